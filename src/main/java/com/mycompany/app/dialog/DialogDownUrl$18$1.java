@@ -1,0 +1,28 @@
+package com.mycompany.app.dialog;
+
+import com.bumptech.glide.RequestBuilder;
+
+class DialogDownUrl$18$1 implements Runnable {
+    public final DialogDownUrl$18 dialog;
+
+    public DialogDownUrl$18$1(DialogDownUrl$18 o) {
+        dialog = o;
+    }
+
+    /**
+     * Does nothing if the request manager, loaded drawable or image view is missing. glideUrl
+     * takes precedence over downUrl as the source.
+     */
+    public final void run() {
+        if (dialog.dialog.requestManager != null && dialog.dialog.loadedDrawable != null && dialog.dialog.imageView != null) {
+            dialog.dialog.requestManager.n(dialog.dialog.clearTarget);
+            if (dialog.dialog.glideUrl != null) {
+                ((RequestBuilder) dialog.dialog.requestManager.p(dialog.dialog.glideUrl)
+                        .q(dialog.dialog.loadedDrawable)).H(dialog.dialog.imageView);
+            } else {
+                ((RequestBuilder) dialog.dialog.requestManager.q(dialog.dialog.downUrl)
+                        .q(dialog.dialog.loadedDrawable)).H(dialog.dialog.imageView);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mycompany.app.setting;
+
+import android.widget.PopupMenu;
+
+/**
+ * Clears the field when the menu closes, so row 8 can open it again.
+ */
+class SettingDisplay$5 implements PopupMenu.OnDismissListener {
+    public final SettingDisplay display;
+
+    public SettingDisplay$5(SettingDisplay display) {
+        this.display = display;
+    }
+
+    @Override
+    public final void onDismiss(PopupMenu menu) {
+        this.display.dismissScreenOffMenu();
+    }
+}

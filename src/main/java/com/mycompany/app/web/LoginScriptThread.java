@@ -1,0 +1,16 @@
+package com.mycompany.app.web;
+
+/**
+ * Runs the login script off the UI thread, with the flag passed as true.
+ */
+class LoginScriptThread extends Thread {
+    private final Hd.HdDetectCallback owner;
+
+    public LoginScriptThread(Hd.HdDetectCallback owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        WebViewActivity.runLoginScript(owner.outer.activity, true);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mycompany.app.web;
+
+import android.widget.PopupMenu;
+
+/**
+ * Any dismissal of the tab popup hands cleanup back to the activity.
+ */
+class WebViewActivity$138 implements PopupMenu.OnDismissListener {
+    public final WebViewActivity a;
+
+    public WebViewActivity$138(WebViewActivity webViewActivity) {
+        this.a = webViewActivity;
+    }
+
+    @Override
+    public final void onDismiss(PopupMenu popupMenu) {
+        int i = WebViewActivity.tabIdBase;
+        this.a.dismissTabMenu();
+    }
+}

@@ -1,0 +1,41 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogPrintPage;
+import com.mycompany.app.main.MainUtil;
+
+class WebViewActivity$209 implements DialogPrintPage.PathChangeListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$209(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPathChanged(String url) {
+        // The chosen path is passed to the worker thread through hidePath.
+        this.activity.hidePath = url;
+        new Thread() {
+            @Override
+            public void run() {
+                // The field is read and cleared in one step so a path is applied only once.
+                WebViewActivity webViewActivity = activity;
+                String path = webViewActivity.hidePath;
+                webViewActivity.hidePath = null;
+                WebNestView view = webViewActivity.nestView;
+                // Without a web view there is no page to hide anything on.
+                if (view == null) {
+                    return;
+                }
+                // Inject a style rule that hides the selected elements
+                StringBuilder clean = WebClean.appendSrcSelector(null, path);
+                // The rule is only added when the page has a head element.
+                clean.insert(0, "if(document.head){var ele=document.createElement('style');" +
+                        "ele.innerText='");
+                clean.append("{display:none !important;}';document.head.appendChild(ele);" +
+                        "}");
+                // The style rule is built as the selector, then display none with important.
+                MainUtil.runJavascript(view, clean.toString(), true);
+            }
+        }.start();
+    }
+}

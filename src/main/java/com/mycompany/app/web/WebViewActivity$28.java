@@ -1,0 +1,16 @@
+package com.mycompany.app.web;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+class WebViewActivity$28 implements AppBarLayout.OnOffsetChangedListener {
+	public final WebViewActivity activity;
+
+	public WebViewActivity$28(WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(int offset) {
+		activity.appBarOffset = offset;
+	}
+}

@@ -1,0 +1,29 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.view.MyBarView;
+
+class WebViewActivity$329 implements MyBarView.BarListener {
+	public final WebViewActivity activity;
+
+	public WebViewActivity$329(WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onBarItemClick(View view, int menuId, boolean isExit) {
+		// All three floating views are hidden so none stays showing while the menu item is
+		// handled.
+		if (this.activity.firstFltView != null) {
+			this.activity.firstFltView.setShowing(false);
+		}
+		if (this.activity.secondFltView != null) {
+			this.activity.secondFltView.setShowing(false);
+		}
+		if (this.activity.thirdFltView != null) {
+			this.activity.thirdFltView.setShowing(false);
+		}
+		this.activity.handleMenuItem(menuId, view);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefWeb;
+
+class WebViewActivity$54$2 extends Thread {
+    public final WebViewActivity$54 this$1;
+    public final String val$nowUrl;
+
+    public WebViewActivity$54$2(WebViewActivity$54 outer, String s) {
+        this$1 = outer;
+        this.val$nowUrl = s;
+    }
+
+    /**
+     * Same as WebViewActivity$54$1 except that saveArchive receives true. It records the recent
+     * url and saves history the same way.
+     */
+    @Override
+    public final void run() {
+        MainUtil.saveArchive(this$1.val$context, this$1.val$webView, this.val$nowUrl, this$1.val$title, true);
+        MainUtil.addRecentUrl(this$1.val$webView, this.val$nowUrl);
+        if (!this$1.val$skipSave && PrefWeb.autoSaveEnabled) {
+            this$1.val$webView.saveHistory(this.val$nowUrl, this$1.val$title, false);
+        }
+    }
+}

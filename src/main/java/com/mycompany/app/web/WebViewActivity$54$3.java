@@ -1,0 +1,19 @@
+package com.mycompany.app.web;
+
+class WebViewActivity$54$3 implements Runnable {
+    public final WebViewActivity$54 this$1;
+
+    public WebViewActivity$54$3(WebViewActivity$54 outer) {
+        this$1 = outer;
+    }
+
+    @Override
+    public final void run() {
+        // Pauses the view and clears only its in-memory cache, since false keeps disk files. 8 is
+        // View.GONE.
+        this$1.val$webView.onPause();
+        this$1.val$webView.clearCache(false);
+        this$1.val$frame.setExternal(false);
+        this$1.val$frame.setVisibility(8);
+    }
+}
