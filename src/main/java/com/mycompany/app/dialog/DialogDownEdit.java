@@ -171,9 +171,9 @@ public class DialogDownEdit extends MyDialogBottom {
 
         List<String> list = MainUri.m(context);
         pathList = (ArrayList<String>) list;
-        // PrefPath.s must be settled before updateName below, which reads it to fill the path
-        // label and name.
-        PrefPath.s = MainUri.l(context, PrefPath.s, list);
+        // PrefPath.mUriDown must be settled before updateName below, which reads it to fill the
+        // path label and name.
+        PrefPath.mUriDown = MainUri.l(context, PrefPath.mUriDown, list);
 
         // This runs before the TextWatcher is attached, so the initial name never sets
         // nameChanged.
@@ -231,7 +231,7 @@ public class DialogDownEdit extends MyDialogBottom {
                 // With no known directories there is nothing to list, so this makes the same call
                 // as the final menu item.
                 if (pathList == null || pathList.isEmpty()) {
-                    MainUtil.i3(DialogDownEdit.this.activity, PrefPath.s);
+                    MainUtil.i3(DialogDownEdit.this.activity, PrefPath.mUriDown);
                     return;
                 }
                 // A menu is already showing. onDismiss clears pathMenu, which lets the next tap
@@ -268,7 +268,7 @@ public class DialogDownEdit extends MyDialogBottom {
                                 // An id at or past the list size can only be the final picker
                                 // item.
                                 if (pathList == null || menuId >= pathList.size()) {
-                                    MainUtil.i3(DialogDownEdit.this.activity, PrefPath.s);
+                                    MainUtil.i3(DialogDownEdit.this.activity, PrefPath.mUriDown);
                                     return true;
                                 }
 
@@ -279,11 +279,11 @@ public class DialogDownEdit extends MyDialogBottom {
 
                                 // Choosing the current directory changes nothing, so the
                                 // preference write and name refresh are skipped.
-                                if (newPath.equals(PrefPath.s)) {
+                                if (newPath.equals(PrefPath.mUriDown)) {
                                     return true;
                                 }
-                                PrefPath.s = newPath;
-                                PrefSet.d(context, 6, "mUriDown", newPath);
+                                PrefPath.mUriDown = newPath;
+                                PrefSet.putString(context, 6, "mUriDown", newPath);
                                 // A null name keeps pendingName and only redraws the name and path
                                 // label for the new directory.
                                 updateName(null);
@@ -356,7 +356,7 @@ public class DialogDownEdit extends MyDialogBottom {
             return;
         }
 
-        if (TextUtils.isEmpty(PrefPath.s)) {
+        if (TextUtils.isEmpty(PrefPath.mUriDown)) {
             MainUtil.S5(dialog.context, R.string.select_dir);
             return;
         }
@@ -392,7 +392,7 @@ public class DialogDownEdit extends MyDialogBottom {
             public void run() {
                 DialogDownPage.DownPageListener downPageListener = dialog.listener;
                 if (downPageListener != null) {
-                    downPageListener.onSave(0, PrefPath.s, dialog.pendingSaveName);
+                    downPageListener.onSave(0, PrefPath.mUriDown, dialog.pendingSaveName);
                 }
                 dialog.dismiss();
             }
@@ -476,9 +476,9 @@ public class DialogDownEdit extends MyDialogBottom {
                 }
                 // The preference and the name are refreshed only when the picked directory is a
                 // new one.
-                if (!newPath.equals(PrefPath.s)) {
-                    PrefPath.s = newPath;
-                    PrefSet.d(context, 6, "mUriDown", newPath);
+                if (!newPath.equals(PrefPath.mUriDown)) {
+                    PrefPath.mUriDown = newPath;
+                    PrefSet.putString(context, 6, "mUriDown", newPath);
                     updateName(null);
                 }
 
@@ -539,7 +539,7 @@ public class DialogDownEdit extends MyDialogBottom {
         String saveName = MainUtil.p2(inputName);
         // With no directory selected, the name is shown as given and the path label shows the
         // not-selected text in the MainApp.P colour.
-        if (TextUtils.isEmpty(PrefPath.s)) {
+        if (TextUtils.isEmpty(PrefPath.mUriDown)) {
             currentName = saveName;
             editText.setText(saveName);
             pathInfo.setText(R.string.not_selected);
@@ -551,7 +551,7 @@ public class DialogDownEdit extends MyDialogBottom {
         }
 
         // The label colour is reset here because the branch above may have changed it.
-        String pathInfoStr = MainUri.g(context, PrefPath.s);
+        String pathInfoStr = MainUri.g(context, PrefPath.mUriDown);
         pathInfo.setText(pathInfoStr);
         pathInfo.setTextColor(MainApp.R0 ? MainApp.c0 : Color.BLACK);
 

@@ -23,7 +23,7 @@ class DialogDownUrl$26 implements View.OnClickListener {
     public final void onClick(View v) {
         if (check.checked) {
             PrefRead.mGuideTsFile = false;
-            PrefSet.setBoolean(dialog.context, 8, "mGuideTsFile", false);
+            PrefSet.putBoolean(dialog.context, 8, "mGuideTsFile", false);
         }
         dialog.closeGuideDialog();
         dialog.continueDown(dialog.pendingDown);

@@ -31,7 +31,7 @@ class DialogDownUrl$28 implements PopupMenu.OnMenuItemClickListener {
         if (TextUtils.isEmpty(path)) return true;
         if (!path.equals(PrefPath.mUriDown)) {
             PrefPath.mUriDown = path;
-            PrefSet.setString(dialog.context, 6, "mUriDown", path);
+            PrefSet.putString(dialog.context, 6, "mUriDown", path);
             dialog.updatePath(null);
         }
         return true;

@@ -188,7 +188,7 @@ public class DialogDownZip extends MyDialogBottom {
         @Override
         public final Void doInBackground(Void... params) {
             DialogDownZip dialog = dialogRef.get();
-            if (dialog == null || isCancelled() || sourceList == null
+            if (dialog == null || cancelled || sourceList == null
                     || sourceList.isEmpty()) {
                 return null;
             }
@@ -217,7 +217,7 @@ public class DialogDownZip extends MyDialogBottom {
 
             ArrayList<File> fileList = new ArrayList<>();
             for (String path : sourceList) {
-                if (isCancelled() || path == null) {
+                if (cancelled || path == null) {
                     return null;
                 }
                 fileList.add(new File(path));

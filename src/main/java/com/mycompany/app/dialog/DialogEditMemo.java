@@ -207,7 +207,7 @@ public class DialogEditMemo extends MyDialogBottom {
                 mApplyView.setTextColor(MainApp.sIsDark ? MainApp.DARK_GRAY_TEXT : MainApp.GRAY_TEXT);
                 // Only one save task runs at a time. An unfinished earlier one is cancelled
                 // without interruption before the new one starts.
-                if (mTask != null && mTask.mStatus != MyAsyncTask.Status.FINISHED) {
+                if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED) {
                     mTask.cancel(false);
                 }
                 mTask = null;
@@ -227,7 +227,7 @@ public class DialogEditMemo extends MyDialogBottom {
         if (mContext == null) {
             return;
         }
-        if (mTask != null && mTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED) {
             mTask.cancel(false);
         }
         mTask = null;

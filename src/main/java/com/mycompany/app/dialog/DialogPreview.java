@@ -815,7 +815,7 @@ public class DialogPreview extends MyDialogBottom {
                     // The touch is not consumed.
                     if (PrefRead.mGuidePrev) {
                         PrefRead.mGuidePrev = false;
-                        PrefSet.setBoolean(DialogPreview.this.context, 8, "mGuidePrev", false);
+                        PrefSet.putBoolean(DialogPreview.this.context, 8, "mGuidePrev", false);
                     }
                     if (DialogPreview.this.guideFrame != null) {
                         DialogPreview.this.guideFrame.hide();

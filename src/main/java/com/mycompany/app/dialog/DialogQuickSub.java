@@ -90,8 +90,8 @@ public class DialogQuickSub extends Dialog {
                           String dbKey, boolean centered, boolean secret, int viewType,
                           QuickSubListener listener) {
         super(activity, R.style.DialogQuickTheme);
-        if (PrefPdf.screenSet) {
-            MainUtil.setScreenPref(getWindow(), PrefPdf.screenValue, PrefPdf.screenSet);
+        if (PrefPdf.brightPercent) {
+            MainUtil.setScreenPref(getWindow(), PrefPdf.brightValue, PrefPdf.brightPercent);
         }
         this.activity = activity;
         Context context = getContext();

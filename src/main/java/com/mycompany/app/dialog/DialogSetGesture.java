@@ -90,7 +90,7 @@ public class DialogSetGesture extends MyDialogBottom
                             // !mBlockGes, not mBlockGes itself.
                             value = !value;
                             PrefAlbum.mBlockGes = value;
-                            PrefSet.setBoolean(mContext, 0, "mBlockGes", value);
+                            PrefSet.putBoolean(mContext, 0, "mBlockGes", value);
                             break;
                         case ITEM_GES_BLOCK:
                             // Opens at most one list dialog at a time. After dismiss() has cleared

@@ -163,7 +163,7 @@ public class DialogSetHistory extends MyDialogBottom
                         mListener.onTimeChanged(false);
                     } else {
                         PrefWeb.mHistoryTime = mSelectedTime;
-                        PrefSet.setInt(mContext, 14, "mHistoryTime", mSelectedTime);
+                        PrefSet.putInt(mContext, 14, "mHistoryTime", mSelectedTime);
                         // -1 keeps everything, so there is nothing to delete.
                         if (PrefWeb.mHistoryTime == -1) {
                             mListener.onTimeChanged(false);
@@ -277,7 +277,7 @@ public class DialogSetHistory extends MyDialogBottom
      * mTask is always cleared, even when the task has already finished.
      */
     public final void stopTask(boolean isCancel) {
-        if (mTask != null && mTask.mStatus != MyAsyncTask.Status.FINISHED) {
+        if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED) {
             mTask.cancel(isCancel);
         }
         mTask = null;

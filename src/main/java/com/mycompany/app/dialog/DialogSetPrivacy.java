@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Bottom sheet that picks which browsing data to delete. With applyMode it only saves the choice
- * into PrefWeb.mExitDelete; otherwise it deletes at once and saves the choice into
+ * into PrefWeb.exitClear; otherwise it deletes at once and saves the choice into
  * PrefWeb.mDataDelete. Both use the same bit layout.
  */
 public class DialogSetPrivacy extends MyDialogBottom {
@@ -225,8 +225,8 @@ public class DialogSetPrivacy extends MyDialogBottom {
             public void onClick(View view) {
                 // Apply mode persists the flags, only when they changed, and deletes nothing.
                 if (mApplyMode) {
-                    if (PrefWeb.mExitDelete != mSelectedFlags) {
-                        PrefWeb.mExitDelete = mSelectedFlags;
+                    if (PrefWeb.exitClear != mSelectedFlags) {
+                        PrefWeb.exitClear = mSelectedFlags;
                         PrefSet.putInt(mContext, 14, "mExitDelete", mSelectedFlags);
                     }
                     dismiss();
@@ -292,13 +292,13 @@ public class DialogSetPrivacy extends MyDialogBottom {
                         boolean tabClear = false;
                         if ((mSelectedFlags & TAB_NORMAL) == TAB_NORMAL) {
                             DbBookTab.deleteAll(mContext, false);
-                            if (!PrefSync.mSecretMode) {
+                            if (!PrefSync.secretMode) {
                                 tabClear = true;
                             }
                         }
                         if ((mSelectedFlags & TAB_SECRET) == TAB_SECRET) {
                             DbBookTab.deleteAll(mContext, true);
-                            if (PrefSync.mSecretMode) {
+                            if (PrefSync.secretMode) {
                                 tabClear = true;
                             }
                         }
@@ -347,7 +347,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
             return null;
         }
         if (mApplyMode) {
-            mSelectedFlags = PrefWeb.mExitDelete;
+            mSelectedFlags = PrefWeb.exitClear;
             mApplyView.setText(R.string.apply);
         } else {
             mSelectedFlags = PrefWeb.mDataDelete;

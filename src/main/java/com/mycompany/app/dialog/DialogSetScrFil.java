@@ -55,8 +55,8 @@ public class DialogSetScrFil extends MyDialogBottom {
         mActivity = activity;
         mContext = getContext();
         mSeekListener = listener;
-        // Working copy of the mode. It is written back to PrefEditor.mScrFilUse on dismiss.
-        mFilterMode = PrefEditor.mScrFilUse;
+        // Working copy of the mode. It is written back to PrefEditor.screenFilter on dismiss.
+        mFilterMode = PrefEditor.screenFilter;
 
         // 다이얼로그 생성
         mDialogLayout = (MyDialogLinear) View.inflate(mContext, R.layout.dialog_set_list, null);
@@ -71,12 +71,12 @@ public class DialogSetScrFil extends MyDialogBottom {
         mDialogLayout.setFilterColor(getFilterColor());
 
         // Row value is the filter color combined with its alpha, taken from the saved prefs.
-        int filterColor = MainUtil.getAlphaColor(PrefEditor.mScrFilColor, PrefEditor.mScrFilAlpha);
+        int filterColor = MainUtil.getAlphaColor(PrefEditor.filterColor, PrefEditor.mScrFilAlpha);
 
         // 설정 정보 생성
         ArrayList<SettingListAdapter.SettingItem> settingList = new ArrayList<>();
         SettingListAdapter.SettingItem settingItem = new SettingListAdapter.SettingItem(0, R.string.screen_filter,
-                MainConst.SCR_FIL_TITLE[mFilterMode], 0, 0);
+                MainConst.FILTER_NAMES[mFilterMode], 0, 0);
         settingList.add(settingItem);
         settingItem = new SettingListAdapter.SettingItem(1, R.string.filter_color,
                 0, filterColor, PrefEditor.mScrFilAlpha, 0);
@@ -105,12 +105,12 @@ public class DialogSetScrFil extends MyDialogBottom {
                             mPopupMenu = new PopupMenu(mActivity, holder.anchorView);
                         }
                         Menu menu = mPopupMenu.getMenu();
-                        // Menu item ids are indexes into SCR_FIL_ORDER, not mode values.
+                        // Menu item ids are indexes into FILTER_INDEXES, not mode values.
                         // onMenuItemClick maps them back.
-                        final int size = MainConst.SCR_FIL_ORDER.length;
+                        final int size = MainConst.FILTER_INDEXES.length;
                         for (int i = 0; i < size; i++) {
-                            int type = MainConst.SCR_FIL_ORDER[i];
-                            MenuItem menuItem = menu.add(Menu.NONE, i, Menu.NONE, MainConst.SCR_FIL_TITLE[type]);
+                            int type = MainConst.FILTER_INDEXES[i];
+                            MenuItem menuItem = menu.add(Menu.NONE, i, Menu.NONE, MainConst.FILTER_NAMES[type]);
                             menuItem.setCheckable(true).setChecked(mFilterMode == type);
                         }
                         // 팝업 메뉴 아이템 클릭 이벤트
@@ -124,14 +124,14 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 int id = item.getItemId();
                                 // Ids run from 0 to size-1, so id % size keeps the index in range,
                                 // and for these ids it equals the id.
-                                int setId = MainConst.SCR_FIL_ORDER[id % size];
+                                int setId = MainConst.FILTER_INDEXES[id % size];
                                 // Picking the current mode changes nothing and sends no preview.
                                 if (mFilterMode == setId) {
                                     return true;
                                 }
                                 mFilterMode = setId;
                                 if (mAdapter != null) {
-                                    mAdapter.updateSummary(0, MainConst.SCR_FIL_TITLE[setId]);
+                                    mAdapter.updateSummary(0, MainConst.FILTER_NAMES[setId]);
                                 }
                                 // 필터 적용
                                 int filterColor = getFilterColor();
@@ -180,7 +180,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 if (mAdapter != null) {
                                     // The row is rebuilt from the saved color and alpha rather
                                     // than from value.
-                                    int rgbValue = MainUtil.getAlphaColor(PrefEditor.mScrFilColor, PrefEditor.mScrFilAlpha);
+                                    int rgbValue = MainUtil.getAlphaColor(PrefEditor.filterColor, PrefEditor.mScrFilAlpha);
                                     SettingListAdapter.SettingItem tempItem = new SettingListAdapter.SettingItem(1, R.string.filter_color,
                                             0, rgbValue, PrefEditor.mScrFilAlpha, 2);
                                     mAdapter.updateItem(tempItem);
@@ -204,7 +204,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 if (mDialogLayout == null || mAdapter == null) {
                                     return;
                                 }
-                                int rgbValue = MainUtil.getAlphaColor(PrefEditor.mScrFilColor, PrefEditor.mScrFilAlpha);
+                                int rgbValue = MainUtil.getAlphaColor(PrefEditor.filterColor, PrefEditor.mScrFilAlpha);
                                 SettingListAdapter.SettingItem tempItem = new SettingListAdapter.SettingItem(1, R.string.filter_color,
                                         0, rgbValue, PrefEditor.mScrFilAlpha, 2);
                                 mAdapter.updateItem(tempItem);
@@ -255,8 +255,8 @@ public class DialogSetScrFil extends MyDialogBottom {
         }
 
         // Saved before mContext is cleared, and only when the mode changed.
-        if (PrefEditor.mScrFilUse != mFilterMode) {
-            PrefEditor.mScrFilUse = mFilterMode;
+        if (PrefEditor.screenFilter != mFilterMode) {
+            PrefEditor.screenFilter = mFilterMode;
             PrefSet.putInt(mContext, 1, "mScrFilUse", mFilterMode);
         }
 

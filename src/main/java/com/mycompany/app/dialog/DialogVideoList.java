@@ -146,7 +146,7 @@ public class DialogVideoList extends MyDialogBottom {
                 // gives "clip.mp4". If the extension is empty, the name is sent unchanged.
                 String name = item.name;
                 if (!TextUtils.isEmpty(item.ext)) {
-                    name = PrefixUtil.concat(name, ".").append(item.ext.toLowerCase(Locale.US)).toString();
+                    name = PrefixUtil.newBuilder(name, ".").append(item.ext.toLowerCase(Locale.US)).toString();
                 }
                 DialogVideoList.this.listener.onItemSave(item.path, name, item.isWeb);
             }

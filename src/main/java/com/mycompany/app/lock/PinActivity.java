@@ -68,7 +68,7 @@ public class PinActivity extends MainActivity {
         mContext = getApplicationContext();
         // Resources are loaded here only when synced secret mode is on and MainApp has not loaded
         // them yet.
-        if (MainConst.USE_SECRET_SYNC && PrefSync.syncSecret && PrefSync.secretMode && !MainApp.resInitialized) {
+        if (MainConst.USE_SYNC && PrefSync.syncSecret && PrefSync.secretMode && !MainApp.resInitialized) {
             MainApp.initResources(mContext, getResources());
         }
         readIntent(getIntent());
@@ -623,7 +623,7 @@ public class PinActivity extends MainActivity {
                         return;
                     }
                     PrefSync.secretMode = false;
-                    PrefSync.saveSecretMode(mContext, PrefSync.syncSecret);
+                    PrefSync.save(mContext, PrefSync.syncSecret);
                     MainUtil.applySyncMode(mContext);
                     if (mPinType == 4) {
                         startLockSearch(PinActivity.this);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Row of address-bar icons. Position 0 always holds a type-1234 item drawn as an empty filler
- * taking the width the icons leave. The rest are icons in the order read from PrefMain.addrIcons.
+ * taking the width the icons leave. The rest are icons in the order read from PrefMain.mAddrItems.
  */
 public class AddrIconAdapter extends RecyclerView.Adapter
 {
@@ -172,7 +172,7 @@ public class AddrIconAdapter extends RecyclerView.Adapter
             iconTypes = MainUtil.parseIntArray("0,1,2,3");
             hiddenItems = null;
         } else {
-            iconTypes = MainUtil.parseIntArray(PrefMain.addrIcons);
+            iconTypes = MainUtil.parseIntArray(PrefMain.mAddrItems);
             hiddenItems = new ArrayList<MenuIconAdapter.MainMenuItem>();
         }
         

@@ -771,16 +771,16 @@ public class MainActivity extends FragmentActivity {
         // call starts the delay anew.
         if (handler != null) {
             handler.removeMessages(0);
-            // The handler is kept for reuse only while PrefPdf.n is 1. For any other value it is
+            // The handler is kept for reuse only while PrefPdf.screenOff is 1. For any other value it is
             // released here, and it is created again further down if the timed branch is still
             // reached.
-            if (PrefPdf.n != 1) {
+            if (PrefPdf.screenOff != 1) {
                 handler = null;
             }
         }
-        // When PrefPdf.n is 2, the flag is set and left on with no countdown, whatever update
+        // When PrefPdf.screenOff is 2, the flag is set and left on with no countdown, whatever update
         // says. Message 0 therefore never clears it either.
-        int keepMode = PrefPdf.n;
+        int keepMode = PrefPdf.screenOff;
         if (keepMode == 2) {
             if (!mainScreenView.getKeepScreenOn()) {
                 mainScreenView.setKeepScreenOn(true);
@@ -788,7 +788,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         // update is false on pause and when the countdown expires. In those cases, or when
-        // PrefPdf.n is 0, the flag is cleared.
+        // PrefPdf.screenOff is 0, the flag is cleared.
         if (!update || keepMode == 0) {
             if (mainScreenView.getKeepScreenOn()) {
                 mainScreenView.setKeepScreenOn(false);
@@ -816,7 +816,7 @@ public class MainActivity extends FragmentActivity {
             handler = new EventHandler(this);
         }
         // When the delay elapses, message 0 calls updateKeepScreenOn(false). That clears the flag
-        // unless PrefPdf.n has become 2 by then.
+        // unless PrefPdf.screenOff has become 2 by then.
         handler.sendEmptyMessageDelayed(0, nextTime);
         if (!mainScreenView.getKeepScreenOn()) {
             mainScreenView.setKeepScreenOn(true);

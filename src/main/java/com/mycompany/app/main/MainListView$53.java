@@ -18,7 +18,7 @@ class MainListView$53 implements View.OnTouchListener {
         // The first touch persists the flag, so the guide stays off on later launches.
         if (PrefRead.mGuideFilter) {
             PrefRead.mGuideFilter = false;
-            PrefSet.setBoolean(listView.context, 8, "mGuideFilter", false);
+            PrefSet.putBoolean(listView.context, 8, "mGuideFilter", false);
         }
         if (listView.guideFrame != null) {
             listView.guideFrame.hide();

@@ -17,7 +17,7 @@ class MainListView$54 implements View.OnClickListener {
         // Same dismissal as the touch listener, but triggered by a click.
         if (PrefRead.mGuideFilter) {
             PrefRead.mGuideFilter = false;
-            PrefSet.setBoolean(listView.context, 8, "mGuideFilter", false);
+            PrefSet.putBoolean(listView.context, 8, "mGuideFilter", false);
         }
         if (listView.guideFrame != null) {
             listView.guideFrame.hide();

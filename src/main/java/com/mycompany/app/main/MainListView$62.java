@@ -33,7 +33,7 @@ class MainListView$62 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             PrefList.mCastType = iArr[itemId];
-            PrefSet.setInt(listView.context, 4, "mCastType", PrefList.mCastType);
+            PrefSet.putInt(listView.context, 4, "mCastType", PrefList.mCastType);
             listView.titleText.setText(MainConst.CAST_TITLES[itemId]);
             listView.setSelectMode(false, -1, false, false);
             listView.setCoverVisible(true, 0);
@@ -48,7 +48,7 @@ class MainListView$62 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             PrefList.mBookDownType = iArr2[itemId];
-            PrefSet.setInt(listView.context, 4, "mBookDownType", PrefList.mBookDownType);
+            PrefSet.putInt(listView.context, 4, "mBookDownType", PrefList.mBookDownType);
             listView.titleText.setText(MainConst.BOOK_DOWN_TITLES[itemId]);
             listView.setSelectMode(false, -1, false, false);
             listView.refreshTask(false, false);
@@ -60,7 +60,7 @@ class MainListView$62 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             PrefList.mViewType = iArr3[itemId];
-            PrefSet.setInt(listView.context, 4, "mViewType", PrefList.mViewType);
+            PrefSet.putInt(listView.context, 4, "mViewType", PrefList.mViewType);
             listView.titleText.setText(MainConst.VIEW_TITLES[itemId]);
             // The existing list task is started before listType is switched.
             if (listView.listTask != null) {

@@ -379,7 +379,7 @@ public class MainListView {
             }
             if (addButton != null) {
                 if (listType == 22) {
-                    addButton.setNoti(PrefAlbum.filterNoti);
+                    addButton.setNoti(PrefAlbum.mFilterNoti2);
                 }
                 if (isAddVisible) {
                     addButton.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class MainListView {
                     int type = view.listType;
                     allSelect = true;
                     if (type == 28) {
-                        if (PrefList.downListMode != 0) {
+                        if (PrefList.mBookDownType != 0) {
                             allSelect = false;
                         } else if (list.size() != view.listAdapter.getCheckableCount()) {
                             allSelect = false;
@@ -1423,7 +1423,7 @@ public class MainListView {
             DataBookPms.getInstance().startFind();
         } else if (type == 28) {
             // Type 28 searches download data in download list mode 0 and search data otherwise.
-            if (PrefList.downListMode == 0) {
+            if (PrefList.mBookDownType == 0) {
                 DataBookDown.getInstance().startFind();
             } else {
                 DataBookSearch.getInstance().startFind();
@@ -1543,8 +1543,8 @@ public class MainListView {
                 if (prefSortKey == PrefUtil.getSortMode(listType)
                         && prefFilterKey == PrefUtil.getViewMode(listType)
                         && prefListKey == PrefUtil.getOption(listType)
-                        && prefExtraKey == PrefList.mainListType
-                        && prefExtraKey2 == PrefList.downListMode) {
+                        && prefExtraKey == PrefList.mViewType
+                        && prefExtraKey2 == PrefList.mBookDownType) {
                     return;
                 }
                 setCoverVisible(true, 400L);
@@ -1556,10 +1556,10 @@ public class MainListView {
             @Override
             public final void onConfigLoaded(ListTask.ListTaskConfig config) {
                 // With the full header, list types 1, 2 and 3 share one screen. A load for a type
-                // other than the one in PrefList.mainListType is ignored.
+                // other than the one in PrefList.mViewType is ignored.
                 if (!isSimpleHeader) {
                     int type = listType;
-                    if ((type == 1 || type == 2 || type == 3) && type != PrefList.mainListType) {
+                    if ((type == 1 || type == 2 || type == 3) && type != PrefList.mViewType) {
                         return;
                     }
                 }
@@ -1587,8 +1587,8 @@ public class MainListView {
                     }
                     int viewMode = PrefUtil.getViewMode(listType);
                     boolean option = PrefUtil.getOption(listType);
-                    int mainType = PrefList.mainListType;
-                    int downMode = PrefList.downListMode;
+                    int mainType = PrefList.mViewType;
+                    int downMode = PrefList.mBookDownType;
                     // The adapter can be reused only when none of the five preference keys changed
                     // since the last load. Any change builds a new adapter.
                     boolean reload;
@@ -2208,7 +2208,7 @@ public class MainListView {
             DataBookPms.getInstance().endFind(clearText);
         } else if (type == 28) {
             // For type 28 the find text is cleared only in download list mode 0.
-            DataBookDown.getInstance().endFind(clearText && PrefList.downListMode == 0);
+            DataBookDown.getInstance().endFind(clearText && PrefList.mBookDownType == 0);
         }
         if (listTask != null) {
             listTask.cancel();
@@ -2349,7 +2349,7 @@ public class MainListView {
      * yet. Otherwise they are removed.
      */
     public final void showCast(WebCastView castWebView, MediaRouteButton button, View ctrlView) {
-        if (PrefMain.castEnabled && !PrefSync.secretMode) {
+        if (PrefMain.useCast && !PrefSync.secretMode) {
             if (castView == null && rootLayout != null) {
                 castView = castWebView;
                 castButton = button;

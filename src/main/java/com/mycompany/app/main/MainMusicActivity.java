@@ -124,7 +124,7 @@ public class MainMusicActivity extends MainActivity {
             finish();
             return;
         }
-        if (MainConst.SUPPORT_SYNC && PrefSync.syncEnabled && PrefSync.syncResources && !MainApp.resInitialized) {
+        if (MainConst.USE_SYNC && PrefSync.syncEnabled && PrefSync.syncResources && !MainApp.resInitialized) {
             MainApp.initResources(appContext, getResources());
         }
         Window window = getWindow();

@@ -101,7 +101,7 @@ public class QuickSub extends FrameLayout {
             // Without force, a colored bar (barColored with a nonzero winColor) also sets the
             // status flag to true.
             MainUtil.setLightBars(window,
-                    lightStatus || (PrefZone.barColored && winColor != 0),
+                    lightStatus || (PrefZone.useTheme && winColor != 0),
                     lightNav);
         }
 
@@ -111,7 +111,7 @@ public class QuickSub extends FrameLayout {
         if (force) {
             statusColor = lightStatus ? Color.BLACK : MainApp.primaryColor;
         } else if (!PrefWeb.darkWeb || !light) {
-            if (!PrefZone.barColored || winColor == 0) {
+            if (!PrefZone.useTheme || winColor == 0) {
                 statusColor = MainApp.nightMode ? Color.BLACK : Color.WHITE;
             }
         } else {

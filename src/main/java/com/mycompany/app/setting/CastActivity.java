@@ -467,7 +467,7 @@ public class CastActivity extends MainActivity {
         appContext = getApplicationContext();
         // Preferences are reloaded here only when sync is on and loaded, they are not yet loaded,
         // and the intent carries EXTRA_PREF true.
-        if (MainConst.USE_SYNC && PrefSync.syncEnable && PrefSync.syncLoaded
+        if (MainConst.USE_SYNC && PrefSync.syncEnabled && PrefSync.syncLoaded
                 && !MainApp.prefLoaded && getIntent().getBooleanExtra("EXTRA_PREF", false)) {
             MainApp.loadPref(appContext, getResources());
         }
@@ -574,7 +574,7 @@ public class CastActivity extends MainActivity {
         if (themeMode == 1) {
             MainUtil.setWindowBright(getWindow(), PrefVideo.bright, PrefVideo.userBright);
         } else {
-            MainUtil.setWindowBright(getWindow(), PrefPdf.bright, PrefPdf.userBright);
+            MainUtil.setWindowBright(getWindow(), PrefPdf.brightValue, PrefPdf.brightPercent);
         }
     }
 }

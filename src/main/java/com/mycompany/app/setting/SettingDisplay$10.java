@@ -23,7 +23,7 @@ class SettingDisplay$10 implements DialogEditorText.EditorSetListener {
             return;
         }
 
-        int colors = MainUtil.getFilterColor(PrefEditor.filterAlpha, PrefEditor.filterColor);
+        int colors = MainUtil.getFilterColor(PrefEditor.mScrFilAlpha, PrefEditor.filterColor);
         this.display.mAdapter.addItem(new SettingListAdapter.SettingItem(
                 12, R.string.filter_color, 0, colors, PrefEditor.filterColor, 2));
     }

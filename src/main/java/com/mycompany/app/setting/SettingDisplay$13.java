@@ -20,7 +20,7 @@ class SettingDisplay$13 implements Runnable {
             return;
         }
 
-        int color = MainUtil.getFilterColor(PrefEditor.filterAlpha, PrefEditor.filterColor);
+        int color = MainUtil.getFilterColor(PrefEditor.mScrFilAlpha, PrefEditor.filterColor);
         this.display.setBrightness(color, true);
     }
 }

@@ -39,11 +39,11 @@ class SettingDisplay$2 implements PopupMenu.OnMenuItemClickListener {
         if (this.val$kind == 1) {
             PrefWeb.uiTheme = newTheme;
             MainApp.darkUi = MainUtil.resolveDarkTheme(this.display.getResources(), true);
-            PrefSet.saveInt(this.display.mContext, 14, "mThemeUi", PrefWeb.uiTheme);
+            PrefSet.putInt(this.display.mContext, 14, "mThemeUi", PrefWeb.uiTheme);
         } else {
             PrefWeb.webTheme = newTheme;
             MainApp.darkWeb = MainUtil.resolveDarkTheme(this.display.getResources(), false);
-            PrefSet.saveInt(this.display.mContext, 14, "mThemeWeb", PrefWeb.webTheme);
+            PrefSet.putInt(this.display.mContext, 14, "mThemeWeb", PrefWeb.webTheme);
         }
         // When the dark UI state flips, the activity is restarted and every row is rebuilt,
         // because all rows need the new colors.

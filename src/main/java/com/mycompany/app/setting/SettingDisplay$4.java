@@ -24,7 +24,7 @@ class SettingDisplay$4 implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         PrefPdf.screenOff = newMode;
-        PrefSet.saveInt(this.display.mContext, 7, "mScreenOff", PrefPdf.screenOff);
+        PrefSet.putInt(this.display.mContext, 7, "mScreenOff", PrefPdf.screenOff);
         if (this.display.mAdapter != null) {
             this.display.mAdapter.setItemTitle(8, MainConst.SCREEN_OFF_NAMES[PrefPdf.screenOff]);
             // The title and sub text both come from the same index, as in buildItems().

@@ -28,7 +28,7 @@ class SettingDisplay$6 implements PopupMenu.OnMenuItemClickListener {
         }
         // The value is stored before applyAppRotate is called on this activity.
         PrefMain.appRotate = newMode;
-        PrefSet.saveInt(this.display.mContext, 5, "mAppRotate", PrefMain.appRotate);
+        PrefSet.putInt(this.display.mContext, 5, "mAppRotate", PrefMain.appRotate);
         MainUtil.applyAppRotate(this.display);
         if (this.display.mAdapter != null) {
             int rotRes = 0;

@@ -30,7 +30,7 @@ class SettingDisplay$8 implements PopupMenu.OnMenuItemClickListener {
         PrefEditor.screenFilter = newMode;
         // The stored value is the key, so buildItems() and the checked state both read
         // FILTER_NAMES and match.
-        PrefSet.saveInt(this.display.mContext, 1, "mScrFilUse", PrefEditor.screenFilter);
+        PrefSet.putInt(this.display.mContext, 1, "mScrFilUse", PrefEditor.screenFilter);
         if (this.display.mAdapter != null) {
             this.display.mAdapter.setItemTitle(11, MainConst.FILTER_NAMES[newMode]);
         }

@@ -87,7 +87,7 @@ public class SettingDisplay extends SettingActivity {
                         break;
                     case 4:
                         PrefZone.useTheme = isChecked;
-                        PrefSet.saveBoolean(mContext, 15, "mUseTheme", PrefZone.useTheme);
+                        PrefSet.putBoolean(mContext, 15, "mUseTheme", PrefZone.useTheme);
                         break;
                     case 7:
                         // The brightness and edit-icon dialogs share this guard, so only one of
@@ -293,7 +293,7 @@ public class SettingDisplay extends SettingActivity {
         if (PrefMain.appRotate == 0) {
             rotateInfoId = R.string.screen_info_system;
         }
-        int colors = MainUtil.getFilterColor(PrefEditor.filterAlpha, PrefEditor.filterColor);
+        int colors = MainUtil.getFilterColor(PrefEditor.mScrFilAlpha, PrefEditor.filterColor);
         // Rows with a boolean and 0 (ids 0, 3, 6, 10, 13, 15) are separators. The ids of the other
         // rows are the click positions and update keys used elsewhere. The stored prefs index
         // arrays directly, so each must stay inside its array's range.

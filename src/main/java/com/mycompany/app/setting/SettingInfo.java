@@ -45,8 +45,8 @@ public class SettingInfo extends SettingActivity {
         super.onCreate(bundle);
         setContentLayout(R.layout.setting_list, R.string.info);
 
-        mThemeState = MainApp.THEME_STATE;
-        mListAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        mThemeState = MainApp.nightMode;
+        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isMenu, int menuType) {
 
@@ -91,7 +91,7 @@ public class SettingInfo extends SettingActivity {
                 }
             }
         });
-        mListView.setAdapter(mListAdapter);
+        listView.setAdapter(mAdapter);
         finishInit();
     }
 

@@ -50,42 +50,42 @@ public class SettingInfoLicenseList extends SettingActivity {
         super.onCreate(bundle);
         setContentLayout(R.layout.setting_list, R.string.license);
 
-        mListAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isMenu, int menuType) {
-                if (position < 0) {
+                if (position < 1) {
                     return;
                 }
 
                 // Site and info arrays load on the first click and stay cached until onDestroy.
-                // The click position indexes them directly, and out-of-range positions return
-                // without action.
+                // Name i is at position i + 1, so position - 1 indexes them, and out-of-range
+                // positions return without action.
                 if (isMenu) {
                     if (licenseSites == null || licenseSites.length == 0) {
                         licenseSites = getResources().getStringArray(R.array.license_site);
                     }
-                    if (licenseSites == null || position >= licenseSites.length) {
+                    if (licenseSites == null || position > licenseSites.length) {
                         return;
                     }
                     Intent intent = MainUtil.getMainIntent(mContext);
-                    intent.putExtra("EXTRA_PATH", licenseSites[position]);
+                    intent.putExtra("EXTRA_PATH", licenseSites[position - 1]);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
                     if (licenseInfos == null || licenseInfos.length == 0) {
                         licenseInfos = getResources().getStringArray(R.array.license_info);
                     }
-                    if (licenseInfos == null || position >= licenseInfos.length) {
+                    if (licenseInfos == null || position > licenseInfos.length) {
                         return;
                     }
 
                     Intent intent = new Intent(mContext, SettingInfoLicenseView.class);
-                    intent.putExtra("EXTRA_PATH", licenseInfos[position]);
+                    intent.putExtra("EXTRA_PATH", licenseInfos[position - 1]);
                     startActivity(intent);
                 }
             }
         });
-        mListView.setAdapter(mListAdapter);
+        listView.setAdapter(mAdapter);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SettingInfoLicenseView extends SettingActivity {
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             // the scale detector is only created once a second finger touches down
             if (event.getPointerCount() > 1 && scaleDetector == null) {
-                scaleDetector = new ScaleGestureDetector(context,
+                scaleDetector = new ScaleGestureDetector(mContext,
                         new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                             @Override
                             public boolean onScale(ScaleGestureDetector detector) {
@@ -102,7 +102,7 @@ public class SettingInfoLicenseView extends SettingActivity {
         nightMode = MainApp.nightMode;
         String path = getIntent().getStringExtra("EXTRA_PATH");
 
-        initMainView(R.layout.setting_legal, R.string.license);
+        setContentLayout(R.layout.setting_legal, R.string.license);
         listView.setBackgroundColor(MainApp.nightMode ? MainApp.nightColor : Color.WHITE);
 
         loadView = findViewById(R.id.load_view);
@@ -256,7 +256,7 @@ public class SettingInfoLicenseView extends SettingActivity {
                 // The double-tap detector exists only once content has loaded, so double-tap text
                 // reset works only after that.
                 if (view.gestureDetector == null) {
-                    view.gestureDetector = new GestureDetector(view.context,
+                    view.gestureDetector = new GestureDetector(view.mContext,
                             new GestureDetector.SimpleOnGestureListener() {
                                 @Override
                                 public boolean onDoubleTap(MotionEvent event) {

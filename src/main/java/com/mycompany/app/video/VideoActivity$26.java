@@ -22,7 +22,7 @@ class VideoActivity$26 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (check.checked) {
-            PrefRead.guideDown = false;
+            PrefRead.mGuideDown = false;
             PrefSet.putBoolean(activity.appContext, 8, "mGuideDown", false);
         }
         activity.closeDownGuide();

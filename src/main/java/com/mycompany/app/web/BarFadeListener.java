@@ -22,7 +22,7 @@ class BarFadeListener implements MyFadeListener {
 		}
 		activity.releaseViews();
 		MainUtil.cleanupActivity(activity);
-		if (PrefZtri.fullNavi && activity.darkMode) {
+		if (PrefZtri.mGuideQuick && activity.darkMode) {
 			if (activity.brightLayout2 == null) {
 				return;
 			}
@@ -31,7 +31,7 @@ class BarFadeListener implements MyFadeListener {
 			activity.brightLayout2.post(new Runnable() {
 				@Override
 				public void run() {
-					if (!PrefZtri.fullNavi || !activity.darkMode) {
+					if (!PrefZtri.mGuideQuick || !activity.darkMode) {
 						return;
 					}
 					WebViewActivity.showQuickGuide(activity);

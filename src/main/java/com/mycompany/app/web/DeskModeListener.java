@@ -35,7 +35,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
 			item.title = title;
 			item.deskMode = isChecked;
 			DbBookTab.updateTab(activity.appContext, item.id, item.url, title, isChecked,
-					null, PrefSync.sSyncTabs);
+					null, PrefSync.secretMode);
 		}
 		if (isChecked) {
 			WebSettings settings = activity.nestView.getSettings();
@@ -44,7 +44,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
 			MainUtil.refreshCookies(activity.nestView, activity.currentUrl3);
 		} else {
 			// Turning desktop mode off restores the configured user agent.
-			activity.nestView.setUserAgent(activity.appContext, PrefZtwo.sUserAgent);
+			activity.nestView.setUserAgent(activity.appContext, PrefZtwo.agentType);
 		}
 		activity.nestView.reloadPage();
 		activity.stopSpeech();

@@ -43,7 +43,7 @@ class SaveImageThread extends Thread {
 		}
 		if (result) {
 			MainUri.UriItem uriItem = MainUri.getUriItem(activity.appContext, fileName,
-					PrefPath.sSaveDir);
+					PrefPath.mUriDown);
 			// The download record is skipped when the saved name cannot be resolved in the save
 			// directory, but success is still reported.
 			if (uriItem != null) {

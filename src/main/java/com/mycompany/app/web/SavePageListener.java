@@ -76,7 +76,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 						// failed copy. The UI step reports all three as a save failure.
 						if (fileSize > 0) {
 							MainUri.UriItem createItem = MainUri.createUriItem(activity.appContext,
-									PrefPath.sSaveDir, null, name);
+									PrefPath.mUriDown, null, name);
 							if (createItem == null) {
 								saveItem = null;
 							} else if (MainUri.copyToUri(activity.appContext, filePath,

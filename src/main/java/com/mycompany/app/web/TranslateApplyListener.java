@@ -99,7 +99,7 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
 			translateLocale = locale.getLanguage();
 			// Only Chinese keeps the country: zh_TW gives "zh-TW", while en_US gives "en".
 			if ("zh".equals(translateLocale)) {
-				translateLocale = PrefixUtil.concatWith(translateLocale, "-")
+				translateLocale = PrefixUtil.newBuilder(translateLocale, "-")
 						.append(locale.getCountry()).toString();
 			}
 		}
@@ -147,6 +147,6 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
 			);
 		}
 		final String translateUrl = transUrl.toString();
-		activity.loadWebFrame(null, translateUrl, true, PrefTts.openNewTab);
+		activity.loadWebFrame(null, translateUrl, true, PrefTts.tabBackground);
 	}
 }

@@ -109,7 +109,7 @@ public class WebNestFrame extends FrameLayout {
     public WebNestFrame(Context context) {
         super(context);
         isRtl = MainUtil.f4(context);
-        addPage = PrefZtwo.G;
+        addPage = PrefZtwo.mAddPage;
         savePrefs();
     }
 
@@ -698,8 +698,8 @@ public class WebNestFrame extends FrameLayout {
     public final void refreshPages(boolean showPage) {
         // Page mode is synced first because switching it off can collapse the pages before
         // trimming.
-        if (addPage != PrefZtwo.G) {
-            setAddPage(PrefZtwo.G);
+        if (addPage != PrefZtwo.mAddPage) {
+            setAddPage(PrefZtwo.mAddPage);
         }
         WebNestView curView = getWebView();
         if (curView == null) {
@@ -954,7 +954,7 @@ public class WebNestFrame extends FrameLayout {
      * with 20 pages gives indices 8–17. A list holding only the placeholder gives null.
      */
     public List<View> getPageList() {
-        if (!PrefZtwo.G) {
+        if (!PrefZtwo.mAddPage) {
             return null;
         }
         final int WEB_PREVIEW_MAX = 10;
@@ -1036,7 +1036,7 @@ public class WebNestFrame extends FrameLayout {
             WebNestView webView = new WebNestView(context);
             webView.setBlankPage(webUrl);
             webView.setDeskMode(deskMode);
-            webView.setScrollPos(PrefZone.t);
+            webView.setScrollPos(PrefZone.scrollPos);
             webView.setVisibility(View.GONE);
             webView.onPause();
             addViewInLayout(webView, 0, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT), true);
@@ -1049,7 +1049,7 @@ public class WebNestFrame extends FrameLayout {
             WebNestView webView = new WebNestView(context);
             webView.setBlankPage(webUrl);
             webView.setDeskMode(deskMode);
-            webView.setScrollPos(PrefZone.t);
+            webView.setScrollPos(PrefZone.scrollPos);
             webView.setVisibility(View.GONE);
             webView.onPause();
             addViewInLayout(webView, getChildCount(), new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT), true);

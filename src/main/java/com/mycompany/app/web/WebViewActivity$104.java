@@ -17,8 +17,8 @@ class WebViewActivity$104 implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch clears the guide flag in memory and in stored preferences, then hides the
         // frame.
-        if (PrefZtri.mGuideTab) {
-            PrefZtri.mGuideTab = false;
+        if (PrefZtri.tabGuide) {
+            PrefZtri.tabGuide = false;
             PrefSet.putBoolean(this.activity.appContext, 17, "mGuideTab", false);
         }
         if (this.activity.fadeFrame2 != null) {

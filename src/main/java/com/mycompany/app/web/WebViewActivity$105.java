@@ -16,8 +16,8 @@ class WebViewActivity$105 implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks clear and save the guide flag just like touches, so the saved value is written
         // once.
-        if (PrefZtri.mGuideTab) {
-            PrefZtri.mGuideTab = false;
+        if (PrefZtri.tabGuide) {
+            PrefZtri.tabGuide = false;
             PrefSet.putBoolean(this.activity.appContext, 17, "mGuideTab", false);
         }
         if (this.activity.fadeFrame2 != null) {

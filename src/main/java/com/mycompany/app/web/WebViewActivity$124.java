@@ -75,7 +75,7 @@ class WebViewActivity$124 implements WebVideoFrame.VideoFrameListener {
 	@Override
 	public void onVideoFrameBack() {
 		// the pref chooses between the right dialog and starting a download
-		if (PrefRead.rightDialog) {
+		if (PrefRead.mGuideDown) {
 			activity.showRightDialog();
 		} else {
 			activity.downloadVideo();

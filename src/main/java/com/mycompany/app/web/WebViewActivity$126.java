@@ -91,7 +91,7 @@ class WebViewActivity$126 extends Thread {
 				} else if (index == 10) {
 					activity.destroyExtraWebView();
 					// for index 10, url holds the fallback url, which may be null
-					if (PrefPdf.openAppMode != 0) {
+					if (PrefPdf.appLinkMode != 0) {
 						activity.showAppSnackbar(pendingUrl, reqUrl, false);
 					} else {
 						MainUtil.startIntentUrl(activity, pendingUrl);
@@ -114,13 +114,13 @@ class WebViewActivity$126 extends Thread {
 			if (pendingUrl.contains("yahoo.co.jp")) {
 				origin = MainUtil.getFallbackUrl(pendingUrl, true);
 			}
-			if (PrefPdf.openAppMode == 1 && TextUtils.isEmpty(origin)) {
+			if (PrefPdf.appLinkMode == 1 && TextUtils.isEmpty(origin)) {
 				origin = MainUtil.getFallbackUrl(pendingUrl, false);
 			}
 			if (TextUtils.isEmpty(origin)) {
 				// modes other than 0 and 1 only pass the fallback along in url; they never follow
 				// it
-				if (PrefPdf.openAppMode != 0 && PrefPdf.openAppMode != 1) {
+				if (PrefPdf.appLinkMode != 0 && PrefPdf.appLinkMode != 1) {
 					origin = MainUtil.getFallbackUrl(pendingUrl, false);
 				}
 				popItem = new WebViewActivity.PopItem();

@@ -79,7 +79,7 @@ class WebViewActivity$137 implements PopupMenu.OnMenuItemClickListener {
             case 4:
                 // Flips the setting and saves it, then redraws the quick view if one exists.
                 PrefZtwo.mQuickDown2 = PrefZtwo.mQuickDown2 ? false : true;
-                PrefSet.setBoolean(this.activity.appContext, 16, "mQuickDown2", PrefZtwo.mQuickDown2);
+                PrefSet.putBoolean(this.activity.appContext, 16, "mQuickDown2", PrefZtwo.mQuickDown2);
                 if (!(this.activity.nestView == null || this.activity.nestView.quickView == null)) {
                     this.activity.nestView.quickView.updateView();
                 }

@@ -26,7 +26,7 @@ class WebViewActivity$139 implements PopupMenu.OnMenuItemClickListener {
             // The topic is saved only when it changes, but the feed reloads either way.
             if (PrefZtwo.mNewsTopic != itemId) {
                 PrefZtwo.mNewsTopic = itemId;
-                PrefSet.setInt(this.activity.appContext, 16, "mNewsTopic", PrefZtwo.mNewsTopic);
+                PrefSet.putInt(this.activity.appContext, 16, "mNewsTopic", PrefZtwo.mNewsTopic);
             }
             this.activity.newsView.setLoad(true);
             this.activity.nestView.reloadNews();

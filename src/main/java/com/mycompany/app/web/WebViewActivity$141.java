@@ -27,7 +27,7 @@ class WebViewActivity$141 implements DialogEditText.EditTextListener {
             if (PrefZtwo.mNewsTopic != 9 || !MainUtil.isSameText(PrefZtwo.mNewsSearch, str)) {
                 PrefZtwo.mNewsTopic = 9;
                 PrefZtwo.mNewsSearch = str;
-                PrefSet.setString(this.activity.appContext, 16, "mNewsSearch", PrefZtwo.mNewsSearch);
+                PrefSet.putString(this.activity.appContext, 16, "mNewsSearch", PrefZtwo.mNewsSearch);
             }
             this.activity.newsView.setLoad(true);
             this.activity.nestView.reloadNews();

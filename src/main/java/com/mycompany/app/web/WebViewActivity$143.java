@@ -55,7 +55,7 @@ class WebViewActivity$143 implements PopupMenu.OnMenuItemClickListener {
             default:
                 if (PrefWeb.mQuickBack) {
                     PrefWeb.mQuickBack = false;
-                    PrefSet.setBoolean(this.activity.appContext, 14, "mQuickBack", PrefWeb.mQuickBack);
+                    PrefSet.putBoolean(this.activity.appContext, 14, "mQuickBack", PrefWeb.mQuickBack);
                     this.activity.updateQuickView(true);
                 }
                 return true;

@@ -21,9 +21,9 @@ class WebViewActivity$149 implements DialogWebBookList.BookListListener {
             int i3 = WebViewActivity.tabIdBase;
             this.activity.addTab(str);
         } else {
-            // Other kinds check bit 16 of mBookFlag. When set, the url loads in the frame,
+            // Other kinds check bit 16 of linkFlags. When set, the url loads in the frame,
             // otherwise through loadUrl2. The list closes either way.
-            if ((PrefZtwo.mBookFlag & 16) == 16) {
+            if ((PrefZtwo.linkFlags & 16) == 16) {
                 int i4 = WebViewActivity.tabIdBase;
                 this.activity.loadWebFrame(null, str, true, false);
             } else {

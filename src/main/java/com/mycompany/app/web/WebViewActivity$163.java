@@ -17,11 +17,11 @@ class WebViewActivity$163 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A checked box turns mGuideApp off and saves it. An unchecked box leaves it unchanged.
+        // A checked box turns guideOpenApp off and saves it. An unchecked box leaves it unchanged.
         // The dialog closes in both cases.
         if (this.check.checked) {
-            PrefRead.mGuideApp = false;
-            PrefSet.setBoolean(this.activity.appContext, 8, "mGuideApp", false);
+            PrefRead.guideOpenApp = false;
+            PrefSet.putBoolean(this.activity.appContext, 8, "mGuideApp", false);
         }
         int i = WebViewActivity.tabIdBase;
         this.activity.dismissBottomDialog3();

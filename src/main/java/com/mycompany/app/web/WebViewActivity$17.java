@@ -19,7 +19,7 @@ class WebViewActivity$17 implements View.OnClickListener {
         if (this.activity.fadeLayout != null) {
             if (PrefSync.mSplash) {
                 PrefSync.mSplash = false;
-                PrefSet.setBoolean(this.activity.appContext, 11, "mSplash", PrefSync.mSplash);
+                PrefSet.putBoolean(this.activity.appContext, 11, "mSplash", PrefSync.mSplash);
             }
             this.activity.fadeLayout.dismissFade(true, false);
         }

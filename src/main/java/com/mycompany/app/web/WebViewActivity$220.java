@@ -58,8 +58,8 @@ class WebViewActivity$220 implements DialogQuickSub.QuickSubListener {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // Bit 8 of PrefZtwo.quickFlags chooses loadWebFrame. Otherwise the url goes to loadUrl2.
-        if ((PrefZtwo.quickFlags & 8) == 8) {
+        // Bit 8 of PrefZtwo.linkFlags chooses loadWebFrame. Otherwise the url goes to loadUrl2.
+        if ((PrefZtwo.linkFlags & 8) == 8) {
             this.activity.loadWebFrame(null, url, true, false);
         } else {
             this.activity.loadUrl2(url, null);

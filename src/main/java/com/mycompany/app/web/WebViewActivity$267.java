@@ -37,7 +37,7 @@ class WebViewActivity$267 implements DialogLoadImg.LoadImgListener {
 
 		activity.isAlbumOpened = true;
 		// The native ad loads only after at least 50 uses and on hosts that are not excluded.
-		if (PrefMain.useCount >= 50
+		if (PrefMain.mShowAdsCnt >= 50
 				&& !MainUtil.isExcludedHost(activity.pageHost)) {
 			activity.albumApplied = true;
 			activity.loadNativeAd();

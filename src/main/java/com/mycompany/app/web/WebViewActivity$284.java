@@ -15,7 +15,7 @@ class WebViewActivity$284 implements DialogSeekAudio.DialogSeekListener {
 		if (activity.nestView == null) {
 			return;
 		}
-		if (PrefZtri.zoomEnabled) {
+		if (PrefZtri.zoomMode) {
 			activity.initZoomView();
 			if (activity.zoomView != null) {
 				activity.zoomView.resetView();

@@ -14,9 +14,9 @@ class WebViewActivity$286 implements DialogSetFull.DialogApplyListener {
 	public final void onApply() {
 		// Each refresh runs only when a setting differs from the activity's current state, so an
 		// unchanged apply does nothing.
-		if (PrefWeb.fullScreen != activity.isFullScreen
-				|| PrefWeb.navBarDark != activity.isNavBarDark) {
-			activity.updateSystemBars(PrefWeb.fullScreen, PrefWeb.navBarDark, false);
+		if (PrefWeb.mHideStatus != activity.isFullScreen
+				|| PrefWeb.mHideNavi != activity.isNavBarDark) {
+			activity.updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, false);
 		}
 		if (PrefWeb.pauseLayout != activity.isPaused2
 				|| PrefWeb.lockOrientation != activity.isOrientationLocked) {

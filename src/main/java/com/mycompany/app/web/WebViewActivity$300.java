@@ -13,6 +13,6 @@ class WebViewActivity$300 implements DialogPrintPage.PathChangeListener {
 	@Override
 	public final void onPathChanged(String path) {
 		// Reloads the frame from the newly given path using the stored load flag.
-		this.activity.loadWebFrame(null, path, true, PrefTts.loadFlag);
+		this.activity.loadWebFrame(null, path, true, PrefTts.tabBackground);
 	}
 }

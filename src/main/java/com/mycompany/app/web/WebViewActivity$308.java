@@ -17,10 +17,10 @@ class WebViewActivity$308 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		// Only a checked box clears mGuideFail, in memory and in stored preferences; the sheet
+		// Only a checked box clears guideFail, in memory and in stored preferences; the sheet
 		// closes regardless.
 		if (this.check.checked) {
-			PrefZtwo.mGuideFail = false;
+			PrefZtwo.guideFail = false;
 			PrefSet.putBoolean(this.activity.appContext, 16, "mGuideFail", false);
 		}
 		this.activity.dismissEditSheet();

@@ -65,8 +65,8 @@ class WebViewActivity$331 implements Runnable {
 						activity.menuPopup = new PopupMenu(activity, activity.newsView);
 					}
 					Menu menu = activity.menuPopup.getMenu();
-					// Item ids equal array indexes 0 to 9; only the index matching newsTopic is
-					// checked, e.g. newsTopic 2 checks news_topic_nation.
+					// Item ids equal array indexes 0 to 9; only the index matching mNewsTopic is
+					// checked, e.g. mNewsTopic 2 checks news_topic_nation.
 					final int[] array = {
 							R.string.news_topic_headline, R.string.news_topic_world, R.string.news_topic_nation, R.string.news_topic_business, R.string.news_topic_tech, R.string.news_topic_enter, R.string.news_topic_sports, R.string.news_topic_science, R.string.news_topic_health, R.string.search_url};
 					for (int i = 0; i < array.length; ++i) {
@@ -74,7 +74,7 @@ class WebViewActivity$331 implements Runnable {
 						final MenuItem item = menu.add(0, n, 0, array[n]);
 						boolean checked = true;
 						final MenuItem setCheckable = item.setCheckable(true);
-						if (i != PrefZtwo.newsTopic) {
+						if (i != PrefZtwo.mNewsTopic) {
 							checked = false;
 						}
 						setCheckable.setChecked(checked);

@@ -46,7 +46,7 @@ class WebViewActivity$333$1 implements MySnackbar.SnackbarListener {
         }
         // With the resume preference on, cancel first shows a confirmation sheet. Otherwise it
         // starts the worker below directly.
-        if (PrefZtwo.resumeEnabled) {
+        if (PrefZtwo.guideFail) {
             WebViewActivity webViewActivity = outer.this$0;
             // If the activity is destroyed or another dialog is up, the cancel is dropped. The
             // return below means no worker runs either.

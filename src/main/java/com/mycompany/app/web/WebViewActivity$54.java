@@ -69,13 +69,13 @@ class WebViewActivity$54 extends WebViewClient {
         }
         String url = request.getUrl().toString();
         WebViewActivity.attachWebView(this.activity, view, url);
-        if(PrefZone.useZone) {
+        if(PrefZone.sZoneEnabled) {
             WebResourceResponse localRes = MainUtil.getLocalResponse(this.activity.appContext, url);
             if(localRes != null) {
                 return localRes;
             }
         }
-        if(!this.desktop && PrefWeb.blockAds && !DataBookAds.getInstance().isWhitelisted(this.host, this.baseHost)) {
+        if(!this.desktop && PrefWeb.adsBlock && !DataBookAds.getInstance().isWhitelisted(this.host, this.baseHost)) {
             WebResourceResponse res = WebClean.interceptRequest(request, this.host, this.baseHost, url);
             if(res != null) {
                 return res;

@@ -18,7 +18,7 @@ class WebViewActivity$LocalWebViewClient$3$1$1 extends Thread {
     public final void run() {
         String value = this.task.parent.localClient.activity.jsTextResult;
         this.task.parent.localClient.activity.jsTextResult = null;
-        if(PrefTts.enabled && TextUtils.isEmpty(PrefTts.voice)) {
+        if(PrefTts.ttsEnabled && TextUtils.isEmpty(PrefTts.voice)) {
             String pageText = MainUtil.cleanText(value);
             if(!MainUtil.isSameText(this.task.parent.localClient.activity.pendingText, pageText)) {
                 this.task.parent.localClient.activity.pendingText = pageText;

@@ -382,9 +382,9 @@ public class WebViewActivity extends MainActivity
                     if (TextUtils.isEmpty(convert)) {
                         loadUserInput(item.text);
                     } else {
-                        // Bit 4 of openFlags opens the link in a new frame instead of the current
+                        // Bit 4 of linkFlags opens the link in a new frame instead of the current
                         // view.
-                        if ((PrefZtwo.openFlags & 4) == 4) {
+                        if ((PrefZtwo.linkFlags & 4) == 4) {
                             loadWebFrame(null, convert, true, false);
                         } else {
                             loadUrl2(convert, null);
@@ -541,7 +541,7 @@ public class WebViewActivity extends MainActivity
                     if (result != null) return result;
                 }
 
-                if (PrefWeb.blockAds && !DataBookAds.getInstance().isAllowed(oldUrl, oldPageTitle)) {
+                if (PrefWeb.adsBlock && !DataBookAds.getInstance().isAllowed(oldUrl, oldPageTitle)) {
                     WebResourceResponse result = WebClean.interceptRequest(request, oldUrl, oldPageTitle, url);
                     if (result != null) return result;
                 }

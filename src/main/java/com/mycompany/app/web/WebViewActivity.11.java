@@ -480,8 +480,8 @@ public class WebViewActivity extends MainActivity {
             this.isSpeechRefresh = false;
             // A stored preference is split on "_" (for example "en_US"). Without one, pendingText
             // is split on "-" (for example "en-US").
-            if (!TextUtils.isEmpty(PrefTts.language)) {
-                locale = parseLocale(PrefTts.language, "_");
+            if (!TextUtils.isEmpty(PrefTts.ttsLang)) {
+                locale = parseLocale(PrefTts.ttsLang, "_");
             } else {
                 locale = parseLocale(this.pendingText, "-");
             }
@@ -646,12 +646,12 @@ public class WebViewActivity extends MainActivity {
         if (MainApp.isDarkTheme) {
             // The background is opaque black (-16777216) in the dark theme and opaque white (-1)
             // in the light theme, each with the preference alpha applied.
-            this.backButton.setBgColor(PrefEditor.applyAlpha(-16777216, PrefEditor.bgAlpha), MainApp.darkPressColor);
+            this.backButton.setBgColor(PrefEditor.applyAlpha(-16777216, PrefEditor.mBarAlpha), MainApp.darkPressColor);
             this.backButton.setLineColor(-1066044043, MainApp.lineWidth);
             this.backButton.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_arrow_upward_dark_web_24);
             return;
         }
-        this.backButton.setBgColor(PrefEditor.applyAlpha(-1, PrefEditor.bgAlpha), MainApp.lightPressColor);
+        this.backButton.setBgColor(PrefEditor.applyAlpha(-1, PrefEditor.mBarAlpha), MainApp.lightPressColor);
         this.backButton.setLineColor(-2139785867, MainApp.lineWidth);
         this.backButton.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_arrow_upward_black_web_24);
     }
@@ -764,7 +764,7 @@ public class WebViewActivity extends MainActivity {
         if (hasUnsetZone()) {
             initScrollNavi();
         }
-        if (PrefZone.botButton != 0) {
+        if (PrefZone.mBotButton != 0) {
             updateBotButton();
         }
         if (PrefZtri.handMode) {
@@ -779,7 +779,7 @@ public class WebViewActivity extends MainActivity {
        
         // The news view is built in a posted task, and only when news is enabled in both
         // preferences and no quick view is active.
-        if (PrefZtwo.newsEnabled && PrefZtri.showNews && !QuickView.isActive() && this.newsView == null) {
+        if (PrefZtwo.mNewsOn && PrefZtri.mNewsHome && !QuickView.isActive() && this.newsView == null) {
             Handler handler = this.handler2;
             if (handler != null) {
                 handler.post(new WebViewActivity$331(this));
@@ -810,7 +810,7 @@ public class WebViewActivity extends MainActivity {
      * task and the result callback stop if the page URL has changed in the meantime.
      */
     public final void scanVideos() {
-        if (!PrefWeb.videoScan) {
+        if (!PrefWeb.mVideoDetect) {
             return;
         }
         WebNestView webNestView = this.nestView;

@@ -195,7 +195,7 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         // Flag 8 opens the search in a new tab
-                        if ((PrefZtwo.searchFlags & 8) == 8) {
+                        if ((PrefZtwo.linkFlags & 8) == 8) {
                             WebViewActivity.this.openNewTab(null, text, true, false);
                         } else {
                             WebViewActivity.this.loadUrl2(text, null);

@@ -232,7 +232,7 @@ public class WebViewActivity extends MainActivity {
                         // folder changed. The permission below is taken every time.
                         if (!path.equals(PrefPath.mUriDown)) {
                             PrefPath.mUriDown = path;
-                            PrefSet.setString(page.mContext, 6, "mUriDown", path);
+                            PrefSet.putString(page.mContext, 6, "mUriDown", path);
                             page.updatePath(null);
                         }
                         // keep only the read and write grant flags
@@ -252,12 +252,12 @@ public class WebViewActivity extends MainActivity {
         // other settings dialogs below, which check their own types.
         if (desk != null && requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 42) {
             if (resultCode == -1 && desk.mSelectAdapter != null) {
-                int agent = PrefZtwo.sUserAgent;
+                int agent = PrefZtwo.agentType;
                 String name;
                 // Values below 4 index the built-in agent names. Larger values are stored entries
                 // offset by 100; for example, 103 looks up entry 3.
                 if (agent < 4) {
-                    name = MainConst.AGENT_NAMES[PrefZtwo.sUserAgent];
+                    name = MainConst.AGENT_TITLES[PrefZtwo.agentType];
                 } else {
                     name = DbBookAgent.getTitle(desk.mContext, agent - 100);
                 }
@@ -390,7 +390,7 @@ public class WebViewActivity extends MainActivity {
                 SettingListAdapter adapter = tts.mListAdapter;
                 if (adapter != null) {
                     adapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on,
-                            R.string.tts_info_1, PrefTts.sTtsOn, true, 0));
+                            R.string.tts_info_1, PrefTts.ttsEnabled, true, 0));
                 }
             }
             return;
@@ -404,7 +404,7 @@ public class WebViewActivity extends MainActivity {
                 SettingListAdapter adapter = gesture.mListAdapter;
                 if (adapter != null) {
                     adapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.use_gesture, 0,
-                            !PrefAlbum.sGestureOff, true, 0));
+                            !PrefAlbum.mBlockGes, true, 0));
                 }
             }
             return;
@@ -511,7 +511,7 @@ public class WebViewActivity extends MainActivity {
                 // When sync is on and its secret mode differs from the app's, the tab list is
                 // rebuilt from storage and the current tab restored. Otherwise only the filter and
                 // settings are refreshed.
-                if (MainConst.USE_SYNC && PrefSync.sSyncOn && PrefSync.sSecretMode != MainApp.sSecretMode) {
+                if (MainConst.USE_SYNC && PrefSync.sSyncOn && PrefSync.secretMode != MainApp.sSecretMode) {
                     if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                         DbBookTab.resetTabs(mContext, PrefSync.sSyncOn);
                         // Clearing the list and index forces loadTabList to read the reset tabs
@@ -561,7 +561,7 @@ public class WebViewActivity extends MainActivity {
                     // Sync is switched on and saved for the current sync mode before the pending
                     // sync URL is loaded.
                     PrefSync.sSyncOn = true;
-                    PrefSync.saveMode(mContext, PrefSync.sSecretMode);
+                    PrefSync.save(mContext, PrefSync.secretMode);
                     loadSyncUrl(mSyncUrl, true, false);
                 }
                 break;
@@ -569,7 +569,7 @@ public class WebViewActivity extends MainActivity {
                 if (resultCode == -1 && intent != null) {
                     String path = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(path)) {
-                        openNewTab(null, path, true, PrefTts.sOpenBack);
+                        openNewTab(null, path, true, PrefTts.tabBackground);
                     }
                 }
                 break;
@@ -740,7 +740,7 @@ public class WebViewActivity extends MainActivity {
                     // it. Later ones only refresh it.
                     if (!PrefWeb.mQuickBack) {
                         PrefWeb.mQuickBack = true;
-                        PrefSet.setBoolean(mContext, 14, "mQuickBack", true);
+                        PrefSet.putBoolean(mContext, 14, "mQuickBack", true);
                         updateQuickBack(true);
                         break;
                     }
@@ -813,7 +813,7 @@ public class WebViewActivity extends MainActivity {
                     if (!TextUtils.isEmpty(text)) {
                         // Bit 4 of the search flags makes voice searches open in a new tab instead
                         // of the current one.
-                        if ((PrefZtwo.sSearchFlags & 4) == 4) {
+                        if ((PrefZtwo.linkFlags & 4) == 4) {
                             openNewTab(null, MainUtil.toSearchUrl(text), true, false);
                             break;
                         }

@@ -119,7 +119,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showMyBarView(String title, String label, int badge, int value, int total) {
-        int[] arr2 = MainUtil.getIntArray(PrefMain.barIcons);
+        int[] arr2 = MainUtil.getIntArray(PrefMain.mBotItems);
         int i = MainUtil.getBarColor(darkMode, 0);
         // An existing bar view is updated in place and never added to the frame twice.
         if (barView2 != null) {
@@ -339,20 +339,20 @@ public class WebViewActivity extends MainActivity {
             blockedUrls = null;
             deskMode = false;
             isFirstLoad = true;
-            if (PrefSync.altMode) {
-                tabIndex = PrefSync.altTabIndex;
+            if (PrefSync.secretMode) {
+                tabIndex = PrefSync.secretIndex;
             } else {
-                tabIndex = PrefSync.tabIndex;
+                tabIndex = PrefSync.normalIndex;
             }
-            tabItems = DbBookTab.getTabList(appContext, PrefSync.altMode);
+            tabItems = DbBookTab.getTabList(appContext, PrefSync.secretMode);
             trimTabs();
-        } else if (PrefWeb.loadFlags != 62) {
-            if (PrefSync.altMode) {
-                if ((PrefWeb.loadFlags & 32) != 32) {
-                    tabItems = DbBookTab.getTabList(appContext, PrefSync.altMode);
+        } else if (PrefWeb.exitClear != 62) {
+            if (PrefSync.secretMode) {
+                if ((PrefWeb.exitClear & 32) != 32) {
+                    tabItems = DbBookTab.getTabList(appContext, PrefSync.secretMode);
                 }
-            } else if ((PrefWeb.loadFlags & 16) != 16) {
-                tabItems = DbBookTab.getTabList(appContext, PrefSync.altMode);
+            } else if ((PrefWeb.exitClear & 16) != 16) {
+                tabItems = DbBookTab.getTabList(appContext, PrefSync.secretMode);
             }
         }
 
@@ -517,7 +517,7 @@ public class WebViewActivity extends MainActivity {
             curIndex = tabIndex;
             prevIndex = curIndex - 1;
             nextIndex = curIndex + 1;
-            if (PrefZtwo.loopTabs) {
+            if (PrefZtwo.tabLoop) {
                 if (prevIndex < 0) {
                     prevIndex = itemCount - 1;
                 }

@@ -132,8 +132,8 @@ public class WebViewActivity extends MainActivity {
         if (nestView == null) {
             return;
         }
-        if (PrefZone.mTextZoom < 50 || PrefZone.mTextZoom > 500) {
-            PrefZone.mTextZoom = 100;
+        if (PrefZone.textZoom < 50 || PrefZone.textZoom > 500) {
+            PrefZone.textZoom = 100;
         }
         
         if (!nestView.mJsAdded) {
@@ -141,7 +141,7 @@ public class WebViewActivity extends MainActivity {
             nestView.addJavascriptInterface(new WebAppInterface(), "android");
         }
         WebSettings settings = nestView.getSettings();
-        settings.setTextZoom(PrefZone.mTextZoom);
+        settings.setTextZoom(PrefZone.textZoom);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
@@ -158,7 +158,7 @@ public class WebViewActivity extends MainActivity {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setAllowFileAccess(true);
-        if (!PrefZone.mLoadImage) {
+        if (!PrefZone.showImage) {
             settings.setLoadsImagesAutomatically(false);
         }
         MainUtil.setWebDark(settings, MainApp.mWebDark);
@@ -174,10 +174,10 @@ public class WebViewActivity extends MainActivity {
         if (nestView.mAppAgent) {
             settings.setUserAgentString(MainUtil.getUserAgent(this.mContext));
         } else {
-            nestView.setUserAgent(this.mContext, PrefZtwo.mUserAgentType);
+            nestView.setUserAgent(this.mContext, PrefZtwo.agentType);
         }
 
-        nestView.setEnableJs(PrefWeb.mJavaScript);
+        nestView.setEnableJs(PrefWeb.enableJs);
         nestView.setWebPrefs(PrefWeb.mCookieAllow, PrefWeb.mCookieThird, PrefSync.mSyncMode);
         nestView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -235,7 +235,7 @@ public class WebViewActivity extends MainActivity {
                 if (WebViewActivity.this.mWebView == null) {
                     return;
                 }
-                if (PrefZone.mScrollMode != 0 && WebViewActivity.this.mScrollBar != null) {
+                if (PrefZone.scrollFade != 0 && WebViewActivity.this.mScrollBar != null) {
                     WebViewActivity.this.mScrollBar.setScrollPos(0, 0);
                 }
                 WebViewActivity.this.updateFloatButton(true);
@@ -465,7 +465,7 @@ public class WebViewActivity extends MainActivity {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    if ((PrefZtwo.mQuickFlags & 8) == 8) {
+                    if ((PrefZtwo.linkFlags & 8) == 8) {
                         WebViewActivity.this.loadWebFrame(null, url, true, false);
                     } else {
                         WebViewActivity.this.loadUrl2(url, null);
@@ -517,7 +517,7 @@ public class WebViewActivity extends MainActivity {
                                 mDownView.mDownButton.resetView();
                             }
                         }
-                        if (PrefRead.mShowRight) {
+                        if (PrefRead.mGuideDown) {
                             showRightDialog();
                         } else {
                             downloadVideo();

@@ -263,8 +263,8 @@ public class WebViewActivity extends MainActivity {
                             adUseFlag = isGestureEnabled(WebViewActivity.this);
                             updateUrl(WebViewActivity.this, currentUrl3);
                             boolean isShortcut = darkMode;
-                            if (PrefSecret.lastQuick != isShortcut) {
-                                PrefSecret.lastQuick = isShortcut;
+                            if (PrefSecret.mLastQuick != isShortcut) {
+                                PrefSecret.mLastQuick = isShortcut;
                                 PrefSet.putBoolean(
                                         appContext,
                                         9, "mLastQuick", isShortcut);
@@ -407,8 +407,8 @@ public class WebViewActivity extends MainActivity {
                                             adUseFlag = isGestureEnabled(WebViewActivity.this);
                                             updateUrl(WebViewActivity.this, currentUrl3);
                                             boolean isShortcut = darkMode;
-                                            if (PrefSecret.lastQuick != isShortcut) {
-                                                PrefSecret.lastQuick = isShortcut;
+                                            if (PrefSecret.mLastQuick != isShortcut) {
+                                                PrefSecret.mLastQuick = isShortcut;
                                                 PrefSet.putBoolean(
                                                         appContext,
                                                         9,
@@ -418,10 +418,10 @@ public class WebViewActivity extends MainActivity {
                                     }.start();
                                 }
                             }
-                            if (PrefZtri.showHand) {
+                            if (PrefZtri.handMode) {
                                 updateHandView(false);
                             }
-                            if (PrefZtri.showZoom) {
+                            if (PrefZtri.zoomMode) {
                                 updateZoom(WebViewActivity.this,
                                         false);
                             }
@@ -457,7 +457,7 @@ public class WebViewActivity extends MainActivity {
                                     adView2 = null;
                                 }
                             }
-                            if (PrefZtri.quickGuide && darkMode) {
+                            if (PrefZtri.mGuideQuick && darkMode) {
                                 showQuickGuide(WebViewActivity.this);
                             }
                             // The shortcut page is local, so an unfinished progress bar is forced
@@ -473,7 +473,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showOneHandNoti() {
-        if (!PrefTts.oneHand) {
+        if (!PrefTts.handMode) {
             return;
         }
         MyBrightRelative brightRoot = brightLayout2;
@@ -483,7 +483,7 @@ public class WebViewActivity extends MainActivity {
         // When the notice option is off, only the root's own noti view is initialized, once. The
         // inflated layout is built only when the option is on, and just once while brightLayout is
         // non-null.
-        if (!PrefTts.oneHandNoti) {
+        if (!PrefTts.mHandNoti) {
             boolean isShortcut = darkMode;
             int color = getDarkThemeColor();
             if (brightRoot.notiView == null) {
@@ -686,7 +686,7 @@ public class WebViewActivity extends MainActivity {
                         MainUtil.showToast(appContext, R.string.not_support_land);
                         return;
                     }
-                    if (PrefTts.oneHand) {
+                    if (PrefTts.handMode) {
                         animateHandModeOff();
                     } else {
                         startHandModeAnimation();

@@ -431,7 +431,7 @@ public class WebViewActivity extends MainActivity {
         int dimColor = getDimColor();
         boolean isDark = MainApp.isDarkTheme;
         MainUtil.setNavBarStyle(window,
-                isDark || (PrefWeb.useBackImage && darkMode) || (PrefZone.themeNavBar && themeColor != 0), isDark);
+                isDark || (PrefWeb.useBackImage && darkMode) || (PrefZone.useTheme && themeColor != 0), isDark);
         // Navigation bar color starts as opaque black. From API 26 it is replaced by
         // MainApp.lightNavColor when the theme is light, and any dim color is then blended over
         // it.
@@ -636,7 +636,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onUrlClick() {
                         WebViewActivity activity = WebViewActivity.this;
-                        activity.openNewTab(null, activity.blockUrl, true, PrefTts.openInBack);
+                        activity.openNewTab(null, activity.blockUrl, true, PrefTts.tabBackground);
                     }
 
                     @Override
@@ -681,7 +681,7 @@ public class WebViewActivity extends MainActivity {
                     public final void onUrlClick() {
                         WebViewActivity activity = WebViewActivity.this;
                         String url = webUrl;
-                        boolean inBack = PrefTts.openInBack;
+                        boolean inBack = PrefTts.tabBackground;
                         activity.openNewTab(null, url, true, inBack);
                     }
                 });

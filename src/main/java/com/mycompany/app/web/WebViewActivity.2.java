@@ -480,7 +480,7 @@ public class WebViewActivity extends MainActivity {
         // Both arrays keep list order, so index i pairs a user with its password. Two entries give
         // user_data=['a','b'];pass_data=['x','y'];. The fill script is added only when entries
         // exist; the save script is always added.
-        StringBuilder builder = PrefixUtil.builder("var user_data=null;var pass_data=null;");
+        StringBuilder builder = PrefixUtil.newBuilder("var user_data=null;var pass_data=null;");
         if (list != null && !list.isEmpty()) {
             builder.append("user_data=[");
             int size = list.size();
@@ -541,11 +541,11 @@ public class WebViewActivity extends MainActivity {
      * value opens the bundled shortcut page.
      */
     public static String getHomeUrl(String url) {
-        if (PrefWeb.mHomeType == 0) {
-            return MainUtil.checkUrl(PrefWeb.mHomeUrl);
-        } else if (PrefWeb.mHomeType == 1) {
+        if (PrefWeb.homeType == 0) {
+            return MainUtil.checkUrl(PrefWeb.homeUrl);
+        } else if (PrefWeb.homeType == 1) {
             return url;
-        } else if (PrefWeb.mHomeType == 2) {
+        } else if (PrefWeb.homeType == 2) {
             return "about:blank";
         } else {
             return "file:///android_asset/shortcut.html";

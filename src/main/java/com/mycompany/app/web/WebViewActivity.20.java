@@ -830,7 +830,7 @@ public class WebViewActivity extends MainActivity {
                 barHeight = PrefPdf.topBarHeight;
                 barGravity = Gravity.TOP;
             } else {
-                barHeight = PrefPdf.botBarHeight;
+                barHeight = PrefPdf.bottomBarHeight;
                 barGravity = Gravity.BOTTOM;
             }
             // Heights below minBarHeight are raised to it.

@@ -157,13 +157,13 @@ public class WebViewActivity extends MainActivity {
         }
 
         tabRecycler = bottomFrame.findViewById(R.id.list_view);
-        contentHeight = PrefPdf.sideButtonPos;
+        contentHeight = PrefPdf.mTabPos;
         // A side button position of 0 means no side button, so no margin is reserved. Position 3
         // reserves the margin on the right and any other value on the left.
         if (contentHeight != 0) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tabRecycler.getLayoutParams();
             if (params != null) {
-                if (PrefPdf.sideButtonPos == 3) {
+                if (PrefPdf.mTabPos == 3) {
                     params.setMargins(0, 0, MainApp.sideMargin, 0);
                 } else {
                     params.setMargins(MainApp.sideMargin, 0, 0, 0);

@@ -302,7 +302,7 @@ public class WebViewActivity extends MainActivity {
             updateAddButton(max, count);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tabButton.getLayoutParams();
             if (params != null) {
-                if (PrefPdf.buttonPos == 3) {
+                if (PrefPdf.mTabPos == 3) {
                     params.gravity = Gravity.RIGHT;
                 } else {
                     params.gravity = Gravity.LEFT;
@@ -318,7 +318,7 @@ public class WebViewActivity extends MainActivity {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 MainApp.iconSize, FrameLayout.LayoutParams.MATCH_PARENT);
-        if (PrefPdf.buttonPos == 3) {
+        if (PrefPdf.mTabPos == 3) {
             params.gravity = Gravity.RIGHT;
         } else {
             params.gravity = Gravity.LEFT;

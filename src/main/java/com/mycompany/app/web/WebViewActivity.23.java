@@ -384,7 +384,7 @@ public class WebViewActivity extends MainActivity
                                          // bar height (when shown) plus topZone. In portrait the
                                          // top bar also counts, widened by topZone minus
                                          // topBarHeight.
-                                         int topInset = PrefWeb.statusShown ? MainUtil.getStatusHeight(appContext, getWindow()) : 0;
+                                         int topInset = PrefWeb.showStatus ? MainUtil.getStatusHeight(appContext, getWindow()) : 0;
                                          int statusHeight = PrefZone.topZone;
                                          if (landscape) {
                                              statusHeight = PrefZone.topZoneLand;
@@ -872,7 +872,7 @@ public class WebViewActivity extends MainActivity
                              // leaving the top or bottom zone cancels the swipe
                              if (backPressState == 1) {
                                  int statusBar = 0;
-                                 if (PrefWeb.statusShown) {
+                                 if (PrefWeb.showStatus) {
                                      statusBar = MainUtil.getStatusHeight(appContext, getWindow());
                                  }
                                  boolean landscape = MainUtil.isLandscape(appContext);

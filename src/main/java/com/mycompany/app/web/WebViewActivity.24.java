@@ -215,9 +215,9 @@ public class WebViewActivity extends MainActivity {
             newData.title = tabTitle;
             newData.webMode = PrefWeb.webMode;
             newData.frame = wallFrame;
-            // The database insert comes before the list insert. PrefSync.isSecret selects which
+            // The database insert comes before the list insert. PrefSync.secretMode selects which
             // tab set it goes into.
-            DbBookTab.insertItem(this.appContext, newData, PrefSync.isSecret);
+            DbBookTab.insertItem(this.appContext, newData, PrefSync.secretMode);
             if (isAdd) {
                 this.tabItems.add(newData);
             } else {
@@ -497,7 +497,7 @@ public class WebViewActivity extends MainActivity {
         // 16 otherwise.
         if (!this.isClosing && this.nestView != null && !this.nestView.isReleased) {
             int clearFlag = PrefWeb.exitClear;
-            if (clearFlag != 62 && (PrefSync.isSecret ? (clearFlag & 32) != 32 : (clearFlag & 16) != 16)) {
+            if (clearFlag != 62 && (PrefSync.secretMode ? (clearFlag & 32) != 32 : (clearFlag & 16) != 16)) {
                 WebTabItem orgData = getTabItem2(this.tabIndex);
                 if (orgData != null) {
                     Bundle savedState = this.nestView.getWebBundle();
@@ -565,7 +565,7 @@ public class WebViewActivity extends MainActivity {
                 // Written only when the value actually changed.
                 if (PrefSecret.mLastQuick != lastQuick) {
                     PrefSecret.mLastQuick = lastQuick;
-                    PrefSet.putBoolNow(WebViewActivity.this.appContext, 9, "mLastQuick", lastQuick);
+                    PrefSet.putBoolean(WebViewActivity.this.appContext, 9, "mLastQuick", lastQuick);
                 }
                 if (MainUtil.sharedItem != null) {
                     MainUtil.sharedItem = null;
@@ -576,7 +576,7 @@ public class WebViewActivity extends MainActivity {
                         mainApp.stopTts();
                     }
                 }
-                if (PrefSync.isSecret) {
+                if (PrefSync.secretMode) {
                     MainUtil.clearSecretData(WebViewActivity.this.appContext);
                 }
                 // backFlag is set only when the app is missing or not running.
@@ -667,7 +667,7 @@ public class WebViewActivity extends MainActivity {
             if (isCheck) {
                 PrefRead.mGuideDown = false;
                 // Unlike the open-with guide, this choice is also stored through PrefSet.
-                PrefSet.putBool(this.appContext, 8, "mGuideDown", false);
+                PrefSet.putBoolean(this.appContext, 8, "mGuideDown", false);
             }
             dismissBottomDialog();
         });

@@ -421,9 +421,9 @@ public class WebViewActivity extends MainActivity
             return;
         }
         resetFind();
-        // With mOpenNewTab set, a different URL opens in a new tab only once the current page has
+        // With openNewTab set, a different URL opens in a new tab only once the current page has
         // loaded or already has content. An empty tab, or the same URL, loads in place.
-        if (PrefZtwo.mOpenNewTab && !MainUtil.isSameUrl(currentUrl, url)
+        if (PrefZtwo.openNewTab && !MainUtil.isSameUrl(currentUrl, url)
                 && (isLoaded || nestView.getContentHeight() > 0))
         {
             loadInNewTab(url, header);
@@ -448,15 +448,15 @@ public class WebViewActivity extends MainActivity
         int value;
         if (type == 1)
         {
-            value = PrefFloat.mFloatSecond;
+            value = PrefFloat.mIcon2;
         }
         else if (type == 2)
         {
-            value = PrefFloat.mFloatThird;
+            value = PrefFloat.mIcon3;
         }
         else
         {
-            value = PrefFloat.mFloatFirst;
+            value = PrefFloat.mIcon1;
         }
 
         // Only values 1 to 69 show a floating view; 0, negatives and 70 or more remove it. Type 1
@@ -578,8 +578,8 @@ public class WebViewActivity extends MainActivity
                 }
                 else
                 {
-                    // Bit 0x20 of mHistoryFlag chooses a new tab over loading in the current one.
-                    if ((PrefZtwo.mHistoryFlag & 0x20) == 32)
+                    // Bit 0x20 of linkFlags chooses a new tab over loading in the current one.
+                    if ((PrefZtwo.linkFlags & 0x20) == 32)
                     {
                         addWebTab(null, item.url, true, false);
                     }
@@ -636,7 +636,7 @@ public class WebViewActivity extends MainActivity
         if (MainConst.USE_RESTART && MainApp.IS_RESTART)
         {
             WebTabAdapter.WebTabItem tabItem = null;
-            if (!PrefSync.mSecretMode || PrefSecret.mSaveTab)
+            if (!PrefSync.secretMode || PrefSecret.mSaveTab)
             {
                 WebNestView view = nestView;
                 if (view != null && !view.isClosed)
@@ -814,14 +814,14 @@ public class WebViewActivity extends MainActivity
                                     {
                                         coord.upIcon = MainUtil.getDrawable(coord.getContext(),
                                                 R.drawable.outline_arrow_upward_dark_web_24);
-                                        fillColor = PrefEditor.getColorAlpha(-16777216, PrefEditor.mBarAlpha);
+                                        fillColor = PrefEditor.applyAlpha(-16777216, PrefEditor.mBarAlpha);
                                         lineColor = -1066044043;
                                     }
                                     else
                                     {
                                         coord.upIcon = MainUtil.getDrawable(coord.getContext(),
                                                 R.drawable.outline_arrow_upward_black_web_24);
-                                        fillColor = PrefEditor.getColorAlpha(-1, PrefEditor.mBarAlpha);
+                                        fillColor = PrefEditor.applyAlpha(-1, PrefEditor.mBarAlpha);
                                         lineColor = -2139785867;
                                     }
                                     if (coord.upIcon != null)

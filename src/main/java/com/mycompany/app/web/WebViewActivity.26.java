@@ -202,7 +202,7 @@ public class WebViewActivity extends MainActivity {
                                 isAlbumOpened = true;
                                 // The native ad is shown only after 50 app opens and never on
                                 // excluded hosts.
-                                if (PrefMain.mOpenCount < 50 || MainUtil.isExcludedHost(pageHost)) {
+                                if (PrefMain.mShowAdsCnt < 50 || MainUtil.isExcludedHost(pageHost)) {
                                     return;
                                 }
                                 albumApplied = true;
@@ -218,7 +218,7 @@ public class WebViewActivity extends MainActivity {
                             public void onLoadUrl(String url) {
                                 releaseBmgLoad(WebViewActivity.this);
                                 dismissLoadBmgDialog();
-                                loadWebFrame(null, url, true, PrefTts.mOpenInBack);
+                                loadWebFrame(null, url, true, PrefTts.tabBackground);
                             }
                         });
         loadBmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -325,7 +325,7 @@ public class WebViewActivity extends MainActivity {
         if (brightLayout2 == null) {
             return;
         }
-        if (!PrefTts.mHandMode) {
+        if (!PrefTts.handMode) {
             brightLayout2.setListener(null);
             return;
         }
@@ -343,14 +343,14 @@ public class WebViewActivity extends MainActivity {
                     PrefTts.mHandNoti = false;
                     PrefSet.putBoolean(appContext, 12, "mHandNoti", false);
                 }
-                if (PrefTts.mHandMode) {
+                if (PrefTts.handMode) {
                     animateHandModeOff();
                 }
             }
 
             @Override
             public void onBodyLayout() {
-                if (!PrefTts.mHandMode) {
+                if (!PrefTts.handMode) {
                     return;
                 }
                 View view = webCoord;
@@ -364,7 +364,7 @@ public class WebViewActivity extends MainActivity {
                     public void run() {
                         // Hand-mode margins are left alone during fullscreen video or
                         // picture-in-picture.
-                        if (!PrefTts.mHandMode
+                        if (!PrefTts.handMode
                                 || videoFrame != null
                                 || pipBuilder != null
                                 || brightLayout2 == null) {
@@ -445,7 +445,7 @@ public class WebViewActivity extends MainActivity {
                                 public void onViewImage() {
                                     dismissLoadEmgDialog();
                                     isAlbumOpened = true;
-                                    if (PrefMain.mOpenCount < 50 || MainUtil.isExcludedHost(pageHost)) {
+                                    if (PrefMain.mShowAdsCnt < 50 || MainUtil.isExcludedHost(pageHost)) {
                                         return;
                                     }
                                     albumApplied = true;
@@ -460,7 +460,7 @@ public class WebViewActivity extends MainActivity {
                                 @Override
                                 public void onLoadUrl(String url) {
                                     dismissLoadEmgDialog();
-                                    loadWebFrame(null, url, true, PrefTts.mOpenInBack);
+                                    loadWebFrame(null, url, true, PrefTts.tabBackground);
                                 }
                             });
             loadEmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -526,7 +526,7 @@ public class WebViewActivity extends MainActivity {
                                 public void onViewImage() {
                                     dismissLoadHmgDialog();
                                     isAlbumOpened = true;
-                                    if (PrefMain.mOpenCount < 50 || MainUtil.isExcludedHost(pageHost)) {
+                                    if (PrefMain.mShowAdsCnt < 50 || MainUtil.isExcludedHost(pageHost)) {
                                         return;
                                     }
                                     albumApplied = true;
@@ -541,7 +541,7 @@ public class WebViewActivity extends MainActivity {
                                 @Override
                                 public void onLoadUrl(String url) {
                                     dismissLoadHmgDialog();
-                                    loadWebFrame(null, url, true, PrefTts.mOpenInBack);
+                                    loadWebFrame(null, url, true, PrefTts.tabBackground);
                                 }
                             });
             loadHmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -460,10 +460,10 @@ public class WebViewActivity extends MainActivity
 				dismissFullDialog();
 				// Copies the current full-screen settings into fields before the dialog opens and
 				// can change the prefs.
-				isFullScreen = PrefWeb.fullScreen;
-				isNavBarDark = PrefWeb.navBarDark;
-				isPaused2 = PrefWeb.fullPaused;
-				isOrientationLocked = PrefWeb.orientationLock;
+				isFullScreen = PrefWeb.mHideStatus;
+				isNavBarDark = PrefWeb.mHideNavi;
+				isPaused2 = PrefWeb.pauseLayout;
+				isOrientationLocked = PrefWeb.lockOrientation;
 				setFullDialog = new DialogSetFull(this, new WebViewActivity$286(this));
 				setFullDialog.setOnDismissListener(new WebViewActivity$287(this));
 				setFullDialog.show();
@@ -474,7 +474,7 @@ public class WebViewActivity extends MainActivity
 				// openSecretPage() instead of switching directly. Turning it off never asks for
 				// the lock.
 				if (!PrefSync.secretMode) {
-					if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
+					if (PrefSecret.mLockType != 0 && PrefSecret.mPassSecret) {
 						openSecretPage();
 					} else if (DbBookTab.isBusy()) {
 						MainUtil.showToast(this.appContext, com.mycompany.app.soulbrowses.R.string.wait_retry);
@@ -483,7 +483,7 @@ public class WebViewActivity extends MainActivity
 						// loadPageState() then rebuilds the pages for the new mode.
 						DbBookTab.needUpdate = true;
 						PrefSync.secretMode = true;
-						PrefSync.save(this.appContext, PrefSync.syncFlag);
+						PrefSync.save(this.appContext, PrefSync.mBackup);
 						loadPageState(null, true, false);
 					}
 				} else if (DbBookTab.isBusy()) {
@@ -491,7 +491,7 @@ public class WebViewActivity extends MainActivity
 				} else {
 					DbBookTab.needUpdate = true;
 					PrefSync.secretMode = false;
-					PrefSync.save(this.appContext, PrefSync.syncFlag);
+					PrefSync.save(this.appContext, PrefSync.mBackup);
 					loadPageState(null, true, false);
 				}
 				return;
@@ -503,31 +503,31 @@ public class WebViewActivity extends MainActivity
 				// Reads the old UI and web theme state before anything changes, because
 				// applyDarkTheme() needs the previous values.
 				boolean oldNightPref = MainApp.isDarkUi;
-				int navHeight = PrefWeb.themeUi;
-				int darkUi = PrefWeb.themeWeb;
+				int navHeight = PrefWeb.uiTheme;
+				int darkUi = PrefWeb.webTheme;
 				boolean themeWeb = MainApp.isDarkWeb;
 				int themeUi = getNavHeight();
 				// Dark ends only when both UI and web are dark. Any mixed state goes fully dark.
 				// Example: UI dark, web light gives themeUi = 1 and themeWeb = 1.
 				if (oldNightPref && themeWeb) {
-					PrefWeb.themeUi = 0;
-					PrefWeb.themeWeb = 0;
+					PrefWeb.uiTheme = 0;
+					PrefWeb.webTheme = 0;
 					MainApp.isDarkUi = false;
 					MainApp.isDarkWeb = false;
 				} else {
-					PrefWeb.themeUi = 1;
-					PrefWeb.themeWeb = 1;
+					PrefWeb.uiTheme = 1;
+					PrefWeb.webTheme = 1;
 					MainApp.isDarkUi = true;
 					MainApp.isDarkWeb = true;
 				}
 				// Prefs are written only when a stored int actually changes. Toggling from
 				// both-dark to both-light writes 0 and 0. Re-applying the same values writes
 				// nothing.
-				if (navHeight != PrefWeb.themeUi || darkUi != PrefWeb.themeWeb) {
+				if (navHeight != PrefWeb.uiTheme || darkUi != PrefWeb.webTheme) {
 					if (this.appContext != null) {
-						PrefCore prefs = PrefWeb.getPrefs(this.appContext, false);
-						prefs.putInt("mThemeUi", PrefWeb.themeUi);
-						prefs.putInt("mThemeWeb", PrefWeb.themeWeb);
+						PrefCore prefs = PrefWeb.getInstance(this.appContext, false);
+						prefs.putInt("mThemeUi", PrefWeb.uiTheme);
+						prefs.putInt("mThemeWeb", PrefWeb.webTheme);
 						prefs.apply();
 					}
 				}
@@ -536,7 +536,7 @@ public class WebViewActivity extends MainActivity
 			case 23:
 				dismissMenuDialogs();
 				Intent albumIntent = new Intent(this.appContext, MainListAlbum.class);
-				albumIntent.putExtra("EXTRA_TYPE", PrefList.albumType);
+				albumIntent.putExtra("EXTRA_TYPE", PrefList.mViewType);
 				startActivity(albumIntent);
 				// Set after the album screen starts so that the return to this activity can be
 				// recognised.
@@ -576,7 +576,7 @@ public class WebViewActivity extends MainActivity
 					closeAllTabs(true);
 					return;
 				}
-				loadUrl2(MainUtil.getLoadUrl(PrefWeb.homePage), null);
+				loadUrl2(MainUtil.getLoadUrl(PrefWeb.homeUrl), null);
 				return;
 			case 29:
 				dismissMenuDialogs();
@@ -610,7 +610,7 @@ public class WebViewActivity extends MainActivity
 				if (!castActive || nestFrame.isBouncing() || dragState != 0 || pendingCount != 0) {
 					return;
 				}
-				if (PrefZone.tabMini) {
+				if (PrefZone.mTabMini) {
 					showTabMiniDialog();
 				} else {
 					showTabDialog();
@@ -884,7 +884,7 @@ public class WebViewActivity extends MainActivity
 					MainUtil.showToast(this.appContext, com.mycompany.app.soulbrowses.R.string.js_disabled);
 				}
 				// show the JavaScript guide overlay once JS is turned off
-				if (PrefZtwo.showGuide && !PrefWeb.enableJs && PrefZtwo.showGuide && !hasActiveOverlay()) {
+				if (PrefZtwo.mGuideJava && !PrefWeb.enableJs && PrefZtwo.mGuideJava && !hasActiveOverlay()) {
 					topFadeFrame = (MyFadeFrame) LayoutInflater.from(this.appContext).inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, brightLayout2, false);
 					View frame = topFadeFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
 					TextView text1 = topFadeFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
@@ -1070,8 +1070,8 @@ public class WebViewActivity extends MainActivity
 				return;
 			case 64:
 				dismissMenuDialogs();
-				// Reader mode decides between the side dialog and the video download.
-				if (PrefRead.readerMode) {
+				// While the download guide is on, it is shown before the video download.
+				if (PrefRead.mGuideDown) {
 					showRightDialog();
 				} else {
 					downloadVideo();

@@ -271,7 +271,7 @@ public class WebViewActivity extends MainActivity {
             public void onLoadUrl(String url) {
                 resetLoadState(WebViewActivity.this);
                 dismissLoadImgDialog();
-                loadWebFrame(null, url, true, PrefTts.mNewTabBack);
+                loadWebFrame(null, url, true, PrefTts.tabBackground);
             }
 
             @Override // DialogLoadImg.LoadImgListener
@@ -365,13 +365,13 @@ public class WebViewActivity extends MainActivity {
 
         frame.setLayoutParams(createWebLayoutParams(frame));
 
-        view.setScrollPos(PrefZone.mScrollPos);
+        view.setScrollPos(PrefZone.scrollPos);
         setupWebView(frame, view, 1);
 
         boolean isDesktop = MainUtil.isDeskUrl(str);
         String pageUrl = MainUtil.formatUrl(str, true);
 
-        int tabNum = insertTab(getNextTabIndex(PrefTts.mNewTabBack), str, frame, PrefTts.mNewTabBack);
+        int tabNum = insertTab(getNextTabIndex(PrefTts.tabBackground), str, frame, PrefTts.tabBackground);
         // The new frame is inserted hidden, so the current page stays on screen while the new tab
         // loads behind it.
         frame.setVisibility(View.INVISIBLE);
@@ -465,7 +465,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 3:
                 dismissUrlLinkDialog();
-                loadWebFrame(null, url, true, PrefTts.mNewTabBack);
+                loadWebFrame(null, url, true, PrefTts.tabBackground);
                 break;
             case 4:
                 startDownload(url, null, referer, 0, 4, null, false);
@@ -493,7 +493,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 7:
                 dismissUrlLinkDialog();
-                loadWebFrame(null, "https://www.google.com/searchbyimage?image_url=" + url, true, PrefTts.mNewTabBack);
+                loadWebFrame(null, "https://www.google.com/searchbyimage?image_url=" + url, true, PrefTts.tabBackground);
                 break;
             case 8:
                 dismissUrlLinkDialog();
@@ -616,7 +616,7 @@ public class WebViewActivity extends MainActivity {
 // 차단 횟수
         int isAdBlock;
         // The blocked count is shown only when some ad blocking is enabled; otherwise 0 is passed.
-        if (PrefWeb.mBlockAds || PrefWeb.mBlockType != 0) {
+        if (PrefWeb.adsBlock || PrefWeb.mBlockType != 0) {
             isAdBlock = nest.getBlockedCount();
         } else {
             isAdBlock = 0;
@@ -734,7 +734,7 @@ public class WebViewActivity extends MainActivity {
             // Navigation bar and status bar adjustments apply only to the themed dialog window.
             if (menuTheme != 0) {
                 applyNavigationBar(menuMainDialog.getWindow());
-                if (!PrefWeb.mShowStatus) {
+                if (!PrefWeb.showStatus) {
                     MainUtil.hideStatusBar(menuMainDialog.getWindow());
                 }
             }
@@ -756,7 +756,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // Suggestions are cleared only when auto-suggest is on.
-        if (PrefZtwo.mAutoSuggest && editAuto != null) {
+        if (PrefZtwo.autoComplete && editAuto != null) {
             editAuto.clearSuggest();
         }
     }

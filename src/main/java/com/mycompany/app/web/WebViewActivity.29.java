@@ -187,7 +187,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 3:
                 dismissUrlLinkDialog();
-                loadWebFrame(null, url, true, PrefTts.mOpenBack);
+                loadWebFrame(null, url, true, PrefTts.tabBackground);
                 break;
             case 4:
                 dismissUrlLinkDialog();
@@ -204,9 +204,9 @@ public class WebViewActivity extends MainActivity {
                         String tabUrl = pendingUrl5;
                         Cursor cursor = null;
                         pendingUrl5 = null;
-                        // newVal is the mode being switched to. PrefSync.mSecret is flipped only
+                        // newVal is the mode being switched to. PrefSync.secretMode is flipped only
                         // after the new tab has been stored.
-                        boolean newVal = !PrefSync.mSecret;
+                        boolean newVal = !PrefSync.secretMode;
                         Context context = appContext;
                         int count;
                         if (context == null) {
@@ -242,10 +242,10 @@ public class WebViewActivity extends MainActivity {
                         DbBookTab.insertTab(appContext, tabItem, newVal);
                         // Leaving secret mode. The new tab's position is recorded as the
                         // normal-mode current tab before the mode is saved.
-                        if (PrefSync.mSecret) {
-                            PrefSync.mNormalTab = count;
-                            PrefSync.mSecret = newVal;
-                            PrefSync.saveMode(appContext, PrefSync.mBackup);
+                        if (PrefSync.secretMode) {
+                            PrefSync.normalIndex = count;
+                            PrefSync.secretMode = newVal;
+                            PrefSync.save(appContext, PrefSync.mBackup);
                             // Without handler2 the mode is still saved, but the page is not
                             // reloaded.
                             if (handler2 == null) {
@@ -258,17 +258,17 @@ public class WebViewActivity extends MainActivity {
                                 }
                             });
                         } else {
-                            PrefSync.mSecretTab = count;
+                            PrefSync.secretIndex = count;
                             // When a password guards secret mode, only the tab position is saved
                             // here. The mode flag is left unchanged and openSecretPage() takes
                             // over the switch.
-                            if (PrefSecret.mPassType != 0 && PrefSecret.mPassSecret) {
+                            if (PrefSecret.mLockType != 0 && PrefSecret.mPassSecret) {
                                 PrefSync.saveSecretTab(appContext, false);
                                 openSecretPage();
                                 return;
                             }
-                            PrefSync.mSecret = newVal;
-                            PrefSync.saveMode(appContext, PrefSync.mBackup);
+                            PrefSync.secretMode = newVal;
+                            PrefSync.save(appContext, PrefSync.mBackup);
                             if (handler2 == null) {
                                 return;
                             }
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         // If the frame cannot be opened, the extra web view is destroyed here,
                         // because isAdBlock may already be true and onDismiss would then skip it.
-                        if (!loadWebFrame(null, currentUrl2, true, PrefTts.mOpenBack)) {
+                        if (!loadWebFrame(null, currentUrl2, true, PrefTts.tabBackground)) {
                             destroyExtraWebView();
                         }
                         dismissPopupDialog();
@@ -465,7 +465,7 @@ public class WebViewActivity extends MainActivity {
             exitPictureInPicture();
         }
         WebTabAdapter.WebTabItem tabItem = null;
-        if (PrefSync.mSecret || PrefSecret.mSaveTab) {
+        if (PrefSync.secretMode || PrefSecret.mSaveTab) {
             // A temporary web view has no tab to save, so the reset runs at once.
             if (nestView != null && !nestView.isTemp) {
                 tabItem = getTabItem2(tabIndex);
@@ -474,8 +474,8 @@ public class WebViewActivity extends MainActivity {
             // Stored tabs are cleared, and the secret-tab position is zeroed. It is written only
             // when it was not already 0.
             DbBookTab.clearTabs(appContext, true);
-            if (PrefSync.mSecretTab != 0) {
-                PrefSync.mSecretTab = 0;
+            if (PrefSync.secretIndex != 0) {
+                PrefSync.secretIndex = 0;
                 PrefSync.saveSecretTab(appContext, true);
             }
         }
@@ -622,7 +622,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Applies the mode now stored in PrefSync.mSecret. With backup enabled the activity is
+     * Applies the mode now stored in PrefSync.secretMode. With backup enabled the activity is
      * restarted or finished and the rest is skipped. Otherwise the tabs are torn down and reloaded
      * in place.
      */
@@ -641,7 +641,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         String oldHost = null;
-        if (!PrefSync.mSecret) {
+        if (!PrefSync.secretMode) {
             // Only below Android O. From O on, WebViewDatabase.clearFormData is deprecated and has
             // no effect.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -662,7 +662,7 @@ public class WebViewActivity extends MainActivity {
                 DataNews.getInstance().setNews(null);
             }
         }
-        if (PrefSync.mSecret) {
+        if (PrefSync.secretMode) {
             // With backup enabled, applySecretMode is skipped because the activity restarts
             // anyway.
             if (!MainConst.USE_BACKUP || !PrefSync.mBackup) {
@@ -675,7 +675,7 @@ public class WebViewActivity extends MainActivity {
             if (!PrefSync.mLockSkip) {
                 PrefSync.mLockSkip = true;
                 // mLockSkip is persisted once, on the first backup restart.
-                PrefSet.setBoolean(appContext, 11, "mLockSkip", true);
+                PrefSet.putBoolean(appContext, 11, "mLockSkip", true);
             }
             if (MainConst.USE_BACKUP && MainApp.mUseClean) {
                 WebClean.getInstance().reset();
@@ -750,7 +750,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (isBrowse) {
             // The toast names the mode just entered.
-            MainUtil.showToast(appContext, PrefSync.mSecret ? R.string.secret_mode : R.string.normal_mode);
+            MainUtil.showToast(appContext, PrefSync.secretMode ? R.string.secret_mode : R.string.normal_mode);
         }
         MainUtil.clearEditFocus(editAuto);
         MainUtil.clearEditFocus(addressEdit);

@@ -189,7 +189,7 @@ public class WebViewActivity extends MainActivity {
 
     public static void showQuickGuide(final WebViewActivity activity) {
         // Shown only while the preference is on and no other overlay is up.
-        if (!PrefZtri.quickGuide || activity.hasActiveOverlay()) {
+        if (!PrefZtri.mGuideQuick || activity.hasActiveOverlay()) {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(activity.appContext);
@@ -230,7 +230,7 @@ public class WebViewActivity extends MainActivity {
             public void onClick(View v) {
                 // Only a click turns the guide off for good; a fade alone lets it show again next
                 // time.
-                PrefZtri.quickGuide = false;
+                PrefZtri.mGuideQuick = false;
                 if (activity.brightLayout2 != null && activity.fadeFrame != null) {
                     activity.brightLayout2.removeView(activity.fadeFrame);
                 }

@@ -277,8 +277,8 @@ public class WebViewActivity extends MainActivity {
                     if (TextUtils.isEmpty(currentUrl)) {
                         return;
                     }
-                    if (!currentUrl.equals(PrefWeb.homePage)) {
-                        PrefWeb.homePage = currentUrl;
+                    if (!currentUrl.equals(PrefWeb.homeUrl)) {
+                        PrefWeb.homeUrl = currentUrl;
                         PrefSet.putString(appContext, 14, "mHomePage3", currentUrl);
                     }
                     MainUtil.showToast(appContext, R.string.setted);
@@ -300,11 +300,11 @@ public class WebViewActivity extends MainActivity {
         if (webCoord == null) {
             return;
         }
-        if (!PrefSync.lockSkip) {
-            PrefSync.lockSkip = true;
+        if (!PrefSync.mLockSkip) {
+            PrefSync.mLockSkip = true;
             PrefSet.putBoolean(appContext, 11, "mLockSkip", true);
         }
-        if (MainConst.CLEAN_ENABLED && MainApp.cleanOnExit) {
+        if (MainConst.USE_BACKUP && MainApp.cleanOnExit) {
             WebClean.getInstance().reset();
         }
         // isRestarting is set before the main activity starts. The new activity fades in and this

@@ -203,17 +203,17 @@ public class WebViewActivity extends MainActivity {
                 // If the chosen tab is in the active sync mode, just switch to it. Otherwise store
                 // the position for the other mode, flip the mode, persist it and reload the page
                 // state from it.
-                if (PrefSync.sTabMode == sync) {
+                if (PrefSync.secretMode == sync) {
                     selectTab(position, false);
                     return;
                 }
                 if (sync) {
-                    PrefSync.sTabPosOn = position;
+                    PrefSync.secretIndex = position;
                 } else {
-                    PrefSync.sTabPosOff = position;
+                    PrefSync.normalIndex = position;
                 }
-                PrefSync.sTabMode = sync;
-                PrefSync.savePref(appContext, PrefSync.sPrefKey);
+                PrefSync.secretMode = sync;
+                PrefSync.save(appContext, PrefSync.mBackup);
                 loadPageState(null, true, false);
             }
 
@@ -223,13 +223,13 @@ public class WebViewActivity extends MainActivity {
                 dismissTabMainDialog();
                 // Same mode means a new tab is opened here. A different mode means the mode is
                 // flipped and persisted, and the page state is reloaded.
-                if (PrefSync.sTabMode == sync) {
+                if (PrefSync.secretMode == sync) {
                     boolean loaded = loadWebFrame(null, getRequestCode(currentUrl3), true, false);
                     updateHandMode(loaded);
                     return;
                 }
-                PrefSync.sTabMode = sync;
-                PrefSync.savePref(appContext, PrefSync.sPrefKey);
+                PrefSync.secretMode = sync;
+                PrefSync.save(appContext, PrefSync.mBackup);
                 loadPageState(null, true, false);
             }
 

@@ -188,15 +188,15 @@ public class WebViewActivity extends MainActivity {
                 return;
             } else if (startType == 1) {
                 isDownloadNeed = true;
-                MainUtil.showToast(appContext, PrefSync.isSecret
+                MainUtil.showToast(appContext, PrefSync.secretMode
                         ? R.string.secret_mode : R.string.normal_mode);
             } else if (startType == 2) {
                 isDownloadNeed = true;
             }
             // When the secret state is kept, the stored flag follows the app's current mode and is
             // saved only if it differs.
-            if (PrefSync.keepSecret && PrefSync.isSecret != MainApp.isSecretMode) {
-                PrefSync.isSecret = MainApp.isSecretMode;
+            if (PrefSync.keepSecret && PrefSync.secretMode != MainApp.isSecretMode) {
+                PrefSync.secretMode = MainApp.isSecretMode;
                 PrefSync.save(appContext, false);
             }
         }
@@ -256,10 +256,10 @@ public class WebViewActivity extends MainActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (PrefSync.isSecret) {
-            tabIndex = PrefSync.secretTabIndex;
+        if (PrefSync.secretMode) {
+            tabIndex = PrefSync.secretIndex;
         } else {
-            tabIndex = PrefSync.tabIndex;
+            tabIndex = PrefSync.normalIndex;
         }
         Uri intentData = getIntent().getData();
         if (intentData != null) {
@@ -434,7 +434,7 @@ public class WebViewActivity extends MainActivity {
             if (PrefTts.padTop != 0 || PrefTts.padBot != 0) {
                 setFrameMargins(MainUtil.checkFrame(appContext));
             }
-            if (PrefTts.oneHand) {
+            if (PrefTts.handMode) {
                 RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
                 if (moveParams != null) {
                     // In one-hand mode the web area is pushed down by the value from
@@ -484,7 +484,7 @@ public class WebViewActivity extends MainActivity {
         webCoord.post(new Runnable() {
             @Override
             public void run() {
-                updateSystemBars(PrefWeb.hideStatus, PrefWeb.hideNavi, false);
+                updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, false);
                 synchronized (tabLock) {
                     // This is the layout path's flag. It runs after the first layout pass, once
                     // the system bars have been updated.

@@ -216,14 +216,14 @@ public class WebViewActivity extends MainActivity
                 // every pause.
                 if (!PrefSync.mLockSkip) {
                     PrefSync.mLockSkip = true;
-                    PrefSet.commitBoolean(context, 11, "mLockSkip", true);
+                    PrefSet.putBoolean(context, 11, "mLockSkip", true);
                 }
             }
         }
         // Bars hidden by the browser are shown again while paused, but only where the matching
         // app-wide mode is 0.
-        if ((PrefMain.mStatusMode == 0 && PrefWeb.mHideStatus)
-                || ((PrefMain.mNaviMode == 0 && PrefWeb.mHideNavi))) {
+        if ((PrefMain.mStatusType == 0 && PrefWeb.mHideStatus)
+                || ((PrefMain.mNaviType == 0 && PrefWeb.mHideNavi))) {
             MainUtil.showSystemBars(context, getWindow());
         }
         // Captured once and reused below, so every step agrees on whether this pause ends the
@@ -244,7 +244,7 @@ public class WebViewActivity extends MainActivity
         prevSkinName = PrefMain.mSkinName;
         prevSkinData = PrefMain.mSkinData;
         prevLoadImage = PrefWeb.mLoadImage;
-        prevUseJs = PrefWeb.mUseJs;
+        prevUseJs = PrefWeb.enableJs;
         prevBarColor = MainUtil.getBarColor();
         prevBarTextColor = MainUtil.getBarTextColor();
         prevTextZoom = PrefWeb.mTextZoom;
@@ -257,7 +257,7 @@ public class WebViewActivity extends MainActivity
         prevNaviTextColor = MainUtil.getNaviTextColor();
         prevHomeUrl = PrefMain.mHomeUrl;
         prevHomeTitle = PrefMain.mHomeTitle;
-        prevBarAlpha = PrefZtwo.mBarAlpha;
+        prevBarAlpha = PrefEditor.mBarAlpha;
         prevAgentStr = PrefMain.mAgentStr;
         prevLangStr = PrefMain.mLangStr;
         prevThemeMode = PrefMain.mThemeMode;
@@ -275,15 +275,15 @@ public class WebViewActivity extends MainActivity
         prevBottomSize = PrefZone.mBottomSize;
         prevShowBar = PrefZtwo.mShowBar;
         prevFullMode = PrefZone.mFullMode;
-        prevBlockAds = PrefWeb.mBlockAds;
+        prevBlockAds = PrefWeb.adsBlock;
         prevHideTop = PrefZone.mHideTop;
         prevHideBottom = PrefZone.mHideBottom;
         prevEditMode = PrefEditor.mEditMode;
-        prevDeskMode = PrefWeb.mDeskMode;
+        prevDeskMode = PrefWeb.deskMode;
         prevPdfView = PrefPdf.mPdfView;
-        prevTtsOn = PrefTts.mTtsOn;
+        prevTtsOn = PrefTts.ttsEnabled;
         prevTabAlpha = PrefEditor.mTabAlpha;
-        prevZoneType = PrefZone.mZoneType;
+        prevZoneType = PrefZone.sZoneType;
         prevTtsRate = PrefTts.mTtsRate;
         prevTtsPitch = PrefTts.mTtsPitch;
         prevTtsLang = PrefTts.mTtsLang;
@@ -300,13 +300,13 @@ public class WebViewActivity extends MainActivity
         prevDarkColor = getDarkThemeColor();
         prevUseHome = PrefZtwo.mUseHome;
         prevHomePath = PrefZtwo.mHomePath;
-        prevHomeType = PrefZtwo.mHomeType;
+        prevHomeType = PrefWeb.homeType;
         prevDarkTheme = MainApp.isDarkTheme();
         prevUseGesture = PrefZtri.mUseGesture;
         prevMenuColor = PrefEditor.mMenuColor;
         prevTabSwipe = PrefZtwo.mTabSwipe;
         prevNightMode = MainUtil.isNightMode();
-        prevSecretMode = PrefSecret.mSecretMode;
+        prevSecretMode = PrefSecret.mSecretOn;
         prevShowNews = PrefZtwo.mShowNews;
         if (webFrame != null) {
             webFrame.setExternal(false);
@@ -445,17 +445,12 @@ public class WebViewActivity extends MainActivity
             adNative.destroyAd();
             adNative = null;
         }
-        // PrefSync.saveOnPause and the mLastQuick write both get the finishing flag. The commit
-        // variant is used when finishing and the apply variant otherwise.
-        PrefSync.saveOnPause(context, finishing);
+        // PrefSync.save gets the finishing flag and commits when finishing.
+        PrefSync.save(context, finishing);
         // Written only when the quick bar visibility differs from the stored value.
         if (PrefSecret.mLastQuick != quickShown) {
             PrefSecret.mLastQuick = quickShown;
-            if (finishing) {
-                PrefSet.commitBoolean(context, 9, "mLastQuick", quickShown);
-            } else {
-                PrefSet.applyBoolean(context, 9, "mLastQuick", quickShown);
-            }
+            PrefSet.putBoolean(context, 9, "mLastQuick", quickShown);
         }
     }
     @Override

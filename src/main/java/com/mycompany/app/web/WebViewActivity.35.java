@@ -315,7 +315,7 @@ public class WebViewActivity extends MainActivity {
 
             // With lockResume set and sync off, only super.onResume and loadPageState run.
             // handler2 may stay null on this path; every later post checks for that.
-            if (MainApp.lockResume && !PrefSync.mSyncOn) {
+            if (MainApp.lockResume && !PrefSync.sSyncOn) {
                 super.onResume();
                 loadPageState(null, false, false);
                 return;
@@ -410,11 +410,11 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 // 앱 설정값 반영
-                if (barHeight != PrefZtwo.mBarHeight) {
+                if (barHeight != PrefPdf.mBarHeight) {
                     // Each block below compares a cached field with its preference and applies
                     // changes only on a mismatch. The cached fields start at Java defaults, so a
                     // preference equal to its default is not applied on the first resume.
-                    barHeight = PrefZtwo.mBarHeight;
+                    barHeight = PrefPdf.mBarHeight;
                     if (nestFrame != null) {
                         nestFrame.updateBarHeight();
                     }
@@ -524,8 +524,8 @@ public class WebViewActivity extends MainActivity {
                         backButton.setVisibility(View.GONE);
                     }
                 }
-                if (isLoading != PrefZone.mDownVideo) {
-                    isLoading = PrefZone.mDownVideo;
+                if (isLoading != PrefZone.videoDown) {
+                    isLoading = PrefZone.videoDown;
                     boolean showVideo = false;
                     if (isLoading) {
                         // nestView is dereferenced without a check here. This branch needs it set
@@ -623,7 +623,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
 
-                boolean needShow = PrefTts.mTtsOn;
+                boolean needShow = PrefTts.ttsEnabled;
                 if (isDownloadShown != needShow) {
                     isDownloadShown = needShow;
                     if (ttsDialog == null && needShow) {
@@ -673,8 +673,8 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 }
-                if (isBarHidden != PrefZtri.mHandOn) {
-                    isBarHidden = PrefZtri.mHandOn;
+                if (isBarHidden != PrefZtri.handMode) {
+                    isBarHidden = PrefZtri.handMode;
                     if (isBarHidden) {
                         initHandView();
                         updateHandView(false);
@@ -691,8 +691,8 @@ public class WebViewActivity extends MainActivity {
                         handView.updateColor();
                     }
                 }
-                if (isScrolling != PrefZtri.mZoomOn) {
-                    isScrolling = PrefZtri.mZoomOn;
+                if (isScrolling != PrefZtri.zoomMode) {
+                    isScrolling = PrefZtri.zoomMode;
                     if (isScrolling) {
                         initZoomView();
                     } else {
@@ -1021,7 +1021,7 @@ public class WebViewActivity extends MainActivity {
         // TTS is started on a background thread when enabled, or shut down when disabled. Neither
         // happens while a TTS dialog exists.
         if (ttsDialog == null) {
-            if (PrefTts.mTtsOn) {
+            if (PrefTts.ttsEnabled) {
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
@@ -1036,7 +1036,7 @@ public class WebViewActivity extends MainActivity {
 
         setSecureWindow(false);
 
-        if (PrefSync.mSyncOn) {
+        if (PrefSync.sSyncOn) {
             MainUtil.startSync(appContext);
         }
         if (returnFlag) {
@@ -1161,7 +1161,7 @@ public class WebViewActivity extends MainActivity {
                 // The new time is saved before the background scan starts. A resume soon after
                 // will not start a second reload, even if the scan then finds no active filter.
                 PrefPdf.mFilterTime = currentTime;
-                PrefCore core = PrefPdf.getPref(appContext, false);
+                PrefCore core = PrefPdf.getInstance(appContext, false);
                 core.putLong("mFilterTime", PrefPdf.mFilterTime);
                 core.apply();
 

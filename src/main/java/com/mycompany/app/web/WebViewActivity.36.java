@@ -229,7 +229,7 @@ public class WebViewActivity extends MainActivity
                     if (PrefZone.mGuideYoutube)
                     {
                         PrefZone.mGuideYoutube = false;
-                        PrefSet.setBoolean(appContext, 15, "mGuideYoutube", false);
+                        PrefSet.putBoolean(appContext, 15, "mGuideYoutube", false);
                     }
                 }
 
@@ -387,7 +387,7 @@ public class WebViewActivity extends MainActivity
             // The cast view is detached before the bars are rebuilt, and castRemoved records
             // whether it must be added back afterwards.
             boolean castRemoved = false;
-            if (PrefMain.mCastEnable)
+            if (PrefMain.useCast)
             {
                 if (MainUtil.isCastFloat())
                 {
@@ -567,9 +567,9 @@ public class WebViewActivity extends MainActivity
             if (!tabBarNew && bottomFrame != null)
             {
                 ViewGroup.LayoutParams params = bottomFrame.getLayoutParams();
-                if (params != null && params.height != PrefPdf.mTabHeight)
+                if (params != null && params.height != PrefPdf.tabBarHeight)
                 {
-                    params.height = PrefPdf.mTabHeight;
+                    params.height = PrefPdf.tabBarHeight;
                     bottomFrame.requestLayout();
                 }
             }
@@ -764,7 +764,7 @@ public class WebViewActivity extends MainActivity
                         // Picking a tab in the list already synced just selects it. Picking one in
                         // the other list stores its index, switches lists, saves and reloads the
                         // tabs.
-                        if (PrefSync.mSyncOpen == isOpen)
+                        if (PrefSync.secretMode == isOpen)
                         {
                             selectTab(position, false);
                         }
@@ -772,13 +772,13 @@ public class WebViewActivity extends MainActivity
                         {
                             if (isOpen)
                             {
-                                PrefSync.mOpenIndex = position;
+                                PrefSync.secretIndex = position;
                             }
                             else
                             {
-                                PrefSync.mCloseIndex = position;
+                                PrefSync.normalIndex = position;
                             }
-                            PrefSync.mSyncOpen = isOpen;
+                            PrefSync.secretMode = isOpen;
                             PrefSync.save(appContext, PrefSync.mSyncMode);
                             reloadTabs(null, true, false);
                         }
@@ -788,14 +788,14 @@ public class WebViewActivity extends MainActivity
                     public final void onTabAdd(boolean isOpen)
                     {
                         dismissTabMiniDialog();
-                        if (PrefSync.mSyncOpen == isOpen)
+                        if (PrefSync.secretMode == isOpen)
                         {
                             boolean isRequest = openTab(null, getTabUrl(curUrl), true, false);
                             updateHandMode(isRequest);
                         }
                         else
                         {
-                            PrefSync.mSyncOpen = isOpen;
+                            PrefSync.secretMode = isOpen;
                             PrefSync.save(appContext, PrefSync.mSyncMode);
                             reloadTabs(null, true, false);
                         }

@@ -392,7 +392,7 @@ public class WebViewActivity extends MainActivity
         // ad too.
         if (count < 50) {
             int next = PrefMain.mShowAdsCnt = count + 1;
-            PrefSet.setInt(appContext, 5, "mShowAdsCnt", next);
+            PrefSet.putInt(appContext, 5, "mShowAdsCnt", next);
         } else {
             loadAdNative();
             ad = adNative;
@@ -428,7 +428,7 @@ public class WebViewActivity extends MainActivity
                 WebViewActivity activity = WebViewActivity.this;
                 int base = WebViewActivity.tabIdBase;
                 activity.closeInputs();
-                WebViewActivity.this.loadUrlInTab(null, s, true, PrefTts.readNewTab);
+                WebViewActivity.this.loadUrlInTab(null, s, true, PrefTts.tabBackground);
             }
         })).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -245,7 +245,7 @@ public class WebViewActivity extends MainActivity {
                         frameView.applyDarkColor("file:///android_asset/shortcut.html".equals(url1));
 
                         addPageView(frameView, newNestView, 0);
-                        loadWebFrame(frameView, url1, true, PrefTts.useTts);
+                        loadWebFrame(frameView, url1, true, PrefTts.tabBackground);
                     }
                 });
         webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -552,7 +552,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Stored tabs are wiped before the list is dropped. isNew opens the home page; otherwise
         // the new-tab URL derived from the current page is used.
-        DbBookTab.deleteAll(appContext, PrefSync.syncTab);
+        DbBookTab.deleteAll(appContext, PrefSync.secretMode);
         tabItems = null;
         tabIndex = 0;
         updateTabIndex(true);
@@ -612,7 +612,7 @@ public class WebViewActivity extends MainActivity {
         // night mode.
         if (PrefWeb.darkProgress && darkMode) {
             progressBar.setColors(-922746881, 0);
-        } else if (PrefZone.themeColor && pressedColor != 0) {
+        } else if (PrefZone.useTheme && pressedColor != 0) {
             if (MainApp.isNightMode) {
                 progressBar.setColors(-922746881, pressedColor);
             } else {
@@ -664,7 +664,7 @@ public class WebViewActivity extends MainActivity {
                 if (videoFrame != null) {
                     videoFrame.setFullLock(true);
                 }
-                if (PrefZone.downVideo && downView != null && !isBusy()) {
+                if (PrefZone.videoDown && downView != null && !isBusy()) {
                     WebDownView view1 = downView;
                     String host = pageHost;
                     if (view1.downButton != null) {
@@ -726,7 +726,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         
-        DbBookTab.deleteAll(appContext, PrefSync.syncTab);
+        DbBookTab.deleteAll(appContext, PrefSync.secretMode);
 
         // The new id is computed while the old list is still in place; the tab is then stored
         // ungrouped as the only row.
@@ -735,7 +735,7 @@ public class WebViewActivity extends MainActivity {
         tabItem.groupTitle = null;
         tabItem.groupIndex = 0;
         tabItem.groupSize = 0;
-        DbBookTab.insert(appContext, tabItem, PrefSync.syncTab);
+        DbBookTab.insert(appContext, tabItem, PrefSync.secretMode);
 
         tabItems = new ArrayList<>();
         tabItems.add(tabItem);

@@ -306,7 +306,7 @@ public class WebViewActivity extends MainActivity {
      * builder and a portrait layout. In every other case it is hidden without fade.
      */
     public final void updateHandView(boolean fade) {
-        if (!PrefZtri.showHand || handView == null) return;
+        if (!PrefZtri.handMode || handView == null) return;
         if (!fixedBar && !barHidden
                 && videoFrame == null && pipBuilder == null && isPortraitLayout()) {
             handView.showHand(fade);

@@ -547,7 +547,7 @@ public class WebViewActivity extends MainActivity {
      * The global setting overrides the per-site gesture list.
      */
     public static boolean isGestureEnabled(WebViewActivity activity) {
-        if (PrefAlbum.gestureAll) {
+        if (PrefAlbum.mGestureAll) {
             return true;
         }
         return DataBookGesture.getInstance().checkUrl(
@@ -621,7 +621,7 @@ public class WebViewActivity extends MainActivity {
     }
     public static void updateZoom(WebViewActivity activity, boolean hasFocus) {
         // With the zoom button setting off, the zoom view is left exactly as it was.
-        if (!PrefZtri.zoomButton) {
+        if (!PrefZtri.zoomMode) {
             return;
         }
         if (activity.zoomView == null || activity.nestView == null) {

@@ -383,7 +383,7 @@ public class WebViewActivity extends MainActivity {
                     // case above.
                     final int status = intent.getIntExtra("EXTRA_STATUS", 3);
                     final String type = intent.getStringExtra("EXTRA_TYPE");
-                    final boolean isSecret = intent.getBooleanExtra("secretMode", PrefSync.sSecretMode);
+                    final boolean isSecret = intent.getBooleanExtra("secretMode", PrefSync.secretMode);
                     new Thread() {
                         @Override
                         public void run() {
@@ -428,7 +428,7 @@ public class WebViewActivity extends MainActivity {
                     if (webCoord == null) {
                         return;
                     }
-                    if (!PrefSync.sSecretMode) {
+                    if (!PrefSync.secretMode) {
                         return;
                     }
                     new Thread() {
@@ -436,8 +436,8 @@ public class WebViewActivity extends MainActivity {
                         public void run() {
                             // The mode is turned off and saved on a worker thread; the page state
                             // is only reloaded if handler2 still exists.
-                            PrefSync.sSecretMode = false;
-                            PrefSync.saveSecret(appContext, PrefSync.sSecretOption);
+                            PrefSync.secretMode = false;
+                            PrefSync.save(appContext, PrefSync.mBackup);
                             Handler handler = handler2;
                             if (handler == null) {
                                 return;
@@ -660,7 +660,7 @@ public class WebViewActivity extends MainActivity {
 
         @Override
         public final boolean onConsoleMessage(ConsoleMessage consoleMsg) {
-            if (isAddrBarHidden && PrefAlbum.sTransMode == 0 && consoleMsg != null) {
+            if (isAddrBarHidden && PrefAlbum.transMode == 0 && consoleMsg != null) {
                 boolean found = false;
                 String sourceID = consoleMsg.message();
                 if (!TextUtils.isEmpty(sourceID)) {

@@ -253,14 +253,14 @@ public class WebViewActivity extends MainActivity
                     checkAutoLogin();
 
                     // isMenuShown is set in doUpdateVisitedHistory for video pages and is consumed
-                    // here once. The script clicks unmute if ytUnmute is set and pauses the video
+                    // here once. The script clicks unmute if mAutoUnmute is set and pauses the video
                     // if ytAutoPlay is off; nothing runs if neither applies.
                     if (isMenuShown) {
                         isMenuShown = false;
                         WebNestView videoView = nestView;
                         if (videoView != null) {
                             StringBuilder builder = null;
-                            if (PrefZtwo.ytUnmute) {
+                            if (PrefZtwo.mAutoUnmute) {
                                 builder = new StringBuilder(
                                         "var el1=document.querySelector(\"button[class*='ytp-unmute']\");if(el1){el1.click();}");
                             }
@@ -576,7 +576,7 @@ public class WebViewActivity extends MainActivity
             if (isYoutube && videoFrame == null) {
                 isMenuShown = MainUtil.isYoutubeVideo(currentUrl3);
                 if (isMenuShown) {
-                    if (!PrefZtwo.ytUnmute || !PrefZtwo.ytAutoPlay) {
+                    if (!PrefZtwo.mAutoUnmute || !PrefZtwo.ytAutoPlay) {
                         // The reload is wanted only when unmute or autoplay is off and none of
                         // background play, loop play or flag bit 2 is set.
                         menuRemove = !PrefZtwo.ytBackPlay && !PrefZtwo.ytLoopPlay && (PrefZtwo.ytFlags & 2) != 2;

@@ -179,7 +179,7 @@ public class WebViewActivity extends MainActivity {
             mNestView.setCurrentUrl(mCurrentUrl3);
 
             // A zone response takes precedence over ad filtering and video detection.
-            if (PrefZone.mUseZone) {
+            if (PrefZone.sZoneEnabled) {
                 WebResourceResponse zipRes =
                         MainUtil.getZoneResponse(mContext, rsUrl);
                 if (zipRes != null) {
@@ -187,7 +187,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            if (!mIsLocalFile && PrefWeb.mBlockAds) {
+            if (!mIsLocalFile && PrefWeb.adsBlock) {
                 // Video-check requests bypass both the ad filter and video detection.
                 if (mDownVideoCheck && MainUtil.isVideoCheckUrl(rsUrl)) {
                     return super.shouldInterceptRequest(view, request);

@@ -120,10 +120,10 @@ public class WebViewActivity extends MainActivity {
             if (includeBody || PrefZtwo.autoComplete) {
 
                 // History
-                if (PrefWeb.historyDays != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0)) {
+                if (PrefWeb.mHistoryTime != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0)) {
                     long timeVal = 0;
-                    if (PrefWeb.historyDays != -1) {
-                        timeVal = System.currentTimeMillis() - ((long) PrefWeb.historyDays *
+                    if (PrefWeb.mHistoryTime != -1) {
+                        timeVal = System.currentTimeMillis() - ((long) PrefWeb.mHistoryTime *
                                 DateUtils.DAY_IN_MILLIS);
                         if (PrefSync.secretMode && PrefSecret.secretTime > timeVal) {
                             timeVal = PrefSecret.secretTime;

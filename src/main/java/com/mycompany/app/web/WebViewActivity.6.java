@@ -364,7 +364,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // When show is true but newsShow is off, the current visibility is left unchanged.
-        if (PrefZtwo.newsShow) {
+        if (PrefZtwo.mNewsOn) {
             if (isQuickMenuAllowed()) {
                 newsView.setVisibility(View.VISIBLE);
             } else {
@@ -518,7 +518,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // If the blocked URL cannot be opened in a tab frame, the extra WebView is
                     // destroyed.
-                    if (!loadWebFrame(null, WebViewActivity.this.blockedUrl, true, PrefTts.openBackground)) {
+                    if (!loadWebFrame(null, WebViewActivity.this.blockedUrl, true, PrefTts.tabBackground)) {
                         WebViewActivity.this.destroyExtraWebView();
                     }
                 }

@@ -231,11 +231,11 @@ public class WebViewActivity extends MainActivity {
                     // The adapter is refreshed only when the selection, theme, secret coloring or
                     // bar color changed. barBgColor is always 0 when color is 0.
                     if (adapter.position != index || adapter.darkMode != MainApp.darkTheme
-                            || adapter.secretMode != (PrefWeb.secretColor && secret) || adapter.barColor != color) {
+                            || adapter.secretMode != (PrefWeb.darkSecret && secret) || adapter.barColor != color) {
                         adapter.selectedItem = adapter.getItem(index);
                         adapter.position = index;
                         adapter.darkMode = MainApp.darkTheme;
-                        adapter.secretMode = PrefWeb.secretColor && secret;
+                        adapter.secretMode = PrefWeb.darkSecret && secret;
                         adapter.barColor = color;
                         adapter.barBgColor = color != 0 ? bgColor : 0;
                         adapter.iconType = MainUtil.getIconType(secret, color);
@@ -523,7 +523,7 @@ public class WebViewActivity extends MainActivity {
     public final String getDisplayUrl() {
         boolean secret = secretMode;
         if (!secret && !TextUtils.isEmpty(currentUrl)) {
-            if (PrefPdf.pdfMode == 2) {
+            if (PrefPdf.mPdfMode == 2) {
                 return getPdfUrl(currentView, currentUrl);
             }
             return MainUtil.getUrlForDisplay(!secretMode ? currentUrl : null, true);
@@ -664,14 +664,14 @@ public class WebViewActivity extends MainActivity {
         }
         // Secret and normal tabs keep separate saved indexes. prevTabIndex is updated only when
         // the index actually changes.
-        if (PrefSync.isSecret) {
+        if (PrefSync.secretMode) {
             int saved = PrefSync.secretIndex;
             int index = tabIndex;
             if (saved != index) {
                 prevTabIndex = saved;
                 PrefSync.secretIndex = index;
                 if (save) {
-                    PrefSync.saveSecretIndex(appContext, false);
+                    PrefSync.saveSecretTab(appContext, false);
                 }
             }
         } else {
@@ -685,7 +685,7 @@ public class WebViewActivity extends MainActivity {
                     // The normal index is written to storage only when it differs from the last
                     // value written, so repeated calls cost nothing.
                     if (PrefSync.savedNormalIndex != index && context != null) {
-                        PrefCore core = PrefSync.getPrefCore(context, false);
+                        PrefCore core = PrefSync.getInstance(context, false);
                         PrefSync.savedNormalIndex = PrefSync.normalIndex;
                         core.putInt("mNormalIndex", PrefSync.savedNormalIndex);
                         core.apply();
@@ -806,7 +806,7 @@ public class WebViewActivity extends MainActivity {
         }
         pendingFocus = pending;
         // In album mode the request stays pending until checkAutoFocus is called later.
-        if (pending && !PrefAlbum.albumMode) {
+        if (pending && !PrefAlbum.mAlbumOn) {
             checkAutoFocus();
         }
     }

@@ -230,7 +230,7 @@ public class WebViewActivity extends MainActivity {
                 settings.setSupportMultipleWindows(true);
             }
         }
-        updateSystemBar(PrefWeb.hideStatus, PrefWeb.hideNavi, true);
+        updateSystemBar(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
         }
@@ -495,7 +495,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             PrefTts.handMode = false;
-            PrefSet.setBoolean(appContext, 12, "mHandMode", false);
+            PrefSet.putBoolean(appContext, 12, "mHandMode", false);
             removeHandView();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
@@ -548,7 +548,7 @@ public class WebViewActivity extends MainActivity {
                         activity.handOffAnimator = null;
                         activity.updateHandView(PrefTts.handMode);
                         WebViewActivity.this.refreshBarView();
-                        if (PrefZtri.fullMode) {
+                        if (PrefZtwo.mFullMode) {
                             WebViewActivity.this.updateStatusBar(false);
                         }
                     }
@@ -695,8 +695,8 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (!TextUtils.isEmpty(text)) {
-            // Bit 4 of newTabFlags opens typed input in a new tab instead of the current one.
-            if ((PrefZtwo.newTabFlags & 4) == 4) {
+            // Bit 4 of linkFlags opens typed input in a new tab instead of the current one.
+            if ((PrefZtwo.linkFlags & 4) == 4) {
                 loadWebFrame(null, MainUtil.toWebUrl(text), true, false);
             } else {
                 loadUrl2(MainUtil.toWebUrl(text), null);

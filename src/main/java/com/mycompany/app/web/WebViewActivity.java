@@ -824,7 +824,7 @@ public class WebViewActivity extends MainActivity {
         @Override
         public final void onInjectScript() {
             WebViewActivity activity = WebViewActivity.this;
-            if (!activity.mIsLoading && PrefWeb.userScript && !activity.mIsPaused) {
+            if (!activity.mIsLoading && PrefWeb.useUserScript && !activity.mIsPaused) {
                 WebNestView view = activity.mWebView;
                 if (view != null) {
                     MyProgressBar bar = activity.mProgressBar;
