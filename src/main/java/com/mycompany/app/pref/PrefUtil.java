@@ -458,7 +458,7 @@ public class PrefUtil {
             PrefSet.putBoolean(context, 4, "mBookTransSingle", value);
         } else if (topMenu == 27) {
             PrefList.mBookJava2Single = value;
-            PrefSet.putBoolean(context, 4, "mBookJavaSingle", PrefList.mBookJavaSingle);
+            PrefSet.putBoolean(context, 4, "mBookJava2Single", value);
         } else if (topMenu == 28) {
             PrefList.mBookDownSingle = value;
             PrefSet.putBoolean(context, 4, "mBookDownSingle", value);
@@ -529,7 +529,7 @@ public class PrefUtil {
             PrefSet.putBoolean(context, 4, "mBookTransDetail", value);
         } else if (topMenu == 27) {
             PrefList.mBookJava2Detail = value;
-            PrefSet.putBoolean(context, 4, "mBookJavaDetail", PrefList.mBookJavaDetail);
+            PrefSet.putBoolean(context, 4, "mBookJava2Detail", value);
         } else if (topMenu == 28) {
             PrefList.mBookDownDetail = value;
             PrefSet.putBoolean(context, 4, "mBookDownDetail", value);

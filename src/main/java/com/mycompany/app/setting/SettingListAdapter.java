@@ -81,15 +81,11 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
     }
 
     public List<SettingItem> mItems;
-    public boolean mIsMenu;
-    public LinearLayoutManager mManager;
     public SettingListener mListener;
 
     public SettingListAdapter(List<SettingItem> items, boolean isMenu, LinearLayoutManager manager,
                               SettingListener listener) {
         mItems = items;
-        mIsMenu = isMenu;
-        mManager = manager;
         mListener = listener;
     }
 

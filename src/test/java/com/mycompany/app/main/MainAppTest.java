@@ -1,6 +1,9 @@
 package com.mycompany.app.main;
 
 import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefUtil;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.pref.PrefVideo;
 import com.mycompany.app.pref.PrefWeb;
 
@@ -10,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +32,24 @@ public class MainAppTest {
         PrefWeb.sugEngine = -1;
         app.onCreate();
         assertEquals(2, PrefWeb.sugEngine);
+    }
+
+    @Test
+    public void savesReachTheStoreOfTheirOwnSetting() {
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        PrefSet.putBoolean(app, 16, "mGuideJava", false);
+        PrefSet.putBoolean(app, 17, "mGuideTab", false);
+        // the second script list keeps its own list options, apart from the first one's
+        PrefUtil.setSingle(app, 27, true);
+        PrefUtil.setDetail(app, 27, false);
+        PrefUtil.setSingle(app, 25, false);
+        PrefUtil.setDetail(app, 25, true);
+        app.onCreate();
+        assertFalse(PrefZtwo.mGuideJava);
+        assertFalse(PrefZtri.tabGuide);
+        assertTrue(PrefUtil.getSingle(27));
+        assertFalse(PrefUtil.getDetail(27));
+        assertFalse(PrefUtil.getSingle(25));
+        assertTrue(PrefUtil.getDetail(25));
     }
 }
