@@ -35,7 +35,7 @@ public class DialogAdNative extends MyDialogBottom {
         if (MainApp.nightMode) {
             // Opaque black (0xFF000000) behind the ad in night mode.
             adFrame.setBackgroundColor(-16777216);
-            adFrame.setBorder(MainApp.colorDarkLine, Math.round(MainUtil.dpToPx(context, 2.0f)));
+            adFrame.setBorder(MainApp.DARK_LINE, Math.round(MainUtil.dpToPx(context, 2.0f)));
         }
 
         layout.setOnClickListener(new View.OnClickListener() {

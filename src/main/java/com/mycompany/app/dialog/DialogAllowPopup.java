@@ -141,13 +141,13 @@ public class DialogAllowPopup extends MyDialogBottom {
         pageView = layout.findViewById(R.id.page_view);
 
         if (MainApp.nightMode) {
-            nameView.setTextColor(MainApp.colorDarkText);
+            nameView.setTextColor(MainApp.DARK_TEXT);
             settingButton.setImageResource(R.drawable.outline_settings_dark_24);
-            messageView.setTextColor(MainApp.colorDarkText);
+            messageView.setTextColor(MainApp.DARK_TEXT);
             siteView.setBackgroundResource(R.drawable.selector_normal_dark);
-            siteView.setTextColor(MainApp.colorDarkText);
+            siteView.setTextColor(MainApp.DARK_TEXT);
             pageView.setBackgroundResource(R.drawable.selector_normal_dark);
-            pageView.setTextColor(MainApp.colorDarkText);
+            pageView.setTextColor(MainApp.DARK_TEXT);
         } else {
             nameView.setTextColor(-16777216);
             settingButton.setImageResource(R.drawable.outline_settings_black_24);
@@ -166,7 +166,7 @@ public class DialogAllowPopup extends MyDialogBottom {
         if (MainUtil.isValidBitmap(bitmap)) {
             iconView.setImageBitmap(bitmap);
         } else {
-            iconView.setDefaultIcon(MainApp.colorIcon, R.drawable.outline_public_black_24, this.url);
+            iconView.setDefaultIcon(MainApp.iconBackColor, R.drawable.outline_public_black_24, this.url);
         }
         nameView.setText(this.url);
         messageView.setText(context.getString(R.string.pop_confirm_1) + "\n"

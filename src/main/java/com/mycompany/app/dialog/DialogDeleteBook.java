@@ -142,11 +142,11 @@ public class DialogDeleteBook extends MyDialogBottom
 
         if (MainApp.nightMode) {
             ((TextView) dialogView.findViewById(R.id.progress_title)).setTextColor(
-                    MainApp.nightTextColor);
-            mNameView.setTextColor(MainApp.nightTextColor);
-            mProgressText.setTextColor(MainApp.nightTextColor);
+                    MainApp.DARK_TEXT);
+            mNameView.setTextColor(MainApp.DARK_TEXT);
+            mProgressText.setTextColor(MainApp.DARK_TEXT);
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            mApplyView.setTextColor(MainApp.nightButtonColor);
+            mApplyView.setTextColor(MainApp.enableColorDark);
         }
         else {
             ((TextView) dialogView.findViewById(R.id.progress_title)).setTextColor(
@@ -154,7 +154,7 @@ public class DialogDeleteBook extends MyDialogBottom
             mNameView.setTextColor(Color.BLACK);
             mProgressText.setTextColor(Color.BLACK);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);
-            mApplyView.setTextColor(MainApp.buttonColor);
+            mApplyView.setTextColor(MainApp.accentColor);
         }
 
         // 타이틀 영역
@@ -401,7 +401,7 @@ public class DialogDeleteBook extends MyDialogBottom
                         mApplyView.setActivated(true);
                         mApplyView.setText(R.string.cancel);
                         mApplyView.setTextColor(MainApp.nightMode
-                                ? MainApp.nightTextColor : Color.BLACK);
+                                ? MainApp.DARK_TEXT : Color.BLACK);
 
                         // Any earlier task is cancelled with false before the new one replaces it.
                         cancelTask(false);
@@ -488,7 +488,7 @@ public class DialogDeleteBook extends MyDialogBottom
         mApplyView.setActivated(true);
         mApplyView.setText(R.string.canceling);
         mApplyView.setTextColor(MainApp.nightMode
-                ? MainApp.nightHintColor : MainApp.hintColor);
+                ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         cancelTask(true);
     }
 

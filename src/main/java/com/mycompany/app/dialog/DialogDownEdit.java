@@ -118,28 +118,28 @@ public class DialogDownEdit extends MyDialogBottom {
         playButton = dialogView.findViewById(R.id.item_play);
         playButton.setVisibility(View.VISIBLE);
 
-        if (MainApp.R0) {
-            ((TextView) dialogView.findViewById(R.id.edit_title)).setTextColor(MainApp.d0);
-            pathTitle.setTextColor(MainApp.d0);
+        if (MainApp.nightMode) {
+            ((TextView) dialogView.findViewById(R.id.edit_title)).setTextColor(MainApp.nameTextColor);
+            pathTitle.setTextColor(MainApp.nameTextColor);
 
-            existTitle.setBackgroundColor(MainApp.i0);
-            existTitle.setTextColor(MainApp.T);
+            existTitle.setBackgroundColor(MainApp.DARK_TITLE_COLOR);
+            existTitle.setTextColor(MainApp.nameTextColor);
 
-            nameView.setTextColor(MainApp.c0);
-            editText.setTextColor(MainApp.c0);
-            pathInfo.setTextColor(MainApp.c0);
+            nameView.setTextColor(MainApp.DARK_TEXT);
+            editText.setTextColor(MainApp.DARK_TEXT);
+            pathInfo.setTextColor(MainApp.DARK_TEXT);
 
             pathView.setBackgroundResource(R.drawable.selector_normal_dark);
             playButton.setImageResource(R.drawable.baseline_play_arrow_dark_24);
-            playButton.setBgNorColor(MainApp.h0);
+            playButton.setBgNorColor(MainApp.DARK_TITLE_COLOR);
 
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.k0);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
-            ((TextView) dialogView.findViewById(R.id.edit_title)).setTextColor(MainApp.U);
-            pathTitle.setTextColor(MainApp.U);
+            ((TextView) dialogView.findViewById(R.id.edit_title)).setTextColor(MainApp.lightNormalColor);
+            pathTitle.setTextColor(MainApp.lightNormalColor);
 
-            existTitle.setBackgroundColor(MainApp.X);
+            existTitle.setBackgroundColor(MainApp.iconBackColor);
             existTitle.setTextColor(ContextCompat.getColor(context, R.color.text_sub));
 
             nameView.setTextColor(Color.BLACK);
@@ -148,10 +148,10 @@ public class DialogDownEdit extends MyDialogBottom {
 
             pathView.setBackgroundResource(R.drawable.selector_normal);
             playButton.setImageResource(R.drawable.baseline_play_arrow_black_24);
-            playButton.setBgNorColor(MainApp.X);
+            playButton.setBgNorColor(MainApp.iconBackColor);
 
             applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.O);
+            applyView.setTextColor(MainApp.accentColor);
         }
         pathTitle.setText(R.string.save_location);
         applyView.setText(R.string.save);
@@ -164,7 +164,7 @@ public class DialogDownEdit extends MyDialogBottom {
                 iconView.setVisibility(View.GONE);
                 nameView.setVisibility(View.GONE);
             } else {
-                iconView.n(MainApp.X, R.drawable.outline_image_black_24);
+                iconView.n(MainApp.iconBackColor, R.drawable.outline_image_black_24);
             }
         }
         nameView.setText(pageTitle);
@@ -244,7 +244,7 @@ public class DialogDownEdit extends MyDialogBottom {
                     return;
                 }
 
-                if (MainApp.R0) {
+                if (MainApp.nightMode) {
                     pathMenu = new PopupMenu(
                             new ContextThemeWrapper(DialogDownEdit.this.activity, R.style.MenuThemeDark), v);
                 } else {
@@ -538,12 +538,12 @@ public class DialogDownEdit extends MyDialogBottom {
         String inputName = nameChanged ? MainUtil.t0(editText, true) : pendingName;
         String saveName = MainUtil.p2(inputName);
         // With no directory selected, the name is shown as given and the path label shows the
-        // not-selected text in the MainApp.P colour.
+        // not-selected text in the MainApp.ERROR_TEXT colour.
         if (TextUtils.isEmpty(PrefPath.mUriDown)) {
             currentName = saveName;
             editText.setText(saveName);
             pathInfo.setText(R.string.not_selected);
-            pathInfo.setTextColor(MainApp.P);
+            pathInfo.setTextColor(MainApp.ERROR_TEXT);
 
             editFrame.setDrawLine(true);
             existTitle.setVisibility(View.GONE);
@@ -553,7 +553,7 @@ public class DialogDownEdit extends MyDialogBottom {
         // The label colour is reset here because the branch above may have changed it.
         String pathInfoStr = MainUri.g(context, PrefPath.mUriDown);
         pathInfo.setText(pathInfoStr);
-        pathInfo.setTextColor(MainApp.R0 ? MainApp.c0 : Color.BLACK);
+        pathInfo.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
 
         // An empty name is shown as is, without the ".jpg" step below.
         if (TextUtils.isEmpty(saveName)) {

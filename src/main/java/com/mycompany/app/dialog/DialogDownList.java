@@ -124,12 +124,12 @@ public class DialogDownList extends MyDialogBottom {
 
         fileEditView.setVisibility(View.VISIBLE);
         // 테마 설정
-        if (MainApp.isDarkTheme) {
+        if (MainApp.nightMode) {
             ((TextView) view.findViewById(R.id.item_title))
                     .setTextColor(MainApp.DARK_TEXT);
-            editTitle.setTextColor(MainApp.DARK_TEXT_SUB1);
-            fileEditTitle.setTextColor(MainApp.DARK_TEXT_SUB1);
-            pathTitle.setTextColor(MainApp.DARK_TEXT_SUB1);
+            editTitle.setTextColor(MainApp.nameTextColor);
+            fileEditTitle.setTextColor(MainApp.nameTextColor);
+            pathTitle.setTextColor(MainApp.nameTextColor);
             nameView.setTextColor(MainApp.DARK_TEXT);
             infoView.setTextColor(MainApp.DARK_TEXT);
             editText.setTextColor(MainApp.DARK_TEXT);
@@ -140,7 +140,7 @@ public class DialogDownList extends MyDialogBottom {
             pageText2.setBgColor(MainApp.DARK_TEXT, MainApp.TRANSPARENT);
             pathView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.DARK_ACCENT);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
             pageText1.setTextColor(-16777216);
             pageText1.setBgColor(-16777216, MainApp.TRANSPARENT);
@@ -153,7 +153,7 @@ public class DialogDownList extends MyDialogBottom {
         // 아이콘 미리보기
         String url = list.get(0);
         if (iconView != null) {
-            iconView.setIcon(MainApp.ICON_BG, R.drawable.outline_image_black_24);
+            iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
             if (glideRequests == null) {
                 glideRequests = GlideApp.with(this.activity);
             }
@@ -191,10 +191,10 @@ public class DialogDownList extends MyDialogBottom {
         PrefPath.mUriDown = MainUri.checkDownPath(context, PrefPath.mUriDown, dirList);
         if (TextUtils.isEmpty(PrefPath.mUriDown)) {
             pathInfo.setText(R.string.not_selected);
-            pathInfo.setTextColor(MainApp.ALERT_COLOR);
+            pathInfo.setTextColor(MainApp.ERROR_TEXT);
         } else {
             pathInfo.setText(MainUri.getDisplayPath(context, PrefPath.mUriDown));
-            if (MainApp.isDarkTheme) {
+            if (MainApp.nightMode) {
                 pathInfo.setTextColor(MainApp.DARK_TEXT);
             } else {
                 pathInfo.setTextColor(-16777216);
@@ -205,8 +205,8 @@ public class DialogDownList extends MyDialogBottom {
         pageView2.setVisibility(View.VISIBLE);
         editText.setHint(R.string.not_used);
         fileEditText.setHint(R.string.real_name);
-        editText.setElineColor(MainApp.SUB_COLOR);
-        fileEditText.setElineColor(MainApp.DIVIDER_COLOR);
+        editText.setElineColor(MainApp.accentColor);
+        fileEditText.setElineColor(MainApp.lineColor);
 
         // Focus on either field swaps the underline colors, so the active field uses SUB_COLOR and
         // the other uses DIVIDER_COLOR.
@@ -221,8 +221,8 @@ public class DialogDownList extends MyDialogBottom {
                 if (editText == null) {
                     return;
                 }
-                editText.setElineColor(MainApp.SUB_COLOR);
-                fileEditText.setElineColor(MainApp.DIVIDER_COLOR);
+                editText.setElineColor(MainApp.accentColor);
+                fileEditText.setElineColor(MainApp.lineColor);
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
@@ -262,8 +262,8 @@ public class DialogDownList extends MyDialogBottom {
                     return;
                 }
                 editText.setText(defaultName);
-                editText.setElineColor(MainApp.SUB_COLOR);
-                fileEditText.setElineColor(MainApp.DIVIDER_COLOR);
+                editText.setElineColor(MainApp.accentColor);
+                fileEditText.setElineColor(MainApp.lineColor);
                 editText.requestFocus();
             }
         });
@@ -278,8 +278,8 @@ public class DialogDownList extends MyDialogBottom {
                 if (editText == null) {
                     return;
                 }
-                editText.setElineColor(MainApp.DIVIDER_COLOR);
-                fileEditText.setElineColor(MainApp.SUB_COLOR);
+                editText.setElineColor(MainApp.lineColor);
+                fileEditText.setElineColor(MainApp.accentColor);
             }
         });
         fileEditText.addTextChangedListener(new TextWatcher() {
@@ -334,8 +334,8 @@ public class DialogDownList extends MyDialogBottom {
                         pageView2.setVisibility(View.GONE);
                     }
                 }
-                editText.setElineColor(MainApp.DIVIDER_COLOR);
-                fileEditText.setElineColor(MainApp.SUB_COLOR);
+                editText.setElineColor(MainApp.lineColor);
+                fileEditText.setElineColor(MainApp.accentColor);
                 fileEditText.requestFocus();
             }
         });
@@ -356,7 +356,7 @@ public class DialogDownList extends MyDialogBottom {
                 if (DialogDownList.this.activity == null || v == null) {
                     return;
                 }
-                if (MainApp.isDarkTheme) {
+                if (MainApp.nightMode) {
                     popupMenu = new PopupMenu(new ContextThemeWrapper
                             (DialogDownList.this.activity, R.style.MenuThemeDark), v);
                 } else {
@@ -418,8 +418,8 @@ public class DialogDownList extends MyDialogBottom {
             byte[] nameBytes = dirName.getBytes();
             if (nameBytes != null && nameBytes.length > 200) {
                 // Highlights the field that is too long.
-                dialogList.editText.setElineColor(MainApp.SUB_COLOR);
-                dialogList.fileEditText.setElineColor(MainApp.DIVIDER_COLOR);
+                dialogList.editText.setElineColor(MainApp.accentColor);
+                dialogList.fileEditText.setElineColor(MainApp.lineColor);
                 MainUtil.showToast(dialogList.context, R.string.long_name);
                 return;
             }
@@ -429,8 +429,8 @@ public class DialogDownList extends MyDialogBottom {
         if (!TextUtils.isEmpty(listName)) {
             byte[] nameBytes = listName.getBytes();
             if (nameBytes != null && nameBytes.length > 200) {
-                dialogList.editText.setElineColor(MainApp.DIVIDER_COLOR);
-                dialogList.fileEditText.setElineColor(MainApp.SUB_COLOR);
+                dialogList.editText.setElineColor(MainApp.lineColor);
+                dialogList.fileEditText.setElineColor(MainApp.accentColor);
                 MainUtil.showToast(dialogList.context, R.string.long_name);
                 return;
             }
@@ -452,7 +452,7 @@ public class DialogDownList extends MyDialogBottom {
         dialogList.setCanceledOnTouchOutside(false);
         dialogList.applyView.setActivated(true);
         dialogList.applyView.setText(R.string.cancel);
-        dialogList.applyView.setTextColor(MainApp.isDarkTheme
+        dialogList.applyView.setTextColor(MainApp.nightMode
                 ? MainApp.DARK_TEXT : -16777216);
         // Drops any earlier task without interrupting it, so the dialog refers to at most one
         // task.
@@ -557,8 +557,8 @@ public class DialogDownList extends MyDialogBottom {
         applyView.setEnabled(false);
         applyView.setActivated(true);
         applyView.setText(R.string.canceling);
-        applyView.setTextColor(MainApp.isDarkTheme
-                ? MainApp.DARK_TEXT_SUB2 : MainApp.GRAY_DARK);
+        applyView.setTextColor(MainApp.nightMode
+                ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         stopTask(true);
     }
 
@@ -599,7 +599,7 @@ public class DialogDownList extends MyDialogBottom {
                 PrefSet.putString(context, 6, "mUriDown", path);
                 if (pathInfo != null) {
                     pathInfo.setText(MainUri.getDisplayPath(context, PrefPath.mUriDown));
-                    if (MainApp.isDarkTheme) {
+                    if (MainApp.nightMode) {
                         pathInfo.setTextColor(MainApp.DARK_TEXT);
                     } else {
                         pathInfo.setTextColor(-16777216);

@@ -23,11 +23,11 @@ class DialogDownUrl$24 implements View.OnClickListener {
         if (check.checked) {
             check.setChecked(false, true);
             textView.setEnabled(false);
-            textView.setTextColor(MainApp.nightMode ? MainApp.colorDisabledDark : MainApp.colorDisabled);
+            textView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         } else {
             check.setChecked(true, true);
             textView.setEnabled(true);
-            textView.setTextColor(MainApp.nightMode ? MainApp.colorAccentDark : MainApp.colorAccent);
+            textView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
         }
     }
 }

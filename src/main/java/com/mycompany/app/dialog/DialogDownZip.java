@@ -182,7 +182,7 @@ public class DialogDownZip extends MyDialogBottom {
             dialog.progressBar.setMax(dialog.zipTotal);
             dialog.progressBar.setProgress(0.0F);
             dialog.progressFailText.setText("0");
-            dialog.progressFailText.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+            dialog.progressFailText.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
         }
 
         @Override
@@ -321,23 +321,23 @@ public class DialogDownZip extends MyDialogBottom {
                     dialog.applyView.setActivated(false);
                     dialog.applyView.setText(R.string.retry);
                     dialog.applyView.setTextColor(
-                            MainApp.THEME ? MainApp.DARK_TEXT_ACTIVE : MainApp.LIGHT_TEXT_MAIN);
+                            MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
                 } else {
                     dialog.zipFinished = true;
                     dialog.compFailText.setTextColor(MainApp.ERROR_TEXT);
                     dialog.applyView.setActivated(false);
                     dialog.applyView.setText(R.string.list);
                     dialog.applyView.setTextColor(
-                            MainApp.THEME ? MainApp.DARK_TEXT_ACTIVE : MainApp.LIGHT_TEXT_MAIN);
+                            MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
                     dialog.retryView.setVisibility(View.VISIBLE);
                 }
             } else {
                 dialog.zipFinished = true;
-                dialog.compFailText.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+                dialog.compFailText.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
                 dialog.applyView.setActivated(false);
                 dialog.applyView.setText(R.string.list);
                 dialog.applyView.setTextColor(
-                        MainApp.THEME ? MainApp.DARK_TEXT_ACTIVE : MainApp.LIGHT_TEXT_MAIN);
+                        MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
             }
         }
     }
@@ -389,7 +389,7 @@ public class DialogDownZip extends MyDialogBottom {
                         progressFailText.setTextColor(MainApp.ERROR_TEXT);
                     } else {
                         progressFailText.setText("0");
-                        progressFailText.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+                        progressFailText.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
                     }
                 }
             });
@@ -450,7 +450,7 @@ public class DialogDownZip extends MyDialogBottom {
         createTitle.setText(R.string.create_zip);
         applyView.setText(R.string.create_zip);
 
-        if (MainApp.THEME) {
+        if (MainApp.nightMode) {
             ((TextView) dialogView.findViewById(R.id.item_title)).setTextColor(MainApp.DARK_TEXT);
             ((TextView) dialogView.findViewById(R.id.down_total_title)).setTextColor(MainApp.DARK_TEXT);
             ((TextView) dialogView.findViewById(R.id.down_fail_title)).setTextColor(MainApp.DARK_TEXT);
@@ -461,17 +461,17 @@ public class DialogDownZip extends MyDialogBottom {
             ((TextView) dialogView.findViewById(R.id.progress_total_title)).setTextColor(MainApp.DARK_TEXT);
             ((TextView) dialogView.findViewById(R.id.progress_fail_title)).setTextColor(MainApp.DARK_TEXT);
 
-            editTitle.setTextColor(MainApp.DARK_TEXT_GRAY);
-            pathTitle.setTextColor(MainApp.DARK_TEXT_GRAY);
+            editTitle.setTextColor(MainApp.nameTextColor);
+            pathTitle.setTextColor(MainApp.nameTextColor);
             TextView verifyTitle = dialogView.findViewById(R.id.verify_title);
             existTitle.setBackgroundColor(MainApp.DARK_TITLE_COLOR);
             verifyTitle.setBackgroundColor(MainApp.DARK_TITLE_COLOR);
             createTitle.setBackgroundColor(MainApp.DARK_TITLE_COLOR);
             progressTitle.setBackgroundColor(MainApp.DARK_TITLE_COLOR);
-            existTitle.setTextColor(MainApp.DARK_TITLE_TEXT);
-            verifyTitle.setTextColor(MainApp.DARK_TITLE_TEXT);
-            createTitle.setTextColor(MainApp.DARK_TITLE_TEXT);
-            progressTitle.setTextColor(MainApp.DARK_TITLE_TEXT);
+            existTitle.setTextColor(MainApp.nameTextColor);
+            verifyTitle.setTextColor(MainApp.nameTextColor);
+            createTitle.setTextColor(MainApp.nameTextColor);
+            progressTitle.setTextColor(MainApp.nameTextColor);
 
             nameView.setTextColor(MainApp.DARK_TEXT);
             itemInfo.setTextColor(MainApp.DARK_TEXT);
@@ -486,8 +486,8 @@ public class DialogDownZip extends MyDialogBottom {
             pathView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             retryView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.DARK_TEXT_ACTIVE);
-            retryView.setTextColor(MainApp.DARK_TEXT_ACTIVE);
+            applyView.setTextColor(MainApp.enableColorDark);
+            retryView.setTextColor(MainApp.enableColorDark);
         }
 
         itemInfo.setText("" + sourcePaths.size());
@@ -495,7 +495,7 @@ public class DialogDownZip extends MyDialogBottom {
         // type check.
         String firstPath = sourcePaths.get(0);
         if (iconView != null) {
-            iconView.setIconDefault(MainApp.THEME_IMAGE, R.drawable.outline_image_black_24);
+            iconView.setIconDefault(MainApp.iconBackColor, R.drawable.outline_image_black_24);
             if (glideRequests == null) {
                 glideRequests = GlideApp.b(activity);
             }
@@ -507,7 +507,7 @@ public class DialogDownZip extends MyDialogBottom {
                             return true;
                         }
                         iconView.setLayerType(View.LAYER_TYPE_NONE, null);
-                        iconView.setIconDefault(MainApp.THEME_IMAGE, R.drawable.outline_image_black_24);
+                        iconView.setIconDefault(MainApp.iconBackColor, R.drawable.outline_image_black_24);
                         return true;
                     }
 
@@ -539,7 +539,7 @@ public class DialogDownZip extends MyDialogBottom {
                         if (iconView == null) {
                             return true;
                         }
-                        iconView.setIconDefault(MainApp.THEME_IMAGE, R.drawable.outline_image_black_24);
+                        iconView.setIconDefault(MainApp.iconBackColor, R.drawable.outline_image_black_24);
                         return true;
                     }
 
@@ -630,7 +630,7 @@ public class DialogDownZip extends MyDialogBottom {
                 if (activity == null || v == null) {
                     return;
                 }
-                if (MainApp.THEME) {
+                if (MainApp.nightMode) {
                     ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.MenuThemeDark);
                     popupMenu = new PopupMenu(wrapper, v);
                 } else {
@@ -889,7 +889,7 @@ public class DialogDownZip extends MyDialogBottom {
 
         applyView.setActivated(true);
         applyView.setText(R.string.cancel);
-        applyView.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
     }
 
     public final void onCancelClick() {
@@ -905,8 +905,8 @@ public class DialogDownZip extends MyDialogBottom {
             applyView.setEnabled(false);
             applyView.setActivated(true);
             applyView.setText(R.string.canceling);
-            applyView.setTextColor(MainApp.THEME
-                    ? MainApp.DARK_TEXT_ACTIVE_GRAY : MainApp.LIGHT_TEXT_ACTIVE_GRAY);
+            applyView.setTextColor(MainApp.nightMode
+                    ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             cancelTask(true);
             return;
         }
@@ -984,7 +984,7 @@ public class DialogDownZip extends MyDialogBottom {
             return;
         }
         pathInfo.setText(MainUri.getUriPath(context, PrefPath.mUriZip));
-        pathInfo.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+        pathInfo.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
         if (TextUtils.isEmpty(zipName)) {
             lastFileName = zipName;
             editText.setText(zipName);
@@ -1115,7 +1115,7 @@ public class DialogDownZip extends MyDialogBottom {
                     progressBar.setMax(verifyTotal);
                     progressBar.setProgress(0.0F);
                     progressFailText.setText("0");
-                    progressFailText.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+                    progressFailText.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
                 }
                 if (childItems != null && !childItems.isEmpty()) {
                     verifyInBatches(DialogDownZip.this, childItems, useHighPrio);
@@ -1268,7 +1268,7 @@ public class DialogDownZip extends MyDialogBottom {
                                 } else {
                                     zip.progressFailText.setText("0");
                                     zip.progressFailText.setTextColor(
-                                            MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+                                            MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
                                 }
                             }
                             zip.progressPosted = false;
@@ -1324,7 +1324,7 @@ public class DialogDownZip extends MyDialogBottom {
                         } else {
                             zip.downFailText.setText("0");
                             zip.downFailText.setTextColor(
-                                    MainApp.THEME ? MainApp.DARK_TEXT : -16777216);
+                                    MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
                         }
 
                         // Some failed and none loaded: the button becomes Retry. Some failed and
@@ -1336,13 +1336,13 @@ public class DialogDownZip extends MyDialogBottom {
                             if (successCnt == 0) {
                                 zip.applyView.setActivated(false);
                                 zip.applyView.setText(R.string.retry);
-                                zip.applyView.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT_ACTIVE
-                                        : MainApp.LIGHT_TEXT_MAIN);
+                                zip.applyView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark
+                                        : MainApp.accentColor);
                             } else {
                                 zip.applyView.setActivated(false);
                                 zip.applyView.setText(R.string.create_zip);
-                                zip.applyView.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT_ACTIVE
-                                        : MainApp.LIGHT_TEXT_MAIN);
+                                zip.applyView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark
+                                        : MainApp.accentColor);
                                 zip.retryView.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -1351,7 +1351,7 @@ public class DialogDownZip extends MyDialogBottom {
                                 // onCancelClick then simply dismisses, since no task is running.
                                 zip.applyView.setActivated(true);
                                 zip.applyView.setText(R.string.close);
-                                zip.applyView.setTextColor(MainApp.THEME ? MainApp.DARK_TEXT
+                                zip.applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT
                                         : -16777216);
                                 zip.noImageView.setVisibility(View.VISIBLE);
                                 zip.scrollToBottom();

@@ -56,29 +56,29 @@ public class DialogEditAuth extends MyDialogBottom {
         applyView = view.findViewById(R.id.apply_view);
 
         if (MainApp.nightMode) {
-            userNameLabel.setTextColor(MainApp.colorLabelDark);
-            userEdit.setTextColor(MainApp.colorTextDark);
-            passNameLabel.setTextColor(MainApp.colorLabelDark);
-            passEdit.setTextColor(MainApp.colorTextDark);
+            userNameLabel.setTextColor(MainApp.nameTextColor);
+            userEdit.setTextColor(MainApp.DARK_TEXT);
+            passNameLabel.setTextColor(MainApp.nameTextColor);
+            passEdit.setTextColor(MainApp.DARK_TEXT);
             passShowButton.setIcons(R.drawable.outline_visibility_off_dark_24,
                     R.drawable.outline_visibility_dark_24);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.colorAccentDark);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
-            userNameLabel.setTextColor(MainApp.colorLabel);
+            userNameLabel.setTextColor(MainApp.lightNormalColor);
             userEdit.setTextColor(Color.BLACK);
-            passNameLabel.setTextColor(MainApp.colorLabel);
+            passNameLabel.setTextColor(MainApp.lightNormalColor);
             passEdit.setTextColor(Color.BLACK);
             passShowButton.setIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.colorAccent);
+            applyView.setTextColor(MainApp.accentColor);
         }
 
         // The user field starts with the accented underline. The focus listeners move the accent
         // to whichever field gains focus.
-        userEdit.setElineColor(MainApp.colorAccent);
-        passEdit.setElineColor(MainApp.colorLine);
+        userEdit.setElineColor(MainApp.accentColor);
+        passEdit.setElineColor(MainApp.lineColor);
 
         userEdit.setSelectAllOnFocus(true);
         userEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -88,8 +88,8 @@ public class DialogEditAuth extends MyDialogBottom {
                 if (!hasFocus || userEdit == null) {
                     return;
                 }
-                userEdit.setElineColor(MainApp.colorAccent);
-                passEdit.setElineColor(MainApp.colorLine);
+                userEdit.setElineColor(MainApp.accentColor);
+                passEdit.setElineColor(MainApp.lineColor);
             }
         });
         // Enter in the user field submits at once. If the password is empty, submit moves focus
@@ -124,8 +124,8 @@ public class DialogEditAuth extends MyDialogBottom {
                 if (!hasFocus || userEdit == null) {
                     return;
                 }
-                userEdit.setElineColor(MainApp.colorLine);
-                passEdit.setElineColor(MainApp.colorAccent);
+                userEdit.setElineColor(MainApp.lineColor);
+                passEdit.setElineColor(MainApp.accentColor);
             }
         });
         passEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

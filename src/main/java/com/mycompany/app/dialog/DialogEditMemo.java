@@ -45,26 +45,26 @@ public class DialogEditMemo extends MyDialogBottom {
         mEditFrame = mContentLayout.findViewById(R.id.edit_frame);
         mEditText = mContentLayout.findViewById(R.id.edit_text);
         mApplyView = mContentLayout.findViewById(R.id.apply_view);
-        if (MainApp.sIsDark) {
+        if (MainApp.nightMode) {
             mEditFrame.setBgColor(MainApp.DARK_EDIT_BG_COLOR);
-            mEditText.setTextColor(MainApp.DARK_TEXT_COLOR);
+            mEditText.setTextColor(MainApp.DARK_TEXT);
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            mApplyView.setTextColor(MainApp.DARK_BLUE_COLOR);
+            mApplyView.setTextColor(MainApp.enableColorDark);
         } else {
             mEditFrame.setBgColor(MainApp.INPUT_BG_COLOR);
             // Opaque black in ARGB, matching the dark-theme text colour set above.
             mEditText.setTextColor(-16777216);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);
-            mApplyView.setTextColor(MainApp.BLUE_COLOR);
+            mApplyView.setTextColor(MainApp.accentColor);
         }
 
         // types 23 and 33 edit a single text without a title
         if (mType != 23 && mType != 33) {
             mTitleFrame = mContentLayout.findViewById(R.id.title_frame);
             mTitleText = mContentLayout.findViewById(R.id.title_text);
-            if (MainApp.sIsDark) {
+            if (MainApp.nightMode) {
                 mTitleFrame.setBgColor(MainApp.DARK_EDIT_BG_COLOR);
-                mTitleText.setTextColor(MainApp.DARK_TEXT_COLOR);
+                mTitleText.setTextColor(MainApp.DARK_TEXT);
             } else {
                 mTitleFrame.setBgColor(MainApp.INPUT_BG_COLOR);
                 mTitleText.setTextColor(-16777216);
@@ -204,7 +204,7 @@ public class DialogEditMemo extends MyDialogBottom {
                 }
                 mEditText.setEnabled(false);
                 mApplyView.setEnabled(false);
-                mApplyView.setTextColor(MainApp.sIsDark ? MainApp.DARK_GRAY_TEXT : MainApp.GRAY_TEXT);
+                mApplyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                 // Only one save task runs at a time. An unfinished earlier one is cancelled
                 // without interruption before the new one starts.
                 if (mTask != null && mTask.status != MyAsyncTask.Status.FINISHED) {

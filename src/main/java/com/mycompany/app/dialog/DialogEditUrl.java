@@ -80,13 +80,13 @@ public class DialogEditUrl extends MyDialogBottom {
         urlText = view.findViewById(R.id.url_text);
         applyView = view.findViewById(R.id.apply_view);
 
-        if (MainApp.isDarkMode) {
-            titleView.setTextColor(MainApp.titleColorDark);
-            urlText.setTextColor(MainApp.textColorDark);
+        if (MainApp.nightMode) {
+            titleView.setTextColor(MainApp.nameTextColor);
+            urlText.setTextColor(MainApp.DARK_TEXT);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.applyColorDark);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
-            titleView.setTextColor(MainApp.titleColor);
+            titleView.setTextColor(MainApp.lightNormalColor);
             // -16777216 is opaque black as an ARGB int.
             urlText.setTextColor(-16777216);
             applyView.setBackgroundResource(R.drawable.selector_normal);
@@ -111,11 +111,11 @@ public class DialogEditUrl extends MyDialogBottom {
             textFrame = view.findViewById(R.id.text_frame);
             textTitle = view.findViewById(R.id.text_title);
             textText = view.findViewById(R.id.text_text);
-            if (MainApp.isDarkMode) {
-                textTitle.setTextColor(MainApp.titleColorDark);
-                textText.setTextColor(MainApp.textColorDark);
+            if (MainApp.nightMode) {
+                textTitle.setTextColor(MainApp.nameTextColor);
+                textText.setTextColor(MainApp.DARK_TEXT);
             } else {
-                textTitle.setTextColor(MainApp.titleColor);
+                textTitle.setTextColor(MainApp.lightNormalColor);
                 textText.setTextColor(-16777216);
             }
             textFrame.setVisibility(View.VISIBLE);
@@ -154,10 +154,10 @@ public class DialogEditUrl extends MyDialogBottom {
             if (item.iconRes != 0) {
                 iconView.setIcon(item.iconColor, item.iconRes);
             } else {
-                iconView.setIcon(MainApp.iconColor, R.drawable.outline_public_black_24);
+                iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_public_black_24);
             }
-            if (MainApp.isDarkMode) {
-                nameText.setTextColor(MainApp.textColorDark);
+            if (MainApp.nightMode) {
+                nameText.setTextColor(MainApp.DARK_TEXT);
             } else {
                 nameText.setTextColor(-16777216);
             }
@@ -286,7 +286,7 @@ public class DialogEditUrl extends MyDialogBottom {
         applyView.setEnabled(false);
         applyView.setActivated(true);
         applyView.setText(R.string.canceling);
-        applyView.setTextColor(MainApp.isDarkMode ? MainApp.disabledColorDark : MainApp.disabledColor);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         stopTask(true);
     }
 
@@ -464,7 +464,7 @@ public class DialogEditUrl extends MyDialogBottom {
             ownerEdit.applyView.setActivated(true);
             ownerEdit.applyView.setText(R.string.cancel);
             ownerEdit.applyView.setTextColor(
-                    MainApp.isDarkMode ? MainApp.textColorDark : -16777216);
+                    MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
             if (ownerEdit.nameText != null) {
                 ownerEdit.nameText.setEnabled(false);
             }
@@ -589,7 +589,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.title = path;
                             newItem.time = addTime;
                             newItem.type = 0;
-                            newItem.iconColor = MainApp.iconColor;
+                            newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
                             newItem.dateText = MainUtil.formatDate(addTime);
                             newItem.infoText = MainUtil.getDomain(path, false);
@@ -725,7 +725,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.title = image;
                             newItem.time = addTime;
                             newItem.type = 0;
-                            newItem.iconColor = MainApp.iconColor;
+                            newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
                             newItem.dateText = MainUtil.formatDate(addTime);
                             newItem.infoText = MainUtil.getDomain(path, false);
@@ -840,7 +840,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.title = path;
                             newItem.time = addTime;
                             newItem.type = 0;
-                            newItem.iconColor = MainApp.iconColor;
+                            newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
                             newItem.dateText = MainUtil.formatDate(addTime);
                             newItem.infoText = MainUtil.getDomain(path, false);
@@ -934,7 +934,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.title = path;
                             newItem.time = addTime;
                             newItem.type = 0;
-                            newItem.iconColor = MainApp.iconColor;
+                            newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
                             newItem.dateText = MainUtil.formatDate(addTime);
                             newItem.infoText = MainUtil.getDomain(path, false);
@@ -1028,7 +1028,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.title = path;
                             newItem.time = addTime;
                             newItem.type = 0;
-                            newItem.iconColor = MainApp.iconColor;
+                            newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
                             newItem.dateText = MainUtil.formatDate(addTime);
                             newItem.infoText = MainUtil.getDomain(path, false);

@@ -138,33 +138,33 @@ public class DialogFileDelete extends MyDialogBottom
         resultSuccessText = dialogView.findViewById(R.id.result_success_text);
         actionButton = dialogView.findViewById(R.id.apply_view);
 
-        if (MainApp.isDarkMode)
+        if (MainApp.nightMode)
         {
             TextView titleView = dialogView.findViewById(R.id.progress_current_title);
-            titleView.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
             titleView = dialogView.findViewById(R.id.progress_total_title);
-            titleView.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
             titleView = dialogView.findViewById(R.id.progress_fail_title);
-            titleView.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
             titleView = dialogView.findViewById(R.id.progress_time_title);
-            titleView.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
             titleView = dialogView.findViewById(R.id.result_total_title);
-            titleView.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
             titleView = dialogView.findViewById(R.id.result_fail_title);
-            titleView.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
             titleView = dialogView.findViewById(R.id.result_success_title);
-            titleView.setTextColor(MainApp.darkTextColor);
-            nameView.setTextColor(MainApp.darkTextColor);
-            editText.setTextColor(MainApp.darkTextColor);
-            progressCurrentText.setTextColor(MainApp.darkTextColor);
-            progressTotalText.setTextColor(MainApp.darkTextColor);
-            progressFailText.setTextColor(MainApp.darkTextColor);
-            progressTimeText.setTextColor(MainApp.darkTextColor);
-            resultTotalText.setTextColor(MainApp.darkTextColor);
-            resultFailText.setTextColor(MainApp.darkTextColor);
-            resultSuccessText.setTextColor(MainApp.darkTextColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
+            nameView.setTextColor(MainApp.DARK_TEXT);
+            editText.setTextColor(MainApp.DARK_TEXT);
+            progressCurrentText.setTextColor(MainApp.DARK_TEXT);
+            progressTotalText.setTextColor(MainApp.DARK_TEXT);
+            progressFailText.setTextColor(MainApp.DARK_TEXT);
+            progressTimeText.setTextColor(MainApp.DARK_TEXT);
+            resultTotalText.setTextColor(MainApp.DARK_TEXT);
+            resultFailText.setTextColor(MainApp.DARK_TEXT);
+            resultSuccessText.setTextColor(MainApp.DARK_TEXT);
             actionButton.setBackgroundResource(R.drawable.selector_normal_dark);
-            actionButton.setTextColor(MainApp.darkButtonColor);
+            actionButton.setTextColor(MainApp.enableColorDark);
         }
 
         // Only total progress is tracked, so the per-file progress row is hidden.
@@ -209,7 +209,7 @@ public class DialogFileDelete extends MyDialogBottom
                 actionButton.setEnabled(true);
                 actionButton.setActivated(true);
                 actionButton.setText(R.string.cancel);
-                actionButton.setTextColor(MainApp.isDarkMode ? MainApp.darkTextColor : Color.BLACK);
+                actionButton.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
                 actionButton.setVisibility(View.VISIBLE);
                 // Any earlier task is cancelled before a new one is created, so only one deletion
                 // runs at a time.
@@ -331,7 +331,7 @@ public class DialogFileDelete extends MyDialogBottom
         actionButton.setEnabled(false);
         actionButton.setActivated(true);
         actionButton.setText(R.string.canceling);
-        actionButton.setTextColor(MainApp.isDarkMode ? MainApp.darkDisabledColor : MainApp.disabledColor);
+        actionButton.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         actionButton.setVisibility(View.VISIBLE);
         cancelTask(true);
     }
@@ -576,7 +576,7 @@ public class DialogFileDelete extends MyDialogBottom
                     dialog.progressFailText.setText(new StringBuilder().append(dialog.failCount));
                     if (dialog.failCount > 0)
                     {
-                        dialog.progressFailText.setTextColor(MainApp.failColor);
+                        dialog.progressFailText.setTextColor(MainApp.ERROR_TEXT);
                     }
                     // The first count message also locks outside touches and reveals the progress
                     // frame.
@@ -789,11 +789,11 @@ public class DialogFileDelete extends MyDialogBottom
             dialogView.resultSuccessText.setText(new StringBuilder().append(dialogView.doneCount));
             if (dialogView.failCount > 0)
             {
-                dialogView.resultFailText.setTextColor(MainApp.failColor);
+                dialogView.resultFailText.setTextColor(MainApp.ERROR_TEXT);
             }
             else
             {
-                dialogView.resultFailText.setTextColor(MainApp.isDarkMode ? MainApp.darkTextColor : Color.BLACK);
+                dialogView.resultFailText.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             }
 
             // Outside touches are allowed again. Because deleteTask is now null, such a touch
@@ -804,7 +804,7 @@ public class DialogFileDelete extends MyDialogBottom
             dialogView.actionButton.setEnabled(true);
             dialogView.actionButton.setActivated(true);
             dialogView.actionButton.setText(R.string.ok);
-            dialogView.actionButton.setTextColor(MainApp.isDarkMode ? MainApp.darkButtonColor : MainApp.buttonColor);
+            dialogView.actionButton.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
             dialogView.actionButton.setVisibility(View.VISIBLE);
         }
     }

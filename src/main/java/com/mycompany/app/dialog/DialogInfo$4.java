@@ -91,50 +91,50 @@ class DialogInfo$4 extends Thread {
                     if (!TextUtils.isEmpty(fTitle)) {
                         dialog.dialogView.findViewById(R.id.mtitle_view).setVisibility(View.VISIBLE);
                         TextView info = dialog.dialogView.findViewById(R.id.mtitle_info);
-                        if (MainApp.isNightMode) {
+                        if (MainApp.nightMode) {
                             ((TextView) dialog.dialogView.findViewById(R.id.mtitle_name))
                                     .setTextColor(MainApp.nameTextColor);
-                            info.setTextColor(MainApp.infoTextColor);
+                            info.setTextColor(MainApp.DARK_TEXT);
                         }
                         info.setText(fTitle);
                     }
                     if (!TextUtils.isEmpty(fArtist)) {
                         dialog.dialogView.findViewById(R.id.artist_view).setVisibility(View.VISIBLE);
                         TextView info = dialog.dialogView.findViewById(R.id.artist_info);
-                        if (MainApp.isNightMode) {
+                        if (MainApp.nightMode) {
                             ((TextView) dialog.dialogView.findViewById(R.id.artist_name))
                                     .setTextColor(MainApp.nameTextColor);
-                            info.setTextColor(MainApp.infoTextColor);
+                            info.setTextColor(MainApp.DARK_TEXT);
                         }
                         info.setText(fArtist);
                     }
                     if (!TextUtils.isEmpty(fAlbum)) {
                         dialog.dialogView.findViewById(R.id.album_view).setVisibility(View.VISIBLE);
                         TextView info = dialog.dialogView.findViewById(R.id.album_info);
-                        if (MainApp.isNightMode) {
+                        if (MainApp.nightMode) {
                             ((TextView) dialog.dialogView.findViewById(R.id.album_name))
                                     .setTextColor(MainApp.nameTextColor);
-                            info.setTextColor(MainApp.infoTextColor);
+                            info.setTextColor(MainApp.DARK_TEXT);
                         }
                         info.setText(fAlbum);
                     }
                     if (!TextUtils.isEmpty(fGenre)) {
                         dialog.dialogView.findViewById(R.id.genre_view).setVisibility(View.VISIBLE);
                         TextView info = dialog.dialogView.findViewById(R.id.genre_info);
-                        if (MainApp.isNightMode) {
+                        if (MainApp.nightMode) {
                             ((TextView) dialog.dialogView.findViewById(R.id.genre_name))
                                     .setTextColor(MainApp.nameTextColor);
-                            info.setTextColor(MainApp.infoTextColor);
+                            info.setTextColor(MainApp.DARK_TEXT);
                         }
                         info.setText(fGenre);
                     }
                     if (fTime > 0) {
                         dialog.dialogView.findViewById(R.id.time_view).setVisibility(View.VISIBLE);
                         TextView info = dialog.dialogView.findViewById(R.id.time_info);
-                        if (MainApp.isNightMode) {
+                        if (MainApp.nightMode) {
                             ((TextView) dialog.dialogView.findViewById(R.id.time_name))
                                     .setTextColor(MainApp.nameTextColor);
-                            info.setTextColor(MainApp.infoTextColor);
+                            info.setTextColor(MainApp.DARK_TEXT);
                         }
                         // The retriever reports duration in milliseconds.
                         info.setText(MainUtil.formatTime(fTime));

@@ -205,12 +205,12 @@ public class DialogInfo extends MyDialogBottom {
             // Type 21 shows its path as the name, and its title goes in the path row.
             if (mType == 21) infoView.setText(mItem.path);
             else infoView.setText(mItem.title);
-            if (MainApp.isNightMode) {
+            if (MainApp.nightMode) {
                 // name_name is looked up only when its colour must change; otherwise it keeps the
                 // text from the layout.
                 if (nameView == null) nameView = dialogView.findViewById(R.id.name_name);
                 nameView.setTextColor(MainApp.nameTextColor);
-                infoView.setTextColor(MainApp.infoTextColor);
+                infoView.setTextColor(MainApp.DARK_TEXT);
             }
             dialogView.findViewById(R.id.name_view).setVisibility(View.VISIBLE);
         }
@@ -247,7 +247,7 @@ public class DialogInfo extends MyDialogBottom {
                 nameView.setText(R.string.domain_name);
                 infoView.setText(mItem.path);
             }
-            if (MainApp.isNightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.infoTextColor); }
+            if (MainApp.nightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.DARK_TEXT); }
             dialogView.findViewById(R.id.path_view).setVisibility(View.VISIBLE);
         }
         if (mType == 28) {
@@ -261,7 +261,7 @@ public class DialogInfo extends MyDialogBottom {
                 String trimmedUrl = MainUtil.trimUrl(mItem.pageUrl);
                 if (!TextUtils.isEmpty(trimmedUrl)) infoView.setText(trimmedUrl);
                 else infoView.setText(mItem.pageUrl);
-                if (MainApp.isNightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.infoTextColor); }
+                if (MainApp.nightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.DARK_TEXT); }
             }
             if (mItem.fileType == 1) {
                 if (!TextUtils.isEmpty(mItem.path)) {
@@ -276,20 +276,20 @@ public class DialogInfo extends MyDialogBottom {
                         // For example, width 1920 and height 1080 give "1920 x 1080".
                         String resolution = sizeItem.width + " x " + sizeItem.height;
                         infoView.setText(resolution);
-                        if (MainApp.isNightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.infoTextColor); }
+                        if (MainApp.nightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.DARK_TEXT); }
                     }
                 }
             } else if (mItem.fileType == 2) {
                 if (dialogView != null) {
                     final TextView resolutionView = dialogView.findViewById(R.id.artist_info);
                     final TextView timeView = dialogView.findViewById(R.id.time_info);
-                    if (MainApp.isNightMode) {
+                    if (MainApp.nightMode) {
                         TextView timeName = dialogView.findViewById(R.id.time_name);
                         timeName.setTextColor(MainApp.nameTextColor);
                         TextView artName = dialogView.findViewById(R.id.artist_name);
                         artName.setTextColor(MainApp.nameTextColor);
-                        resolutionView.setTextColor(MainApp.infoTextColor);
-                        timeView.setTextColor(MainApp.infoTextColor);
+                        resolutionView.setTextColor(MainApp.DARK_TEXT);
+                        timeView.setTextColor(MainApp.DARK_TEXT);
                     }
                     dialogView.findViewById(R.id.artist_view).setVisibility(View.VISIBLE);
                     dialogView.findViewById(R.id.time_view).setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class DialogInfo extends MyDialogBottom {
             }
             dialogView.findViewById(R.id.size_view).setVisibility(View.VISIBLE);
             infoView.setText(mItem.sizeText);
-            if (MainApp.isNightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.infoTextColor); }
+            if (MainApp.nightMode) { nameView.setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.DARK_TEXT); }
         }
         // A date of 0 or less is treated as unknown. The format uses a 12-hour clock with an AM/PM
         // marker and two spaces after the date.
@@ -329,7 +329,7 @@ public class DialogInfo extends MyDialogBottom {
             dialogView.findViewById(R.id.date_view).setVisibility(View.VISIBLE);
             TextView infoView = dialogView.findViewById(R.id.date_info);
             infoView.setText(MainUtil.formatDate(mItem.date, "yyyy.MM.dd  hh:mm:ss a"));
-            if (MainApp.isNightMode) { ((TextView) dialogView.findViewById(R.id.date_name)).setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.infoTextColor); }
+            if (MainApp.nightMode) { ((TextView) dialogView.findViewById(R.id.date_name)).setTextColor(MainApp.nameTextColor); infoView.setTextColor(MainApp.DARK_TEXT); }
         }
 
         // 7. Set the dialog content

@@ -57,23 +57,23 @@ public class DialogNewsSearch extends MyDialogBottom {
         editLine = mainLayout.findViewById(R.id.edit_line);
         applyView = (MyLineText) mainLayout.findViewById(R.id.apply_view);
 
-        if (MainApp.isDarkMode) {
-            titleView.setTextColor(MainApp.colorTitleDark);
-            editText.setTextColor(MainApp.colorTextDark);
-            editLine.setBackgroundColor(MainApp.colorTextDark);
+        if (MainApp.nightMode) {
+            titleView.setTextColor(MainApp.nameTextColor);
+            editText.setTextColor(MainApp.DARK_TEXT);
+            editLine.setBackgroundColor(MainApp.DARK_TEXT);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.colorButtonDark);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
-            titleView.setTextColor(MainApp.colorTitle);
+            titleView.setTextColor(MainApp.lightNormalColor);
             editText.setTextColor(Color.BLACK);
-            editLine.setBackgroundColor(MainApp.colorAccent);
+            editLine.setBackgroundColor(MainApp.accentColor);
             applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.colorAccent);
+            applyView.setTextColor(MainApp.accentColor);
         }
 
         // Dark mode draws the underline as a fixed 1 dp line. Without layout params the height
         // stays as inflated.
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             ViewGroup.LayoutParams layoutParams = editLine.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.height = Math.round(MainUtil.dpToPx(context, 1.0f));
@@ -86,7 +86,7 @@ public class DialogNewsSearch extends MyDialogBottom {
         // A non-zero tint value shifts the drop-down background. Zero keeps plain white or the
         // dark drop-down color.
         int roundSize = MainUtil.getTintValue();
-        int whiteColor = MainApp.isDarkMode ? MainApp.colorDropDownDark : Color.WHITE;
+        int whiteColor = MainApp.nightMode ? MainApp.nightColor : Color.WHITE;
         if (roundSize != 0) {
             whiteColor = MainUtil.applyTint(whiteColor, roundSize);
         }

@@ -48,14 +48,14 @@ public class DialogOpenType extends MyDialogBottom {
         titleView.setText(R.string.open_as);
         titleView.setVisibility(View.VISIBLE);
 
-        if (MainApp.isDarkMode) {
-            contentView.setBackgroundColor(MainApp.colorBackDark);
-            titleView.setTextColor(MainApp.colorTextDark);
-            listView.setBackgroundColor(MainApp.colorBackDark);
+        if (MainApp.nightMode) {
+            contentView.setBackgroundColor(MainApp.nightColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
+            listView.setBackgroundColor(MainApp.nightColor);
         } else {
-            contentView.setBackgroundColor(MainApp.colorBack);
+            contentView.setBackgroundColor(MainApp.lightBackColor);
             titleView.setTextColor(Color.BLACK);
-            listView.setBackgroundColor(MainApp.colorBack);
+            listView.setBackgroundColor(MainApp.lightBackColor);
         }
 
         List<MainSelectAdapter.MainSelectItem> items = new ArrayList<>();

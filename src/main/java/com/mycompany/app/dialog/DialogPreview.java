@@ -183,7 +183,7 @@ public class DialogPreview extends MyDialogBottom {
         this.viewFrame = (FrameLayout) this.mainLayout.findViewById(R.id.view_frame);
         this.bodyFrame.setBackgroundColor(Color.BLACK);
         // The corner radius is baseSize / 8 rounded, e.g. 50 gives 6.
-        myDialogRelative.setRound(MainApp.backColor, Math.round(MainApp.baseSize / 8.0f));
+        myDialogRelative.setRound(MainApp.backColor, Math.round(MainApp.iconSize / 8.0f));
         this.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -997,7 +997,7 @@ public class DialogPreview extends MyDialogBottom {
         }
         this.loadTime = System.currentTimeMillis();
         // The cover radius is twice baseSize, e.g. 48 gives 96.
-        this.loadView.setRadius(MainApp.baseSize * 2);
+        this.loadView.setRadius(MainApp.iconSize * 2);
         this.loadView.show(true);
         // Shows the loading text if still loading after 5 seconds
         this.loadView.postDelayed(new Runnable() {

@@ -124,7 +124,7 @@ public class DialogQuickSub extends Dialog {
         gridView = subView.findViewById(R.id.grid_view);
         updateWindow();
         int dimColor;
-        if (MainApp.isDark) {
+        if (MainApp.nightMode) {
             dimColor = 0x81000000;
         } else {
             dimColor = MainApp.scrimColor;
@@ -140,14 +140,14 @@ public class DialogQuickSub extends Dialog {
             boolean light;
             // The panel uses the dark style when the app is dark, or when dark secret mode is on
             // and this dialog is secret. The same rule is repeated in updateCounts.
-            if (MainApp.isDark || (PrefWeb.darkSecret && this.secret)) {
+            if (MainApp.nightMode || (PrefWeb.darkSecret && this.secret)) {
                 light = false;
             } else {
                 light = true;
             }
             if (light) {
-                headerView.setBackgroundColor(MainApp.lightHeaderColor);
-                buttonView.setBackgroundColor(MainApp.lightHeaderColor);
+                headerView.setBackgroundColor(MainApp.barColor);
+                buttonView.setBackgroundColor(MainApp.barColor);
                 gridView.setBackgroundColor(Color.WHITE);
                 titleIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
                 titleText.setTextColor(Color.BLACK);
@@ -157,24 +157,24 @@ public class DialogQuickSub extends Dialog {
                 roundBot1.setBackgroundResource(R.drawable.round_bot_left_g);
                 roundBot2.setBackgroundResource(R.drawable.round_bot_right_g);
                 deleteView.setBackgroundResource(R.drawable.selector_normal);
-                deleteView.setTextColor(MainApp.lightButtonColor);
+                deleteView.setTextColor(MainApp.accentColor);
                 editView.setBackgroundResource(R.drawable.selector_normal);
-                editView.setTextColor(MainApp.lightButtonColor);
+                editView.setTextColor(MainApp.accentColor);
             } else {
                 headerView.setBackgroundColor(Color.BLACK);
                 buttonView.setBackgroundColor(Color.BLACK);
-                gridView.setBackgroundColor(MainApp.darkGridColor);
+                gridView.setBackgroundColor(MainApp.nightColor);
                 titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
-                titleText.setTextColor(MainApp.darkTextColor);
-                countView.setTextColor(MainApp.darkTextColor);
+                titleText.setTextColor(MainApp.DARK_TEXT);
+                countView.setTextColor(MainApp.DARK_TEXT);
                 roundTop1.setBackgroundResource(R.drawable.round_top_left_b);
                 roundTop2.setBackgroundResource(R.drawable.round_top_right_b);
                 roundBot1.setBackgroundResource(R.drawable.round_bot_left_b);
                 roundBot2.setBackgroundResource(R.drawable.round_bot_right_b);
                 deleteView.setBackgroundResource(R.drawable.selector_normal_dark);
-                deleteView.setTextColor(MainApp.darkButtonColor);
+                deleteView.setTextColor(MainApp.enableColorDark);
                 editView.setBackgroundResource(R.drawable.selector_normal_dark);
-                editView.setTextColor(MainApp.darkButtonColor);
+                editView.setTextColor(MainApp.enableColorDark);
             }
         }
 
@@ -365,10 +365,10 @@ public class DialogQuickSub extends Dialog {
                 // idle drag state skips saveOrder, so the grid order cannot change while the item
                 // is being moved out.
                 if (coverView == null) {
-                    coverView = new MyCoverView(DialogQuickSub.this.context, MainApp.darkTextColor,
+                    coverView = new MyCoverView(DialogQuickSub.this.context, MainApp.DARK_TEXT,
                             Math.round(MainApp.iconSize / 8f), MainApp.iconSize * 2);
                     coverView.setVisibility(View.GONE);
-                    coverView.setBackColor(MainApp.coverColor);
+                    coverView.setBackColor(MainApp.bgColor);
                     // The empty listener makes the cover clickable, so it swallows taps that would
                     // otherwise reach the grid or subView's dismiss handler.
                     coverView.setOnClickListener(new View.OnClickListener() {
@@ -523,7 +523,7 @@ public class DialogQuickSub extends Dialog {
             return;
         }
         boolean light;
-        if (MainApp.isDark || (PrefWeb.darkSecret && secret)) {
+        if (MainApp.nightMode || (PrefWeb.darkSecret && secret)) {
             light = false;
         } else {
             light = true;
@@ -531,13 +531,13 @@ public class DialogQuickSub extends Dialog {
         int onColor;
         int offColor;
         if (light) {
-            onColor = MainApp.lightButtonColor;
-            offColor = MainApp.lightDisabledColor;
+            onColor = MainApp.accentColor;
+            offColor = MainApp.colorDisabled;
             checkButton.setCheckIcons(R.drawable.baseline_check_box_black_24,
                     R.drawable.outline_check_box_outline_blank_black_24);
         } else {
-            onColor = MainApp.darkButtonColor;
-            offColor = MainApp.darkDisabledColor;
+            onColor = MainApp.enableColorDark;
+            offColor = MainApp.colorDarkDisabled;
             checkButton.setCheckIcons(R.drawable.baseline_check_box_dark_24,
                     R.drawable.outline_check_box_outline_blank_dark_24);
         }

@@ -55,16 +55,16 @@ public class DialogSetGesture extends MyDialogBottom
         mListView = dialogView.findViewById(R.id.list_view);
 
         // 다크 모드
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             dialogView.setBackgroundColor(-15198184);
-            mListView.setBackgroundColor(MainApp.colorDarkListBg);
+            mListView.setBackgroundColor(MainApp.nightColor);
             mSettingButton.setImageResource(R.drawable.outline_settings_dark_24);
-            mSettingButton.setBgPreColor(MainApp.colorDarkPress);
+            mSettingButton.setBgPreColor(MainApp.darkPressColor);
         } else {
             dialogView.setBackgroundColor(MainApp.colorLightDialogBg);
             mListView.setBackgroundColor(-1);
             mSettingButton.setImageResource(R.drawable.outline_settings_black_24);
-            mSettingButton.setBgPreColor(MainApp.colorLightPress);
+            mSettingButton.setBgPreColor(MainApp.pressColor);
         }
 
         // 안내 문구

@@ -84,18 +84,18 @@ public class DialogSetHistory extends MyDialogBottom
         mApplyView = mDialogView.findViewById(R.id.apply_view);
 
         // 다크 모드
-        if (MainApp.isDarkMode) {
-            mTimeInfo1.setTextColor(MainApp.colorDarkText);
-            mTimeInfo2.setTextColor(MainApp.colorDarkText);
-            mTimeInfo3.setTextColor(MainApp.colorDarkText);
+        if (MainApp.nightMode) {
+            mTimeInfo1.setTextColor(MainApp.DARK_TEXT);
+            mTimeInfo2.setTextColor(MainApp.DARK_TEXT);
+            mTimeInfo3.setTextColor(MainApp.DARK_TEXT);
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            mApplyView.setTextColor(MainApp.colorDarkApply);
+            mApplyView.setTextColor(MainApp.enableColorDark);
         } else {
-            mTimeInfo1.setTextColor(MainApp.colorLightSubText);
-            mTimeInfo2.setTextColor(MainApp.colorLightSubText);
-            mTimeInfo3.setTextColor(MainApp.colorLightSubText);
+            mTimeInfo1.setTextColor(MainApp.lightNormalColor);
+            mTimeInfo2.setTextColor(MainApp.lightNormalColor);
+            mTimeInfo3.setTextColor(MainApp.lightNormalColor);
             mApplyView.setBackgroundResource(R.drawable.selector_normal);
-            mApplyView.setTextColor(MainApp.colorLightApply);
+            mApplyView.setTextColor(MainApp.accentColor);
         }
 
         // This sets mSelectedTime from the saved preference. It must run before the loop, which
@@ -114,9 +114,9 @@ public class DialogSetHistory extends MyDialogBottom
             mItemChecks[i] = mDialogView.findViewById(CHECK_IDS[i]);
 
             // 다크 모드
-            if (MainApp.isDarkMode) {
+            if (MainApp.nightMode) {
                 mItemFrames[i].setBackgroundResource(R.drawable.selector_normal_dark);
-                mItemTitles[i].setTextColor(MainApp.colorDarkText);
+                mItemTitles[i].setTextColor(MainApp.DARK_TEXT);
             } else {
                 mItemFrames[i].setBackgroundResource(R.drawable.selector_normal);
                 mItemTitles[i].setTextColor(Color.BLACK);
@@ -174,7 +174,7 @@ public class DialogSetHistory extends MyDialogBottom
                             setCanceledOnTouchOutside(false);
                             mApplyView.setActivated(true);
                             mApplyView.setText(R.string.cancel);
-                            mApplyView.setTextColor(MainApp.isDarkMode ? MainApp.colorDarkText : Color.BLACK);
+                            mApplyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
                             stopTask(false);
                             mTask = new DialogTask(DialogSetHistory.this);
                             mTask.execute();
@@ -322,7 +322,7 @@ public class DialogSetHistory extends MyDialogBottom
             mApplyView.setEnabled(false);
             mApplyView.setActivated(true);
             mApplyView.setText(R.string.canceling);
-            mApplyView.setTextColor(MainApp.isDarkMode ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+            mApplyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             stopTask(true);
         } else {
             dismiss();

@@ -98,29 +98,29 @@ public class DialogSetPrivacy extends MyDialogBottom {
         // 설정
         if (setting) {
             mNightIcon = mDialogView.findViewById(R.id.icon_night);
-            if (MainApp.mIsDark) {
+            if (MainApp.nightMode) {
                 mDialogView.setBackgroundColor(-15198184);
-                mListView.setBackgroundColor(MainApp.DARK_BG_COLOR);
+                mListView.setBackgroundColor(MainApp.nightColor);
                 mNightIcon.setImageResource(R.drawable.outline_settings_dark_24);
-                mNightIcon.setBgPreColor(MainApp.DARK_PRESS_COLOR);
+                mNightIcon.setBgPreColor(MainApp.darkPressColor);
                 mApplyView.setBackgroundResource(R.drawable.selector_list_back_dark);
                 mApplyView.setTextColor(MainApp.DARK_TEXT);
             } else {
-                mDialogView.setBackgroundColor(MainApp.THEME_BACKGROUND);
+                mDialogView.setBackgroundColor(MainApp.colorLightDialogBg);
                 mListView.setBackgroundColor(-1);
                 mNightIcon.setImageResource(R.drawable.outline_settings_black_24);
-                mNightIcon.setBgPreColor(MainApp.BLUE_DARK_COLOR);
+                mNightIcon.setBgPreColor(MainApp.pressColor);
                 mApplyView.setBackgroundResource(R.drawable.selector_list_back);
-                mApplyView.setTextColor(MainApp.COLOR_BLUE);
+                mApplyView.setTextColor(MainApp.accentColor);
             }
         } else {
             mDialogView.findViewById(R.id.header_view).setVisibility(View.GONE);
-            if (MainApp.mIsDark) {
+            if (MainApp.nightMode) {
                 mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
                 mApplyView.setTextColor(MainApp.DARK_TEXT);
             } else {
                 mApplyView.setBackgroundResource(R.drawable.selector_normal);
-                mApplyView.setTextColor(MainApp.COLOR_BLUE);
+                mApplyView.setTextColor(MainApp.accentColor);
             }
         }
 
@@ -240,7 +240,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
 
                 // Disables the button and blocks touches so the deletion below cannot start a
                 // second time while the thread runs.
-                mApplyView.setTextColor(MainApp.mIsDark ? MainApp.DARK_TEXT_SUB : MainApp.COLOR_GRAY_DARK);
+                mApplyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                 mApplyView.setEnabled(false);
                 mDialogView.setBlockTouch(true);
 
@@ -436,10 +436,10 @@ public class DialogSetPrivacy extends MyDialogBottom {
 
         // With no bits set there is nothing to delete, so the button is disabled and greyed.
         if (mSelectedFlags == ZERO) {
-            mApplyView.setTextColor(MainApp.mIsDark ? MainApp.DARK_TEXT_SUB : MainApp.COLOR_GRAY_DARK);
+            mApplyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             mApplyView.setEnabled(false);
         } else {
-            mApplyView.setTextColor(MainApp.mIsDark ? MainApp.DARK_TEXT : MainApp.COLOR_BLUE);
+            mApplyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : MainApp.accentColor);
             mApplyView.setEnabled(true);
         }
     }

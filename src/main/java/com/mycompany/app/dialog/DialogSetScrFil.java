@@ -62,7 +62,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         mDialogLayout = (MyDialogLinear) View.inflate(mContext, R.layout.dialog_set_list, null);
         mRecyclerView = mDialogLayout.findViewById(R.id.list_view);
         // 구분선 설정
-        if (MainApp.mIsDark) {
+        if (MainApp.nightMode) {
             mDialogLayout.setLine(MainApp.DARK_LINE, Math.round(MainUtil.dpToPixel(mContext, 1.0f)));
         } else {
             mDialogLayout.setLine(Color.BLACK, Math.round(MainUtil.dpToPixel(mContext, 1.0f)));
@@ -99,7 +99,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                             return;
                         }
                         // 팝업 메뉴 생성
-                        if (MainApp.mIsDark) {
+                        if (MainApp.nightMode) {
                             mPopupMenu = new PopupMenu(new ContextThemeWrapper(mActivity, R.style.MenuThemeDark), holder.anchorView);
                         } else {
                             mPopupMenu = new PopupMenu(mActivity, holder.anchorView);
@@ -238,7 +238,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         // the dark filter enabled. Otherwise 0 is returned as the filter color.
         if (mFilterMode == 1) {
             return PrefEditor.mScrFilValue;
-        } else if (mFilterMode == 2 && MainApp.mIsDark && MainApp.mDarkFilter) {
+        } else if (mFilterMode == 2 && MainApp.nightMode && MainApp.mDarkFilter) {
             return PrefEditor.mScrFilValue;
         } else {
             return 0;

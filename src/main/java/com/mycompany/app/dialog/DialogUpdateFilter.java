@@ -289,15 +289,15 @@ public class DialogUpdateFilter extends MyDialogBottom {
 		applyView = view.findViewById(R.id.apply_view);
 
         if (MainApp.nightMode) {
-            ((TextView) view.findViewById(R.id.progress_title)).setTextColor(MainApp.nightTextColor);
-            titleView.setTextColor(MainApp.nightTextColor);
-            countView.setTextColor(MainApp.nightTextColor);
-            progressText.setTextColor(MainApp.nightTextColor);
-            failView.setTextColor(MainApp.nightTextColor);
+            ((TextView) view.findViewById(R.id.progress_title)).setTextColor(MainApp.DARK_TEXT);
+            titleView.setTextColor(MainApp.DARK_TEXT);
+            countView.setTextColor(MainApp.DARK_TEXT);
+            progressText.setTextColor(MainApp.DARK_TEXT);
+            failView.setTextColor(MainApp.DARK_TEXT);
             skipView.setBackgroundResource(R.drawable.selector_normal_dark);
-            skipView.setTextColor(MainApp.nightButtonColor);
+            skipView.setTextColor(MainApp.enableColorDark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.nightButtonColor);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
             ((TextView) view.findViewById(R.id.progress_title)).setTextColor(-16777216);
             titleView.setTextColor(-16777216);
@@ -305,9 +305,9 @@ public class DialogUpdateFilter extends MyDialogBottom {
             progressText.setTextColor(-16777216);
             failView.setTextColor(-16777216);
             skipView.setBackgroundResource(R.drawable.selector_normal);
-            skipView.setTextColor(MainApp.buttonColor);
+            skipView.setTextColor(MainApp.accentColor);
             applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.buttonColor);
+            applyView.setTextColor(MainApp.accentColor);
         }
 
         skipView.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
 		// dismisses it.
 		applyView.setEnabled(false);
 		applyView.setText(R.string.canceling);
-		applyView.setTextColor(MainApp.nightMode ? MainApp.nightDisabledColor : MainApp.disabledColor);
+		applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
 
 		// This is set before cancelTask drops the task, so isCanceled() stays true for the
 		// background loop and for onPostExecute.

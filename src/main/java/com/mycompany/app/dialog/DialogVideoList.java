@@ -78,14 +78,14 @@ public class DialogVideoList extends MyDialogBottom {
             // With an ad, the root background is cleared until attachAd has placed the ad, and
             // then it is repainted there.
             if (adView == null) {
-                rootView.setBackgroundColor(MainApp.darkBackColor);
+                rootView.setBackgroundColor(MainApp.nightColor);
             } else {
                 rootView.setBackground(null);
             }
-            titleView.setTextColor(MainApp.darkTextColor);
-            listFrame.backColor = MainApp.darkBackColor;
+            titleView.setTextColor(MainApp.DARK_TEXT);
+            listFrame.backColor = MainApp.nightColor;
             listFrame.lineColor = MainApp.listLineColor;
-            listView.setBackgroundColor(MainApp.darkBackColor);
+            listView.setBackgroundColor(MainApp.nightColor);
         } else {
             if (adView == null) {
                 rootView.setBackgroundColor(MainApp.lightBackColor);
@@ -236,11 +236,11 @@ public class DialogVideoList extends MyDialogBottom {
 
                     // 광고 배경
                     if (MainApp.nightMode) {
-                        rootView.setBackgroundColor(MainApp.darkBackColor);
-                        adFrame.setFrameColor(MainApp.darkFrameColor, MainApp.adLineColor);
+                        rootView.setBackgroundColor(MainApp.nightColor);
+                        adFrame.setFrameColor(MainApp.nightColor, MainApp.listLineColor);
                     } else {
                         rootView.setBackgroundColor(MainApp.lightBackColor);
-                        adFrame.setFrameColor(Color.WHITE, MainApp.adLineColor);
+                        adFrame.setFrameColor(Color.WHITE, MainApp.listLineColor);
                     }
                     updateAdVisibility(MainUtil.isAdHide(context));
                 } catch (Exception e) {

@@ -55,9 +55,9 @@ public class DialogWebBookDir extends MyDialogBottom {
 
         // 다이얼로그
         if (MainApp.nightMode) {
-            editText.setTextColor(MainApp.darkTextColor);
+            editText.setTextColor(MainApp.DARK_TEXT);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.darkApplyColor);
+            applyView.setTextColor(MainApp.enableColorDark);
         }
         rootView.findViewById(R.id.icon_layout).setVisibility(View.GONE);
         applyView.setText(R.string.create_folder);
@@ -143,12 +143,12 @@ public class DialogWebBookDir extends MyDialogBottom {
             rootView.setBlocked(true);
             dialog.applyView.setActivated(true);
             dialog.applyView.setText(R.string.cancel);
-            dialog.applyView.setTextColor(MainApp.nightMode ? MainApp.darkTextColor : Color.BLACK);
+            dialog.applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             dialog.editText.setEnabled(false);
         } else {
             rootView.setBlocked(false);
             dialog.applyView.setText(R.string.create_folder);
-            dialog.applyView.setTextColor(MainApp.nightMode ? MainApp.darkApplyColor : MainApp.applyColor);
+            dialog.applyView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
             dialog.applyView.setActivated(false);
             dialog.editText.setEnabled(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -231,7 +231,7 @@ public class DialogWebBookDir extends MyDialogBottom {
         applyView.setEnabled(false);
         applyView.setActivated(true);
         applyView.setText(R.string.canceling);
-        applyView.setTextColor(MainApp.nightMode ? MainApp.darkCancelColor : MainApp.cancelColor);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         cancelTask(true);
     }
 

@@ -40,7 +40,7 @@ class DirMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             PrefSet.putString(dialog.context, 6, "mUriDown", path);
             if (dialog.pathInfo != null) {
                 dialog.pathInfo.setText(MainUri.getDisplayPath(dialog.context, PrefPath.mUriDown));
-                if (MainApp.isDarkTheme) {
+                if (MainApp.nightMode) {
                     dialog.pathInfo.setTextColor(MainApp.DARK_TEXT);
                 } else {
                     dialog.pathInfo.setTextColor(-16777216);

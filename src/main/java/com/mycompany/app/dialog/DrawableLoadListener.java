@@ -29,7 +29,7 @@ class DrawableLoadListener implements RequestListener<Drawable> {
         if (dialogList.iconView == null) {
             return true;
         }
-        dialogList.iconView.setIcon(MainApp.ICON_BG,
+        dialogList.iconView.setIcon(MainApp.iconBackColor,
                 R.drawable.outline_image_black_24);
         return true;
     }

@@ -33,7 +33,7 @@ class PictureLoadListener implements RequestListener<PictureDrawable> {
             return true;
         }
         dialogList.iconView.setLayerType(View.LAYER_TYPE_NONE, null);
-        dialogList.iconView.setIcon(MainApp.ICON_BG,
+        dialogList.iconView.setIcon(MainApp.iconBackColor,
                 R.drawable.outline_image_black_24);
         return true;
     }

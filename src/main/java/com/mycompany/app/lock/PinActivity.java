@@ -68,7 +68,7 @@ public class PinActivity extends MainActivity {
         mContext = getApplicationContext();
         // Resources are loaded here only when synced secret mode is on and MainApp has not loaded
         // them yet.
-        if (MainConst.USE_SYNC && PrefSync.syncSecret && PrefSync.secretMode && !MainApp.resInitialized) {
+        if (MainConst.USE_SYNC && PrefSync.syncSecret && PrefSync.secretMode && !MainApp.mResLoaded) {
             MainApp.initResources(mContext, getResources());
         }
         readIntent(getIntent());
@@ -118,10 +118,10 @@ public class PinActivity extends MainActivity {
         mRetryView = findViewById(R.id.retry_view);
         mApplyView = findViewById(R.id.apply_view);
 
-        mLayoutMain.setWindow(getWindow(), (MainApp.isDarkMode ? MainApp.colorDarkBack : MainApp.colorLightBack));
+        mLayoutMain.setWindow(getWindow(), (MainApp.nightMode ? MainApp.nightColor : MainApp.lightBackColor));
         initMainScreenOn(mLayoutMain);
 
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             if (mPassMode == 0) {
                 if (PrefSecret.useSecret) {
                     mImageView.setBackgroundResource(R.drawable.outline_add_smile_dark_24);
@@ -132,17 +132,17 @@ public class PinActivity extends MainActivity {
                 mImageView.setBackgroundResource(R.drawable.outline_lock_dark_24);
             }
 
-            mMessageView.setTextColor(MainApp.colorDarkText);
-            mPinDigit1.setTextColor(MainApp.colorDarkText);
-            mPinDigit2.setTextColor(MainApp.colorDarkText);
-            mPinDigit3.setTextColor(MainApp.colorDarkText);
-            mPinDigit4.setTextColor(MainApp.colorDarkText);
+            mMessageView.setTextColor(MainApp.DARK_TEXT);
+            mPinDigit1.setTextColor(MainApp.DARK_TEXT);
+            mPinDigit2.setTextColor(MainApp.DARK_TEXT);
+            mPinDigit3.setTextColor(MainApp.DARK_TEXT);
+            mPinDigit4.setTextColor(MainApp.DARK_TEXT);
             mPinDigit1.setBgNorColor(-15198184);
             mPinDigit2.setBgNorColor(-15198184);
             mPinDigit3.setBgNorColor(-15198184);
             mPinDigit4.setBgNorColor(-15198184);
-            mNormalView.setTextColor(MainApp.colorDarkText);
-            mNormalView.setBgColor(-15198184, MainApp.colorDarkPress);
+            mNormalView.setTextColor(MainApp.DARK_TEXT);
+            mNormalView.setBgColor(-15198184, MainApp.darkPressColor);
             mRetryView.setBackgroundResource(R.drawable.selector_normal_dark);
             mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
@@ -190,19 +190,19 @@ public class PinActivity extends MainActivity {
                         if (mReinputMode) {
                             mMessageView.setText(R.string.reinput);
                             mRetryView.setEnabled(true);
-                            mRetryView.setTextColor(MainApp.isDarkMode
-                                    ? MainApp.colorDarkEnabled : MainApp.colorLightEnabled);
+                            mRetryView.setTextColor(MainApp.nightMode
+                                    ? MainApp.enableColorDark : MainApp.accentColor);
                         } else {
                             mMessageView.setText(R.string.input);
                             mRetryView.setEnabled(false);
-                            mRetryView.setTextColor(MainApp.isDarkMode
-                                    ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+                            mRetryView.setTextColor(MainApp.nightMode
+                                    ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                         }
                     } else {
                         mMessageView.setText(null);
                         mRetryView.setEnabled(true);
-                        mRetryView.setTextColor(MainApp.isDarkMode
-                                ? MainApp.colorDarkEnabled : MainApp.colorLightEnabled);
+                        mRetryView.setTextColor(MainApp.nightMode
+                                ? MainApp.enableColorDark : MainApp.accentColor);
                     }
 
                     if (len == 4) {
@@ -213,12 +213,12 @@ public class PinActivity extends MainActivity {
                             return;
                         }
                         mApplyView.setEnabled(true);
-                        mApplyView.setTextColor(MainApp.isDarkMode
-                                ? MainApp.colorDarkEnabled : MainApp.colorLightEnabled);
+                        mApplyView.setTextColor(MainApp.nightMode
+                                ? MainApp.enableColorDark : MainApp.accentColor);
                     } else {
                         mApplyView.setEnabled(false);
-                        mApplyView.setTextColor(MainApp.isDarkMode
-                                ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+                        mApplyView.setTextColor(MainApp.nightMode
+                                ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                     }
                 } else {
                     mMessageView.setText(null);
@@ -417,10 +417,10 @@ public class PinActivity extends MainActivity {
         } else {
             messageView.setText(R.string.password_reset_guide);
         }
-        if (MainApp.isDarkMode) {
-            messageView.setTextColor(MainApp.colorDarkText);
+        if (MainApp.nightMode) {
+            messageView.setTextColor(MainApp.DARK_TEXT);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.colorDarkEnabled);
+            applyView.setTextColor(MainApp.enableColorDark);
         }
         applyView.setText(R.string.reset);
         applyView.setVisibility(View.VISIBLE);
@@ -505,10 +505,10 @@ public class PinActivity extends MainActivity {
             mApplyView.setVisibility(View.VISIBLE);
             mMessageView.setText(R.string.input);
             mRetryView.setEnabled(false);
-            mRetryView.setTextColor(MainApp.isDarkMode ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+            mRetryView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             mApplyView.setText(R.string.continue_input);
             mApplyView.setEnabled(false);
-            mApplyView.setTextColor(MainApp.isDarkMode ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+            mApplyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             mRetryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -521,12 +521,12 @@ public class PinActivity extends MainActivity {
                     showPinDigits(null);
                     mMessageView.setText(R.string.input);
                     mRetryView.setEnabled(false);
-                    mRetryView.setTextColor(MainApp.isDarkMode
-                            ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+                    mRetryView.setTextColor(MainApp.nightMode
+                            ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                     mApplyView.setText(R.string.continue_input);
                     mApplyView.setEnabled(false);
-                    mApplyView.setTextColor(MainApp.isDarkMode
-                            ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+                    mApplyView.setTextColor(MainApp.nightMode
+                            ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                 }
             });
             mApplyView.setOnClickListener(new View.OnClickListener() {
@@ -537,8 +537,8 @@ public class PinActivity extends MainActivity {
                     }
                     String input = mPinLock.getInput();
                     mRetryView.setEnabled(true);
-                    mRetryView.setTextColor(MainApp.isDarkMode
-                            ? MainApp.colorDarkEnabled : MainApp.colorLightEnabled);
+                    mRetryView.setTextColor(MainApp.nightMode
+                            ? MainApp.enableColorDark : MainApp.accentColor);
                     // The first Apply stores the entered PIN and asks for it again. The second
                     // Apply compares against it.
                     if (!mReinputMode) {
@@ -549,15 +549,15 @@ public class PinActivity extends MainActivity {
                         mMessageView.setText(R.string.reinput);
                         mApplyView.setText(R.string.apply);
                         mApplyView.setEnabled(false);
-                        mApplyView.setTextColor(MainApp.isDarkMode
-                                ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+                        mApplyView.setTextColor(MainApp.nightMode
+                                ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                     } else if (!input.equals(mFirstPin)) {
                         mPinLock.input = "";
                         showPinDigits(null);
                         mMessageView.setText(R.string.wrong_input);
                         mApplyView.setEnabled(false);
-                        mApplyView.setTextColor(MainApp.isDarkMode
-                                ? MainApp.colorDarkDisabled : MainApp.colorLightDisabled);
+                        mApplyView.setTextColor(MainApp.nightMode
+                                ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                     } else {
                         // The new PIN is saved with type 2 into the slot chosen by mPassMode, the
                         // same mapping that is used when checking.

@@ -64,9 +64,9 @@ public class PinLock extends LinearLayout
         backButton = findViewById(R.id.num_view_back);
         okButton = findViewById(R.id.num_view_ok);
         
-        // Colors and icons are picked once from MainApp.isDarkMode; changing the mode later does
+        // Colors and icons are picked once from MainApp.nightMode; changing the mode later does
         // not restyle the keypad.
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             backButton.setImageResource(R.drawable.outline_backspace_dark_24);
             okButton.setImageResource(R.drawable.outline_done_dark_24);
         } else {
@@ -77,7 +77,7 @@ public class PinLock extends LinearLayout
         digitButtons = new MyButtonText[10];
         for (int i = 0; i < 10; i++) {
             digitButtons[i] = findViewById(numViewIds[i]);
-            digitButtons[i].setTextColor(MainApp.isDarkMode ? MainApp.textColorDark : Color.BLACK);
+            digitButtons[i].setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             final int k = i;
             digitButtons[i].setOnClickListener(new View.OnClickListener()
             {

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefEditor;
@@ -30,9 +32,17 @@ import com.mycompany.app.soulbrowses.R;
  */
 public class MainApp extends Application {
     /**
-     * True while the screens are dark, from the system's night mode.
+     * True while the app's screens are dark: PrefWeb.uiTheme 1, or 2 with the system in night
+     * mode. The theme menus and configuration changes write it too.
      */
     public static boolean nightMode;
+    /**
+     * True while web pages are shown dark: PrefWeb.webTheme 1, or 2 with the system in night mode.
+     */
+    public static boolean isDarkWeb;
+    /**
+     * Dark background of lists and dialogs.
+     */
     public static int nightColor = 0xFF202124;
     /**
      * Width in pixels of the video player's side touch areas.
@@ -41,6 +51,115 @@ public class MainApp extends Application {
     public static int barHeight;
     public static int buttonSize;
     public static boolean mResLoaded;
+
+    // State flags
+    public static boolean prefLoaded;
+    // When set, screens started from here get EXTRA_PREF
+    public static boolean prefSecret;
+    public static boolean isSecretMode;
+    public static boolean cleanOnExit;
+    public static boolean checkDown;
+    public static boolean lockResume;
+    public static boolean mAppLocked;
+    public static boolean vpnActive;
+    public static boolean keepPipPage;
+    public static boolean pipBySetting;
+    public static boolean isAgentFixed;
+    public static boolean isAgentSettings;
+    public static boolean sForceDark;
+    public static boolean sReloadFlag;
+    // Screen filter in the dark theme (PrefEditor.screenFilter 2)
+    public static boolean mDarkFilter;
+    public static boolean mDimMode;
+    public static final boolean IS_RESTART = false;
+    // 0 no ads, 1 ads are loaded; any nonzero state checks the purchase
+    public static int adState;
+
+    // Colors on dark screens
+    public static final int DARK_TEXT = 0xFFE8EAED;
+    public static final int nameTextColor = 0xFF9AA0A6;
+    public static final int enableColorDark = 0xFF8AB4F8;
+    public static final int colorDarkDisabled = 0xFF5F6368;
+    public static final int darkPressColor = 0xFF3C4043;
+    public static final int DARK_TITLE_COLOR = 0xFF303134;
+    public static final int DARK_EDIT_BG_COLOR = 0xFF303134;
+    public static final int DARK_LINE = 0xFF5F6368;
+
+    // Colors on light screens
+    public static final int colorText = 0xFF000000;
+    public static final int lightNormalColor = 0xFF5F6368;
+    public static final int accentColor = 0xFF1A73E8;
+    public static final int colorDisabled = 0xFF9AA0A6;
+    public static final int pressColor = 0xFFDADCE0;
+    public static final int lightBackColor = 0xFFFAFAFA;
+    public static final int colorLightDialogBg = 0xFFF1F3F4;
+    public static final int barColor = 0xFFF1F3F4;
+    public static final int colorLightItem = 0xFFE8EAED;
+    public static final int INPUT_BG_COLOR = 0xFFF1F3F4;
+
+    // Colors for both themes
+    public static final int iconBackColor = 0xFFDADCE0;
+    public static final int lineColor = 0xFFBDC1C6;
+    public static final int listLineColor = 0x40808080;
+    public static final int GRAY_CHATE = 0xFF9AA0A6;
+    public static final int ERROR_TEXT = 0xFFD93025;
+    public static final int mainColor = 0xFF1A73E8;
+    public static final int markBackColor = 0xFF1A73E8;
+    public static final int folderIconColor = 0xFFF9AB00;
+    public static final int scrimColor = 0x52000000;
+    public static final int bgColor = 0x66000000;
+    public static final int videoBackColor = 0xFF000000;
+    public static final int backColor = 0xFF000000;
+    public static final int TRANSPARENT = 0x00000000;
+
+    // Sizes in pixels, filled by loadResources
+    public static float density;
+    public static int iconSize;
+    public static int iconWidth;
+    public static int iconHeight;
+    public static int barSize;
+    public static int shadowSize;
+    public static int headerHeight;
+    public static int minBarHeight;
+    public static int progressHeight;
+    public static int unitSize;
+    public static int padSize;
+    public static int pageOverlap;
+    public static int minMargin;
+    public static int MARGIN_SIZE;
+    public static int barMargin;
+    public static int EDGE_MARGIN;
+    public static int BOTTOM_MARGIN;
+    public static int roundSize;
+    public static int lineWidth;
+    public static int spinnerTopInset;
+    public static int castSize;
+    public static int notiSize;
+    public static int refreshSize;
+    public static int naviSize;
+    public static int handButtonSize;
+    public static int layoutSize;
+    public static int frameHeight;
+    public static int touchSlop;
+    public static int gestureSlop;
+    // Distance a swipe must travel before it counts
+    public static int tabIdBase;
+    // Distance of the page bounce
+    public static int s0;
+    // Corner radius and size of the cover shown while settings apply
+    public static int coverMid;
+    public static int coverEnd;
+
+    // Fixed values
+    public static final int fullSize = ViewGroup.LayoutParams.MATCH_PARENT;
+    public static final int ANIM_SIZE = 100;
+    public static final int defaultTabId = 0;
+    public static final int BASE_VALUE = 0;
+    public static final int SHARED_VALUE = 0;
+    public static final int BASE_CODE = 0;
+    public static final int APP_VALUE = 0;
+    public static final int DEF_VALUE = 0;
+    public static final int APP_CONST = 0;
 
     @Override
     public void onCreate() {
@@ -57,7 +176,7 @@ public class MainApp extends Application {
     }
 
     /**
-     * Loads every settings store, then the values taken from resources.
+     * Loads the sizes taken from resources, then every settings store.
      */
     public static void initApp(Context context, Resources res) {
         if (context == null) {
@@ -82,14 +201,19 @@ public class MainApp extends Application {
         PrefZone.loadPrefs(context, false);
         PrefZtri.loadPrefs(context, false);
         PrefZtwo.loadPrefs(context, false);
+        // The themes follow the settings just loaded.
+        setResources(res);
     }
 
     public static void setResources(Resources res) {
         if (res == null) {
             return;
         }
-        nightMode = (res.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+        boolean systemNight = (res.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
+        // Themes: 0 light, 1 dark, 2 system
+        nightMode = PrefWeb.uiTheme == 1 || (PrefWeb.uiTheme == 2 && systemNight);
+        isDarkWeb = PrefWeb.webTheme == 1 || (PrefWeb.webTheme == 2 && systemNight);
     }
 
     public static void setResources(Context context, Resources res) {
@@ -101,9 +225,47 @@ public class MainApp extends Application {
             return;
         }
         setResources(res);
+        density = res.getDisplayMetrics().density;
         areaSize = res.getDimensionPixelSize(R.dimen.area_size);
         barHeight = res.getDimensionPixelSize(R.dimen.bar_height);
         buttonSize = res.getDimensionPixelSize(R.dimen.button_size);
+        iconSize = res.getDimensionPixelSize(R.dimen.icon_size);
+        iconWidth = res.getDimensionPixelSize(R.dimen.icon_width);
+        iconHeight = res.getDimensionPixelSize(R.dimen.icon_height);
+        barSize = res.getDimensionPixelSize(R.dimen.bar_size);
+        shadowSize = res.getDimensionPixelSize(R.dimen.shadow_size);
+        headerHeight = res.getDimensionPixelSize(R.dimen.header_height);
+        minBarHeight = res.getDimensionPixelSize(R.dimen.min_bar_height);
+        progressHeight = res.getDimensionPixelSize(R.dimen.progress_height);
+        unitSize = res.getDimensionPixelSize(R.dimen.unit_size);
+        padSize = res.getDimensionPixelSize(R.dimen.pad_size);
+        pageOverlap = res.getDimensionPixelSize(R.dimen.page_overlap);
+        minMargin = res.getDimensionPixelSize(R.dimen.min_margin);
+        MARGIN_SIZE = res.getDimensionPixelSize(R.dimen.margin_size);
+        barMargin = res.getDimensionPixelSize(R.dimen.bar_margin);
+        EDGE_MARGIN = res.getDimensionPixelSize(R.dimen.edge_margin);
+        BOTTOM_MARGIN = res.getDimensionPixelSize(R.dimen.bottom_margin);
+        roundSize = res.getDimensionPixelSize(R.dimen.round_size);
+        lineWidth = res.getDimensionPixelSize(R.dimen.line_width);
+        spinnerTopInset = res.getDimensionPixelSize(R.dimen.spinner_top_inset);
+        castSize = res.getDimensionPixelSize(R.dimen.cast_size);
+        notiSize = res.getDimensionPixelSize(R.dimen.noti_size);
+        refreshSize = res.getDimensionPixelSize(R.dimen.refresh_size);
+        naviSize = res.getDimensionPixelSize(R.dimen.navi_size);
+        handButtonSize = res.getDimensionPixelSize(R.dimen.hand_button_size);
+        layoutSize = res.getDimensionPixelSize(R.dimen.layout_size);
+        frameHeight = res.getDimensionPixelSize(R.dimen.frame_height);
+        gestureSlop = res.getDimensionPixelSize(R.dimen.gesture_slop);
+        tabIdBase = res.getDimensionPixelSize(R.dimen.swipe_slop);
+        s0 = res.getDimensionPixelSize(R.dimen.bounce_size);
+        if (context != null) {
+            touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        } else {
+            touchSlop = Math.round(8 * density);
+        }
+        // Same proportions as the other cover views: radius an eighth of the icon, size twice it
+        coverMid = Math.round(iconSize / 8.0f);
+        coverEnd = iconSize * 2;
         mResLoaded = true;
     }
 }

@@ -92,9 +92,9 @@ public class MainAppAdapter extends RecyclerView.Adapter
                 listener.onItemClick(pos, null, null, true);
             }
         });
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             holder.rootView.setBackgroundResource(R.drawable.selector_normal_dark);
-            holder.nameView.setTextColor(MainApp.textColorDark);
+            holder.nameView.setTextColor(MainApp.DARK_TEXT);
         } else {
             holder.rootView.setBackgroundResource(R.drawable.selector_normal);
             holder.nameView.setTextColor(Color.BLACK);

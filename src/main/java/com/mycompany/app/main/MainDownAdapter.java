@@ -209,8 +209,8 @@ public class MainDownAdapter extends RecyclerView.Adapter
                 downHolder.iconView.setRoundIcon(MainApp.iconBackColor, 0);
                 TextView numberView = downHolder.numberView;
                 int color;
-                if (MainApp.isDarkMode) {
-                    color = MainApp.textColorDark;
+                if (MainApp.nightMode) {
+                    color = MainApp.DARK_TEXT;
                 } else {
                     color = Color.BLACK;
                 }
@@ -307,10 +307,10 @@ public class MainDownAdapter extends RecyclerView.Adapter
             downHolder.playButton.setOnClickListener(new MainDownAdapter$3(this));
         }
         
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             rootLayout.setBackgroundResource(R.drawable.selector_list_back_dark);
-            downHolder.nameView.setTextColor(MainApp.textColorDark);
-            downHolder.infoView.setTextColor(MainApp.subColorDark);
+            downHolder.nameView.setTextColor(MainApp.DARK_TEXT);
+            downHolder.infoView.setTextColor(MainApp.nameTextColor);
             // Mute, copy and play images are set only when those views are shown.
             if (item.muted) {
                 downHolder.muteView.setImageResource(R.drawable.outline_mute_dark_24);
@@ -325,7 +325,7 @@ public class MainDownAdapter extends RecyclerView.Adapter
         else {
             rootLayout.setBackgroundResource(R.drawable.selector_list_back);
             downHolder.nameView.setTextColor(Color.BLACK);
-            downHolder.infoView.setTextColor(MainApp.subColorLight);
+            downHolder.infoView.setTextColor(MainApp.lightNormalColor);
             if (item.muted) {
                 downHolder.muteView.setImageResource(R.drawable.outline_mute_black_24);
             }

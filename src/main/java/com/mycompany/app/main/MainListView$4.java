@@ -27,7 +27,7 @@ class MainListView$4 implements View.OnClickListener {
             if (view != null) {
                 // The dark theme is applied by wrapping the activity context, because PopupMenu
                 // takes its style from the context.
-                if (MainApp.isDarkMode) {
+                if (MainApp.nightMode) {
                     listView.moreMenu = new PopupMenu(new ContextThemeWrapper(listView.activity, R.style.MenuThemeDark), view);
                 } else {
                     listView.moreMenu = new PopupMenu(listView.activity, view);

@@ -46,7 +46,7 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
             if (listView.filterMenu == null) {
                 listView.dismissFilterMenu();
                 if (view != null && childItem != null) {
-                    if (MainApp.isDarkMode) {
+                    if (MainApp.nightMode) {
                         listView.filterMenu = new PopupMenu(new ContextThemeWrapper(listView.activity, R.style.MenuThemeDark), view);
                     } else {
                         listView.filterMenu = new PopupMenu(listView.activity, view);
@@ -131,7 +131,7 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
             if (listView.filterMenu == null) {
                 listView.dismissFilterMenu();
                 if (view != null && groupItem != null) {
-                    if (MainApp.isDarkMode) {
+                    if (MainApp.nightMode) {
                         listView.filterMenu = new PopupMenu(new ContextThemeWrapper(listView.activity, R.style.MenuThemeDark), view);
                     } else {
                         listView.filterMenu = new PopupMenu(listView.activity, view);
@@ -175,19 +175,19 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
             frameLayout.setVisibility(0);
             findViewById.setVisibility(0);
             findViewById2.setVisibility(0);
-            if (MainApp.isDarkMode) {
+            if (MainApp.nightMode) {
                 frameLayout.setBackgroundColor(-15198184);
                 imageView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                textView.setTextColor(MainApp.COLOR_TEXT_DARK);
+                textView.setTextColor(MainApp.DARK_TEXT);
                 findViewById.setBackgroundResource(R.drawable.round_top_left_d);
                 findViewById2.setBackgroundResource(R.drawable.round_top_right_d);
-                textView2.setTextColor(MainApp.COLOR_TEXT_DARK);
-                textView3.setTextColor(MainApp.COLOR_TEXT_DARK);
-                textView4.setTextColor(MainApp.COLOR_TEXT_DARK);
+                textView2.setTextColor(MainApp.DARK_TEXT);
+                textView3.setTextColor(MainApp.DARK_TEXT);
+                textView4.setTextColor(MainApp.DARK_TEXT);
                 myLineFrame.setBackgroundResource(R.drawable.selector_normal_dark);
                 textView5.setBackgroundResource(R.drawable.selector_normal_dark);
             } else {
-                frameLayout.setBackgroundColor(MainApp.COLOR_ICON_BACK);
+                frameLayout.setBackgroundColor(MainApp.iconBackColor);
                 imageView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
                 textView.setTextColor(-16777216);
                 findViewById.setBackgroundResource(R.drawable.round_top_left_g);
@@ -205,7 +205,7 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
             myButtonCheck.setOnClickListener(new MainListView$99(myButtonCheck, textView5));
             // the apply button stays disabled until the confirm box is checked
             textView5.setEnabled(false);
-            textView5.setTextColor(MainApp.isDarkMode ? MainApp.COLOR_DISABLED_DARK : MainApp.COLOR_DISABLED);
+            textView5.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             textView5.setOnClickListener(new MainListView$100(listView, myButtonCheck));
             listView.bottomDialog = new MyDialogBottom(listView.activity);
             listView.bottomDialog.setContentView(inflate);

@@ -23,11 +23,11 @@ class MainListView$98 implements View.OnClickListener {
         if (this.check.checked) {
             this.check.setCheck(false, true);
             this.text.setEnabled(false);
-            this.text.setTextColor(MainApp.NIGHT_MODE ? MainApp.TEXT_NIGHT_DISABLED : MainApp.TEXT_DISABLED);
+            this.text.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             return;
         }
         this.check.setCheck(true, true);
         this.text.setEnabled(true);
-        this.text.setTextColor(MainApp.NIGHT_MODE ? MainApp.TEXT_NIGHT : MainApp.TEXT_NORMAL);
+        this.text.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : MainApp.colorText);
     }
 }

@@ -249,7 +249,7 @@ public class MainListView {
         this.isEditEnabled = config.editEnabled;
         this.autoLoad = config.autoLoadEnabled;
         this.listener = listener;
-        isDarkMode = MainApp.darkMode;
+        isDarkMode = MainApp.nightMode;
         isRefreshNeeded = true;
         lastItemId = -1;
         lastSelected = -1;
@@ -438,7 +438,7 @@ public class MainListView {
                 footerImage = new ImageView(this.context);
                 footerImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 footerImage.setImageResource(R.drawable.outline_list_footer);
-                footerImage.setBackgroundResource(MainApp.darkMode ? R.drawable.selector_normal_dark
+                footerImage.setBackgroundResource(MainApp.nightMode ? R.drawable.selector_normal_dark
                         : R.drawable.selector_normal);
                 footerImage.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         MainApp.buttonSize));
@@ -2278,7 +2278,7 @@ public class MainListView {
         if (bottomLayout == null) {
             return;
         }
-        if (MainApp.darkMode) {
+        if (MainApp.nightMode) {
             bottomRoundLeft.setBackgroundResource(R.drawable.round_bot_left_b);
             bottomRoundRight.setBackgroundResource(R.drawable.round_bot_right_b);
             bottomFrame.setBackgroundColor(Color.BLACK);
@@ -2338,9 +2338,9 @@ public class MainListView {
         }
         textView.setEnabled(enabled);
         if (enabled) {
-            textView.setTextColor(MainApp.darkMode ? MainApp.darkEnableColor : MainApp.enableColor);
+            textView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
         } else {
-            textView.setTextColor(MainApp.darkMode ? MainApp.darkDisableColor : MainApp.disableColor);
+            textView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         }
     }
 
@@ -2434,9 +2434,9 @@ public class MainListView {
 
     public final void updateCastColors() {
         if (castIconLayout != null && castButton != null) {
-            castIconLayout.setBackgroundColor(MainApp.darkMode ? Color.BLACK : MainApp.barColor);
+            castIconLayout.setBackgroundColor(MainApp.nightMode ? Color.BLACK : MainApp.barColor);
             // An opaque near-white button in dark mode, black otherwise.
-            MainUtil.setCastButtonColor(context, castButton, MainApp.darkMode ? 0xFFFAFAFA : Color.BLACK);
+            MainUtil.setCastButtonColor(context, castButton, MainApp.nightMode ? 0xFFFAFAFA : Color.BLACK);
         }
     }
 
@@ -2507,10 +2507,10 @@ public class MainListView {
      */
     public final boolean onConfigChanged(Configuration configuration) {
         if (listType != 37) {
-            MainApp.darkMode = MainUtil.isDarkMode(configuration, true);
-            MainApp.darkModeSystem = MainUtil.isDarkMode(configuration, false);
+            MainApp.nightMode = MainUtil.isDarkMode(configuration, true);
+            MainApp.isDarkWeb = MainUtil.isDarkMode(configuration, false);
         }
-        boolean dark = MainApp.darkMode;
+        boolean dark = MainApp.nightMode;
         if (isDarkMode == dark) {
             return false;
         }
@@ -2537,8 +2537,8 @@ public class MainListView {
             Paint paint = bar.paint;
             if (paint != null) {
                 int color;
-                if (MainApp.darkMode) {
-                    color = MainApp.darkProgressColor;
+                if (MainApp.nightMode) {
+                    color = MainApp.enableColorDark;
                 } else {
                     color = bar.normalColor;
                 }
@@ -2553,7 +2553,7 @@ public class MainListView {
             listAdapter.notifyDataSetChanged();
         }
         if (footerImage != null) {
-            footerImage.setBackgroundResource(MainApp.darkMode ? R.drawable.selector_normal_dark
+            footerImage.setBackgroundResource(MainApp.nightMode ? R.drawable.selector_normal_dark
                     : R.drawable.selector_normal);
         }
         if (listBookDialog != null) {
@@ -2992,9 +2992,9 @@ public class MainListView {
         if (findLayout == null) {
             return;
         }
-        if (MainApp.darkMode) {
+        if (MainApp.nightMode) {
             findLayout.setBackgroundColor(Color.BLACK);
-            findEdit.setTextColor(MainApp.darkTextColor);
+            findEdit.setTextColor(MainApp.DARK_TEXT);
             findClose.setImageResource(R.drawable.outline_chevron_left_dark_24);
             findClear.setImageResource(R.drawable.outline_highlight_off_dark_18);
             findClose.setBgPreColor(MainApp.darkPressColor);
@@ -3007,7 +3007,7 @@ public class MainListView {
             findClose.setBgPreColor(MainApp.pressColor);
             findClear.setBgPreColor(MainApp.pressColor);
         }
-        findBack.setBackColor(MainApp.darkMode ? MainApp.darkBackColor : Color.WHITE);
+        findBack.setBackColor(MainApp.nightMode ? MainApp.nightColor : Color.WHITE);
     }
 
     /**
@@ -3106,9 +3106,9 @@ public class MainListView {
      */
     public final int getBackColor() {
         if (!isFindMode && PrefUtil.hasSortMode(listType)) {
-            return MainApp.darkMode ? Color.BLACK : MainApp.barColor;
+            return MainApp.nightMode ? Color.BLACK : MainApp.barColor;
         }
-        return MainApp.darkMode ? MainApp.darkBackColor : Color.WHITE;
+        return MainApp.nightMode ? MainApp.nightColor : Color.WHITE;
     }
 
     /**
@@ -3346,30 +3346,30 @@ public class MainListView {
                     holder.buttonLayout = groupBar.findViewById(R.id.button_layout);
                     holder.itemMore = (MyButtonImage) groupBar.findViewById(R.id.item_more);
                     holder.itemCheck = (MyButtonCheck) groupBar.findViewById(R.id.item_check);
-                    groupDark = MainApp.darkMode;
+                    groupDark = MainApp.nightMode;
                     if (groupDark) {
                         holder.textLayout.setBackgroundResource(R.drawable.selector_list_back_black);
-                        holder.itemSize.setTextColor(MainApp.darkTextColor);
+                        holder.itemSize.setTextColor(MainApp.DARK_TEXT);
                         holder.itemMore.setImageResource(R.drawable.outline_more_vert_dark_24);
                     } else {
                         holder.textLayout.setBackgroundResource(R.drawable.selector_list_back_gray);
-                        holder.itemSize.setTextColor(MainApp.subTextColor);
+                        holder.itemSize.setTextColor(MainApp.lightNormalColor);
                         holder.itemMore.setImageResource(R.drawable.outline_more_vert_black_24);
                     }
                     groupHolder = holder;
                 }
-                boolean dark = MainApp.darkMode;
+                boolean dark = MainApp.nightMode;
                 // groupDark records the theme the cached holder was styled for. A change restyles
                 // it here.
                 if (groupDark != dark) {
                     groupDark = dark;
                     if (dark) {
                         holder.textLayout.setBackgroundResource(R.drawable.selector_list_back_black);
-                        holder.itemSize.setTextColor(MainApp.darkTextColor);
+                        holder.itemSize.setTextColor(MainApp.DARK_TEXT);
                         holder.itemMore.setImageResource(R.drawable.outline_more_vert_dark_24);
                     } else {
                         holder.textLayout.setBackgroundResource(R.drawable.selector_list_back_gray);
-                        holder.itemSize.setTextColor(MainApp.subTextColor);
+                        holder.itemSize.setTextColor(MainApp.lightNormalColor);
                         holder.itemMore.setImageResource(R.drawable.outline_more_vert_black_24);
                     }
                 }
@@ -3451,10 +3451,10 @@ public class MainListView {
                         if (PrefUtil.getOptionDefault(listType)) {
                             holder.itemName.setTextColor(MainApp.accentColor);
                         } else {
-                            holder.itemName.setTextColor(MainApp.darkMode ? MainApp.darkTextColor : Color.BLACK);
+                            holder.itemName.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
                         }
                     } else {
-                        holder.itemName.setTextColor(MainApp.darkMode ? MainApp.darkTextColor : Color.BLACK);
+                        holder.itemName.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
                     }
                     if (PrefUtil.getDetail(listType)) {
                         // Singular label for a count of 1, plural otherwise. The count is joined
@@ -3617,12 +3617,12 @@ public class MainListView {
         if (expandView != null) {
             expandView.setBackColor(getBackColor());
         }
-        if (MainApp.darkMode) {
+        if (MainApp.nightMode) {
             if (titleText != null) {
-                titleText.setTextColor(MainApp.darkTextColor);
+                titleText.setTextColor(MainApp.DARK_TEXT);
             }
             if (countText != null) {
-                countText.setTextColor(MainApp.darkTextColor);
+                countText.setTextColor(MainApp.DARK_TEXT);
             }
             if (titleIcon != null) {
                 titleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);

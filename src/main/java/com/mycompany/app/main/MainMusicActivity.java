@@ -124,7 +124,7 @@ public class MainMusicActivity extends MainActivity {
             finish();
             return;
         }
-        if (MainConst.USE_SYNC && PrefSync.syncEnabled && PrefSync.syncResources && !MainApp.resInitialized) {
+        if (MainConst.USE_SYNC && PrefSync.syncEnabled && PrefSync.syncResources && !MainApp.mResLoaded) {
             MainApp.initResources(appContext, getResources());
         }
         Window window = getWindow();
@@ -141,12 +141,12 @@ public class MainMusicActivity extends MainActivity {
         seekBar = findViewById(R.id.seek_bar);
         totalTimeView = findViewById(R.id.total_time);
         currentTimeView = findViewById(R.id.current_time);
-        if (MainApp.isDarkMode) {
+        if (MainApp.nightMode) {
             playButton.setImageResource(R.drawable.baseline_play_arrow_dark_24);
             closeButton.setImageResource(R.drawable.outline_close_dark_24);
-            nameView.setTextColor(MainApp.darkTextColor);
-            totalTimeView.setTextColor(MainApp.darkTextColor);
-            currentTimeView.setTextColor(MainApp.darkTextColor);
+            nameView.setTextColor(MainApp.DARK_TEXT);
+            totalTimeView.setTextColor(MainApp.DARK_TEXT);
+            currentTimeView.setTextColor(MainApp.DARK_TEXT);
             seekBar.setProgressDrawable(MainUtil.getDrawable(appContext, R.drawable.seek_progress_d));
             seekBar.setThumb(MainUtil.getDrawable(appContext, R.drawable.seek_thumb_d));
         } else {
@@ -292,20 +292,20 @@ public class MainMusicActivity extends MainActivity {
             return;
         }
         if (error) {
-            playButton.setImageResource(MainApp.isDarkMode
+            playButton.setImageResource(MainApp.nightMode
                     ? R.drawable.outline_error_outline_dark_24
                     : R.drawable.outline_error_outline_black_24);
             playButton.setVisibility(View.VISIBLE);
             return;
         }
         if (paused) {
-            playButton.setImageResource(MainApp.isDarkMode
+            playButton.setImageResource(MainApp.nightMode
                     ? R.drawable.baseline_play_arrow_dark_24
                     : R.drawable.baseline_play_arrow_black_24);
             playButton.setVisibility(View.VISIBLE);
             return;
         }
-        playButton.setImageResource(MainApp.isDarkMode
+        playButton.setImageResource(MainApp.nightMode
                 ? R.drawable.outline_pause_dark_24
                 : R.drawable.outline_pause_black_24);
         playButton.setVisibility(View.VISIBLE);

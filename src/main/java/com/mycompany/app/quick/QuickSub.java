@@ -109,7 +109,7 @@ public class QuickSub extends FrameLayout {
         // white, black or the forced color.
         int statusColor = winColor;
         if (force) {
-            statusColor = lightStatus ? Color.BLACK : MainApp.primaryColor;
+            statusColor = lightStatus ? Color.BLACK : MainApp.mainColor;
         } else if (!PrefWeb.darkWeb || !light) {
             if (!PrefZone.useTheme || winColor == 0) {
                 statusColor = MainApp.nightMode ? Color.BLACK : Color.WHITE;
@@ -136,7 +136,7 @@ public class QuickSub extends FrameLayout {
         int barColor;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (force) {
-                barColor = lightNav ? Color.BLACK : MainApp.primaryColor;
+                barColor = lightNav ? Color.BLACK : MainApp.mainColor;
             } else if ((PrefWeb.darkWeb && light) || MainApp.nightMode) {
                 barColor = Color.BLACK;
             } else {

@@ -345,14 +345,14 @@ public class CastActivity extends MainActivity {
         if (themeMode == 1) {
             iconFrame.setBackgroundColor(MainApp.videoBackColor);
         } else {
-            iconFrame.setBackgroundColor(MainApp.isDarkMode ? Color.BLACK : MainApp.lightBackColor);
+            iconFrame.setBackgroundColor(MainApp.nightMode ? Color.BLACK : MainApp.lightBackColor);
         }
         // 아이콘 색상 설정
         int themeColor;
         // Mode 0 follows dark mode, and any other mode uses white. initRouteButton repeats this
         // choice, so keep both the same.
         if (themeMode == 0) {
-            themeColor = MainApp.isDarkMode ? -328966 : Color.BLACK;
+            themeColor = MainApp.nightMode ? -328966 : Color.BLACK;
         } else {
             themeColor = Color.WHITE;
         }
@@ -446,7 +446,7 @@ public class CastActivity extends MainActivity {
                 // 버튼 아이콘 색상 설정
                 int themeColor;
                 if (themeMode == 0) {
-                    themeColor = MainApp.isDarkMode ? -328966 : Color.BLACK;
+                    themeColor = MainApp.nightMode ? -328966 : Color.BLACK;
                 } else {
                     themeColor = Color.WHITE;
                 }

@@ -35,19 +35,19 @@ class SettingDisplay$2 implements PopupMenu.OnMenuItemClickListener {
         }
         // Snapshot taken before the change. Only the UI branch recomputes darkUi, so only a UI
         // theme change can trigger a restart.
-        boolean refresh_ui = MainApp.darkUi;
+        boolean refresh_ui = MainApp.nightMode;
         if (this.val$kind == 1) {
             PrefWeb.uiTheme = newTheme;
-            MainApp.darkUi = MainUtil.resolveDarkTheme(this.display.getResources(), true);
+            MainApp.nightMode = MainUtil.resolveDarkTheme(this.display.getResources(), true);
             PrefSet.putInt(this.display.mContext, 14, "mThemeUi", PrefWeb.uiTheme);
         } else {
             PrefWeb.webTheme = newTheme;
-            MainApp.darkWeb = MainUtil.resolveDarkTheme(this.display.getResources(), false);
+            MainApp.isDarkWeb = MainUtil.resolveDarkTheme(this.display.getResources(), false);
             PrefSet.putInt(this.display.mContext, 14, "mThemeWeb", PrefWeb.webTheme);
         }
         // When the dark UI state flips, the activity is restarted and every row is rebuilt,
         // because all rows need the new colors.
-        if (refresh_ui != MainApp.darkUi) {
+        if (refresh_ui != MainApp.nightMode) {
             this.display.restartActivity();
             if (this.display.mAdapter != null) {
                 this.display.mAdapter.setItems(this.display.buildItems());

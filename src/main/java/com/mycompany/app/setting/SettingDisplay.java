@@ -69,7 +69,7 @@ public class SettingDisplay extends SettingActivity {
         // May be null. It is only passed on to the report text for row 14.
         mPath = getIntent().getStringExtra("EXTRA_PATH");
         initView(R.layout.setting_list, R.string.display_title);
-        mTheme = MainApp.mainTheme;
+        mTheme = MainApp.nightMode;
 
         // The switch cases must match the row ids built in buildItems(). Separator and unlisted
         // rows fall through with no action.
@@ -112,7 +112,7 @@ public class SettingDisplay extends SettingActivity {
                         }
                         // Dark UI wraps the context in MenuThemeDark so the popup matches the
                         // screen theme.
-                        if (MainApp.darkUi) {
+                        if (MainApp.nightMode) {
                             mScreenOffMenu = new PopupMenu(
                                     new ContextThemeWrapper(SettingDisplay.this,
                                             R.style.MenuThemeDark), holder.anchor);
@@ -142,7 +142,7 @@ public class SettingDisplay extends SettingActivity {
                         if (holder == null || holder.anchor == null) {
                             return;
                         }
-                        if (MainApp.darkUi) {
+                        if (MainApp.nightMode) {
                             mRotateMenu = new PopupMenu(
                                     new ContextThemeWrapper(SettingDisplay.this,
                                             R.style.MenuThemeDark), holder.anchor);
@@ -171,7 +171,7 @@ public class SettingDisplay extends SettingActivity {
                         if (holder == null || holder.anchor == null) {
                             return;
                         }
-                        if (MainApp.darkUi) {
+                        if (MainApp.nightMode) {
                             mScreenFilterMenu = new PopupMenu(
                                     new ContextThemeWrapper(SettingDisplay.this,
                                             R.style.MenuThemeDark), holder.anchor);
@@ -388,7 +388,7 @@ public class SettingDisplay extends SettingActivity {
         if (holder == null || holder.anchor == null) {
             return;
         }
-        if (MainApp.darkUi) {
+        if (MainApp.nightMode) {
             mThemeMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark),
                     holder.anchor);
         } else {

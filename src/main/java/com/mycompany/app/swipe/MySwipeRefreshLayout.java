@@ -42,8 +42,8 @@ public class MySwipeRefreshLayout extends MyCircleImageView
         super(context);
 
         int colorState = -328966;
-        if (MainApp.darkMode) {
-            colorState = MainApp.darkBackColor;
+        if (MainApp.nightMode) {
+            colorState = MainApp.nightColor;
         }
         setCircleColor(colorState);
 
@@ -350,8 +350,8 @@ public class MySwipeRefreshLayout extends MyCircleImageView
         }
 
         int colorState = -328966;
-        if (MainApp.darkMode) {
-            colorState = MainApp.darkBackColor;
+        if (MainApp.nightMode) {
+            colorState = MainApp.nightColor;
         }
 
         // currentColor is never set by the constructor, so the first call applies the colours
@@ -367,7 +367,7 @@ public class MySwipeRefreshLayout extends MyCircleImageView
         MyMaterialProgressDrawable.Ring ring = progressDrawable.ring;
         if (ring != null)
         {
-            ring.setColors(MainApp.darkMode ? new int[] {MainApp.darkIconColor} : new int[] {-16777216});
+            ring.setColors(MainApp.nightMode ? new int[] {MainApp.DARK_TEXT} : new int[] {-16777216});
             // Only one colour is set, so the index must be 0.
             ring.setColorIndex(0);
             ring.backgroundColor = colorState;

@@ -145,12 +145,12 @@ class VideoActivity$19 implements Runnable {
                                 if (MainApp.nightMode) {
                                     iconFrame.setBackgroundColor(-15198184);
                                     iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                                    titleView.setTextColor(MainApp.textColorDark);
+                                    titleView.setTextColor(MainApp.DARK_TEXT);
                                     roundView1.setBackgroundResource(R.drawable.round_top_left_d);
                                     roundView2.setBackgroundResource(R.drawable.round_top_right_d);
-                                    textView1.setTextColor(MainApp.textColorDark);
-                                    textView2.setTextColor(MainApp.textColorDark);
-                                    confirmText.setTextColor(MainApp.textColorDark);
+                                    textView1.setTextColor(MainApp.DARK_TEXT);
+                                    textView2.setTextColor(MainApp.DARK_TEXT);
+                                    confirmText.setTextColor(MainApp.DARK_TEXT);
                                     confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
                                     applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                                 } else {
@@ -176,12 +176,12 @@ class VideoActivity$19 implements Runnable {
                                             confirmCheck.setCheck(false, true);
                                             applyView.setEnabled(false);
                                             applyView.setTextColor(MainApp.nightMode
-                                                    ? MainApp.disableColorDark : MainApp.disableColor);
+                                                    ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                                         } else {
                                             confirmCheck.setCheck(true, true);
                                             applyView.setEnabled(true);
                                             applyView.setTextColor(MainApp.nightMode
-                                                    ? MainApp.enableColorDark : MainApp.enableColor);
+                                                    ? MainApp.enableColorDark : MainApp.accentColor);
                                         }
                                     }
                                 });
@@ -192,19 +192,19 @@ class VideoActivity$19 implements Runnable {
                                             confirmCheck.setCheck(false, true);
                                             applyView.setEnabled(false);
                                             applyView.setTextColor(MainApp.nightMode
-                                                    ? MainApp.disableColorDark : MainApp.disableColor);
+                                                    ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                                         } else {
                                             confirmCheck.setCheck(true, true);
                                             applyView.setEnabled(true);
                                             applyView.setTextColor(MainApp.nightMode
-                                                    ? MainApp.enableColorDark : MainApp.enableColor);
+                                                    ? MainApp.enableColorDark : MainApp.accentColor);
                                         }
                                     }
                                 });
 
                                 // Apply starts disabled to match the box, which starts unchecked.
                                 applyView.setEnabled(false);
-                                applyView.setTextColor(MainApp.nightMode ? MainApp.disableColorDark : MainApp.disableColor);
+                                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                                 applyView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {

@@ -25,11 +25,11 @@ class VideoActivity$24 implements View.OnClickListener {
         if (check.checked) {
             check.setCheck(false, true);
             textView.setEnabled(false);
-            textView.setTextColor(MainApp.nightMode ? MainApp.disableColorDark : MainApp.disableColor);
+            textView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         } else {
             check.setCheck(true, true);
             textView.setEnabled(true);
-            textView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.enableColor);
+            textView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
         }
     }
 }

@@ -80,7 +80,7 @@ class CoverSettingListener implements SettingListAdapter.SettingListener {
 				}
 			}
 			activity.coverView = new MyCoverView(activity.appContext,
-					MainApp.coverStart, MainApp.coverMid, MainApp.coverEnd);
+					MainApp.DARK_TEXT, MainApp.coverMid, MainApp.coverEnd);
 			if (MainUtil.isBitmapValid(capture)) {
 				activity.coverView.setBackground(new BitmapDrawable(
 						activity.getResources(), capture));

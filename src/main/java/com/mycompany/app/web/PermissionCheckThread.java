@@ -150,8 +150,8 @@ class PermissionCheckThread extends Thread {
                 String title = activity.nestView.getTitle();
                 if (!TextUtils.isEmpty(title)) {
                     TextView titleView = dialogView.findViewById(R.id.message_title);
-                    if (MainApp.isNight) {
-                        titleView.setTextColor(MainApp.colorTextNight);
+                    if (MainApp.nightMode) {
+                        titleView.setTextColor(MainApp.DARK_TEXT);
                     } else {
                         titleView.setTextColor(Color.BLACK);
                     }
@@ -182,22 +182,22 @@ class PermissionCheckThread extends Thread {
                     pmsName = null;
                 }
                 pmsView.setText("[ " + pmsName + " ]");
-                if (MainApp.isNight) {
-                    urlView.setTextColor(MainApp.colorTextNight);
-                    notiView.setTextColor(MainApp.colorTextNight);
-                    pmsView.setTextColor(MainApp.colorTextNight);
+                if (MainApp.nightMode) {
+                    urlView.setTextColor(MainApp.DARK_TEXT);
+                    notiView.setTextColor(MainApp.DARK_TEXT);
+                    pmsView.setTextColor(MainApp.DARK_TEXT);
                     applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                     cancelView.setBackgroundResource(R.drawable.selector_normal_dark);
-                    applyView.setTextColor(MainApp.colorButtonNight);
-                    cancelView.setTextColor(MainApp.colorButtonNight);
+                    applyView.setTextColor(MainApp.enableColorDark);
+                    cancelView.setTextColor(MainApp.enableColorDark);
                 } else {
                     urlView.setTextColor(Color.BLACK);
                     notiView.setTextColor(Color.BLACK);
                     pmsView.setTextColor(Color.BLACK);
                     applyView.setBackgroundResource(R.drawable.selector_normal);
                     cancelView.setBackgroundResource(R.drawable.selector_normal);
-                    applyView.setTextColor(MainApp.colorButton);
-                    cancelView.setTextColor(MainApp.colorButton);
+                    applyView.setTextColor(MainApp.accentColor);
+                    cancelView.setTextColor(MainApp.accentColor);
                 }
                 applyView.setOnClickListener(new PermissionGrantListener(activity, request, origin, callback));
                 cancelView.setOnClickListener(new PermissionDenyListener(activity, request, callback, origin));

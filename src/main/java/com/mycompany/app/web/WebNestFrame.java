@@ -183,7 +183,7 @@ public class WebNestFrame extends FrameLayout {
                     int viewHeight = getHeight();
                     paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
                     canvas.drawRect(tabX, 0.0f, viewWidth, viewHeight, paint);
-                    paint.setColor(MainApp.S0 ? Color.BLACK : MainApp.R);
+                    paint.setColor(MainApp.isDarkWeb ? Color.BLACK : MainApp.lightBackColor);
                     canvas.drawRect(0.0f, 0.0f, tabX, viewHeight, paint);
                 } else {
                     final int MAX_ALPHA = 161;
@@ -194,7 +194,7 @@ public class WebNestFrame extends FrameLayout {
                     int viewHeight = getHeight();
                     paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
                     canvas.drawRect(0.0f, 0.0f, tabX, viewHeight, paint);
-                    paint.setColor(MainApp.S0 ? Color.BLACK : MainApp.R);
+                    paint.setColor(MainApp.isDarkWeb ? Color.BLACK : MainApp.lightBackColor);
                     canvas.drawRect(tabX, 0.0f, viewWidth, viewHeight, paint);
                 }
             } else {
@@ -209,7 +209,7 @@ public class WebNestFrame extends FrameLayout {
                         return;
                     }
                     int viewHeight = getHeight();
-                    paint.setColor(bgColor != 0 ? bgColor : MainApp.R);
+                    paint.setColor(bgColor != 0 ? bgColor : MainApp.lightBackColor);
                     canvas.drawRect(0.0f, 0.0f, tabX, viewHeight, paint);
                     // The canvas is translated back before the shade is drawn, so the shade
                     // rectangle is in frame coordinates.
@@ -225,7 +225,7 @@ public class WebNestFrame extends FrameLayout {
                         return;
                     }
                     int viewHeight = getHeight();
-                    paint.setColor(bgColor != 0 ? bgColor : MainApp.R);
+                    paint.setColor(bgColor != 0 ? bgColor : MainApp.lightBackColor);
                     canvas.drawRect(tabX, 0.0f, viewWidth, viewHeight, paint);
                     canvas.translate(tabX, 0.0f);
                     super.dispatchDraw(canvas);
@@ -247,7 +247,7 @@ public class WebNestFrame extends FrameLayout {
                 return;
             }
             int viewWidth = getWidth();
-            paint.setColor(bgColor != 0 ? bgColor : MainApp.R);
+            paint.setColor(bgColor != 0 ? bgColor : MainApp.lightBackColor);
             canvas.drawRect(0.0f, tabY, viewWidth, viewHeight, paint);
             canvas.translate(0, tabY);
             super.dispatchDraw(canvas);
@@ -874,7 +874,7 @@ public class WebNestFrame extends FrameLayout {
             // Translucent black, used only when PrefWeb.L is set and white was asked for.
             return 0x51000000;
         }
-        return MainApp.S0 ? Color.BLACK : Color.WHITE;
+        return MainApp.isDarkWeb ? Color.BLACK : Color.WHITE;
     }
 
     /**

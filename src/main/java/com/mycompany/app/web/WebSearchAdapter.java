@@ -116,7 +116,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                 if (holder.position != item.position) {
                     return;
                 }
-                if (MainApp.darkMode) {
+                if (MainApp.nightMode) {
                     holder.backImage.setIconWithTitle(MainApp.iconBackColor,
                             R.drawable.outline_public_dark_web_24, item.title);
                 } else {
@@ -167,12 +167,12 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             holder.copyButton = convertView.findViewById(R.id.item_copy);
             holder.editButton = convertView.findViewById(R.id.item_edit);
 
-            if (MainApp.darkMode) {
-                holder.nameView.setTextColor(MainApp.darkTextColor);
-                holder.infoView.setTextColor(MainApp.darkTextColor);
+            if (MainApp.nightMode) {
+                holder.nameView.setTextColor(MainApp.DARK_TEXT);
+                holder.infoView.setTextColor(MainApp.DARK_TEXT);
             } else {
                 holder.nameView.setTextColor(Color.BLACK);
-                holder.infoView.setTextColor(MainApp.subTextColor);
+                holder.infoView.setTextColor(MainApp.lightNormalColor);
             }
 
             MyBrightRelative itemView = (MyBrightRelative) convertView;
@@ -204,7 +204,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
         // Hidden on every bind; only the icon-load callback draws on it.
         holder.backImage.setVisibility(View.INVISIBLE);
         if (item.viewType == 1) {
-            if (MainApp.darkMode) {
+            if (MainApp.nightMode) {
                 holder.iconImage.setIconRes(MainApp.iconBackColor,
                         R.drawable.outline_find_in_page_dark_web_24);
             } else {
@@ -220,7 +220,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             int highlightColor = 0;
             boolean hasQuery = !TextUtils.isEmpty(query);
             if (hasQuery) {
-                if (MainApp.darkMode) {
+                if (MainApp.nightMode) {
                     highlightColor = Color.WHITE;
                 } else {
                     highlightColor = MainApp.accentColor;
@@ -244,7 +244,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                 }
 
                 holder.infoView.setVisibility(View.VISIBLE);
-                if (MainApp.darkMode) {
+                if (MainApp.nightMode) {
                     holder.copyButton.setImageResource(R.drawable.outline_content_copy_dark_web_24);
                 } else {
                     holder.copyButton.setImageResource(R.drawable.outline_content_copy_black_web_24);
@@ -262,13 +262,13 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             }
 
             if (reversed) {
-                if (MainApp.darkMode) {
+                if (MainApp.nightMode) {
                     holder.editButton.setImageResource(R.drawable.outline_south_west_dark_web_24);
                 } else {
                     holder.editButton.setImageResource(R.drawable.outline_south_west_black_web_24);
                 }
             } else {
-                if (MainApp.darkMode) {
+                if (MainApp.nightMode) {
                     holder.editButton.setImageResource(R.drawable.outline_north_west_dark_web_24);
                 } else {
                     holder.editButton.setImageResource(R.drawable.outline_north_west_black_web_24);
@@ -296,7 +296,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
 
             if (holder.iconImage != null && imageLoader != null) {
                 if (TextUtils.isEmpty(item.url)) {
-                    if (MainApp.darkMode) {
+                    if (MainApp.nightMode) {
                         holder.iconImage.setIconRes(MainApp.iconBackColor,
                                 R.drawable.outline_search_dark_web_24);
                     } else {
@@ -309,7 +309,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                         holder.iconImage.setIconUrl(item.url, false);
                         holder.iconImage.setImageBitmap(bitmap);
                     } else {
-                        if (MainApp.darkMode) {
+                        if (MainApp.nightMode) {
                             holder.iconImage.setIconWithTitle(MainApp.iconBackColor,
                                     R.drawable.outline_public_dark_web_24, item.title);
                         } else {
@@ -337,7 +337,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && parent != null) {
-            if (MainApp.darkMode) {
+            if (MainApp.nightMode) {
                 // The flag limits the drawable swap to mode changes rather than every bind. It
                 // belongs to the adapter, so a new adapter starts as not dark. The thumb setter
                 // exists only from API 29 (Q).
@@ -353,7 +353,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             }
         }
 
-        if (MainApp.darkMode) {
+        if (MainApp.nightMode) {
             convertView.setBackgroundResource(R.drawable.selector_list_back_dark);
         } else {
             convertView.setBackgroundResource(R.drawable.selector_list_back);

@@ -58,7 +58,7 @@ class WebViewActivity$137 implements PopupMenu.OnMenuItemClickListener {
                         // Clears any Uri from an earlier camera launch. WebViewActivity$143 sets
                         // it again only when the camera opens.
                         webViewActivity.pendingUri = null;
-                        if (MainApp.isDarkMode) {
+                        if (MainApp.nightMode) {
                             webViewActivity.popupMenu = new PopupMenu(new ContextThemeWrapper(webViewActivity, R.style.MenuThemeDark), this.val$pageView);
                         } else {
                             webViewActivity.popupMenu = new PopupMenu(webViewActivity, this.val$pageView);

@@ -22,11 +22,11 @@ class WebViewActivity$161 implements View.OnClickListener {
         if (this.check.checked) {
             this.check.setCheckState(false, true);
             this.label.setEnabled(false);
-            this.label.setTextColor(MainApp.isDarkMode ? MainApp.colorDisabledDark : MainApp.colorDisabled);
+            this.label.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             return;
         }
         this.check.setCheckState(true, true);
         this.label.setEnabled(true);
-        this.label.setTextColor(MainApp.isDarkMode ? MainApp.colorTextDark : MainApp.colorText);
+        this.label.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : MainApp.colorText);
     }
 }

@@ -20,14 +20,14 @@ class WebViewActivity$288 implements DialogSetFull.DialogApplyListener {
 	@Override
 	public final void onApply() {
 		// keep the previous values to compare after reloading them
-		boolean apply = MainApp.nightPrimary;
-		boolean safe = MainApp.nightSecondary;
+		boolean apply = MainApp.nightMode;
+		boolean safe = MainApp.isDarkWeb;
 		// Read before the flags change and passed as the third argument.
 		int work = activity.getNavHeight();
 		Resources res = activity.getResources();
 		// Both flags are reread from the current resources.
-		MainApp.nightPrimary = MainUtil.isNightRes(res, true);
-		MainApp.nightSecondary = MainUtil.isNightRes(res, false);
+		MainApp.nightMode = MainUtil.isNightRes(res, true);
+		MainApp.isDarkWeb = MainUtil.isNightRes(res, false);
 		activity.applyDarkTheme(apply, safe, work);
 	}
 }

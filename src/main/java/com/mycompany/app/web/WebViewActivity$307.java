@@ -25,11 +25,11 @@ class WebViewActivity$307 implements View.OnClickListener {
 		if (this.check.checked) {
 			this.check.setCheckState(false, true);
 			this.label.setEnabled(false);
-			this.label.setTextColor(MainApp.isDarkMode ? MainApp.disabledColorDark : MainApp.disabledColor);
+			this.label.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
 			return;
 		}
 		this.check.setCheckState(true, true);
 		this.label.setEnabled(true);
-		this.label.setTextColor(MainApp.isDarkMode ? MainApp.textColorDark : MainApp.textColor);
+		this.label.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : MainApp.colorText);
 	}
 }

@@ -59,7 +59,7 @@ class WebViewActivity$331 implements Runnable {
 					}
 					activity.dismissMainPopup();
 					// Dark mode wraps the context in the dark menu theme.
-					if (MainApp.isDarkMode) {
+					if (MainApp.nightMode) {
 						activity.menuPopup = new PopupMenu(new ContextThemeWrapper(activity, R.style.MenuThemeDark), activity.newsView);
 					} else {
 						activity.menuPopup = new PopupMenu(activity, activity.newsView);

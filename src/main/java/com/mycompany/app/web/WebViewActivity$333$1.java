@@ -72,19 +72,19 @@ class WebViewActivity$333$1 implements MySnackbar.SnackbarListener {
                 frameLayout.setVisibility(0);
                 findViewById.setVisibility(0);
                 findViewById2.setVisibility(0);
-                if (MainApp.isDarkTheme) {
+                if (MainApp.nightMode) {
                     frameLayout.setBackgroundColor(-15198184);
                     imageView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                    textView.setTextColor(MainApp.darkTextColor);
+                    textView.setTextColor(MainApp.DARK_TEXT);
                     findViewById.setBackgroundResource(R.drawable.round_top_left_d);
                     findViewById2.setBackgroundResource(R.drawable.round_top_right_d);
-                    textView2.setTextColor(MainApp.darkTextColor);
-                    textView3.setTextColor(MainApp.darkTextColor);
-                    textView4.setTextColor(MainApp.darkTextColor);
+                    textView2.setTextColor(MainApp.DARK_TEXT);
+                    textView3.setTextColor(MainApp.DARK_TEXT);
+                    textView4.setTextColor(MainApp.DARK_TEXT);
                     myLineFrame.setBackgroundResource(R.drawable.selector_normal_dark);
                     textView5.setBackgroundResource(R.drawable.selector_normal_dark);
                 } else {
-                    frameLayout.setBackgroundColor(MainApp.lightBackground);
+                    frameLayout.setBackgroundColor(MainApp.iconBackColor);
                     imageView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
                     textView.setTextColor(-16777216);
                     findViewById.setBackgroundResource(R.drawable.round_top_left_g);
@@ -100,7 +100,7 @@ class WebViewActivity$333$1 implements MySnackbar.SnackbarListener {
                 myButtonCheck.setOnClickListener(new WebViewActivity$307(myButtonCheck, textView5));
                 // Apply starts disabled. Both confirm-row listeners are given a reference to it.
                 textView5.setEnabled(false);
-                textView5.setTextColor(MainApp.isDarkTheme ? MainApp.darkAccent : MainApp.lightAccent);
+                textView5.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
                 textView5.setOnClickListener(new WebViewActivity$308(webViewActivity, myButtonCheck));
                 webViewActivity.bottomDialog7 = new MyDialogBottom(webViewActivity);
                 webViewActivity.bottomDialog7.setContentView(inflate);

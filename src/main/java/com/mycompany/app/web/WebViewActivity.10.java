@@ -200,7 +200,7 @@ public class WebViewActivity extends MainActivity
                         }
                         dismissContextMenu();
                         if (anchor == null) break;
-                        if (MainApp.isDarkTheme) {
+                        if (MainApp.nightMode) {
                             contextMenu = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this,
                                     R.style.MenuThemeDark), anchor);
                         } else {

@@ -643,7 +643,7 @@ public class WebViewActivity extends MainActivity {
         if (this.backButton == null) {
             return;
         }
-        if (MainApp.isDarkTheme) {
+        if (MainApp.nightMode) {
             // The background is opaque black (-16777216) in the dark theme and opaque white (-1)
             // in the light theme, each with the preference alpha applied.
             this.backButton.setBgColor(PrefEditor.applyAlpha(-16777216, PrefEditor.mBarAlpha), MainApp.darkPressColor);
@@ -651,7 +651,7 @@ public class WebViewActivity extends MainActivity {
             this.backButton.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_arrow_upward_dark_web_24);
             return;
         }
-        this.backButton.setBgColor(PrefEditor.applyAlpha(-1, PrefEditor.mBarAlpha), MainApp.lightPressColor);
+        this.backButton.setBgColor(PrefEditor.applyAlpha(-1, PrefEditor.mBarAlpha), MainApp.pressColor);
         this.backButton.setLineColor(-2139785867, MainApp.lineWidth);
         this.backButton.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_arrow_upward_black_web_24);
     }

@@ -39,7 +39,7 @@ import com.mycompany.app.view.MyWebCoord;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabIdBase = MainApp.BASE_ID;
+    public static final int tabIdBase = MainApp.tabIdBase;
     public int pendingMode;
     public QuickSearch quickSearch;
     public boolean isEditMode;
@@ -108,9 +108,9 @@ public class WebViewActivity extends MainActivity {
         try {
             int iconResId;
             if (isPassword) {
-                iconResId = MainApp.isNightMode ? R.drawable.outline_vpn_key_dark_24 : R.drawable.outline_vpn_key_black_24;
+                iconResId = MainApp.nightMode ? R.drawable.outline_vpn_key_dark_24 : R.drawable.outline_vpn_key_black_24;
             } else {
-                iconResId = MainApp.isNightMode ? R.drawable.outline_account_circle_dark_24 : R.drawable.outline_account_circle_black_24;
+                iconResId = MainApp.nightMode ? R.drawable.outline_account_circle_dark_24 : R.drawable.outline_account_circle_black_24;
             }
             SpannableStringBuilder builder1 = new SpannableStringBuilder();
             // Four spaces lead the text: the ImageSpan over index 0 replaces the first space with
@@ -301,7 +301,7 @@ public class WebViewActivity extends MainActivity {
 
         if (this.scrollBar != null) {
             // The scroll bar follows the app's night mode accent, not the colors passed in.
-            this.scrollBar.setPreColor(MainApp.isNightMode ? MainApp.darkAccentColor : MainApp.lightAccentColor);
+            this.scrollBar.setPreColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
         }
 
         if (this.swipeRefresh != null) {

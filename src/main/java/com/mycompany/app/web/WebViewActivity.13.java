@@ -131,7 +131,7 @@ public class WebViewActivity extends MainActivity {
     public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         // In secret mode the resources are reapplied and the pending config flag is cleared before
         // any handler below reads resources or shows a toast.
-        if (MainApp.sSecretMode) {
+        if (MainApp.isSecretMode) {
             mPendingConfig = false;
             MainApp.updateResources(mContext, getResources());
         }
@@ -511,7 +511,7 @@ public class WebViewActivity extends MainActivity {
                 // When sync is on and its secret mode differs from the app's, the tab list is
                 // rebuilt from storage and the current tab restored. Otherwise only the filter and
                 // settings are refreshed.
-                if (MainConst.USE_SYNC && PrefSync.sSyncOn && PrefSync.secretMode != MainApp.sSecretMode) {
+                if (MainConst.USE_SYNC && PrefSync.sSyncOn && PrefSync.secretMode != MainApp.isSecretMode) {
                     if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                         DbBookTab.resetTabs(mContext, PrefSync.sSyncOn);
                         // Clearing the list and index forces loadTabList to read the reset tabs

@@ -58,7 +58,7 @@ import com.mycompany.app.wview.WebDownView;
 import com.mycompany.app.wview.WebNewsView;
 
 public class WebViewActivity extends MainActivity {
-    public static final int SIZE_BASE = MainApp.mBaseSize;
+    public static final int SIZE_BASE = MainApp.iconSize;
     public int mSizeValue;
     public QuickSearch mQuickSearch;
     public CastSession mCastSession;
@@ -161,7 +161,7 @@ public class WebViewActivity extends MainActivity {
         if (!PrefZone.showImage) {
             settings.setLoadsImagesAutomatically(false);
         }
-        MainUtil.setWebDark(settings, MainApp.mWebDark);
+        MainUtil.setWebDark(settings, MainApp.isDarkWeb);
 
         if (color == 0) {
             String agent = MainUtil.trimUserAgent(settings.getUserAgentString());
@@ -375,7 +375,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity.this.dismissTabMenu();
 
                     if (view != null) {
-                        if (MainApp.mIsDark) {
+                        if (MainApp.nightMode) {
                             WebViewActivity.this.mQuickMenu = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this, R.style.CheckMenuThemeDark), view);
                         } else {
                             WebViewActivity.this.mQuickMenu = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this, R.style.CheckMenuTheme), view);
@@ -560,7 +560,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 });
-                mMainLayout.addView(mDownView, MainApp.mButtonSize, MainApp.mButtonSize * 2);
+                mMainLayout.addView(mDownView, MainApp.buttonSize, MainApp.buttonSize * 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }

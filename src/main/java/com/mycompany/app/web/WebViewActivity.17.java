@@ -150,8 +150,8 @@ public class WebViewActivity extends MainActivity {
             this.webCoord.addView(this.progressBar, i2, layoutParams2);
             int i3 = i2 + 1;
             this.scrollBar = new MyScrollBar(this.appContext);
-            this.scrollBar.setPreColor(MainApp.isDarkTheme ? MainApp.themeColorDark : MainApp.themeColor);
-            CoordinatorLayout.LayoutParams layoutParams3 = new CoordinatorLayout.LayoutParams(MainApp.scrollUnit * 2, -1);
+            this.scrollBar.setPreColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
+            CoordinatorLayout.LayoutParams layoutParams3 = new CoordinatorLayout.LayoutParams(MainApp.unitSize * 2, -1);
             this.dummyInt = PrefZone.scrollPos;
             if (this.dummyInt == 1) {
                 layoutParams3.c = 3;

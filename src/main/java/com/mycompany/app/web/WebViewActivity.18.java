@@ -64,7 +64,7 @@ import java.util.ArrayList;
  * per-page state whenever the URL changes.
  */
 public class WebViewActivity extends MainActivity {
-    public static final int defaultTabId = MainApp.defaultTab;
+    public static final int defaultTabId = MainApp.defaultTabId;
 
     public QuickSearch quickSearch;
     public QuickControl quickControl;
@@ -577,7 +577,7 @@ public class WebViewActivity extends MainActivity {
         }
         int barColor = getDarkThemeColor();
         int lightColor = getLightThemeColor();
-        nestView.setDarkUi(MainApp.darkTheme);
+        nestView.setDarkUi(MainApp.nightMode);
         updateViewState(barColor, lightColor, getNavHeight());
         if (quickSearch != null) {
             quickSearch.updateColor(darkMode, true);
@@ -662,7 +662,7 @@ public class WebViewActivity extends MainActivity {
         // This marks that another activity was launched, before the request is sent. The
         // EXTRA_PREF extra is added only when the app was opened from preferences.
         launchedActivity = true;
-        if (MainApp.fromPref) {
+        if (MainApp.prefSecret) {
             intent.putExtra("EXTRA_PREF", true);
         }
         launchForRequest(intent, requestCode);

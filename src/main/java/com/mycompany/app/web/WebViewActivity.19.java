@@ -429,15 +429,15 @@ public class WebViewActivity extends MainActivity {
         }
         int themeColor = getThemeColor();
         int dimColor = getDimColor();
-        boolean isDark = MainApp.isDarkTheme;
+        boolean isDark = MainApp.nightMode;
         MainUtil.setNavBarStyle(window,
                 isDark || (PrefWeb.useBackImage && darkMode) || (PrefZone.useTheme && themeColor != 0), isDark);
         // Navigation bar color starts as opaque black. From API 26 it is replaced by
-        // MainApp.lightNavColor when the theme is light, and any dim color is then blended over
+        // MainApp.barColor when the theme is light, and any dim color is then blended over
         // it.
         int navColor = -16777216;
-        if (sdk >= 26 && !MainApp.isDarkTheme) {
-            navColor = MainApp.lightNavColor;
+        if (sdk >= 26 && !MainApp.nightMode) {
+            navColor = MainApp.barColor;
         }
         if (dimColor != 0) {
             navColor = MainUtil.blendColor(navColor, dimColor);
@@ -464,7 +464,7 @@ public class WebViewActivity extends MainActivity {
         // 1234 marks the background image instead of a color
         if (PrefWeb.useBackImage && darkMode) {
             backColor = 1234;
-        } else if (MainApp.isDarkTheme) {
+        } else if (MainApp.nightMode) {
             backColor = -16777216;
         } else {
             backColor = -1;

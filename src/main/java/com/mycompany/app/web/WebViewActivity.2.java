@@ -218,7 +218,7 @@ public class WebViewActivity extends MainActivity {
                             captureView.invalidate();
                             Bitmap captureBitmap = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
                             Canvas captureCanvas = new Canvas(captureBitmap);
-                            int backColor = !MainApp.mNightMode ? 0xffffffff : 0xff000000;
+                            int backColor = !MainApp.nightMode ? 0xffffffff : 0xff000000;
                             captureCanvas.drawColor(backColor);
                             captureCanvas.scale(0.5f, 0.5f);
                             captureView.draw(captureCanvas);
@@ -261,7 +261,7 @@ public class WebViewActivity extends MainActivity {
                                 ViewGroup parentGroup = (ViewGroup) viewParent;
                                 Bitmap captureBitmap = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
                                 Canvas captureCanvas = new Canvas(captureBitmap);
-                                int backColor = !MainApp.mNightMode ? 0xffffffff : 0xff000000;
+                                int backColor = !MainApp.nightMode ? 0xffffffff : 0xff000000;
                                 captureCanvas.drawColor(backColor);
                                 if (Float.compare(offsetY, 0.0f) != 0) {
                                     captureCanvas.translate(0.0f, offsetY);

@@ -446,7 +446,7 @@ public class WebViewActivity extends MainActivity {
                 int tint = getTintColor();
                 int bgColor;
                 if (MainApp.nightMode) {
-                    bgColor = MainApp.nightBgColor;
+                    bgColor = MainApp.nightColor;
                 } else {
                     // -1 is opaque white as an Android color int (0xFFFFFFFF). A nonzero tint is
                     // mixed into it.

@@ -164,9 +164,9 @@ public class WebViewActivity extends MainActivity {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tabRecycler.getLayoutParams();
             if (params != null) {
                 if (PrefPdf.mTabPos == 3) {
-                    params.setMargins(0, 0, MainApp.sideMargin, 0);
+                    params.setMargins(0, 0, MainApp.iconSize, 0);
                 } else {
-                    params.setMargins(MainApp.sideMargin, 0, 0, 0);
+                    params.setMargins(MainApp.iconSize, 0, 0, 0);
                 }
             }
             updateSideButton(initPage, initAlbum);

@@ -49,7 +49,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity
 {
-     public static final int tabIdBase = MainApp.swipeSlop;
+     public static final int tabIdBase = MainApp.tabIdBase;
      /**
       * Holds the same value as tabIdBase, so choosing between the two by backPressCount gives the
       * same threshold either way. A two-finger swipe needs twice this distance.

@@ -294,20 +294,20 @@ public class WebViewActivity extends MainActivity {
         roundView1.setVisibility(View.VISIBLE);
         roundView2.setVisibility(View.VISIBLE);
         guide2Text.setVisibility(View.VISIBLE);
-        if (MainApp.isNight) {
+        if (MainApp.nightMode) {
             iconFrame.setBackgroundColor(-15198184);
             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-            nameView.setTextColor(MainApp.colorTextDark);
+            nameView.setTextColor(MainApp.DARK_TEXT);
             roundView1.setBackgroundResource(R.drawable.round_top_left_d);
             roundView2.setBackgroundResource(R.drawable.round_top_right_d);
-            guide1Title.setTextColor(MainApp.colorTextDark);
-            guide1Text.setTextColor(MainApp.colorTextDark);
-            guide2Text.setTextColor(MainApp.colorTextDark);
-            confirmText.setTextColor(MainApp.colorTextDark);
+            guide1Title.setTextColor(MainApp.DARK_TEXT);
+            guide1Text.setTextColor(MainApp.DARK_TEXT);
+            guide2Text.setTextColor(MainApp.DARK_TEXT);
+            confirmText.setTextColor(MainApp.DARK_TEXT);
             confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
-            iconFrame.setBackgroundColor(MainApp.colorIconBack);
+            iconFrame.setBackgroundColor(MainApp.iconBackColor);
             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
             nameView.setTextColor(Color.BLACK);
             roundView1.setBackgroundResource(R.drawable.round_top_left_g);
@@ -327,10 +327,10 @@ public class WebViewActivity extends MainActivity {
             confirmCheck.toggle(true);
             if (confirmCheck.isChecked) {
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorTextDark : Color.BLACK);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorOffDark : MainApp.colorOff);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             }
         });
         // The box has already toggled itself here, so only its current state is read.
@@ -338,15 +338,15 @@ public class WebViewActivity extends MainActivity {
             boolean isCheck = confirmCheck.isChecked;
             if (isCheck) {
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorTextDark : Color.BLACK);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorOffDark : MainApp.colorOff);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             }
         });
 
         applyView.setEnabled(false);
-        applyView.setTextColor(MainApp.isNight ? MainApp.colorOffDark : MainApp.colorOff);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         applyView.setOnClickListener(v -> {
             boolean isCheck = confirmCheck.isChecked;
             if (isCheck) {
@@ -622,11 +622,11 @@ public class WebViewActivity extends MainActivity {
         guide1Text.setText(text);
         importantText.setText(R.string.important_copyright);
         importantText.setVisibility(View.VISIBLE);
-        if (MainApp.isNight) {
-            guide1Title.setTextColor(MainApp.colorTextDark);
-            guide1Text.setTextColor(MainApp.colorTextDark);
-            importantText.setTextColor(MainApp.colorTextDark);
-            confirmText.setTextColor(MainApp.colorTextDark);
+        if (MainApp.nightMode) {
+            guide1Title.setTextColor(MainApp.DARK_TEXT);
+            guide1Text.setTextColor(MainApp.DARK_TEXT);
+            importantText.setTextColor(MainApp.DARK_TEXT);
+            confirmText.setTextColor(MainApp.DARK_TEXT);
             confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
         } else {
@@ -643,25 +643,25 @@ public class WebViewActivity extends MainActivity {
             confirmCheck.toggle(true);
             if (confirmCheck.isChecked) {
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorTextDark : Color.BLACK);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorOffDark : MainApp.colorOff);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             }
         });
         confirmCheck.setOnClickListener(v -> {
             boolean isCheck = confirmCheck.isChecked;
             if (isCheck) {
                 applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorTextDark : Color.BLACK);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isNight ? MainApp.colorOffDark : MainApp.colorOff);
+                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             }
         });
 
         applyView.setEnabled(false);
-        applyView.setTextColor(MainApp.isNight ? MainApp.colorOffDark : MainApp.colorOff);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         applyView.setOnClickListener(v -> {
             boolean isCheck = confirmCheck.isChecked;
             if (isCheck) {

@@ -59,7 +59,7 @@ import com.mycompany.app.wview.WebFltView;
  */
 public class WebViewActivity extends MainActivity
 {
-    public static final int defaultTabId = MainApp.BUTTON_SIZE;
+    public static final int defaultTabId = MainApp.defaultTabId;
 
     public QuickControl quickControl;
     public DialogListBook listBookDialog;
@@ -473,7 +473,7 @@ public class WebViewActivity extends MainActivity
                     view.initView();
                     view.setFltListener((fltView, action) -> onBarClick(action, fltView));
                     ViewGroup layout = this.mainLayout;
-                    int size = MainApp.BOX_SIZE;
+                    int size = MainApp.buttonSize;
                     // The field is assigned only after addView succeeds. If an exception is
                     // thrown, the field stays null and the next call tries again.
                     layout.addView(view, size, size);
@@ -738,7 +738,7 @@ public class WebViewActivity extends MainActivity
         CoordinatorLayout.LayoutParams params;
         if (view == null)
         {
-            int size = MainApp.BOX_SIZE;
+            int size = MainApp.buttonSize;
             params = new CoordinatorLayout.LayoutParams(size, size);
             params.setAnchorId(R.id.bot_view);
             params.bottomMargin = MainApp.BOTTOM_MARGIN;
@@ -777,7 +777,7 @@ public class WebViewActivity extends MainActivity
                 // The button is created hidden; making it visible is left to showButton.
                 upButton = new MyButtonImage(this.appContext);
                 upButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                upButton.setBgNorRadius(MainApp.BUTTON_SIZE / 2.0F);
+                upButton.setBgNorRadius(MainApp.buttonSize / 2.0F);
                 upButton.setVisibility(View.GONE);
                 setUpButtonIcon();
                 upButton.setOnClickListener(new View.OnClickListener()
@@ -810,7 +810,7 @@ public class WebViewActivity extends MainActivity
                                 {
                                     int fillColor;
                                     int lineColor;
-                                    if (MainApp.IS_NIGHT)
+                                    if (MainApp.nightMode)
                                     {
                                         coord.upIcon = MainUtil.getDrawable(coord.getContext(),
                                                 R.drawable.outline_arrow_upward_dark_web_24);
@@ -826,7 +826,7 @@ public class WebViewActivity extends MainActivity
                                     }
                                     if (coord.upIcon != null)
                                     {
-                                        coord.upRadius = MainApp.BUTTON_SIZE / 2.0F;
+                                        coord.upRadius = MainApp.buttonSize / 2.0F;
                                         coord.upPaint = new Paint();
                                         coord.upPaint.setDither(true);
                                         coord.upPaint.setAntiAlias(true);
@@ -836,11 +836,11 @@ public class WebViewActivity extends MainActivity
                                         coord.upLine.setDither(true);
                                         coord.upLine.setAntiAlias(true);
                                         coord.upLine.setStyle(Paint.Style.STROKE);
-                                        coord.upLine.setStrokeWidth(MainApp.LINE_WIDTH);
+                                        coord.upLine.setStrokeWidth(MainApp.lineWidth);
                                         coord.upLine.setColor(lineColor);
                                         coord.coordWidth = coord.getWidth();
                                         coord.coordHeight = coord.getHeight();
-                                        int size = MainApp.BOX_SIZE;
+                                        int size = MainApp.buttonSize;
                                         coord.upWidth = size;
                                         coord.upHeight = size;
                                         int upPos = PrefZone.mShowUpPos;

@@ -585,7 +585,7 @@ public class WebViewActivity extends MainActivity {
                     applyTextZoom();
                 }
             });
-            brightLayout2.addView(zoomView, MainApp.VIEW_SIZE, MainApp.VIEW_SIZE);
+            brightLayout2.addView(zoomView, MainApp.layoutSize, MainApp.layoutSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

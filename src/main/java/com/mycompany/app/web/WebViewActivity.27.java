@@ -502,7 +502,7 @@ public class WebViewActivity extends MainActivity
 				dismissMenuDialogs();
 				// Reads the old UI and web theme state before anything changes, because
 				// applyDarkTheme() needs the previous values.
-				boolean oldNightPref = MainApp.isDarkUi;
+				boolean oldNightPref = MainApp.nightMode;
 				int navHeight = PrefWeb.uiTheme;
 				int darkUi = PrefWeb.webTheme;
 				boolean themeWeb = MainApp.isDarkWeb;
@@ -512,12 +512,12 @@ public class WebViewActivity extends MainActivity
 				if (oldNightPref && themeWeb) {
 					PrefWeb.uiTheme = 0;
 					PrefWeb.webTheme = 0;
-					MainApp.isDarkUi = false;
+					MainApp.nightMode = false;
 					MainApp.isDarkWeb = false;
 				} else {
 					PrefWeb.uiTheme = 1;
 					PrefWeb.webTheme = 1;
-					MainApp.isDarkUi = true;
+					MainApp.nightMode = true;
 					MainApp.isDarkWeb = true;
 				}
 				// Prefs are written only when a stored int actually changes. Toggling from
@@ -918,7 +918,7 @@ public class WebViewActivity extends MainActivity
 				if (optionsMenu == null) {
 					dismissOptionsMenu();
 					pendingUrl2 = null;
-					if (MainApp.isDarkUi) {
+					if (MainApp.nightMode) {
 						optionsMenu = new PopupMenu(new ContextThemeWrapper(this, com.mycompany.app.soulbrowses.R.style.MenuThemeDark), overlayView);
 					} else {
 						optionsMenu = new PopupMenu(this, overlayView);

@@ -73,7 +73,7 @@ import com.mycompany.app.wview.WebDownView;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int defaultTabId = MainApp.DEFAULT_TAB_ID;
+    public static final int defaultTabId = MainApp.defaultTabId;
     public boolean hasPendingBack;
     public boolean isLocked;
     public boolean newTabPending;

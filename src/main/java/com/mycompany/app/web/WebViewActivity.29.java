@@ -66,7 +66,7 @@ import java.util.List;
  * secret/normal mode switch. tabLock is held while tabItems is walked to detach tab frames.
  */
 public class WebViewActivity extends MainActivity {
-    public static final int defaultTabId = MainApp.mDefaultTabId;
+    public static final int defaultTabId = MainApp.defaultTabId;
     public boolean hasPendingBack;
     public QuickSearch quickSearch;
     public DialogAdNative adDialog;
@@ -677,7 +677,7 @@ public class WebViewActivity extends MainActivity {
                 // mLockSkip is persisted once, on the first backup restart.
                 PrefSet.putBoolean(appContext, 11, "mLockSkip", true);
             }
-            if (MainConst.USE_BACKUP && MainApp.mUseClean) {
+            if (MainConst.USE_BACKUP && MainApp.cleanOnExit) {
                 WebClean.getInstance().reset();
             }
             if (isFinish) {

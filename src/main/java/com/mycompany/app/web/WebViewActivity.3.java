@@ -384,7 +384,7 @@ public class WebViewActivity extends MainActivity {
         }
         // In the dark theme the popup is built on a wrapped context so it picks up the dark menu
         // style.
-        if (MainApp.isDarkTheme) {
+        if (MainApp.nightMode) {
             Context context = new ContextThemeWrapper(activity, R.style.MenuThemeDark);
             activity.popupMenu2 = new PopupMenu(context, anchor);
         } else {

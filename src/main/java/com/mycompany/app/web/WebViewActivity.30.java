@@ -66,7 +66,7 @@ import com.mycompany.app.wview.WebTtsView;
 import com.mycompany.app.wview.WebZoomView;
 
 public class WebViewActivity extends MainActivity {
-    public static final int BASE_SIZE = MainApp.baseSize;
+    public static final int BASE_SIZE = MainApp.iconSize;
     public MyIconView closeIcon;
     public WebBmgLoad bmgLoader;
     public boolean hasPendingBack;
@@ -215,10 +215,10 @@ public class WebViewActivity extends MainActivity {
                 isInDialog = false;
                 // A full layout counts the whole layout as inside. Otherwise only the list and
                 // footer count, so a touch elsewhere in the layout closes the menu. Raw screen
-                // coordinates are tested with MainApp.touchMargin as slack.
+                // coordinates are tested with MainApp.barMargin as slack.
                 if (dialog.isFullLayout) {
-                    isInDialog = MainUtil.isTouchInView(viewGroup, (int) event.getRawX(), (int) event.getRawY(), MainApp.touchMargin);
-                } else if (MainUtil.isTouchInView(dialog.listView, (int) event.getRawX(), (int) event.getRawY(), MainApp.touchMargin) || MainUtil.isTouchInView(dialog.footView, (int) event.getRawX(), (int) event.getRawY(), MainApp.touchMargin)) {
+                    isInDialog = MainUtil.isTouchInView(viewGroup, (int) event.getRawX(), (int) event.getRawY(), MainApp.barMargin);
+                } else if (MainUtil.isTouchInView(dialog.listView, (int) event.getRawX(), (int) event.getRawY(), MainApp.barMargin) || MainUtil.isTouchInView(dialog.footView, (int) event.getRawX(), (int) event.getRawY(), MainApp.barMargin)) {
                     isInDialog = true;
                 }
             }
@@ -523,15 +523,15 @@ public class WebViewActivity extends MainActivity {
         MyRoundImage myRoundImage = (MyRoundImage) viewInflate.findViewById(R.id.icon_view);
         TextView textView = (TextView) viewInflate.findViewById(R.id.name_view);
         final MyLineText myLineText = (MyLineText) viewInflate.findViewById(R.id.apply_view);
-        if (MainApp.isDarkTheme) {
-            textView.setTextColor(MainApp.textColorDark);
+        if (MainApp.nightMode) {
+            textView.setTextColor(MainApp.DARK_TEXT);
             myLineText.setBackgroundResource(R.drawable.selector_normal_dark);
-            myLineText.setTextColor(MainApp.buttonTextDark);
+            myLineText.setTextColor(MainApp.enableColorDark);
         } else {
             // Opaque black, 0xFF000000, for the light theme.
             textView.setTextColor(-16777216);
             myLineText.setBackgroundResource(R.drawable.selector_normal);
-            myLineText.setTextColor(MainApp.buttonTextLight);
+            myLineText.setTextColor(MainApp.accentColor);
         }
         String str = tabItem2.groupName;
         // An unnamed group falls back to the generic group title.
@@ -561,7 +561,7 @@ public class WebViewActivity extends MainActivity {
         if (nestView == null) {
             return;
         }
-        if (z != MainApp.isDarkTheme) {
+        if (z != MainApp.nightMode) {
             updateDarkMode();
         } else if (i != getNavHeight()) {
             applySystemBarColors(getDarkThemeColor(), getNavHeight());

@@ -523,14 +523,14 @@ public class WebViewActivity extends MainActivity {
         // In background play only the dark flags are refreshed. Otherwise the old flags and nav
         // height are captured before the update so applyDarkTheme can compare old against new.
         if (backPlayEnabled) {
-            MainApp.sDarkNormal = MainUtil.isNightMode(configuration, true);
-            MainApp.sDarkMenu = MainUtil.isNightMode(configuration, false);
+            MainApp.nightMode = MainUtil.isNightMode(configuration, true);
+            MainApp.isDarkWeb = MainUtil.isNightMode(configuration, false);
         } else {
-            boolean darkNormal = MainApp.sDarkNormal;
-            boolean darkMenu = MainApp.sDarkMenu;
+            boolean darkNormal = MainApp.nightMode;
+            boolean darkMenu = MainApp.isDarkWeb;
             int navHeight = getNavHeight();
-            MainApp.sDarkNormal = MainUtil.isNightMode(configuration, true);
-            MainApp.sDarkMenu = MainUtil.isNightMode(configuration, false);
+            MainApp.nightMode = MainUtil.isNightMode(configuration, true);
+            MainApp.isDarkWeb = MainUtil.isNightMode(configuration, false);
             applyDarkTheme(darkNormal, darkMenu, navHeight);
         }
         boolean isDark = MainUtil.checkDark(appContext);
@@ -573,24 +573,24 @@ public class WebViewActivity extends MainActivity {
             }
             // The dialog is rethemed only when its dark flag differs from the new app setting, so
             // a change that leaves the theme as it was costs nothing.
-            if (viewReadDialog.mIsDark != MainApp.sDarkNormal) {
-                viewReadDialog.mIsDark = MainApp.sDarkNormal;
+            if (viewReadDialog.mIsDark != MainApp.nightMode) {
+                viewReadDialog.mIsDark = MainApp.nightMode;
                 viewReadDialog.applyDark();
             }
             if (viewReadDialog.mAdapter != null) {
                 viewReadDialog.mAdapter.notifyDataSetChanged();
             }
         } else if (viewSrcDialog != null) {
-            if (viewSrcDialog.mIsDark != MainApp.sDarkNormal) {
-                viewSrcDialog.mIsDark = MainApp.sDarkNormal;
+            if (viewSrcDialog.mIsDark != MainApp.nightMode) {
+                viewSrcDialog.mIsDark = MainApp.nightMode;
                 viewSrcDialog.applyDark();
                 // With force dark, the WebView setting is used. Without it, a style element with a
                 // fixed id inverts the page, and the same id lets the check skip a second copy and
                 // lets the removal find it.
                 if (MainApp.sForceDark) {
-                    MainUtil.setForceDark(viewSrcDialog.mWebView.getSettings(), MainApp.sDarkNormal);
+                    MainUtil.setForceDark(viewSrcDialog.mWebView.getSettings(), MainApp.nightMode);
                 } else {
-                    final boolean dark = MainApp.sDarkNormal;
+                    final boolean dark = MainApp.nightMode;
                     final WebSrcView webView = viewSrcDialog.mWebView;
                     if (webView != null) {
                         if (dark) {

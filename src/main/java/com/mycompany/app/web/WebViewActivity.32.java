@@ -75,7 +75,7 @@ import java.util.Locale;
  * finishes on three independent paths that meet through tabLock.
  */
 public class WebViewActivity extends MainActivity {
-    public static final int BASE_VALUE = MainApp.baseValue;
+    public static final int BASE_VALUE = MainApp.BASE_VALUE;
     public View barView;
     public CastContext castContext;
     public View introPageTwo;

@@ -263,7 +263,7 @@ public class WebViewActivity extends MainActivity
         prevThemeMode = PrefMain.mThemeMode;
         prevUnsetZone = hasUnsetZone();
         prevZoneMargin = hasZoneMargin();
-        prevAppNight = MainApp.mNightMode;
+        prevAppNight = MainApp.nightMode;
         prevAppDim = MainApp.mDimMode;
         prevNavHeight = getNavHeight();
         prevHideStatus = PrefWeb.mHideStatus;

@@ -493,9 +493,9 @@ public class WebViewActivity extends MainActivity {
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tabRecycler.getLayoutParams();
                             if (lp != null) {
                                 if (PrefPdf.mTabPos == 3) {
-                                    lp.setMargins(0, 0, MainApp.barIconSize, 0);
+                                    lp.setMargins(0, 0, MainApp.iconSize, 0);
                                 } else {
-                                    lp.setMargins(MainApp.barIconSize, 0, 0, 0);
+                                    lp.setMargins(MainApp.iconSize, 0, 0, 0);
                                 }
                             }
                             tabRecycler.requestLayout();
@@ -606,14 +606,14 @@ public class WebViewActivity extends MainActivity {
                     isBookmarkSaved = PrefWeb.mBookmarkOn;
                     isSystemUpdated = !isLocalFile && isBookmarkSaved;
                 }
-                if (lastDarkMode != MainApp.isDark || lastBlackMode != MainApp.isBlack
+                if (lastDarkMode != MainApp.nightMode || lastBlackMode != MainApp.isDarkWeb
                         || lastThemeMode != getThemeMode()) {
                     // The previous theme values are passed in before the fields are overwritten,
                     // so applyDarkTheme sees both the old and the new state.
                     applyDarkTheme(lastDarkMode, lastBlackMode, lastThemeMode);
 
-                    lastDarkMode = MainApp.isDark;
-                    lastBlackMode = MainApp.isBlack;
+                    lastDarkMode = MainApp.nightMode;
+                    lastBlackMode = MainApp.isDarkWeb;
                     lastThemeMode = getThemeMode();
                 }
                 if (autoPrintOn != PrefPdf.mAutoPrint) {

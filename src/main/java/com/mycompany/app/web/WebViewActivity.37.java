@@ -72,7 +72,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity
   {
-    public static final int tabIdBase = MainApp.TAB_ID_BASE;
+    public static final int tabIdBase = MainApp.tabIdBase;
 
     public MyDialogBottom bottomDialog;
     public boolean lastPageNoticed;

@@ -280,7 +280,7 @@ public class WebViewActivity extends MainActivity {
 
         // The flag is set before the launch, and pref mode is passed on as EXTRA_PREF.
         isActivityStarted = true;
-        if (MainApp.isPrefMode) {
+        if (MainApp.prefSecret) {
             intent.putExtra("EXTRA_PREF", true);
         }
         super.startActivity(intent);
@@ -448,7 +448,7 @@ public class WebViewActivity extends MainActivity {
         // In picture-in-picture a black cover is built only when none exists; with iconSize 48 its
         // sizes are 6 and 96.
         if (pipBuilder != null && coverView2 == null && brightLayout2 != null) {
-            coverView2 = new MyCoverView(appContext, MainApp.coverRes, Math.round(MainApp.iconSize / 8.0f), MainApp.iconSize * 2);
+            coverView2 = new MyCoverView(appContext, MainApp.DARK_TEXT, Math.round(MainApp.iconSize / 8.0f), MainApp.iconSize * 2);
             coverView2.setBackgroundColor(0xFF000000);
             // The empty handler is what makes the cover swallow taps.
             coverView2.setOnClickListener(new View.OnClickListener() {
@@ -613,12 +613,12 @@ public class WebViewActivity extends MainActivity {
         if (PrefWeb.darkProgress && darkMode) {
             progressBar.setColors(-922746881, 0);
         } else if (PrefZone.useTheme && pressedColor != 0) {
-            if (MainApp.isNightMode) {
+            if (MainApp.nightMode) {
                 progressBar.setColors(-922746881, pressedColor);
             } else {
                 progressBar.setColors(-1, pressedColor);
             }
-        } else if (MainApp.isNightMode) {
+        } else if (MainApp.nightMode) {
             progressBar.setColors(-922746881, 0xFF000000);
         } else {
             progressBar.setColors(MainApp.accentColor, -1);

@@ -215,27 +215,27 @@ public class WebViewActivity extends MainActivity {
         MyRoundImage iconView = root.findViewById(R.id.icon_view);
         TextView nameView = root.findViewById(R.id.name_view);
         MyLineText applyView = root.findViewById(R.id.apply_view);
-        if (MainApp.isNightMode) {
-            nameView.setTextColor(MainApp.textColorDark);
+        if (MainApp.nightMode) {
+            nameView.setTextColor(MainApp.DARK_TEXT);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.applyColorDark);
+            applyView.setTextColor(MainApp.enableColorDark);
         } else {
             nameView.setTextColor(Color.BLACK);
             applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.applyColorLight);
+            applyView.setTextColor(MainApp.accentColor);
         }
         if (quickItem != null) {
             // Items with no color or the default color show the host favicon, falling back to a
             // lettered icon. Folders map their color to a drawable, and other items get a colored
             // letter.
-            if (quickItem.iconColor == 0 || quickItem.iconColor == MainApp.iconColorDefault) {
+            if (quickItem.iconColor == 0 || quickItem.iconColor == MainApp.iconBackColor) {
                 Bitmap favicon = MainListLoader.getIcon(
                         MainUtil.getHostUrl(quickItem.path),
                         PrefSync.iconOption);
                 if (MainUtil.isValidBitmap(favicon))
                     iconView.setImageBitmap(favicon);
                 else
-                    iconView.setIconText(MainApp.iconColorDefault,
+                    iconView.setIconText(MainApp.iconBackColor,
                             R.drawable.outline_public_black_24,
                             quickItem.title);
             } else if (quickItem.isFolder) {
@@ -252,7 +252,7 @@ public class WebViewActivity extends MainActivity {
             // With no item given, the dialog describes a selection of itemSize entries, and the
             // plural string is used above 1.
             String countText = itemSize + activity.getString(itemSize > 1 ? R.string.items : R.string.item);
-            iconView.setIconRes(MainApp.iconColorDefault,
+            iconView.setIconRes(MainApp.iconBackColor,
                     R.drawable.outline_public_black_24);
             nameView.setText(countText);
         }

@@ -49,7 +49,7 @@ import java.util.Objects;
 
 public class WebViewActivity extends MainActivity {
 
-    public static final int defaultTabId = MainApp.sDefaultTabId;
+    public static final int defaultTabId = MainApp.defaultTabId;
     public DialogAdNative mAdDialog;
     public DialogEditText mEditTextDialog;
     public boolean backPlayEnabled;

@@ -143,7 +143,7 @@ public class WebViewActivity extends MainActivity {
     public DialogSetFull setFullDialog;
     public DialogWebSelect webSelectDialog;
 
-    public static final int defaultTabId = MainApp.DEFAULT_TAB_ID;
+    public static final int defaultTabId = MainApp.defaultTabId;
 
 
     /**
@@ -701,10 +701,10 @@ public class WebViewActivity extends MainActivity {
 
             messageView.setText(message);
             if (MainApp.nightMode) {
-                editText.setTextColor(MainApp.nightTextColor);
-                messageView.setTextColor(MainApp.nightTextColor);
+                editText.setTextColor(MainApp.DARK_TEXT);
+                messageView.setTextColor(MainApp.DARK_TEXT);
                 applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-                applyView.setTextColor(MainApp.nightAccentColor);
+                applyView.setTextColor(MainApp.enableColorDark);
             }
             if (!TextUtils.isEmpty(defaultValue)) {
                 editText.setText(defaultValue);

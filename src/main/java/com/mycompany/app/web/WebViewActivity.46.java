@@ -11,7 +11,7 @@ import com.mycompany.app.view.MyFadeFrame;
 public class WebViewActivity extends MainActivity {
 
 
-    public static final int defaultTabId = MainApp.t0;
+    public static final int defaultTabId = MainApp.defaultTabId;
 
 
     public CastSession castSession;

@@ -552,10 +552,10 @@ public class WebViewActivity extends MainActivity {
         TextView textView = (TextView) viewInflate.findViewById(R.id.message_view);
         MyLineText myLineText = (MyLineText) viewInflate.findViewById(R.id.apply_view);
         textView.setText(str);
-        if (MainApp.isDarkMode) {
-            textView.setTextColor(MainApp.darkTextColor);
+        if (MainApp.nightMode) {
+            textView.setTextColor(MainApp.DARK_TEXT);
             myLineText.setBackgroundResource(R.drawable.selector_normal_dark);
-            myLineText.setTextColor(MainApp.darkLinkColor);
+            myLineText.setTextColor(MainApp.enableColorDark);
         }
         myLineText.setVisibility(View.VISIBLE);
         // The button, cancel and dismiss paths all go through dismissJsDialog. It can therefore
@@ -617,7 +617,7 @@ public class WebViewActivity extends MainActivity {
             // is refused through onCustomViewHidden.
             if (webViewActivity.videoFrame == null) {
                 if (webViewActivity.nestView != null) {
-                    webViewActivity.isBottomShown = MainApp.isDarkMode;
+                    webViewActivity.isBottomShown = MainApp.nightMode;
                     webViewActivity.disableHandMode();
                     WebDownView webDownView = webViewActivity.downView;
                     if (webDownView != null) {

@@ -59,7 +59,7 @@ import com.mycompany.app.wview.WebTtsView;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int defaultTabId = MainApp.baseTabId;
+    public static final int defaultTabId = MainApp.defaultTabId;
     public int naviStartX;
     public int naviStartY;
     public DialogWebBookEdit webBookEditDialog;
@@ -230,11 +230,11 @@ public class WebViewActivity extends MainActivity {
                 if (items != null && index >= 0 && index < items.size()) {
                     // The adapter is refreshed only when the selection, theme, secret coloring or
                     // bar color changed. barBgColor is always 0 when color is 0.
-                    if (adapter.position != index || adapter.darkMode != MainApp.darkTheme
+                    if (adapter.position != index || adapter.darkMode != MainApp.nightMode
                             || adapter.secretMode != (PrefWeb.darkSecret && secret) || adapter.barColor != color) {
                         adapter.selectedItem = adapter.getItem(index);
                         adapter.position = index;
-                        adapter.darkMode = MainApp.darkTheme;
+                        adapter.darkMode = MainApp.nightMode;
                         adapter.secretMode = PrefWeb.darkSecret && secret;
                         adapter.barColor = color;
                         adapter.barBgColor = color != 0 ? bgColor : 0;

@@ -411,7 +411,7 @@ public class WebViewActivity extends MainActivity {
                                 // dark mode, white otherwise.
                                 Bitmap thumb = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(thumb);
-                                canvas.drawColor(MainApp.darkMode ? -16777216 : -1);
+                                canvas.drawColor(MainApp.nightMode ? -16777216 : -1);
                                 // Scaling the canvas by the same 0.2 lets the full-size frame draw
                                 // into the small bitmap.
                                 canvas.scale(0.2F, 0.2F);

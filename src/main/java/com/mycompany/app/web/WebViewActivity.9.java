@@ -448,23 +448,23 @@ public class WebViewActivity extends MainActivity {
                         textView3.setVisibility(View.VISIBLE);
                         textView4.setVisibility(View.VISIBLE);
 
-                        if (MainApp.isDark) {
+                        if (MainApp.nightMode) {
                             iconFrame.setBackgroundColor(-15198184);
                             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                            nameView.setTextColor(MainApp.textColorDark);
+                            nameView.setTextColor(MainApp.DARK_TEXT);
                             roundView1.setBackgroundResource(R.drawable.round_top_left_d);
                             roundView2.setBackgroundResource(R.drawable.round_top_right_d);
-                            guideView.setTextColor(MainApp.textColorDark);
-                            textView1.setTextColor(MainApp.textColorDark);
-                            textView2.setTextColor(MainApp.textColorDark);
-                            textView3.setTextColor(MainApp.textColorDark);
-                            textView4.setTextColor(MainApp.textColorDark);
+                            guideView.setTextColor(MainApp.DARK_TEXT);
+                            textView1.setTextColor(MainApp.DARK_TEXT);
+                            textView2.setTextColor(MainApp.DARK_TEXT);
+                            textView3.setTextColor(MainApp.DARK_TEXT);
+                            textView4.setTextColor(MainApp.DARK_TEXT);
                             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                             settingView.setBackgroundResource(R.drawable.selector_normal_dark);
-                            applyView.setTextColor(MainApp.accentColorDark);
-                            settingView.setTextColor(MainApp.accentColorDark);
+                            applyView.setTextColor(MainApp.enableColorDark);
+                            settingView.setTextColor(MainApp.enableColorDark);
                         } else {
-                            iconFrame.setBackgroundColor(MainApp.MAIN_COLOR);
+                            iconFrame.setBackgroundColor(MainApp.iconBackColor);
                             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
                             nameView.setTextColor(Color.BLACK);
                             roundView1.setBackgroundResource(R.drawable.round_top_left_g);

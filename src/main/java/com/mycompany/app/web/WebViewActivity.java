@@ -189,9 +189,9 @@ public class WebViewActivity extends MainActivity {
         public String url;
         public String title;
     }
-    public static final int BASE_SIZE = MainApp.DEFAULT_SIZE;
+    public static final int BASE_SIZE = MainApp.iconSize;
     /**
-     * Always equal to BASE_SIZE, which is MainApp.DEFAULT_SIZE. Changing the default changes both.
+     * Always equal to BASE_SIZE, which is MainApp.iconSize. Changing the default changes both.
      */
     public static final int ITEM_SIZE = WebViewActivity.BASE_SIZE;
     public View mHeadView;

@@ -52,4 +52,20 @@ public class MainAppTest {
         assertFalse(PrefUtil.getSingle(25));
         assertTrue(PrefUtil.getDetail(25));
     }
+
+    @Test
+    public void savedThemeDecidesNightModeAtStart() {
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        // 0 light, 1 dark, 2 as the system
+        PrefSet.putInt(app, 14, "mThemeUi", 1);
+        app.onCreate();
+        assertTrue(MainApp.nightMode);
+        PrefSet.putInt(app, 14, "mThemeUi", 2);
+        app.onCreate();
+        assertFalse(MainApp.nightMode);
+        RuntimeEnvironment.setQualifiers("+night");
+        app.onCreate();
+        assertTrue(MainApp.nightMode);
+        assertFalse(MainApp.isDarkWeb);
+    }
 }

@@ -78,7 +78,7 @@ public class MainListAgent extends CastActivity {
 
         // 기본 선택창
         if (MainApp.nightMode) {
-            defaultView.setBackgroundColor(MainApp.nightBackColor);
+            defaultView.setBackgroundColor(MainApp.nightColor);
         } else {
             defaultView.setBackgroundColor(Color.WHITE);
         }
@@ -232,7 +232,7 @@ public class MainListAgent extends CastActivity {
         View view = defaultView;
         if (view != null) {
             if (MainApp.nightMode) {
-                view.setBackgroundColor(MainApp.nightBackColor);
+                view.setBackgroundColor(MainApp.nightColor);
             } else {
                 view.setBackgroundColor(Color.WHITE);
             }

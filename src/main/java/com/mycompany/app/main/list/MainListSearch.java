@@ -215,29 +215,29 @@ public class MainListSearch extends CastActivity {
                 if (position == 0)
                 {
                     mAddIcon.setVisibility(View.GONE);
-                    if (MainApp.isDarkMode)
+                    if (MainApp.nightMode)
                     {
-                        mDefaultSelect.setTextColor(MainApp.darkSelectColor);
-                        mUserSelect.setTextColor(MainApp.darkNormalColor);
+                        mDefaultSelect.setTextColor(MainApp.enableColorDark);
+                        mUserSelect.setTextColor(MainApp.nameTextColor);
                     }
                     else
                     {
-                        mDefaultSelect.setTextColor(MainApp.lightSelectColor);
+                        mDefaultSelect.setTextColor(MainApp.accentColor);
                         mUserSelect.setTextColor(MainApp.lightNormalColor);
                     }
                 }
                 else
                 {
                     mAddIcon.setVisibility(View.VISIBLE);
-                    if (MainApp.isDarkMode)
+                    if (MainApp.nightMode)
                     {
-                        mDefaultSelect.setTextColor(MainApp.darkNormalColor);
-                        mUserSelect.setTextColor(MainApp.darkSelectColor);
+                        mDefaultSelect.setTextColor(MainApp.nameTextColor);
+                        mUserSelect.setTextColor(MainApp.enableColorDark);
                     }
                     else
                     {
                         mDefaultSelect.setTextColor(MainApp.lightNormalColor);
-                        mUserSelect.setTextColor(MainApp.lightSelectColor);
+                        mUserSelect.setTextColor(MainApp.accentColor);
                     }
                 }
 
@@ -258,9 +258,9 @@ public class MainListSearch extends CastActivity {
         //-------------------------------------
 
         mRecyclerView = new MyRecyclerView(appContext);
-        if (MainApp.isDarkMode)
+        if (MainApp.nightMode)
         {
-            mRecyclerView.setBackgroundColor(MainApp.darkBackColor);
+            mRecyclerView.setBackgroundColor(MainApp.nightColor);
         }
         else
         {
@@ -588,9 +588,9 @@ public class MainListSearch extends CastActivity {
         {
             // The window colour is black in dark mode, otherwise the light status colour.
             int viewColor = Color.BLACK;
-            if (!MainApp.isDarkMode)
+            if (!MainApp.nightMode)
             {
-                viewColor = MainApp.lightStatusColor;
+                viewColor = MainApp.barColor;
             }
             mMainLayout.setWindowColor(getWindow(), viewColor);
         }
@@ -604,9 +604,9 @@ public class MainListSearch extends CastActivity {
 
         if (mRecyclerView != null)
         {
-            if (MainApp.isDarkMode)
+            if (MainApp.nightMode)
             {
-                mRecyclerView.setBackgroundColor(MainApp.darkBackColor);
+                mRecyclerView.setBackgroundColor(MainApp.nightColor);
             }
             else
             {
@@ -620,28 +620,28 @@ public class MainListSearch extends CastActivity {
         {
             if (mPageView.getCurrentItem() == 0)
             {
-                if (MainApp.isDarkMode)
+                if (MainApp.nightMode)
                 {
-                    mDefaultSelect.setTextColor(MainApp.darkSelectColor);
-                    mUserSelect.setTextColor(MainApp.darkNormalColor);
+                    mDefaultSelect.setTextColor(MainApp.enableColorDark);
+                    mUserSelect.setTextColor(MainApp.nameTextColor);
                 }
                 else
                 {
-                    mDefaultSelect.setTextColor(MainApp.lightSelectColor);
+                    mDefaultSelect.setTextColor(MainApp.accentColor);
                     mUserSelect.setTextColor(MainApp.lightNormalColor);
                 }
             }
             else
             {
-                if (MainApp.isDarkMode)
+                if (MainApp.nightMode)
                 {
-                    mDefaultSelect.setTextColor(MainApp.darkNormalColor);
-                    mUserSelect.setTextColor(MainApp.darkSelectColor);
+                    mDefaultSelect.setTextColor(MainApp.nameTextColor);
+                    mUserSelect.setTextColor(MainApp.enableColorDark);
                 }
                 else
                 {
                     mDefaultSelect.setTextColor(MainApp.lightNormalColor);
-                    mUserSelect.setTextColor(MainApp.lightSelectColor);
+                    mUserSelect.setTextColor(MainApp.accentColor);
                 }
             }
         }
@@ -807,17 +807,17 @@ public class MainListSearch extends CastActivity {
             return;
         }
 
-        if (MainApp.isDarkMode)
+        if (MainApp.nightMode)
         {
             mTitleIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
-            mTitleText.setTextColor(MainApp.darkTextColor);
-            mCountView.setTextColor(MainApp.darkTextColor);
+            mTitleText.setTextColor(MainApp.DARK_TEXT);
+            mCountView.setTextColor(MainApp.DARK_TEXT);
             mAddIcon.setImageResource(R.drawable.outline_add_dark_24);
             mDefaultSelect.setBackgroundResource(R.drawable.selector_normal_dark);
             mUserSelect.setBackgroundResource(R.drawable.selector_normal_dark);
-            mDefaultSelect.setTextColor(MainApp.darkSelectColor);
-            mUserSelect.setTextColor(MainApp.darkNormalColor);
-            mTabLayout.setSelectedTabIndicatorColor(MainApp.darkIndicatorColor);
+            mDefaultSelect.setTextColor(MainApp.enableColorDark);
+            mUserSelect.setTextColor(MainApp.nameTextColor);
+            mTabLayout.setSelectedTabIndicatorColor(MainApp.enableColorDark);
         }
         else
         {
@@ -827,9 +827,9 @@ public class MainListSearch extends CastActivity {
             mAddIcon.setImageResource(R.drawable.outline_add_black_24);
             mDefaultSelect.setBackgroundResource(R.drawable.selector_normal_gray);
             mUserSelect.setBackgroundResource(R.drawable.selector_normal_gray);
-            mDefaultSelect.setTextColor(MainApp.lightSelectColor);
+            mDefaultSelect.setTextColor(MainApp.accentColor);
             mUserSelect.setTextColor(MainApp.lightNormalColor);
-            mTabLayout.setSelectedTabIndicatorColor(MainApp.lightIndicatorColor);
+            mTabLayout.setSelectedTabIndicatorColor(MainApp.accentColor);
         }
     }
 
