@@ -19,7 +19,7 @@ class SettingDisplay$14 implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialog) {
         this.display.dismissBrightDialog();
         if (this.display.mAdapter != null) {
-            // Same text rule as in buildItems(), so the row matches what a fresh build would show.
+            // Same text rule as in createItems(), so the row matches what a fresh build would show.
             String valueText;
             int valueId;
             if (PrefPdf.brightPercent) {

@@ -50,13 +50,13 @@ class SettingDisplay$2 implements PopupMenu.OnMenuItemClickListener {
         if (refresh_ui != MainApp.nightMode) {
             this.display.restartActivity();
             if (this.display.mAdapter != null) {
-                this.display.mAdapter.setItems(this.display.buildItems());
+                this.display.mAdapter.setItems(this.display.createItems());
             }
             return true;
         }
         if (this.display.mAdapter != null) {
             int rotateInfoId = 0;
-            // A newTheme of 2 (system) adds the system info line, matching buildItems().
+            // A newTheme of 2 (system) adds the system info line, matching createItems().
             if (newTheme == 2) {
                 rotateInfoId = R.string.screen_info_system;
             }

@@ -27,7 +27,7 @@ class SettingDisplay$4 implements PopupMenu.OnMenuItemClickListener {
         PrefSet.putInt(this.display.mContext, 7, "mScreenOff", PrefPdf.screenOff);
         if (this.display.mAdapter != null) {
             this.display.mAdapter.setItemTitle(8, MainConst.SCREEN_OFF_NAMES[PrefPdf.screenOff]);
-            // The title and sub text both come from the same index, as in buildItems().
+            // The title and sub text both come from the same index, as in createItems().
             this.display.mAdapter.setItemSubRes(8, MainConst.SCREEN_OFF_VALUES[PrefPdf.screenOff]);
         }
         this.display.updateScreenOff(true);

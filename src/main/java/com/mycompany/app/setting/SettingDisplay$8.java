@@ -28,7 +28,7 @@ class SettingDisplay$8 implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         PrefEditor.screenFilter = newMode;
-        // The stored value is the key, so buildItems() and the checked state both read
+        // The stored value is the key, so createItems() and the checked state both read
         // FILTER_NAMES and match.
         PrefSet.putInt(this.display.mContext, 1, "mScrFilUse", PrefEditor.screenFilter);
         if (this.display.mAdapter != null) {

@@ -68,13 +68,13 @@ public class SettingDisplay extends SettingActivity {
         super.onCreate(savedInstanceState);
         // May be null. It is only passed on to the report text for row 14.
         mPath = getIntent().getStringExtra("EXTRA_PATH");
-        initView(R.layout.setting_list, R.string.display_title);
-        mTheme = MainApp.nightMode;
+        setContentLayout(R.layout.setting_list, R.string.display_title);
+        mThemeState = MainApp.nightMode;
 
-        // The switch cases must match the row ids built in buildItems(). Separator and unlisted
+        // The switch cases must match the row ids built in createItems(). Separator and unlisted
         // rows fall through with no action.
         mAdapter = new SettingListAdapter(
-                buildItems(), false, mViewType, new SettingListAdapter.SettingListener() {
+                createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                     boolean isChecked, int nextVersion) {
@@ -230,7 +230,7 @@ public class SettingDisplay extends SettingActivity {
                 }
             }
         });
-        mRecyclerView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
         // Runs after the adapter is attached.
         loadSettings();
     }
@@ -268,7 +268,7 @@ public class SettingDisplay extends SettingActivity {
     }
 
     @Override
-    public final List<SettingListAdapter.SettingItem> buildItems() {
+    public final List<SettingListAdapter.SettingItem> createItems() {
         int uiInfoId = 0;
         // A theme value of 2 (system) adds the system info line. Otherwise 0 means no info line.
         if (PrefWeb.uiTheme == 2) {
