@@ -78,10 +78,6 @@ public class PrefCore {
         edit().putString(key, value);
     }
 
-    public void remove(String key) {
-        edit().remove(key);
-    }
-
     public void apply() {
         if (mEditor != null) {
             mEditor.apply();
