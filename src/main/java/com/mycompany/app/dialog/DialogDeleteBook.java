@@ -109,7 +109,8 @@ public class DialogDeleteBook extends MyDialogBottom
 
     public interface DeleteBookListener
     {
-        void onDeleteStart();
+        default void onDeleteStart() {
+        }
         void onDeleteEnd();
     }
 
@@ -231,7 +232,7 @@ public class DialogDeleteBook extends MyDialogBottom
                                 }
                             } else {
                                 // 이미 아이콘이 있다면 이미 로드되어 있을 것이다.
-                                Bitmap imgIcon = MainListLoader.getCachedIcon(mContext,
+                                Bitmap imgIcon = MainListLoader.getCachedBitmap(mContext,
                                         displayItem.path);
                                 // A cached bitmap is shown at once and no loader is created.
                                 if (MainUtil.isValidBitmap(imgIcon)) {
@@ -256,7 +257,7 @@ public class DialogDeleteBook extends MyDialogBottom
                                             }
                                             // The placeholder set below is reset before the loaded
                                             // bitmap replaces it.
-                                            mIconView.resetIcon(null, true);
+                                            mIconView.resetImage(null, true);
                                             mIconView.setImageBitmap(icon);
                                         }
                                     });
@@ -483,7 +484,7 @@ public class DialogDeleteBook extends MyDialogBottom
             dismiss();
             return;
         }
-        mMainLayout.setBlocked(true);
+        mMainLayout.setLoading(true);
         mApplyView.setEnabled(false);
         mApplyView.setActivated(true);
         mApplyView.setText(R.string.canceling);
@@ -537,7 +538,7 @@ public class DialogDeleteBook extends MyDialogBottom
 
             DialogDeleteBook dialogView = mWeakDialog.get();
             // Stops before any deletion if the dialog is gone, already cancelled, or dismissed.
-            if (dialogView == null || isCancelled || dialogView.mContext == null) {
+            if (dialogView == null || cancelled || dialogView.mContext == null) {
                 return null;
             }
 
@@ -568,7 +569,7 @@ public class DialogDeleteBook extends MyDialogBottom
                 } else if (mItemType == 19) {
                     // The path list is dropped along with the items, so later per-path lookups see
                     // nothing.
-                    DataBookAds.getInstance().pathList = null;
+                    DataBookAds.getInstance().paths = null;
                     DataBookAds.getInstance().clearItems();
                     // DB 작업
                     Context context = dialogView.mContext;
@@ -577,7 +578,7 @@ public class DialogDeleteBook extends MyDialogBottom
                                 "DbBookAds_table", null, null);
                     }
                 } else if (mItemType == 20) {
-                    DataBookPop.getInstance().pathList = null;
+                    DataBookPop.getInstance().paths = null;
                     DataBookPop.getInstance().clearItems();
                     // DB 작업
                     Context context = dialogView.mContext;
@@ -589,15 +590,15 @@ public class DialogDeleteBook extends MyDialogBottom
                     // The rule map is detached from WebClean before its keys are walked. An
                     // exception during removal is logged and the table is still cleared.
                     WebClean webClean = WebClean.getInstance();
-                    HashMap<String, ?> ruleMap = webClean.blockMap;
-                    webClean.blockMap = null;
+                    HashMap<String, ?> ruleMap = webClean.domainRulesMap;
+                    webClean.domainRulesMap = null;
                     if (ruleMap != null) {
                         try {
                             if (!ruleMap.isEmpty()) {
                                 Set<String> keySet = ruleMap.keySet();
                                 if (keySet != null && !keySet.isEmpty()) {
                                     for (String rule : keySet) {
-                                        webClean.removeRule(rule);
+                                        webClean.removeHostRules(rule);
                                     }
                                 }
                             }
@@ -645,7 +646,7 @@ public class DialogDeleteBook extends MyDialogBottom
                     // DB 작업
                     DbBookFilter.deleteUserFilter(dialogView.mContext);
                 } else if (mItemType == 24) {
-                    DataBookGesture.getInstance().pathList = null;
+                    DataBookGesture.getInstance().paths = null;
                     DataBookGesture.getInstance().clearItems();
                     // DB 작업
                     Context context = dialogView.mContext;
@@ -654,7 +655,7 @@ public class DialogDeleteBook extends MyDialogBottom
                                 "DbBookGesture_table", null, null);
                     }
                 } else if (mItemType == 25) {
-                    DataBookJava.getInstance().pathList = null;
+                    DataBookJava.getInstance().paths = null;
                     DataBookJava.getInstance().clearItems();
                     // DB 작업
                     Context context = dialogView.mContext;
@@ -663,7 +664,7 @@ public class DialogDeleteBook extends MyDialogBottom
                                 "DbBookJava_table", null, null);
                     }
                 } else if (mItemType == 26) {
-                    DataBookTrans.getInstance().pathList = null;
+                    DataBookTrans.getInstance().paths = null;
                     DataBookTrans.getInstance().clearItems();
                     // DB 작업
                     Context context = dialogView.mContext;
@@ -754,7 +755,7 @@ public class DialogDeleteBook extends MyDialogBottom
                     for (MainItem.ChildItem childItem : mItems) {
                         // Cancelling here leaves the data cleared but some files and icons
                         // untouched.
-                        if (isCancelled) {
+                        if (cancelled) {
                             return null;
                         }
                         if (childItem == null) {
@@ -765,21 +766,21 @@ public class DialogDeleteBook extends MyDialogBottom
                             MainUtil.deleteFile(dialogView.mContext, childItem.path);
                         }
                         if (!TextUtils.isEmpty(childItem.iconPath)) {
-                            ImageLoader.getInstance().l(childItem.iconPath);
+                            ImageLoader.getInstance().getMemoryCache().remove(childItem.iconPath);
                         }
                         mProgress++;
                         publishProgress(new Void[0]);
                     }
                 } else if (mItemType != 17 && mItemType != 18) {
                     for (MainItem.ChildItem childItem : mItems) {
-                        if (isCancelled) {
+                        if (cancelled) {
                             return null;
                         }
                         if (childItem == null) {
                             continue;
                         }
                         if (!TextUtils.isEmpty(childItem.iconPath)) {
-                            ImageLoader.getInstance().l(childItem.iconPath);
+                            ImageLoader.getInstance().getMemoryCache().remove(childItem.iconPath);
                         }
                         mProgress++;
                         publishProgress(new Void[0]);
@@ -793,7 +794,7 @@ public class DialogDeleteBook extends MyDialogBottom
             // Per-item deletion. Cancellation is checked before each item, and items already
             // processed stay deleted.
             for (MainItem.ChildItem item : mItems) {
-                if (isCancelled) {
+                if (cancelled) {
                     return null;
                 }
                 if (item == null) {
@@ -822,11 +823,11 @@ public class DialogDeleteBook extends MyDialogBottom
                     DataBookAds dataAds = DataBookAds.getInstance();
                     String path = item.path;
                     try {
-                        List<String> pathList = dataAds.pathList;
+                        List<String> pathList = dataAds.paths;
                         // The path is removed from the type's path list before the item itself.
                         // remove() drops only the first matching entry.
                         if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(path)) {
-                            dataAds.pathList.remove(path);
+                            dataAds.paths.remove(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -845,9 +846,9 @@ public class DialogDeleteBook extends MyDialogBottom
                     DataBookPop dataPop = DataBookPop.getInstance();
                     String path = item.path;
                     try {
-                        List<String> pathList = dataPop.pathList;
+                        List<String> pathList = dataPop.paths;
                         if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(path)) {
-                            dataPop.pathList.remove(path);
+                            dataPop.paths.remove(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -867,7 +868,7 @@ public class DialogDeleteBook extends MyDialogBottom
                         }
                     }
                 } else if (mItemType == 21) {
-                    WebClean.getInstance().removeBlock(item.path, item.name);
+                    WebClean.getInstance().removeDomainRule(item.path, item.name);
                     DataBookBlock.getInstance().removeItem(item.id);
                     // DB 작업
                     Context context = dialogView.mContext;
@@ -920,9 +921,9 @@ public class DialogDeleteBook extends MyDialogBottom
                     DataBookGesture dataGesture = DataBookGesture.getInstance();
                     String path = item.path;
                     try {
-                        List<String> pathList = dataGesture.pathList;
+                        List<String> pathList = dataGesture.paths;
                         if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(path)) {
-                            dataGesture.pathList.remove(path);
+                            dataGesture.paths.remove(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -939,9 +940,9 @@ public class DialogDeleteBook extends MyDialogBottom
                     DataBookJava dataJava = DataBookJava.getInstance();
                     String path = item.path;
                     try {
-                        List<String> pathList = dataJava.pathList;
+                        List<String> pathList = dataJava.paths;
                         if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(path)) {
-                            dataJava.pathList.remove(path);
+                            dataJava.paths.remove(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -958,9 +959,9 @@ public class DialogDeleteBook extends MyDialogBottom
                     DataBookTrans dataTrans = DataBookTrans.getInstance();
                     String path = item.path;
                     try {
-                        List<String> pathList = dataTrans.pathList;
+                        List<String> pathList = dataTrans.paths;
                         if (pathList != null && !pathList.isEmpty() && !TextUtils.isEmpty(path)) {
-                            dataTrans.pathList.remove(path);
+                            dataTrans.paths.remove(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -646,7 +646,7 @@ public class DialogDownList extends MyDialogBottom {
             files = list;
             if (listener.mainLayout != null) {
                 // Blocks the dialog layout for the life of the task.
-                listener.mainLayout.setBlock(true);
+                listener.mainLayout.setLoading(true);
             }
         }
 
@@ -656,7 +656,7 @@ public class DialogDownList extends MyDialogBottom {
                 return null;
             }
             DialogDownList listener = taskListener.get();
-            if (listener == null || isCancelled || files == null) {
+            if (listener == null || cancelled || files == null) {
                 return null;
             }
             // For document URIs, the subfolder is created inside the tree and becomes rootDir.
@@ -691,7 +691,7 @@ public class DialogDownList extends MyDialogBottom {
             List<String> nameList = null;
             int num = 1;
             for (String url : files) {
-                if (isCancelled) {
+                if (cancelled) {
                     return null;
                 }
                 // 이름 처리
@@ -762,7 +762,7 @@ public class DialogDownList extends MyDialogBottom {
             if (itemList == null || itemList.isEmpty()) {
                 return null;
             }
-            MainApp mainApp = MainApp.getInstance(listener.context);
+            MainApp mainApp = MainApp.getApp(listener.context);
             if (mainApp == null) {
                 return null;
             }

@@ -156,7 +156,7 @@ public class DialogEditMemo extends MyDialogBottom {
                 if (mTitleText != null) {
                     // With a title, both fields are trimmed and both must be non-empty. The title
                     // is checked first, so an empty title is reported before an empty text.
-                    editStr = MainUtil.getText(mTitleText, false);
+                    editStr = MainUtil.getEditText(mTitleText, false);
                     if (!TextUtils.isEmpty(editStr)) {
                         editStr = editStr.trim();
                     }
@@ -167,7 +167,7 @@ public class DialogEditMemo extends MyDialogBottom {
                         return;
                     }
                     titleStr = editStr;
-                    editStr = MainUtil.getText(mEditText, false);
+                    editStr = MainUtil.getEditText(mEditText, false);
                     if (!TextUtils.isEmpty(editStr)) {
                         editStr = editStr.trim();
                     }
@@ -178,7 +178,7 @@ public class DialogEditMemo extends MyDialogBottom {
                         return;
                     }
                 } else {
-                    editStr = MainUtil.getText(mEditText, false);
+                    editStr = MainUtil.getEditText(mEditText, false);
                     // Type 23 is only trimmed. Other types without a title go through cleanText
                     // instead.
                     if (mType == 23) {
@@ -198,7 +198,7 @@ public class DialogEditMemo extends MyDialogBottom {
                 // Locks the dialog while the task runs. The disabled button, not mSubmitting,
                 // blocks further taps after this point.
                 setCanceledOnTouchOutside(false);
-                mContentLayout.setBlocked(true);
+                mContentLayout.setLoading(true);
                 if (mTitleText != null) {
                     mTitleText.setEnabled(false);
                 }
@@ -280,7 +280,7 @@ public class DialogEditMemo extends MyDialogBottom {
             DialogEditMemo dialog = mTaskRef.get();
             // Cancellation is checked only here, so a save that has already started runs to the
             // end.
-            if (dialog == null || mCancelled) {
+            if (dialog == null || cancelled) {
                 return null;
             }
             long newId = 0L;
@@ -462,7 +462,7 @@ public class DialogEditMemo extends MyDialogBottom {
             dialog.mTask = null;
             if (dialog.mListener != null) {
                 // Reports the saved row id, or 0 if nothing was saved, then closes the dialog.
-                dialog.mListener.onApplied(null, dialog.mItemId, null);
+                dialog.mListener.onEdited(null, dialog.mItemId, null);
             }
             dialog.dismiss();
         }

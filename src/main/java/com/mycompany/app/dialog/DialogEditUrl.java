@@ -282,7 +282,7 @@ public class DialogEditUrl extends MyDialogBottom {
             dismiss();
             return;
         }
-        mainLayout.setBlockTouch(true);
+        mainLayout.setLoading(true);
         applyView.setEnabled(false);
         applyView.setActivated(true);
         applyView.setText(R.string.canceling);
@@ -460,7 +460,7 @@ public class DialogEditUrl extends MyDialogBottom {
 
             // While saving, a touch outside the sheet no longer closes it.
             ownerEdit.setCanceledOnTouchOutside(false);
-            ownerEdit.mainLayout.setBlockTouch(true);
+            ownerEdit.mainLayout.setLoading(true);
             ownerEdit.applyView.setActivated(true);
             ownerEdit.applyView.setText(R.string.cancel);
             ownerEdit.applyView.setTextColor(
@@ -587,7 +587,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.id = id;
                             newItem.path = path;
                             newItem.title = path;
-                            newItem.time = addTime;
+                            newItem.date = addTime;
                             newItem.type = 0;
                             newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
@@ -645,18 +645,18 @@ public class DialogEditUrl extends MyDialogBottom {
                         String oldPath = item.path;
                         String oldImage = item.title;
                         try {
-                            HashMap map = clean.blockMap;
-                            // blockMap is touched only when it is non-null and non-empty.
+                            HashMap map = clean.domainRulesMap;
+                            // domainRulesMap is touched only when it is non-null and non-empty.
                             if (map != null && !map.isEmpty()) {
                                 // A new path moves the pair to a different key: it is removed
                                 // under the old path and added under the new one. With the same
                                 // path, only the image in that path's list is swapped, at its
                                 // index.
                                 if (!MainUtil.isEquals(oldPath, path)) {
-                                    clean.removeBlock(oldPath, oldImage);
-                                    clean.addBlock(path, image);
+                                    clean.removeDomainRule(oldPath, oldImage);
+                                    clean.addDomainRule(path, image);
                                 } else if (!TextUtils.isEmpty(oldPath)) {
-                                    List list = (List) clean.blockMap.get(oldPath);
+                                    List list = (List) clean.domainRulesMap.get(oldPath);
                                     if (list != null && !list.isEmpty()) {
                                         int index = list.indexOf(oldImage);
                                         if (index >= 0 && index < list.size()) {
@@ -672,7 +672,7 @@ public class DialogEditUrl extends MyDialogBottom {
                 } else {
                     // The pair goes into WebClean before the row is written, so it is in the map
                     // even if the database write below throws.
-                    WebClean.getInstance().addBlock(path, image);
+                    WebClean.getInstance().addDomainRule(path, image);
                     Context context = ownerEdit.context;
                     ChildItem newItem = null;
                     if (context != null && !TextUtils.isEmpty(path) && !TextUtils.isEmpty(image)) {
@@ -723,7 +723,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.id = id;
                             newItem.path = path;
                             newItem.title = image;
-                            newItem.time = addTime;
+                            newItem.date = addTime;
                             newItem.type = 0;
                             newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
@@ -838,7 +838,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.id = id;
                             newItem.path = path;
                             newItem.title = path;
-                            newItem.time = addTime;
+                            newItem.date = addTime;
                             newItem.type = 0;
                             newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
@@ -932,7 +932,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.id = id;
                             newItem.path = path;
                             newItem.title = path;
-                            newItem.time = addTime;
+                            newItem.date = addTime;
                             newItem.type = 0;
                             newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
@@ -1026,7 +1026,7 @@ public class DialogEditUrl extends MyDialogBottom {
                             newItem.id = id;
                             newItem.path = path;
                             newItem.title = path;
-                            newItem.time = addTime;
+                            newItem.date = addTime;
                             newItem.type = 0;
                             newItem.iconColor = MainApp.iconBackColor;
                             newItem.iconRes = R.drawable.outline_public_black_24;
@@ -1049,7 +1049,7 @@ public class DialogEditUrl extends MyDialogBottom {
             // curTime, which was read before the insert, so it can be slightly earlier than the
             // addTime used for dateText.
             item.path = path;
-            item.time = curTime;
+            item.date = curTime;
             if (ownerEdit.urlType == 21) {
                 item.title = image;
                 item.infoText = MainUtil.getDomain(path, false);
@@ -1058,7 +1058,7 @@ public class DialogEditUrl extends MyDialogBottom {
                 // filePath is derived from the url. File.length returns 0 for a missing file, so
                 // fileSize is 0 in that case.
                 String oldPath = item.filePath;
-                item.filePath = MainUtil.getFilePath(ownerEdit.context, path);
+                item.filePath = MainUtil.getFilterPath(ownerEdit.context, path);
                 try {
                     if (!TextUtils.isEmpty(item.filePath)) {
                         File dstFile = new File(item.filePath);

@@ -27,6 +27,7 @@ import com.mycompany.app.view.MyRoundImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.WeakReference;
@@ -75,7 +76,8 @@ public class DialogFileDelete extends MyDialogBottom
 
     public interface FileDeleteListener
     {
-        void onStart();
+        default void onStart() {
+        }
         void onEnd(boolean result);
     }
 
@@ -366,7 +368,7 @@ public class DialogFileDelete extends MyDialogBottom
                     singleItem.type = childItem.type;
                     singleItem.path = childItem.path;
                     singleItem.fileSize = childItem.fileSize;
-                    singleItem.fileDate = childItem.fileDate;
+                    singleItem.date = childItem.date;
                     if (singleItem.count == 1)
                     {
                         singleItem.iconColor = childItem.iconColor;
@@ -408,21 +410,21 @@ public class DialogFileDelete extends MyDialogBottom
                     final MainItem.ViewItem viewItem = new MainItem.ViewItem();
                     viewItem.type = type;
                     viewItem.path = path;
-                    viewItem.fileDate = childItem.fileDate;
+                    viewItem.fileDate = childItem.date;
                     viewItem.viewType = 2;
                     DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                    builder.h = true;
+                    builder.cacheInMemory(true);
                     // RGB_565 uses two bytes per pixel and drops alpha, halving memory compared
                     // with ARGB_8888.
                     builder.bitmapConfig(Bitmap.Config.RGB_565);
                     DisplayImageOptions options = builder.build();
                     SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
                         @Override
-                        public void onLoadingComplete(MainItem.ViewItem viewItem2, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String viewItem2, View view, Bitmap bitmap) {
                             if (childItem.type == 4) {
                                 // Callbacks for a different request are ignored, so a stale load
                                 // cannot change this icon.
-                                if (!viewItem.equals(viewItem2)) {
+                                if (!ImageDownloader.Scheme.FILE.wrap(viewItem.path).equals(viewItem2)) {
                                     return;
                                 }
                                 MyRoundImage myRoundImage = DialogFileDelete.this.iconView;
@@ -433,9 +435,9 @@ public class DialogFileDelete extends MyDialogBottom
                         }
 
                         @Override
-                        public void onLoadingFailed(MainItem.ViewItem viewItem2, View view, FailReason failReason) {
+                        public void onLoadingFailed(String viewItem2, View view, FailReason failReason) {
                             // When loading fails, the item's own icon is restored.
-                            if (!viewItem.equals(viewItem2)) {
+                            if (!ImageDownloader.Scheme.FILE.wrap(viewItem.path).equals(viewItem2)) {
                                 return;
                             }
                             MyRoundImage myRoundImage = DialogFileDelete.this.iconView;
@@ -444,7 +446,7 @@ public class DialogFileDelete extends MyDialogBottom
                             }
                         }
                     };
-                    ImageLoader.getInstance().displayImage(viewItem, iconView, options, listener);
+                    ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(viewItem.path), iconView, options, listener);
                 }
                 else
                 {
@@ -631,7 +633,7 @@ public class DialogFileDelete extends MyDialogBottom
             DialogFileDelete dialogView = dialogRef.get();
 
             // 널 체크
-            if (dialogView == null || isCancelled
+            if (dialogView == null || cancelled
                     || items == null || items.size() == 0)
             {
                 return null;
@@ -650,7 +652,7 @@ public class DialogFileDelete extends MyDialogBottom
             for (MainItem.ChildItem currentItem : items)
             {
                 // 취소
-                if (isCancelled)
+                if (cancelled)
                 {
                     break;
                 }

@@ -20,18 +20,18 @@ class DialogInfo$1 implements MainListLoader.ListLoadListener {
     }
 
     @Override
-    public final void onItemStart(MainItem.ChildItem item, View iconView) {
+    public final void onLoadStart(MainItem.ChildItem item, View iconView) {
         if (dialog.iconView == null) {
             return;
         } else if (this.dialog.isUrlType) {
             // URL types swap the image for a text icon while the bitmap loads.
             this.dialog.iconView.resetImage(null, true);
-            this.dialog.iconView.setDefaultText(item.iconType, item.iconColor, item.title);
+            this.dialog.iconView.setWebIcon(item.iconColor, item.iconRes, item.title);
         }
     }
 
     @Override
-    public final void onItemLoaded(MainItem.ChildItem item, View iconView, Bitmap bitmap) {
+    public final void onLoadComplete(MainItem.ChildItem item, View iconView, Bitmap bitmap) {
         if (dialog.iconView == null) {
             return;
         }

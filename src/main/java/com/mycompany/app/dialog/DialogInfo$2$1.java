@@ -20,7 +20,7 @@ class DialogInfo$2$1 implements Runnable {
         }
 
         owner.dialog.glideRequests.clear(owner.dialog.tempView);
-        owner.dialog.glideRequests.load(owner.dialog.mItem.path).q(owner.dialog.cachedDrawable)
+        owner.dialog.glideRequests.load(owner.dialog.mItem.path).placeholder(owner.dialog.cachedDrawable)
                 .into(owner.dialog.imageView);
     }
 }

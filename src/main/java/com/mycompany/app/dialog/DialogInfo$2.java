@@ -3,8 +3,10 @@ package com.mycompany.app.dialog;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Listener for the first load, which goes into the hidden tempView.
@@ -21,13 +23,13 @@ class DialogInfo$2 implements RequestListener<Drawable> {
      * Returns true for every failure, so the default icon stays in place.
      */
     @Override
-    public final boolean a(GlideException exception) { return true; }
+    public final boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) { return true; }
 
     @Override
-    public final void f(Object object) {
+    public final boolean onResourceReady(Drawable object, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable resource = (Drawable) object;
         if (dialog.glideRequests == null || dialog.iconView == null) {
-            return;
+            return false;
         }
 
         // Ignored after dismissal. Otherwise the icon gives way to imageView and the real load is
@@ -36,5 +38,6 @@ class DialogInfo$2 implements RequestListener<Drawable> {
         this.dialog.iconView.setVisibility(View.GONE);
         this.dialog.imageView.setVisibility(View.VISIBLE);
         this.dialog.imageView.post(new DialogInfo$2$1(this));
+        return false;
     }
 }

@@ -19,6 +19,6 @@ class DialogInfo$3$1 implements Runnable {
 
         owner.dialog.glideRequests.clear(owner.dialog.tempView);
         owner.dialog.glideRequests.as(PictureDrawable.class).load(owner.dialog.mItem.path)
-                .q(owner.dialog.cachedDrawable).into(owner.dialog.imageView);
+                .placeholder(owner.dialog.cachedDrawable).into(owner.dialog.imageView);
     }
 }

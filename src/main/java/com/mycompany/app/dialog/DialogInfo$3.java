@@ -3,8 +3,10 @@ package com.mycompany.app.dialog;
 import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Same flow as DialogInfo$2, for SVG files loaded as PictureDrawable.
@@ -18,13 +20,13 @@ class DialogInfo$3 implements RequestListener<PictureDrawable> {
     }
 
     @Override
-    public final boolean a(GlideException exception) { return true; }
+    public final boolean onLoadFailed(GlideException exception, Object model, Target<PictureDrawable> target, boolean isFirstResource) { return true; }
 
     @Override
-    public final void f(Object object) {
+    public final boolean onResourceReady(PictureDrawable object, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
         PictureDrawable resource = (PictureDrawable) object;
         if (dialog.glideRequests == null || dialog.iconView == null) {
-            return;
+            return false;
         }
 
         this.dialog.cachedDrawable = resource;
@@ -34,5 +36,6 @@ class DialogInfo$3 implements RequestListener<PictureDrawable> {
         this.dialog.imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.dialog.imageView.setVisibility(View.VISIBLE);
         this.dialog.imageView.post(new DialogInfo$3$1(this));
+        return false;
     }
 }

@@ -96,15 +96,15 @@ public class DialogInfo extends MyDialogBottom {
             } else if (mType == 28 && mItem.subType != 3) {
                 // For type 28, every subType but 3 gets only the default icon. Subtype 3 falls
                 // through to the thumbnail branch below.
-                iconView.setDefaultIcon(item.iconType, item.iconColor);
+                iconView.setIcon(item.iconColor, item.iconRes);
                 iconView.setVisibility(View.VISIBLE);
                 iconFrame.setVisibility(View.VISIBLE);
             } else if (mType == 31) {
-                iconView.setDefaultIcon(item.iconType, item.iconColor);
+                iconView.setIcon(item.iconColor, item.iconRes);
                 iconView.setVisibility(View.VISIBLE);
                 iconFrame.setVisibility(View.VISIBLE);
             } else if (mType == 32) {
-                iconView.setDefaultText(item.iconType, item.iconColor, item.title);
+                iconView.setWebIcon(item.iconColor, item.iconRes, item.title);
                 iconView.setVisibility(View.VISIBLE);
                 iconFrame.setVisibility(View.VISIBLE);
             } else if (mType == 33) {
@@ -124,22 +124,22 @@ public class DialogInfo extends MyDialogBottom {
                     if (mItem.fileType == 11) {
                         dataItem.listType = mType; dataItem.fileType = item.fileType; dataItem.path = item.targetPath;
                         dataItem.title = item.title; dataItem.targetPath = item.targetPath; dataItem.targetInfo = item.targetInfo;
-                        dataItem.position = item.position; dataItem.iconType = item.iconType; dataItem.iconColor = item.iconColor;
+                        dataItem.position = item.position; dataItem.iconRes = item.iconRes; dataItem.iconColor = item.iconColor;
                         item = dataItem;
                     }
 
                     // With no path there is nothing to load. URL types show a text icon built from
                     // mItem's title; the others show the default icon.
                     if (TextUtils.isEmpty(item.path)) {
-                        if (isUrlType) iconView.setDefaultText(mItem.iconType, mItem.iconColor, mItem.title);
-                        else iconView.setDefaultIcon(item.iconType, item.iconColor);
+                        if (isUrlType) iconView.setWebIcon(mItem.iconColor, mItem.iconRes, mItem.title);
+                        else iconView.setIcon(item.iconColor, item.iconRes);
                         iconView.setVisibility(View.VISIBLE);
                         iconFrame.setVisibility(View.VISIBLE);
                     } else {
                         if (item.fileType == 1) {
                             // The default icon stays visible until an image load succeeds; if the
                             // load fails, nothing replaces it.
-                            iconView.setDefaultIcon(item.iconType, item.iconColor);
+                            iconView.setIcon(item.iconColor, item.iconRes);
                             iconView.setVisibility(View.VISIBLE);
                             iconFrame.setVisibility(View.VISIBLE);
                             if (glideRequests == null) glideRequests = GlideApp.with(this.activity);
@@ -152,11 +152,11 @@ public class DialogInfo extends MyDialogBottom {
                                 // result makes the listener switch to imageView and load the image
                                 // there.
                                 tempView.setVisibility(View.INVISIBLE);
-                                glideRequests.as(PictureDrawable.class).load(mItem.path).I(svgListener).into(tempView);
+                                glideRequests.as(PictureDrawable.class).load(mItem.path).listener(svgListener).into(tempView);
                             } else {
                                 DialogInfo$2 normListener = new DialogInfo$2(this);
                                 tempView.setVisibility(View.INVISIBLE);
-                                glideRequests.load(mItem.path).I(normListener).into(tempView);
+                                glideRequests.load(mItem.path).listener(normListener).into(tempView);
                             }
                         } else {
                             // Other file types use a cached bitmap when a valid one exists.
@@ -165,7 +165,7 @@ public class DialogInfo extends MyDialogBottom {
                             Bitmap bitmap = MainListLoader.getCachedBitmap(context, item.path);
                             if (!MainUtil.isValidBitmap(bitmap)) {
                                 mListLoader = new MainListLoader(context, false, new DialogInfo$1(this));
-                                iconView.setDefaultIcon(item.iconType, item.iconColor);
+                                iconView.setIcon(item.iconColor, item.iconRes);
                                 iconView.setTag(item.position);
                                 iconView.setVisibility(View.VISIBLE);
                                 iconFrame.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class DialogInfo extends MyDialogBottom {
                     }
                 } else {
                     // All other file types show only the default icon.
-                    iconView.setDefaultIcon(item.iconType, item.iconColor);
+                    iconView.setIcon(item.iconColor, item.iconRes);
                     iconView.setVisibility(View.VISIBLE);
                     iconFrame.setVisibility(View.VISIBLE);
                 }

@@ -122,7 +122,7 @@ public class DialogSetHistory extends MyDialogBottom
                 mItemTitles[i].setTextColor(Color.BLACK);
             }
 
-            mItemChecks[i].setChecked(mSelectedTime == TIME_VALUES[i], false);
+            mItemChecks[i].setCheck(mSelectedTime == TIME_VALUES[i], false);
             mItemFrames[i].setOnClickListener(v -> {
                 // After dismiss() has nulled the arrays, a late click is ignored.
                 if (mItemChecks == null) {
@@ -133,8 +133,8 @@ public class DialogSetHistory extends MyDialogBottom
                 updateTimeInfo(TIME_VALUES[frameIndex], true);
                 for (int j = 0; j < TITLE_IDS.length; ++j) {
                     boolean isCheck = mSelectedTime == TIME_VALUES[j];
-                    if (isCheck != mItemChecks[j].mChecked) {
-                        mItemChecks[j].setChecked(isCheck, true);
+                    if (isCheck != mItemChecks[j].checked) {
+                        mItemChecks[j].setCheck(isCheck, true);
                     }
                 }
             });
@@ -205,7 +205,7 @@ public class DialogSetHistory extends MyDialogBottom
             if (setDialog.mDialogView != null) {
                 // The dialog is marked busy while the task runs, and onPostExecute or onCancelled
                 // clears the mark.
-                setDialog.mDialogView.setBusy(true);
+                setDialog.mDialogView.setLoading(true);
             }
         }
 
@@ -214,7 +214,7 @@ public class DialogSetHistory extends MyDialogBottom
             if (mWeakDialog != null) {
                 DialogSetHistory setDialog = mWeakDialog.get();
                 // Cancellation is checked only before the deletion starts.
-                if (setDialog != null && !mCancelled) {
+                if (setDialog != null && !cancelled) {
                     // A period of 0 removes all history, while any other period removes only
                     // entries older than it.
                     if (PrefWeb.mHistoryTime == 0) {
@@ -238,7 +238,7 @@ public class DialogSetHistory extends MyDialogBottom
                 if (setDialog != null) {
                     setDialog.mTask = null;
                     if (setDialog.mDialogView != null) {
-                        setDialog.mDialogView.setBusy(false);
+                        setDialog.mDialogView.setLoading(false);
                     }
                     // A finished task and a cancelled task both report onTimeChanged(true).
                     if (setDialog.mListener != null) {
@@ -255,7 +255,7 @@ public class DialogSetHistory extends MyDialogBottom
                 if (setDialog != null) {
                     setDialog.mTask = null;
                     if (setDialog.mDialogView != null) {
-                        setDialog.mDialogView.setBusy(false);
+                        setDialog.mDialogView.setLoading(false);
                     }
                     if (setDialog.mListener != null) {
                         setDialog.mListener.onTimeChanged(true);
@@ -318,7 +318,7 @@ public class DialogSetHistory extends MyDialogBottom
         // While a task runs, the dialog stays open and shows "canceling" with a disabled button
         // until onCancelled reports back. With no task, it closes.
         if (mDialogView != null && mTask != null) {
-            mDialogView.setBusy(true);
+            mDialogView.setLoading(true);
             mApplyView.setEnabled(false);
             mApplyView.setActivated(true);
             mApplyView.setText(R.string.canceling);

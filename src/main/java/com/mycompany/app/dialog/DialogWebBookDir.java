@@ -140,13 +140,13 @@ public class DialogWebBookDir extends MyDialogBottom {
         }
         if (busy) {
             dialog.setCanceledOnTouchOutside(false);
-            rootView.setBlocked(true);
+            rootView.setLoading(true);
             dialog.applyView.setActivated(true);
             dialog.applyView.setText(R.string.cancel);
             dialog.applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             dialog.editText.setEnabled(false);
         } else {
-            rootView.setBlocked(false);
+            rootView.setLoading(false);
             dialog.applyView.setText(R.string.create_folder);
             dialog.applyView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
             dialog.applyView.setActivated(false);
@@ -161,7 +161,7 @@ public class DialogWebBookDir extends MyDialogBottom {
      */
     public static void createFolder(DialogWebBookDir dialog) {
         if (dialog.editText != null) {
-            String name = MainUtil.getInputText(dialog.editText, true);
+            String name = MainUtil.getEditText(dialog.editText, true);
             if (TextUtils.isEmpty(name)) {
                 MainUtil.showToast(dialog.context, R.string.input_name);
             } else if (DbBookWeb.isExistName(dialog.context, dialog.dirPath, name)) {
@@ -227,7 +227,7 @@ public class DialogWebBookDir extends MyDialogBottom {
             dismiss();
             return;
         }
-        rootView.setBlocked(true);
+        rootView.setLoading(true);
         applyView.setEnabled(false);
         applyView.setActivated(true);
         applyView.setText(R.string.canceling);

@@ -2,8 +2,10 @@ package com.mycompany.app.dialog;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
 
@@ -20,12 +22,12 @@ class DrawableLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public void f(Drawable data) {
-
+    public boolean onResourceReady(Drawable data, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public boolean a(GlideException e) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (dialogList.iconView == null) {
             return true;
         }

@@ -3,8 +3,10 @@ package com.mycompany.app.dialog;
 import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
 
@@ -21,14 +23,15 @@ class PictureLoadListener implements RequestListener<PictureDrawable> {
     }
 
     @Override
-    public void f(PictureDrawable data) {
+    public boolean onResourceReady(PictureDrawable data, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
         if (dialogList.iconView != null) {
             dialogList.iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
+        return false;
     }
 
     @Override
-    public boolean a(GlideException e) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
         if (dialogList.iconView == null) {
             return true;
         }

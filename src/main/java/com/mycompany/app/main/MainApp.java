@@ -2,8 +2,13 @@ package com.mycompany.app.main;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.text.TextUtils;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
@@ -25,6 +30,10 @@ import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The application. Settings and sizes live in static fields, filled by initApp when the app
@@ -161,6 +170,26 @@ public class MainApp extends Application {
     public static final int DEF_VALUE = 0;
     public static final int APP_CONST = 0;
 
+    /**
+     * Messages to the download service. Message 10 stops every download; MSG_STOP_DOWN stops
+     * the download whose id is in EXTRA_ID, and deletes its parts when EXTRA_DELETE is set;
+     * MSG_ADD_IMAGE tells it that mImageDowns holds new images.
+     */
+    public static final int MSG_STOP_DOWN = 11;
+    public static final int MSG_ADD_IMAGE = 12;
+    public static final String DOWN_SERVICE = "com.mycompany.app.main.MainDownSvc";
+
+    /**
+     * The download service's messenger while it is bound to the app.
+     */
+    public Messenger serviceMessenger;
+    public boolean serviceBound;
+    /**
+     * Images waiting for the download service, oldest first. The service takes them out while
+     * holding the list's lock.
+     */
+    public final List<MainParceImage.ImageItem> mImageDowns = new ArrayList<>();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -173,6 +202,107 @@ public class MainApp extends Application {
         }
         Context app = context.getApplicationContext();
         return app instanceof MainApp ? (MainApp) app : null;
+    }
+
+    /**
+     * context in the app language chosen in PrefSync.appLanguage (a tag such as "ko" or "zh-CN"),
+     * or context itself when the system language is used. Activities wrap their base context
+     * with it.
+     */
+    public static Context wrapContext(Context context) {
+        if (context == null || TextUtils.isEmpty(PrefSync.appLanguage)) {
+            return context;
+        }
+        try {
+            Locale locale = Locale.forLanguageTag(PrefSync.appLanguage);
+            Configuration config = new Configuration(context.getResources().getConfiguration());
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            return context.createConfigurationContext(config);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return context;
+    }
+
+    /**
+     * Reloads every settings store from storage, as after a sync wrote them, and the themes that
+     * follow them. prefLoaded is set afterwards.
+     */
+    public static void loadPref(Context context, Resources res) {
+        if (context == null) {
+            return;
+        }
+        PrefAlbum.loadPrefs(context, true);
+        PrefEditor.loadPrefs(context, true);
+        PrefFloat.loadPrefs(context, true);
+        PrefList.loadPrefs(context, true);
+        PrefMain.loadPrefs(context, true);
+        PrefPath.loadPrefs(context, true);
+        PrefPdf.loadPrefs(context, true);
+        PrefRead.loadPrefs(context, true);
+        PrefSecret.loadPrefs(context, true);
+        PrefSub.loadPrefs(context, true);
+        PrefSync.loadPrefs(context, true);
+        PrefTts.loadPrefs(context, true);
+        PrefVideo.loadPrefs(context, true);
+        PrefWeb.loadPrefs(context, true);
+        PrefZone.loadPrefs(context, true);
+        PrefZtri.loadPrefs(context, true);
+        PrefZtwo.loadPrefs(context, true);
+        setResources(res);
+        prefLoaded = true;
+    }
+
+    /**
+     * Stops the download id in the download service, when it is bound. delete also removes the
+     * parts already saved.
+     */
+    public void stopDown(long id, boolean delete) {
+        Bundle data = new Bundle();
+        data.putLong("EXTRA_ID", id);
+        data.putBoolean("EXTRA_DELETE", delete);
+        sendToService(MSG_STOP_DOWN, data);
+    }
+
+    /**
+     * Queues images for the download service and starts it (by class name), or tells it when it
+     * is already bound. They wait in mImageDowns.
+     */
+    public void addImageDown(List<MainParceImage.ImageItem> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        synchronized (mImageDowns) {
+            mImageDowns.addAll(items);
+        }
+        if (!sendToService(MSG_ADD_IMAGE, null)) {
+            try {
+                Intent intent = new Intent().setClassName(this, DOWN_SERVICE);
+                intent.putExtra("EXTRA_TYPE", MSG_ADD_IMAGE);
+                startService(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private boolean sendToService(int what, Bundle data) {
+        Messenger messenger = serviceMessenger;
+        if (!serviceBound || messenger == null) {
+            return false;
+        }
+        try {
+            Message message = Message.obtain(null, what);
+            if (data != null) {
+                message.setData(data);
+            }
+            messenger.send(message);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     /**

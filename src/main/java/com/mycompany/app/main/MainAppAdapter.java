@@ -89,7 +89,7 @@ public class MainAppAdapter extends RecyclerView.Adapter
                 if (tag != null && tag instanceof Integer) {
                     pos = (int)tag;
                 }
-                listener.onItemClick(pos, null, null, true);
+                listener.onSelect(pos);
             }
         });
         if (MainApp.nightMode) {
@@ -104,7 +104,7 @@ public class MainAppAdapter extends RecyclerView.Adapter
             return;
         // An empty path gets the default icon without any load.
         if (TextUtils.isEmpty(item.path)) {
-            iconView.setRoundIcon(MainApp.iconBackColor, R.drawable.outline_android_black_24);
+            iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_android_black_24);
             return;
         }
         // A cached bitmap is shown at once. Otherwise the default icon goes up before loading
@@ -114,7 +114,7 @@ public class MainAppAdapter extends RecyclerView.Adapter
             iconView.setImageBitmap(bitmap);
         }
         else {
-            iconView.setRoundIcon(MainApp.iconBackColor, R.drawable.outline_android_black_24);
+            iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_android_black_24);
             // The loader gets a type-6 copy carrying id, position and path, not the list item
             // itself.
             MainItem.ChildItem newItem = new MainItem.ChildItem();

@@ -10,6 +10,6 @@ class MainListView$41 implements Runnable {
     @Override
     public void run() {
         // The tint colour follows the current dark-mode setting.
-        MainUtil.tintImage(listView.context, listView.castButton, MainApp.nightMode ? -328966 : -16777216);
+        MainUtil.setRouteButtonColor(listView.context, listView.castButton, MainApp.nightMode ? -328966 : -16777216);
     }
 }

@@ -10,7 +10,7 @@ class MainListView$52 implements MyFadeListener {
     }
 
     @Override
-    public void onFadeChanged(boolean isShow, boolean isAnim) {
+    public void onFadeProgress(boolean isShow, boolean isAnim) {
     }
 
     @Override
@@ -18,7 +18,7 @@ class MainListView$52 implements MyFadeListener {
     }
 
     @Override
-    public void onFadeOutEnd(boolean isUp) {
+    public void onFadeEnd(boolean isUp) {
         // Only a fade out with isUp false tears the guide down. Nulling the field makes
         // MainListView$53 and MainListView$54 skip their hide calls.
         if (!isUp && listView.guideFrame != null && listView.listLayout != null) {

@@ -27,7 +27,7 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
      * Builds a per-item action menu. The ids added here are the ones MainListView$68 handles.
      */
     @Override
-    public void onItemMoreClick(View view, int position) {
+    public void onMore(View view, int position) {
         MainItem.ChildItem childItem;
         if (listView.isBusy()) {
             return;
@@ -108,7 +108,7 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
 
     @Override
     public void onItemAction(int position) {
-        // Unlike onItemMoreClick, this path checks the adapter for null and skips the busy check.
+        // Unlike onMore, this path checks the adapter for null and skips the busy check.
         if (listView.listAdapter == null) {
             return;
         }
@@ -153,10 +153,10 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
 
     @Override
     public void onItemResume(MainListAdapter.ChildHolder holder, MainItem.ChildItem childItem) {
-        // Any open dialog blocks a new one. closeDialog runs before bottomDialog is replaced so
-        // the previous instance is not left showing.
-        if (listView.activity != null && !listView.isDialogShown()) {
-            listView.closeDialog();
+        // Any open dialog blocks a new one. dismissBottomDialog runs before bottomDialog is
+        // replaced so the previous instance is not left showing.
+        if (listView.activity != null && !listView.isDialogOpen()) {
+            listView.dismissBottomDialog();
             View inflate = View.inflate(listView.context, R.layout.dialog_confirm, null);
             FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.icon_frame);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.icon_view);

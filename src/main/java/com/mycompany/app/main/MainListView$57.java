@@ -8,15 +8,15 @@ class MainListView$57 implements MainListAdapter.ListRectListener {
     }
 
     @Override
-    public void onCheckChanged(int position) {
+    public void onCheck(int position) {
         // Taps are ignored while the view is busy.
         if (listView.isBusy()) {
             return;
         }
         // Out-of-range positions leave the check state untouched, but the count and selection UI
         // still refresh.
-        if (listView.listAdapter.checkedArray != null && position >= 0 && position < listView.listAdapter.checkedArray.length) {
-            listView.listAdapter.setChecked(position, listView.listAdapter.checkedArray[position] ^ true);
+        if (listView.listAdapter.groupChecks != null && position >= 0 && position < listView.listAdapter.groupChecks.length) {
+            listView.listAdapter.setGroupChecked(position, listView.listAdapter.groupChecks[position] ^ true);
         }
         listView.updateCountText();
         listView.updateSelectionUi();

@@ -88,7 +88,7 @@ class MainListView$62 implements PopupMenu.OnMenuItemClickListener {
             listView.expandedGroup = -1;
             listView.prefSortKey = -1;
             listView.prefFilterKey = -1;
-            listView.prefListKey = -1;
+            listView.prefListKey = false;
             listView.prefExtraKey = -1;
             if (listView.titleText != null) {
                 listView.titleText.setText(listView.listType == 2 ? R.string.pdf : listView.listType == 3 ? R.string.zip : R.string.album);

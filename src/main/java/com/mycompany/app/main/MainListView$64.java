@@ -29,7 +29,7 @@ class MainListView$64 implements PopupMenu.OnMenuItemClickListener {
         if (itemId == 11) {
             // The dialog opens only when an activity is attached and no other dialog is showing.
             // Any earlier seek filter dialog is dismissed first, so only one instance is held.
-            if (this.view.activity != null && !this.view.isDialogShowing()) {
+            if (this.view.activity != null && !this.view.isDialogOpen()) {
                 this.view.dismissSeekFilterDialog();
                 this.view.seekFilterDialog = new DialogSeekFilter(this.view.activity);
                 this.view.seekFilterDialog.setOnDismissListener(new MainListView$85(this.view));
@@ -78,17 +78,17 @@ class MainListView$64 implements PopupMenu.OnMenuItemClickListener {
                 this.view.stopLoading(false);
                 this.view.startLoading(this.view.loadPath, true);
             } else {
-                MainListView.refreshLayout(this.view);
+                MainListView.refreshAdapter(this.view);
             }
         } else if (itemId == 4) {
             // Same inverse-of-checked rule, stored per list type, followed by a relayout.
             PrefUtil.setSingle(this.view.context, this.view.listType, !menuItem.isChecked());
-            MainListView.refreshLayout(this.view);
+            MainListView.refreshAdapter(this.view);
         } else if (itemId == 3) {
             PrefUtil.setDetail(this.view.context, this.view.listType, !menuItem.isChecked());
-            MainListView.refreshLayout(this.view);
+            MainListView.refreshAdapter(this.view);
         } else if (itemId == 1) {
-            if (this.view.activity != null && !this.view.isDialogShowing()) {
+            if (this.view.activity != null && !this.view.isDialogOpen()) {
                 this.view.dismissSetSortDialog();
                 this.view.setSortDialog = new DialogSetSort(this.view.activity, this.view.listType, new MainListView$73(this.view));
                 this.view.setSortDialog.setOnDismissListener(new MainListView$74(this.view));
@@ -111,7 +111,7 @@ class MainListView$64 implements PopupMenu.OnMenuItemClickListener {
                 this.view.listener.onOpenClick(false);
             }
         } else if (itemId == 7) {
-            if (this.view.activity != null && !this.view.isDialogShowing()) {
+            if (this.view.activity != null && !this.view.isDialogOpen()) {
                 this.view.dismissSetHistoryDialog();
                 this.view.setHistoryDialog = new DialogSetHistory(this.view.activity, new MainListView$96(this.view));
                 this.view.setHistoryDialog.setOnDismissListener(new MainListView$97(this.view));

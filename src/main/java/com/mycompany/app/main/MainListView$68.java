@@ -149,7 +149,7 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                     MainUtil.showToast(this.view.context, R.string.empty);
                 } else if ("file:///android_asset/shortcut.html".equals(str)) {
                     MainUtil.showToast(this.view.context, R.string.not_supported_page);
-                } else if (!MainUtil.isDownBlocked(this.view.activity, str) && this.view.activity != null && !this.view.isDialogShowing()) {
+                } else if (!MainUtil.isDownBlocked(this.view.activity, str) && this.view.activity != null && !this.view.isDialogOpen()) {
                     this.view.dismissSetDownDialog();
                     boolean dark = MainUtil.isDarkMode(this.view.context);
                     this.view.setDownDialog = new DialogSetDown(this.view.activity, str, null, dark, false, 0, new MainListView$93(this.view, str));
@@ -161,7 +161,7 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                 MainItem.ChildItem item = this.childItem;
                 // The old info dialog is dismissed even when item is null, and in that case no new
                 // one is shown.
-                if (this.view.activity != null && !this.view.isDialogShowing()) {
+                if (this.view.activity != null && !this.view.isDialogOpen()) {
                     this.view.dismissInfoDialog();
                     if (item != null) {
                         this.view.infoDialog = new DialogInfo(this.view.activity, this.view.listType, item);

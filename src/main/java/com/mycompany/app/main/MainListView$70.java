@@ -72,7 +72,7 @@ class MainListView$70 extends Thread {
                     MainListView$70.this.view.lastSortText = null;
                     if (!find && MainListView$70.this.view.coverView != null) {
                         MainListView$70.this.view.coverView.setActivated(false);
-                        MainListView$70.this.view.coverView.updateState(false);
+                        MainListView$70.this.view.coverView.fadeOut(false);
                     }
                 }
             });

@@ -19,7 +19,7 @@ class MainListView$75 implements DialogFileDelete.FileDeleteListener {
     }
 
     @Override
-    public final void onFinished(boolean success) {
+    public final void onEnd(boolean success) {
         // Only a successful delete marks the deletion pending and leaves find mode. The list is
         // refiltered either way.
         if (success) {

@@ -17,7 +17,7 @@ class MainListView$8 implements View.OnClickListener {
     public final void onClick(View view1) {
         if (this.view.listAdapter != null) {
             List<MainItem.ChildItem> list = null;
-            if (this.view.listAdapter.getChildCount() > 0) {
+            if (this.view.listAdapter.getTotalCount() > 0) {
                 // With a positive startIndex, only items from startIndex on are passed, as a
                 // subList view of childList rather than a copy. With no children, the dialog gets
                 // null.

@@ -15,7 +15,7 @@ class MainListView$86 implements DialogSetHistory.SetHistoryListener {
     }
 
     @Override
-    public final void onChanged(boolean changed) {
+    public final void onTimeChanged(boolean changed) {
         // A negative position clears the search; otherwise the list reloads at that position. With
         // no change, the deleted toast appears only when notify is set.
         if (changed) {

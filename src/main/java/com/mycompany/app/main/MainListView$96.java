@@ -11,7 +11,7 @@ class MainListView$96 implements DialogSetHistory.SetHistoryListener {
     }
 
     @Override
-    public final void onChanged(boolean change) {
+    public final void onTimeChanged(boolean change) {
         // A change marks history pending, leaves find mode and clears the search. Without a
         // change, the dialog is dismissed.
         if (change) {

@@ -132,7 +132,7 @@ public class MainListView {
     public DialogSetHistory setHistoryDialog;
     public boolean historyPending;
     public MyDialogBottom bottomDialog;
-    public MyFadeFrame fadeFrame;
+    public MyFadeFrame guideFrame;
     public DialogSetPms setPmsDialog;
     public RelativeLayout bottomLayout;
     public View bottomRoundLeft;
@@ -162,6 +162,10 @@ public class MainListView {
     public FloatingImage castFloating;
     public String lastSearchText;
     public String lastSortText;
+    /**
+     * Path given to the last startLoading call, so a later reload can start from it again.
+     */
+    public String loadPath;
     public ListTask listTask;
     public MainListAdapter listAdapter;
     public int listIndex;
@@ -598,7 +602,7 @@ public class MainListView {
             String url, long id, boolean closeEdit) {
         if (view.activity != null && !view.isDialogOpen()) {
             view.dismissUpdateFilterDialog();
-            view.updateFilterDialog = new DialogUpdateFilter(view.activity, list, title, url, () -> {
+            view.updateFilterDialog = new DialogUpdateFilter(view.activity, list, title, url, finish -> {
                 if (closeEdit) {
                     view.setSelectMode(false, -1, false, true);
                 }
@@ -645,7 +649,7 @@ public class MainListView {
         if (view.activity != null && view.fileDeleteDialog == null) {
             view.dismissFileDeleteDialog();
             if (list != null && !list.isEmpty()) {
-                view.fileDeleteDialog = new DialogFileDelete(view.activity, view.listType, list, () -> {
+                view.fileDeleteDialog = new DialogFileDelete(view.activity, view.listType, list, result -> {
                     // Completion marks the delete as done but not running. The next
                     // dismissFileDeleteDialog then reloads the adapter, whether it comes from the
                     // user or from onConfigLoaded.
@@ -669,7 +673,7 @@ public class MainListView {
         if (view.activity != null && !view.isDialogOpen()) {
             view.dismissFileRenameDialog();
             if (item != null) {
-                view.fileRenameDialog = new DialogFileRename(view.activity, view.listType, item, () -> {
+                view.fileRenameDialog = new DialogFileRename(view.activity, view.listType, item, (sortIdx, dbId, prvPath) -> {
                     view.fileRenamePending = true;
                     view.setSelectMode(false, -1, false, true);
                 });
@@ -894,7 +898,7 @@ public class MainListView {
             return;
         }
         coverView.setActivated(true);
-        coverView.showLoading();
+        coverView.showLoad(false);
         coverView.postDelayed(() -> {
             if (coverView != null && coverView.isActivated()) {
                 coverView.setActivated(false);
@@ -2268,6 +2272,40 @@ public class MainListView {
         }
     }
 
+    /**
+     * Stops the running load of the list task. Unless keepCover is set, the loading cover goes
+     * away and the list takes input again.
+     */
+    public final void stopLoading(boolean keepCover) {
+        if (listTask != null) {
+            listTask.cancel();
+        }
+        if (!keepCover) {
+            reloadPending = false;
+            setCoverVisible(false, 0L);
+        }
+    }
+
+    /**
+     * Starts a fresh load, remembering path as loadPath. Album lists reload by resetting their
+     * sort state, other lists re-run the task, as in refreshList. The cover stays up until the
+     * load ends.
+     */
+    public final void startLoading(String path, boolean refresh) {
+        loadPath = path;
+        if (listTask == null) {
+            return;
+        }
+        isRefreshNeeded = refresh;
+        reloadPending = true;
+        setCoverVisible(true, 0L);
+        if (listTask.isAlbumList()) {
+            listTask.setSorted(false);
+        } else {
+            refreshTask(false, false);
+        }
+    }
+
     public final void filterList(String text) {
         if (listTask != null) {
             listTask.setPath(text);
@@ -2436,7 +2474,7 @@ public class MainListView {
         if (castIconLayout != null && castButton != null) {
             castIconLayout.setBackgroundColor(MainApp.nightMode ? Color.BLACK : MainApp.barColor);
             // An opaque near-white button in dark mode, black otherwise.
-            MainUtil.setCastButtonColor(context, castButton, MainApp.nightMode ? 0xFFFAFAFA : Color.BLACK);
+            MainUtil.setRouteButtonColor(context, castButton, MainApp.nightMode ? 0xFFFAFAFA : Color.BLACK);
         }
     }
 
@@ -2468,7 +2506,7 @@ public class MainListView {
             countText.setText(listAdapter.checkedCount + " / " + listAdapter.getCheckableCount());
         }
         if (checkButton != null) {
-            checkButton.setChecked(listAdapter.isAllChecked(), true);
+            checkButton.setCheck(listAdapter.isAllChecked(), true);
         }
     }
 
@@ -2784,7 +2822,7 @@ public class MainListView {
                 countText.setText(listAdapter.checkedCount + " / " + listAdapter.getCheckableCount());
             }
             if (checkButton != null) {
-                checkButton.setChecked(listAdapter.isAllChecked(), true);
+                checkButton.setCheck(listAdapter.isAllChecked(), true);
             }
             // In find mode the title shows the search text and the find bar is hidden. Animation
             // is turned off because these views swap at once.
@@ -3081,7 +3119,7 @@ public class MainListView {
         if (listAdapter == null) {
             return false;
         }
-        MainItem.ChildItem item = listAdapter.getItemAt(position);
+        MainItem.ChildItem item = listAdapter.getChildItem(position);
         if (item == null) {
             lastItemId = -1;
             lastSelected = -1;
@@ -3391,7 +3429,7 @@ public class MainListView {
                     MainListAdapter.GroupHolder barHolder = holder;
                     holder.iconLayout.setVisibility(View.VISIBLE);
                     holder.itemIcon.setBgNorColor(MainApp.iconBackColor);
-                    holder.itemIcon.setChecked(false, false);
+                    holder.itemIcon.setCheck(false, false);
                     if (animate) {
                         Animator animator;
                         if (checked) {
@@ -3497,7 +3535,7 @@ public class MainListView {
                         }
                         if (rectListener != null && editMode) {
                             holder.itemCheck.setVisibility(View.VISIBLE);
-                            holder.itemCheck.setChecked(checked, animate);
+                            holder.itemCheck.setCheck(checked, animate);
                             holder.itemCheck.setTag(Integer.valueOf(groupPosition));
                             holder.itemCheck.setOnClickListener(view -> {
                                 MainListAdapter rectAdapter = listAdapter;

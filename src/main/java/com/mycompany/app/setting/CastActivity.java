@@ -79,7 +79,7 @@ public class CastActivity extends MainActivity {
 
         if (PrefMain.useCast && !PrefSync.castOff) {
             try {
-                castContext = CastContext.f(appContext);
+                castContext = CastContext.getSharedInstance(appContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,19 +88,19 @@ public class CastActivity extends MainActivity {
 
     public class MySessionListener implements SessionManagerListener {
         @Override
-        public void d(Session session, int error) {
+        public void onSessionStartFailed(Session session, int error) {
         }
 
         @Override
-        public void e(Session session, String reason) {
+        public void onSessionResuming(Session session, String reason) {
         }
 
         @Override
-        public void j(Session session, int error) {
+        public void onSessionResumeFailed(Session session, int error) {
         }
 
         @Override
-        public void f(Session session, int error) {
+        public void onSessionEnded(Session session, int error) {
             // Only the session we track is cleared, so an ending callback for some other session
             // keeps the current one.
             if (castSession == session) {
@@ -109,7 +109,7 @@ public class CastActivity extends MainActivity {
         }
 
         @Override
-        public void k(Session session, boolean wasSuspended) {
+        public void onSessionResumed(Session session, boolean wasSuspended) {
             castSession = (CastSession) session;
             attachCastUi();
             if (castListener != null) {
@@ -118,15 +118,15 @@ public class CastActivity extends MainActivity {
         }
 
         @Override
-        public void o(Session session) {
+        public void onSessionEnding(Session session) {
         }
 
         @Override
-        public void m(Session session, int error) {
+        public void onSessionSuspended(Session session, int error) {
         }
 
         @Override
-        public void h(Session session, String reason) {
+        public void onSessionStarted(Session session, String reason) {
             castSession = (CastSession) session;
             attachCastUi();
             if (castListener != null) {
@@ -135,13 +135,13 @@ public class CastActivity extends MainActivity {
         }
 
         @Override
-        public void n(Session session) {
+        public void onSessionStarting(Session session) {
         }
     }
 
     public class MyStateListener implements CastStateListener {
         @Override
-        public void a(int newState) {
+        public void onCastStateChanged(int newState) {
             // Any state except no devices attaches the UI. Repeated calls are cheap because
             // attachCastUi returns early once attached.
             if (newState != CastState.NO_DEVICES_AVAILABLE) {
@@ -164,7 +164,7 @@ public class CastActivity extends MainActivity {
         }
         if (stateListener != null) {
             try {
-                castContext.g(stateListener);
+                castContext.removeCastStateListener(stateListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -172,7 +172,7 @@ public class CastActivity extends MainActivity {
         }
         if (sessionListener != null) {
             try {
-                castContext.e().e(sessionListener);
+                castContext.getSessionManager().removeSessionManagerListener(sessionListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -197,11 +197,11 @@ public class CastActivity extends MainActivity {
         if (iconFrame == null) {
             // 기존 미니 컨트롤러 fragment 를 제거한다.
             try {
-                Fragment fragment = O().H(R.id.cast_mini_controller);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
                 if (fragment != null) {
-                    FragmentTransaction transaction = O().d();
-                    transaction.j(fragment);
-                    transaction.f();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class CastActivity extends MainActivity {
             iconAttached = false;
             MainListView listView = listDialog.listView;
             if (listView != null) {
-                listView.setCastView(castIconView, routeButton, miniControlView);
+                listView.showCast(castIconView, routeButton, miniControlView);
             }
             showIntroOverlay();
             return;
@@ -296,7 +296,7 @@ public class CastActivity extends MainActivity {
         if (listDialog != null) {
             MainListView listView = listDialog.listView;
             if (listView != null) {
-                listView.removeCastView();
+                listView.clearCastViews();
             }
         }
         iconAttached = false;
@@ -326,11 +326,11 @@ public class CastActivity extends MainActivity {
         miniControlView = null;
         try {
             // 미니 컨트롤러 fragment 를 제거한다.
-            Fragment fragment = O().H(R.id.cast_mini_controller);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
             if (fragment != null) {
-                FragmentTransaction transaction = O().d();
-                transaction.j(fragment);
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,19 +409,19 @@ public class CastActivity extends MainActivity {
                 try {
                     IntroductoryOverlay.Builder builder =
                             new IntroductoryOverlay.Builder(CastActivity.this, routeButton);
-                    builder.d = getString(R.string.introducing_cast);
-                    builder.c = getResources().getColor(R.color.cast_overlay);
-                    builder.f = true;
-                    builder.e = new IntroductoryOverlay.OnOverlayDismissedListener() {
+                    builder.setTitleText(getString(R.string.introducing_cast));
+                    builder.setOverlayColor(R.color.cast_overlay);
+                    builder.setSingleTime();
+                    builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
-                        public void a() {
+                        public void onOverlayDismissed() {
                             // Dismissal clears the field so the next call does not remove an
                             // overlay that is already gone.
                             introOverlay = null;
                         }
-                    };
-                    introOverlay = builder.a();
-                    introOverlay.a();
+                    });
+                    introOverlay = builder.build();
+                    introOverlay.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -435,7 +435,7 @@ public class CastActivity extends MainActivity {
         }
         try {
             // 라우트 버튼 설정
-            CastButtonFactory.a(appContext, routeButton);
+            CastButtonFactory.setUpMediaRouteButton(appContext, routeButton);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,7 +515,7 @@ public class CastActivity extends MainActivity {
         if (PrefMain.useCast && !PrefSync.castOff) {
             if (castContext == null) {
                 try {
-                    castContext = CastContext.f(appContext);
+                    castContext = CastContext.getSharedInstance(appContext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -525,7 +525,7 @@ public class CastActivity extends MainActivity {
                 if (stateListener == null) {
                     try {
                         stateListener = new MyStateListener();
-                        castContext.a(stateListener);
+                        castContext.addCastStateListener(stateListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                         stateListener = null;
@@ -535,7 +535,7 @@ public class CastActivity extends MainActivity {
                 if (sessionListener == null) {
                     try {
                         sessionListener = new MySessionListener();
-                        castContext.e().a(sessionListener);
+                        castContext.getSessionManager().addSessionManagerListener(sessionListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                         sessionListener = null;
@@ -544,15 +544,15 @@ public class CastActivity extends MainActivity {
 
                 // 현재 캐스트 세션을 가져온다.
                 try {
-                    castSession = castContext.e().c();
+                    castSession = castContext.getSessionManager().getCurrentCastSession();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // With no devices visible, the UI is attached only for a current session that
                 // passes the check below. Otherwise the existing UI is left as it is.
-                if (castContext.c() == CastState.NO_DEVICES_AVAILABLE) {
+                if (castContext.getCastState() == CastState.NO_DEVICES_AVAILABLE) {
                     Session session = castSession;
-                    if (session != null && session.c()) {
+                    if (session != null && session.isConnected()) {
                         // 세션이 연결된 경우에만 ATTACH
                         attachCastUi();
                     }

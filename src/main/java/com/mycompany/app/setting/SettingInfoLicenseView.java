@@ -277,7 +277,7 @@ public class SettingInfoLicenseView extends SettingActivity {
             // The loading cover is hidden even when nothing loaded, leaving an empty list rather
             // than a spinner.
             if (view.loadView != null) {
-                view.loadView.hideLoad(true);
+                view.loadView.fadeOut(true);
             }
         }
 
@@ -293,7 +293,7 @@ public class SettingInfoLicenseView extends SettingActivity {
             // A cancelled task hides the loading cover without setting any content.
             view.loadTask = null;
             if (view.loadView != null) {
-                view.loadView.hideLoad(true);
+                view.loadView.fadeOut(true);
             }
         }
     }

@@ -13,6 +13,17 @@ import android.widget.ProgressBar;
 public class MyCoverView extends FrameLayout {
     public ProgressBar mProgress;
 
+    // fadeIn's target alpha and animation flag, read by its delayed start
+    private float mFadeAlpha = 1.0F;
+    private boolean mFadeAnim;
+    private final Runnable mFadeStart = () -> {
+        if (mFadeAnim) {
+            animate().alpha(mFadeAlpha).setDuration(200);
+        } else {
+            setAlpha(mFadeAlpha);
+        }
+    };
+
     public MyCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mProgress = new ProgressBar(context);
@@ -27,9 +38,35 @@ public class MyCoverView extends FrameLayout {
     }
 
     /**
+     * Makes the cover visible at once but transparent, and after delay ms brings it to alpha,
+     * faded in with anim. Hiding it before then cancels the fade.
+     */
+    public void fadeIn(boolean anim, float alpha, long delay) {
+        removeCallbacks(mFadeStart);
+        animate().cancel();
+        mFadeAlpha = alpha;
+        mFadeAnim = anim;
+        setAlpha(0.0f);
+        setVisibility(View.VISIBLE);
+        if (delay > 0) {
+            postDelayed(mFadeStart, delay);
+        } else {
+            mFadeStart.run();
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility != View.VISIBLE && mFadeStart != null) {
+            removeCallbacks(mFadeStart);
+        }
+        super.setVisibility(visibility);
+    }
+
+    /**
      * anim fades the cover out; without it the cover goes at once.
      */
-    public void hideLoad(boolean anim) {
+    public void fadeOut(boolean anim) {
         if (getVisibility() != View.VISIBLE) {
             return;
         }

@@ -614,7 +614,7 @@ public class WebClean {
             }
 
             // The page's base host is cached and recomputed only when the page host changes.
-            if (!MainUtil.isEqual(currentHost, baseHost)) {
+            if (!MainUtil.isEquals(currentHost, baseHost)) {
                 currentHost = baseHost;
                 currentBaseHost = MainUtil.getBaseHost(baseHost);
             }
@@ -2518,7 +2518,7 @@ public class WebClean {
         if (file.length() > 0) {
             return true;
         }
-        if (MainUtil.isNetworkUnavailable(context)) {
+        if (MainUtil.isNetworkOff(context)) {
             return false;
         }
         String targetUrl = path;

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.mycompany.app.list.ListTask;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainItem;
@@ -114,9 +115,9 @@ public class MainListAgent extends CastActivity {
         config.footerEnabled = true;
         config.editEnabled = true;
         
-        listView = new MainListView(this, context, config, new MainListListener() {
+        listView = new MainListView(this, appContext, config, new MainListListener() {
             @Override
-            public void onItemClick(int type, MainItem.ChildItem item, boolean longClick) {
+            public void onItemSelected(int type, MainItem.ChildItem item, boolean longClick) {
                 // A null item closes the screen without changing the stored agent.
                 if (item == null) {
                     finish();
@@ -125,7 +126,7 @@ public class MainListAgent extends CastActivity {
                 }
             }
             @Override
-            public void onListChanged() {
+            public void onListLoaded(ListTask.ListTaskConfig config) {
                 // Copied to a local and null-checked because onDestroy clears selectAdapter.
                 MainSelectAdapter adapter = selectAdapter;
                 if (adapter == null) return;
@@ -175,7 +176,7 @@ public class MainListAgent extends CastActivity {
         super.onPause();
 
         if (listView != null) {
-            listView.onPause(isFinish);
+            listView.setActive(isFinish);
         }
     }
 
@@ -189,7 +190,7 @@ public class MainListAgent extends CastActivity {
         isFirstResume = false;
 
         if (listView != null) {
-            listView.onResume(isKeepScroll, isKeepScroll);
+            listView.onLoadFinished(isKeepScroll, isKeepScroll);
         }
     }
 
@@ -198,7 +199,7 @@ public class MainListAgent extends CastActivity {
         if (listView != null) {
             // The list view sees every touch before normal dispatch, but the super result is still
             // returned.
-            listView.dispatchTouch(event);
+            listView.onTouchUp(event);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -207,7 +208,7 @@ public class MainListAgent extends CastActivity {
     public final void onBackPressed() {
         // The list view gets the first chance to consume back, for example to close its own
         // editing state.
-        if (listView != null && listView.handleBack()) {
+        if (listView != null && listView.onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -219,7 +220,7 @@ public class MainListAgent extends CastActivity {
         if (listView == null) return;
         // Colors are reapplied only when the list view reports that the configuration change
         // affected it.
-        if (!listView.updateConfig(newConfig)) {
+        if (!listView.onConfigChanged(newConfig)) {
             return;
         }
 
@@ -252,7 +253,7 @@ public class MainListAgent extends CastActivity {
             if (PrefZtwo.agentType != type) {
                 PrefZtwo.agentType = type;
                 PrefZtwo.agentText = null;
-                PrefZtwo.save(agent.context);
+                PrefZtwo.save(agent.appContext);
             }
         } else {
             // Custom entries from the list are stored offset by 100, so item type 5 is saved as
@@ -261,10 +262,10 @@ public class MainListAgent extends CastActivity {
             type += 100;
             // A custom entry counts as changed if either its offset type or its text differs from
             // what is stored.
-            if (PrefZtwo.agentType != type || !MainUtil.isEqualText(PrefZtwo.agentText, userAgent)) {
+            if (PrefZtwo.agentType != type || !MainUtil.isEquals(PrefZtwo.agentText, userAgent)) {
                 PrefZtwo.agentType = type;
                 PrefZtwo.agentText = userAgent;
-                PrefZtwo.save(agent.context);
+                PrefZtwo.save(agent.appContext);
             }
         }
 

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.internal.ads.a_2;
 import com.google.android.material.tabs.TabLayout;
+import com.mycompany.app.list.ListTask;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainDragAdapter;
@@ -186,21 +187,21 @@ public class MainListSearch extends CastActivity {
             }
         });
 
-        mTabLayout.b(mTabLayout.j());
-        mTabLayout.b(mTabLayout.j());
+        mTabLayout.addTab(mTabLayout.newTab());
+        mTabLayout.addTab(mTabLayout.newTab());
 
         mPageView.setAdapter(new ViewPagerAdapter());
-        mPageView.b(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-        mTabLayout.a(new TabLayout.OnTabSelectedListener()
+        mPageView.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a()
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // The listener can fire after onDestroy has cleared the views, so it returns early
                 // then.
@@ -211,7 +212,7 @@ public class MainListSearch extends CastActivity {
 
                 // Page 0 shows the default engines and hides the add icon. Other pages show the
                 // add icon.
-                int position = tab.d;
+                int position = tab.getPosition();
                 if (position == 0)
                 {
                     mAddIcon.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class MainListSearch extends CastActivity {
             }
 
             @Override
-            public void c()
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
@@ -273,10 +274,10 @@ public class MainListSearch extends CastActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         a_2.v(1, mRecyclerView);
 
-        mRecyclerView.h(new RecyclerView.OnScrollListener()
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 if (mRecyclerView == null)
                 {
@@ -352,7 +353,7 @@ public class MainListSearch extends CastActivity {
         mMainListView = new MainListView(this, appContext, listViewConfig, new MainListListener()
         {
             @Override
-            public void onItemClick(int position, MainItem.ChildItem item, boolean longClick)
+            public void onItemSelected(int position, MainItem.ChildItem item, boolean longClick)
             {
                 // Clicks in the user list pass fromDefault false, so the type argument 0 is
                 // ignored and the item decides the choice.
@@ -360,7 +361,7 @@ public class MainListSearch extends CastActivity {
             }
 
             @Override
-            public void onListUpdated()
+            public void onListLoaded(ListTask.ListTaskConfig config)
             {
                 if (mSearchUse == null || mSelectAdapter == null)
                 {
@@ -418,9 +419,9 @@ public class MainListSearch extends CastActivity {
                 {
                     if (resetScroll)
                     {
-                        MainUtil.startIconAnim(appContext, mAddIcon, R.anim.ic_rotate_out, true);
-                        MainUtil.startIconAnim(appContext, mCountView, R.anim.ic_scale_in, false);
-                        MainUtil.startIconAnim(appContext, mCheckIcon, R.anim.ic_rotate_in, false);
+                        MainUtil.animateIcon(appContext, mAddIcon, R.anim.ic_rotate_out, true);
+                        MainUtil.animateIcon(appContext, mCountView, R.anim.ic_scale_in, false);
+                        MainUtil.animateIcon(appContext, mCheckIcon, R.anim.ic_rotate_in, false);
                     }
                     else
                     {
@@ -433,9 +434,9 @@ public class MainListSearch extends CastActivity {
                 {
                     if (resetScroll)
                     {
-                        MainUtil.startIconAnim(appContext, mAddIcon, R.anim.ic_rotate_in, false);
-                        MainUtil.startIconAnim(appContext, mCountView, R.anim.ic_scale_out, true);
-                        MainUtil.startIconAnim(appContext, mCheckIcon, R.anim.ic_rotate_out, true);
+                        MainUtil.animateIcon(appContext, mAddIcon, R.anim.ic_rotate_in, false);
+                        MainUtil.animateIcon(appContext, mCountView, R.anim.ic_scale_out, true);
+                        MainUtil.animateIcon(appContext, mCheckIcon, R.anim.ic_rotate_out, true);
                     }
                     else
                     {
@@ -447,7 +448,7 @@ public class MainListSearch extends CastActivity {
             }
 
             @Override
-            public void onCheckCount(int checkVal, int totalVal, boolean allChecked)
+            public void onCountChanged(int checkVal, int totalVal, boolean allChecked)
             {
                 if (mCountView == null)
                 {
@@ -456,7 +457,7 @@ public class MainListSearch extends CastActivity {
 
                 // The count is shown as checked over total, for example "2 / 5".
                 mCountView.setText(checkVal + " / " + totalVal);
-                mCheckIcon.setCheckState(allChecked, true);
+                mCheckIcon.setCheck(allChecked, true);
             }
         });
 
@@ -475,12 +476,12 @@ public class MainListSearch extends CastActivity {
         int searchType = PrefZtwo.mSearchType;
         if (searchType < 9)
         {
-            mRecyclerView.g0(searchType);
+            mRecyclerView.scrollToPosition(searchType);
             mSelectAdapter.setSelect(PrefZtwo.mSearchType);
         }
         else if (searchType > 100)
         {
-            mPageView.y(1, false);
+            mPageView.setCurrentItem(1, false);
         }
 
         // The user list is loaded once at start with a null argument.
@@ -515,7 +516,7 @@ public class MainListSearch extends CastActivity {
             // same index but different paths still cause a save.
             if (PrefZtwo.mSearchType != newType
                     || PrefZtwo.mSearchItemType != item.itemType
-                    || !MainUtil.isEqual(PrefZtwo.mSearchPath, item.path))
+                    || !MainUtil.isEquals(PrefZtwo.mSearchPath, item.path))
             {
                 PrefZtwo.mSearchType = newType;
                 PrefZtwo.mSearchPath = item.path;
@@ -592,7 +593,7 @@ public class MainListSearch extends CastActivity {
             {
                 viewColor = MainApp.barColor;
             }
-            mMainLayout.setWindowColor(getWindow(), viewColor);
+            mMainLayout.setStatusColor(getWindow(), viewColor);
         }
 
         //-------------------------------------
@@ -836,10 +837,10 @@ public class MainListSearch extends CastActivity {
     public class ViewPagerAdapter extends PagerAdapter
     {
         @Override
-        public final Object e(ViewGroup container, int position)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
             // Both page views are built once in onCreate and reused. The view itself is returned
-            // as the page key, which f() matches by equality.
+            // as the page key, which isViewFromObject() matches by equality.
             View view;
             if (position == 0)
             {
@@ -855,12 +856,12 @@ public class MainListSearch extends CastActivity {
         }
 
         @Override
-        public final void a(Object object)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
         }
 
         @Override
-        public final int c()
+        public final int getCount()
         {
             // There are exactly two pages: 0 is the default list and 1 is the user list. The tab
             // listener, the select buttons and the colour code rely on these indexes.
@@ -868,7 +869,7 @@ public class MainListSearch extends CastActivity {
         }
 
         @Override
-        public final boolean f(View view, Object object)
+        public final boolean isViewFromObject(View view, Object object)
         {
             return view.equals(object);
         }

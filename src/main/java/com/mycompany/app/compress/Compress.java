@@ -1,0 +1,119 @@
+package com.mycompany.app.compress;
+
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * File kinds told apart by name. The name checks take (name, isPath, ignoreCase): a name that is
+ * not a path is a url whose query and fragment are dropped first, and ignoreCase compares the
+ * extension in lower case, so "A.JPG" is an image only with ignoreCase.
+ */
+public class Compress {
+
+    private static final String[] IMAGE_EXTS = {"jpg", "jpeg", "png", "gif", "webp", "bmp",
+            "svg", "ico", "heic", "heif", "avif"};
+
+    /**
+     * Script libraries that sites load from their own paths. Filter rules that would block one
+     * of them break the pages that use it.
+     */
+    private static final String[] KNOWN_SCRIPTS = {"jquery", "bootstrap", "angular", "react",
+            "vue", "lodash", "underscore", "moment", "require", "modernizr", "polyfill", "swiper",
+            "axios", "hls", "plyr", "videojs", "video.js"};
+
+    /**
+     * Extension of the last segment of name, without the dot, or null when there is none.
+     */
+    private static String getExt(String name, boolean isPath, boolean ignoreCase) {
+        String file = getFileName(name, isPath);
+        if (file == null) {
+            return null;
+        }
+        int dot = file.lastIndexOf('.');
+        if (dot == -1 || dot == file.length() - 1) {
+            return null;
+        }
+        String ext = file.substring(dot + 1);
+        return ignoreCase ? ext.toLowerCase(Locale.US) : ext;
+    }
+
+    private static String getFileName(String name, boolean isPath) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        if (!isPath) {
+            int cut = name.indexOf('#');
+            if (cut != -1) {
+                name = name.substring(0, cut);
+            }
+            cut = name.indexOf('?');
+            if (cut != -1) {
+                name = name.substring(0, cut);
+            }
+        }
+        int slash = name.lastIndexOf('/');
+        if (slash != -1) {
+            name = name.substring(slash + 1);
+        }
+        return name.isEmpty() ? null : name;
+    }
+
+    /**
+     * True when name has an image extension. "a.png" and "b.svg" are images, "a.bin" and "photo"
+     * are not.
+     */
+    public static boolean isImageName(String name, boolean isPath, boolean ignoreCase) {
+        String ext = getExt(name, isPath, ignoreCase);
+        if (ext == null) {
+            return false;
+        }
+        for (String image : IMAGE_EXTS) {
+            if (image.equals(ext)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when name is a script of a known library: a ".js" file whose name starts with the
+     * library's name, as "jquery-3.6.0.min.js" or "/lib/bootstrap.js".
+     */
+    public static boolean isKnownScript(String name, boolean isPath, boolean ignoreCase) {
+        String ext = getExt(name, isPath, ignoreCase);
+        if (!"js".equals(ext)) {
+            return false;
+        }
+        String file = getFileName(name, isPath);
+        if (file == null) {
+            return false;
+        }
+        if (ignoreCase) {
+            file = file.toLowerCase(Locale.US);
+        }
+        for (String script : KNOWN_SCRIPTS) {
+            if (file.startsWith(script)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True for a name ending in ".svg", in any case, the url query ignored.
+     */
+    public static boolean isSvgFile(String name) {
+        return "svg".equals(getExt(name, false, true));
+    }
+
+    /**
+     * True for MIME types drawn as a Picture (vector images): "image/svg+xml".
+     */
+    public static boolean isPictureType(String mime) {
+        if (TextUtils.isEmpty(mime)) {
+            return false;
+        }
+        return mime.toLowerCase(Locale.US).startsWith("image/svg");
+    }
+}

@@ -1,0 +1,110 @@
+package com.mycompany.app.db.book;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.main.MainUtil;
+
+/**
+ * Downloads (list type 28). _status is the item's state: 1 and 2 while working, 3 stopped, 4 and
+ * 5 ended. For status 2, _rsv4 = 1 marks the row paused. Secret mode keeps its own rows
+ * (_secret = 1).
+ * Table DbBookDown_table: _id, _url, _path (target file), _title (file name), _mime, _icon
+ * (thumbnail file), _size (total bytes), _loaded (bytes done), _status, _start and _end (ms, 0
+ * when not yet), _time (added, ms), _secret, _rsv1 to _rsv4.
+ */
+public class DbBookDown extends SQLiteOpenHelper
+{
+    private static final String DB_NAME = "DbBookDown.db";
+    private static final int DB_VERSION = 1;
+    public static final String TABLE = "DbBookDown_table";
+
+    private static DbBookDown sInstance;
+
+    public DbBookDown(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public static synchronized DbBookDown getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DbBookDown(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _url TEXT, _path TEXT, _title TEXT,"
+                + " _mime TEXT, _icon TEXT, _size INTEGER DEFAULT 0, _loaded INTEGER DEFAULT 0,"
+                + " _status INTEGER DEFAULT 0, _start INTEGER DEFAULT 0, _end INTEGER DEFAULT 0,"
+                + " _time INTEGER, _secret INTEGER DEFAULT 0, _rsv1 TEXT, _rsv2 TEXT,"
+                + " _rsv3 INTEGER DEFAULT 0, _rsv4 INTEGER DEFAULT 0)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+
+    /**
+     * Marks the download stopped (status 3, not paused). The row and its file stay.
+     */
+    public static void stopDown(Context context, long id) {
+        if (context == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_status", 3);
+        values.put("_rsv4", 0);
+        try {
+            DbUtil.updateById(getInstance(context).getWritableDatabase(), TABLE, values, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes the record, and with deleteFile the downloaded file at path as well. The cached
+     * thumbnail at iconPath is dropped with the record.
+     */
+    public static void deleteItem(Context context, long id, String path, String iconPath,
+                                  boolean deleteFile) {
+        if (context == null) {
+            return;
+        }
+        try {
+            DbUtil.deleteRow(getInstance(context).getWritableDatabase(), TABLE, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (deleteFile && !TextUtils.isEmpty(path)) {
+            MainUtil.deleteFile(context, path);
+        }
+        DbUtil.deleteIconFile(context, iconPath);
+    }
+
+    /**
+     * Stores the new file path and file name of download id, after its file was renamed.
+     */
+    public static void updatePath(Context context, long id, String path, String title) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_path", path);
+        if (!TextUtils.isEmpty(title)) {
+            values.put("_title", title);
+        }
+        try {
+            DbUtil.updateById(getInstance(context).getWritableDatabase(), TABLE, values, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

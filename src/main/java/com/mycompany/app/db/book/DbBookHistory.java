@@ -1,0 +1,105 @@
+package com.mycompany.app.db.book;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
+
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefWeb;
+
+/**
+ * Browsing history (list type 18). Rows of secret mode have _secret = 1 and are kept apart from
+ * the normal ones.
+ * Table DbBookHistory_table: _id, _path (url), _title, _time (last visit, ms), _secret (0 or 1).
+ */
+public class DbBookHistory extends SQLiteOpenHelper
+{
+    private static final String DB_NAME = "DbBookHistory.db";
+    private static final int DB_VERSION = 1;
+    public static final String TABLE = "DbBookHistory_table";
+
+    private static DbBookHistory sInstance;
+
+    public DbBookHistory(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public static synchronized DbBookHistory getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DbBookHistory(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _title TEXT,"
+                + " _time INTEGER, _secret INTEGER DEFAULT 0)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+
+    /**
+     * Deletes history. With currentOnly only the rows of the current mode (secret or normal) go,
+     * as shown in the list; otherwise every row of both modes.
+     */
+    public static void deleteAll(Context context, boolean currentOnly) {
+        if (context == null) {
+            return;
+        }
+        try {
+            SQLiteDatabase db = getInstance(context).getWritableDatabase();
+            if (currentOnly) {
+                DbUtil.delete(db, TABLE, "_secret=?",
+                        new String[]{PrefSync.secretMode ? "1" : "0"});
+            } else {
+                DbUtil.delete(db, TABLE, null, null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void deleteItem(Context context, long id) {
+        if (context == null) {
+            return;
+        }
+        try {
+            DbUtil.deleteRow(getInstance(context).getWritableDatabase(), TABLE, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes the rows older than the kept period PrefWeb.mHistoryTime (days). A period of 0
+     * deletes everything and -1 keeps everything.
+     */
+    public static void deleteOld(Context context) {
+        if (context == null) {
+            return;
+        }
+        int days = PrefWeb.mHistoryTime;
+        if (days == -1) {
+            return;
+        }
+        if (days == 0) {
+            deleteAll(context, false);
+            return;
+        }
+        long limit = System.currentTimeMillis() - (long) days * DateUtils.DAY_IN_MILLIS;
+        try {
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, "_time<?",
+                    new String[]{Long.toString(limit)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.mycompany.app.db.book;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainItem;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.soulbrowses.R;
+
+/**
+ * Bookmarks (list type 17), in folders. Every row sits in the folder named by _dir ("/" is the
+ * top). A folder row has _isdir = 1, its name in _title and its own path in _path, the parent's
+ * path joined with the name ("/" + "News" gives "/News", "/News" + "Daily" gives "/News/Daily").
+ * A bookmark row has _isdir = 0 and its url in _path. Secret mode keeps its own rows
+ * (_secret = 1).
+ * Table DbBookWeb_table: _id, _isdir, _dir, _path, _title, _time (ms), _order, _secret.
+ */
+public class DbBookWeb extends SQLiteOpenHelper
+{
+    private static final String DB_NAME = "DbBookWeb.db";
+    private static final int DB_VERSION = 1;
+    public static final String TABLE = "DbBookWeb_table";
+    private static final String ROOT_DIR = "/";
+
+    private static DbBookWeb sInstance;
+
+    public DbBookWeb(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public static synchronized DbBookWeb getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DbBookWeb(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _isdir INTEGER DEFAULT 0,"
+                + " _dir TEXT, _path TEXT, _title TEXT, _time INTEGER, _order INTEGER,"
+                + " _secret INTEGER DEFAULT 0)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+
+    /**
+     * An empty dirPath stands for the top folder.
+     */
+    private static String getDirPath(String dirPath) {
+        return TextUtils.isEmpty(dirPath) ? ROOT_DIR : dirPath;
+    }
+
+    /**
+     * Path of the folder name inside dirPath.
+     */
+    private static String getFolderPath(String dirPath, String name) {
+        dirPath = getDirPath(dirPath);
+        if (dirPath.endsWith("/")) {
+            return dirPath + name;
+        }
+        return dirPath + "/" + name;
+    }
+
+    private static String getSecretArg() {
+        return PrefSync.secretMode ? "1" : "0";
+    }
+
+    /**
+     * True when dirPath already holds a folder called name (in the current mode).
+     */
+    public static boolean isExistName(Context context, String dirPath, String name) {
+        return findFolderId(context, dirPath, name) > 0L;
+    }
+
+    /**
+     * Creates the folder name inside dirPath and returns it as a list item, null on failure. With
+     * checkExist, a folder of that name already there is returned instead of adding a second one.
+     */
+    public static MainItem.ChildItem createFolder(Context context, String dirPath, String name,
+                                                  boolean checkExist) {
+        if (context == null || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        dirPath = getDirPath(dirPath);
+        String path = getFolderPath(dirPath, name);
+        long time = System.currentTimeMillis();
+        long id = checkExist ? findFolderId(context, dirPath, name) : 0L;
+        if (id <= 0L) {
+            ContentValues values = new ContentValues();
+            values.put("_isdir", 1);
+            values.put("_dir", dirPath);
+            values.put("_path", path);
+            values.put("_title", name);
+            values.put("_time", time);
+            values.put("_order", time);
+            values.put("_secret", PrefSync.secretMode ? 1 : 0);
+            try {
+                id = DbUtil.insert(getInstance(context).getWritableDatabase(), TABLE, values);
+            } catch (Exception e) {
+                e.printStackTrace();
+                id = 0L;
+            }
+        }
+        if (id <= 0L) {
+            return null;
+        }
+        MainItem.ChildItem item = new MainItem.ChildItem();
+        item.id = id;
+        item.type = 1;
+        item.title = name;
+        item.name = name;
+        item.path = path;
+        item.date = time;
+        item.iconColor = MainApp.folderIconColor;
+        item.iconRes = R.drawable.baseline_folder_white_24;
+        item.dateText = MainUtil.formatDate(time);
+        return item;
+    }
+
+    /**
+     * Deletes one row. A folder takes every row inside it, at any depth, along.
+     */
+    public static void deleteItem(Context context, long id) {
+        if (context == null) {
+            return;
+        }
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = getInstance(context).getWritableDatabase();
+            cursor = DbUtil.queryById(db, TABLE, new String[]{"_isdir", "_path", "_secret"}, id);
+            if (cursor != null && cursor.moveToFirst()) {
+                boolean isDir = cursor.getInt(cursor.getColumnIndex("_isdir")) == 1;
+                String path = cursor.getString(cursor.getColumnIndex("_path"));
+                String secret = Integer.toString(cursor.getInt(cursor.getColumnIndex("_secret")));
+                if (isDir && !TextUtils.isEmpty(path)) {
+                    String prefix = path + "/";
+                    DbUtil.delete(db, TABLE, "_secret=? AND (_dir=? OR substr(_dir,1,?)=?)",
+                            new String[]{secret, path, Integer.toString(prefix.length()), prefix});
+                }
+            }
+            DbUtil.deleteRow(db, TABLE, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Deletes every bookmark and folder of the current mode.
+     */
+    public static void deleteAll(Context context) {
+        if (context == null) {
+            return;
+        }
+        try {
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, "_secret=?",
+                    new String[]{getSecretArg()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static long findFolderId(Context context, String dirPath, String name) {
+        if (context == null || TextUtils.isEmpty(name)) {
+            return 0L;
+        }
+        long id = 0L;
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
+                    new String[]{"_id"}, "_isdir=1 AND _secret=? AND _dir=? AND _title=?",
+                    new String[]{getSecretArg(), getDirPath(dirPath), name}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                id = cursor.getLong(cursor.getColumnIndex("_id"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return id;
+    }
+}

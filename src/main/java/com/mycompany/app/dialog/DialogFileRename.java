@@ -1,0 +1,203 @@
+package com.mycompany.app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mycompany.app.async.MyAsyncTask;
+import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainItem;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefList;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyDialogLinear;
+import com.mycompany.app.view.MyEditText;
+import com.mycompany.app.view.MyLineText;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+/**
+ * Bottom dialog renaming one file of a list. The file is renamed in its own folder off the UI
+ * thread; a download record (list type 28) also gets its stored path changed.
+ */
+public class DialogFileRename extends MyDialogBottom {
+
+    /**
+     * sortIdx is the download list type to show after the rename (type 28), dbId the renamed
+     * item's id and prvPath the file's path before the rename.
+     */
+    public interface FileRenameListener {
+        void onRenamed(int sortIdx, long dbId, String prvPath);
+    }
+
+    public Context context;
+    public int listType;
+    public MainItem.ChildItem item;
+    public FileRenameListener listener;
+    public MyDialogLinear dialogView;
+    public TextView titleView;
+    public MyEditText editText;
+    public MyLineText applyView;
+    public DialogTask task;
+
+    public DialogFileRename(Activity activity, int listType, MainItem.ChildItem item,
+            FileRenameListener listener) {
+        super(activity);
+        context = getContext();
+        this.listType = listType;
+        this.item = item;
+        this.listener = listener;
+
+        dialogView = (MyDialogLinear) View.inflate(context, R.layout.dialog_file_rename, null);
+        titleView = dialogView.findViewById(R.id.edit_title);
+        editText = dialogView.findViewById(R.id.edit_text);
+        applyView = dialogView.findViewById(R.id.apply_view);
+
+        if (MainApp.nightMode) {
+            dialogView.setBackgroundColor(MainApp.nightColor);
+            titleView.setTextColor(MainApp.DARK_TEXT);
+            editText.setTextColor(MainApp.DARK_TEXT);
+            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
+            applyView.setTextColor(MainApp.enableColorDark);
+        } else {
+            dialogView.setBackgroundColor(Color.WHITE);
+            titleView.setTextColor(Color.BLACK);
+            editText.setTextColor(Color.BLACK);
+            applyView.setBackgroundResource(R.drawable.selector_normal);
+            applyView.setTextColor(MainApp.accentColor);
+        }
+        titleView.setText(R.string.rename);
+        applyView.setText(R.string.apply);
+
+        String name = getFileName(item);
+        editText.setText(name);
+        if (!TextUtils.isEmpty(name)) {
+            // The name is selected without its extension, the part that is usually changed.
+            int dot = name.lastIndexOf('.');
+            editText.setSelection(0, dot > 0 ? dot : name.length());
+        }
+
+        applyView.setOnClickListener(v -> applyRename());
+        setContentView(dialogView);
+    }
+
+    public static String getFileName(MainItem.ChildItem item) {
+        if (item == null || TextUtils.isEmpty(item.path)) {
+            return null;
+        }
+        return new File(item.path).getName();
+    }
+
+    public final void applyRename() {
+        if (editText == null || task != null) {
+            return;
+        }
+        String name = editText.getText() == null ? null : editText.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            MainUtil.showToast(context, R.string.input_name);
+            return;
+        }
+        name = MainUtil.getSafeName(name);
+        String oldName = getFileName(item);
+        if (TextUtils.isEmpty(oldName)) {
+            MainUtil.showToast(context, R.string.invalid_path);
+            return;
+        }
+        // An unchanged name needs no work.
+        if (name.equals(oldName)) {
+            dismiss();
+            return;
+        }
+        setCanceledOnTouchOutside(false);
+        applyView.setEnabled(false);
+        editText.setEnabled(false);
+        task = new DialogTask(this, item.path, name);
+        task.execute();
+    }
+
+    /**
+     * Renames the file in its folder. The result is the new path, or null when the target exists
+     * or the rename failed.
+     */
+    public static class DialogTask extends MyAsyncTask<Void, Void, String> {
+        public final WeakReference<DialogFileRename> weakDialog;
+        public final String oldPath;
+        public final String newName;
+
+        public DialogTask(DialogFileRename dialog, String oldPath, String newName) {
+            weakDialog = new WeakReference<>(dialog);
+            this.oldPath = oldPath;
+            this.newName = newName;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            DialogFileRename dialog = weakDialog.get();
+            if (dialog == null || cancelled) {
+                return null;
+            }
+            File oldFile = new File(oldPath);
+            File newFile = new File(oldFile.getParentFile(), newName);
+            if (!oldFile.exists() || newFile.exists()) {
+                return null;
+            }
+            if (!oldFile.renameTo(newFile)) {
+                return null;
+            }
+            String newPath = newFile.getAbsolutePath();
+            if (dialog.listType == 28) {
+                DbBookDown.updatePath(dialog.context, dialog.item.id, newPath, newName);
+            }
+            return newPath;
+        }
+
+        @Override
+        protected void onPostExecute(String newPath) {
+            DialogFileRename dialog = weakDialog.get();
+            if (dialog == null || dialog.context == null) {
+                return;
+            }
+            dialog.task = null;
+            if (TextUtils.isEmpty(newPath)) {
+                MainUtil.showToast(dialog.context, R.string.fail);
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.applyView.setEnabled(true);
+                dialog.editText.setEnabled(true);
+                return;
+            }
+            MainItem.ChildItem item = dialog.item;
+            String prvPath = item.path;
+            item.path = newPath;
+            item.title = newName;
+            if (dialog.listener != null) {
+                dialog.listener.onRenamed(PrefList.mBookDownType, item.id, prvPath);
+            }
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // A null context marks an earlier dismiss.
+        if (context == null) {
+            return;
+        }
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
+        dialogView = null;
+        titleView = null;
+        editText = null;
+        applyView = null;
+        listener = null;
+        context = null;
+        super.dismiss();
+    }
+}

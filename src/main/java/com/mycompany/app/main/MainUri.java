@@ -1,0 +1,183 @@
+package com.mycompany.app.main;
+
+import android.content.Context;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Save locations. A location is either a directory path or a document tree URI ("content://")
+ * picked through the system folder chooser; these helpers list, check and show them.
+ */
+public class MainUri {
+
+    public static boolean isDocUri(String path) {
+        return path != null && path.startsWith("content://");
+    }
+
+    /**
+     * Candidate save folders: the Download folder of each storage volume the app can reach, then
+     * each folder tree the user granted earlier.
+     */
+    public static List<String> getDirList(Context context) {
+        List<String> list = new ArrayList<>();
+        File primary = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        if (primary != null) {
+            list.add(primary.getAbsolutePath());
+        }
+        if (context == null) {
+            return list;
+        }
+        // App-specific directories name every mounted volume; the volume root is the part
+        // before "/Android/".
+        File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir == null) {
+                    continue;
+                }
+                String path = dir.getAbsolutePath();
+                int index = path.indexOf("/Android/");
+                if (index <= 0) {
+                    continue;
+                }
+                String down = new File(path.substring(0, index), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                if (!list.contains(down)) {
+                    list.add(down);
+                }
+            }
+        }
+        for (UriPermission permission : context.getContentResolver().getPersistedUriPermissions()) {
+            if (permission.isWritePermission()) {
+                String uri = permission.getUri().toString();
+                if (!list.contains(uri)) {
+                    list.add(uri);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The saved location when it can still be written to, else the first candidate, else null.
+     */
+    public static String checkDownPath(Context context, String path, List<String> dirList) {
+        if (!TextUtils.isEmpty(path)) {
+            if (isDocUri(path)) {
+                if (context != null) {
+                    for (UriPermission permission : context.getContentResolver().getPersistedUriPermissions()) {
+                        if (permission.isWritePermission() && path.equals(permission.getUri().toString())) {
+                            return path;
+                        }
+                    }
+                }
+            } else {
+                File dir = new File(path);
+                if (dir.isDirectory() || dir.mkdirs()) {
+                    return path;
+                }
+            }
+        }
+        if (dirList != null && !dirList.isEmpty()) {
+            return dirList.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * What a picked folder is saved as: the tree URI itself, or the path of a file URI.
+     */
+    public static String getUriPath(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        return uri.toString();
+    }
+
+    /**
+     * File-system path of a document tree (or a document in it), e.g. a tree of
+     * "primary:Download/a" gives "/storage/emulated/0/Download/a". Null when it cannot be told.
+     */
+    public static String getFullPath(Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        if (!isDocUri(path)) {
+            return path;
+        }
+        String docId;
+        try {
+            Uri uri = Uri.parse(path);
+            if (DocumentsContract.isDocumentUri(context, uri)) {
+                docId = DocumentsContract.getDocumentId(uri);
+            } else {
+                docId = DocumentsContract.getTreeDocumentId(uri);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        if (TextUtils.isEmpty(docId)) {
+            return null;
+        }
+        int index = docId.indexOf(':');
+        if (index < 0) {
+            return null;
+        }
+        String volume = docId.substring(0, index);
+        String rest = docId.substring(index + 1);
+        String root;
+        if ("primary".equalsIgnoreCase(volume)) {
+            root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        } else if ("home".equalsIgnoreCase(volume)) {
+            root = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS)
+                    .getAbsolutePath();
+        } else {
+            root = "/storage/" + volume;
+        }
+        return TextUtils.isEmpty(rest) ? root : root + "/" + rest;
+    }
+
+    /**
+     * Short text for a location: its file-system path when known, else the decoded URI.
+     */
+    public static String getDisplayPath(Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
+        }
+        if (isDocUri(path)) {
+            String full = getFullPath(context, path);
+            return !TextUtils.isEmpty(full) ? full : Uri.decode(path);
+        }
+        return path;
+    }
+
+    /**
+     * Menu entry for a location: the display path without the volume root, so
+     * "/storage/emulated/0/Download" reads "Download".
+     */
+    public static String getMenuTitle(Context context, String path) {
+        String display = getDisplayPath(context, path);
+        if (TextUtils.isEmpty(display)) {
+            return display;
+        }
+        String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (display.startsWith(primary + "/")) {
+            return display.substring(primary.length() + 1);
+        }
+        if (display.startsWith("/storage/")) {
+            // Other volumes keep their name: "/storage/1234-5678/Download" reads
+            // "1234-5678/Download".
+            return display.substring("/storage/".length());
+        }
+        return display;
+    }
+}

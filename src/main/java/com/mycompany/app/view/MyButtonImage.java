@@ -1,0 +1,111 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * Icon button. While pressed it draws a circle in the press colour behind the icon, and it can
+ * show a small notification dot at its top right.
+ */
+public class MyButtonImage extends AppCompatImageView {
+    private Paint mPaint;
+    private int mPreColor;
+    private boolean mNoti;
+
+    public MyButtonImage(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyButtonImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPreColor = MainApp.nightMode ? MainApp.darkPressColor : MainApp.pressColor;
+    }
+
+    /**
+     * Colour of the circle drawn while the button is pressed.
+     */
+    public void setBgPreColor(int color) {
+        mPreColor = color;
+        invalidate();
+    }
+
+    /**
+     * Shows or hides the notification dot.
+     */
+    public void setNoti(boolean noti) {
+        if (mNoti == noti) {
+            return;
+        }
+        mNoti = noti;
+        invalidate();
+    }
+
+    /**
+     * Hiding keeps the button's space (INVISIBLE). anim fades the change.
+     */
+    public void showIcon(boolean show, boolean anim) {
+        animate().cancel();
+        if (show) {
+            if (anim && getVisibility() != View.VISIBLE) {
+                setAlpha(0.0F);
+                setVisibility(View.VISIBLE);
+                animate().alpha(1.0F).setDuration(150L).start();
+            } else {
+                setAlpha(1.0F);
+                setVisibility(View.VISIBLE);
+            }
+        } else if (anim && getVisibility() == View.VISIBLE) {
+            animate().alpha(0.0F).setDuration(150L).withEndAction(() -> {
+                setVisibility(View.INVISIBLE);
+                setAlpha(1.0F);
+            }).start();
+        } else {
+            setAlpha(1.0F);
+            setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void release() {
+        animate().cancel();
+        setOnClickListener(null);
+        mPaint = null;
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Paint paint = mPaint;
+        if (paint != null && mPreColor != 0 && isPressed() && isEnabled()) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(mPreColor);
+            canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F,
+                    Math.min(getWidth(), getHeight()) / 2.0F, paint);
+        }
+        super.onDraw(canvas);
+        if (paint != null && mNoti) {
+            float radius = 3.0F * getResources().getDisplayMetrics().density;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0xFFE53935);
+            canvas.drawCircle(getWidth() - getPaddingRight() - radius,
+                    getPaddingTop() + radius, radius, paint);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * Relative layout with a thin divider line drawn along its top, over its children, in the theme's
+ * line colour.
+ */
+public class MyLineRelative extends RelativeLayout {
+    private Paint mPaint;
+
+    public MyLineRelative(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyLineRelative(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        mPaint = new Paint();
+        mPaint.setStyle(Paint.Style.FILL);
+    }
+
+    public void release() {
+        setOnClickListener(null);
+        mPaint = null;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mPaint == null) {
+            return;
+        }
+        mPaint.setColor(MainApp.nightMode ? MainApp.DARK_LINE : MainApp.lineColor);
+        canvas.drawRect(0, 0, getWidth(), 1, mPaint);
+    }
+}
