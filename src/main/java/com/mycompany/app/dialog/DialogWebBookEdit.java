@@ -1,12 +1,24 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
 
+import com.mycompany.app.db.book.DbBookWeb;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyDialogLinear;
+import com.mycompany.app.view.MyEditText;
+import com.mycompany.app.view.MyLineText;
 
 /**
- * Bookmark editor of the browser. The list screens use its edit listener, which the memo and search editors report through.
+ * Bookmark editor of the browser: saves a page, under a title the user may change, into the
+ * bookmark folder path (the top folder for null). The list screens use its edit listener, which
+ * the memo and search editors report through.
  */
 public class DialogWebBookEdit extends MyDialogBottom {
     /**
@@ -18,7 +30,91 @@ public class DialogWebBookEdit extends MyDialogBottom {
         Bitmap getIcon();
     }
 
-    public DialogWebBookEdit(Activity activity) {
+    public Context context;
+    public String dirPath;
+    public BookEditListener listener;
+    public MyDialogLinear mainLayout;
+    public MyEditText nameText;
+    public MyEditText urlText;
+    public MyLineText applyView;
+
+    public DialogWebBookEdit(Activity activity, String path, String url, String title,
+                             BookEditListener listener) {
         super(activity);
+        context = getContext();
+        dirPath = path;
+        this.listener = listener;
+
+        View view = View.inflate(context, R.layout.dialog_web_book_edit, null);
+        mainLayout = view.findViewById(R.id.main_layout);
+        nameText = view.findViewById(R.id.name_text);
+        urlText = view.findViewById(R.id.url_text);
+        applyView = view.findViewById(R.id.apply_view);
+        int textColor = MainApp.nightMode ? MainApp.DARK_TEXT : -16777216;
+        nameText.setTextColor(textColor);
+        urlText.setTextColor(textColor);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
+        nameText.setText(title);
+        urlText.setText(url);
+        applyView.setText(R.string.save);
+        applyView.setOnClickListener(v -> save());
+        setContentView(view);
+    }
+
+    /**
+     * An empty title or url is refused with a toast. Otherwise the bookmark is stored, the
+     * listener told and the dialog closed.
+     */
+    public final void save() {
+        if (nameText == null) {
+            return;
+        }
+        String title = MainUtil.getEditText(nameText, true);
+        if (TextUtils.isEmpty(title)) {
+            nameText.requestFocus();
+            MainUtil.showToast(context, R.string.input_name);
+            return;
+        }
+        String url = MainUtil.getEditText(urlText, true);
+        if (TextUtils.isEmpty(url)) {
+            urlText.requestFocus();
+            MainUtil.showToast(context, R.string.input_url);
+            return;
+        }
+        long id = DbBookWeb.addBook(context, dirPath, url, title);
+        if (id <= 0L) {
+            MainUtil.showToast(context, R.string.fail);
+            return;
+        }
+        if (listener != null) {
+            listener.onEdited(title, id, url);
+        }
+        dismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        if (context == null) {
+            return;
+        }
+        if (mainLayout != null) {
+            mainLayout.release();
+            mainLayout = null;
+        }
+        if (nameText != null) {
+            nameText.release();
+            nameText = null;
+        }
+        if (urlText != null) {
+            urlText.release();
+            urlText = null;
+        }
+        if (applyView != null) {
+            applyView.release();
+            applyView = null;
+        }
+        context = null;
+        listener = null;
+        super.dismiss();
     }
 }

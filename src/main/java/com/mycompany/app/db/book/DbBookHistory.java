@@ -1,8 +1,12 @@
 package com.mycompany.app.db.book;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -44,6 +48,46 @@ public class DbBookHistory extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE);
         onCreate(db);
+    }
+
+    /**
+     * Records a visit of url in the current mode, one row per url. A new visit (a page start)
+     * moves the row to now; a later call for the same page (its title or icon arrived) only
+     * fills in the title. The list shows a globe for every row, so the icon is not kept.
+     */
+    public static void addHistory(Context context, String url, String title, Bitmap icon,
+                                  boolean newVisit) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        String secret = PrefSync.secretMode ? "1" : "0";
+        String[] args = {secret, url};
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = getInstance(context).getWritableDatabase();
+            cursor = DbUtil.query(db, TABLE, new String[]{"_id"}, "_secret=? AND _path=?", args,
+                    null);
+            ContentValues values = new ContentValues();
+            if (!TextUtils.isEmpty(title)) {
+                values.put("_title", title);
+            }
+            if (cursor != null && cursor.moveToFirst()) {
+                if (newVisit) {
+                    values.put("_time", System.currentTimeMillis());
+                }
+                DbUtil.updateById(db, TABLE, values, cursor.getLong(0));
+            } else {
+                values.put("_path", url);
+                values.put("_time", System.currentTimeMillis());
+                values.put("_secret", PrefSync.secretMode ? 1 : 0);
+                DbUtil.insert(db, TABLE, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**

@@ -14,6 +14,9 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Bookmarks (list type 17), in folders. Every row sits in the folder named by _dir ("/" is the
  * top). A folder row has _isdir = 1, its name in _title and its own path in _path, the parent's
@@ -128,6 +131,82 @@ public class DbBookWeb extends SQLiteOpenHelper
         item.iconRes = R.drawable.baseline_folder_white_24;
         item.dateText = MainUtil.formatDate(time);
         return item;
+    }
+
+    /**
+     * Saves url as a bookmark titled title at the end of the folder dirPath (in the current mode)
+     * and returns its id, or 0 on failure.
+     */
+    public static long addBook(Context context, String dirPath, String url, String title) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return 0L;
+        }
+        long time = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put("_isdir", 0);
+        values.put("_dir", getDirPath(dirPath));
+        values.put("_path", url);
+        values.put("_title", title);
+        values.put("_time", time);
+        values.put("_order", time);
+        values.put("_secret", PrefSync.secretMode ? 1 : 0);
+        long id = DbUtil.insert(getInstance(context).getWritableDatabase(), TABLE, values);
+        return id > 0L ? id : 0L;
+    }
+
+    /**
+     * Puts the bookmarks with these ids at the end of the folder dirPath. Folders among the ids
+     * stay where they are. Returns the number of bookmarks moved.
+     */
+    public static int moveBooks(Context context, List<Long> ids, String dirPath) {
+        if (context == null || ids == null || ids.isEmpty()) {
+            return 0;
+        }
+        int count = 0;
+        long order = System.currentTimeMillis();
+        SQLiteDatabase db = getInstance(context).getWritableDatabase();
+        for (Long id : ids) {
+            if (id == null) {
+                continue;
+            }
+            ContentValues values = new ContentValues();
+            values.put("_dir", getDirPath(dirPath));
+            values.put("_order", order++);
+            count += DbUtil.update(db, TABLE, values, "_id=? AND _isdir=0",
+                    new String[]{Long.toString(id)});
+        }
+        return count;
+    }
+
+    /**
+     * Folders directly inside dirPath (in the current mode), in their order, as list items.
+     */
+    public static List<MainItem.ChildItem> getFolders(Context context, String dirPath) {
+        List<MainItem.ChildItem> list = new ArrayList<>();
+        if (context == null) {
+            return list;
+        }
+        Cursor cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
+                new String[]{"_id", "_path", "_title"}, "_isdir=1 AND _secret=? AND _dir=?",
+                new String[]{getSecretArg(), getDirPath(dirPath)}, "_order ASC");
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                MainItem.ChildItem item = new MainItem.ChildItem();
+                item.id = cursor.getLong(0);
+                item.type = 1;
+                item.path = cursor.getString(1);
+                item.title = cursor.getString(2);
+                item.name = item.title;
+                list.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        cursor.close();
+        return list;
     }
 
     /**

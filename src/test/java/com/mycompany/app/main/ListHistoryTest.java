@@ -1,0 +1,92 @@
+package com.mycompany.app.main;
+
+import android.content.ContentValues;
+import android.text.format.DateUtils;
+
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.dialog.DialogDeleteBook;
+import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.dialog.DialogSetHistory;
+import com.mycompany.app.main.list.MainListMemo;
+import com.mycompany.app.pref.PrefWeb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.mycompany.app.main.ListBookmarkTest.await;
+import static com.mycompany.app.main.ListBookmarkTest.idle;
+import static com.mycompany.app.main.ListBookmarkTest.openList;
+import static com.mycompany.app.main.ListBookmarkTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListHistoryTest {
+
+    static void visit(MainActivity activity, String url, String title) throws InterruptedException {
+        DbBookHistory.addHistory(activity, url, null, null, true);
+        DbBookHistory.addHistory(activity, url, title, null, false);
+        Thread.sleep(5);
+    }
+
+    static void delete(MainListView view, List<MainItem.ChildItem> items) throws InterruptedException {
+        MainListView.showDeleteBookDialog(view, items, null, true);
+        DialogDeleteBook dialog = view.deleteBookDialog;
+        dialog.mApplyView.performClick();
+        await(() -> view.deleteBookDialog == null);
+    }
+
+    @Test
+    public void listsVisitsNewestFirstDeletesAndKeepsForTheSetPeriod() throws Exception {
+        MainListMemo activity = Robolectric.buildActivity(MainListMemo.class).setup().get();
+        visit(activity, "https://old.example/", "Old");
+        visit(activity, "https://one.example/", "One");
+        visit(activity, "https://two.example/", "Two");
+        visit(activity, "https://one.example/", "One again");
+        // the first visit was ten days ago
+        ContentValues values = new ContentValues();
+        values.put("_time", System.currentTimeMillis() - 10 * DateUtils.DAY_IN_MILLIS);
+        DbUtil.update(DbBookHistory.getInstance(activity).getWritableDatabase(), DbBookHistory.TABLE,
+                values, "_path=?", new String[]{"https://old.example/"});
+
+        // keeping a week is saved and drops the older visit
+        List<Boolean> changed = new ArrayList<>();
+        DialogSetHistory set = new DialogSetHistory(activity, changed::add);
+        set.show();
+        set.mItemFrames[2].performClick();
+        set.mApplyView.performClick();
+        await(() -> !changed.isEmpty());
+        assertTrue(changed.get(0));
+        PrefWeb.mHistoryTime = -1;
+        PrefWeb.loadPrefs(activity, true);
+        assertEquals(7, PrefWeb.mHistoryTime);
+        set.dismiss();
+
+        List<MainItem.ChildItem> picks = new ArrayList<>();
+        DialogListBook list = openList(activity, 18, picks);
+        MainListView view = list.listView;
+        await(() -> view.listAdapter != null);
+        assertEquals(Arrays.asList("One again", "Two"), titles(view));
+
+        view.expandView.performItemClick(null, 1, 0);
+        assertEquals("https://one.example/", picks.get(0).url);
+
+        delete(view, Collections.singletonList(view.listAdapter.childList.get(1)));
+        await(() -> view.listAdapter.childList.size() == 1);
+        visit(activity, "https://three.example/", "Three");
+        view.reloadList(false, 0L);
+        await(() -> view.listAdapter.childList.size() == 2);
+        assertEquals(Arrays.asList("Three", "One again"), titles(view));
+
+        delete(view, new ArrayList<>(view.listAdapter.childList));
+        await(() -> view.listAdapter.childList.isEmpty());
+    }
+}
