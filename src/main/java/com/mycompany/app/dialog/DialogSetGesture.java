@@ -81,7 +81,7 @@ public class DialogSetGesture extends MyDialogBottom
                 R.string.gesture_block_site, 0, R.string.gesture_block_info_1, 0));
         settingList.add(new SettingListAdapter.SettingItem(2, 0, description, false, 0));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mListAdapter = new SettingListAdapter(settingList, true, layoutManager,
                 (holder, type, value, viewId) -> {
                     switch (type) {

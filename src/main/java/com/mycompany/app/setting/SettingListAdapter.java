@@ -3,6 +3,7 @@ package com.mycompany.app.setting;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,6 +66,31 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             this.infoId = infoId;
             this.groupPos = groupPos;
         }
+
+        /**
+         * Whether the row shows a switch, and the switch's state. A row click flips it and reports
+         * the new state.
+         */
+        public boolean isSwitch;
+        public boolean isChecked;
+
+        public SettingItem(int id, int titleId, int infoId, boolean isChecked, boolean isSwitch,
+                           int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.infoId = infoId;
+            this.isChecked = isChecked;
+            this.isSwitch = isSwitch;
+            this.groupPos = groupPos;
+        }
+
+        public SettingItem(int id, int titleId, String subText, boolean isChecked, int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.subText = subText;
+            this.isChecked = isChecked;
+            this.groupPos = groupPos;
+        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -77,7 +103,15 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             titleView = view.findViewById(R.id.title_view);
             subView = view.findViewById(R.id.sub_view);
             infoView = view.findViewById(R.id.info_view);
+            switchView = view.findViewById(R.id.switch_view);
+            anchor = view;
         }
+
+        public CompoundButton switchView;
+        /**
+         * The view a row's popup menu is anchored to.
+         */
+        public View anchor;
     }
 
     public List<SettingItem> mItems;
@@ -121,9 +155,19 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         }
         setText(holder.subView, item.subText, item.subId);
         setText(holder.infoView, null, item.infoId);
+        if (holder.switchView != null) {
+            holder.switchView.setVisibility(item.isSwitch ? View.VISIBLE : View.GONE);
+            holder.switchView.setChecked(item.isChecked);
+        }
         holder.itemView.setOnClickListener(v -> {
+            if (item.isSwitch) {
+                item.isChecked = !item.isChecked;
+                if (holder.switchView != null) {
+                    holder.switchView.setChecked(item.isChecked);
+                }
+            }
             if (mListener != null) {
-                mListener.onItemClick(holder, item.id, false, 0);
+                mListener.onItemClick(holder, item.id, item.isSwitch && item.isChecked, 0);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -144,5 +188,43 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         } else {
             view.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Puts item in place of the row with the same id.
+     */
+    public void updateItem(SettingItem item) {
+        if (mItems == null || item == null) {
+            return;
+        }
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).id == item.id) {
+                mItems.set(i, item);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Sets the sub text of the row with this id.
+     */
+    public void updateSummary(int id, String text) {
+        if (mItems == null) {
+            return;
+        }
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).id == id) {
+                mItems.get(i).subText = text;
+                mItems.get(i).subId = 0;
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    public void release() {
+        mItems = null;
+        mListener = null;
     }
 }
