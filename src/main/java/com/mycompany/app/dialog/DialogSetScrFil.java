@@ -63,15 +63,15 @@ public class DialogSetScrFil extends MyDialogBottom {
         mRecyclerView = mDialogLayout.findViewById(R.id.list_view);
         // 구분선 설정
         if (MainApp.nightMode) {
-            mDialogLayout.setLine(MainApp.DARK_LINE, Math.round(MainUtil.dpToPixel(mContext, 1.0f)));
+            mDialogLayout.setLine(MainApp.DARK_LINE, Math.round(MainUtil.dpToPx(mContext, 1.0f)));
         } else {
-            mDialogLayout.setLine(Color.BLACK, Math.round(MainUtil.dpToPixel(mContext, 1.0f)));
+            mDialogLayout.setLine(Color.BLACK, Math.round(MainUtil.dpToPx(mContext, 1.0f)));
         }
         // Previews the current filter on the dialog itself.
         mDialogLayout.setFilterColor(getFilterColor());
 
         // Row value is the filter color combined with its alpha, taken from the saved prefs.
-        int filterColor = MainUtil.getAlphaColor(PrefEditor.filterColor, PrefEditor.mScrFilAlpha);
+        int filterColor = MainUtil.getFilterColor(PrefEditor.mScrFilAlpha, PrefEditor.filterColor);
 
         // 설정 정보 생성
         ArrayList<SettingListAdapter.SettingItem> settingList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class DialogSetScrFil extends MyDialogBottom {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mAdapter = new SettingListAdapter(settingList, true, layoutManager, new SettingListAdapter.SettingListener() {
             @Override
-            public void onSelectItem(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value) {
+            public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value) {
                 switch (position) {
                     case 0:
                         // Ignores taps while a popup is already open.
@@ -95,14 +95,14 @@ public class DialogSetScrFil extends MyDialogBottom {
                         }
                         dismissPopupMenu();
 
-                        if (holder == null || holder.anchorView == null) {
+                        if (holder == null || holder.anchor == null) {
                             return;
                         }
                         // 팝업 메뉴 생성
                         if (MainApp.nightMode) {
-                            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mActivity, R.style.MenuThemeDark), holder.anchorView);
+                            mPopupMenu = new PopupMenu(new ContextThemeWrapper(mActivity, R.style.MenuThemeDark), holder.anchor);
                         } else {
-                            mPopupMenu = new PopupMenu(mActivity, holder.anchorView);
+                            mPopupMenu = new PopupMenu(mActivity, holder.anchor);
                         }
                         Menu menu = mPopupMenu.getMenu();
                         // Menu item ids are indexes into FILTER_INDEXES, not mode values.
@@ -131,7 +131,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 }
                                 mFilterMode = setId;
                                 if (mAdapter != null) {
-                                    mAdapter.updateSummary(0, MainConst.FILTER_NAMES[setId]);
+                                    mAdapter.setItemTitle(0, MainConst.FILTER_NAMES[setId]);
                                 }
                                 // 필터 적용
                                 int filterColor = getFilterColor();
@@ -180,7 +180,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 if (mAdapter != null) {
                                     // The row is rebuilt from the saved color and alpha rather
                                     // than from value.
-                                    int rgbValue = MainUtil.getAlphaColor(PrefEditor.filterColor, PrefEditor.mScrFilAlpha);
+                                    int rgbValue = MainUtil.getFilterColor(PrefEditor.mScrFilAlpha, PrefEditor.filterColor);
                                     SettingListAdapter.SettingItem tempItem = new SettingListAdapter.SettingItem(1, R.string.filter_color,
                                             0, rgbValue, PrefEditor.mScrFilAlpha, 2);
                                     mAdapter.updateItem(tempItem);
@@ -204,7 +204,7 @@ public class DialogSetScrFil extends MyDialogBottom {
                                 if (mDialogLayout == null || mAdapter == null) {
                                     return;
                                 }
-                                int rgbValue = MainUtil.getAlphaColor(PrefEditor.filterColor, PrefEditor.mScrFilAlpha);
+                                int rgbValue = MainUtil.getFilterColor(PrefEditor.mScrFilAlpha, PrefEditor.filterColor);
                                 SettingListAdapter.SettingItem tempItem = new SettingListAdapter.SettingItem(1, R.string.filter_color,
                                         0, rgbValue, PrefEditor.mScrFilAlpha, 2);
                                 mAdapter.updateItem(tempItem);

@@ -108,7 +108,7 @@ public class SettingMenu extends SettingActivity {
                 PrefMain.mMenuType = type;
                 PrefSet.putInt(mContext, 5, "mMenuType", type);
                 if (mAdapter != null) {
-                    mAdapter.updateSummary(1, getString(MENU_TYPE_NAMES[type]));
+                    mAdapter.setItemSubText(1, getString(MENU_TYPE_NAMES[type]));
                 }
             }
             return true;

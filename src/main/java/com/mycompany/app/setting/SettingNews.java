@@ -131,7 +131,7 @@ public class SettingNews extends SettingActivity {
                 PrefZtwo.mNewsTopic = topic;
                 PrefZtwo.saveNews(mContext);
                 if (mAdapter != null) {
-                    mAdapter.updateSummary(5, getTopicText());
+                    mAdapter.setItemSubText(5, getTopicText());
                 }
             }
             return true;

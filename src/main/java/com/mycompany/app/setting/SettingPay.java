@@ -91,7 +91,7 @@ public class SettingPay extends SettingActivity {
                 }
                 mPaid = mPayHelper.mPaid;
                 if (mAdapter != null) {
-                    mAdapter.updateSummary(1, getStateText());
+                    mAdapter.setItemSubText(1, getStateText());
                 }
                 return true;
             }

@@ -84,7 +84,7 @@ public class SettingStorage extends SettingActivity {
             PrefPath.mUriDown = path;
             PrefSet.putString(mContext, 6, "mUriDown", path);
             if (mAdapter != null) {
-                mAdapter.updateSummary(1, getDownText());
+                mAdapter.setItemSubText(1, getDownText());
             }
         }
     }

@@ -67,6 +67,15 @@ public class MyDialogLinear extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        if (mFilterColor != 0) {
+            canvas.drawColor(mFilterColor);
+        }
+        if (mLineSize > 0) {
+            canvas.save();
+            canvas.clipRect(0, 0, getWidth(), mLineSize);
+            canvas.drawColor(mLineColor);
+            canvas.restore();
+        }
         if (!mLoading || mPaint == null) {
             return;
         }
@@ -81,5 +90,33 @@ public class MyDialogLinear extends LinearLayout {
         float start = (SystemClock.uptimeMillis() % 1000L) * 0.36F;
         canvas.drawArc(mRect, start, 270.0F, false, mPaint);
         postInvalidateOnAnimation();
+    }
+
+    private int mLineColor;
+    private int mLineSize;
+    private int mFilterColor;
+
+    /**
+     * A line of this colour and thickness is drawn along the top edge.
+     */
+    public void setLine(int color, int size) {
+        mLineColor = color;
+        mLineSize = size;
+        invalidate();
+    }
+
+    /**
+     * Lays the screen filter colour over the children; 0 draws none.
+     */
+    public void setFilterColor(int color) {
+        if (mFilterColor == color) {
+            return;
+        }
+        mFilterColor = color;
+        invalidate();
+    }
+
+    public int getFilterColor() {
+        return mFilterColor;
     }
 }
