@@ -1,6 +1,6 @@
 package com.mycompany.app.setting;
 
-import com.mycompany.app.dialog.DialogEditorText;
+import com.mycompany.app.dialog.DialogEditIcon;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefEditor;
 import com.mycompany.app.soulbrowses.R;
@@ -9,7 +9,7 @@ import com.mycompany.app.soulbrowses.R;
  * Called when the edit-icon dialog sets a value. It rebuilds row 12 from the saved filter alpha
  * and color.
  */
-class SettingDisplay$10 implements DialogEditorText.EditorSetListener {
+class SettingDisplay$10 implements DialogEditIcon.EditIconListener {
     public final SettingDisplay display;
 
     public SettingDisplay$10(SettingDisplay display) {
@@ -17,7 +17,7 @@ class SettingDisplay$10 implements DialogEditorText.EditorSetListener {
     }
 
     @Override
-    public final void onSet(String data, int size) {
+    public final void onSelect(int type, String data, int size, boolean reset) {
         // The list may already be gone, so the update is skipped.
         if (this.display.mAdapter == null) {
             return;

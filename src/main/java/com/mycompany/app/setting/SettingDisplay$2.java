@@ -38,11 +38,11 @@ class SettingDisplay$2 implements PopupMenu.OnMenuItemClickListener {
         boolean refresh_ui = MainApp.nightMode;
         if (this.val$kind == 1) {
             PrefWeb.uiTheme = newTheme;
-            MainApp.nightMode = MainUtil.resolveDarkTheme(this.display.getResources(), true);
+            MainApp.nightMode = MainUtil.isDarkMode(this.display.getResources().getConfiguration(), true);
             PrefSet.putInt(this.display.mContext, 14, "mThemeUi", PrefWeb.uiTheme);
         } else {
             PrefWeb.webTheme = newTheme;
-            MainApp.isDarkWeb = MainUtil.resolveDarkTheme(this.display.getResources(), false);
+            MainApp.isDarkWeb = MainUtil.isDarkMode(this.display.getResources().getConfiguration(), false);
             PrefSet.putInt(this.display.mContext, 14, "mThemeWeb", PrefWeb.webTheme);
         }
         // When the dark UI state flips, the activity is restarted and every row is rebuilt,

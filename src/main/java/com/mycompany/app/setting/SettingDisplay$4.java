@@ -30,7 +30,7 @@ class SettingDisplay$4 implements PopupMenu.OnMenuItemClickListener {
             // The title and sub text both come from the same index, as in createItems().
             this.display.mAdapter.setItemSubRes(8, MainConst.SCREEN_OFF_VALUES[PrefPdf.screenOff]);
         }
-        this.display.updateScreenOff(true);
+        this.display.updateKeepScreenOn(true);
         return true;
     }
 }

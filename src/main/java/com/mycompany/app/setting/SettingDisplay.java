@@ -232,7 +232,7 @@ public class SettingDisplay extends SettingActivity {
         });
         listView.setAdapter(mAdapter);
         // Runs after the adapter is attached.
-        loadSettings();
+        finishInit();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SettingDisplay extends SettingActivity {
         super.onConfigurationChanged(newConfig);
         // Night mode can change while the edit-icon dialog is open. Only that dialog is re-themed
         // here, the popups are not.
-        boolean isNightNew = MainUtil.isNightMode(mContext);
+        boolean isNightNew = MainUtil.isDarkMode(mContext);
         if (mEditIconDialog != null) {
             mEditIconDialog.setDarkTheme(isNightNew);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +16,16 @@ import java.util.List;
 
 /**
  * Rows of a setting screen. A row click reports the row's id; a long press reports it as the
- * row's menu.
+ * row's menu. A click on a switch row flips the switch and reports its new state instead.
  */
 public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.ViewHolder> {
 
     public interface SettingListener {
-        void onItemClick(ViewHolder holder, int position, boolean isMenu, int menuType);
+        /**
+         * isChecked: on a switch row, the switch's new state; on another row, true for a long
+         * press (the row's menu).
+         */
+        void onItemClick(ViewHolder holder, int position, boolean isChecked, int menuType);
     }
 
     /**
@@ -35,6 +40,15 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         public int subId;
         public int infoId;
         public int groupPos;
+        // Switch rows
+        public boolean isSwitch;
+        public boolean checked;
+        // Text rows drawn in the info colour
+        public boolean isInfo;
+        // Colour rows: the swatch colour, and the setting's own value kept with the row
+        public boolean isColor;
+        public int color;
+        public int value;
 
         /**
          * A separator row.
@@ -65,18 +79,80 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             this.infoId = infoId;
             this.groupPos = groupPos;
         }
+
+        public SettingItem(int id, String title, int subId, int infoId, int groupPos) {
+            this.id = id;
+            this.title = title;
+            this.subId = subId;
+            this.infoId = infoId;
+            this.groupPos = groupPos;
+        }
+
+        public SettingItem(int id, int titleId, String subText, int infoId, int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.subText = subText;
+            this.infoId = infoId;
+            this.groupPos = groupPos;
+        }
+
+        /**
+         * A switch row: isSwitch false shows the title and info alone, without a switch.
+         */
+        public SettingItem(int id, int titleId, int infoId, boolean checked, boolean isSwitch,
+                           int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.infoId = infoId;
+            this.checked = checked;
+            this.isSwitch = isSwitch;
+            this.groupPos = groupPos;
+        }
+
+        /**
+         * A text row; isInfo draws its title in the info colour.
+         */
+        public SettingItem(int id, int titleId, String subText, boolean isInfo, int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.subText = subText;
+            this.isInfo = isInfo;
+            this.groupPos = groupPos;
+        }
+
+        /**
+         * A colour row: color fills the swatch at the row's end.
+         */
+        public SettingItem(int id, int titleId, int subId, int color, int value, int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.subId = subId;
+            this.isColor = true;
+            this.color = color;
+            this.value = value;
+            this.groupPos = groupPos;
+        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView subView;
         public TextView infoView;
+        public View colorView;
+        public SwitchCompat switchView;
+        /**
+         * The view a row's popup menu is shown at: its value text.
+         */
+        public View anchor;
 
         public ViewHolder(View view) {
             super(view);
             titleView = view.findViewById(R.id.title_view);
             subView = view.findViewById(R.id.sub_view);
             infoView = view.findViewById(R.id.info_view);
+            colorView = view.findViewById(R.id.color_view);
+            switchView = view.findViewById(R.id.switch_view);
+            anchor = subView;
         }
     }
 
@@ -113,7 +189,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         }
         int textColor = MainApp.nightMode ? 0xFFE8EAED : 0xFF202124;
         holder.itemView.setBackgroundColor(MainApp.nightMode ? MainApp.nightColor : 0xFFFFFFFF);
-        holder.titleView.setTextColor(textColor);
+        holder.titleView.setTextColor(item.isInfo ? 0xFF808080 : textColor);
         if (item.titleId != 0) {
             holder.titleView.setText(item.titleId);
         } else {
@@ -121,9 +197,25 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         }
         setText(holder.subView, item.subText, item.subId);
         setText(holder.infoView, null, item.infoId);
+        if (item.isColor) {
+            holder.colorView.setBackgroundColor(item.color);
+            holder.colorView.setVisibility(View.VISIBLE);
+        } else {
+            holder.colorView.setVisibility(View.GONE);
+        }
+        if (item.isSwitch) {
+            holder.switchView.setChecked(item.checked);
+            holder.switchView.setVisibility(View.VISIBLE);
+        } else {
+            holder.switchView.setVisibility(View.GONE);
+        }
         holder.itemView.setOnClickListener(v -> {
+            if (item.isSwitch) {
+                item.checked = !item.checked;
+                holder.switchView.setChecked(item.checked);
+            }
             if (mListener != null) {
-                mListener.onItemClick(holder, item.id, false, 0);
+                mListener.onItemClick(holder, item.id, item.checked, 0);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -132,6 +224,80 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             }
             return true;
         });
+    }
+
+    public void setItems(List<SettingItem> items) {
+        mItems = items;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The position of the row with id, or -1.
+     */
+    public int getPosition(int id) {
+        if (mItems == null) {
+            return -1;
+        }
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Puts item in place of the row with its id, or adds it at the end when there is none.
+     */
+    public void addItem(SettingItem item) {
+        if (item == null || mItems == null) {
+            return;
+        }
+        int pos = getPosition(item.id);
+        if (pos < 0) {
+            mItems.add(item);
+            notifyItemInserted(mItems.size() - 1);
+        } else {
+            mItems.set(pos, item);
+            notifyItemChanged(pos);
+        }
+    }
+
+    /**
+     * Sets the value line of row id to the string resId.
+     */
+    public void setItemTitle(int id, int resId) {
+        int pos = getPosition(id);
+        if (pos < 0) {
+            return;
+        }
+        mItems.get(pos).subText = null;
+        mItems.get(pos).subId = resId;
+        notifyItemChanged(pos);
+    }
+
+    /**
+     * Sets the value line of row id to text.
+     */
+    public void setItemSubText(int id, String text) {
+        int pos = getPosition(id);
+        if (pos < 0) {
+            return;
+        }
+        mItems.get(pos).subText = text;
+        notifyItemChanged(pos);
+    }
+
+    /**
+     * Sets the info line of row id to the string resId; 0 hides it.
+     */
+    public void setItemSubRes(int id, int resId) {
+        int pos = getPosition(id);
+        if (pos < 0) {
+            return;
+        }
+        mItems.get(pos).infoId = resId;
+        notifyItemChanged(pos);
     }
 
     public static void setText(TextView view, String text, int textId) {

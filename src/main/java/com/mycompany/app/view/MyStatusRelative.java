@@ -1,6 +1,7 @@
 package com.mycompany.app.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,12 +13,14 @@ import androidx.core.graphics.ColorUtils;
 
 /**
  * Root layout of a screen that owns the status bar: it keeps the screen's window and colours
- * the status bar, with dark icons on a light colour.
+ * the status bar, with dark icons on a light colour. It also lays the screen filter colour over
+ * its children.
  */
 public class MyStatusRelative extends RelativeLayout {
     private Window mWindow;
     private int mColor;
     private boolean mHasColor;
+    private int mFilterColor;
 
     public MyStatusRelative(Context context) {
         super(context);
@@ -46,6 +49,29 @@ public class MyStatusRelative extends RelativeLayout {
         mColor = color;
         mHasColor = true;
         applyColor();
+    }
+
+    /**
+     * Colour drawn over the whole screen, alpha included; 0 draws none.
+     */
+    public void setFilterColor(int color) {
+        if (mFilterColor == color) {
+            return;
+        }
+        mFilterColor = color;
+        invalidate();
+    }
+
+    public int getFilterColor() {
+        return mFilterColor;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mFilterColor != 0) {
+            canvas.drawColor(mFilterColor);
+        }
     }
 
     private void applyColor() {
