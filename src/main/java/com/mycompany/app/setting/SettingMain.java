@@ -1,0 +1,56 @@
+package com.mycompany.app.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.soulbrowses.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The settings hub that the browser's menu opens: one entry per settings screen, then Info. Each
+ * item's first argument is its list position, which indexes SCREENS.
+ */
+public class SettingMain extends SettingActivity {
+
+    public static final Class<?>[] SCREENS = {SettingDisplay.class, SettingPrivacy.class,
+            SettingSecure.class, SettingPassword.class, SettingClean.class, SettingGesture.class,
+            SettingMenu.class, SettingQuick.class, SettingNews.class, SettingStorage.class,
+            SettingAdvanced.class, SettingPay.class, SettingInfo.class};
+
+    public static final int[] TITLES = {R.string.display_title, R.string.privacy_title,
+            R.string.secure_title, R.string.password_title, R.string.clean_title, R.string.gesture,
+            R.string.menu_setting, R.string.quick_access, R.string.news, R.string.storage,
+            R.string.advanced, R.string.remove_ads, R.string.info};
+
+    @Override
+    public final List<SettingListAdapter.SettingItem> createItems() {
+        List<SettingListAdapter.SettingItem> itemList = new ArrayList<>();
+        for (int i = 0; i < SCREENS.length; i++) {
+            // The row shape: 1 tops the group, 2 ends it, 0 sits between.
+            int pos = i == 0 ? 1 : (i == SCREENS.length - 1 ? 2 : 0);
+            itemList.add(new SettingListAdapter.SettingItem(i, TITLES[i], 0, 0, pos));
+        }
+        return itemList;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentLayout(R.layout.setting_list, R.string.setting);
+
+        mThemeState = MainApp.nightMode;
+        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+            @Override
+            public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isMenu, int menuType) {
+                if (position >= 0 && position < SCREENS.length) {
+                    startActivity(new Intent(SettingMain.this, SCREENS[position]));
+                }
+            }
+        });
+        listView.setAdapter(mAdapter);
+        finishInit();
+    }
+}
