@@ -3,6 +3,8 @@ package com.mycompany.app.data;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mycompany.app.data.book.DataBookDown;
+import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.main.MainItem;
 
 import java.util.ArrayList;
@@ -15,8 +17,8 @@ public class DataUtil {
 
     /**
      * Drops a deleted file, or everything under a deleted folder, from the cache of the list type
-     * it was deleted from: 1 album, 2 pdf, 3 compressed files, 13 cast media. Other types keep no
-     * file cache.
+     * it was deleted from: 1 album, 2 pdf, 3 compressed files, 13 cast media, 28 downloads (whose
+     * records go too). Other types keep no file cache.
      */
     public static void removeData(Context context, int type, String path) {
         if (TextUtils.isEmpty(path)) {
@@ -30,6 +32,10 @@ public class DataUtil {
             DataCmp.getInstance().removePath(path);
         } else if (type == 13) {
             DataCast.getInstance().removePath(path);
+        } else if (type == 28) {
+            // A download whose file is deleted loses its record as well.
+            DataBookDown.getInstance().removePath(path);
+            DbBookDown.deletePath(context, path);
         }
     }
 
@@ -43,10 +49,11 @@ public class DataUtil {
         String folder = path.endsWith("/") ? path : path + "/";
         List<MainItem.ChildItem> result = new ArrayList<>();
         for (MainItem.ChildItem item : list) {
-            if (item == null || item.path == null) {
+            if (item == null) {
                 continue;
             }
-            if (item.path.equals(path) || item.path.startsWith(folder)) {
+            // Items without a path are kept: they are not at path.
+            if (item.path != null && (item.path.equals(path) || item.path.startsWith(folder))) {
                 continue;
             }
             result.add(item);

@@ -3,6 +3,8 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -91,7 +93,45 @@ public class DialogFileRename extends MyDialogBottom {
         if (item == null || TextUtils.isEmpty(item.path)) {
             return null;
         }
-        return new File(item.path).getName();
+        // A document uri has its name in the item, the last part of its path being an id.
+        if (item.path.startsWith("content://")) {
+            return !TextUtils.isEmpty(item.name) ? item.name : item.title;
+        }
+        return new File(getFilePath(item.path)).getName();
+    }
+
+    /**
+     * The file of a path that may be a file uri.
+     */
+    private static String getFilePath(String path) {
+        if (path != null && path.startsWith("file://")) {
+            return Uri.parse(path).getPath();
+        }
+        return path;
+    }
+
+    /**
+     * Renames the file or document at path to name in its folder. Returns the new path, or null
+     * when the target exists or the rename failed.
+     */
+    private static String renameFile(Context context, String path, String name) {
+        if (path.startsWith("content://")) {
+            // A document of a chosen folder is renamed by its provider.
+            try {
+                Uri uri = DocumentsContract.renameDocument(context.getContentResolver(),
+                        Uri.parse(path), name);
+                return uri == null ? null : uri.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        File oldFile = new File(getFilePath(path));
+        File newFile = new File(oldFile.getParentFile(), name);
+        if (!oldFile.exists() || newFile.exists() || !oldFile.renameTo(newFile)) {
+            return null;
+        }
+        return newFile.getAbsolutePath();
     }
 
     public final void applyRename() {
@@ -142,16 +182,8 @@ public class DialogFileRename extends MyDialogBottom {
             if (dialog == null || cancelled) {
                 return null;
             }
-            File oldFile = new File(oldPath);
-            File newFile = new File(oldFile.getParentFile(), newName);
-            if (!oldFile.exists() || newFile.exists()) {
-                return null;
-            }
-            if (!oldFile.renameTo(newFile)) {
-                return null;
-            }
-            String newPath = newFile.getAbsolutePath();
-            if (dialog.listType == 28) {
+            String newPath = renameFile(dialog.context, oldPath, newName);
+            if (newPath != null && dialog.listType == 28) {
                 DbBookDown.updatePath(dialog.context, dialog.item.id, newPath, newName);
             }
             return newPath;
@@ -175,6 +207,7 @@ public class DialogFileRename extends MyDialogBottom {
             String prvPath = item.path;
             item.path = newPath;
             item.title = newName;
+            item.name = newName;
             if (dialog.listener != null) {
                 dialog.listener.onRenamed(PrefList.mBookDownType, item.id, prvPath);
             }

@@ -27,7 +27,7 @@ public class ListTaskCmp extends ListBookBase {
         DataCmp data = DataCmp.getInstance();
         List<MainItem.ChildItem> list = reload ? null : data.getItems(folder);
         if (list == null) {
-            list = scanFiles(context, folder, EXTS, recursive, 3, 3, R.drawable.outline_archive_black_24);
+            list = scanFiles(context, folder, EXTS, recursive, 3, 0, R.drawable.outline_archive_black_24);
             data.setItems(folder, list);
         }
         return list;

@@ -27,7 +27,7 @@ public class ListTaskPdf extends ListBookBase {
         DataPdf data = DataPdf.getInstance();
         List<MainItem.ChildItem> list = reload ? null : data.getItems(folder);
         if (list == null) {
-            list = scanFiles(context, folder, EXTS, recursive, 2, 2, R.drawable.outline_picture_as_pdf_black_24);
+            list = scanFiles(context, folder, EXTS, recursive, 2, 5, R.drawable.outline_picture_as_pdf_black_24);
             data.setItems(folder, list);
         }
         return list;

@@ -1,5 +1,6 @@
 package com.mycompany.app.data.book;
 
+import com.mycompany.app.data.DataUtil;
 import com.mycompany.app.main.MainItem;
 
 import java.util.ArrayList;
@@ -73,6 +74,16 @@ public class DataBookDown {
             }
         }
         items = list;
+    }
+
+    /**
+     * Removes the cached rows of the file at path. Nothing happens when the cache is not loaded.
+     */
+    public synchronized void removePath(String path) {
+        if (items == null) {
+            return;
+        }
+        items = DataUtil.removePath(items, path);
     }
 
     /**

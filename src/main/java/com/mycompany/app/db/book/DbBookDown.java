@@ -90,6 +90,21 @@ public class DbBookDown extends SQLiteOpenHelper
     }
 
     /**
+     * Deletes the records of the downloaded file at path, once the file itself was deleted.
+     */
+    public static void deletePath(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        try {
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, "_path=?",
+                    new String[]{path});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Stores the new file path and file name of download id, after its file was renamed.
      */
     public static void updatePath(Context context, long id, String path, String title) {

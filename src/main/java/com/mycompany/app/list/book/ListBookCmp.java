@@ -25,7 +25,7 @@ public class ListBookCmp extends ListBookBase {
                 "DbBookCmp_table", null, null, null);
         sortByDate(list);
         for (MainItem.ChildItem item : list) {
-            fillFile(item, 16, 3, R.drawable.outline_archive_black_24);
+            fillFile(item, 16, 0, R.drawable.outline_archive_black_24);
         }
         DataBookCmp.getInstance().setItems(list);
         return list;

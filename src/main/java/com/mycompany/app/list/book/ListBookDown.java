@@ -39,7 +39,7 @@ public class ListBookDown extends ListBookBase {
         List<MainItem.ChildItem> cache = new ArrayList<>();
         for (MainItem.ChildItem item : downs) {
             String title = item.title;
-            fillFile(item, 28, 0, R.drawable.outline_file_download_black_24);
+            fillFile(item, 28, getFileKind(item.path), R.drawable.outline_file_download_black_24);
             if (title != null && !title.isEmpty()) {
                 item.title = title;
             }

@@ -25,7 +25,7 @@ public class ListBookPdf extends ListBookBase {
                 "DbBookPdf_table", null, null, null);
         sortByDate(list);
         for (MainItem.ChildItem item : list) {
-            fillFile(item, 15, 2, R.drawable.outline_picture_as_pdf_black_24);
+            fillFile(item, 15, 5, R.drawable.outline_picture_as_pdf_black_24);
         }
         DataBookPdf.getInstance().setItems(list);
         return list;

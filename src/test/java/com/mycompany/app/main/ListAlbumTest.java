@@ -1,0 +1,106 @@
+package com.mycompany.app.main;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.mycompany.app.db.book.DbBookAlbum;
+import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.main.list.MainListAlbum;
+import com.mycompany.app.pref.PrefPath;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListAlbumTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static File write(File dir, String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    /** Lets the list's load finish: its worker thread, then the posted result. */
+    static void waitLoaded(MainListView view) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.listAdapter != null && !view.listTask.isBusy()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("list not loaded");
+    }
+
+    static List<String> titles(MainListView view) {
+        List<String> list = new ArrayList<>();
+        for (MainItem.ChildItem item : view.listAdapter.childList) {
+            list.add(item.title);
+        }
+        Collections.sort(list);
+        return list;
+    }
+
+    @Test
+    public void albumListsTheFolderImagesAndItsBookmarks() throws Exception {
+        File dir = tmp.newFolder("down");
+        write(dir, "a.jpg");
+        write(dir, "b.png");
+        write(dir, "notes.txt");
+        File bookmarked = write(tmp.newFolder("kept"), "c.jpg");
+        PrefPath.mUriDown = dir.getPath();
+        ContentValues values = new ContentValues();
+        values.put("_path", bookmarked.getPath());
+        values.put("_title", "Kept");
+        values.put("_time", 5L);
+        android.database.sqlite.SQLiteDatabase db = DbBookAlbum.getInstance(
+                RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.delete(DbBookAlbum.TABLE, null, null);
+        db.insert(DbBookAlbum.TABLE, null, values);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 1);
+        MainListAlbum activity = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get();
+        waitLoaded(activity.listView);
+        assertEquals(java.util.Arrays.asList("a.jpg", "b.png"), titles(activity.listView));
+        assertNotNull(ListDownTest.row(activity.listView, "a.jpg"));
+
+        // the bookmark button opens the album bookmarks; picking one opens it in the browser
+        activity.listView.bookButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogListBook dialog = activity.listView.listBookDialog;
+        assertNotNull(dialog);
+        MainListView books = dialog.listView;
+        waitLoaded(books);
+        assertEquals(Collections.singletonList("Kept"), titles(books));
+        View row = ListDownTest.row(books, "Kept");
+        books.expandView.performItemClick(row, books.expandView.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.listView.listBookDialog);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.mycompany.app.web.WebViewActivity", open.getComponent().getClassName());
+        assertEquals(bookmarked.getPath(), open.getStringExtra("EXTRA_PATH"));
+    }
+}

@@ -1,0 +1,383 @@
+package com.mycompany.app.main;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.dialog.DialogFileRename;
+import com.mycompany.app.dialog.DialogInfo;
+import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.dialog.DialogOpenType;
+import com.mycompany.app.main.list.MainListAlbum;
+import com.mycompany.app.list.ListTask;
+import com.mycompany.app.pref.PrefList;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.mycompany.app.main.ListAlbumTest.waitLoaded;
+import static com.mycompany.app.main.ListAlbumTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListDownTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    File down;
+
+    @Before
+    public void setUp() throws Exception {
+        down = tmp.newFolder("down");
+        PrefPath.mUriDown = down.getPath();
+        DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete(DbBookDown.TABLE, null, null);
+    }
+
+    static long addDown(File file, int status) {
+        ContentValues values = new ContentValues();
+        values.put("_url", "https://files.example/" + file.getName());
+        values.put("_path", file.getPath());
+        values.put("_title", file.getName());
+        values.put("_size", file.length());
+        values.put("_status", status);
+        values.put("_time", file.lastModified());
+        return DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert(DbBookDown.TABLE, null, values);
+    }
+
+    static String storedPath(long id) {
+        Cursor cursor = DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .query(DbBookDown.TABLE, new String[]{"_path"}, "_id=?", new String[]{String.valueOf(id)},
+                        null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The download list as a list dialog on a real screen of the app. */
+    static DialogListBook showDownloads(MainListAlbum activity) throws Exception {
+        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
+        config.configType = 28;
+        config.footerEnabled = true;
+        config.editEnabled = true;
+        DialogListBook dialog = new DialogListBook(activity, config, null, new DialogListBook.ListBookListener() {
+            @Override
+            public void onSelect(int type, MainItem.ChildItem item, int index) {
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        dialog.show();
+        waitLoaded(dialog.listView);
+        return dialog;
+    }
+
+    static MainListAlbum host() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 1);
+        return Robolectric.buildActivity(MainListAlbum.class, intent).setup().get();
+    }
+
+    /** The shown row named name, after laying out the list. */
+    static View row(MainListView view, String name) {
+        ViewGroup list = view.expandView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.item_name);
+            if (text != null && text.getVisibility() == View.VISIBLE && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog's background task: until cond holds. */
+    static void await(java.util.function.BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void renameChangesTheFileAndItsRecord() throws Exception {
+        File pdf = write(down, "report.pdf");
+        long id = addDown(pdf, 5);
+        MainListAlbum activity = host();
+        DialogListBook dialog = showDownloads(activity);
+        MainListView list = dialog.listView;
+        View row = row(list, "report.pdf");
+        assertNotNull(row);
+        row.findViewById(R.id.item_more).performClick();
+        idle();
+        assertTrue(list.listAdapter.editMode);
+        assertTrue(list.renameText.isEnabled());
+        list.renameText.performClick();
+        idle();
+        assertNotNull(list.fileRenameDialog);
+        list.fileRenameDialog.editText.setText("final.pdf");
+        list.fileRenameDialog.applyView.performClick();
+        await(() -> list.fileRenameDialog == null);
+        File renamed = new File(down, "final.pdf");
+        assertTrue(renamed.exists());
+        assertFalse(pdf.exists());
+        assertEquals(renamed.getPath(), storedPath(id));
+        assertNotNull(row(list, "final.pdf"));
+    }
+    @Test
+    public void deleteRecordKeepsTheFileAndDeleteFileRemovesBoth() throws Exception {
+        File kept = write(down, "kept.zip");
+        File gone = write(down, "gone.zip");
+        long keptId = addDown(kept, 5);
+        long goneId = addDown(gone, 5);
+        MainListAlbum activity = host();
+        MainListView list = showDownloads(activity).listView;
+
+        // delete record: the row goes, the file stays
+        row(list, "kept.zip").findViewById(R.id.item_more).performClick();
+        idle();
+        list.deleteRecordText.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.delete_record), list.deleteBookDialog.mApplyView.getText().toString());
+        list.deleteBookDialog.mApplyView.performClick();
+        await(() -> list.deleteBookDialog == null);
+        assertNull(storedPath(keptId));
+        assertTrue(kept.exists());
+        assertNull(row(list, "kept.zip"));
+
+        // delete file: the file and its row go
+        row(list, "gone.zip").findViewById(R.id.item_more).performClick();
+        idle();
+        list.deleteText.performClick();
+        idle();
+        list.fileDeleteDialog.actionButton.performClick();
+        await(() -> list.fileDeletePending);
+        assertFalse(gone.exists());
+        assertNull(storedPath(goneId));
+        // closing the finished dialog drops the row
+        list.fileDeleteDialog.actionButton.performClick();
+        idle();
+        assertNull(list.fileDeleteDialog);
+        assertNull(row(list, "gone.zip"));
+    }
+    @Test
+    public void downloadsAreListedWithTheirInfo() throws Exception {
+        File png = new File(down, "photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        addDown(png, 5);
+        MainListAlbum activity = host();
+        MainListView list = showDownloads(activity).listView;
+        View row = row(list, "photo.png");
+        assertNotNull(row);
+
+        // the details dialog, as the row menu opens it for the item
+        MainItem.ChildItem item = list.listAdapter.getChildItem(0);
+        DialogInfo info = new DialogInfo(activity, list.listType, item);
+        info.show();
+        idle();
+        View content = info.dialogView;
+        assertEquals("photo.png", ((TextView) content.findViewById(R.id.name_info)).getText().toString());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.artist_view).getVisibility());
+        assertEquals("4 x 3", ((TextView) content.findViewById(R.id.artist_info)).getText().toString());
+        assertEquals(item.sizeText, ((TextView) content.findViewById(R.id.size_info)).getText().toString());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.date_view).getVisibility());
+    }
+    @Test
+    public void openAsOffersTheTypesAndOpensTheFileAsTheChosenOne() throws Exception {
+        File file = write(down, "clip.bin");
+        MainListAlbum activity = host();
+        DialogOpenType dialog = new DialogOpenType(activity, file.getPath(), false);
+        dialog.show();
+        idle();
+        RecyclerView list = dialog.listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        int[] names = {R.string.image, R.string.video, R.string.audio, R.string.doc, R.string.others};
+        assertEquals(names.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name_view);
+            assertEquals(activity.getString(names[i]), name.getText().toString());
+        }
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+        assertEquals(Uri.fromFile(file), view.getData());
+        assertFalse(dialog.isShowing());
+    }
+    @Test
+    public void localFilesAreRenamedAndDeletedOnDisk() throws Exception {
+        File first = write(down, "one.zip");
+        File second = write(down, "two.cbz");
+        write(down, "skip.txt");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 3);
+        MainListView list = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get().listView;
+        waitLoaded(list);
+        assertEquals(2, list.listAdapter.getTotalCount());
+
+        row(list, "one.zip").findViewById(R.id.item_more).performClick();
+        idle();
+        list.renameText.performClick();
+        idle();
+        list.fileRenameDialog.editText.setText("renamed.zip");
+        list.fileRenameDialog.applyView.performClick();
+        await(() -> list.fileRenameDialog == null);
+        assertFalse(first.exists());
+        assertTrue(new File(down, "renamed.zip").exists());
+        assertNotNull(row(list, "renamed.zip"));
+
+        row(list, "two.cbz").findViewById(R.id.item_more).performClick();
+        idle();
+        list.deleteText.performClick();
+        idle();
+        list.fileDeleteDialog.actionButton.performClick();
+        await(() -> list.fileDeletePending);
+        assertFalse(second.exists());
+        list.fileDeleteDialog.actionButton.performClick();
+        idle();
+        assertNull(row(list, "two.cbz"));
+        assertEquals(1, list.listAdapter.getTotalCount());
+    }
+    static List<String> load(int downType) throws Exception {
+        PrefList.mBookDownType = downType;
+        List<String> names = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        ListTask task = ListTask.create(RuntimeEnvironment.getApplication(), 28, false,
+                new ListTask.ListTaskSimpleListener() {
+                    @Override
+                    public void onConfigLoaded(ListTask.ListTaskConfig config) {
+                        for (MainItem.ChildItem item : config.children) {
+                            names.add(item.title);
+                        }
+                        done[0] = true;
+                    }
+                });
+        task.start();
+        await(() -> done[0]);
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void downloadListKeepsToItsModeAndSecretRows() throws Exception {
+        addDown(write(down, "running.bin"), 2);
+        addDown(write(down, "stopped.bin"), 3);
+        addDown(write(down, "done.bin"), 5);
+        long secret = addDown(write(down, "secret.bin"), 5);
+        ContentValues values = new ContentValues();
+        values.put("_secret", 1);
+        DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .update(DbBookDown.TABLE, values, "_id=?", new String[]{String.valueOf(secret)});
+        try {
+            // 0 all, 1 the running ones, 2 the finished ones; secret rows only in secret mode
+            assertEquals(Arrays.asList("done.bin", "running.bin", "stopped.bin"), load(0));
+            assertEquals(Collections.singletonList("running.bin"), load(1));
+            assertEquals(Collections.singletonList("done.bin"), load(2));
+            PrefSync.secretMode = true;
+            assertEquals(Collections.singletonList("secret.bin"), load(0));
+        } finally {
+            PrefSync.secretMode = false;
+            PrefList.mBookDownType = 0;
+        }
+    }
+
+    @Test
+    public void runningDownloadIsStoppedNotDeleted() throws Exception {
+        File part = write(down, "part.bin");
+        long id = addDown(part, 2);
+        ContentValues values = new ContentValues();
+        values.put("_start", 1000L);
+        DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .update(DbBookDown.TABLE, values, "_id=?", new String[]{String.valueOf(id)});
+        MainListAlbum activity = host();
+        MainListView list = showDownloads(activity).listView;
+        row(list, "part.bin").findViewById(R.id.item_more).performClick();
+        idle();
+        list.deleteRecordText.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.stop), list.deleteBookDialog.mApplyView.getText().toString());
+        list.deleteBookDialog.mApplyView.performClick();
+        await(() -> list.deleteBookDialog == null);
+        assertEquals(part.getPath(), storedPath(id));
+        assertTrue(part.exists());
+        assertEquals(3, list.listAdapter.getChildItem(0).state);
+    }
+
+    @Test
+    public void renameKeepsTheFileWhenTheNameIsTaken() throws Exception {
+        File file = write(down, "a.pdf");
+        File other = write(down, "b.pdf");
+        long id = addDown(file, 5);
+        MainListAlbum activity = host();
+        MainListView list = showDownloads(activity).listView;
+        DialogFileRename dialog = new DialogFileRename(activity, 28, list.listAdapter.getChildItem(0),
+                (sortIdx, dbId, prvPath) -> fail("renamed"));
+        dialog.show();
+        // an empty name is refused at once
+        dialog.editText.setText("  ");
+        dialog.applyView.performClick();
+        assertNull(dialog.task);
+        // a taken name fails and changes nothing
+        dialog.editText.setText("b.pdf");
+        dialog.applyView.performClick();
+        await(() -> dialog.task == null);
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.applyView.isEnabled());
+        assertTrue(file.exists());
+        assertEquals(3, other.length());
+        assertEquals(file.getPath(), storedPath(id));
+        assertEquals(activity.getString(R.string.fail), ShadowToast.getTextOfLatestToast());
+    }
+}
