@@ -139,7 +139,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
         // apply_view is found. It runs before mAdapter is assigned.
         mAdapter = new SettingListAdapter(createSettingItems(), true, layoutManager, new SettingListAdapter.SettingListener() {
             @Override
-            public void onSelectItem(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value) {
+            public void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean checked, int value) {
                 switch (position) {
                     case ID_HISTORY:
                         if (checked) mSelectedFlags |= DATA_HISTORY;
@@ -195,9 +195,9 @@ public class DialogSetPrivacy extends MyDialogBottom {
                 int scrollY = mListView.computeVerticalScrollOffset();
                 // The divider appears only once the list has moved off its top.
                 if (scrollY > 0) {
-                    mListView.showLine();
+                    mListView.showTopLine();
                 } else {
-                    mListView.hideLine();
+                    mListView.hideTopLine();
                 }
 
             }
@@ -242,7 +242,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                 // second time while the thread runs.
                 mApplyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
                 mApplyView.setEnabled(false);
-                mDialogView.setBlockTouch(true);
+                mDialogView.setLoading(true);
 
                 // The chosen set becomes the preselection the next time this dialog opens in
                 // delete mode.
@@ -268,7 +268,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                     webStorage.deleteAllData();
                     WebViewDatabase webViewDatabase = WebViewDatabase.getInstance(mContext);
                     webViewDatabase.clearHttpAuthUsernamePassword();
-                    MainUtil.clearCookie(mContext);
+                    MainUtil.clearCookies(mContext);
                 }
 
                 // 목록 삭제 (별도 스레드로 작업)

@@ -64,12 +64,12 @@ public class PinActivity extends MainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainUtil.initActivity(this);
+        MainUtil.setupActivity(this);
         mContext = getApplicationContext();
         // Resources are loaded here only when synced secret mode is on and MainApp has not loaded
         // them yet.
         if (MainConst.USE_SYNC && PrefSync.syncSecret && PrefSync.secretMode && !MainApp.mResLoaded) {
-            MainApp.initResources(mContext, getResources());
+            MainApp.loadResources(mContext, getResources());
         }
         readIntent(getIntent());
         if (mPinType == 3) {
@@ -118,7 +118,7 @@ public class PinActivity extends MainActivity {
         mRetryView = findViewById(R.id.retry_view);
         mApplyView = findViewById(R.id.apply_view);
 
-        mLayoutMain.setWindow(getWindow(), (MainApp.nightMode ? MainApp.nightColor : MainApp.lightBackColor));
+        mLayoutMain.setStatusColor(getWindow(), (MainApp.nightMode ? MainApp.nightColor : MainApp.lightBackColor));
         initMainScreenOn(mLayoutMain);
 
         if (MainApp.nightMode) {
@@ -333,23 +333,23 @@ public class PinActivity extends MainActivity {
             mPinDigit4 = null;
         }
         if (mPinLock != null) {
-            if (mPinLock.numButtons != null) {
-                int length = mPinLock.numButtons.length;
+            if (mPinLock.digitButtons != null) {
+                int length = mPinLock.digitButtons.length;
                 for (int i = 0; i < length; i++) {
-                    if (mPinLock.numButtons[i] != null) {
-                        mPinLock.numButtons[i].release();
-                        mPinLock.numButtons[i] = null;
+                    if (mPinLock.digitButtons[i] != null) {
+                        mPinLock.digitButtons[i].release();
+                        mPinLock.digitButtons[i] = null;
                     }
                 }
-                mPinLock.numButtons = null;
+                mPinLock.digitButtons = null;
             }
-            if (mPinLock.leftButton != null) {
-                mPinLock.leftButton.release();
-                mPinLock.leftButton = null;
+            if (mPinLock.backButton != null) {
+                mPinLock.backButton.release();
+                mPinLock.backButton = null;
             }
-            if (mPinLock.rightButton != null) {
-                mPinLock.rightButton.release();
-                mPinLock.rightButton = null;
+            if (mPinLock.okButton != null) {
+                mPinLock.okButton.release();
+                mPinLock.okButton = null;
             }
             mPinLock.listener = null;
             mPinLock.input = null;

@@ -3,6 +3,7 @@ package com.mycompany.app.setting;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,18 +66,39 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             this.infoId = infoId;
             this.groupPos = groupPos;
         }
+
+        /**
+         * A row with a check: a click turns it over and reports the new state. isSwitch shows it
+         * as a switch, otherwise as a check box.
+         */
+        public boolean isCheck;
+        public boolean isSwitch;
+        public boolean checked;
+
+        public SettingItem(int id, int titleId, int subId, boolean checked, boolean isSwitch,
+                           int groupPos) {
+            this.id = id;
+            this.titleId = titleId;
+            this.subId = subId;
+            this.isCheck = true;
+            this.checked = checked;
+            this.isSwitch = isSwitch;
+            this.groupPos = groupPos;
+        }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView subView;
         public TextView infoView;
+        public CompoundButton checkView;
 
         public ViewHolder(View view) {
             super(view);
             titleView = view.findViewById(R.id.title_view);
             subView = view.findViewById(R.id.sub_view);
             infoView = view.findViewById(R.id.info_view);
+            checkView = view.findViewById(R.id.check_view);
         }
     }
 
@@ -121,9 +143,15 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         }
         setText(holder.subView, item.subText, item.subId);
         setText(holder.infoView, null, item.infoId);
+        holder.checkView.setVisibility(item.isCheck ? View.VISIBLE : View.GONE);
+        holder.checkView.setChecked(item.checked);
         holder.itemView.setOnClickListener(v -> {
+            if (item.isCheck) {
+                item.checked = !item.checked;
+                holder.checkView.setChecked(item.checked);
+            }
             if (mListener != null) {
-                mListener.onItemClick(holder, item.id, false, 0);
+                mListener.onItemClick(holder, item.id, item.isCheck && item.checked, 0);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -144,5 +172,21 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         } else {
             view.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Drops the rows and the listener when the list's screen or dialog closes.
+     */
+    public void release() {
+        mItems = null;
+        mListener = null;
+    }
+
+    /**
+     * Rebuilds the rows, e.g. after a setting changed their texts.
+     */
+    public void setItems(List<SettingItem> items) {
+        mItems = items;
+        notifyDataSetChanged();
     }
 }

@@ -42,6 +42,14 @@ public class MyButtonText extends AppCompatTextView {
         invalidate();
     }
 
+    /**
+     * The fill colour of the box when it is not pressed; the line colour stays.
+     */
+    public void setBgNorColor(int fillColor) {
+        mFillColor = fillColor;
+        invalidate();
+    }
+
     public void release() {
         setOnClickListener(null);
         mPaint = null;

@@ -16,6 +16,11 @@ import com.mycompany.app.main.MainApp;
 public class MyRecyclerView extends RecyclerView {
     private Paint mLinePaint;
     private boolean mTopLine;
+    /**
+     * The top line is drawn by updateLine while it is enabled and not hidden.
+     */
+    public boolean mLineEnabled;
+    public boolean mLineHidden;
 
     public MyRecyclerView(Context context) {
         super(context);
@@ -51,6 +56,18 @@ public class MyRecyclerView extends RecyclerView {
         }
         mTopLine = false;
         invalidate();
+    }
+
+    public void updateLine() {
+        if (mLineEnabled && !mLineHidden) {
+            if (mLinePaint == null) {
+                mLinePaint = new Paint();
+                mLinePaint.setStyle(Paint.Style.FILL);
+            }
+            showTopLine();
+        } else {
+            hideTopLine();
+        }
     }
 
     public void release() {

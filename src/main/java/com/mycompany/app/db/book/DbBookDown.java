@@ -107,4 +107,20 @@ public class DbBookDown extends SQLiteOpenHelper
             e.printStackTrace();
         }
     }
+
+    /**
+     * Deletes the records of every download that is not working (status other than 1 and 2);
+     * the downloaded files stay.
+     */
+    public static void deleteAll(Context context) {
+        if (context == null) {
+            return;
+        }
+        try {
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE,
+                    "_status<>? AND _status<>?", new String[]{"1", "2"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -61,4 +61,19 @@ public class DbBookTab extends SQLiteOpenHelper
             e.printStackTrace();
         }
     }
+
+    /**
+     * Deletes the stored tabs of secret mode (secret) or of normal mode.
+     */
+    public static void deleteAll(Context context, boolean secret) {
+        if (context == null) {
+            return;
+        }
+        try {
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, "_secret=?",
+                    new String[]{secret ? "1" : "0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

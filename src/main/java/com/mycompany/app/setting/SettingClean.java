@@ -1,0 +1,129 @@
+package com.mycompany.app.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowses.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ad and popup blocking. The browser starts it for a result (request 31): when ad blocking was
+ * turned over, it returns RESULT_OK with EXTRA_FILTER set to the new state, and the browser reloads
+ * its filter, resetting it when blocking went off.
+ */
+public class SettingClean extends SettingActivity {
+
+    /**
+     * Indexed by PrefWeb.popupBlock: 0 off, 1 popup ads, 2 other sites, 3 all popups.
+     */
+    public static final int[] POPUP_NAMES = { R.string.not_used, R.string.popup_ads,
+            R.string.popup_other, R.string.popup_all };
+
+    public boolean mOldBlock;
+    public PopupMenu mPopupMenu;
+
+    @Override
+    public final List<SettingListAdapter.SettingItem> createItems() {
+        // Keep the ids in order from 0 to 3.
+        List<SettingListAdapter.SettingItem> list = new ArrayList<>();
+        list.add(new SettingListAdapter.SettingItem(0, true, 0));
+        list.add(new SettingListAdapter.SettingItem(1, R.string.block_ads, R.string.block_ads_info,
+                PrefWeb.adsBlock, true, 1));
+        list.add(new SettingListAdapter.SettingItem(2, R.string.block_popup,
+                getString(POPUP_NAMES[PrefWeb.popupBlock % POPUP_NAMES.length]), 2));
+        list.add(new SettingListAdapter.SettingItem(3, false, 0));
+        return list;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOldBlock = PrefWeb.adsBlock;
+        setContentLayout(R.layout.setting_list, R.string.clean_title);
+
+        mThemeState = MainApp.nightMode;
+        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+            @Override
+            public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
+                switch (position) {
+                    case 1:
+                        PrefWeb.adsBlock = isChecked;
+                        PrefSet.putBoolean(mContext, 14, "mAdsBlock", isChecked);
+                        break;
+                    case 2:
+                        showPopupMenu(holder);
+                        break;
+                }
+            }
+        });
+        listView.setAdapter(mAdapter);
+        finishInit();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (isFinishing() && mPopupMenu != null) {
+            mPopupMenu.dismiss();
+            mPopupMenu = null;
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (PrefWeb.adsBlock != mOldBlock) {
+            Intent intent = new Intent();
+            intent.putExtra("EXTRA_FILTER", PrefWeb.adsBlock);
+            setResult(RESULT_OK, intent);
+        }
+        super.finish();
+    }
+
+    public final void showPopupMenu(SettingListAdapter.ViewHolder holder) {
+        if (mPopupMenu != null || holder == null) {
+            return;
+        }
+        if (MainApp.nightMode) {
+            mPopupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark),
+                    holder.itemView);
+        } else {
+            mPopupMenu = new PopupMenu(this, holder.itemView);
+        }
+        Menu menu = mPopupMenu.getMenu();
+        for (int i = 0; i < POPUP_NAMES.length; i++) {
+            MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, POPUP_NAMES[i]);
+            item.setCheckable(true);
+            item.setChecked(PrefWeb.popupBlock == i);
+        }
+        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                int mode = item.getItemId();
+                if (PrefWeb.popupBlock != mode) {
+                    PrefWeb.popupBlock = mode;
+                    PrefSet.putInt(mContext, 14, "mPopupBlock", mode);
+                    if (mAdapter != null) {
+                        mAdapter.setItems(createItems());
+                    }
+                }
+                return true;
+            }
+        });
+        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
+            @Override
+            public void onDismiss(PopupMenu menu) {
+                mPopupMenu = null;
+            }
+        });
+        mPopupMenu.show();
+    }
+}
