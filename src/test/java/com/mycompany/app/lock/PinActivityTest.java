@@ -16,6 +16,7 @@ import com.mycompany.app.setting.SettingPassword;
 import com.mycompany.app.setting.SettingSecure;
 import com.mycompany.app.soulbrowses.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinActivityTest {
+
+    /**
+     * A new process: the stores are opened again for this test's application.
+     */
+    @Before
+    public void newProcess() {
+        PrefSecret.instance = null;
+        PrefSecret.loadPrefs(RuntimeEnvironment.getApplication(), false);
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
