@@ -3,6 +3,7 @@ package com.mycompany.app.setting;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -40,7 +41,9 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         public int subId;
         public int infoId;
         public int groupPos;
-        // Switch rows
+        // Check rows: a click turns them over and reports the new state. isSwitch shows the
+        // check as a switch, otherwise as a check box.
+        public boolean isCheck;
         public boolean isSwitch;
         public boolean checked;
         // Text rows drawn in the info colour
@@ -97,13 +100,14 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         }
 
         /**
-         * A switch row: isSwitch false shows the title and info alone, without a switch.
+         * A check row.
          */
-        public SettingItem(int id, int titleId, int infoId, boolean checked, boolean isSwitch,
+        public SettingItem(int id, int titleId, int subId, boolean checked, boolean isSwitch,
                            int groupPos) {
             this.id = id;
             this.titleId = titleId;
-            this.infoId = infoId;
+            this.subId = subId;
+            this.isCheck = true;
             this.checked = checked;
             this.isSwitch = isSwitch;
             this.groupPos = groupPos;
@@ -144,6 +148,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
          * The view a row's popup menu is shown at: its value text.
          */
         public View anchor;
+        public CompoundButton checkView;
 
         public ViewHolder(View view) {
             super(view);
@@ -153,6 +158,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             colorView = view.findViewById(R.id.color_view);
             switchView = view.findViewById(R.id.switch_view);
             anchor = subView;
+            checkView = view.findViewById(R.id.check_view);
         }
     }
 
@@ -203,19 +209,18 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         } else {
             holder.colorView.setVisibility(View.GONE);
         }
-        if (item.isSwitch) {
-            holder.switchView.setChecked(item.checked);
-            holder.switchView.setVisibility(View.VISIBLE);
-        } else {
-            holder.switchView.setVisibility(View.GONE);
-        }
+        // A check row shows a switch, or a check box when it is not a switch row.
+        CompoundButton button = item.isSwitch ? holder.switchView : holder.checkView;
+        holder.switchView.setVisibility(item.isCheck && item.isSwitch ? View.VISIBLE : View.GONE);
+        holder.checkView.setVisibility(item.isCheck && !item.isSwitch ? View.VISIBLE : View.GONE);
+        button.setChecked(item.checked);
         holder.itemView.setOnClickListener(v -> {
-            if (item.isSwitch) {
+            if (item.isCheck) {
                 item.checked = !item.checked;
-                holder.switchView.setChecked(item.checked);
+                button.setChecked(item.checked);
             }
             if (mListener != null) {
-                mListener.onItemClick(holder, item.id, item.checked, 0);
+                mListener.onItemClick(holder, item.id, item.isCheck && item.checked, 0);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -327,6 +332,9 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         notifyItemChanged(pos);
     }
 
+    /**
+     * Drops the rows and the listener when the list's screen or dialog closes.
+     */
     public void release() {
         mItems = null;
         mListener = null;
