@@ -130,8 +130,8 @@ public class DialogQuickSub extends Dialog {
             dimColor = MainApp.scrimColor;
         }
         // subView is redrawn only when the dim color actually changes.
-        if (subView.dimColor != dimColor) {
-            subView.dimColor = dimColor;
+        if (subView.scrimColor != dimColor) {
+            subView.scrimColor = dimColor;
             subView.invalidate();
         }
         activity.swapMainScreenView(subView, true);
@@ -255,7 +255,7 @@ public class DialogQuickSub extends Dialog {
                     if (item == null) {
                         return;
                     }
-                    DialogQuickSub.this.listener.onOpen(MainUtil.toLoadUrl(item.path));
+                    DialogQuickSub.this.listener.onOpen(MainUtil.formatUrl(item.path));
                 }
             }
 
@@ -305,7 +305,7 @@ public class DialogQuickSub extends Dialog {
 
         dragHelper = new QuickDragHelper(subView, new QuickDragHelper.QuickDragListener() {
             @Override
-            public boolean onDragMove(int fromPosition, int toPosition) {
+            public boolean canMove(int fromPosition, int toPosition) {
                 // No move is accepted once the cover is shown, that is, after the item has been
                 // dragged out of the folder.
                 if (adapter == null || coverView != null) {
@@ -315,7 +315,7 @@ public class DialogQuickSub extends Dialog {
             }
 
             @Override
-            public void onDragState(int state) {
+            public void onStateChanged(int state) {
                 // dragging is true only during ACTION_STATE_DRAG. Any other state clears it, and
                 // returning to IDLE saves the new order.
                 dragging = false;
@@ -331,7 +331,7 @@ public class DialogQuickSub extends Dialog {
             }
 
             @Override
-            public void onDragMoved(int fromPosition, int toPosition) {
+            public void onMoved(int fromPosition, int toPosition) {
 
             }
         });
@@ -347,8 +347,8 @@ public class DialogQuickSub extends Dialog {
                 if (subView == null) {
                     return;
                 }
-                if (subView.dimColor != 0) {
-                    subView.dimColor = 0;
+                if (subView.scrimColor != 0) {
+                    subView.scrimColor = 0;
                     subView.invalidate();
                 }
                 showHeader(false);
@@ -361,14 +361,14 @@ public class DialogQuickSub extends Dialog {
                 if (adapter == null || subView == null) {
                     return;
                 }
-                // The cover is added only once. While it exists, onDragMove refuses moves and the
+                // The cover is added only once. While it exists, canMove refuses moves and the
                 // idle drag state skips saveOrder, so the grid order cannot change while the item
                 // is being moved out.
                 if (coverView == null) {
                     coverView = new MyCoverView(DialogQuickSub.this.context, MainApp.DARK_TEXT,
                             Math.round(MainApp.iconSize / 8f), MainApp.iconSize * 2);
                     coverView.setVisibility(View.GONE);
-                    coverView.setBackColor(MainApp.bgColor);
+                    coverView.setBackgroundColor(MainApp.bgColor);
                     // The empty listener makes the cover clickable, so it swallows taps that would
                     // otherwise reach the grid or subView's dismiss handler.
                     coverView.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class DialogQuickSub extends Dialog {
                         }
                     });
                     subView.addView(coverView, -1, -1);
-                    coverView.startShow(true, 1.0f, 200);
+                    coverView.fadeIn(true, 1.0f, 200);
                 }
                 // The position is stored in a field because the worker thread reads it after this
                 // callback has returned.
@@ -464,7 +464,7 @@ public class DialogQuickSub extends Dialog {
                             if (adapter == null) {
                                 return;
                             }
-                            adapter.setItems(items, false);
+                            adapter.setList(items, false);
                         }
                     });
                 }
@@ -482,14 +482,14 @@ public class DialogQuickSub extends Dialog {
         // finished.
         gridView.revealAt(anchorX, anchorY, false, new MyFadeListener() {
             @Override
-            public void onFadeDone(boolean isPlay) {
+            public void onFadeEnd(boolean isPlay) {
                 if (!isPlay) {
                     dismiss();
                 }
             }
 
             @Override
-            public void onFadeState(boolean isPlay, boolean result) {
+            public void onFadeProgress(boolean isPlay, boolean result) {
 
             }
 
@@ -515,7 +515,7 @@ public class DialogQuickSub extends Dialog {
         if (!PrefWeb.showStatus || !PrefWeb.showNavi) {
             MainUtil.setSystemBars(getWindow(), PrefWeb.showStatus, PrefWeb.showNavi, false, true);
         }
-        subView.applySystemBars(getWindow(), secret, viewType, isSelect);
+        subView.setWinColor(getWindow(), secret, viewType, isSelect);
     }
 
     public final void updateCounts(int count, int total) {
@@ -543,7 +543,7 @@ public class DialogQuickSub extends Dialog {
         }
         countView.setText(count + " / " + total);
         // The box shows as checked when every item is checked, which includes 0 / 0.
-        checkButton.setCheckState(count >= total, true);
+        checkButton.setCheck(count >= total, true);
 
         if (count > 0) {
             deleteView.setEnabled(true);
@@ -570,7 +570,7 @@ public class DialogQuickSub extends Dialog {
         }
         // The show flag is passed as the select state, so the system bars follow the header rather
         // than the adapter.
-        subView.applySystemBars(getWindow(), secret, viewType, show);
+        subView.setWinColor(getWindow(), secret, viewType, show);
         if (show) {
             updateCounts(adapter.getCheckedCount(), adapter.getTotalCount());
             headerView.setVisibility(View.VISIBLE);
@@ -620,9 +620,9 @@ public class DialogQuickSub extends Dialog {
             }
         }
         if (subView != null) {
-            subView.isActive = false;
+            subView.enabled = false;
             subView.outListener = null;
-            subView.release();
+            subView.resetDrag();
             subView = null;
         }
         if (titleIcon != null) {
@@ -648,9 +648,9 @@ public class DialogQuickSub extends Dialog {
         // The helper's references are cleared by hand because ItemTouchHelper is still attached to
         // the grid and keeps the helper.
         if (dragHelper != null) {
-            dragHelper.parentView = null;
+            dragHelper.subView = null;
             dragHelper.dragListener = null;
-            dragHelper.dragHolder = null;
+            dragHelper.highlightView = null;
             dragHelper = null;
         }
         if (coverView != null) {

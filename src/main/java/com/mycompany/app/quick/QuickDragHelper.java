@@ -40,26 +40,27 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int g() {
+    public final int getMovementFlags(RecyclerView recyclerView,
+                                      RecyclerView.ViewHolder viewHolder) {
         // All four directions are passed as drag flags and swipeFlags stays 0.
         int swipeFlags = 0;
-        return ItemTouchHelper.Callback.k(
+        return ItemTouchHelper.Callback.makeMovementFlags(
                 ItemTouchHelper.UP | ItemTouchHelper.DOWN |
                         ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder sourceHolder,
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceHolder,
                         RecyclerView.ViewHolder targetHolder) {
         // With no listener, or when canMove refuses, nothing changes and the old from/to positions
         // stay.
         if (dragListener == null) {
-            return;
+            return false;
         }
-        int sourcePos = sourceHolder.e();
-        int targetPos = targetHolder.e();
+        int sourcePos = sourceHolder.getAdapterPosition();
+        int targetPos = targetHolder.getAdapterPosition();
         if (!dragListener.canMove(sourcePos, targetPos)) {
-            return;
+            return false;
         }
 
         // A successful move cancels any pending drop target; a() must record a new one before the
@@ -72,30 +73,33 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
         if (subView != null) {
             subView.setDragPos(targetPos);
         }
+        return true;
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder targetHolder) {
+    public final boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
+                                     RecyclerView.ViewHolder targetHolder) {
         // A drop target is recorded only in standalone mode, only once per highlight, and only for
         // the view that is currently highlighted.
         if (standalone && toPosition == -1 && highlightView != null &&
                 targetHolder != null && highlightView.equals(targetHolder.itemView)) {
-            int targetPos = targetHolder.e();
+            int targetPos = targetHolder.getAdapterPosition();
             // Dropping onto its own position is not a move, so toPosition stays -1.
             if (fromPosition != targetPos) {
                 toPosition = targetPos;
             }
         }
+        return true;
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // All drag state is cleared before super runs, so nothing stale reaches the next drag.
         clearHighlight();
         fromPosition = -1;
         toPosition = -1;
         dropPending = false;
-        super.b(recyclerView, holder);
+        super.clearView(recyclerView, holder);
         if (holder instanceof QuickAdapter.QuickHolder) {
             QuickAdapter.QuickHolder viewHolder = (QuickAdapter.QuickHolder) holder;
             if (viewHolder.itemView != null) {
@@ -111,33 +115,33 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public final boolean j() {
+    public final boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public final int f() {
+    public final int getBoundingBoxMargin() {
         return itemSize;
     }
 
     @Override
-    public final void o() {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public final void n(RecyclerView.ViewHolder holder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
         // dropPending is cleared on every new drag or swipe so l() draws again.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             dropPending = false;
         } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             dropPending = false;
             if (holder != null) {
-                fromPosition = holder.e();
+                fromPosition = holder.getAdapterPosition();
                 if (holder instanceof QuickAdapter.QuickHolder) {
                     QuickAdapter.QuickHolder viewHolder = (QuickAdapter.QuickHolder) holder;
                     if (viewHolder.itemView != null) {
@@ -185,7 +189,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void l(Canvas canvas, RecyclerView recyclerView,
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView,
                         RecyclerView.ViewHolder holder, float dx, float dy, int state,
                         boolean isCurrentlyActive) {
         // While a drop is pending nothing is drawn, not even the default item.
@@ -193,7 +197,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
             return;
         }
         if (!isCurrentlyActive) {
-            super.l(canvas, recyclerView, holder, dx, dy, state,
+            super.onChildDraw(canvas, recyclerView, holder, dx, dy, state,
                         isCurrentlyActive);
             return;
         }
@@ -243,7 +247,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
                 highlightView.setScaleY(1.2f);
             }
         }
-        super.l(canvas, recyclerView, holder, dx, dy, state, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, holder, dx, dy, state, isCurrentlyActive);
     }
 
     /**

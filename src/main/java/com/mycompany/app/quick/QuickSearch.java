@@ -59,8 +59,8 @@ public class QuickSearch extends FrameLayout {
         if (spanCount == 0) {
             return;
         }
-        if (layoutManager.H != spanCount) {
-            layoutManager.A1(spanCount);
+        if (layoutManager.getSpanCount() != spanCount) {
+            layoutManager.setSpanCount(spanCount);
         }
     }
 
@@ -109,14 +109,14 @@ public class QuickSearch extends FrameLayout {
             spanCount = 5;
         }
         layoutManager = new GridLayoutManager(context, spanCount);
-        layoutManager.M = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (adapter == null) {
                     return 1;
                 }
 
-                QuickAdapter.QuickItem item = adapter.getItem(position);
+                QuickAdapter.QuickItem item = adapter.getQuickItem(position);
                 boolean isFull = false;
                 // Items of type 0 and 1 take one cell; any other type gets the wider span. A null
                 // item or a missing adapter gives 1.
@@ -127,11 +127,11 @@ public class QuickSearch extends FrameLayout {
                     if (layoutManager == null) {
                         return 1;
                     }
-                    return layoutManager.H;
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
-        };
+        });
 
         adapter = new QuickAdapter(context, 2, showAllBooks, layoutManager,
                 new QuickAdapter.QuickListener() {
@@ -156,7 +156,7 @@ public class QuickSearch extends FrameLayout {
                         if (adapter == null || searchListener == null) {
                             return;
                         }
-                        QuickAdapter.QuickItem item = adapter.getItem(position);
+                        QuickAdapter.QuickItem item = adapter.getQuickItem(position);
                         if (item == null) {
                             return;
                         }
@@ -201,7 +201,7 @@ public class QuickSearch extends FrameLayout {
                                 layoutManager == null) {
                             return;
                         }
-                        QuickAdapter.QuickItem item = adapter.getItem(position);
+                        QuickAdapter.QuickItem item = adapter.getQuickItem(position);
                         if (item == null) {
                             return;
                         }
@@ -227,17 +227,17 @@ public class QuickSearch extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = layoutManager;
                 if (manager == null || QuickSearch.this.recyclerView == null) {
                     return;
                 }
-                if (manager.W0() == 0) {
-                    QuickSearch.this.recyclerView.setTopState();
+                if (manager.findFirstVisibleItemPosition() == 0) {
+                    QuickSearch.this.recyclerView.hideTopLine();
                 } else {
-                    QuickSearch.this.recyclerView.setScrollState();
+                    QuickSearch.this.recyclerView.showTopLine();
                 }
             }
         });

@@ -26,6 +26,9 @@ public class MyButtonCheck extends AppCompatImageView {
     // 0 to 1: how much of the check mark is drawn
     private float mDraw = 1.0F;
     private ValueAnimator mAnimator;
+    // drawables shown for the two states instead of the drawn box, 0 when not set
+    private int mOnRes;
+    private int mOffRes;
 
     public MyButtonCheck(Context context) {
         super(context);
@@ -74,7 +77,19 @@ public class MyButtonCheck extends AppCompatImageView {
         } else {
             mDraw = 1.0F;
         }
+        if (mOnRes != 0) {
+            setImageResource(check ? mOnRes : mOffRes);
+        }
         invalidate();
+    }
+
+    /**
+     * Shows onRes while checked and offRes while not, in place of the drawn box.
+     */
+    public void setCheckIcons(int onRes, int offRes) {
+        mOnRes = onRes;
+        mOffRes = offRes;
+        setImageResource(checked ? onRes : offRes);
     }
 
     public void showCheck() {
@@ -109,7 +124,7 @@ public class MyButtonCheck extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Paint paint = mPaint;
-        if (paint == null) {
+        if (paint == null || mOnRes != 0) {
             super.onDraw(canvas);
             return;
         }

@@ -1,6 +1,7 @@
 package com.mycompany.app.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -29,6 +30,18 @@ public class MyCoverView extends FrameLayout {
         mProgress = new ProgressBar(context);
         addView(mProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));
+        setVisibility(View.GONE);
+    }
+
+    /**
+     * Made in code: a spinner of size pixels tinted color; stroke is the width of its ring.
+     */
+    public MyCoverView(Context context, int color, int stroke, int size) {
+        super(context);
+        mProgress = new ProgressBar(context);
+        mProgress.setIndeterminateTintList(ColorStateList.valueOf(color));
+        mProgress.setPadding(stroke, stroke, stroke, stroke);
+        addView(mProgress, new LayoutParams(size, size, Gravity.CENTER));
         setVisibility(View.GONE);
     }
 

@@ -1,9 +1,15 @@
 package com.mycompany.app.view;
 
 import android.content.Context;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.graphics.Canvas;
+import android.graphics.Outline;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewOutlineProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +22,16 @@ import com.mycompany.app.main.MainApp;
 public class MyRecyclerView extends RecyclerView {
     private Paint mLinePaint;
     private boolean mTopLine;
+    private SizeListener mSizeListener;
+    private int mRoundSize;
+    private Animator mReveal;
+
+    /**
+     * Told when the view's size changes.
+     */
+    public interface SizeListener {
+        void onSizeChanged(View view, int width, int height);
+    }
 
     public MyRecyclerView(Context context) {
         super(context);
@@ -53,7 +69,87 @@ public class MyRecyclerView extends RecyclerView {
         invalidate();
     }
 
+    public void setSizeListener(SizeListener listener) {
+        mSizeListener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mSizeListener != null) {
+            mSizeListener.onSizeChanged(this, w, h);
+        }
+    }
+
+    /**
+     * Clips the view to a rectangle with corners of radius size; 0 clips nothing.
+     */
+    public void setRoundSize(int size) {
+        mRoundSize = size;
+        if (size <= 0) {
+            setClipToOutline(false);
+            return;
+        }
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), mRoundSize);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    /**
+     * Shows (show) or hides the view with a circle growing from or shrinking to x, y. A view not
+     * laid out yet changes at once. listener hears onFadeEnd(show) when it is done.
+     */
+    public void revealAt(int x, int y, boolean show, MyFadeListener listener) {
+        if (mReveal != null) {
+            mReveal.cancel();
+            mReveal = null;
+        }
+        if (listener != null) {
+            listener.onFadeStart();
+        }
+        int width = getWidth();
+        int height = getHeight();
+        if (!isAttachedToWindow() || width == 0 || height == 0) {
+            setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+            if (listener != null) {
+                listener.onFadeEnd(show);
+            }
+            return;
+        }
+        float radius = (float) Math.hypot(Math.max(x, width - x), Math.max(y, height - y));
+        Animator reveal = ViewAnimationUtils.createCircularReveal(this, x, y,
+                show ? 0 : radius, show ? radius : 0);
+        reveal.setDuration(200);
+        reveal.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (mReveal != animation) {
+                    return;
+                }
+                mReveal = null;
+                if (!show) {
+                    setVisibility(View.INVISIBLE);
+                }
+                if (listener != null) {
+                    listener.onFadeEnd(show);
+                }
+            }
+        });
+        mReveal = reveal;
+        setVisibility(View.VISIBLE);
+        reveal.start();
+    }
+
     public void release() {
+        if (mReveal != null) {
+            mReveal.cancel();
+            mReveal = null;
+        }
+        mSizeListener = null;
         stopScroll();
         clearOnScrollListeners();
         setAdapter(null);

@@ -1,0 +1,212 @@
+package com.mycompany.app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mycompany.app.db.book.DbBookQuick;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.quick.QuickAdapter;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyDialogLinear;
+import com.mycompany.app.view.MyEditText;
+import com.mycompany.app.view.MyLineText;
+import com.mycompany.app.view.MyRoundImage;
+
+import java.util.List;
+
+/**
+ * Adds a quick access entry, or edits the entry path when isEdit. A folder has a name and no URL;
+ * a site needs a URL. The entry is saved off the UI thread, then the listener is told.
+ */
+public class DialogQuickEdit extends MyDialogBottom {
+    public Context context;
+    public QuickEditListener listener;
+    public boolean isFolder;
+    public boolean isEdit;
+    public String path;
+    public List<QuickAdapter.QuickSubItem> subList;
+    public int iconColor;
+    public Bitmap webIcon;
+    public boolean hasWebIcon;
+
+    public MyDialogLinear mainLayout;
+    public TextView titleView;
+    public MyRoundImage iconView;
+    public MyEditText nameText;
+    public MyEditText urlText;
+    public MyLineText applyView;
+
+    public interface QuickEditListener {
+        void onQuickEditAdd(String title, String url, int bookType, int folder);
+        void onQuickEditChange(String title, String url, String dbKey, int bookType,
+                               List<QuickAdapter.QuickSubItem> folders);
+    }
+
+    public DialogQuickEdit(Activity activity, boolean isFolder, String path, String title,
+                           Bitmap icon, int color, boolean isEdit,
+                           List<QuickAdapter.QuickSubItem> subList, QuickEditListener listener) {
+        super(activity);
+        context = getContext();
+        this.isFolder = isFolder;
+        this.path = path;
+        this.iconColor = color;
+        this.isEdit = isEdit;
+        this.subList = subList;
+        this.listener = listener;
+
+        View view = View.inflate(context, R.layout.dialog_quick_edit, null);
+        mainLayout = view.findViewById(R.id.main_layout);
+        titleView = view.findViewById(R.id.title_view);
+        iconView = view.findViewById(R.id.icon_view);
+        nameText = view.findViewById(R.id.name_text);
+        urlText = view.findViewById(R.id.url_text);
+        applyView = view.findViewById(R.id.apply_view);
+
+        int textColor = MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK;
+        titleView.setTextColor(textColor);
+        nameText.setTextColor(textColor);
+        urlText.setTextColor(textColor);
+        applyView.setBackgroundResource(MainApp.nightMode ? R.drawable.selector_normal_dark
+                : R.drawable.selector_normal);
+        applyView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
+        titleView.setText(isEdit ? R.string.edit : R.string.add);
+
+        if (MainUtil.isValidBitmap(icon)) {
+            hasWebIcon = true;
+            webIcon = icon;
+            iconView.resetImage(null, false);
+            iconView.setImageBitmap(icon);
+        } else if (isFolder) {
+            iconView.setIcon(color == 0 ? MainApp.iconBackColor : color,
+                    DbBookQuick.getIconRes(color));
+        } else {
+            iconView.setWebIcon(color == 0 ? MainApp.iconBackColor : color,
+                    R.drawable.outline_public_black_24, path);
+        }
+        nameText.setText(title);
+        nameText.setHint(R.string.name);
+        if (isFolder) {
+            // a folder is found by its key, which the user does not see
+            urlText.setVisibility(View.GONE);
+        } else {
+            urlText.setText(path);
+            urlText.setHint("https://...");
+        }
+        applyView.setText(R.string.apply);
+        applyView.setOnClickListener(v -> applyEdit());
+        setContentView(view);
+    }
+
+    /**
+     * Checks the fields, then saves. A site without URL, a folder without name and a new URL
+     * that is already an entry are refused with a toast.
+     */
+    public void applyEdit() {
+        if (urlText == null) {
+            return;
+        }
+        String title = MainUtil.getEditText(nameText, true);
+        String url;
+        if (isFolder) {
+            if (TextUtils.isEmpty(title)) {
+                nameText.requestFocus();
+                MainUtil.showToast(context, R.string.input_name);
+                return;
+            }
+            url = isEdit ? path : "folder_" + System.currentTimeMillis();
+        } else {
+            url = MainUtil.getEditText(urlText, true);
+            if (TextUtils.isEmpty(url)) {
+                urlText.requestFocus();
+                MainUtil.showToast(context, R.string.input_url);
+                return;
+            }
+            if (TextUtils.isEmpty(title)) {
+                title = url;
+            }
+        }
+        final String saveTitle = title;
+        final String saveUrl = url;
+        final Context appContext = context.getApplicationContext();
+        final int bookType = isFolder ? 1 : 0;
+        mainLayout.setLoading(true);
+        new Thread() {
+            @Override
+            public void run() {
+                boolean done;
+                boolean duplicate = false;
+                if (!isEdit || !saveUrl.equals(path)) {
+                    duplicate = DbBookQuick.hasPath(appContext, saveUrl);
+                }
+                if (duplicate) {
+                    done = false;
+                } else if (isEdit) {
+                    done = DbBookQuick.updateItem(appContext, path, saveTitle, saveUrl, iconColor);
+                } else {
+                    done = DbBookQuick.insertItem(appContext, saveTitle, saveUrl, null, isFolder,
+                            iconColor) != -1;
+                }
+                final boolean isDuplicate = duplicate;
+                final boolean isDone = done;
+                applyView.post(() -> {
+                    if (context == null) {
+                        return;
+                    }
+                    if (mainLayout != null) {
+                        mainLayout.setLoading(false);
+                    }
+                    if (isDuplicate) {
+                        MainUtil.showToast(context, R.string.already_added);
+                        return;
+                    }
+                    if (!isDone || listener == null) {
+                        return;
+                    }
+                    if (isEdit) {
+                        listener.onQuickEditChange(saveTitle, saveUrl, path, bookType, subList);
+                    } else {
+                        listener.onQuickEditAdd(saveTitle, saveUrl, bookType, 0);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    @Override
+    public void dismiss() {
+        if (context == null) {
+            return;
+        }
+        if (mainLayout != null) {
+            mainLayout.release();
+            mainLayout = null;
+        }
+        if (iconView != null) {
+            iconView.release();
+            iconView = null;
+        }
+        if (nameText != null) {
+            nameText.release();
+            nameText = null;
+        }
+        if (urlText != null) {
+            urlText.release();
+            urlText = null;
+        }
+        if (applyView != null) {
+            applyView.release();
+            applyView = null;
+        }
+        context = null;
+        listener = null;
+        titleView = null;
+        super.dismiss();
+    }
+}

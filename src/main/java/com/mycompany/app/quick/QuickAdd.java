@@ -1,0 +1,59 @@
+package com.mycompany.app.quick;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mycompany.app.dialog.DialogQuickEdit;
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.quick.QuickAdapter.QuickSubItem;
+import com.mycompany.app.soulbrowses.R;
+
+import java.util.List;
+
+/**
+ * Screen the browser starts to add a quick access entry: it shows the edit dialog for a new
+ * site and ends with RESULT_OK once one is saved, or without a result when the dialog closes.
+ */
+public class QuickAdd extends MainActivity {
+    public DialogQuickEdit editDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        editDialog = new DialogQuickEdit(this, false, null, null, null, 0, false, null,
+                new DialogQuickEdit.QuickEditListener() {
+                    @Override
+                    public void onQuickEditAdd(String title, String url, int bookType,
+                                               int folder) {
+                        MainUtil.showToast(QuickAdd.this, R.string.added);
+                        setResult(Activity.RESULT_OK);
+                        dismissEdit();
+                    }
+
+                    @Override
+                    public void onQuickEditChange(String title, String url, String dbKey,
+                                                  int bookType, List<QuickSubItem> folders) {
+                        setResult(Activity.RESULT_OK);
+                        dismissEdit();
+                    }
+                });
+        editDialog.setOnDismissListener(dialog -> {
+            editDialog = null;
+            finish();
+        });
+        editDialog.show();
+    }
+
+    public void dismissEdit() {
+        if (editDialog != null && editDialog.isShowing()) {
+            editDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissEdit();
+        super.onDestroy();
+    }
+}
