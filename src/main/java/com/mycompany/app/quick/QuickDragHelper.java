@@ -63,7 +63,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
             return false;
         }
 
-        // A successful move cancels any pending drop target; a() must record a new one before the
+        // A successful move cancels any pending drop target; canDropOver() must record a new one before the
         // drop counts.
         clearHighlight();
         // 이동 후 드래그 항목은 대상 위치에 있음
@@ -135,7 +135,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
 
     @Override
     public final void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
-        // dropPending is cleared on every new drag or swipe so l() draws again.
+        // dropPending is cleared on every new drag or swipe so onChildDraw() draws again.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             dropPending = false;
         } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
@@ -170,7 +170,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
             if (highlightView != null) {
                 clearHighlight();
                 if (fromPosition != -1 && toPosition != -1 && fromPosition != toPosition) {
-                    // Set before onMoved so l() stops drawing while the listener reorders the
+                    // Set before onMoved so onChildDraw() stops drawing while the listener reorders the
                     // list.
                     dropPending = true;
                     if (dragListener != null) {
