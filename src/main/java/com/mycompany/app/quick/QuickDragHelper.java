@@ -145,7 +145,7 @@ public class QuickDragHelper extends ItemTouchHelper.Callback {
                 if (holder instanceof QuickAdapter.QuickHolder) {
                     QuickAdapter.QuickHolder viewHolder = (QuickAdapter.QuickHolder) holder;
                     if (viewHolder.itemView != null) {
-                        // The dragged cell loses its background while it is lifted; b() puts
+                        // The dragged cell loses its background while it is lifted; clearView() puts
                         // bgResId back.
                         viewHolder.itemView.setBackground(null);
                     }
