@@ -81,8 +81,9 @@ public class MainApp extends Application {
     public static boolean mDarkFilter;
     public static boolean mDimMode;
     public static final boolean IS_RESTART = false;
-    // 0 no ads, 1 ads are loaded; any nonzero state checks the purchase
-    public static int adState;
+    // 0 no ads, 1 ads are loaded; any nonzero state checks the purchase. Unpaid until a check
+    // finds the purchase.
+    public static int adState = 1;
 
     // Colors on dark screens
     public static final int DARK_TEXT = 0xFFE8EAED;
