@@ -284,6 +284,22 @@ public class MainListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
+     * Child index shown at a row of the list view (a flat position, as item clicks report it).
+     * -1 for a group, header or footer row.
+     */
+    public int getIndexAt(int flatPosition) {
+        if (listView == null) {
+            return -1;
+        }
+        long packed = listView.getExpandableListPosition(flatPosition);
+        if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+            return -1;
+        }
+        return getDataIndex(ExpandableListView.getPackedPositionGroup(packed),
+                ExpandableListView.getPackedPositionChild(packed));
+    }
+
+    /**
      * Children that can be checked: all from startIndex on.
      */
     public int getCheckableCount() {

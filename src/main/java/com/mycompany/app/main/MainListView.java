@@ -485,7 +485,7 @@ public class MainListView {
                         return false;
                     }
                     if (!listAdapter.editMode) {
-                        setSelectMode(true, position, false, true);
+                        setSelectMode(true, listAdapter.getIndexAt(position), false, true);
                     }
                     return true;
                 });

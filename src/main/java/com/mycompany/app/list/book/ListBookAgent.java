@@ -26,6 +26,11 @@ public class ListBookAgent extends ListBookBase {
         for (MainItem.ChildItem item : list) {
             item.listType = 32;
             item.infoText = item.text;
+            // The editor and share read the agent string as the path; the delete dialog shows the
+            // name. The row id is the entry's type, saved as 100 + id when chosen.
+            item.path = item.text;
+            item.name = item.title;
+            item.type = (int) item.id;
             item.iconRes = R.drawable.outline_devices_black_24;
             item.iconColor = MainApp.iconBackColor;
         }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Loader of list type 33: the memos, read from DbBookMemo_table in _order order, so a new memo
- * comes last and an edited one keeps its place. The text is the title.
+ * comes last and an edited one keeps its place. The text is the title, the path and the name.
  */
 public class ListBookMemo extends ListBookBase {
 
@@ -26,6 +26,9 @@ public class ListBookMemo extends ListBookBase {
         for (MainItem.ChildItem item : list) {
             item.listType = 33;
             item.title = item.text;
+            // The editor opens with the path as its text, and the delete dialog names the item.
+            item.path = item.text;
+            item.name = item.text;
             item.dateText = formatDate(item.date);
             item.iconRes = R.drawable.outline_sticky_note_2_black_24;
             item.iconColor = MainApp.iconBackColor;

@@ -31,6 +31,10 @@ public class ListBookSearch extends ListBookBase {
                 item.title = title;
             }
             item.itemType = item.type;
+            // The editor keeps the entry's type; a chosen entry is saved as 100 + its row id.
+            item.subType = item.type;
+            item.listIndex = (int) item.id;
+            item.name = item.title;
             item.iconRes = R.drawable.outline_search_black_24;
         }
         DataBookSearch.getInstance().setItems(list);
