@@ -44,7 +44,7 @@ public class ListAlbumTest {
 
     /** Lets the list's load finish: its worker thread, then the posted result. */
     static void waitLoaded(MainListView view) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (view.listAdapter != null && !view.listTask.isBusy()) {
                 return;

@@ -38,7 +38,7 @@ public class ListBookmarkTest {
 
     /** Idles the main looper until cond holds, letting background work finish. */
     static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !cond.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

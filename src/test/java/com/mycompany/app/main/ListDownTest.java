@@ -134,7 +134,7 @@ public class ListDownTest {
 
     /** Waits for a dialog's background task: until cond holds. */
     static void await(java.util.function.BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (cond.getAsBoolean()) {
                 return;

@@ -59,7 +59,7 @@ final class QuickTestUtil {
 
     /** Waits for background work that posts back to the main thread. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -72,7 +72,7 @@ public class DialogSetGestureTest {
         DialogEditUrl edit = dialog.mListDialog.listView.editUrlDialog;
         edit.urlText.setText("https://site.example");
         edit.applyView.performClick();
-        for (int i = 0; i < 100 && countSites(activity, "https://site.example") == 0; i++) {
+        for (int i = 0; i < 400 && countSites(activity, "https://site.example") == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

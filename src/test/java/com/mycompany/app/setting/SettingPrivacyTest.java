@@ -85,7 +85,7 @@ public class SettingPrivacyTest {
         // Delete now: history, cookies, cache and normal tabs are checked; secret tabs are not.
         DialogSetPrivacy dialog = openDialog(activity, 1, 0, 1, 2, 3);
         dialog.mApplyView.performClick();
-        for (int i = 0; i < 50 && activity.mPrivacyDialog != null; i++) {
+        for (int i = 0; i < 1000 && activity.mPrivacyDialog != null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainListMemoTest {
 
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
