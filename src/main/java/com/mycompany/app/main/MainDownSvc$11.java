@@ -86,12 +86,12 @@ class MainDownSvc$11 implements TorrentStream.TorrentListener {
 				if (torrent != null) {
 					File mediaFile = null;
 					if (torrent.handle != null) {
-						torrent_status torStat = torrent.handle.a.b(torrent_handle.k);
-						String savePath = libtorrent_jni.torrent_status_save_path_get(torStat.a, torStat);
-						FileStorage fileStorage = torrent.handle.b().b();
-						file_storage storageSwig = fileStorage.a;
-						String filePath = libtorrent_jni.file_storage_file_path__SWIG_1(storageSwig.a, storageSwig, torrent.fileIndex);
-						// The saved file is the storage path at fileIndex, joined under savePath.
+						torrent_status torStat = torrent.handle.swig().status();
+						String savePath = torStat.getSave_path();
+						FileStorage fileStorage = torrent.handle.torrentFile().files();
+						file_storage storageSwig = fileStorage.swig();
+						String filePath = storageSwig.file_path(torrent.largestFileIndex);
+						// The saved file is the storage path at largestFileIndex, joined under savePath.
 						filePath = savePath + "/" + filePath;
 						mediaFile = new File(filePath);
 					}

@@ -35,43 +35,43 @@ public class Torrent implements AlertListener
         if (handle != null)
         {
             // Only the largest file is downloaded
-            FileStorage fileStorage = this.handle.b().b();
+            FileStorage fileStorage = this.handle.torrentFile().files();
             long largest = 0;
             int index = -1;
-            int capacity = fileStorage.b();
+            int capacity = fileStorage.numFiles();
             for (int i = 0; i < capacity; i++)
             {
-                file_storage nativeStorage = fileStorage.a;
-                long size = libtorrent_jni.file_storage_file_size(nativeStorage.a, nativeStorage, i);
+                file_storage nativeStorage = fileStorage.swig();
+                long size = nativeStorage.file_size(i);
                 // Strict comparison means the first of equal-sized largest files wins. For sizes
                 // 10, 30, 20, file 0 is set NORMAL then IGNORE, file 1 NORMAL, and file 2 IGNORE.
                 if (largest < size)
                 {
-                    this.handle.a(index, Priority.IGNORE);
-                    this.handle.a(i, Priority.NORMAL);
+                    this.handle.setFilePriority(index, Priority.IGNORE);
+                    this.handle.setFilePriority(i, Priority.NORMAL);
 
                     largest = size;
                     index = i;
                 }
                 else
                 {
-                    this.handle.a(i, Priority.IGNORE);
+                    this.handle.setFilePriority(i, Priority.IGNORE);
                 }
             }
             // Stays -1 when there are no files or every size is 0.
             this.largestFileIndex = index;
 
-            torrent_handle nativeHandle = this.handle.a;
-            int_vector pieceVector = new int_vector(libtorrent_jni.torrent_handle_get_piece_priorities2(nativeHandle.a, nativeHandle));
-            int pieceCount = (int) libtorrent_jni.int_vector_size(pieceVector.a, pieceVector);
+            torrent_handle nativeHandle = this.handle.swig();
+            int_vector pieceVector = nativeHandle.piece_priorities();
+            int pieceCount = (int) pieceVector.size();
             Priority[] priorities = new Priority[pieceCount];
             for (int i = 0; i < pieceCount; i++)
             {
-                int value = libtorrent_jni.int_vector_get(pieceVector.a, pieceVector, i);
-                // Matches the native value against each Priority's e. Any unmatched value throws.
+                int value = pieceVector.get(i);
+                // Matches the native value against each Priority's swig(). Any unmatched value throws.
                 for (Priority candidate : Priority.class.getEnumConstants())
                 {
-                    if (candidate.e == value)
+                    if (candidate.swig() == value)
                     {
                         priorities[i] = candidate;
                         break;
@@ -141,20 +141,13 @@ public class Torrent implements AlertListener
                 // Progress stops being reported after the torrent finishes.
                 if (this.handle == null || this.state == 2) break;
 
-                // Refresh the cached status at most every 500 ms
-                long now = System.currentTimeMillis();
-                if (now - this.handle.b >= 500L)
-                {
-                    this.handle.b = now;
-                    this.handle.c = new TorrentStatus(this.handle.a.b(TorrentHandle.d));
-                }
-
-                // Between refreshes the same cached status is reported again.
-                TorrentStatus status = this.handle.c;
+                // The handle refreshes its cached status at most every 500 ms; between refreshes
+                // the same cached status is reported again.
+                TorrentStatus status = this.handle.status();
                 if (status != null)
                 {
-                    torrent_status nativeStatus = status.e;
-                    float progress = libtorrent_jni.torrent_status_progress_get(nativeStatus.a, nativeStatus);
+                    torrent_status nativeStatus = status.swig();
+                    float progress = nativeStatus.getProgress();
                     // Zero progress is never reported.
                     if (progress > 0f && this.listener != null)
                     {
@@ -170,6 +163,6 @@ public class Torrent implements AlertListener
     public int[] types()
     {
         // Only these two alert types reach alert().
-        return new int[]{AlertType.BLOCK_FINISHED.e, AlertType.TORRENT_FINISHED.e};
+        return new int[]{AlertType.BLOCK_FINISHED.swig(), AlertType.TORRENT_FINISHED.swig()};
     }
 }

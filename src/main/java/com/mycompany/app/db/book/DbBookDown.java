@@ -138,4 +138,32 @@ public class DbBookDown extends SQLiteOpenHelper
             e.printStackTrace();
         }
     }
+
+    /**
+     * Records a download that ended: status 4 when its file was saved, 5 when it failed. Returns
+     * the new row id, or -1.
+     */
+    public static long insertItem(Context context, int status, String url, String path,
+                                  String title, String mime, long size, long loaded) {
+        if (context == null) {
+            return -1;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_url", url);
+        values.put("_path", path);
+        values.put("_title", title);
+        values.put("_mime", mime);
+        values.put("_size", size);
+        values.put("_loaded", loaded);
+        values.put("_status", status);
+        long now = System.currentTimeMillis();
+        values.put("_end", now);
+        values.put("_time", now);
+        try {
+            return DbUtil.insert(getInstance(context).getWritableDatabase(), TABLE, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
 }

@@ -1,0 +1,133 @@
+package com.mycompany.app.torrent;
+
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentHandle;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
+import com.frostwire.jlibtorrent.alerts.Alert;
+import com.frostwire.jlibtorrent.alerts.AlertType;
+import com.frostwire.jlibtorrent.AlertListener;
+
+import java.io.File;
+
+/**
+ * Downloads one torrent's largest file into saveDir with a jlibtorrent session, telling listener
+ * how it goes. Torrent reports to this stream through the onTorrent calls.
+ */
+public class TorrentStream {
+
+    /**
+     * The onStream calls go to the stream's user; Torrent calls the onTorrent ones.
+     */
+    public interface TorrentListener {
+        default void onTorrentCreated(Torrent torrent) {
+        }
+
+        default void onTorrentProgress(Torrent torrent, float progress) {
+        }
+
+        default void onTorrentFinished(Torrent torrent) {
+        }
+
+        void onStreamPrepared(Torrent torrent);
+
+        void onStreamStarted(Torrent torrent);
+
+        void onStreamError();
+
+        void onStreamReady(Torrent torrent);
+
+        void onStreamProgress(Torrent torrent, float progress);
+
+        void onStreamStopped();
+    }
+
+    public final TorrentListener listener;
+    public SessionManager session;
+    public Torrent torrent;
+
+    public TorrentStream(TorrentListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Starts the session and adds info, saved under saveDir. A failure, such as a missing native
+     * library, goes to onStreamError.
+     */
+    public void start(TorrentInfo info, File saveDir) {
+        try {
+            saveDir.mkdirs();
+            session = new SessionManager();
+            session.addListener(new AlertListener() {
+                @Override
+                public int[] types() {
+                    return new int[]{AlertType.ADD_TORRENT.swig()};
+                }
+
+                @Override
+                public void alert(Alert<?> alert) {
+                    TorrentHandle handle = ((AddTorrentAlert) alert).handle();
+                    torrent = new Torrent(handle, new StreamListener());
+                    session.addListener(torrent);
+                    handle.resume();
+                }
+            });
+            session.start();
+            session.download(info, saveDir);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            listener.onStreamError();
+        }
+    }
+
+    /**
+     * Ends the session and tells listener.
+     */
+    public void stop() {
+        if (session != null) {
+            try {
+                session.stop();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            session = null;
+        }
+        listener.onStreamStopped();
+    }
+
+    private class StreamListener implements TorrentListener {
+        @Override
+        public void onTorrentCreated(Torrent torrent) {
+            listener.onStreamPrepared(torrent);
+            listener.onStreamStarted(torrent);
+        }
+
+        @Override
+        public void onTorrentProgress(Torrent torrent, float progress) {
+            listener.onStreamProgress(torrent, progress);
+        }
+
+        @Override
+        public void onTorrentFinished(Torrent torrent) {
+            listener.onStreamReady(torrent);
+        }
+
+        public void onStreamPrepared(Torrent torrent) {
+        }
+
+        public void onStreamStarted(Torrent torrent) {
+        }
+
+        public void onStreamError() {
+        }
+
+        public void onStreamReady(Torrent torrent) {
+        }
+
+        public void onStreamProgress(Torrent torrent, float progress) {
+        }
+
+        public void onStreamStopped() {
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.mycompany.app.down;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.dialog.DialogDownList;
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainDownSvc;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    HttpServer server;
+    String base;
+    File down;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
+            int code = path.contains("missing") ? 404 : 200;
+            exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
+            if (code == 200) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        down = tmp.newFolder("down");
+        PrefPath.mUriDown = down.getPath();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Runs the service started last with its start intent, then waits until its queue is done. */
+    static void runService(Application app) throws Exception {
+        Intent intent;
+        List<Intent> intents = new ArrayList<>();
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            intents.add(intent);
+        }
+        assertFalse(intents.isEmpty());
+        MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
+        for (Intent start : intents) {
+            assertEquals(MainDownSvc.class.getName(), start.getComponent().getClassName());
+            svc.onStartCommand(start, 0, 1);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (svc.lock) {
+                if (svc.downList.isEmpty()) {
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int rows(String path, int status) {
+        Cursor cursor = DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .query(DbBookDown.TABLE, null, "_path=? AND _status=?",
+                        new String[]{path, String.valueOf(status)}, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void downloadUrlSavesFileAndRecordsIt() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File good = new File(down, "clip.bin");
+        File bad = new File(down, "gone.bin");
+        assertTrue(MainUtil.startDownload(activity, good.getPath(), null, base + "/clip.bin", null, null, null));
+        assertTrue(MainUtil.startDownload(activity, bad.getPath(), null, base + "/missing.bin", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals("body of /clip.bin", new String(Files.readAllBytes(good.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(good.getPath(), 4));
+        // the failing url ends failed: no file, a failed row
+        assertFalse(bad.exists());
+        assertEquals(1, rows(bad.getPath(), 5));
+    }
+
+    @Test
+    public void downloadListSavesEveryImage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> urls = Arrays.asList(base + "/a.png", base + "/b.jpg");
+        DialogDownList dialog = new DialogDownList(activity, "page", urls, base + "/page", null);
+        dialog.show();
+        dialog.editText.setText("album");
+        dialog.applyView.performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (dialog.isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        runService(activity.getApplication());
+
+        File dir = new File(down, "album");
+        String[] names = dir.list();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"a.png", "b.jpg"}, names);
+        assertEquals("body of /b.jpg", new String(Files.readAllBytes(new File(dir, "b.jpg").toPath()),
+                StandardCharsets.UTF_8));
+        assertEquals(1, rows(new File(dir, "a.png").getPath(), 4));
+    }
+}
