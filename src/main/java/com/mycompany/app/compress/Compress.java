@@ -116,4 +116,36 @@ public class Compress {
         }
         return mime.toLowerCase(Locale.US).startsWith("image/svg");
     }
+
+    /**
+     * Whether name (a path with isPath) ends in an archive extension such as zip, rar or 7z.
+     */
+    public static boolean isArchive(String name, boolean isPath, boolean ignoreCase) {
+        if (TextUtils.isEmpty(name)) {
+            return false;
+        }
+        if (isPath) {
+            name = new java.io.File(name).getName();
+        }
+        int dot = name.lastIndexOf('.');
+        if (dot == -1) {
+            return false;
+        }
+        String ext = name.substring(dot + 1);
+        if (ignoreCase) {
+            ext = ext.toLowerCase(java.util.Locale.US);
+        }
+        switch (ext) {
+            case "zip":
+            case "rar":
+            case "7z":
+            case "tar":
+            case "gz":
+            case "cbz":
+            case "cbr":
+                return true;
+            default:
+                return false;
+        }
+    }
 }

@@ -194,8 +194,14 @@ public class MainApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        appContext = getApplicationContext();
         initApp(getApplicationContext(), getResources());
     }
+
+    /**
+     * The application context, for work started without one (MainDownSvc.DownListCheck).
+     */
+    public static Context appContext;
 
     public static MainApp getApp(Context context) {
         if (context == null) {

@@ -180,4 +180,32 @@ public class MainUri {
         }
         return display;
     }
+
+    /**
+     * A file to be made: its folder, the path it gets there (uriPath, the same as path for a
+     * folder on disk) and its name.
+     */
+    public static class UriItem {
+        public String dirPath;
+        public String path;
+        public String uriPath;
+        public String fileName;
+    }
+
+    /**
+     * The file named name in folder dir, renamed "name (n)" when one exists. Null when dir is
+     * empty.
+     */
+    public static UriItem createUriItem(Context context, String dir, String mime, String name) {
+        if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        new File(dir).mkdirs();
+        UriItem item = new UriItem();
+        item.dirPath = dir;
+        item.path = MainUtil.getUniquePath(new File(dir, name).getPath());
+        item.uriPath = item.path;
+        item.fileName = new File(item.path).getName();
+        return item;
+    }
 }

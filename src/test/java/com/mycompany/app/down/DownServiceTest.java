@@ -54,6 +54,13 @@ public class DownServiceTest {
             String path = exchange.getRequestURI().getPath();
             byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
             int code = path.contains("missing") ? 404 : 200;
+            if (path.equals("/hls/index.m3u8")) {
+                body = ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n"
+                        + "#EXTINF:4,\nseg2.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/hls/") && !path.matches("/hls/seg[0-2]\\.ts")
+                    || path.startsWith("/ts/") && !path.matches("/ts/part[0-2]\\.ts")) {
+                code = 404;
+            }
             exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
             if (code == 200) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -148,5 +155,29 @@ public class DownServiceTest {
         assertEquals("body of /b.jpg", new String(Files.readAllBytes(new File(dir, "b.jpg").toPath()),
                 StandardCharsets.UTF_8));
         assertEquals(1, rows(new File(dir, "a.png").getPath(), 4));
+    }
+
+    @Test
+    public void hlsPlaylistSegmentsAreMergedIntoOneFile() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "stream.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/hls/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals("body of /hls/seg0.tsbody of /hls/seg1.tsbody of /hls/seg2.ts",
+                new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    @Test
+    public void splitPartsAreMergedIntoTheWhole() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "parts.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, "tsfile:" + base + "/ts/part0.ts", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals("body of /ts/part0.tsbody of /ts/part1.tsbody of /ts/part2.ts",
+                new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
     }
 }

@@ -166,4 +166,20 @@ public class DbBookDown extends SQLiteOpenHelper
         }
         return -1;
     }
+
+    /**
+     * Records a file saved beside a download (the audio track MainDownSvc$10 could not mux) as a
+     * saved row for uriItem's path. type and kind tell what made it; parentId is the download it
+     * belongs to. Returns the new row id, or -1.
+     */
+    public static long insertItem(Context context, int type, int kind, String url, String pageUrl,
+                                  com.mycompany.app.main.MainUri.UriItem uriItem, long size, long loaded,
+                                  boolean isHidden, int parentId,
+                                  com.mycompany.app.main.MainDownSvc.DownSaveListener listener,
+                                  boolean notify) {
+        if (uriItem == null) {
+            return -1;
+        }
+        return insertItem(context, 4, url, uriItem.uriPath, uriItem.fileName, null, size, loaded);
+    }
 }
