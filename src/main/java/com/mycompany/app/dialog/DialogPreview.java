@@ -28,8 +28,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
@@ -398,13 +400,13 @@ public class DialogPreview extends MyDialogBottom {
         if (glideRequests != null) {
             ImageView imageView = this.imageView;
             if (imageView != null) {
-                glideRequests.n(imageView);
+                glideRequests.clear(imageView);
             }
             this.glideRequests = null;
         }
         MyDialogRelative myDialogRelative = this.bodyFrame;
         if (myDialogRelative != null) {
-            myDialogRelative.onDestroy();
+            myDialogRelative.release();
             this.bodyFrame = null;
         }
         // Clearing listener and callback keeps the stopped player from calling into this dialog.
@@ -423,42 +425,42 @@ public class DialogPreview extends MyDialogBottom {
         }
         MyCoverView myCoverView = this.loadView;
         if (myCoverView != null) {
-            myCoverView.onDestroy();
+            myCoverView.release();
             this.loadView = null;
         }
         MyFadeFrame myFadeFrame = this.controlView;
         if (myFadeFrame != null) {
-            myFadeFrame.onDestroy();
+            myFadeFrame.release();
             this.controlView = null;
         }
         MyButtonImage myButtonImage = this.iconDown;
         if (myButtonImage != null) {
-            myButtonImage.onDestroy();
+            myButtonImage.release();
             this.iconDown = null;
         }
         MyButtonImage myButtonImage2 = this.iconOther;
         if (myButtonImage2 != null) {
-            myButtonImage2.onDestroy();
+            myButtonImage2.release();
             this.iconOther = null;
         }
         MyButtonImage myButtonImage3 = this.iconShare;
         if (myButtonImage3 != null) {
-            myButtonImage3.onDestroy();
+            myButtonImage3.release();
             this.iconShare = null;
         }
         MyButtonImage myButtonImage4 = this.iconCopy;
         if (myButtonImage4 != null) {
-            myButtonImage4.onDestroy();
+            myButtonImage4.release();
             this.iconCopy = null;
         }
         MyButtonImage myButtonImage5 = this.iconFull;
         if (myButtonImage5 != null) {
-            myButtonImage5.onDestroy();
+            myButtonImage5.release();
             this.iconFull = null;
         }
         MyFadeFrame myFadeFrame2 = this.guideFrame;
         if (myFadeFrame2 != null) {
-            myFadeFrame2.onDestroy();
+            myFadeFrame2.release();
             this.guideFrame = null;
         }
         ZoomImageAttacher zoomImageAttacher = this.imageAttacher;
@@ -910,12 +912,12 @@ public class DialogPreview extends MyDialogBottom {
         }
         preview.showLoading();
         if (preview.glideRequests == null) {
-            preview.glideRequests = GlideApp.a(preview.activity);
+            preview.glideRequests = GlideApp.with(preview.activity);
         }
-        if (Compress.isSvg(MainUtil.getFileName(url, null, null))) {
+        if (Compress.isSvgFile(MainUtil.getFileName(url, null, null))) {
             RequestListener<PictureDrawable> callback = new RequestListener<PictureDrawable>() {
                 @Override
-                public boolean a(GlideException e) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                     if (preview.imageView == null) {
                         return true;
                     }
@@ -929,28 +931,29 @@ public class DialogPreview extends MyDialogBottom {
                 }
 
                 @Override
-                public void f(PictureDrawable resource) {
+                public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (preview.imageView != null) {
                         DialogPreview.hideLoading(preview);
                         preview.imageView.setLayerType(1, null);
                         preview.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         preview.initImageZoom();
                     }
+                    return false;
                 }
             };
             // Network addresses go through getGlideUrl so the referer goes with the request. Other
             // addresses are passed as plain strings.
             if (URLUtil.isNetworkUrl(url)) {
-                preview.glideRequests.a(PictureDrawable.class).N(MainUtil.getGlideUrl(url, preview.referer)).I(callback).H(preview.imageView);
+                preview.glideRequests.as(PictureDrawable.class).load(MainUtil.getGlideUrl(url, preview.referer)).listener(callback).into(preview.imageView);
                 return;
             } else {
-                preview.glideRequests.a(PictureDrawable.class).O(url).I(callback).H(preview.imageView);
+                preview.glideRequests.as(PictureDrawable.class).load(url).listener(callback).into(preview.imageView);
                 return;
             }
         }
         RequestListener<Drawable> callback2 = new RequestListener<Drawable>() {
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (preview.imageView == null) {
                     return true;
                 }
@@ -961,18 +964,19 @@ public class DialogPreview extends MyDialogBottom {
             }
 
             @Override
-            public void f(Drawable resource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (preview.imageView != null) {
                     DialogPreview.hideLoading(preview);
                     preview.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     preview.initImageZoom();
                 }
+                return false;
             }
         };
         if (URLUtil.isNetworkUrl(url)) {
-            preview.glideRequests.p(MainUtil.getGlideUrl(url, preview.referer)).I(callback2).H(preview.imageView);
+            preview.glideRequests.load(MainUtil.getGlideUrl(url, preview.referer)).listener(callback2).into(preview.imageView);
         } else {
-            preview.glideRequests.q(url).I(callback2).H(preview.imageView);
+            preview.glideRequests.load(url).listener(callback2).into(preview.imageView);
         }
     }
 

@@ -95,4 +95,32 @@ public class MyCoverView extends FrameLayout {
         removeAllViews();
         mProgress = null;
     }
+
+    /**
+     * Shows the cover with its spinner; anim fades it in.
+     */
+    public void show(boolean anim) {
+        if (anim) {
+            fadeIn(true, 1.0f, 0L);
+        } else {
+            showLoad(false);
+        }
+    }
+
+    public void hide(boolean anim) {
+        fadeOut(anim);
+    }
+
+    /**
+     * Sizes the spinner to a circle of this radius in pixels.
+     */
+    public void setRadius(int radius) {
+        if (mProgress == null || radius <= 0) {
+            return;
+        }
+        LayoutParams params = (LayoutParams) mProgress.getLayoutParams();
+        params.width = radius;
+        params.height = radius;
+        mProgress.setLayoutParams(params);
+    }
 }

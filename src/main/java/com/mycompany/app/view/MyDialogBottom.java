@@ -17,7 +17,14 @@ import androidx.appcompat.app.AppCompatDialog;
 public class MyDialogBottom extends AppCompatDialog {
 
     public MyDialogBottom(Context context) {
-        super(context);
+        this(context, 0);
+    }
+
+    /**
+     * theme 0 takes the default dialog theme.
+     */
+    public MyDialogBottom(Context context, int theme) {
+        super(context, theme);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
@@ -37,5 +44,15 @@ public class MyDialogBottom extends AppCompatDialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    /**
+     * Whether the dialog may be dragged down to close; a zoomed, panned content turns it off so
+     * the drag pans. The dialog is not dragged here, so this only keeps the state.
+     */
+    public boolean dragEnabled = true;
+
+    public void setDragEnabled(boolean enabled) {
+        dragEnabled = enabled;
     }
 }

@@ -36,9 +36,13 @@ public class MyFadeFrame extends FrameLayout {
             return;
         }
         mHiding = true;
+        removeCallbacks(mHideTask);
         if (mListener != null) {
             mListener.onFadeStart();
             mListener.onFadeProgress(false, true);
+        }
+        if (mFadeListener != null) {
+            mFadeListener.onFadeStart();
         }
         animate().alpha(0.0F).setDuration(FADE_TIME).withEndAction(() -> {
             mHiding = false;
@@ -46,12 +50,96 @@ public class MyFadeFrame extends FrameLayout {
             if (mListener != null) {
                 mListener.onFadeEnd(false);
             }
+            if (mFadeListener != null) {
+                mFadeListener.onFadeHide();
+                mFadeListener.onFadeEnd();
+            }
         }).start();
     }
 
     public void release() {
         animate().cancel();
+        removeCallbacks(mHideTask);
         mHiding = false;
         mListener = null;
+        mFadeListener = null;
+    }
+
+    /**
+     * Told when the frame starts to fade, is fully shown or hidden, and when a fade ends.
+     */
+    public interface FadeListener {
+        void onFadeStart();
+
+        void onFadeShow();
+
+        void onFadeEnd();
+
+        void onFadeHide();
+    }
+
+    private static final long AUTO_HIDE_TIME = 3000L;
+
+    private FadeListener mFadeListener;
+    private boolean mAutoHide = true;
+    private final Runnable mHideTask = this::hide;
+
+    public void setListener(FadeListener listener) {
+        mFadeListener = listener;
+    }
+
+    /**
+     * Whether a shown frame hides itself after a while; off keeps it shown.
+     */
+    public void setAutoHide(boolean autoHide) {
+        mAutoHide = autoHide;
+        removeCallbacks(mHideTask);
+        if (autoHide && isShow()) {
+            postDelayed(mHideTask, AUTO_HIDE_TIME);
+        }
+    }
+
+    /**
+     * Restarts the countdown to the auto hide; show first shows a hidden frame.
+     */
+    public void resetAutoHide(boolean show) {
+        if (show && !isShow()) {
+            setShow(true);
+            return;
+        }
+        removeCallbacks(mHideTask);
+        if (mAutoHide && isShow()) {
+            postDelayed(mHideTask, AUTO_HIDE_TIME);
+        }
+    }
+
+    /**
+     * True while the frame is shown and not fading out.
+     */
+    public boolean isShow() {
+        return getVisibility() == View.VISIBLE && !mHiding;
+    }
+
+    /**
+     * Fades the frame in (and starts the auto hide countdown) or out.
+     */
+    public void setShow(boolean show) {
+        if (!show) {
+            hide();
+            return;
+        }
+        animate().cancel();
+        mHiding = false;
+        setVisibility(View.VISIBLE);
+        if (mFadeListener != null) {
+            mFadeListener.onFadeStart();
+        }
+        animate().alpha(1.0F).setDuration(FADE_TIME).withEndAction(() -> {
+            if (mFadeListener != null) {
+                mFadeListener.onFadeShow();
+                mFadeListener.onFadeEnd();
+            }
+        }).start();
+        resetAutoHide(false);
     }
 }

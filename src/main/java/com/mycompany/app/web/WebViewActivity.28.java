@@ -297,7 +297,7 @@ public class WebViewActivity extends MainActivity {
                     return false;
                 }
                 if (castSession != null) {
-                    if (CastUtil.castImages(appContext, pageHost, list, 0, str, castSession.l())) {
+                    if (CastUtil.castImages(appContext, pageHost, list, 0, str, castSession.getRemoteMediaClient())) {
                         isCastPlaying = true;
                         Intent intent = new Intent(appContext, ExpandedControlsActivity.class);
                         // The first 50 successful casts open the controls directly and persist the

@@ -85,7 +85,7 @@ public class WebViewActivity extends MainActivity {
                 initCastMiniControl();
             } else {
                 removeCastMiniController();
-                CastLocal.c().e();
+                CastLocal.getInstance().release();
             }
         }
     }

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, under the app's package name
+// com.google.android.gms.xxx): no ad server here, so no ad is ever served.
+package com.google.android.gms.xxx.initialization;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The state of the SDK's mediation adapters after initialization; none here.
+ */
+public class InitializationStatus {
+    public Map<String, Object> getAdapterStatusMap() {
+        return Collections.emptyMap();
+    }
+}
