@@ -126,7 +126,7 @@ public class DialogVideoList extends MyDialogBottom {
                 if (item == null) {
                     return;
                 }
-                DialogVideoList.this.listener.onItemPlay(item.path);
+                DialogVideoList.this.listener.onItemPlay(item.subtitle);
             }
 
             @Override
@@ -144,11 +144,11 @@ public class DialogVideoList extends MyDialogBottom {
                 }
                 // The file name is name plus the extension in lower case, e.g. "clip" with "MP4"
                 // gives "clip.mp4". If the extension is empty, the name is sent unchanged.
-                String name = item.name;
-                if (!TextUtils.isEmpty(item.ext)) {
-                    name = PrefixUtil.newBuilder(name, ".").append(item.ext.toLowerCase(Locale.US)).toString();
+                String name = item.title;
+                if (!TextUtils.isEmpty(item.mimeType)) {
+                    name = PrefixUtil.newBuilder(name, ".").append(item.mimeType.toLowerCase(Locale.US)).toString();
                 }
-                DialogVideoList.this.listener.onItemSave(item.path, name, item.isWeb);
+                DialogVideoList.this.listener.onItemSave(item.subtitle, name, item.isWeb);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class DialogVideoList extends MyDialogBottom {
                     return;
                 }
                 // Forwards the item path to onItemDelete, behind the same guards.
-                DialogVideoList.this.listener.onItemDelete(item.path);
+                DialogVideoList.this.listener.onItemDelete(item.subtitle);
             }
         });
         com.google.android.gms.internal.ads.a_2.v(1, listView);
@@ -290,7 +290,7 @@ public class DialogVideoList extends MyDialogBottom {
         // Adapter references are cleared so it holds nothing of this dialog after closing.
         if (adapter != null) {
             adapter.items = null;
-            adapter.folder = null;
+            adapter.referer = null;
             adapter.listener = null;
             adapter.context = null;
             adapter = null;

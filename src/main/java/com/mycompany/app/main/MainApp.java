@@ -177,6 +177,7 @@ public class MainApp extends Application {
      */
     public static final int MSG_STOP_DOWN = 11;
     public static final int MSG_ADD_IMAGE = 12;
+    public static final int MSG_RETRY_DOWN = 13;
     public static final String DOWN_SERVICE = "com.mycompany.app.main.MainDownSvc";
 
     /**
@@ -263,6 +264,29 @@ public class MainApp extends Application {
         data.putLong("EXTRA_ID", id);
         data.putBoolean("EXTRA_DELETE", delete);
         sendToService(MSG_STOP_DOWN, data);
+    }
+
+    /**
+     * Asks the download service to try download id again: resume goes on from the parts already
+     * saved, else it starts over. The service is started (by class name) when it is not bound.
+     */
+    public void retryDown(long id, boolean resume) {
+        if (id == -1) {
+            return;
+        }
+        Bundle data = new Bundle();
+        data.putLong("EXTRA_ID", id);
+        data.putBoolean("EXTRA_RESUME", resume);
+        if (!sendToService(MSG_RETRY_DOWN, data)) {
+            try {
+                Intent intent = new Intent().setClassName(this, DOWN_SERVICE);
+                intent.putExtra("EXTRA_TYPE", MSG_RETRY_DOWN);
+                intent.putExtras(data);
+                startService(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

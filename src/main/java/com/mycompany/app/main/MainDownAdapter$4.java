@@ -19,8 +19,8 @@ class MainDownAdapter$4 extends SimpleImageLoadingListener
     }
     
     @Override
-    public final void d(final MainItem.ViewItem viewItem, final View view, final Bitmap bitmap) {
-        if (viewItem == null) {
+    public final void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
+        if (imageUri == null) {
             return;
         }
         MainDownAdapter.DownHolder holder = null;
@@ -34,7 +34,8 @@ class MainDownAdapter$4 extends SimpleImageLoadingListener
             return;
         }
         // the view may have been rebound to another item meanwhile
-        if (holder.e() != viewItem.itemId) {
+        MainDownAdapter.DownListItem item = adapter.getItem(holder.getAdapterPosition());
+        if (item == null || !imageUri.equals(item.iconUrl)) {
             return;
         }
         // Invalid bitmaps are ignored, leaving the placeholder icon in place.

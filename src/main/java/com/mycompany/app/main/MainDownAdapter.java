@@ -20,7 +20,8 @@ import com.mycompany.app.view.MyRoundImage;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.NoneBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.List;
@@ -41,6 +42,8 @@ public class MainDownAdapter extends RecyclerView.Adapter
      */
     public int mode;
     public String referer;
+    // The context of the screen showing the list; its owner clears it on close.
+    public android.content.Context context;
     
     public static class DownHolder extends RecyclerView.ViewHolder
     {
@@ -84,6 +87,8 @@ public class MainDownAdapter extends RecyclerView.Adapter
             this.label = null;
         }
         public int itemId;
+        // Set for a web page item; the video list hands it to its save action.
+        public boolean isWeb;
         public String label;
         public String title;
         public String iconUrl;
@@ -142,15 +147,15 @@ public class MainDownAdapter extends RecyclerView.Adapter
         if (!TextUtils.isEmpty(item.iconUrl)) {
             // Placeholder first, so a recycled row does not show the previous icon while this one
             // loads.
-            downHolder.iconView.setRoundIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
+            downHolder.iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
             MyRoundImage iconView = downHolder.iconView;
             String iconUrl = item.iconUrl;
             final int itemId = item.itemId;
             if (iconView != null) {
-                String key = MemoryCacheUtils.a(iconUrl, 2);
+                String key = MemoryCacheUtils.generateKey(iconUrl, new ImageSize(iconView.getWidth(), iconView.getHeight()));
                 // Requires the global ImageLoader's memory cache to be an LruMemoryCache; any
                 // other type throws ClassCastException.
-                Bitmap bitmap = ((LruMemoryCache) ImageLoader.getInstance().getMemoryCache()).a(key);
+                Bitmap bitmap = ((LruMemoryCache) ImageLoader.getInstance().getMemoryCache()).get(key);
                 if (MainUtil.isValidBitmap(bitmap)) {
                     iconView.setImageBitmap(bitmap);
                 }
@@ -159,7 +164,7 @@ public class MainDownAdapter extends RecyclerView.Adapter
                     viewItem.type = 7;
                     viewItem.url = iconUrl;
                     viewItem.referer = this.referer;
-                    // MainDownAdapter$4 applies the result only if holder.e() equals this itemId.
+                    // MainDownAdapter$4 applies the result only if the row still shows this icon url.
                     viewItem.itemId = itemId;
                     viewItem.iconType = 2;
                     viewItem.isIcon = true;
@@ -167,13 +172,13 @@ public class MainDownAdapter extends RecyclerView.Adapter
                     // of 4 for ARGB_8888, with no alpha.
                     if (this.displayOptions == null) {
                         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                        builder.h = true;
-                        builder.i = true;
+                        builder.cacheInMemory(true);
+                        builder.cacheOnDisk(true);
                         builder.bitmapConfig(Bitmap.Config.RGB_565);
-                        builder.displayer = new NoneBitmapDisplayer();
-                        this.displayOptions = new DisplayImageOptions(builder);
+                        builder.displayer(new SimpleBitmapDisplayer());
+                        this.displayOptions = builder.build();
                     }
-                    ImageLoader.getInstance().d(viewItem, iconView, this.displayOptions, new MainDownAdapter$4(this));
+                    ImageLoader.getInstance().displayImage(viewItem.url, iconView, this.displayOptions, new MainDownAdapter$4(this));
                 }
             }
             switch (item.status) {
@@ -198,15 +203,15 @@ public class MainDownAdapter extends RecyclerView.Adapter
         else {
             int status = item.status;
             if (status == 1) {
-                downHolder.iconView.setRoundIcon(MainApp.markBackColor, R.drawable.outline_done_white_24);
+                downHolder.iconView.setIcon(MainApp.markBackColor, R.drawable.outline_done_white_24);
                 downHolder.numberView.setVisibility(View.GONE);
             }
             else if (status == 2) {
-                downHolder.iconView.setRoundIcon(MainApp.markBackColor, R.drawable.outline_error_white_24);
+                downHolder.iconView.setIcon(MainApp.markBackColor, R.drawable.outline_error_white_24);
                 downHolder.numberView.setVisibility(View.GONE);
             }
             else {
-                downHolder.iconView.setRoundIcon(MainApp.iconBackColor, 0);
+                downHolder.iconView.setIcon(MainApp.iconBackColor, 0);
                 TextView numberView = downHolder.numberView;
                 int color;
                 if (MainApp.nightMode) {
@@ -364,7 +369,7 @@ public class MainDownAdapter extends RecyclerView.Adapter
                 holder = (DownHolder)tag;
             }
         }
-        DownListItem item = adapter.getItem(holder == null || holder.itemView == null ? -1 : holder.e());
+        DownListItem item = adapter.getItem(holder == null || holder.itemView == null ? -1 : holder.getAdapterPosition());
         return item == null ? -1 : item.itemId;
     }
     

@@ -125,7 +125,7 @@ public class MainMusicActivity extends MainActivity {
             return;
         }
         if (MainConst.USE_SYNC && PrefSync.syncEnabled && PrefSync.syncResources && !MainApp.mResLoaded) {
-            MainApp.initResources(appContext, getResources());
+            MainApp.loadResources(appContext, getResources());
         }
         Window window = getWindow();
         if (window != null) {

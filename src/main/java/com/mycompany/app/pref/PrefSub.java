@@ -10,6 +10,9 @@ public class PrefSub extends PrefCore {
 
     // The subtitle guide in the video player, shown until the user turns it off.
     public static boolean guideSub;
+    // Whether subtitles are shown, and their text size in sp.
+    public static boolean subShow;
+    public static int subSize;
 
     public PrefSub(Context context) {
         super(context, "PrefSub");
@@ -47,5 +50,7 @@ public class PrefSub extends PrefCore {
         }
         PrefSub pref = getInstance(context, force);
         guideSub = pref.getBoolean("mGuideSub", true);
+        subShow = pref.getBoolean("mSubShow", true);
+        subSize = pref.getInt("mSubSize", 18);
     }
 }

@@ -96,7 +96,7 @@ class VideoActivity$19 implements Runnable {
                             new Thread() {
                                 @Override
                                 public final void run() {
-                                    MainApp mainApp = MainApp.getInstance(activity.appContext);
+                                    MainApp mainApp = MainApp.getApp(activity.appContext);
                                     if (mainApp != null) {
                                         mainApp.retryDown(downloadId, true);
                                     }
@@ -229,7 +229,7 @@ class VideoActivity$19 implements Runnable {
                                         new Thread() {
                                             @Override
                                             public final void run() {
-                                                MainApp mainApp = MainApp.getInstance(activity.appContext);
+                                                MainApp mainApp = MainApp.getApp(activity.appContext);
                                                 if (mainApp != null) {
                                                     mainApp.retryDown(downloadId, false);
                                                 }
@@ -247,7 +247,7 @@ class VideoActivity$19 implements Runnable {
                             new Thread() {
                                 @Override
                                 public final void run() {
-                                    MainApp mainApp = MainApp.getInstance(activity.appContext);
+                                    MainApp mainApp = MainApp.getApp(activity.appContext);
                                     if (mainApp != null) {
                                         mainApp.retryDown(downloadId, false);
                                     }

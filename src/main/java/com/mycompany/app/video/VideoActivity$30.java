@@ -21,7 +21,7 @@ class VideoActivity$30 implements DialogSetDown.SetDownListener {
     }
 
     @Override
-    public final void onApply(String displayName, String path, String dispUrl) {
+    public final void onDownload(String displayName, String path, String dispUrl) {
         activity.openedOther = MainUtil.startDownload(activity, path, dispUrl, title,
                 activity.downSource, group, extra);
         if (activity.openedOther) {

@@ -23,7 +23,7 @@ class VideoActivity$35 implements DialogInterface.OnDismissListener {
         new Thread() {
             @Override
             public final void run() {
-                MainApp mainApp = MainApp.getInstance(activity.appContext);
+                MainApp mainApp = MainApp.getApp(activity.appContext);
                 if (mainApp != null) {
                     mainApp.retryDown(downloadId, false);
                 }

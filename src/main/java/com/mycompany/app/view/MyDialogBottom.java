@@ -38,4 +38,34 @@ public class MyDialogBottom extends AppCompatDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
+
+    /**
+     * Told whether the list is longer than it shows, so a scroll bar is worth showing.
+     */
+    public interface BotListListener {
+        void onShowScroll(boolean showScroll);
+    }
+
+    /**
+     * Tells listener, after each layout and scroll of listView, whether it can scroll.
+     */
+    public void setBotScrollListener(final androidx.recyclerview.widget.RecyclerView listView,
+            final BotListListener listener) {
+        if (listView == null || listener == null) {
+            return;
+        }
+        listView.addOnLayoutChangeListener(new android.view.View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(android.view.View v, int l, int t, int r, int b, int ol,
+                    int ot, int or, int ob) {
+                listener.onShowScroll(listView.canScrollVertically(1) || listView.canScrollVertically(-1));
+            }
+        });
+        listView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView view, int dx, int dy) {
+                listener.onShowScroll(view.canScrollVertically(1) || view.canScrollVertically(-1));
+            }
+        });
+    }
 }

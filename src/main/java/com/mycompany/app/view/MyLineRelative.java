@@ -14,6 +14,8 @@ import com.mycompany.app.main.MainApp;
  */
 public class MyLineRelative extends RelativeLayout {
     private Paint mPaint;
+    // false leaves the top line out, as on a list's first row
+    private boolean mDrawLine = true;
 
     public MyLineRelative(Context context) {
         super(context);
@@ -30,6 +32,13 @@ public class MyLineRelative extends RelativeLayout {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
+    public void setDrawLine(boolean drawLine) {
+        if (mDrawLine != drawLine) {
+            mDrawLine = drawLine;
+            invalidate();
+        }
+    }
+
     public void release() {
         setOnClickListener(null);
         mPaint = null;
@@ -38,7 +47,7 @@ public class MyLineRelative extends RelativeLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mPaint == null) {
+        if (mPaint == null || !mDrawLine) {
             return;
         }
         mPaint.setColor(MainApp.nightMode ? MainApp.DARK_LINE : MainApp.lineColor);

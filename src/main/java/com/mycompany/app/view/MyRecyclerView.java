@@ -161,6 +161,15 @@ public class MyRecyclerView extends RecyclerView {
         reveal.start();
     }
 
+    public void showScrollBar() {
+        setVerticalScrollBarEnabled(true);
+        awakenScrollBars();
+    }
+
+    public void hideScrollBar() {
+        setVerticalScrollBarEnabled(false);
+    }
+
     public void release() {
         if (mReveal != null) {
             mReveal.cancel();

@@ -29,6 +29,14 @@ public class MyRoundFrame extends FrameLayout {
         setBackground(mBack);
     }
 
+    /**
+     * Fills with color inside a hairline of lineColor.
+     */
+    public void setFrameColor(int color, int lineColor) {
+        setBgColor(color);
+        mBack.setStroke(1, lineColor);
+    }
+
     public void release() {
         setOnClickListener(null);
         setBackground(null);

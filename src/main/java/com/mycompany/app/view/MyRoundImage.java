@@ -99,6 +99,13 @@ public class MyRoundImage extends AppCompatImageView {
     }
 
     /**
+     * A status mark (done, error): the drawable res on a circle in the mark colour.
+     */
+    public void setMarkIcon(int res) {
+        setIcon(com.mycompany.app.main.MainApp.markBackColor, res);
+    }
+
+    /**
      * Colour drawn behind a plain image, e.g. behind a picture with transparent parts.
      */
     public void setBackColor(int color) {
