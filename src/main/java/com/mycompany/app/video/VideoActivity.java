@@ -280,6 +280,12 @@ public class VideoActivity extends MainActivity {
         playerView.startVideo(videoUri);
         if (playerView.mediaPlayer != null && !failed) {
             mediaPlayer = playerView.mediaPlayer;
+            mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    videoControl.update();
+                }
+            });
             mediaPlayer.setOnTimedTextListener(new MediaPlayer.OnTimedTextListener() {
                 @Override
                 public void onTimedText(MediaPlayer mp, TimedText text) {
@@ -373,6 +379,9 @@ public class VideoActivity extends MainActivity {
         }
         try {
             PlaybackParams params = mediaPlayer.getPlaybackParams();
+            if (params == null) {
+                params = new PlaybackParams();
+            }
             mediaPlayer.setPlaybackParams(params.setSpeed(PrefVideo.speed / 100f));
         } catch (Exception e) {
             e.printStackTrace();
