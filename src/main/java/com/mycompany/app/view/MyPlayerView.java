@@ -4,25 +4,21 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
-import android.widget.FrameLayout;
 
 /**
- * Plays one video with Android's media player onto a texture, looping, the picture fitted to the
- * view. The listener hears the picture size and when a loading cover is due.
+ * A video on a texture, played by Android's MediaPlayer. startVideo loads and starts a uri;
+ * the listener is told the video's size and when the loading cover shows or goes, the callback
+ * (when set) takes over what happens once the player is prepared, fails or ends.
  */
-public class MyPlayerView extends FrameLayout implements TextureView.SurfaceTextureListener {
+public class MyPlayerView extends TextureView implements TextureView.SurfaceTextureListener {
     public PlayerViewListener listener;
-    // Run when the video has played to its end.
-    public Runnable callback;
+    public PlayerCallback callback;
     public Uri videoUri;
-    public MediaPlayer player;
-    public TextureView textureView;
+    public MediaPlayer mediaPlayer;
     public Surface surface;
-    public int videoWidth;
-    public int videoHeight;
+    public boolean prepared;
 
     public interface PlayerViewListener {
         void onVideoSize(int width, int height);
@@ -30,11 +26,21 @@ public class MyPlayerView extends FrameLayout implements TextureView.SurfaceText
         void onLoadCover(boolean isCover);
     }
 
+    /**
+     * Told about the player's life. Without a callback a prepared player starts at once and an
+     * error only drops the cover.
+     */
+    public interface PlayerCallback {
+        void onPrepared(MediaPlayer player);
+
+        void onError(int what, int extra);
+
+        void onCompletion();
+    }
+
     public MyPlayerView(Context context) {
         super(context);
-        textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(this);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        setSurfaceTextureListener(this);
     }
 
     public void setListener(PlayerViewListener listener) {
@@ -42,7 +48,8 @@ public class MyPlayerView extends FrameLayout implements TextureView.SurfaceText
     }
 
     /**
-     * Plays uri from its start, replacing any video playing; the cover shows until it is ready.
+     * Drops any player, then loads uri in a new one and prepares it. A uri that cannot be set
+     * is reported to the callback as an error at once.
      */
     public void startVideo(Uri uri) {
         stopVideo();
@@ -50,112 +57,99 @@ public class MyPlayerView extends FrameLayout implements TextureView.SurfaceText
         if (uri == null) {
             return;
         }
-        if (listener != null) {
-            listener.onLoadCover(true);
-        }
-        final MediaPlayer mp = new MediaPlayer();
-        player = mp;
-        mp.setLooping(true);
-        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        final MediaPlayer player = new MediaPlayer();
+        mediaPlayer = player;
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer prepared) {
-                if (player != prepared) {
+            public void onPrepared(MediaPlayer mp) {
+                if (mp != mediaPlayer) {
                     return;
                 }
+                prepared = true;
                 if (listener != null) {
                     listener.onLoadCover(false);
+                    listener.onVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
                 }
-                prepared.start();
+                if (callback != null) {
+                    callback.onPrepared(mp);
+                } else {
+                    mp.start();
+                }
             }
         });
-        mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+        player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(MediaPlayer changed, int width, int height) {
-                if (player != changed || width <= 0 || height <= 0) {
-                    return;
-                }
-                videoWidth = width;
-                videoHeight = height;
-                fitTexture();
-                if (listener != null) {
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                if (mp == mediaPlayer && listener != null) {
                     listener.onVideoSize(width, height);
                 }
             }
         });
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public void onCompletion(MediaPlayer done) {
-                if (player == done && callback != null) {
-                    callback.run();
-                }
-            }
-        });
-        mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer failed, int what, int extra) {
-                if (player == failed && listener != null) {
-                    listener.onLoadCover(false);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (mp == mediaPlayer) {
+                    onFail(what, extra);
                 }
                 return true;
             }
         });
-        try {
-            mp.setDataSource(getContext(), uri);
-            if (surface != null) {
-                mp.setSurface(surface);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (mp == mediaPlayer && callback != null) {
+                    callback.onCompletion();
+                }
             }
-            mp.prepareAsync();
+        });
+        if (surface != null) {
+            player.setSurface(surface);
+        }
+        if (listener != null) {
+            listener.onLoadCover(true);
+        }
+        try {
+            player.setDataSource(getContext(), uri);
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onLoadCover(false);
-            }
+            onFail(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
+    private void onFail(int what, int extra) {
+        prepared = false;
+        if (listener != null) {
+            listener.onLoadCover(false);
+        }
+        if (callback != null) {
+            callback.onError(what, extra);
         }
     }
 
     /**
-     * Stops and frees the player; videoUri is kept so the video can start again.
+     * Stops and releases the player; videoUri is kept, so startVideo(videoUri) plays it again.
      */
     public void stopVideo() {
-        MediaPlayer mp = player;
-        player = null;
-        if (mp != null) {
-            try {
-                mp.stop();
-            } catch (Exception e) {
-                // not yet prepared
-            }
-            mp.release();
-        }
-    }
-
-    /**
-     * Sizes the texture to the picture's aspect inside this view.
-     */
-    private void fitTexture() {
-        int viewW = getWidth();
-        int viewH = getHeight();
-        if (videoWidth <= 0 || videoHeight <= 0 || viewW <= 0 || viewH <= 0) {
+        MediaPlayer player = mediaPlayer;
+        mediaPlayer = null;
+        prepared = false;
+        if (player == null) {
             return;
         }
-        float fit = Math.min((float) viewW / videoWidth, (float) viewH / videoHeight);
-        LayoutParams params = (LayoutParams) textureView.getLayoutParams();
-        params.width = Math.round(videoWidth * fit);
-        params.height = Math.round(videoHeight * fit);
-        textureView.setLayoutParams(params);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        post(this::fitTexture);
+        try {
+            player.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        player.release();
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surface = new Surface(texture);
-        if (player != null) {
-            player.setSurface(surface);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
         }
     }
 
@@ -165,8 +159,8 @@ public class MyPlayerView extends FrameLayout implements TextureView.SurfaceText
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        if (player != null) {
-            player.setSurface(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
         }
         if (surface != null) {
             surface.release();

@@ -1,26 +1,32 @@
 package com.mycompany.app.zoom;
 
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.TextureView;
 import android.view.View;
 
 /**
- * Pinch and drag zoom for a video view, by scaling and moving the view itself. displayRect is
- * where the video picture is drawn, in the coordinates of the view's parent.
+ * Pinch zoom and pan for a video on a TextureView. The video is first placed in the view by its
+ * ratio mode (0 fit, 1 fill, 2 stretch, 3 16:9, 4 4:3); the user's zoom goes on top of that.
+ * displayRect is where the video is on screen.
  */
 public class ZoomVideoAttacher implements View.OnTouchListener {
-    public static final float MAX_SCALE = 4.0f;
+    public static final float MAX_SCALE = 5.0f;
 
-    public View videoView;
+    public View view;
     public VideoAttacherListener listener;
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
+    public final Matrix baseMatrix = new Matrix();
+    public final Matrix zoomMatrix = new Matrix();
+    public final Matrix drawMatrix = new Matrix();
     public RectF displayRect;
     public int videoWidth;
     public int videoHeight;
-    public float scale = 1.0f;
+    public int ratio;
 
     public interface VideoAttacherListener {
         void onMatrixChanged(RectF rect);
@@ -36,15 +42,10 @@ public class ZoomVideoAttacher implements View.OnTouchListener {
         void onTouch(MotionEvent event);
     }
 
-    public ZoomVideoAttacher(View videoView, VideoAttacherListener listener) {
-        this.videoView = videoView;
+    public ZoomVideoAttacher(View view, VideoAttacherListener listener) {
+        this.view = view;
         this.listener = listener;
-        gestureDetector = new GestureDetector(videoView.getContext(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
+        gestureDetector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return ZoomVideoAttacher.this.listener != null && ZoomVideoAttacher.this.listener.onSingleTap();
@@ -58,21 +59,35 @@ public class ZoomVideoAttacher implements View.OnTouchListener {
             }
 
             @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                // A double tap goes back to the unzoomed video.
+                zoomMatrix.reset();
+                applyMatrix();
+                return true;
+            }
+
+            @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (scale <= 1.0f || ZoomVideoAttacher.this.videoView == null) {
+                if (getScale() <= 1.0f) {
                     return false;
                 }
-                moveBy(-dx, -dy);
+                zoomMatrix.postTranslate(-dx, -dy);
+                applyMatrix();
                 return true;
             }
         });
-        scaleDetector = new ScaleGestureDetector(videoView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        scaleDetector = new ScaleGestureDetector(view.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                scale = Math.max(1.0f, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
-                ZoomVideoAttacher.this.videoView.setScaleX(scale);
-                ZoomVideoAttacher.this.videoView.setScaleY(scale);
-                moveBy(0, 0);
+                float factor = detector.getScaleFactor();
+                float scale = getScale() * factor;
+                if (scale < 1.0f) {
+                    factor = 1.0f / getScale();
+                } else if (scale > MAX_SCALE) {
+                    factor = MAX_SCALE / getScale();
+                }
+                zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                applyMatrix();
                 return true;
             }
 
@@ -83,76 +98,101 @@ public class ZoomVideoAttacher implements View.OnTouchListener {
                 }
             }
         });
-        videoView.setOnTouchListener(this);
+        view.setOnTouchListener(this);
     }
 
     /**
-     * Takes the picture size of a new video. reset drops the zoom; rotation is in degrees.
+     * The user's zoom, 1 when not zoomed.
      */
-    public void setVideoSize(int width, int height, int rotation, boolean reset) {
-        if (rotation % 180 != 0) {
-            videoWidth = height;
-            videoHeight = width;
-        } else {
-            videoWidth = width;
-            videoHeight = height;
+    public float getScale() {
+        float[] values = new float[9];
+        zoomMatrix.getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /**
+     * Places a video of width x height by ratio; reset also drops the user's zoom.
+     */
+    public void setVideoSize(int width, int height, int ratio, boolean reset) {
+        videoWidth = width;
+        videoHeight = height;
+        this.ratio = ratio;
+        if (reset) {
+            zoomMatrix.reset();
         }
-        if (reset && videoView != null) {
-            scale = 1.0f;
-            videoView.setScaleX(1.0f);
-            videoView.setScaleY(1.0f);
-            videoView.setTranslationX(0);
-            videoView.setTranslationY(0);
+        updateBase();
+    }
+
+    /**
+     * Works the base placement out again, as after the view's size changed.
+     */
+    public void updateBase() {
+        if (view == null) {
+            return;
         }
-        moveBy(0, 0);
+        baseMatrix.reset();
+        int viewWidth = view.getWidth();
+        int viewHeight = view.getHeight();
+        if (videoWidth > 0 && videoHeight > 0 && viewWidth > 0 && viewHeight > 0) {
+            float videoRatio;
+            if (ratio == 3) {
+                videoRatio = 16f / 9f;
+            } else if (ratio == 4) {
+                videoRatio = 4f / 3f;
+            } else {
+                videoRatio = (float) videoWidth / videoHeight;
+            }
+            float width;
+            float height;
+            if (ratio == 2) {
+                width = viewWidth;
+                height = viewHeight;
+            } else {
+                float fitScale = Math.min(viewWidth / videoRatio, viewHeight);
+                float fillScale = Math.max(viewWidth / videoRatio, viewHeight);
+                height = ratio == 1 ? fillScale : fitScale;
+                width = height * videoRatio;
+            }
+            // The texture is stretched over the whole view; this scales it to width x height,
+            // centred.
+            baseMatrix.setScale(width / viewWidth, height / viewHeight, viewWidth / 2f, viewHeight / 2f);
+        }
+        applyMatrix();
+    }
+
+    public void applyMatrix() {
+        if (view == null) {
+            return;
+        }
+        drawMatrix.set(baseMatrix);
+        drawMatrix.postConcat(zoomMatrix);
+        if (view instanceof TextureView) {
+            ((TextureView) view).setTransform(drawMatrix);
+            view.invalidate();
+        }
+        RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
+        drawMatrix.mapRect(rect);
+        displayRect = rect;
         if (listener != null) {
+            listener.onMatrixChanged(rect);
             listener.onUpdate();
         }
     }
 
-    /**
-     * Moves the zoomed view, keeping the picture over the view's own bounds.
-     */
-    private void moveBy(float dx, float dy) {
-        if (videoView == null) {
-            return;
-        }
-        float viewW = videoView.getWidth();
-        float viewH = videoView.getHeight();
-        float limitX = viewW * (scale - 1) / 2;
-        float limitY = viewH * (scale - 1) / 2;
-        videoView.setTranslationX(Math.max(-limitX, Math.min(limitX, videoView.getTranslationX() + dx)));
-        videoView.setTranslationY(Math.max(-limitY, Math.min(limitY, videoView.getTranslationY() + dy)));
-        if (videoWidth <= 0 || videoHeight <= 0 || viewW <= 0 || viewH <= 0) {
-            displayRect = null;
-            return;
-        }
-        // The picture fits the view, centred, then the view's scale and move apply.
-        float fit = Math.min(viewW / videoWidth, viewH / videoHeight);
-        float picW = videoWidth * fit * scale;
-        float picH = videoHeight * fit * scale;
-        float centerX = videoView.getLeft() + viewW / 2 + videoView.getTranslationX();
-        float centerY = videoView.getTop() + viewH / 2 + videoView.getTranslationY();
-        displayRect = new RectF(centerX - picW / 2, centerY - picH / 2, centerX + picW / 2, centerY + picH / 2);
-        if (listener != null) {
-            listener.onMatrixChanged(displayRect);
-        }
-    }
-
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        gestureDetector.onTouchEvent(event);
+    public boolean onTouch(View v, MotionEvent event) {
         if (listener != null) {
             listener.onTouch(event);
         }
-        return true;
+        boolean handled = scaleDetector.onTouchEvent(event);
+        handled |= gestureDetector.onTouchEvent(event);
+        return handled || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     public void onDestroy() {
-        if (videoView != null) {
-            videoView.setOnTouchListener(null);
-            videoView = null;
+        if (view != null) {
+            view.setOnTouchListener(null);
+            view = null;
         }
         listener = null;
     }
