@@ -30,6 +30,8 @@ import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +199,8 @@ public class MainApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         initApp(getApplicationContext(), getResources());
+        // The lists' and dialogs' thumbnails load through the shared image loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
     }
 
     /**
