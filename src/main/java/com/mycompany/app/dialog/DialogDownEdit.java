@@ -157,28 +157,28 @@ public class DialogDownEdit extends MyDialogBottom {
         applyView.setText(R.string.save);
 
         if (iconView != null) {
-            if (MainUtil.s4(imageBitmap)) {
+            if (MainUtil.isValidBitmap(imageBitmap)) {
                 this.imageBitmap = imageBitmap;
                 imageView.setImageBitmap(imageBitmap);
                 imageView.setVisibility(View.VISIBLE);
                 iconView.setVisibility(View.GONE);
                 nameView.setVisibility(View.GONE);
             } else {
-                iconView.n(MainApp.iconBackColor, R.drawable.outline_image_black_24);
+                iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
             }
         }
         nameView.setText(pageTitle);
 
-        List<String> list = MainUri.m(context);
+        List<String> list = MainUri.getDirList(context);
         pathList = (ArrayList<String>) list;
         // PrefPath.mUriDown must be settled before updateName below, which reads it to fill the
         // path label and name.
-        PrefPath.mUriDown = MainUri.l(context, PrefPath.mUriDown, list);
+        PrefPath.mUriDown = MainUri.checkDownPath(context, PrefPath.mUriDown, list);
 
         // This runs before the TextWatcher is attached, so the initial name never sets
         // nameChanged.
-        updateName(MainUtil.W2(pageTitle, 186, "Capture") + ".jpg");
-        MainUtil.b5(editText, false);
+        updateName(MainUtil.limitName(pageTitle, 186, "Capture") + ".jpg");
+        MainUtil.setEditDone(editText, false);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -198,7 +198,7 @@ public class DialogDownEdit extends MyDialogBottom {
                 String inputName = s.toString();
                 // updateName sets currentName before calling setText, so its own text changes
                 // match here and are not counted as user edits.
-                if (!MainUtil.Q3(currentName, inputName)) {
+                if (!TextUtils.equals(currentName, inputName)) {
                     nameChanged = true;
                 }
             }
@@ -231,7 +231,7 @@ public class DialogDownEdit extends MyDialogBottom {
                 // With no known directories there is nothing to list, so this makes the same call
                 // as the final menu item.
                 if (pathList == null || pathList.isEmpty()) {
-                    MainUtil.i3(DialogDownEdit.this.activity, PrefPath.mUriDown);
+                    MainUtil.startDirChooser(DialogDownEdit.this.activity, PrefPath.mUriDown);
                     return;
                 }
                 // A menu is already showing. onDismiss clears pathMenu, which lets the next tap
@@ -255,7 +255,7 @@ public class DialogDownEdit extends MyDialogBottom {
                 // back with get. The extra item gets id pathList.size().
                 int order = 0;
                 for (String str : pathList) {
-                    menu.add(NONE, order, 0, MainUri.n(context, str));
+                    menu.add(NONE, order, 0, MainUri.getMenuTitle(context, str));
                     order++;
                 }
                 // The last item opens the system directory picker
@@ -268,7 +268,7 @@ public class DialogDownEdit extends MyDialogBottom {
                                 // An id at or past the list size can only be the final picker
                                 // item.
                                 if (pathList == null || menuId >= pathList.size()) {
-                                    MainUtil.i3(DialogDownEdit.this.activity, PrefPath.mUriDown);
+                                    MainUtil.startDirChooser(DialogDownEdit.this.activity, PrefPath.mUriDown);
                                     return true;
                                 }
 
@@ -308,8 +308,8 @@ public class DialogDownEdit extends MyDialogBottom {
                     return;
                 }
                 dismissPreview();
-                if (!MainUtil.s4(DialogDownEdit.this.imageBitmap)) {
-                    MainUtil.S5(context, R.string.image_fail);
+                if (!MainUtil.isValidBitmap(DialogDownEdit.this.imageBitmap)) {
+                    MainUtil.showToast(context, R.string.image_fail);
                     return;
                 }
                 previewDialog = new DialogPreview(DialogDownEdit.this.activity, null, null,
@@ -343,7 +343,7 @@ public class DialogDownEdit extends MyDialogBottom {
             }
         });
 
-        updateLayout(MainUtil.e4(context));
+        updateLayout(MainUtil.isLandscape(context));
         setContentView(dialogView);
     }
 
@@ -357,13 +357,13 @@ public class DialogDownEdit extends MyDialogBottom {
         }
 
         if (TextUtils.isEmpty(PrefPath.mUriDown)) {
-            MainUtil.S5(dialog.context, R.string.select_dir);
+            MainUtil.showToast(dialog.context, R.string.select_dir);
             return;
         }
 
-        String editName = MainUtil.t0(dialog.editText, true);
+        String editName = MainUtil.getEditText(dialog.editText, true);
         if (TextUtils.isEmpty(editName)) {
-            MainUtil.S5(dialog.context, R.string.input_name);
+            MainUtil.showToast(dialog.context, R.string.input_name);
             return;
         }
 
@@ -371,18 +371,18 @@ public class DialogDownEdit extends MyDialogBottom {
         // The limit is in bytes, not characters. Android's default charset is UTF-8, so 70
         // three-byte characters make 210 bytes and are rejected.
         if (nameBytes != null && nameBytes.length > 200) {
-            MainUtil.S5(dialog.context, R.string.long_name);
+            MainUtil.showToast(dialog.context, R.string.long_name);
             return;
         }
 
-        String inputName = MainUtil.L2(editName, ".jpg");
+        String inputName = MainUtil.addExtension(editName, ".jpg");
         // The result is checked again because it can be empty even when editName was not.
         if (TextUtils.isEmpty(inputName)) {
-            MainUtil.S5(dialog.context, R.string.input_name);
+            MainUtil.showToast(dialog.context, R.string.input_name);
             return;
         }
 
-        String saveName = MainUtil.p2(inputName);
+        String saveName = MainUtil.getSafeName(inputName);
         InputMethodManager imm = (InputMethodManager) dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(dialog.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         dialog.pendingSaveName = saveName;
@@ -412,33 +412,33 @@ public class DialogDownEdit extends MyDialogBottom {
         dismissPathMenu();
 
         if (iconFrame != null) {
-            iconFrame.a();
+            iconFrame.release();
             iconFrame = null;
         }
         if (iconView != null) {
-            iconView.j();
+            iconView.release();
             iconView = null;
         }
         if (imageView != null) {
-            imageView.j();
+            imageView.release();
             imageView = null;
         }
 
         if (editFrame != null) {
-            editFrame.a();
+            editFrame.release();
             editFrame = null;
         }
         if (editText != null) {
-            editText.b();
+            editText.release();
             editText = null;
         }
 
         if (pathView != null) {
-            pathView.a();
+            pathView.release();
             pathView = null;
         }
         if (playButton != null) {
-            playButton.h();
+            playButton.release();
             playButton = null;
         }
 
@@ -465,13 +465,13 @@ public class DialogDownEdit extends MyDialogBottom {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 Uri treeUri = intent.getData();
                 if (treeUri == null) {
-                    MainUtil.S5(context, R.string.invalid_path);
+                    MainUtil.showToast(context, R.string.invalid_path);
                     return true;
                 }
 
-                String newPath = MainUri.a(treeUri);
+                String newPath = MainUri.getUriPath(treeUri);
                 if (TextUtils.isEmpty(newPath)) {
-                    MainUtil.S5(context, R.string.invalid_path);
+                    MainUtil.showToast(context, R.string.invalid_path);
                     return true;
                 }
                 // The preference and the name are refreshed only when the picked directory is a
@@ -508,18 +508,18 @@ public class DialogDownEdit extends MyDialogBottom {
     }
 
     /**
-     * A two-column layout counts only when MainUtil.l4 also returns true. In that layout the icon
+     * A two-column layout counts only when MainUtil.isSmallScreen also returns true. In that layout the icon
      * frame is hidden and the preview is told to match.
      */
     public final void updateLayout(boolean isListTwo) {
         if (isListTwo) {
-            isListTwo = MainUtil.l4(context);
+            isListTwo = MainUtil.isSmallScreen(context);
         }
         if (iconFrame != null) {
             iconFrame.setVisibility(isListTwo ? View.GONE : View.VISIBLE);
         }
         if (previewDialog != null) {
-            previewDialog.f(isListTwo);
+            previewDialog.setFrameHeight(isListTwo);
         }
     }
 
@@ -535,8 +535,8 @@ public class DialogDownEdit extends MyDialogBottom {
             pendingName = newName;
         }
 
-        String inputName = nameChanged ? MainUtil.t0(editText, true) : pendingName;
-        String saveName = MainUtil.p2(inputName);
+        String inputName = nameChanged ? MainUtil.getEditText(editText, true) : pendingName;
+        String saveName = MainUtil.getSafeName(inputName);
         // With no directory selected, the name is shown as given and the path label shows the
         // not-selected text in the MainApp.ERROR_TEXT colour.
         if (TextUtils.isEmpty(PrefPath.mUriDown)) {
@@ -551,7 +551,7 @@ public class DialogDownEdit extends MyDialogBottom {
         }
 
         // The label colour is reset here because the branch above may have changed it.
-        String pathInfoStr = MainUri.g(context, PrefPath.mUriDown);
+        String pathInfoStr = MainUri.getDisplayPath(context, PrefPath.mUriDown);
         pathInfo.setText(pathInfoStr);
         pathInfo.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
 
@@ -564,7 +564,7 @@ public class DialogDownEdit extends MyDialogBottom {
             return;
         }
 
-        String modName = MainUtil.L2(saveName, ".jpg");
+        String modName = MainUtil.addExtension(saveName, ".jpg");
 
         editFrame.setDrawLine(true);
         existTitle.setVisibility(View.GONE);

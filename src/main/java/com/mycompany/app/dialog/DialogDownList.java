@@ -445,7 +445,7 @@ public class DialogDownList extends MyDialogBottom {
         final String subDir = dirName;
         final String fileName = listName;
         if (dialogList.applyListener != null) {
-            dialogList.applyListener.apply();
+            dialogList.applyListener.onApply();
         }
         // From here the dialog is in the running state. An outside touch no longer closes it, and
         // the button reads cancel.

@@ -77,25 +77,25 @@ class DialogDownUrl$17 extends Thread {
             // An empty body produces no item, the same result as a parse failure.
             if (contents.length > 0) {
                 // 토렌트 정보 로드
-                TorrentInfo info = TorrentInfo.a(contents);
+                TorrentInfo info = TorrentInfo.bdecode(contents);
                 // The torrent name is the fallback and is replaced only when a file of size above
                 // zero is found. The comparison is strict, so ties keep the earlier file: sizes
                 // 10, 40, 40 give size 40 from index 1.
                 long maxSize = 0;
-                torrent_info nativeInfo = info.a_3;
-                String name = libtorrent_jni.torrent_info_name(nativeInfo.a, nativeInfo);
+                torrent_info nativeInfo = info.swig();
+                String name = nativeInfo.name();
                 // 파일 목록
-                FileStorage storage = info.b();
+                FileStorage storage = info.files();
                 // 파일 개수
-                int count = storage.b();
+                int count = storage.numFiles();
                 for (int i = 0; i < count; i++) {
                     // 파일 크기
-                    file_storage nativeStorage = storage.a;
-                    long size = libtorrent_jni.file_storage_file_size(nativeStorage.a, nativeStorage, i);
+                    file_storage nativeStorage = storage.swig();
+                    long size = nativeStorage.file_size(i);
                     if (size > maxSize) {
                         maxSize = size;
                         // 가장 큰 파일의 이름
-                        name = storage.a(i);
+                        name = storage.fileName(i);
                     }
                 }
 

@@ -21,11 +21,11 @@ class DialogDownUrl$25 implements View.OnClickListener {
      */
     public final void onClick(View v) {
         if (check.checked) {
-            check.setChecked(false, true);
+            check.setCheck(false, true);
             textView.setEnabled(false);
             textView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         } else {
-            check.setChecked(true, true);
+            check.setCheck(true, true);
             textView.setEnabled(true);
             textView.setTextColor(MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
         }

@@ -24,7 +24,7 @@ class DialogDownUrl$28 implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         int groupId = item.getItemId();
         if (dialog.pathList == null || groupId >= dialog.pathList.size()) {
-            MainUtil.startPathPicker(dialog.activity, PrefPath.mUriDown);
+            MainUtil.startDirChooser(dialog.activity, PrefPath.mUriDown);
             return true;
         }
         String path = (String) dialog.pathList.get(groupId);

@@ -12,7 +12,7 @@ public class DialogSetFull extends MyDialogBottom {
      * Called once a dialog applied its change.
      */
     public interface DialogApplyListener {
-        void apply();
+        void onApply();
     }
 
     public DialogSetFull(Activity activity) {

@@ -301,6 +301,25 @@ public class MainApp extends Application {
     }
 
     /**
+     * Hands a download chosen in the download dialog to the service: url saved to item's file,
+     * refUrl sent as the referer.
+     */
+    public void startDown(String url, String refUrl, MainUri.UriItem item, boolean isDown) {
+        if (item == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent().setClassName(this, DOWN_SERVICE);
+            intent.putExtra("EXTRA_PATH", item.path);
+            intent.putExtra("EXTRA_URL", url);
+            intent.putExtra("EXTRA_REFERER", refUrl);
+            startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Queues images for the download service and starts it (by class name), or tells it when it
      * is already bound. They wait in mImageDowns.
      */

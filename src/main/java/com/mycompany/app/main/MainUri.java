@@ -208,4 +208,11 @@ public class MainUri {
         item.fileName = new File(item.path).getName();
         return item;
     }
+
+    /**
+     * Whether path is a content uri.
+     */
+    public static boolean isContentUri(String path) {
+        return path != null && path.startsWith("content://");
+    }
 }

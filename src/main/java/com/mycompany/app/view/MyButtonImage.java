@@ -17,6 +17,7 @@ import com.mycompany.app.main.MainApp;
 public class MyButtonImage extends AppCompatImageView {
     private Paint mPaint;
     private int mPreColor;
+    private int mNorColor;
     private boolean mNoti;
 
     public MyButtonImage(Context context) {
@@ -32,6 +33,14 @@ public class MyButtonImage extends AppCompatImageView {
     private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPreColor = MainApp.nightMode ? MainApp.darkPressColor : MainApp.pressColor;
+    }
+
+    /**
+     * Colour of the circle drawn behind the image while the button is not pressed; 0 draws none.
+     */
+    public void setBgNorColor(int color) {
+        mNorColor = color;
+        invalidate();
     }
 
     /**
@@ -80,7 +89,7 @@ public class MyButtonImage extends AppCompatImageView {
 
     public void release() {
         animate().cancel();
-        setOnClickListener(null);
+        // no listener reset: a dialog may be dismissed off the UI thread
         mPaint = null;
     }
 
@@ -93,9 +102,10 @@ public class MyButtonImage extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Paint paint = mPaint;
-        if (paint != null && mPreColor != 0 && isPressed() && isEnabled()) {
+        int backColor = isPressed() && isEnabled() ? mPreColor : mNorColor;
+        if (paint != null && backColor != 0) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(mPreColor);
+            paint.setColor(backColor);
             canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F,
                     Math.min(getWidth(), getHeight()) / 2.0F, paint);
         }

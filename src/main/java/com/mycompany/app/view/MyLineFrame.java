@@ -31,7 +31,7 @@ public class MyLineFrame extends FrameLayout {
     }
 
     public void release() {
-        setOnClickListener(null);
+        // drops what it holds only: a dialog may be dismissed off the UI thread
         mPaint = null;
     }
 

@@ -40,7 +40,7 @@ public class MyLineRelative extends RelativeLayout {
     }
 
     public void release() {
-        setOnClickListener(null);
+        // drops what it holds only: a dialog may be dismissed off the UI thread
         mPaint = null;
     }
 

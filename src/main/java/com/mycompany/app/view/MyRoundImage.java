@@ -131,7 +131,10 @@ public class MyRoundImage extends AppCompatImageView {
         mPaint = null;
         mIconMode = false;
         mIconText = null;
-        setImageDrawable(null);
+        // a dialog may be dismissed off the UI thread, where the view can't be changed
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            setImageDrawable(null);
+        }
     }
 
     @Override

@@ -1,0 +1,345 @@
+package com.mycompany.app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUri;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefRead;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyButtonCheck;
+import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom dialog that downloads one url: its name and folder are chosen here and handed to
+ * DownUrlListener.onDownload. A .torrent file or magnet link goes the torrent way (downType 10).
+ */
+public class DialogDownUrl extends MyDialogBottom {
+    /**
+     * Receives the chosen download. type 2 is a plain download, 10 a torrent.
+     */
+    public interface DownUrlListener {
+        WebView getWebView();
+
+        void onDownload(String url, MainUri.UriItem item, int type, boolean isDown, String refUrl,
+                        boolean isEdit);
+
+        void startDown(String url, String pageUrl, String webUrl, boolean isDown);
+    }
+
+    /** downType while DialogDownUrl$17 checks a torrent file. */
+    public static final int TYPE_CHECK = -1;
+
+    public Activity activity;
+    public Context context;
+    public DownUrlListener downListener;
+    public View mainView;
+
+    public String downUrl;
+    public String pageUrl;
+    public String userAgent;
+    public String mimeType;
+    public String fileName;
+    public long fileSize;
+    public int downType;
+    public boolean isEdit;
+    public boolean busy;
+    public int pendingDown;
+
+    public String torrentUrl;
+    public TorrentInfo torrentInfo;
+
+    public ArrayList<String> pathList;
+    public PopupMenu popupMenu;
+    public DialogDownInfo infoDialog;
+    public MyDialogBottom guideDialog;
+
+    public TextView nameView;
+    public TextView sizeView;
+    public MyEditText editText;
+    public View pathView;
+    public TextView pathInfo;
+    public TextView applyView;
+
+    public DialogDownUrl(Activity activity, String url, String pageUrl, String title,
+                         String userAgent, String mimeType, long contentLength, int type,
+                         boolean isEdit, List<?> faceList, List<?> pubList, boolean isLive,
+                         View adView, DownUrlListener listener) {
+        super(activity);
+        this.activity = activity;
+        context = getContext();
+        downListener = listener;
+        downUrl = url;
+        this.pageUrl = pageUrl;
+        this.userAgent = userAgent;
+        this.mimeType = mimeType;
+        this.isEdit = isEdit;
+        fileSize = contentLength;
+        fileName = !TextUtils.isEmpty(title) ? title : MainUtil.getFileName(url, null, mimeType);
+
+        mainView = View.inflate(context, R.layout.dialog_down_url, null);
+        nameView = mainView.findViewById(R.id.name_view);
+        sizeView = mainView.findViewById(R.id.size_view);
+        editText = mainView.findViewById(R.id.edit_text);
+        pathView = mainView.findViewById(R.id.path_view);
+        pathInfo = mainView.findViewById(R.id.path_info);
+        applyView = mainView.findViewById(R.id.apply_view);
+        ((TextView) mainView.findViewById(R.id.path_title)).setText(R.string.save_location);
+        nameView.setText(url);
+        applyView.setText(R.string.download);
+
+        pathList = (ArrayList<String>) MainUri.getDirList(context);
+        PrefPath.mUriDown = MainUri.checkDownPath(context, PrefPath.mUriDown, pathList);
+        updatePath(null);
+
+        pathView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPopupMenu(v);
+            }
+        });
+        applyView.setOnClickListener(new DialogDownUrl$20(this));
+        sizeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showInfoDialog();
+            }
+        });
+
+        // a magnet link is a torrent as it is; a torrent file is read first to find its name
+        if (url != null && url.startsWith("magnet:")) {
+            downType = 10;
+            downUrl = "torrent:" + url;
+            int start = url.indexOf('?');
+            for (String param : url.substring(start + 1).split("&")) {
+                if (param.startsWith("dn=") && param.length() > 3) {
+                    fileName = Uri.decode(param.substring(3));
+                }
+            }
+        } else if (isTorrentUrl(url, mimeType)) {
+            downType = TYPE_CHECK;
+            DialogDownUrl$17 check = new DialogDownUrl$17(this);
+            // without jlibtorrent's native library the file is downloaded as it is
+            check.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread t, Throwable e) {
+                    e.printStackTrace();
+                    final View view = mainView;
+                    if (view == null) {
+                        return;
+                    }
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downType = 0;
+                            updateView(false);
+                        }
+                    });
+                }
+            });
+            check.start();
+        }
+        updateView(true);
+        setContentView(mainView);
+    }
+
+    /**
+     * Whether url names a torrent file, by its extension or mime type.
+     */
+    public static boolean isTorrentUrl(String url, String mime) {
+        if ("application/x-bittorrent".equals(mime)) {
+            return true;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        int end = url.indexOf('?');
+        return (end == -1 ? url : url.substring(0, end)).toLowerCase().endsWith(".torrent");
+    }
+
+    /**
+     * Shows the name, size and whether the download can start (not while a torrent is checked).
+     */
+    public void updateView(boolean isInit) {
+        if (editText == null) {
+            return;
+        }
+        editText.setText(MainUtil.getSafeName(fileName));
+        updateSize();
+        applyView.setEnabled(downType != TYPE_CHECK);
+    }
+
+    public void updateSize() {
+        if (sizeView == null) {
+            return;
+        }
+        sizeView.setText(fileSize > 0 ? MainUtil.formatSize(fileSize) : "");
+    }
+
+    public void updatePath(String path) {
+        if (pathInfo == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(PrefPath.mUriDown)) {
+            pathInfo.setText(R.string.not_selected);
+            pathInfo.setTextColor(MainApp.ERROR_TEXT);
+        } else {
+            pathInfo.setText(MainUri.getDisplayPath(context, PrefPath.mUriDown));
+            pathInfo.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
+        }
+    }
+
+    public void showPopupMenu(View anchor) {
+        if (activity == null || popupMenu != null) {
+            return;
+        }
+        if (MainApp.nightMode) {
+            popupMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.MenuThemeDark), anchor);
+        } else {
+            popupMenu = new PopupMenu(activity, anchor);
+        }
+        Menu menu = popupMenu.getMenu();
+        int order = 0;
+        if (pathList != null) {
+            for (String path : pathList) {
+                menu.add(0, order, 0, MainUri.getMenuTitle(context, path));
+                order++;
+            }
+        }
+        menu.add(0, order, 0, R.string.direct_select);
+        popupMenu.setOnMenuItemClickListener(new DialogDownUrl$28(this));
+        popupMenu.setOnDismissListener(new DialogDownUrl$29(this));
+        popupMenu.show();
+    }
+
+    public void closePopupMenu() {
+        if (popupMenu != null) {
+            popupMenu.dismiss();
+            popupMenu = null;
+        }
+    }
+
+    public void showInfoDialog() {
+        if (activity == null || infoDialog != null) {
+            return;
+        }
+        infoDialog = new DialogDownInfo(activity, downUrl, pageUrl, fileSize, new DialogDownUrl$22(this));
+        infoDialog.setOnDismissListener(new DialogDownUrl$23(this));
+        infoDialog.show();
+    }
+
+    public void closeInfoDialog() {
+        if (infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
+        }
+        infoDialog = null;
+    }
+
+    /**
+     * Tells once how a stream saved in parts is handled, before its first download.
+     */
+    public void showGuideDialog() {
+        guideDialog = new MyDialogBottom(activity);
+        View view = View.inflate(context, R.layout.dialog_down_guide, null);
+        ((TextView) view.findViewById(R.id.guide_text)).setText(R.string.guide_tsfile);
+        ((TextView) view.findViewById(R.id.guide_check_text)).setText(R.string.do_not_show);
+        TextView apply = view.findViewById(R.id.apply_view);
+        apply.setText(R.string.ok);
+        apply.setOnClickListener(new DialogDownUrl$26(this, (MyButtonCheck) view.findViewById(R.id.guide_check)));
+        guideDialog.setOnDismissListener(new DialogDownUrl$27(this));
+        guideDialog.setContentView(view);
+        guideDialog.show();
+    }
+
+    public void closeGuideDialog() {
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
+        }
+        guideDialog = null;
+    }
+
+    /**
+     * Checks the folder and name, then starts the download (through the guide for a stream
+     * saved in parts).
+     */
+    public static void applyDown(DialogDownUrl dialog, boolean isDown) {
+        if (dialog.context == null || dialog.editText == null || dialog.downType == TYPE_CHECK) {
+            return;
+        }
+        if (TextUtils.isEmpty(PrefPath.mUriDown)) {
+            MainUtil.showToast(dialog.context, R.string.select_dir);
+            return;
+        }
+        String name = MainUtil.getSafeName(MainUtil.getEditText(dialog.editText, true));
+        if (TextUtils.isEmpty(name)) {
+            MainUtil.showToast(dialog.context, R.string.input_name);
+            return;
+        }
+        dialog.fileName = name;
+        dialog.pendingDown = isDown ? 1 : 0;
+        if (PrefRead.mGuideTsFile && dialog.downUrl != null && dialog.downUrl.startsWith("tsfile:")) {
+            dialog.showGuideDialog();
+            return;
+        }
+        dialog.continueDown(dialog.pendingDown);
+    }
+
+    /**
+     * Hands the download to the listener with the file it is saved to.
+     */
+    public void continueDown(int pending) {
+        if (context == null || downListener == null) {
+            return;
+        }
+        MainUri.UriItem item = MainUri.createUriItem(context, PrefPath.mUriDown, mimeType, fileName);
+        if (item == null) {
+            MainUtil.showToast(context, R.string.down_fail);
+            return;
+        }
+        downListener.onDownload(downUrl, item, downType == 10 ? 10 : 2, pending == 1, pageUrl, isEdit);
+    }
+
+    public boolean handleResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 18) {
+            return false;
+        }
+        if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
+            String path = MainUri.getUriPath(intent.getData());
+            if (!TextUtils.isEmpty(path) && !path.equals(PrefPath.mUriDown)) {
+                PrefPath.mUriDown = path;
+                PrefSet.putString(context, 6, "mUriDown", path);
+                updatePath(null);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void dismiss() {
+        closePopupMenu();
+        closeInfoDialog();
+        closeGuideDialog();
+        mainView = null;
+        editText = null;
+        downListener = null;
+        super.dismiss();
+    }
+}

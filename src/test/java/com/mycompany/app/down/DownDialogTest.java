@@ -1,0 +1,208 @@
+package com.mycompany.app.down;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+
+import com.mycompany.app.dialog.DialogDownEdit;
+import com.mycompany.app.dialog.DialogDownPage;
+import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUri;
+import com.mycompany.app.pref.PrefPath;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownDialogTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    HttpServer server;
+    String base;
+    File down;
+    MainActivity activity;
+    final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".torrent") ? torrent() : ("body of " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        down = tmp.newFolder("down");
+        PrefPath.mUriDown = down.getPath();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** A torrent of two files, the larger one named big.mkv. */
+    static byte[] torrent() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String pieces = new String(new byte[20], StandardCharsets.ISO_8859_1);
+        String info = "d5:filesld6:lengthi10e4:pathl9:small.txteed6:lengthi40e4:pathl7:big.mkveee"
+                + "4:name4:pack12:piece lengthi16384e6:pieces20:" + pieces + "e";
+        byte[] bytes = ("d8:announce22:http://127.0.0.1:1/ann4:info" + info + "e").getBytes(StandardCharsets.ISO_8859_1);
+        out.write(bytes, 0, bytes.length);
+        return out.toByteArray();
+    }
+
+    /** Like the browser's listener: a plain download goes to the service through MainApp. */
+    DialogDownUrl.DownUrlListener listener() {
+        return new DialogDownUrl.DownUrlListener() {
+            @Override
+            public WebView getWebView() {
+                return null;
+            }
+
+            @Override
+            public void onDownload(String url, MainUri.UriItem item, int type, boolean isDown, String refUrl, boolean isEdit) {
+                calls.add(type + " " + url + " " + item.fileName);
+                if (type != 10) {
+                    ((MainApp) activity.getApplication()).startDown(url, null, item, isDown);
+                }
+            }
+
+            @Override
+            public void startDown(String url, String pageUrl, String webUrl, boolean isDown) {
+            }
+        };
+    }
+
+    DialogDownUrl open(String url, String title) {
+        DialogDownUrl dialog = new DialogDownUrl(activity, url, base + "/page", title, null, null, 0, 2,
+                false, null, null, false, null, listener());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    static void waitFor(DialogDownUrl dialog) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (dialog.downType == DialogDownUrl.TYPE_CHECK && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void urlDialogDownloadsUnderTheTypedName() throws Exception {
+        DialogDownUrl dialog = open(base + "/clip.bin", "clip.bin");
+        assertEquals("clip.bin", dialog.editText.getText().toString());
+        dialog.editText.setText("renamed.bin");
+        dialog.applyView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownServiceTest.runService(activity.getApplication());
+
+        File file = new File(down, "renamed.bin");
+        assertEquals("body of /clip.bin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, DownServiceTest.rows(file.getPath(), 4));
+    }
+
+    @Test
+    public void torrentFileAndMagnetGoTheTorrentWay() throws Exception {
+        DialogDownUrl magnet = open("magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=movie.mkv", null);
+        assertEquals(10, magnet.downType);
+        magnet.applyView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10 torrent:magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=movie.mkv movie.mkv",
+                calls.get(0));
+        magnet.dismiss();
+
+        // the file is read as a torrent (its largest file names it) where jlibtorrent's native
+        // library loads, else it is downloaded as it is; either way the check ends
+        DialogDownUrl file = open(base + "/pack.torrent", null);
+        assertEquals(DialogDownUrl.TYPE_CHECK, file.downType);
+        assertTrue(!file.applyView.isEnabled());
+        waitFor(file);
+        assertTrue(file.applyView.isEnabled());
+        if (file.downType == 10) {
+            assertEquals("torrent:" + base + "/pack.torrent", file.downUrl);
+            assertEquals("big.mkv", file.fileName);
+            assertEquals(40, file.fileSize);
+        } else {
+            assertEquals(0, file.downType);
+            assertEquals(base + "/pack.torrent", file.downUrl);
+        }
+    }
+
+    @Test
+    public void editDialogSavesUnderTheChosenNameAndFolder() throws Exception {
+        final List<String> saved = new ArrayList<>();
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        DialogDownEdit dialog = new DialogDownEdit(activity, "My page", bitmap, new DialogDownPage.DownPageListener() {
+            @Override
+            public void onSave(int type, String dir, String name) {
+                synchronized (saved) {
+                    saved.add(type + " " + dir + " " + name);
+                }
+            }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My page.jpg", dialog.editText.getText().toString());
+
+        // another folder from the path menu
+        dialog.pathView.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem first = menu.getMenu().getItem(0);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(first);
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        String folder = dialog.pathList.get(0);
+        assertNotEquals(down.getPath(), folder);
+        assertEquals(folder, PrefPath.mUriDown);
+
+        dialog.editText.setText("shot");
+        dialog.applyView.performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (saved) {
+                if (!saved.isEmpty()) {
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("0 " + folder + " shot.jpg", saved.get(0));
+    }
+}
