@@ -1,5 +1,8 @@
 package com.mycompany.app.quick;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mycompany.app.db.book.DbBookQuick;
 
 import java.util.List;
@@ -21,7 +24,9 @@ class QuickView$12 extends Thread {
         QuickView view = quickView;
         view.winId = winId;
         List<QuickAdapter.QuickItem> list = DbBookQuick.getList(view.context);
-        view.post(() -> {
+        // Posted to the main looper: a view's own post from this thread can be lost while the
+        // view is being attached.
+        new Handler(Looper.getMainLooper()).post(() -> {
             view.loading = false;
             if (view.adapter == null) {
                 return;
