@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.compress.CompressUtil;
@@ -230,13 +232,13 @@ public class DialogDownZip extends MyDialogBottom {
             CompressUtil.CompressListener listener = dialog.compressListener;
             try {
                 ZipFile zip = new ZipFile(makePath);
-                zip.h(MainConst.ZIP_CHARSET);
-                dialog.progressMonitor = zip.e;
+                zip.setFileNameCharset(MainConst.ZIP_CHARSET);
+                dialog.progressMonitor = zip.getProgressMonitor();
                 ZipParameters param = new ZipParameters();
-                param.m = listener;
-                param.e = 8;
-                param.f = 5;
-                zip.a(fileList, param);
+                CompressUtil.setListener(dialog.progressMonitor, listener);
+                param.setCompressionMethod(8);
+                param.setCompressionLevel(5);
+                zip.addFiles(fileList, param);
             } catch (ZipException e) {
                 e.printStackTrace();
             }
@@ -245,13 +247,13 @@ public class DialogDownZip extends MyDialogBottom {
                 ProgressMonitor monitor = dialog.progressMonitor;
                 // onDone is reported once here for the whole archive, with success read from the
                 // monitor state.
-                listener.onDone(monitor != null && monitor.d != 2, null);
+                listener.onDone(monitor != null && monitor.getResult() != 2, null);
             }
             // Cleared before creating the new file, so a failed createFile leaves no stale path
             // that a later run would delete.
             dialog.zipOutputPath = null;
 
-            MainUri.UriItem uriItem = MainUri.createFile(dialog.context, PrefPath.mUriZip,
+            MainUri.UriItem uriItem = MainUri.createUriItem(dialog.context, PrefPath.mUriZip,
                     null, dialog.zipBaseName + ".zip");
             if (uriItem == null) {
                 return null;
@@ -260,7 +262,7 @@ public class DialogDownZip extends MyDialogBottom {
 
             // zipSucceeded depends only on this copy. When it is false, onPostExecute counts every
             // entry as failed.
-            zipSucceeded = MainUtil.copyToUri(dialog.context, makePath,
+            zipSucceeded = MainUtil.copyFile(dialog.context, makePath,
                     dialog.zipOutputPath);
             if (zipSucceeded) {
                 DbCmp.addItem(dialog.context, uriItem);
@@ -495,66 +497,68 @@ public class DialogDownZip extends MyDialogBottom {
         // type check.
         String firstPath = sourcePaths.get(0);
         if (iconView != null) {
-            iconView.setIconDefault(MainApp.iconBackColor, R.drawable.outline_image_black_24);
+            iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
             if (glideRequests == null) {
-                glideRequests = GlideApp.b(activity);
+                glideRequests = GlideApp.with(activity);
             }
-            if (Compress.isSvgType(MainUtil.getMimeType(firstPath, null, null))) {
+            if (Compress.isPictureType(MainUtil.getFileType(firstPath, null, null))) {
                 RequestListener<PictureDrawable> listener = new RequestListener<PictureDrawable>() {
                     @Override
-                    public boolean a(GlideException e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
                         if (iconView == null) {
                             return true;
                         }
                         iconView.setLayerType(View.LAYER_TYPE_NONE, null);
-                        iconView.setIconDefault(MainApp.iconBackColor, R.drawable.outline_image_black_24);
+                        iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
                         return true;
                     }
 
                     @Override
-                    public void f(PictureDrawable pictureDrawable) {
+                    public boolean onResourceReady(PictureDrawable pictureDrawable, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (iconView == null) {
-                            return;
+                            return false;
                         }
                         // A PictureDrawable needs software rendering to draw. The failure path
                         // switches the layer back to none with the default icon.
                         iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                        return false;
                     }
                 };
                 if (URLUtil.isNetworkUrl(firstPath)) {
-                    (glideRequests.a(PictureDrawable.class))
-                            .N(MainUtil.getGlideUrl(firstPath, baseUrl))
-                            .I(listener)
-                            .H(iconView);
+                    (glideRequests.as(PictureDrawable.class))
+                            .load(MainUtil.getGlideUrl(firstPath, baseUrl))
+                            .listener(listener)
+                            .into(iconView);
                 } else {
-                    (glideRequests.a(PictureDrawable.class))
-                            .O(firstPath)
-                            .I(listener)
-                            .H(iconView);
+                    (glideRequests.as(PictureDrawable.class))
+                            .load(firstPath)
+                            .listener(listener)
+                            .into(iconView);
                 }
             } else {
                 RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (iconView == null) {
                             return true;
                         }
-                        iconView.setIconDefault(MainApp.iconBackColor, R.drawable.outline_image_black_24);
+                        iconView.setIcon(MainApp.iconBackColor, R.drawable.outline_image_black_24);
                         return true;
                     }
 
                     @Override
-                    public void f(Drawable drawable) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        return false;
                     }
                 };
                 if (URLUtil.isNetworkUrl(firstPath)) {
-                    glideRequests.p(MainUtil.getGlideUrl(firstPath, baseUrl))
-                            .I(listener)
-                            .H(iconView);
+                    glideRequests.load(MainUtil.getGlideUrl(firstPath, baseUrl))
+                            .listener(listener)
+                            .into(iconView);
                 } else {
-                    glideRequests.q(firstPath)
-                            .I(listener)
-                            .H(iconView);
+                    glideRequests.load(firstPath)
+                            .listener(listener)
+                            .into(iconView);
                 }
             }
         }
@@ -563,10 +567,10 @@ public class DialogDownZip extends MyDialogBottom {
 
         // The saved zip folder is checked against the current folder list, so a folder that is no
         // longer listed does not stay selected.
-        List<String> list = MainUri.getUriList(context);
+        List<String> list = MainUri.getDirList(context);
         uriList = (ArrayList<String>) list;
-        PrefPath.mUriZip = MainUri.checkUriPath(context, PrefPath.mUriZip, list);
-        updateZipPath(MainUtil.getFileName(fileUrl, 186, "Zip"));
+        PrefPath.mUriZip = MainUri.checkDownPath(context, PrefPath.mUriZip, list);
+        updateZipPath(MainUtil.limitName(fileUrl, 186, "Zip"));
 
         editText.setSelectAllOnFocus(true);
         editText.addTextChangedListener(new TextWatcher() {
@@ -618,7 +622,7 @@ public class DialogDownZip extends MyDialogBottom {
                 // With no saved folders, the folder picker opens directly instead of a one-item
                 // menu.
                 if (uriList == null || uriList.isEmpty()) {
-                    MainUtil.startSelectDir(activity, PrefPath.mUriZip);
+                    MainUtil.startDirChooser(activity, PrefPath.mUriZip);
                     return;
                 }
                 // Only one popup at a time. The dismiss listener clears popupMenu so the next
@@ -642,7 +646,7 @@ public class DialogDownZip extends MyDialogBottom {
                 // uriList.size(), which the click handler reads as a request to pick a folder.
                 for (i = 0; i < uriList.size(); i++) {
                     String uriPath = uriList.get(i);
-                    menu.add(Menu.NONE, i, Menu.NONE, MainUri.getUriName(context, uriPath));
+                    menu.add(Menu.NONE, i, Menu.NONE, MainUri.getMenuTitle(context, uriPath));
                 }
                 menu.add(Menu.NONE, i, Menu.NONE, R.string.direct_select);
 
@@ -653,7 +657,7 @@ public class DialogDownZip extends MyDialogBottom {
                         // Ids at or past the list size, or a list gone null, open the folder
                         // picker instead of indexing the list.
                         if (uriList == null || itemId >= uriList.size()) {
-                            MainUtil.startSelectDir(activity, PrefPath.mUriZip);
+                            MainUtil.startDirChooser(activity, PrefPath.mUriZip);
                             return true;
                         }
 
@@ -778,14 +782,14 @@ public class DialogDownZip extends MyDialogBottom {
             new Thread() {
                 @Override
                 public void run() {
-                    MainUtil.deleteDir(dirPath);
+                    MainUtil.deleteFolder(dirPath);
                 }
             }.start();
         }
 
         if (glideRequests != null) {
             if (iconView != null) {
-                glideRequests.n(iconView);
+                glideRequests.clear(iconView);
             }
             glideRequests = null;
         }
@@ -901,7 +905,7 @@ public class DialogDownZip extends MyDialogBottom {
         // While a zip runs, the layout is blocked and the button shows Canceling. The dialog then
         // closes from ZipTask.onCancelled instead of here.
         if (zipTask != null) {
-            mainLayout.setBlock(true);
+            mainLayout.setLoading(true);
             applyView.setEnabled(false);
             applyView.setActivated(true);
             applyView.setText(R.string.canceling);
@@ -922,7 +926,7 @@ public class DialogDownZip extends MyDialogBottom {
             @Override
             public void run() {
                 if (scrollView != null) {
-                    scrollView.i(View.FOCUS_DOWN);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                 }
             }
         });
@@ -950,7 +954,7 @@ public class DialogDownZip extends MyDialogBottom {
      */
     public final void cancelTask(boolean isCancel) {
         if (progressMonitor != null) {
-            progressMonitor.e = true;
+            progressMonitor.cancelAllTasks();
         }
         // A FINISHED task is not cancelled again, so its result callbacks are not turned into
         // onCancelled.
@@ -983,7 +987,7 @@ public class DialogDownZip extends MyDialogBottom {
             existTitle.setVisibility(View.GONE);
             return;
         }
-        pathInfo.setText(MainUri.getUriPath(context, PrefPath.mUriZip));
+        pathInfo.setText(MainUri.getDisplayPath(context, PrefPath.mUriZip));
         pathInfo.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : -16777216);
         if (TextUtils.isEmpty(zipName)) {
             lastFileName = zipName;
@@ -992,10 +996,10 @@ public class DialogDownZip extends MyDialogBottom {
             existTitle.setVisibility(View.GONE);
             return;
         }
-        zipName = MainUtil.checkExtension(zipName, ".zip");
+        zipName = MainUtil.addExtension(zipName, ".zip");
         iconLayout.setDrawLine(true);
         existTitle.setVisibility(View.GONE);
-        lastFileName = MainUtil.cleanName(zipName);
+        lastFileName = MainUtil.getBaseName(zipName);
         editText.setText(lastFileName);
     }
 
@@ -1021,7 +1025,7 @@ public class DialogDownZip extends MyDialogBottom {
         }
         // The extension is added after the length check, so the final name can be a few bytes past
         // 200.
-        zipName = MainUtil.checkExtension(zipName, ".zip");
+        zipName = MainUtil.addExtension(zipName, ".zip");
         if (TextUtils.isEmpty(zipName)) {
             MainUtil.showToast(context, R.string.input_name);
             return;
@@ -1033,7 +1037,7 @@ public class DialogDownZip extends MyDialogBottom {
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
         // zipBaseName is the cleaned name, and it names both the temp items and the final archive.
-        zipBaseName = MainUtil.cleanName(zipName);
+        zipBaseName = MainUtil.getBaseName(zipName);
         postVerify(false);
 
         // applyListener is told once the name is accepted and verification has been queued, not
@@ -1055,7 +1059,7 @@ public class DialogDownZip extends MyDialogBottom {
                 MainUtil.showToast(context, R.string.invalid_path);
                 return true;
             }
-            String treeAuth = MainUri.getTreePath(treeUri);
+            String treeAuth = MainUri.getUriPath(treeUri);
             if (TextUtils.isEmpty(treeAuth)) {
                 MainUtil.showToast(context, R.string.invalid_path);
                 return true;
@@ -1203,7 +1207,7 @@ public class DialogDownZip extends MyDialogBottom {
             }
 
             @Override
-            public void onListUpdate(List<MainItem.ChildItem> list) {
+            public void onDone(List<MainItem.ChildItem> list) {
                 if (list == null) {
                     return;
                 }

@@ -14,6 +14,8 @@ import com.mycompany.app.main.MainApp;
  */
 public class MyLineFrame extends FrameLayout {
     private Paint mPaint;
+    // false leaves the top line out
+    private boolean mDrawLine = true;
 
     public MyLineFrame(Context context) {
         super(context);
@@ -30,6 +32,13 @@ public class MyLineFrame extends FrameLayout {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
+    public void setDrawLine(boolean drawLine) {
+        if (mDrawLine != drawLine) {
+            mDrawLine = drawLine;
+            invalidate();
+        }
+    }
+
     public void release() {
         // drops what it holds only: a dialog may be dismissed off the UI thread
         mPaint = null;
@@ -38,7 +47,7 @@ public class MyLineFrame extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mPaint == null) {
+        if (mPaint == null || !mDrawLine) {
             return;
         }
         mPaint.setColor(MainApp.nightMode ? MainApp.DARK_LINE : MainApp.lineColor);
