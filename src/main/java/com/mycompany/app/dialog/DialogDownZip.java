@@ -1207,7 +1207,7 @@ public class DialogDownZip extends MyDialogBottom {
             }
 
             @Override
-            public void onDone(List<MainItem.ChildItem> list) {
+            public void onDone(List<MainItem.ChildItem> slice) {
                 if (list == null) {
                     return;
                 }
@@ -1245,8 +1245,9 @@ public class DialogDownZip extends MyDialogBottom {
                     zip.verifyFailed = zip.verifyTotal;
                 }
 
-                // Completion is judged only on the list passed to this call: every entry must be
-                // null, state 3 or state 4. Until then, only progress is shown.
+                // Completion is judged on the whole list being verified, not on the slice of the
+                // check thread that calls: every entry must be null, state 3 or state 4. Until
+                // then, only progress is shown.
                 if (done < list.size()) {
                     // At most one progress update is queued on the UI thread at a time. The flag
                     // is cleared inside the runnable, so updates that arrive in between are

@@ -1,0 +1,96 @@
+package com.mycompany.app.down;
+
+import android.os.Looper;
+
+import com.mycompany.app.dialog.DialogDownZip;
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.pref.PrefPath;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownZipTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    HttpServer server;
+    String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("image " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** A page's three images go into one zip in the chosen folder, each as an entry. */
+    @Test
+    public void savesPageImagesIntoOneZip() throws Exception {
+        File zipDir = tmp.newFolder("zips");
+        PrefPath.mUriZip = zipDir.getPath();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> images = Arrays.asList(base + "/a.png", base + "/b.png", base + "/c.png");
+        DialogDownZip dialog = new DialogDownZip(activity, "pics", images, base + "/page", null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pics", dialog.editText.getText().toString());
+
+        dialog.applyView.performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!dialog.zipFinished && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(dialog.zipFinished);
+
+        File[] zips = zipDir.listFiles();
+        assertEquals(1, zips.length);
+        assertEquals("pics.zip", zips[0].getName());
+        List<String> names = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(zips[0])) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                names.add(entry.getName());
+            }
+        }
+        Collections.sort(names);
+        assertEquals(Arrays.asList("pics_1.jpg", "pics_2.jpg", "pics_3.jpg"), names);
+        assertEquals("3", dialog.compSuccessText.getText().toString());
+        dialog.dismiss();
+    }
+}
