@@ -1,5 +1,7 @@
 package com.mycompany.app.torrent;
 
+import android.webkit.URLUtil;
+
 import com.frostwire.jlibtorrent.SessionManager;
 import com.frostwire.jlibtorrent.TorrentHandle;
 import com.frostwire.jlibtorrent.TorrentInfo;
@@ -7,6 +9,7 @@ import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
 import com.frostwire.jlibtorrent.alerts.Alert;
 import com.frostwire.jlibtorrent.alerts.AlertType;
 import com.frostwire.jlibtorrent.AlertListener;
+import com.mycompany.app.main.MainDownSvc;
 
 import java.io.File;
 
@@ -57,33 +60,68 @@ public class TorrentStream {
     public void start(TorrentInfo info, File saveDir) {
         try {
             saveDir.mkdirs();
-            session = new SessionManager();
-            session.addListener(new AlertListener() {
-                @Override
-                public int[] types() {
-                    return new int[]{AlertType.ADD_TORRENT.swig()};
-                }
-
-                @Override
-                public void alert(Alert<?> alert) {
-                    TorrentHandle handle = ((AddTorrentAlert) alert).handle();
-                    torrent = new Torrent(handle, new StreamListener());
-                    session.addListener(torrent);
-                    handle.resume();
-                }
-            });
-            session.start();
+            startSession();
             session.download(info, saveDir);
         } catch (Throwable e) {
             e.printStackTrace();
+            endSession();
             listener.onStreamError();
         }
     }
 
     /**
-     * Ends the session and tells listener.
+     * Starts the torrent at url, saved under saveDir: a magnet link, whose metadata is fetched
+     * from its peers first (up to a minute), a .torrent file's address, or its path. A torrent
+     * that can't be read or run goes to onStreamError.
      */
-    public void stop() {
+    public void start(String url, File saveDir) {
+        TorrentInfo info;
+        try {
+            if (url.startsWith("magnet:")) {
+                startSession();
+                byte[] data = session.fetchMagnet(url, 60);
+                info = data == null ? null : TorrentInfo.bdecode(data);
+            } else if (URLUtil.isNetworkUrl(url)) {
+                byte[] data = MainDownSvc.readBytes(url, null);
+                info = data == null || data.length == 0 ? null : TorrentInfo.bdecode(data);
+            } else {
+                info = new TorrentInfo(new File(url));
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            info = null;
+        }
+        if (info == null) {
+            endSession();
+            listener.onStreamError();
+            return;
+        }
+        start(info, saveDir);
+    }
+
+    private void startSession() {
+        if (session != null) {
+            return;
+        }
+        session = new SessionManager();
+        session.addListener(new AlertListener() {
+            @Override
+            public int[] types() {
+                return new int[]{AlertType.ADD_TORRENT.swig()};
+            }
+
+            @Override
+            public void alert(Alert<?> alert) {
+                TorrentHandle handle = ((AddTorrentAlert) alert).handle();
+                torrent = new Torrent(handle, new StreamListener());
+                session.addListener(torrent);
+                handle.resume();
+            }
+        });
+        session.start();
+    }
+
+    private void endSession() {
         if (session != null) {
             try {
                 session.stop();
@@ -92,6 +130,13 @@ public class TorrentStream {
             }
             session = null;
         }
+    }
+
+    /**
+     * Ends the session and tells listener.
+     */
+    public void stop() {
+        endSession();
         listener.onStreamStopped();
     }
 

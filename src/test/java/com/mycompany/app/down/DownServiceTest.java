@@ -8,7 +8,9 @@ import android.os.Looper;
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogDownList;
 import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainDownSvc;
+import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPath;
 import com.sun.net.httpserver.HttpServer;
@@ -46,12 +48,16 @@ public class DownServiceTest {
     HttpServer server;
     String base;
     File down;
+    final List<String> requested = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            synchronized (requested) {
+                requested.add(path);
+            }
             byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
             int code = path.contains("missing") ? 404 : 200;
             if (path.equals("/hls/index.m3u8")) {
@@ -131,6 +137,27 @@ public class DownServiceTest {
         // the failing url ends failed: no file, a failed row
         assertFalse(bad.exists());
         assertEquals(1, rows(bad.getPath(), 5));
+    }
+
+    /**
+     * A torrent download chosen in the url dialog reaches the service, which fetches the .torrent
+     * file for its torrent session; one that can't be read (here, not a torrent) ends failed and
+     * leaves no part folder.
+     */
+    @Test
+    public void torrentDownloadRunsThroughTheTorrentSession() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainUri.UriItem item = MainUri.createUriItem(activity, down.getPath(), null, "movie.mkv");
+        ((MainApp) activity.getApplication()).startDown("torrent:" + base + "/broken.torrent", base + "/page", item, true);
+        runService(activity.getApplication());
+
+        synchronized (requested) {
+            assertTrue(requested.contains("/broken.torrent"));
+        }
+        assertFalse(new File(item.path).exists());
+        assertEquals(1, rows(item.path, 5));
+        File[] parts = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("down_"));
+        assertEquals(0, parts == null ? 0 : parts.length);
     }
 
     @Test
