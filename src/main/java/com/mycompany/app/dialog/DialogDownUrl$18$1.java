@@ -15,13 +15,13 @@ class DialogDownUrl$18$1 implements Runnable {
      */
     public final void run() {
         if (dialog.dialog.requestManager != null && dialog.dialog.loadedDrawable != null && dialog.dialog.imageView != null) {
-            dialog.dialog.requestManager.n(dialog.dialog.clearTarget);
+            dialog.dialog.requestManager.clear(dialog.dialog.clearTarget);
             if (dialog.dialog.glideUrl != null) {
-                ((RequestBuilder) dialog.dialog.requestManager.p(dialog.dialog.glideUrl)
-                        .q(dialog.dialog.loadedDrawable)).H(dialog.dialog.imageView);
+                ((RequestBuilder) dialog.dialog.requestManager.load(dialog.dialog.glideUrl)
+                        .placeholder(dialog.dialog.loadedDrawable)).into(dialog.dialog.imageView);
             } else {
-                ((RequestBuilder) dialog.dialog.requestManager.q(dialog.dialog.downUrl)
-                        .q(dialog.dialog.loadedDrawable)).H(dialog.dialog.imageView);
+                ((RequestBuilder) dialog.dialog.requestManager.load(dialog.dialog.downUrl)
+                        .placeholder(dialog.dialog.loadedDrawable)).into(dialog.dialog.imageView);
             }
         }
     }

@@ -17,13 +17,13 @@ class DialogDownUrl$19$1 implements Runnable {
      */
     public final void run() {
         if (dialog.dialog.requestManager != null && dialog.dialog.loadedDrawable != null && dialog.dialog.imageView != null) {
-            dialog.dialog.requestManager.n(dialog.dialog.clearTarget);
+            dialog.dialog.requestManager.clear(dialog.dialog.clearTarget);
             if (dialog.dialog.glideUrl != null) {
-                ((RequestBuilder) dialog.dialog.requestManager.a(PictureDrawable.class).N(dialog.dialog.glideUrl)
-                        .q(dialog.dialog.loadedDrawable)).H(dialog.dialog.imageView);
+                ((RequestBuilder) dialog.dialog.requestManager.as(PictureDrawable.class).load(dialog.dialog.glideUrl)
+                        .placeholder(dialog.dialog.loadedDrawable)).into(dialog.dialog.imageView);
             } else {
-                ((RequestBuilder) dialog.dialog.requestManager.a(PictureDrawable.class).O(dialog.dialog.downUrl)
-                        .q(dialog.dialog.loadedDrawable)).H(dialog.dialog.imageView);
+                ((RequestBuilder) dialog.dialog.requestManager.as(PictureDrawable.class).load(dialog.dialog.downUrl)
+                        .placeholder(dialog.dialog.loadedDrawable)).into(dialog.dialog.imageView);
             }
         }
     }

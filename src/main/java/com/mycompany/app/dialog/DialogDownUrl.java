@@ -3,6 +3,8 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -10,10 +12,19 @@ import android.view.Menu;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.frostwire.jlibtorrent.TorrentInfo;
+import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
@@ -21,6 +32,8 @@ import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.GlideApp;
+import com.mycompany.app.view.GlideRequests;
 import com.mycompany.app.view.MyButtonCheck;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyEditText;
@@ -79,6 +92,16 @@ public class DialogDownUrl extends MyDialogBottom {
     public TextView pathInfo;
     public TextView applyView;
 
+    // image preview: fetched into clearTarget first (DialogDownUrl$18, $19 for svg), then shown
+    // in imageView in place of the icon
+    public View iconView;
+    public View placeholderView;
+    public ImageView imageView;
+    public GlideRequests requestManager;
+    public GlideUrl glideUrl;
+    public Target<?> clearTarget;
+    public Drawable loadedDrawable;
+
     public DialogDownUrl(Activity activity, String url, String pageUrl, String title,
                          String userAgent, String mimeType, long contentLength, int type,
                          boolean isEdit, List<?> faceList, List<?> pubList, boolean isLive,
@@ -102,6 +125,9 @@ public class DialogDownUrl extends MyDialogBottom {
         pathView = mainView.findViewById(R.id.path_view);
         pathInfo = mainView.findViewById(R.id.path_info);
         applyView = mainView.findViewById(R.id.apply_view);
+        iconView = mainView.findViewById(R.id.icon_view);
+        placeholderView = mainView.findViewById(R.id.placeholder_view);
+        imageView = mainView.findViewById(R.id.image_view);
         ((TextView) mainView.findViewById(R.id.path_title)).setText(R.string.save_location);
         nameView.setText(url);
         applyView.setText(R.string.download);
@@ -159,6 +185,51 @@ public class DialogDownUrl extends MyDialogBottom {
         }
         updateView(true);
         setContentView(mainView);
+        loadImage();
+    }
+
+    /**
+     * Shows a preview of an image download (by its mime type or name) instead of the icon.
+     */
+    public void loadImage() {
+        String name = MainUtil.getLoadUrl(downUrl);
+        boolean isSvg = Compress.isPictureType(mimeType) || Compress.isSvgFile(name);
+        boolean isImage = !TextUtils.isEmpty(mimeType) ? mimeType.startsWith("image/")
+                : Compress.isImageName(name, false, true);
+        if (!isSvg && !isImage || activity == null) {
+            return;
+        }
+        requestManager = GlideApp.with(activity);
+        glideUrl = URLUtil.isNetworkUrl(downUrl) ? MainUtil.getGlideUrl(downUrl, pageUrl) : null;
+        Object model = glideUrl != null ? glideUrl : downUrl;
+        if (isSvg) {
+            CustomTarget<PictureDrawable> target = new CustomTarget<PictureDrawable>() {
+                @Override
+                public void onResourceReady(@NonNull PictureDrawable resource,
+                                            @Nullable Transition<? super PictureDrawable> transition) {
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+            };
+            clearTarget = target;
+            requestManager.as(PictureDrawable.class).load(model)
+                    .listener(new DialogDownUrl$19(this)).into(target);
+        } else {
+            CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
+                @Override
+                public void onResourceReady(@NonNull Drawable resource,
+                                            @Nullable Transition<? super Drawable> transition) {
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+            };
+            clearTarget = target;
+            requestManager.load(model).listener(new DialogDownUrl$18(this)).into(target);
+        }
     }
 
     /**
@@ -337,6 +408,20 @@ public class DialogDownUrl extends MyDialogBottom {
         closePopupMenu();
         closeInfoDialog();
         closeGuideDialog();
+        if (requestManager != null) {
+            if (clearTarget != null) {
+                requestManager.clear(clearTarget);
+            }
+            if (imageView != null) {
+                requestManager.clear(imageView);
+            }
+            requestManager = null;
+        }
+        clearTarget = null;
+        loadedDrawable = null;
+        iconView = null;
+        placeholderView = null;
+        imageView = null;
         mainView = null;
         editText = null;
         downListener = null;
