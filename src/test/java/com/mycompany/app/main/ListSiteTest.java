@@ -10,7 +10,6 @@ import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.db.book.DbBookUser;
 import com.mycompany.app.dialog.DialogEditUrl;
 import com.mycompany.app.dialog.DialogListBook;
-import com.mycompany.app.dialog.DialogUpdateFilter;
 import com.mycompany.app.main.list.MainListMemo;
 import com.mycompany.app.soulbrowses.R;
 import com.sun.net.httpserver.HttpServer;
@@ -122,14 +121,13 @@ public class ListSiteTest {
             await(() -> view.listAdapter != null);
             int before = view.listAdapter.childList.size();
             add(view, url, "My list");
-            await(() -> view.updateFilterDialog != null);
-            DialogUpdateFilter update = view.updateFilterDialog;
-            await(() -> update.updated && update.task == null);
-            await(() -> view.updateFilterDialog == null || !update.isShowing());
+            // The update dialog opens, reads the list into its file and closes; on a fast run
+            // all of it can happen within one idle, so its end state is what is awaited.
+            File file = new File(MainUtil.getFilterPath(activity, url));
+            await(() -> file.length() == rules.length() && view.updateFilterDialog == null);
             view.reloadList(false, 0L);
             await(() -> view.listAdapter.childList.size() == before + 1);
             assertTrue(titles(view).contains("My list"));
-            File file = new File(MainUtil.getFilterPath(activity, url));
             assertEquals(rules, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
