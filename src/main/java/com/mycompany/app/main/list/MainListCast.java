@@ -1,37 +1,23 @@
 package com.mycompany.app.main.list;
 
 import android.app.Dialog;
-import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.MotionEvent;
 
 import com.mycompany.app.dialog.DialogListBook;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefList;
-import com.mycompany.app.setting.CastActivity;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyStatusRelative;
 
 import java.util.Collections;
 import java.util.List;
 
 // 캐스트 목록 활동 (list type 13): the device's videos, audio or images to cast, started from the
 // browser's menu.
-public class MainListCast extends CastActivity {
-
-    /**
-     * ANCHOR 전역 변수
-     */
-    public MyStatusRelative mainLayout;
-    public MainListView listView;
-
-    public boolean isFirstResume;
+public class MainListCast extends MainListBase {
 
     /**
      * ANCHOR 기본 이벤트 처리
@@ -120,73 +106,5 @@ public class MainListCast extends CastActivity {
         } else {
             MainUtil.showToast(activity.appContext, R.string.cast_no_device);
         }
-    }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
-
-        if (listView != null) {
-            listView.release();
-            listView = null;
-        }
-
-        mainLayout = null;
-    }
-
-    @Override
-    public final void onPause() {
-        // Read before super.onPause so the list view gets the finishing state as it was on entry.
-        boolean isFinish = isFinishing();
-        super.onPause();
-
-        if (listView != null) {
-            listView.setActive(isFinish);
-        }
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-
-        // The first resume keeps the default position, later resumes keep the scroll.
-        boolean isKeepScroll = !isFirstResume;
-        isFirstResume = false;
-
-        if (listView != null) {
-            listView.onLoadFinished(isKeepScroll, isKeepScroll);
-        }
-    }
-
-    @Override
-    public final boolean dispatchTouchEvent(MotionEvent event) {
-        if (listView != null) {
-            listView.onTouchUp(event);
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public final void onBackPressed() {
-        // Selection and find mode are closed first.
-        if (listView != null && listView.onBackPressed()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public final void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (listView == null || !listView.onConfigChanged(newConfig)) {
-            return;
-        }
-
-        if (mainLayout != null) {
-            int color = MainApp.nightMode ? Color.BLACK : MainApp.mainColor;
-            mainLayout.setStatusColor(getWindow(), color);
-        }
-        // The cast icon takes the new theme colours.
-        updateButtonTheme();
     }
 }

@@ -1,32 +1,22 @@
 package com.mycompany.app.main.list;
 
-import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
-import com.mycompany.app.setting.CastActivity;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonImage;
-import com.mycompany.app.view.MyStatusRelative;
 
 // 메모 목록 활동 (list type 33), started from the browser's menu.
-public class MainListMemo extends CastActivity {
+public class MainListMemo extends MainListBase {
 
     /**
      * ANCHOR 전역 변수
      */
-    public MyStatusRelative mainLayout;
     public MyButtonImage addIcon;
-    public MainListView listView;
-
-    public boolean isFirstResume;
 
     /**
      * ANCHOR 기본 이벤트 처리
@@ -103,67 +93,6 @@ public class MainListMemo extends CastActivity {
         if (addIcon != null) {
             addIcon.release();
             addIcon = null;
-        }
-
-        if (listView != null) {
-            listView.release();
-            listView = null;
-        }
-
-        mainLayout = null;
-    }
-
-    @Override
-    public final void onPause() {
-        // Read before super.onPause so the list view gets the finishing state as it was on entry.
-        boolean isFinish = isFinishing();
-        super.onPause();
-
-        if (listView != null) {
-            listView.setActive(isFinish);
-        }
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-
-        // The first resume keeps the default position, later resumes keep the scroll.
-        boolean isKeepScroll = !isFirstResume;
-        isFirstResume = false;
-
-        if (listView != null) {
-            listView.onLoadFinished(isKeepScroll, isKeepScroll);
-        }
-    }
-
-    @Override
-    public final boolean dispatchTouchEvent(MotionEvent event) {
-        if (listView != null) {
-            listView.onTouchUp(event);
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
-    @Override
-    public final void onBackPressed() {
-        // Selection and find mode are closed first.
-        if (listView != null && listView.onBackPressed()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public final void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (listView == null || !listView.onConfigChanged(newConfig)) {
-            return;
-        }
-
-        if (mainLayout != null) {
-            int color = MainApp.nightMode ? Color.BLACK : MainApp.mainColor;
-            mainLayout.setStatusColor(getWindow(), color);
         }
     }
 }
