@@ -45,11 +45,10 @@ public class PrefVideo extends PrefCore {
     public static boolean notiShow;
     public static boolean notiSize;
 
-    // The player's speed in percent of normal, its volume in percent and the seek step in
-    // seconds, saved when changed in its options.
+    // The player's speed in percent of normal and its volume in percent, saved when changed in
+    // its options.
     public static int speed;
     public static int volume;
-    public static int seekStep;
 
     public PrefVideo(Context context) {
         super(context, "PrefVideo");
@@ -116,7 +115,6 @@ public class PrefVideo extends PrefCore {
         notiSize = pref.getBoolean("mNotiSize", true);
         speed = pref.getInt("mSpeed", 100);
         volume = pref.getInt("mVolume", 100);
-        seekStep = pref.getInt("mSeekStep", 10);
         tapLeft = pref.getInt("mTapLeft", 3);
         tapRight = pref.getInt("mTapRight", 3);
         tapCenter = pref.getInt("mTapCenter", 3);

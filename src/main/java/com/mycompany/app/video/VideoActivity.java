@@ -2,6 +2,7 @@ package com.mycompany.app.video;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -18,6 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mycompany.app.dialog.DialogSeekAudio;
 import com.mycompany.app.dialog.DialogSetDown;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
@@ -42,7 +44,7 @@ import java.io.File;
 /**
  * The video player. The browser starts it with the video's uri as data (EXTRA_URL the page,
  * EXTRA_INDEX the position to start at) and it plays it with Android's MediaPlayer on a
- * MyPlayerView, with play and pause, a seek bar, the speed, volume, seek step and subtitle
+ * MyPlayerView, with play and pause, a seek bar, the speed, volume, position and subtitle
  * options, rotation and ratio menus, and a download of what it plays.
  */
 public class VideoActivity extends MainActivity {
@@ -436,7 +438,8 @@ public class VideoActivity extends MainActivity {
     }
 
     /**
-     * The speed, volume, seek step and subtitle size; each is saved as it changes.
+     * The speed, volume, position and subtitle size; each is saved or applied as it changes. A
+     * row's label opens a bigger bar for it.
      */
     public void showOptionDialog() {
         if (isClosing()) {
@@ -452,25 +455,40 @@ public class VideoActivity extends MainActivity {
         final TextView audioText = view.findViewById(R.id.audio_text);
         final TextView seekText = view.findViewById(R.id.seek_text);
         final TextView subText = view.findViewById(R.id.sub_text);
-        // speed 25..300 %, volume 0..100 %, seek step 1..60 s, subtitle size 8..48 sp
-        bindOption(speedProgress, speedText, 25, 300, PrefVideo.speed, "%", value -> {
+        // speed 25..300 %, volume 0..100 %, position in s, subtitle size 8..48 sp
+        bindOption(speedProgress, speedText, 25, 300, PrefVideo.speed, getString(R.string.speed), "%", value -> {
             PrefVideo.speed = value;
             PrefSet.putInt(appContext, 13, "mSpeed", value);
             applySpeed();
         });
-        bindOption(audioProgress, audioText, 0, 100, PrefVideo.volume, "%", value -> {
+        bindOption(audioProgress, audioText, 0, 100, PrefVideo.volume, getString(R.string.volume), "%", value -> {
             PrefVideo.volume = value;
             PrefSet.putInt(appContext, 13, "mVolume", value);
             applyVolume();
         });
-        bindOption(seekProgress, seekText, 1, 60, PrefVideo.seekStep, "s", value -> {
-            PrefVideo.seekStep = value;
-            PrefSet.putInt(appContext, 13, "mSeekStep", value);
-        });
-        bindOption(subProgress, subText, 8, 48, PrefSub.subSize, "sp", value -> {
+        int position = prepared && mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+        bindOption(seekProgress, seekText, 0, getDuration() / 1000, position / 1000, getString(R.string.position), "s",
+                value -> seekVideo(value * 1000));
+        bindOption(subProgress, subText, 8, 48, PrefSub.subSize, getString(R.string.subtitle), "sp", value -> {
             PrefSub.subSize = value;
             PrefSet.putInt(appContext, 10, "mSubSize", value);
             subView.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
+        });
+        speedText.setOnClickListener(v -> {
+            closeDialog();
+            dialog = showSeekDialog(speedProgress, speedText, value -> {
+                if (speedProgress != null) {
+                    speedProgress.setProgress(value);
+                }
+            }, new VideoActivity$18(this));
+        });
+        audioText.setOnClickListener(v -> {
+            closeAudioDialog();
+            audioDialog = showSeekDialog(audioProgress, audioText, new VideoActivity$20(this), new VideoActivity$21(this));
+        });
+        seekText.setOnClickListener(v -> {
+            closeSeekDialog();
+            seekDialog = showSeekDialog(seekProgress, seekText, new VideoActivity$22(this), new VideoActivity$23(this));
         });
         optionDialog = new MyDialogBottom(this);
         optionDialog.setContentView(view);
@@ -478,22 +496,57 @@ public class VideoActivity extends MainActivity {
         optionDialog.show();
     }
 
+    /**
+     * A bigger bar over an option row's bar: each move goes to listener, which copies it into the
+     * row; the title shows the row's label.
+     */
+    public Dialog showSeekDialog(SeekBar source, final TextView label, final DialogSeekAudio.DialogSeekListener listener,
+                                 DialogInterface.OnDismissListener dismissListener) {
+        View view = View.inflate(this, R.layout.dialog_video_seek, null);
+        final TextView title = view.findViewById(R.id.seek_title);
+        SeekBar bar = view.findViewById(R.id.seek_bar);
+        title.setText(label.getText());
+        bar.setMax(source.getMax());
+        bar.setProgress(source.getProgress());
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onSeek(progress);
+                title.setText(label.getText());
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        MyDialogBottom seekDialog = new MyDialogBottom(this);
+        seekDialog.setContentView(view);
+        seekDialog.setOnDismissListener(dismissListener);
+        seekDialog.show();
+        return seekDialog;
+    }
+
     public interface OptionSaver {
         void save(int value);
     }
 
     /**
-     * A seek bar for a value between min and max; the value is saved when the user lets go.
+     * A seek bar for a value between min and max, its text saying what it sets; the value is
+     * saved when the user lets go, or at once when set from elsewhere.
      */
     public static void bindOption(SeekBar bar, final TextView text, final int min, int max, int value,
-                                  final String unit, final OptionSaver saver) {
+                                  final String label, final String unit, final OptionSaver saver) {
         bar.setMax(max - min);
         bar.setProgress(Math.max(0, Math.min(max, value) - min));
-        text.setText((Math.max(min, Math.min(max, value))) + unit);
+        text.setText(label + " " + (Math.max(min, Math.min(max, value))) + unit);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                text.setText((progress + min) + unit);
+                text.setText(label + " " + (progress + min) + unit);
                 if (!fromUser) {
                     saver.save(progress + min);
                 }
@@ -755,6 +808,8 @@ public class VideoActivity extends MainActivity {
         closeSubGuide();
         closeSetDown();
         closeOptionDialog();
+        closeAudioDialog();
+        closeSeekDialog();
         closePopup();
         if (videoControl != null) {
             videoControl.controlView.removeCallbacks(videoControl.updater);

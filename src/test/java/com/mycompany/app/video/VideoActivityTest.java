@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.mycompany.app.pref.PrefSub;
 import com.mycompany.app.pref.PrefVideo;
@@ -134,6 +136,56 @@ public class VideoActivityTest {
         assertEquals(24, PrefSub.subSize);
         assertFalse(PrefSub.subShow);
         assertFalse(PrefSub.guideSub);
+    }
+
+    @Test
+    public void optionRowsSayWhatTheySetAndOpenTheirDialogs() {
+        Uri uri = Uri.parse("http://127.0.0.1:8080/clip.mp4");
+        addMedia(uri, 120000);
+        PrefVideo.volume = 100;
+        VideoActivity activity = start(uri, 0);
+        for (int id : new int[] { R.id.icon_option, R.id.icon_rotate, R.id.icon_play, R.id.icon_ratio,
+                R.id.icon_sub, R.id.icon_down }) {
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+
+        activity.findViewById(R.id.icon_option).performClick();
+        idle();
+        Dialog options = activity.optionDialog;
+        assertTrue(text(options, R.id.speed_text).startsWith("Speed "));
+        assertEquals("Volume 100%", text(options, R.id.audio_text));
+        assertEquals("Position 0s", text(options, R.id.seek_text));
+        assertTrue(text(options, R.id.sub_text).startsWith("Subtitle "));
+
+        // the volume label opens the audio dialog; its bar sets the volume
+        options.findViewById(R.id.audio_text).performClick();
+        idle();
+        Dialog audio = activity.audioDialog;
+        assertSame(audio, ShadowDialog.getLatestDialog());
+        ((SeekBar) audio.findViewById(R.id.seek_bar)).setProgress(30);
+        assertEquals(30, PrefVideo.volume);
+        assertEquals("Volume 30%", text(audio, R.id.seek_title));
+        audio.dismiss();
+        idle();
+        assertNull(activity.audioDialog);
+
+        // the position label opens the seek dialog; its bar moves the video
+        options.findViewById(R.id.seek_text).performClick();
+        idle();
+        Dialog seek = activity.seekDialog;
+        assertSame(seek, ShadowDialog.getLatestDialog());
+        assertEquals(120, ((SeekBar) seek.findViewById(R.id.seek_bar)).getMax());
+        ((SeekBar) seek.findViewById(R.id.seek_bar)).setProgress(60);
+        idle();
+        int position = activity.mediaPlayer.getCurrentPosition();
+        assertTrue(position >= 60000 && position < 61000);
+        seek.dismiss();
+        idle();
+        assertNull(activity.seekDialog);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
