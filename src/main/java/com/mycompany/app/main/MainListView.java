@@ -419,7 +419,15 @@ public class MainListView {
                     dismissMoreMenu();
                     moreMenu = new PopupMenu(this.activity, v);
                     moreMenu.getMenu().add(0, 0, 0, R.string.edit);
+                    if (listType == 18) {
+                        // How long history is kept (DialogSetHistory)
+                        moreMenu.getMenu().add(0, 7, 0, R.string.history_time);
+                    }
+                    MainListView$64 menuListener = new MainListView$64(this);
                     moreMenu.setOnMenuItemClickListener(item -> {
+                        if (item.getItemId() != 0) {
+                            return menuListener.onMenuItemClick(item);
+                        }
                         setSelectMode(true, -1, false, true);
                         return true;
                     });

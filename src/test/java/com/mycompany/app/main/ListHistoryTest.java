@@ -2,6 +2,7 @@ package com.mycompany.app.main;
 
 import android.content.ContentValues;
 import android.text.format.DateUtils;
+import android.view.View;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookHistory;
@@ -10,6 +11,7 @@ import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.dialog.DialogSetHistory;
 import com.mycompany.app.main.list.MainListMemo;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,23 +59,26 @@ public class ListHistoryTest {
         DbUtil.update(DbBookHistory.getInstance(activity).getWritableDatabase(), DbBookHistory.TABLE,
                 values, "_path=?", new String[]{"https://old.example/"});
 
-        // keeping a week is saved and drops the older visit
-        List<Boolean> changed = new ArrayList<>();
-        DialogSetHistory set = new DialogSetHistory(activity, changed::add);
-        set.show();
-        set.mItemFrames[2].performClick();
-        set.mApplyView.performClick();
-        await(() -> !changed.isEmpty());
-        assertTrue(changed.get(0));
-        PrefWeb.mHistoryTime = -1;
-        PrefWeb.loadPrefs(activity, true);
-        assertEquals(7, PrefWeb.mHistoryTime);
-        set.dismiss();
-
         List<MainItem.ChildItem> picks = new ArrayList<>();
         DialogListBook list = openList(activity, 18, picks);
         MainListView view = list.listView;
-        await(() -> view.listAdapter != null);
+        await(() -> view.listAdapter != null && view.listAdapter.childList.size() == 3);
+
+        // the header menu keeps a week: it is saved and the older visit goes from the list
+        view.moreButton.performClick();
+        idle();
+        view.moreMenu.getMenu().performIdentifierAction(7, 0);
+        idle();
+        DialogSetHistory set = view.setHistoryDialog;
+        assertEquals(activity.getString(R.string.week_1), set.mItemTitles[2].getText().toString());
+        assertEquals(activity.getString(R.string.apply), set.mApplyView.getText().toString());
+        set.mItemFrames[2].performClick();
+        assertEquals(View.VISIBLE, set.mTimeInfo2.getVisibility());
+        set.mApplyView.performClick();
+        await(() -> view.setHistoryDialog == null && view.listAdapter.childList.size() == 2);
+        PrefWeb.mHistoryTime = -1;
+        PrefWeb.loadPrefs(activity, true);
+        assertEquals(7, PrefWeb.mHistoryTime);
         assertEquals(Arrays.asList("One again", "Two"), titles(view));
 
         view.expandView.performItemClick(null, 1, 0);
