@@ -3,6 +3,7 @@ package com.mycompany.app.dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,6 +41,10 @@ public class DialogListBook extends MyDialogBottom {
     public RelativeLayout mainLayout;
     public MainListView listView;
     public int listType;
+    /**
+     * Address of the page the list was opened on: a new row of a site list starts from it.
+     */
+    public String path;
 
     public DialogListBook(MainActivity activity, MainListView.ListViewConfig config, String path,
             ListBookListener listener) {
@@ -48,6 +53,7 @@ public class DialogListBook extends MyDialogBottom {
         context = getContext();
         this.listener = listener;
         listType = config.configType;
+        this.path = path;
 
         dialogView = (MyDialogLinear) View.inflate(context, R.layout.dialog_list_book, null);
         mainLayout = dialogView.findViewById(R.id.main_layout);
@@ -65,9 +71,22 @@ public class DialogListBook extends MyDialogBottom {
 
             @Override
             public void onItemOpen(MainItem.ChildItem item) {
-                if (DialogListBook.this.listener != null) {
-                    DialogListBook.this.listener.onSelect(listType, item, 0);
+                // "Open with" of a saved file asks what kind of file to open it as.
+                if (DialogListBook.this.activity != null) {
+                    new DialogOpenType(DialogListBook.this.activity, item.path, false).show();
                 }
+            }
+
+            @Override
+            public void onAddMenu(View view) {
+                // A site list adds a row in the url editor, filled with the page's address.
+                MainItem.ChildItem item = null;
+                if (!TextUtils.isEmpty(DialogListBook.this.path)) {
+                    item = new MainItem.ChildItem();
+                    item.id = -1L;
+                    item.path = DialogListBook.this.path;
+                }
+                listView.showEditUrlDialog(item);
             }
 
             @Override

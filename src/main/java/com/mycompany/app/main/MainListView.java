@@ -388,13 +388,7 @@ public class MainListView {
                 if (isAddVisible) {
                     addButton.setVisibility(View.VISIBLE);
                 }
-                addButton.setOnClickListener(v -> {
-                    if (listType == 32) {
-                        MainListView.showEditMemoDialog(this, null);
-                    } else {
-                        showEditUrlDialog(null);
-                    }
-                });
+                addButton.setOnClickListener(new MainListView$7(this));
             }
             if (deleteButton != null) {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -1681,14 +1675,9 @@ public class MainListView {
                                 }
                             }
                             // The per-row more button is wired only when the config asked for it.
-                            // Tapping it enters selection mode at that row.
+                            // Tapping it opens the row's menu (MainListView$56).
                             if (hasMoreListener) {
-                                listAdapter.moreListener = (view, position) -> {
-                                    if (listAdapter == null || isDialogOpen()) {
-                                        return;
-                                    }
-                                    setSelectMode(true, position, false, true);
-                                };
+                                listAdapter.moreListener = new MainListView$56(MainListView.this);
                             }
                             listAdapter.rectListener = position ->
                                     MainListView.toggleGroupSelection(MainListView.this, position);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +133,14 @@ public class ListDownTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the more button of the row named name and picks the entry id of its menu. */
+    static void pick(MainListView list, String name, int id) {
+        row(list, name).findViewById(R.id.item_more).performClick();
+        idle();
+        list.filterMenu.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
     /** Waits for a dialog's background task: until cond holds. */
     static void await(java.util.function.BooleanSupplier cond) throws Exception {
         for (int i = 0; i < 1000; i++) {
@@ -151,14 +160,7 @@ public class ListDownTest {
         MainListAlbum activity = host();
         DialogListBook dialog = showDownloads(activity);
         MainListView list = dialog.listView;
-        View row = row(list, "report.pdf");
-        assertNotNull(row);
-        row.findViewById(R.id.item_more).performClick();
-        idle();
-        assertTrue(list.listAdapter.editMode);
-        assertTrue(list.renameText.isEnabled());
-        list.renameText.performClick();
-        idle();
+        pick(list, "report.pdf", 9);
         assertNotNull(list.fileRenameDialog);
         list.fileRenameDialog.editText.setText("final.pdf");
         list.fileRenameDialog.applyView.performClick();
@@ -179,10 +181,7 @@ public class ListDownTest {
         MainListView list = showDownloads(activity).listView;
 
         // delete record: the row goes, the file stays
-        row(list, "kept.zip").findViewById(R.id.item_more).performClick();
-        idle();
-        list.deleteRecordText.performClick();
-        idle();
+        pick(list, "kept.zip", 8);
         assertEquals(activity.getString(R.string.delete_record), list.deleteBookDialog.mApplyView.getText().toString());
         list.deleteBookDialog.mApplyView.performClick();
         await(() -> list.deleteBookDialog == null);
@@ -191,10 +190,7 @@ public class ListDownTest {
         assertNull(row(list, "kept.zip"));
 
         // delete file: the file and its row go
-        row(list, "gone.zip").findViewById(R.id.item_more).performClick();
-        idle();
-        list.deleteText.performClick();
-        idle();
+        pick(list, "gone.zip", 7);
         list.fileDeleteDialog.actionButton.performClick();
         await(() -> list.fileDeletePending);
         assertFalse(gone.exists());
@@ -213,14 +209,10 @@ public class ListDownTest {
         addDown(png, 5);
         MainListAlbum activity = host();
         MainListView list = showDownloads(activity).listView;
-        View row = row(list, "photo.png");
-        assertNotNull(row);
-
-        // the details dialog, as the row menu opens it for the item
+        // the row menu's details entry opens the info dialog for the item
         MainItem.ChildItem item = list.listAdapter.getChildItem(0);
-        DialogInfo info = new DialogInfo(activity, list.listType, item);
-        info.show();
-        idle();
+        pick(list, "photo.png", 14);
+        DialogInfo info = list.infoDialog;
         View content = info.dialogView;
         assertEquals("photo.png", ((TextView) content.findViewById(R.id.name_info)).getText().toString());
         assertEquals(View.VISIBLE, content.findViewById(R.id.artist_view).getVisibility());
@@ -231,10 +223,11 @@ public class ListDownTest {
     @Test
     public void openAsOffersTheTypesAndOpensTheFileAsTheChosenOne() throws Exception {
         File file = write(down, "clip.bin");
+        addDown(file, 5);
         MainListAlbum activity = host();
-        DialogOpenType dialog = new DialogOpenType(activity, file.getPath(), false);
-        dialog.show();
-        idle();
+        // a saved file's "open with" asks what to open it as
+        pick(showDownloads(activity).listView, "clip.bin", 1);
+        DialogOpenType dialog = (DialogOpenType) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.listView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -267,10 +260,7 @@ public class ListDownTest {
         waitLoaded(list);
         assertEquals(2, list.listAdapter.getTotalCount());
 
-        row(list, "one.zip").findViewById(R.id.item_more).performClick();
-        idle();
-        list.renameText.performClick();
-        idle();
+        pick(list, "one.zip", 9);
         list.fileRenameDialog.editText.setText("renamed.zip");
         list.fileRenameDialog.applyView.performClick();
         await(() -> list.fileRenameDialog == null);
@@ -278,10 +268,7 @@ public class ListDownTest {
         assertTrue(new File(down, "renamed.zip").exists());
         assertNotNull(row(list, "renamed.zip"));
 
-        row(list, "two.cbz").findViewById(R.id.item_more).performClick();
-        idle();
-        list.deleteText.performClick();
-        idle();
+        pick(list, "two.cbz", 7);
         list.fileDeleteDialog.actionButton.performClick();
         await(() -> list.fileDeletePending);
         assertFalse(second.exists());
@@ -343,10 +330,7 @@ public class ListDownTest {
                 .update(DbBookDown.TABLE, values, "_id=?", new String[]{String.valueOf(id)});
         MainListAlbum activity = host();
         MainListView list = showDownloads(activity).listView;
-        row(list, "part.bin").findViewById(R.id.item_more).performClick();
-        idle();
-        list.deleteRecordText.performClick();
-        idle();
+        pick(list, "part.bin", 8);
         assertEquals(activity.getString(R.string.stop), list.deleteBookDialog.mApplyView.getText().toString());
         list.deleteBookDialog.mApplyView.performClick();
         await(() -> list.deleteBookDialog == null);

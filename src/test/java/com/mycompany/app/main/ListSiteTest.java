@@ -84,6 +84,19 @@ public class ListSiteTest {
             list.dismiss();
         }
 
+        // a user filter is added in the memo editor, which writes the type-23 rows
+        DialogListBook user = openList(activity, 23, new ArrayList<>());
+        MainListView userView = user.listView;
+        await(() -> userView.listAdapter != null);
+        userView.addButton.performClick();
+        idle();
+        userView.editMemoDialog.mEditText.setText("##.ad-box");
+        userView.editMemoDialog.mApplyView.performClick();
+        await(() -> userView.listAdapter.childList.size() == 1);
+        assertEquals("##.ad-box", userView.listAdapter.childList.get(0).path);
+        deleteAll(userView);
+        user.dismiss();
+
         // the lists without an editor show their table's rows
         Object[][] tables = {{23, DbBookUser.getInstance(activity), DbBookUser.TABLE},
                 {27, DbBookPms.getInstance(activity), DbBookPms.TABLE},
