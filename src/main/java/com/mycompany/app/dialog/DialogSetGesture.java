@@ -102,6 +102,9 @@ public class DialogSetGesture extends MyDialogBottom
                             MainListView.ListViewConfig config = new MainListView.ListViewConfig();
                             config.configType = 24;
                             config.addEnabled = true;
+                            // Rows are deleted as the other site lists' are: from the edit bar.
+                            config.isPicker = true;
+                            config.editEnabled = true;
                             config.titleResId = R.string.gesture_block_site;
                             mListDialog = new DialogListBook(mActivity, config, mPath, null);
                             // Clearing the reference when the list closes lets the row open it

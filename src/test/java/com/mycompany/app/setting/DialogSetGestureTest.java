@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookGesture;
 import com.mycompany.app.dialog.DialogEditUrl;
 import com.mycompany.app.dialog.DialogSetGesture;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.soulbrowses.R;
 
@@ -70,6 +72,8 @@ public class DialogSetGestureTest {
         dialog.mListDialog.listView.addButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogEditUrl edit = dialog.mListDialog.listView.editUrlDialog;
+        // the editor starts from the page the dialog was opened on
+        assertEquals("https://site.example/page", edit.urlText.getText().toString());
         edit.urlText.setText("https://site.example");
         edit.applyView.performClick();
         for (int i = 0; i < 400 && countSites(activity, "https://site.example") == 0; i++) {
@@ -77,6 +81,24 @@ public class DialogSetGestureTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, countSites(activity, "https://site.example"));
+
+        // a row is deleted from the edit bar, as in the other site lists
+        MainListView list = dialog.mListDialog.listView;
+        for (int i = 0; i < 400 && (list.listAdapter == null || list.listAdapter.childList.size() != 1); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.expandView.getOnItemLongClickListener().onItemLongClick(list.expandView, null,
+                list.expandView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.deleteText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.deleteBookDialog.mApplyView.performClick();
+        for (int i = 0; i < 400 && countSites(activity, "https://site.example") != 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, countSites(activity, "https://site.example"));
 
         // the settings button opens the gesture screen for request 36
         dialog.dismissBookDialog();
