@@ -388,13 +388,7 @@ public class MainListView {
                 if (isAddVisible) {
                     addButton.setVisibility(View.VISIBLE);
                 }
-                addButton.setOnClickListener(v -> {
-                    if (listType == 32) {
-                        MainListView.showEditMemoDialog(this, null);
-                    } else {
-                        showEditUrlDialog(null);
-                    }
-                });
+                addButton.setOnClickListener(new MainListView$7(this));
             }
             if (deleteButton != null) {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -419,7 +413,15 @@ public class MainListView {
                     dismissMoreMenu();
                     moreMenu = new PopupMenu(this.activity, v);
                     moreMenu.getMenu().add(0, 0, 0, R.string.edit);
+                    if (listType == 18) {
+                        // How long history is kept (DialogSetHistory)
+                        moreMenu.getMenu().add(0, 7, 0, R.string.history_time);
+                    }
+                    MainListView$64 menuListener = new MainListView$64(this);
                     moreMenu.setOnMenuItemClickListener(item -> {
+                        if (item.getItemId() != 0) {
+                            return menuListener.onMenuItemClick(item);
+                        }
                         setSelectMode(true, -1, false, true);
                         return true;
                     });
@@ -1673,14 +1675,9 @@ public class MainListView {
                                 }
                             }
                             // The per-row more button is wired only when the config asked for it.
-                            // Tapping it enters selection mode at that row.
+                            // Tapping it opens the row's menu (MainListView$56).
                             if (hasMoreListener) {
-                                listAdapter.moreListener = (view, position) -> {
-                                    if (listAdapter == null || isDialogOpen()) {
-                                        return;
-                                    }
-                                    setSelectMode(true, position, false, true);
-                                };
+                                listAdapter.moreListener = new MainListView$56(MainListView.this);
                             }
                             listAdapter.rectListener = position ->
                                     MainListView.toggleGroupSelection(MainListView.this, position);
