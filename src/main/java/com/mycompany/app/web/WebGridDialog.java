@@ -1,0 +1,6 @@
+package com.mycompany.app.web;
+
+public class WebGridDialog {
+    public interface WebImgListener {
+    }
+}

@@ -1,0 +1,601 @@
+package com.mycompany.app.web;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.quick.QuickControl;
+import com.mycompany.app.quick.QuickView;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The web view that each tab holds. Besides the page it keeps the tab's state: the page and
+ * file URLs, the media found on the page for downloads, the theme colours read from the page,
+ * and the quick access and certificate views shown over it.
+ */
+public class WebNestView extends WebView {
+    // Agent texts for the built-in PrefZtwo.agentType values 1 to 3 (0 keeps the system agent).
+    private static final String[] AGENTS = {
+            null,
+            "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36",
+            "Mozilla/5.0 (iPhone; CPU iPhone OS 17_0 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.0 Mobile/15E148 Safari/604.1",
+            "Mozilla/5.0 (iPad; CPU OS 17_0 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.0 Mobile/15E148 Safari/604.1"
+    };
+    private static final String DESK_AGENT =
+            "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
+
+    public interface WebViewListener {
+        boolean onSwipe(int state, float arg1, float arg2);
+
+        void onConsole();
+
+        void onScrolled(int state);
+
+        void onBarHide();
+
+        void onBehavior();
+
+        void onContentClick();
+    }
+
+    public interface WebQuickListener {
+        void onItemClick(com.mycompany.app.quick.QuickAdapter.QuickItem item, boolean invert);
+
+        void onNewsClick(boolean newsView);
+
+        void onItemOpen(com.mycompany.app.quick.QuickAdapter.QuickItem item);
+
+        void onControl(boolean shouldLoadControl);
+
+        void onSearch();
+
+        void onPay();
+
+        void onItemEdit(com.mycompany.app.quick.QuickAdapter.QuickItem item);
+
+        void onItemMenu(com.mycompany.app.quick.QuickAdapter.QuickItem item, int index);
+
+        void onScrollUp(boolean isScrollUp);
+
+        void onSubShow(int xDelta, int yDelta, int size, int categoryId, String onlyThisModel);
+
+        void onMenu(android.view.View view);
+
+        void onNewsLoad(boolean show);
+
+        void onAction(int type, String url);
+    }
+
+    // A page swipe's animation: type and whether it was cancelled.
+    public interface WebAnimListener {
+        void onAnim(int type, boolean isCancel);
+    }
+
+    // The end of a swiped page's return animation.
+    public interface AnimListener {
+        void onAnimEnd();
+    }
+
+    // A tab's state has been saved.
+    public interface WebBundleListener {
+        void onReady();
+    }
+
+    public QuickView quickView;
+    public QuickControl quickControl;
+    public WebSslView sslView;
+    public boolean sslShown;
+    // The page shown in place of the start page, and the last URL loaded there.
+    public String pageUrl;
+    public String lastUrl;
+    public String originUrl;
+    public String mFileUrl;
+    public String mSourceUrl;
+    public String archiveUrl;
+    public String archiveTitle;
+    public String contentKey;
+    public int offsetX;
+    public int offsetY;
+    public boolean deskMode;
+    public boolean jsAdded;
+    public boolean mAppAgent;
+    public boolean isSecret;
+    public boolean isTemp;
+    public boolean isFullScreen;
+    public boolean isReleased;
+    public boolean isClosed;
+    public boolean mSkipSave;
+    public boolean mOverlayShown;
+    // A hidden tab's page, loaded when the tab is first shown.
+    public boolean isLazy;
+    public long lazyTabId;
+    public String lazyUrl;
+    public int backCount;
+    public int forwardCount;
+    // Theme colours: read from the page, or the defaults until then.
+    public boolean useDefColor = true;
+    public boolean colorPending;
+    public boolean adsApplied;
+    public String loadedUrl;
+    public int loadedCount;
+    public long loadedTime;
+
+    private WebViewListener listener;
+    private WebQuickListener quickListener;
+    private WebAnimListener webAnimListener;
+    private AnimListener animListener;
+    private int themeColor;
+    private int themeLight;
+    private int scrollPos;
+    private boolean backPlay;
+    private boolean swipeMode;
+    private boolean clampedX;
+    private boolean clampedY;
+    private String errorUrl;
+    private String bookUrl;
+    private String adsUrl;
+    private boolean adsChanged;
+    private boolean adsRunning;
+    private int blockedCount;
+    private String webUrl;
+    private Bitmap pageIcon;
+    // Media found on the page at downUrl: video, links, posters, and what was saved or failed.
+    private String downUrl;
+    private String downVideo;
+    private final List<String> downList = new ArrayList<>();
+    private final List<String> downPoster = new ArrayList<>();
+    private final List<String> downloaded = new ArrayList<>();
+    private final List<String> downFail = new ArrayList<>();
+    private List<WebViewActivity.FaceItem> faceList;
+    private Bundle tabBundle;
+
+    public WebNestView(Context context) {
+        super(context);
+    }
+
+    public void setListener(WebViewListener listener) {
+        this.listener = listener;
+    }
+
+    public WebViewListener getListener() {
+        return listener;
+    }
+
+    public void setQuickListener(WebQuickListener listener) {
+        quickListener = listener;
+    }
+
+    public void setAnimListener(WebAnimListener listener) {
+        webAnimListener = listener;
+    }
+
+    public void setAnimListener(AnimListener listener) {
+        animListener = listener;
+    }
+
+    public void setQuickControl(QuickControl control) {
+        quickControl = control;
+    }
+
+    public String getWebUrl() {
+        return TextUtils.isEmpty(webUrl) ? getUrl() : webUrl;
+    }
+
+    public String getFileUrl() {
+        return mFileUrl;
+    }
+
+    public void setBlankPage(String url) {
+        webUrl = url;
+        isLazy = true;
+        lazyUrl = url;
+    }
+
+    // The URL to load for a typed address; secure gives https for an address without a scheme.
+    public String getLoadUrl(String url, boolean secure) {
+        String load = MainUtil.formatUrl(url);
+        if (secure && load != null && load.startsWith("http://") && !url.trim().startsWith("http://")) {
+            load = "https://" + load.substring(7);
+        }
+        return load;
+    }
+
+    public void loadWithReferer(String url, String referer) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        isLazy = false;
+        webUrl = url;
+        if (TextUtils.isEmpty(referer)) {
+            loadUrl(url);
+            return;
+        }
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Referer", referer);
+        loadUrl(url, headers);
+    }
+
+    // Loads url for the tab group; the group's page is where it was opened from.
+    public void startLoad(String url, String group) {
+        loadWithReferer(url, null);
+    }
+
+    public void setOpenerUrl(String url, String opener) {
+        originUrl = opener;
+        loadWithReferer(url, opener);
+    }
+
+    public void reloadPage() {
+        if (isLazy && !TextUtils.isEmpty(lazyUrl)) {
+            loadWithReferer(lazyUrl, null);
+            return;
+        }
+        reload();
+    }
+
+    public void setDeskMode(boolean deskMode) {
+        this.deskMode = deskMode;
+        WebSettings settings = getSettings();
+        settings.setUseWideViewPort(deskMode);
+        settings.setLoadWithOverviewMode(deskMode);
+        setUserAgent(getContext(), PrefZtwo.agentType);
+    }
+
+    public void setUserAgent(Context context, int agentType) {
+        WebSettings settings = getSettings();
+        String agent;
+        if (deskMode) {
+            agent = DESK_AGENT;
+        } else if (agentType >= 100) {
+            agent = PrefZtwo.agentText;
+        } else {
+            agent = agentType > 0 && agentType < AGENTS.length ? AGENTS[agentType] : null;
+        }
+        mAppAgent = agent != null;
+        settings.setUserAgentString(agent);
+    }
+
+    public void setEnableJs(boolean enable) {
+        getSettings().setJavaScriptEnabled(enable);
+    }
+
+    public void setJsAdded(boolean added) {
+        jsAdded = added;
+    }
+
+    public void setShowImage(boolean show) {
+        getSettings().setLoadsImagesAutomatically(show);
+    }
+
+    public void setWebPrefs(boolean cookieAllow, boolean cookieThird, boolean syncMode) {
+        CookieManager manager = CookieManager.getInstance();
+        manager.setAcceptCookie(cookieAllow);
+        manager.setAcceptThirdPartyCookies(this, cookieAllow && cookieThird);
+        if (syncMode) {
+            manager.flush();
+        }
+    }
+
+    public void setScrollPos(int pos) {
+        scrollPos = pos;
+        setVerticalScrollbarPosition(pos == 1 ? SCROLLBAR_POSITION_LEFT : SCROLLBAR_POSITION_DEFAULT);
+    }
+
+    public void scrollToPos(int x, int y) {
+        scrollTo(x, y);
+    }
+
+    public void setThemeColor(int color, int light) {
+        themeColor = color;
+        themeLight = light;
+        useDefColor = false;
+        colorPending = false;
+    }
+
+    public int getThemeColor() {
+        return themeColor;
+    }
+
+    public int getThemeLight() {
+        return themeLight;
+    }
+
+    public void setBackPlay(boolean backPlay) {
+        this.backPlay = backPlay;
+    }
+
+    // A page playing in the background keeps running while the screen is paused.
+    @Override
+    public void onPause() {
+        if (backPlay) {
+            return;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void destroy() {
+        isReleased = true;
+        isClosed = true;
+        super.destroy();
+    }
+
+    public float getPageX() {
+        return getTranslationX();
+    }
+
+    public void setPageX(float x) {
+        setTranslationX(x);
+    }
+
+    public void setSwipeMode(boolean swipe) {
+        swipeMode = swipe;
+    }
+
+    // Starts a page swipe of type; false while one is running or the page is not loaded.
+    public boolean startSwipe(int type, boolean toNext) {
+        if (swipeMode || !isPageLoaded()) {
+            return false;
+        }
+        swipeMode = true;
+        if (webAnimListener != null) {
+            webAnimListener.onAnim(type, false);
+        }
+        swipeMode = false;
+        if (animListener != null) {
+            animListener.onAnimEnd();
+        }
+        return true;
+    }
+
+    public boolean isPageLoaded() {
+        return getProgress() >= 100 && !TextUtils.isEmpty(getUrl());
+    }
+
+    @Override
+    protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        this.clampedX = clampedX;
+        this.clampedY = clampedY;
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+    }
+
+    // The page is pulled past its top or bottom.
+    public boolean isBouncing() {
+        return clampedY;
+    }
+
+    // The page is at its left or right end.
+    public boolean isAtEdge() {
+        return clampedX;
+    }
+
+    public boolean isScrollableX() {
+        return canScrollHorizontally(1) || canScrollHorizontally(-1);
+    }
+
+    // The bars stay put on a page that cannot scroll.
+    public boolean isLocked() {
+        return !canScrollVertically(1) && !canScrollVertically(-1);
+    }
+
+    public boolean isInAction() {
+        return swipeMode;
+    }
+
+    public boolean canHandleTouch() {
+        return !swipeMode && !isReleased;
+    }
+
+    public boolean isQuickShown() {
+        return quickView != null && quickView.getVisibility() == VISIBLE;
+    }
+
+    public void refreshQuick() {
+        if (quickView != null) {
+            quickView.refreshList();
+        }
+    }
+
+    public void reloadNews() {
+        refreshQuick();
+    }
+
+    public void closeOverlay() {
+        mOverlayShown = false;
+        if (sslView != null) {
+            removeView(sslView);
+            sslView = null;
+        }
+        sslShown = false;
+    }
+
+    public void setSslView(boolean show) {
+        if (sslView != null) {
+            sslView.setVisibility(show && sslShown ? VISIBLE : GONE);
+        }
+    }
+
+    // Media lists of the page at url are cleared when another page is loaded.
+    public void setUrlChanged(String url) {
+        if (!MainUtil.isEquals(downUrl, url)) {
+            setDownInfo(null);
+            downUrl = url;
+        }
+    }
+
+    public void setDownInfo(String url) {
+        downUrl = url;
+        downVideo = null;
+        downList.clear();
+        downPoster.clear();
+        downloaded.clear();
+        downFail.clear();
+    }
+
+    public void addDownUrl(String url) {
+        if (TextUtils.isEmpty(url) || downList.contains(url)) {
+            return;
+        }
+        downList.add(url);
+        if (downVideo == null) {
+            downVideo = url;
+        }
+    }
+
+    public String getDownUrl() {
+        return downUrl;
+    }
+
+    public String getDownVideo() {
+        return downVideo;
+    }
+
+    public List<String> getDownList() {
+        return downList;
+    }
+
+    public List<String> getDownPoster() {
+        return downPoster;
+    }
+
+    public List<String> getDownloaded() {
+        return downloaded;
+    }
+
+    public List<String> getDownFail() {
+        return downFail;
+    }
+
+    public void setImageLoaded(String url) {
+        downloaded.add(url);
+    }
+
+    public void setImageFailed(String url) {
+        downFail.add(url);
+    }
+
+    public void setFaceList(List<WebViewActivity.FaceItem> list) {
+        faceList = list;
+    }
+
+    public List<WebViewActivity.FaceItem> getPubList() {
+        return faceList;
+    }
+
+    public void evaluateScript(String url, String js, String script) {
+        if (!MainUtil.isEquals(url, getUrl())) {
+            return;
+        }
+        evaluateJavascript(TextUtils.isEmpty(script) ? js : js + script, null);
+    }
+
+    public void setErrorUrl(String url) {
+        errorUrl = url;
+    }
+
+    public String getErrorUrl() {
+        return errorUrl;
+    }
+
+    public void markFailed(String url) {
+        errorUrl = url;
+    }
+
+    public void setBookUrl(String url) {
+        bookUrl = url;
+    }
+
+    public String getBookUrl() {
+        return bookUrl;
+    }
+
+    public void setAdsUrl(String url) {
+        adsUrl = url;
+    }
+
+    public void setAdsChanged(boolean changed) {
+        adsChanged = changed;
+    }
+
+    public void setAdsRunning(boolean running) {
+        adsRunning = running;
+    }
+
+    // Ad filtering of the page at url ran; applied stays until the filter changes.
+    public void applyAdsFilter(String url, String host, boolean force) {
+        if (adsApplied && !adsChanged && !force) {
+            return;
+        }
+        adsApplied = true;
+        adsRunning = false;
+        adsUrl = url;
+    }
+
+    public int getBlockedCount() {
+        return blockedCount;
+    }
+
+    // Remembers the page icon; false when url is not this view's page.
+    public boolean setPageIcon(String url, Bitmap icon) {
+        if (!MainUtil.isEquals(url, getUrl())) {
+            return false;
+        }
+        pageIcon = icon;
+        return true;
+    }
+
+    public Bundle getWebBundle() {
+        Bundle bundle = new Bundle();
+        saveState(bundle);
+        return bundle;
+    }
+
+    // Saves the tab's page state with its url and title; listener hears when it is kept.
+    public void saveTabState(WebNestFrame frame, String url, String title, WebBundleListener listener) {
+        if (!mSkipSave) {
+            tabBundle = getWebBundle();
+            tabBundle.putString("url", url);
+            tabBundle.putString("title", title);
+        }
+        if (listener != null) {
+            listener.onReady();
+        }
+    }
+
+    // Brings back a saved page state, or loads url when there is none.
+    public void restoreTab(WebNestFrame frame, Bundle state, String url, Runnable done) {
+        if (state == null || restoreState(state) == null) {
+            loadWithReferer(url, null);
+        }
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    public static String bundleToJson(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            for (String key : bundle.keySet()) {
+                json.put(key, JSONObject.wrap(bundle.get(key)));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return json.toString();
+    }
+}

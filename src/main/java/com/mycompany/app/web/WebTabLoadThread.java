@@ -1,0 +1,4 @@
+package com.mycompany.app.web;
+
+public class WebTabLoadThread {
+}
