@@ -1,6 +1,0 @@
-package com.mycompany.app.web;
-
-public class WebGridDialog {
-    public interface WebImgListener {
-    }
-}

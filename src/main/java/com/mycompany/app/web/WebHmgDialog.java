@@ -1,4 +1,0 @@
-package com.mycompany.app.web;
-
-public class WebHmgDialog {
-}
