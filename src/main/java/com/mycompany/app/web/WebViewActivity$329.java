@@ -15,14 +15,14 @@ class WebViewActivity$329 implements MyBarView.BarListener {
 	public final void onBarItemClick(View view, int menuId, boolean isExit) {
 		// All three floating views are hidden so none stays showing while the menu item is
 		// handled.
-		if (this.activity.firstFltView != null) {
-			this.activity.firstFltView.setShowing(false);
+		if (this.activity.fltView1 != null) {
+			this.activity.fltView1.setShowing(false);
 		}
-		if (this.activity.secondFltView != null) {
-			this.activity.secondFltView.setShowing(false);
+		if (this.activity.centerFloatView != null) {
+			this.activity.centerFloatView.setShowing(false);
 		}
-		if (this.activity.thirdFltView != null) {
-			this.activity.thirdFltView.setShowing(false);
+		if (this.activity.fltView3 != null) {
+			this.activity.fltView3.setShowing(false);
 		}
 		this.activity.handleMenuItem(menuId, view);
 	}

@@ -29,7 +29,7 @@ class WebViewActivity$333 implements Runnable {
     @Override
     public final void run() {
         // Nothing is shown once mainLayout is null.
-        if (this$0.mainLayout == null) {
+        if (this$0.brightLayout2 == null) {
             return;
         }
         MainUtil.prepareTemp();

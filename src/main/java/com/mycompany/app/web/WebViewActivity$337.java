@@ -114,7 +114,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                 if (activity.dragStartY == 1) {
                     if (activity.isPaused4) {
                         if (noForward) {
-                            WebNestView extraView = activity.extraWebView2;
+                            WebNestView extraView = activity.extraWebView;
                             if (extraView != null && extraView.isBouncing() && f > getFlingThreshold()) {
                                 activity.animateNextPage(0.0f, true);
                             } else {
@@ -122,7 +122,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                             }
                         }
                     } else if (noBack) {
-                        WebNestView extraView = activity.extraWebView2;
+                        WebNestView extraView = activity.extraWebView;
                         if (extraView != null && extraView.isBouncing() && f > getFlingThreshold()) {
                             activity.showPreviousPage(0.0f, true);
                         } else {
@@ -132,7 +132,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                 } else if (activity.dragStartY == 2) {
                     if (activity.isPaused4) {
                         if (noBack) {
-                            WebNestView extraView = activity.extraWebView2;
+                            WebNestView extraView = activity.extraWebView;
                             if (extraView != null && extraView.isBouncing() && f < -getFlingThreshold()) {
                                 activity.showPreviousPage(0.0f, true);
                             } else {
@@ -140,7 +140,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                             }
                         }
                     } else if (noForward) {
-                        WebNestView extraView = activity.extraWebView2;
+                        WebNestView extraView = activity.extraWebView;
                         if (extraView != null && extraView.isBouncing() && f < -getFlingThreshold()) {
                             activity.animateNextPage(0.0f, true);
                         } else {

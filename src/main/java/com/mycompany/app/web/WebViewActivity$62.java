@@ -21,7 +21,7 @@ class WebViewActivity$62 extends Thread {
             this.activity.tabUrl = item.url;
             this.activity.tabState = DbBookTab.getState(this.activity.appContext, item.dbId);
         }
-        Handler handler = this.activity.handler;
+        Handler handler = this.activity.handler2;
         if(handler == null) {
             return;
         }
@@ -36,8 +36,8 @@ class WebViewActivity$62 extends Thread {
                 activity.tabUrl = null;
                 activity.tabState = null;
                 if(TextUtils.isEmpty(tabState)) {
-                    activity.loadUrl(activity.currentUrl, false);
-                    activity.nestView.loadUrl(activity.currentUrl);
+                    activity.loadUrl(activity.currentUrl3, false);
+                    activity.nestView.loadUrl(activity.currentUrl3);
                     return;
                 }
                 activity.loadUrl(tabUrl, false);

@@ -24,8 +24,8 @@ class WebViewActivity$8 extends Thread {
 
             @Override
             public final void onPayReady() {
-                if(!activity.isDestroyed && activity.handler != null && activity.payHelper != null) {
-                    activity.payHelper.checkPurchases(activity.handler);
+                if(!activity.isDestroyed && activity.handler2 != null && activity.payHelper != null) {
+                    activity.payHelper.checkPurchases(activity.handler2);
                 }
             }
 

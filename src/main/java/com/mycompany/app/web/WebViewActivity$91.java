@@ -17,12 +17,12 @@ class WebViewActivity$91 extends Thread {
             return;
         }
         String savePath = MainUtil.getFolderPath(this.activity.appContext, ".page") + "/" + System.currentTimeMillis() + ".mht";
-        if(MainUtil.saveWebArchive(this.activity.appContext, this.activity.currentUrl, savePath)) {
-            this.activity.currentUrl = "file://" + savePath;
+        if(MainUtil.saveWebArchive(this.activity.appContext, this.activity.currentUrl3, savePath)) {
+            this.activity.currentUrl3 = "file://" + savePath;
         } else {
-            this.activity.currentUrl = "file://" + this.activity.currentUrl;
+            this.activity.currentUrl3 = "file://" + this.activity.currentUrl3;
         }
-        Handler handler = this.activity.handler;
+        Handler handler = this.activity.handler2;
         if(handler == null) {
             return;
         }
@@ -33,7 +33,7 @@ class WebViewActivity$91 extends Thread {
                 if(view == null) {
                     return;
                 }
-                String url = activity.currentUrl;
+                String url = activity.currentUrl3;
                 view.pageUrl = url;
                 view.originUrl = url;
                 activity.loadPage(url, null);

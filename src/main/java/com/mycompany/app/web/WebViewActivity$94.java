@@ -14,6 +14,6 @@ class WebViewActivity$94 implements Runnable {
         if(this.activity.nestView == null) {
             return;
         }
-        MainUtil.injectScript(this.activity.nestView, this.activity.currentUrl);
+        MainUtil.injectScript(this.activity.nestView, this.activity.currentUrl3);
     }
 }

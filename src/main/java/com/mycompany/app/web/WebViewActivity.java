@@ -461,7 +461,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyIconView mIconBack;
 
-    public QuickSearch mQuickSearch;
 
     public boolean mIsQuickShown;
 
@@ -476,7 +475,6 @@ public class WebViewActivity extends MainActivity {
      */
     public int mTouchSlop;
 
-    public CastSession mCastSession;
 
     public String mCastUrl;
 
@@ -672,7 +670,6 @@ public class WebViewActivity extends MainActivity {
      */
     public int[] mBotLocation;
 
-    public WebNestView mWebView;
 
     public MyButtonImage mTabAddButton;
 
@@ -1108,7 +1105,6 @@ public class WebViewActivity extends MainActivity {
 
     public String mSaveUrl;
 
-    public MyBrightRelative mMainLayout;
 
     public int mTabDragFrom;
 
@@ -1128,7 +1124,6 @@ public class WebViewActivity extends MainActivity {
 
     public String mSaveTitle;
 
-    public MyWebCoord mWebCoord;
 
     public int mTabDragTo;
 
@@ -1186,7 +1181,6 @@ public class WebViewActivity extends MainActivity {
      */
     public JsResult mJsResult;
 
-    public String mPageUrl;
 
     public int mListCount;
 
@@ -1206,7 +1200,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyDialogBottom mDialogJsPrompt;
 
-    public String mPageHost;
 
     public int mListIndex;
 
@@ -1224,7 +1217,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsFullSaved;
 
-    public WebVideoFrame mVideoFrame;
 
     /**
      * A pending JavaScript prompt. Like mJsResult, the page waits until it is confirmed with a
@@ -1337,7 +1329,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsSaveShown;
 
-    public Context mContext;
 
     public int mBotBarHeight;
 
@@ -1471,7 +1462,6 @@ public class WebViewActivity extends MainActivity {
 
     public int mAddrColor;
 
-    public MyScrollBar mScrollBar;
 
     public int mFullRight;
 
@@ -1483,7 +1473,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsListTouch;
 
-    public WebNewsView mNewsView;
 
     public boolean mIsTempSet;
 
@@ -1588,7 +1577,7 @@ public class WebViewActivity extends MainActivity {
         @Override
         public final void onHideFlash() {
             // Hides flash embeds on the page
-            MainUtil.runJavascript(WebViewActivity.this.mWebView,
+            MainUtil.runJavascript(WebViewActivity.this.nestView,
                     "if(document.head){var ele=document.createElement('style');ele.innerText='*[type*=\"flash\"]{display:none !important;}';document.head.appendChild(ele);}",
                     true);
         }
@@ -1600,13 +1589,13 @@ public class WebViewActivity extends MainActivity {
         public final void onInjectScript() {
             WebViewActivity activity = WebViewActivity.this;
             if (!activity.mIsLoading && PrefWeb.useUserScript && !activity.mIsPaused) {
-                WebNestView view = activity.mWebView;
+                WebNestView view = activity.nestView;
                 if (view != null) {
                     MyProgressBar bar = activity.mProgressBar;
                     // The progress bar is required because its progress state is passed to
                     // loadUserScript along with the page title and URL.
                     if (bar != null) {
-                        view.loadUserScript(activity.mPageTitle, activity.mPageUrl, bar.mProgressState);
+                        view.loadUserScript(activity.mPageTitle, activity.currentUrl3, bar.mProgressState);
                     }
                 }
             }
@@ -1618,14 +1607,14 @@ public class WebViewActivity extends MainActivity {
         public final void onHostScript(String host, String script) {
             WebViewActivity activity = WebViewActivity.this;
             // Checked before host matching, since the script needs a view to run in.
-            if (activity.mWebView == null) {
+            if (activity.nestView == null) {
                 return;
             }
             // Runs the script only when it belongs to the current page's host
-            if (!MainUtil.matchHost(host, MainUtil.getUrlHost(activity.mPageUrl))) {
+            if (!MainUtil.matchHost(host, MainUtil.getUrlHost(activity.currentUrl3))) {
                 return;
             }
-            MainUtil.runJavascript(WebViewActivity.this.mWebView, script, true);
+            MainUtil.runJavascript(WebViewActivity.this.nestView, script, true);
             // Refreshes with false once the host script has been run.
             WebViewActivity.this.refreshScripts(false);
         }
@@ -1675,23 +1664,19 @@ public class WebViewActivity extends MainActivity {
 
     public int[] mViewPos;
 
-    public WebNestFrame mNestFrame;
 
     public int mScrollState;
 
     public int[] mTouchPos;
 
-    public WebNestView mNestView;
 
     public List<WebTabAdapter.WebTabItem> mWebTabList;
 
-    public MyCoverView mCoverView;
 
     public int mLongIndex;
 
     public int mScrollRange;
 
-    public boolean mDarkMode;
 
     public int mOverScrollMode;
 
@@ -1723,13 +1708,11 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsAutoFillDone;
 
-    public TextToSpeech mTts;
 
     public DialogAllowPopup mAllowDialog;
 
     public boolean mScrollSwipe;
 
-    public String mCurrentUrl;
 
     public String mLastTitle;
 
@@ -1800,20 +1783,20 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static void showCapture(WebViewActivity activity, boolean isCover) {
-        if (activity.mNestView == null || activity.mIsRestore || activity.isBusy()) {
+        if (activity.nestView == null || activity.mIsRestore || activity.isBusy()) {
             return;
         }
         activity.clearBeforeCapture();
 
         Bitmap shotBitmap = null;
 
-        if (isCover && !activity.mDarkMode) {
-            if (activity.mCoverView == null) {
+        if (isCover && !activity.darkMode) {
+            if (activity.coverView == null) {
                 activity.endCoverCapture();
                 return;
             }
 
-            View captureView = activity.mNestView;
+            View captureView = activity.nestView;
             if (captureView != null) {
                 try {
                     int width = captureView.getWidth();
@@ -1853,12 +1836,12 @@ public class WebViewActivity extends MainActivity {
             }
             activity.endCoverCapture();
         } else {
-            if (activity.mNestFrame != null) {
+            if (activity.nestFrame != null) {
                 try {
-                    int width = activity.mNestFrame.getWidth();
-                    int height = activity.mNestFrame.getHeight();
+                    int width = activity.nestFrame.getWidth();
+                    int height = activity.nestFrame.getHeight();
                     if (width != 0 && height != 0) {
-                        long maxSize = MainUtil.getAvailMemory(activity.mNestFrame.getContext());
+                        long maxSize = MainUtil.getAvailMemory(activity.nestFrame.getContext());
                         if (maxSize > 0) {
                             int heightSize = (int) (maxSize / (width * 32L));
                             if (height > heightSize) {
@@ -1873,11 +1856,11 @@ public class WebViewActivity extends MainActivity {
                         // drawHeight can be zero or negative when the offset is at least the frame
                         // height, so that case gives no bitmap.
                         if (drawWidth != 0 && drawHeight > 0) {
-                            ViewParent viewParent = activity.mNestFrame.getParent();
+                            ViewParent viewParent = activity.nestFrame.getParent();
                             if (viewParent != null && viewParent instanceof ViewGroup) {
                                 // Draws the parent rather than the frame, after resetting the
                                 // frame offsets, so the frame is captured at its resting position.
-                                activity.mNestFrame.resetOffsets();
+                                activity.nestFrame.resetOffsets();
                                 ViewGroup parentGroup = (ViewGroup) viewParent;
                                 Bitmap captureBitmap = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
                                 Canvas captureCanvas = new Canvas(captureBitmap);
@@ -1902,16 +1885,16 @@ public class WebViewActivity extends MainActivity {
         // Every failure above, including OutOfMemoryError, leaves shotBitmap null and ends here
         // with a toast.
         if (!MainUtil.isBitmapValid(shotBitmap)) {
-            MainUtil.showToast(activity.mContext, R.string.image_fail);
+            MainUtil.showToast(activity.appContext, R.string.image_fail);
             return;
         }
 
         activity.mCaptureDialog = new DialogCapture(activity, shotBitmap, isCover,
-                activity.getPageTitle(activity.mNestView, activity.mCurrentUrl));
+                activity.getPageTitle(activity.nestView, activity.currentUrl3));
         activity.mCaptureDialog.setOnDismissListener(dialogInterface -> {
             activity.mDialogShow = false;
-            if (!activity.mIsRestore && activity.mNestView != null) {
-                activity.mNestView.onResume();
+            if (!activity.mIsRestore && activity.nestView != null) {
+                activity.nestView.onResume();
             }
             activity.mCaptureDialog = null;
         });
@@ -1919,21 +1902,21 @@ public class WebViewActivity extends MainActivity {
         // restore has begun meanwhile.
         activity.hideForCapture();
         activity.mDialogShow = true;
-        activity.mNestView.onPause();
+        activity.nestView.onPause();
         activity.mCaptureDialog.show();
     }
 
     public static void prepareCoverCapture(WebViewActivity activity) {
-        if (activity.mCoverView == null || activity.mNestView == null) {
+        if (activity.coverView == null || activity.nestView == null) {
             activity.endCoverCapture();
             return;
         }
 
-        activity.mScrollRange = activity.mNestView.computeVerticalScrollRange();
+        activity.mScrollRange = activity.nestView.computeVerticalScrollRange();
         // Waits 200 ms before capturing, then checks again, since a restore may start or the page
         // may be gone by then.
-        activity.mNestView.postDelayed(() -> {
-            if (!activity.mIsRestore && activity.mNestView != null) {
+        activity.nestView.postDelayed(() -> {
+            if (!activity.mIsRestore && activity.nestView != null) {
                 showCapture(activity, true);
             } else {
                 activity.endCoverCapture();
@@ -1942,18 +1925,18 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static void showAllowPopup(WebViewActivity activity) {
-        if (activity.mNestView == null || activity.mIsRestore || activity.isBusy()) {
+        if (activity.nestView == null || activity.mIsRestore || activity.isBusy()) {
             return;
         }
         activity.clearBeforeAllowPopup();
 
-        if (TextUtils.isEmpty(activity.mPageHost)) {
-            MainUtil.showToast(activity.mContext, R.string.invalid_url);
+        if (TextUtils.isEmpty(activity.pageHost)) {
+            MainUtil.showToast(activity.appContext, R.string.invalid_url);
             return;
         }
 
         activity.hideForAllowPopup();
-        activity.mAllowDialog = new DialogAllowPopup(activity, activity.mCurrentUrl, activity.mNestView.getFavicon(),
+        activity.mAllowDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
                 activity.mNativeAd, isAllowed -> {
                 });
         activity.mAllowDialog.setOnDismissListener(dialogInterface -> {
@@ -1969,7 +1952,7 @@ public class WebViewActivity extends MainActivity {
         // When prepareTts returns true, rate and pitch are taken fresh from prefs, and only values
         // other than 1.0 are sent to the engine. Otherwise only values that changed are sent.
         boolean viewPlay = activity.prepareTts();
-        if (activity.mTts == null) {
+        if (activity.tts == null) {
             return;
         }
 
@@ -1992,19 +1975,19 @@ public class WebViewActivity extends MainActivity {
                 activity.mTtsRate = PrefTts.mRate;
                 activity.mTtsPitch = PrefTts.mPitch;
                 if (Float.compare(PrefTts.mRate, 1.0f) != 0) {
-                    activity.mTts.setSpeechRate(PrefTts.mRate);
+                    activity.tts.setSpeechRate(PrefTts.mRate);
                 }
                 if (Float.compare(PrefTts.mPitch, 1.0f) != 0) {
-                    activity.mTts.setPitch(PrefTts.mPitch);
+                    activity.tts.setPitch(PrefTts.mPitch);
                 }
             } else {
                 if (Float.compare(PrefTts.mRate, activity.mTtsRate) != 0) {
                     activity.mTtsRate = PrefTts.mRate;
-                    activity.mTts.setSpeechRate(activity.mTtsRate);
+                    activity.tts.setSpeechRate(activity.mTtsRate);
                 }
                 if (Float.compare(PrefTts.mPitch, activity.mTtsPitch) != 0) {
                     activity.mTtsPitch = PrefTts.mPitch;
-                    activity.mTts.setPitch(activity.mTtsPitch);
+                    activity.tts.setPitch(activity.mTtsPitch);
                 }
             }
         } catch (Exception e) {
@@ -2061,13 +2044,13 @@ public class WebViewActivity extends MainActivity {
         // The lock screen is shown at most once per host. mAutoFillUser holds the host last sent
         // to it, and this call returns before any script is injected.
         if (autoFill && PrefSecret.mPassLock && PrefSecret.mLockType != 0 && !activity.mIsAutoFillDone) {
-            list = DbBookPass.getPassList(activity.mContext, activity.mPageHost);
+            list = DbBookPass.getPassList(activity.appContext, activity.pageHost);
             if (list != null && !list.isEmpty()) {
-                if (MainUtil.isSameText(activity.mAutoFillUser, activity.mPageHost)) {
+                if (MainUtil.isSameText(activity.mAutoFillUser, activity.pageHost)) {
                     return;
                 }
-                activity.mAutoFillUser = activity.mPageHost;
-                Intent intent = MainUtil.getLockIntent(activity.mContext, PrefSecret.mLockType);
+                activity.mAutoFillUser = activity.pageHost;
+                Intent intent = MainUtil.getLockIntent(activity.appContext, PrefSecret.mLockType);
                 intent.putExtra("EXTRA_PASS", 1);
                 intent.putExtra("EXTRA_TYPE", 2);
                 activity.startForResult(intent, REQUEST_AUTO_FILL);
@@ -2080,17 +2063,17 @@ public class WebViewActivity extends MainActivity {
             isLoaded = true;
         }
         // The script is injected only once per URL; mLastUrl2 blocks repeats for the same page.
-        if (MainUtil.isSameText(activity.mLastUrl2, activity.mCurrentUrl)) {
+        if (MainUtil.isSameText(activity.mLastUrl2, activity.currentUrl3)) {
             return;
         }
-        activity.mLastUrl2 = activity.mCurrentUrl;
+        activity.mLastUrl2 = activity.currentUrl3;
         if (!isLoaded) {
-            list = DbBookPass.getPassList(activity.mContext, activity.mPageHost);
+            list = DbBookPass.getPassList(activity.appContext, activity.pageHost);
         }
         activity.mHistoryList = (ArrayList) list;
 
         // This host suffix gets only the autofill prompt, never the injected script.
-        if (!TextUtils.isEmpty(activity.mPageHost) && activity.mPageHost.endsWith("mobile.twitter.com")) {
+        if (!TextUtils.isEmpty(activity.pageHost) && activity.pageHost.endsWith("mobile.twitter.com")) {
             if (PrefZtri.mAutoFill && list != null && !list.isEmpty()) {
                 activity.showAutoFill();
             }
@@ -2133,7 +2116,7 @@ public class WebViewActivity extends MainActivity {
             builder.append(builder2);
         }
 
-        MainUtil.runJavaScript(activity.mNestView, builder.toString(), true);
+        MainUtil.runJavaScript(activity.nestView, builder.toString(), true);
         if (PrefZtri.mAutoFill && list != null && !list.isEmpty()) {
             activity.showAutoFill();
         }
@@ -2212,25 +2195,25 @@ public class WebViewActivity extends MainActivity {
         int count = 0;
         boolean isSound = false;
         ArrayList<MainDownAdapter.DownListItem> downList = new ArrayList<>();
-        String pageUrl = MainUtil.getHost(activity.mNestView.getDownUrl(), true);
+        String pageUrl = MainUtil.getHost(activity.nestView.getDownUrl(), true);
 
-        List playList = activity.mNestView.getDownList();
+        List playList = activity.nestView.getDownList();
         if (playList != null) {
             count = playList.size();
         }
 
-        List<String> verList = activity.mNestView.getDownPoster();
+        List<String> verList = activity.nestView.getDownPoster();
         boolean hasVer = verList != null && !verList.isEmpty();
 
-        List<String> cmpList = activity.mNestView.getDownloaded();
+        List<String> cmpList = activity.nestView.getDownloaded();
         boolean hasCmp = cmpList != null && !cmpList.isEmpty();
 
-        List<String> errList = activity.mNestView.getDownFail();
+        List<String> errList = activity.nestView.getDownFail();
         boolean hasErr = errList != null && !errList.isEmpty();
 
         int type = 0;
         int prefLen = 0;
-        List faceList = activity.mNestView.getPubList();
+        List faceList = activity.nestView.getPubList();
 
         if (!TextUtils.isEmpty(pageUrl)) {
             if (pageUrl.endsWith("soundcloud.com")) {
@@ -2462,7 +2445,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean tabFlag;
 
-    public DialogSetUseTts useTtsDialog;
 
     public MyAddrView addrView;
 
@@ -4626,7 +4608,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyIconView findDownIcon;
 
-    public QuickControl quickControl;
 
     public int tabMode;
 
@@ -4706,7 +4687,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyDialogBottom bottomMenuDialog;
 
-    public String pageUrl;
 
     public String openUrl;
 
@@ -4718,7 +4698,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isPipAutoEnter;
 
-    public Handler handler;
 
     public PermissionRequest permissionRequest;
 
@@ -4843,7 +4822,7 @@ public class WebViewActivity extends MainActivity {
         // isRefreshing is set before the dialog is built and is not reset here when the dialog
         // closes.
         activity.isRefreshing = useTextPreview;
-        activity.previewDialog = new DialogPreview(activity, url, activity.pageUrl, null, title, new DialogPreview.PreviewDialogListener() {
+        activity.previewDialog = new DialogPreview(activity, url, activity.currentUrl3, null, title, new DialogPreview.PreviewDialogListener() {
             @Override
             public void onConfirm(String previewUrl) {
                 if (previewUrl == null) return;
@@ -4910,8 +4889,8 @@ public class WebViewActivity extends MainActivity {
      * checked again there.
      */
     public final void removeTtsView() {
-        if (this.ttsView == null || this.handler == null) return;
-        this.handler.post(() -> {
+        if (this.ttsView == null || this.handler2 == null) return;
+        this.handler2.post(() -> {
             if (ttsView != null) {
                 if (brightLayout != null) {
                     brightLayout.removeView(ttsView);
@@ -5102,7 +5081,7 @@ public class WebViewActivity extends MainActivity {
                     // When an extra WebView exists it loads the blocked URL with the current page
                     // as referer. isLoadingUrl then keeps it alive when the snackbar closes.
                     if (WebViewActivity.this.extraWebView != null) {
-                        WebViewActivity.this.extraWebView.loadWithReferer(WebViewActivity.this.blockedUrl, WebViewActivity.this.pageUrl);
+                        WebViewActivity.this.extraWebView.loadWithReferer(WebViewActivity.this.blockedUrl, WebViewActivity.this.currentUrl3);
                         WebViewActivity.this.isLoadingUrl = true;
                     }
                     // If the blocked URL cannot be opened in a tab frame, the extra WebView is
@@ -5385,11 +5364,9 @@ public class WebViewActivity extends MainActivity {
 
     public String pendingTitle;
 
-    public WebNestFrame currentFrame;
 
     public boolean naviMovedX;
 
-    public WebNestView currentView;
 
     public MyButtonImage floatButton;
 
@@ -5443,7 +5420,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyDialogBottom imageBottomDialog;
 
-    public String currentUrl;
 
     public MyBarFrame bottomBar;
 
@@ -5461,7 +5437,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean rtlLayout;
 
-    public MyEditAuto addrEdit;
 
     public DialogNewsSearch newsSearchDialog;
 
@@ -5487,7 +5462,7 @@ public class WebViewActivity extends MainActivity {
                 // When startSwipe refuses, no swipe state is recorded, but swipePageView is still
                 // cleared so the next gesture starts fresh.
                 if (page.startSwipe(4, true)) {
-                    WebNestView view = currentView;
+                    WebNestView view = nestView;
                     if (view != null) {
                         view.onPause();
                     }
@@ -5499,17 +5474,17 @@ public class WebViewActivity extends MainActivity {
             }
             return;
         }
-        WebNestFrame frame = currentFrame;
-        if (frame != null && currentView != null) {
+        WebNestFrame frame = nestFrame;
+        if (frame != null && nestView != null) {
             int index = frame.getPageIndex() - 1;
             synchronized (tabLock) {
                 // getPageView returns null when there is no previous page, for example at index -1
                 // on the first page; then no swipe begins.
-                WebNestView view = currentFrame.getPageView(index);
+                WebNestView view = nestFrame.getPageView(index);
                 if (view == null) {
                     return;
                 }
-                swipePageView = currentView;
+                swipePageView = nestView;
                 swipePageView.setPageX(x);
                 if (view.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
@@ -5584,7 +5559,7 @@ public class WebViewActivity extends MainActivity {
         if (!focus) {
             return;
         }
-        View edit = addrEdit;
+        View edit = editAuto;
         if (edit != null) {
             // The 200 ms delay gives the address field time to be laid out before focus is
             // requested.
@@ -5621,7 +5596,7 @@ public class WebViewActivity extends MainActivity {
             WebNestFrame frame = swipeFrame;
             if (frame != null) {
                 if (frame.startSwipe(type, true)) {
-                    WebNestView view = currentView;
+                    WebNestView view = nestView;
                     if (view != null) {
                         view.onPause();
                     }
@@ -5654,7 +5629,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         }
-        if (currentFrame != null) {
+        if (nestFrame != null) {
             List<WebTabAdapter.WebTabItem> list = tabItems;
             if (list != null && prev >= 0 && prev < list.size()) {
                 synchronized (tabLock) {
@@ -5676,7 +5651,7 @@ public class WebViewActivity extends MainActivity {
                         // slides away. A frame that sits above the current one is moved below it
                         // first.
                         int childIndex = webCoord.indexOfChild(item.frame);
-                        int currentIndex = webCoord.indexOfChild(currentFrame);
+                        int currentIndex = webCoord.indexOfChild(nestFrame);
                         if (childIndex == -1) {
                             // Layout params are rebuilt only when the frame reports a layout
                             // change, which avoids needless relayouts.
@@ -5696,7 +5671,7 @@ public class WebViewActivity extends MainActivity {
                         item.frame.setRestore(false);
                         item.frame.setVisibility(View.VISIBLE);
                     }
-                    swipeFrame = currentFrame;
+                    swipeFrame = nestFrame;
                     swipeFrame.setTabX(x);
                     if (naviTabMode) {
                         webCoord.setSwipeX(x, rtlLayout);
@@ -5842,11 +5817,11 @@ public class WebViewActivity extends MainActivity {
 
     public final String getDisplayUrl() {
         boolean secret = secretMode;
-        if (!secret && !TextUtils.isEmpty(currentUrl)) {
+        if (!secret && !TextUtils.isEmpty(currentUrl3)) {
             if (PrefPdf.mPdfMode == 2) {
-                return getPdfUrl(currentView, currentUrl);
+                return getPdfUrl(nestView, currentUrl3);
             }
-            return MainUtil.getUrlForDisplay(!secretMode ? currentUrl : null, true);
+            return MainUtil.getUrlForDisplay(!secretMode ? currentUrl3 : null, true);
         }
         return null;
     }
@@ -5897,7 +5872,7 @@ public class WebViewActivity extends MainActivity {
         if (naviState != 0) {
             return;
         }
-        if (currentView == null) {
+        if (nestView == null) {
             return;
         }
         naviState = 2;
@@ -6021,7 +5996,7 @@ public class WebViewActivity extends MainActivity {
     public final void postTtsState(boolean show, boolean paused) {
         ttsPaused = paused;
         if (ttsView != null) {
-            Handler mainHandler = handler;
+            Handler mainHandler = handler2;
             if (mainHandler != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -6045,11 +6020,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final int getUrlType(String url) {
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(currentUrl)) {
-            if (currentUrl.startsWith("https://")) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(currentUrl3)) {
+            if (currentUrl3.startsWith("https://")) {
                 return 1;
             }
-            if (currentUrl.startsWith("file://")) {
+            if (currentUrl3.startsWith("file://")) {
                 return 2;
             }
         }
@@ -6228,7 +6203,6 @@ public class WebViewActivity extends MainActivity {
 
     public int barItemType;
 
-    public WebNestFrame webFrame;
 
     public int pageCount;
 
@@ -6284,7 +6258,6 @@ public class WebViewActivity extends MainActivity {
 
     public Bitmap thumbBitmap;
 
-    public Handler mainHandler;
 
     public int lastTextSize;
 
@@ -6309,7 +6282,7 @@ public class WebViewActivity extends MainActivity {
         if (isLocalPage) {
             return null;
         }
-        String url = this.currentUrl;
+        String url = this.currentUrl3;
         if (!TextUtils.isEmpty(url)) {
             int start = url.indexOf("://");
             if (start != -1) {
@@ -6399,7 +6372,7 @@ public class WebViewActivity extends MainActivity {
         if (savedScrollY == 0) {
             return;
         }
-        Handler handler = this.mainHandler;
+        Handler handler = this.handler2;
         if (handler == null) {
             return;
         }
@@ -6503,7 +6476,7 @@ public class WebViewActivity extends MainActivity {
      * skipped.
      */
     public final void saveTabThumb(boolean keepCache) {
-        if (webFrame != null) {
+        if (nestFrame != null) {
             WebNestView view = nestView;
             // Lazy views have not loaded their page, so no thumbnail is made for them.
             if (view != null && !view.isLazy) {
@@ -6513,7 +6486,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The key is built from the URL, the view's content key and the cache version, so
                 // a change in any of them makes a new key.
-                String key = MemoryCacheUtils.a(currentUrl + nestView.contentKey + PrefSync.cacheVersion, 2);
+                String key = MemoryCacheUtils.a(currentUrl3 + nestView.contentKey + PrefSync.cacheVersion, 2);
                 Bitmap bitmap = null;
                 if (!keepCache) {
                     // skip when the stored thumbnail was made for the same key
@@ -6541,7 +6514,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                 }
-                WebNestFrame frame = webFrame;
+                WebNestFrame frame = nestFrame;
                 if (frame != null) {
                     try {
                         int width = frame.getWidth();
@@ -6786,10 +6759,10 @@ public class WebViewActivity extends MainActivity {
             oldAd.destroy();
             this.oldAdNative = null;
         }
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
+        if (handler2 == null) {
+            handler2 = new Handler(Looper.getMainLooper());
         }
-        (adNative = new MyAdNative(this)).load(mainHandler, new MyAdNative.AdNativeListener() {
+        (adNative = new MyAdNative(this)).load(handler2, new MyAdNative.AdNativeListener() {
             @Override
             public final void onAdLoaded() {
                 WebViewActivity activity = WebViewActivity.this;
@@ -7614,11 +7587,9 @@ public class WebViewActivity extends MainActivity {
 
     public boolean pipMode;
 
-    public MySwipeRefreshLayout swipeLayout;
 
     public boolean addrShown;
 
-    public List<WebTabAdapter.WebTabItem> tabList;
 
     public boolean readMode;
 
@@ -7644,7 +7615,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean activityPaused;
 
-    public MyBehaviorBot mBarBehavior;
 
     public int pendingCount;
 
@@ -7699,9 +7669,9 @@ public class WebViewActivity extends MainActivity {
                     // end. An empty clipboard only shows a toast.
                     case 0:
                         if (editAuto == null) return;
-                        String clipText = MainUtil.getClipText(mContext);
+                        String clipText = MainUtil.getClipText(appContext);
                         if (TextUtils.isEmpty(clipText)) {
-                            MainUtil.showToast(mContext, R.string.empty);
+                            MainUtil.showToast(appContext, R.string.empty);
                         } else {
                             editAuto.setAutoText(clipText);
                             // setSelection throws if the index is past the text the field really
@@ -7778,7 +7748,7 @@ public class WebViewActivity extends MainActivity {
                         // Leaves edit mode before the barcode screen opens. Its result comes back
                         // under request code 15.
                         setAddrEditMode(false);
-                        Intent intent = new Intent(mContext, BarcodeActivity.class);
+                        Intent intent = new Intent(appContext, BarcodeActivity.class);
 
                         launchRequest(intent, 15);
                         break;
@@ -7937,20 +7907,20 @@ public class WebViewActivity extends MainActivity {
      */
     public final void refreshTabBar(final int scrollType, final boolean force) {
         updateTabIndex(true);
-        if (nestView == null || tabRecycler == null || tabBarAdapter == null || tabList == null) return;
+        if (nestView == null || tabRecycler == null || tabBarAdapter == null || tabItems == null) return;
 
         final int currentIndex = tabIndex;
         final int darkColor = getDarkThemeColor();
         final int lightColor = getLightThemeColor();
 
-        tabBarAdapter.setTabList(tabList, currentIndex, darkMode, darkColor, lightColor, force);
+        tabBarAdapter.setTabList(tabItems, currentIndex, darkMode, darkColor, lightColor, force);
         updateAddButton(darkColor, lightColor);
 
         int totalCount = 0;
         // A scrollType of 0 leaves totalCount at 0, so it never scrolls. With 2 or fewer tabs it
         // doesn't scroll either.
-        if (scrollType != 0 && tabList != null) {
-            totalCount = tabList.size();
+        if (scrollType != 0 && tabItems != null) {
+            totalCount = tabItems.size();
         }
         if (totalCount <= 2) return;
 
@@ -7965,8 +7935,8 @@ public class WebViewActivity extends MainActivity {
 
                 if (scrollType == 1) {
                     int size = 0;
-                    if (tabList != null) {
-                        size = tabList.size();
+                    if (tabItems != null) {
+                        size = tabItems.size();
                     }
                     // jump instead of scrolling smoothly when the selection wraps around
                     if (lastTabIndex3 == 0 && tabIndex == size - 1
@@ -7989,7 +7959,7 @@ public class WebViewActivity extends MainActivity {
     public final void syncBehaviorState() {
         final boolean fullscreen = nestView != null && nestView.isFullScreen;
         if (behaviorTop != null) behaviorTop.isLocked = fullscreen;
-        if (mBarBehavior != null) mBarBehavior.isLocked = fullscreen;
+        if (botBehavior != null) botBehavior.isLocked = fullscreen;
     }
 
     /**
@@ -7998,8 +7968,8 @@ public class WebViewActivity extends MainActivity {
      */
     public final WebNestView recreateWebView(final String downloadGuard,
                                       final boolean enteringPip) {
-        if (nestView == null || tabList == null ||
-                tabIndex < 0 || tabIndex >= tabList.size()) {
+        if (nestView == null || tabItems == null ||
+                tabIndex < 0 || tabIndex >= tabItems.size()) {
             return null;
         }
 
@@ -8061,7 +8031,7 @@ public class WebViewActivity extends MainActivity {
                 // The local cache is checked before ad blocking, so a cached response is served
                 // even for a URL the blocker would catch.
                 if (PrefZone.localCache) {
-                    WebResourceResponse result = MainUtil.getLocalResponse(mContext, url);
+                    WebResourceResponse result = MainUtil.getLocalResponse(appContext, url);
                     if (result != null) return result;
                 }
 
@@ -8113,7 +8083,7 @@ public class WebViewActivity extends MainActivity {
                     MainApp main = MainApp.getApp(getApplicationContext());
                     if (main != null) {
                         main.stopPip(false);
-                        MainUtil.showToast(mContext, R.string.pip_finish);
+                        MainUtil.showToast(appContext, R.string.pip_finish);
                     }
                 }
             });
@@ -8924,7 +8894,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isQuickSearch;
 
-    public WebNestView webView;
 
     public MyGesNoti gestureNoti;
 
@@ -9027,7 +8996,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     // The web view is gone once the activity is torn down; callbacks arriving
                     // after that are ignored.
-                    if (activity.webView == null) {
+                    if (activity.nestView == null) {
                         return;
                     }
                     activity.setQuickSearch(false);
@@ -9037,7 +9006,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public final void onAction(int type, String text) {
                     WebViewActivity activity = WebViewActivity.this;
-                    if (activity.webView == null) {
+                    if (activity.nestView == null) {
                         return;
                     }
                     // Every action closes the quick search first, even when the action then does
@@ -9066,7 +9035,7 @@ public class WebViewActivity extends MainActivity {
                             String url = activity1.getCurrentUrl(false);
                             intent.putExtra("EXTRA_PATH", url);
                             WebViewActivity activity2 = WebViewActivity.this;
-                            intent.putExtra("EXTRA_NAME", activity2.getPageTitle(activity2.webView, url));
+                            intent.putExtra("EXTRA_NAME", activity2.getPageTitle(activity2.nestView, url));
                         }
                         WebViewActivity.this.launchIntent(intent, 0);
                     }
@@ -9075,12 +9044,12 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public final void onEditMode(int mode) {
                     WebViewActivity activity = WebViewActivity.this;
-                    if (activity.webView == null) {
+                    if (activity.nestView == null) {
                         return;
                     }
                     if (activity.darkMode) {
                         activity.setQuickSearch(false);
-                        WebViewActivity.this.webView.setQuickEditMode(mode);
+                        WebViewActivity.this.nestView.setQuickEditMode(mode);
                         WebViewActivity.this.setAddrEditMode(false);
                     } else {
                         activity.toggleQuickEdit(true, mode);
@@ -9180,7 +9149,6 @@ public class WebViewActivity extends MainActivity {
 
     public DialogLoadEmg mLoadEmgDialog;
 
-    public DialogDownUrl mDownUrlDialog;
 
     public boolean mPaused;
 
@@ -9249,7 +9217,7 @@ public class WebViewActivity extends MainActivity {
         // any handler below reads resources or shows a toast.
         if (MainApp.isSecretMode) {
             mPendingConfig = false;
-            MainApp.updateResources(mContext, getResources());
+            MainApp.updateResources(appContext, getResources());
         }
 
         DialogQuickEdit edit = mQuickEditDialog;
@@ -9322,7 +9290,7 @@ public class WebViewActivity extends MainActivity {
         if (des != null && des.handleResult(requestCode, resultCode, intent)) {
             return;
         }
-        DialogDownUrl url = mDownUrlDialog;
+        DialogDownUrl url = downUrlDialog;
         if (url != null && url.handleResult(requestCode, resultCode, intent)) {
             return;
         }
@@ -9578,7 +9546,7 @@ public class WebViewActivity extends MainActivity {
         if (vpn != null && vpn.handleResult(requestCode, resultCode, intent)) {
             return;
         }
-        WebVideoFrame videoFrame = mVideoFrame;
+        WebVideoFrame videoFrame = videoFrame;
         if (videoFrame != null && videoFrame.handleResult(requestCode, resultCode)) {
             return;
         }
@@ -9591,7 +9559,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 String path = intent.getStringExtra("EXTRA_PATH");
                 if (TextUtils.isEmpty(path)) {
-                    MainUtil.showToast(mContext, R.string.invalid_url);
+                    MainUtil.showToast(appContext, R.string.invalid_url);
                     break;
                 }
                 String name = intent.getStringExtra("EXTRA_NAME");
@@ -9601,8 +9569,8 @@ public class WebViewActivity extends MainActivity {
                 }
                 int icon = intent.getIntExtra("EXTRA_ICON", 0);
                 int index = intent.getIntExtra("EXTRA_INDEX", 0);
-                MainUtil.showToast(mContext, R.string.added);
-                WebNestView view = mNestView;
+                MainUtil.showToast(appContext, R.string.added);
+                WebNestView view = nestView;
                 if (view != null) {
                     QuickView quickView = view.mQuickView;
                     if (quickView != null) {
@@ -9611,7 +9579,7 @@ public class WebViewActivity extends MainActivity {
                         quickView.addItem(path, name, icon, index);
                     }
                 }
-                QuickSearch search = mQuickSearch;
+                QuickSearch search = quickSearch;
                 if (search != null) {
                     QuickAdapter adapter = search.mAdapter;
                     if (adapter != null) {
@@ -9621,7 +9589,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             }
             case 1: {
-                if (resultCode != -1 || intent == null || mNestView == null) {
+                if (resultCode != -1 || intent == null || nestView == null) {
                     break;
                 }
                 // When sync is on and its secret mode differs from the app's, the tab list is
@@ -9629,16 +9597,16 @@ public class WebViewActivity extends MainActivity {
                 // settings are refreshed.
                 if (MainConst.USE_SYNC && PrefSync.sSyncOn && PrefSync.secretMode != MainApp.isSecretMode) {
                     if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
-                        DbBookTab.resetTabs(mContext, PrefSync.sSyncOn);
+                        DbBookTab.resetTabs(appContext, PrefSync.sSyncOn);
                         // Clearing the list and index forces loadTabList to read the reset tabs
                         // rather than reuse the old ones.
                         mTabList = null;
                         mTabIndex = 0;
                         loadTabList(false);
-                        PrefSync.setTabReload(mContext, true);
+                        PrefSync.setTabReload(appContext, true);
                     }
-                    if (mWebCoord != null) {
-                        WebNestView view = mNestView;
+                    if (webCoord != null) {
+                        WebNestView view = nestView;
                         WebTabAdapter.WebTabItem item;
                         if (view != null && !view.mClosed) {
                             item = getTabItem(mTabIndex);
@@ -9650,7 +9618,7 @@ public class WebViewActivity extends MainActivity {
                             // is opened instead of restoring.
                             openDefaultTab();
                         } else {
-                            mNestView.restoreTab(mNestFrame, item.state, item.url, () -> refreshTab());
+                            nestView.restoreTab(nestFrame, item.state, item.url, () -> refreshTab());
                         }
                     }
                 } else {
@@ -9662,7 +9630,7 @@ public class WebViewActivity extends MainActivity {
                         new Thread() {
                             @Override
                             public final void run() {
-                                WebClean.getInstance().reloadFilter(WebViewActivity.this.mContext, reset, false);
+                                WebClean.getInstance().reloadFilter(WebViewActivity.this.appContext, reset, false);
                             }
                         }.start();
                     }
@@ -9677,7 +9645,7 @@ public class WebViewActivity extends MainActivity {
                     // Sync is switched on and saved for the current sync mode before the pending
                     // sync URL is loaded.
                     PrefSync.sSyncOn = true;
-                    PrefSync.save(mContext, PrefSync.secretMode);
+                    PrefSync.save(appContext, PrefSync.secretMode);
                     loadSyncUrl(mSyncUrl, true, false);
                 }
                 break;
@@ -9703,12 +9671,12 @@ public class WebViewActivity extends MainActivity {
                 }
                 break;
             case 31:
-                if (resultCode == -1 && intent != null && mNestView != null) {
+                if (resultCode == -1 && intent != null && nestView != null) {
                     boolean reset = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     new Thread() {
                         @Override
                         public final void run() {
-                            WebClean.getInstance().reloadFilter(WebViewActivity.this.mContext, reset, false);
+                            WebClean.getInstance().reloadFilter(WebViewActivity.this.appContext, reset, false);
                         }
                     }.start();
                 }
@@ -9716,7 +9684,7 @@ public class WebViewActivity extends MainActivity {
             case 32:
                 if (resultCode == -1 && intent != null) {
                     if (intent.getBooleanExtra("change", false)) {
-                        WebNestView view = mNestView;
+                        WebNestView view = nestView;
                         if (view != null) {
                             QuickView quickView = view.mQuickView;
                             if (quickView != null) {
@@ -9725,11 +9693,11 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                     if (intent.getBooleanExtra("reload", false)) {
-                        WebNestView view = mNestView;
+                        WebNestView view = nestView;
                         if (view != null) {
                             view.refreshQuick();
                         }
-                        QuickSearch search = mQuickSearch;
+                        QuickSearch search = quickSearch;
                         if (search != null) {
                             search.reload();
                         }
@@ -9737,17 +9705,17 @@ public class WebViewActivity extends MainActivity {
                 }
                 break;
             case 8: {
-                if (resultCode != -1 || intent == null || mNestView == null) {
+                if (resultCode != -1 || intent == null || nestView == null) {
                     break;
                 }
                 String path = intent.getStringExtra("EXTRA_PATH");
                 if (TextUtils.isEmpty(path)) {
-                    MainUtil.showToast(mContext, R.string.invalid_url);
+                    MainUtil.showToast(appContext, R.string.invalid_url);
                     break;
                 }
                 String fileUrl = intent.getStringExtra("EXTRA_URL");
                 if (!TextUtils.isEmpty(fileUrl) && fileUrl.startsWith("file://")) {
-                    WebNestView view = mNestView;
+                    WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
                     view.mFileUrl = fileUrl;
                     loadUrl(fileUrl, null);
@@ -9755,7 +9723,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (!MainUri.isUriPath(path)) {
                     String loadPath = "file://" + path;
-                    WebNestView view = mNestView;
+                    WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
                     view.mFileUrl = loadPath;
                     loadUrl(loadPath, null);
@@ -9769,7 +9737,7 @@ public class WebViewActivity extends MainActivity {
                             public void run() {
                                 // The view is read again on the UI thread because it may have been
                                 // released by the time this runs.
-                                WebNestView view = mNestView;
+                                WebNestView view = nestView;
                                 if (view == null) {
                                     return;
                                 }
@@ -9826,7 +9794,7 @@ public class WebViewActivity extends MainActivity {
                             data = this.mCaptureUri;
                         }
                         if (data == null) {
-                            MainUtil.showToast(mContext, R.string.invalid_path);
+                            MainUtil.showToast(appContext, R.string.invalid_path);
                         }
                     }
                 } else {
@@ -9847,7 +9815,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             }
             case 10: {
-                if (resultCode != -1 || intent == null || mNestView == null) {
+                if (resultCode != -1 || intent == null || nestView == null) {
                     break;
                 }
                 String path = intent.getStringExtra("EXTRA_PATH");
@@ -9856,14 +9824,14 @@ public class WebViewActivity extends MainActivity {
                     // it. Later ones only refresh it.
                     if (!PrefWeb.mQuickBack) {
                         PrefWeb.mQuickBack = true;
-                        PrefSet.putBoolean(mContext, 14, "mQuickBack", true);
+                        PrefSet.putBoolean(appContext, 14, "mQuickBack", true);
                         updateQuickBack(true);
                         break;
                     }
                     updateQuickBack(false);
                     break;
                 }
-                MainUtil.showToast(mContext, R.string.invalid_path);
+                MainUtil.showToast(appContext, R.string.invalid_path);
                 break;
             }
             case 11:
@@ -9874,7 +9842,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 12: {
                 // Without a context, the capture URI is kept and nothing else happens.
-                if (mContext == null) {
+                if (appContext == null) {
                     break;
                 }
                 Uri uri = this.mCaptureUri;
@@ -9894,10 +9862,10 @@ public class WebViewActivity extends MainActivity {
                     uri = result;
                 }
                 if (uri == null) {
-                    MainUtil.showToast(mContext, R.string.invalid_path);
+                    MainUtil.showToast(appContext, R.string.invalid_path);
                     break;
                 }
-                Intent wallIntent = new Intent(mContext, MainImageWallpaper.class);
+                Intent wallIntent = new Intent(appContext, MainImageWallpaper.class);
                 wallIntent.setData(uri);
                 wallIntent.putExtra("EXTRA_ICON", true);
                 // The wallpaper editor answers with request 10. That result is handled by case 10
@@ -9911,7 +9879,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 String path = intent.getStringExtra("EXTRA_PATH");
                 if (TextUtils.isEmpty(path)) {
-                    MainUtil.showToast(mContext, R.string.invalid_url);
+                    MainUtil.showToast(appContext, R.string.invalid_url);
                     break;
                 }
                 openPathUrl(path);
@@ -9937,7 +9905,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                 }
-                MainUtil.showToast(mContext, R.string.fail);
+                MainUtil.showToast(appContext, R.string.fail);
                 break;
             }
             case 17:
@@ -10856,7 +10824,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mFloatHidden;
 
-    public MySwipeRefreshLayout mSwipeLayout;
 
     public boolean mFlagHidden;
 
@@ -10959,14 +10926,14 @@ public class WebViewActivity extends MainActivity {
             String agent = MainUtil.trimUserAgent(settings.getUserAgentString());
             if (!TextUtils.isEmpty(agent) && !agent.equals(PrefZtwo.mUserAgent2)) {
                 PrefZtwo.mUserAgent2 = agent;
-                PrefSet.putString(this.mContext, 16, "mUserAgent2", agent);
+                PrefSet.putString(this.appContext, 16, "mUserAgent2", agent);
             }
         }
         
         if (nestView.mAppAgent) {
-            settings.setUserAgentString(MainUtil.getUserAgent(this.mContext));
+            settings.setUserAgentString(MainUtil.getUserAgent(this.appContext));
         } else {
-            nestView.setUserAgent(this.mContext, PrefZtwo.agentType);
+            nestView.setUserAgent(this.appContext, PrefZtwo.agentType);
         }
 
         nestView.setEnableJs(PrefWeb.enableJs);
@@ -10985,11 +10952,11 @@ public class WebViewActivity extends MainActivity {
         nestView.setListener(new WebNestView.WebViewListener() {
             @Override
             public boolean onSwipe(int state, float arg1, float arg2) {
-                if (WebViewActivity.this.mSwipeLayout == null) {
+                if (WebViewActivity.this.swipeRefresh == null) {
                     return false;
                 }
                 if (WebViewActivity.this.mScrollState == 0 && !WebViewActivity.this.hasAnyDialog()) {
-                    String url = WebViewActivity.this.mCurrentUrl;
+                    String url = WebViewActivity.this.currentUrl3;
                     String host = WebViewActivity.this.mCurrentHost;
                     // Pull-to-refresh is disabled on short-video pages.
                     boolean isShortVideo;
@@ -11005,18 +10972,18 @@ public class WebViewActivity extends MainActivity {
                         isShortVideo = false;
                     }
                     if (isShortVideo) {
-                        WebViewActivity.this.mSwipeLayout.cancelTouch();
+                        WebViewActivity.this.swipeRefresh.cancelTouch();
                         return false;
                     }
-                    return WebViewActivity.this.mSwipeLayout.handleTouch(state, arg1, arg2);
+                    return WebViewActivity.this.swipeRefresh.handleTouch(state, arg1, arg2);
                 }
-                WebViewActivity.this.mSwipeLayout.cancelTouch();
+                WebViewActivity.this.swipeRefresh.cancelTouch();
                 return false;
             }
 
             @Override
             public void onConsole() {
-                Intent intent = new Intent(WebViewActivity.this.mContext, SettingAdvanced.class);
+                Intent intent = new Intent(WebViewActivity.this.appContext, SettingAdvanced.class);
                 intent.putExtra("EXTRA_NOTI", true);
                 intent.putExtra("EXTRA_INDEX", 13);
                 WebViewActivity.this.startActivity(intent);
@@ -11024,11 +10991,11 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onScrolled(int state) {
-                if (WebViewActivity.this.mWebView == null) {
+                if (WebViewActivity.this.nestView == null) {
                     return;
                 }
-                if (PrefZone.scrollFade != 0 && WebViewActivity.this.mScrollBar != null) {
-                    WebViewActivity.this.mScrollBar.setScrollPos(0, 0);
+                if (PrefZone.scrollFade != 0 && WebViewActivity.this.scrollBar != null) {
+                    WebViewActivity.this.scrollBar.setScrollPos(0, 0);
                 }
                 WebViewActivity.this.updateFloatButton(true);
             }
@@ -11056,14 +11023,14 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onNewsClick(boolean newsView) {
                 if (newsView) {
-                    if (WebViewActivity.this.mNewsView == null) {
+                    if (WebViewActivity.this.newsView == null) {
                         return;
                     }
-                    WebViewActivity.this.mNewsView.setLoad(true);
-                    WebViewActivity.this.mWebView.reloadNews();
+                    WebViewActivity.this.newsView.setLoad(true);
+                    WebViewActivity.this.nestView.reloadNews();
                     return;
                 }
-                WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.mContext, SettingNews.class));
+                WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.appContext, SettingNews.class));
             }
 
             @Override
@@ -11092,20 +11059,20 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onControl(boolean shouldLoadControl) {
                 WebViewActivity.applyDisabled(WebViewActivity.this, shouldLoadControl);
-                if (WebViewActivity.this.mWebCoord != null) {
+                if (WebViewActivity.this.webCoord != null) {
                     if (shouldLoadControl) {
                         if (WebViewActivity.this.mQuickControl == null) {
                             WebViewActivity.this.mQuickControl = (QuickControl) View.inflate(WebViewActivity.this, R.layout.quick_control, null);
                             WebViewActivity.this.mQuickControl.setQuickMode(WebViewActivity.this.mQuickMode);
-                            WebViewActivity.this.mWebCoord.addView(WebViewActivity.this.mQuickControl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                            WebViewActivity.this.webCoord.addView(WebViewActivity.this.mQuickControl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         } else {
                             WebViewActivity.this.mQuickControl.setQuickMode(WebViewActivity.this.mQuickMode);
                         }
-                        WebViewActivity.this.mWebView.setQuickControl(WebViewActivity.this.mQuickControl);
+                        WebViewActivity.this.nestView.setQuickControl(WebViewActivity.this.mQuickControl);
                     } else {
-                        WebViewActivity.this.mWebView.setQuickControl(null);
+                        WebViewActivity.this.nestView.setQuickControl(null);
                         if (WebViewActivity.this.mQuickControl != null) {
-                            WebViewActivity.this.mWebCoord.removeView(WebViewActivity.this.mQuickControl);
+                            WebViewActivity.this.webCoord.removeView(WebViewActivity.this.mQuickControl);
                             WebViewActivity.this.mQuickControl.release();
                             WebViewActivity.this.mQuickControl = null;
                         }
@@ -11116,15 +11083,15 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onSearch() {
-                if (WebViewActivity.this.mQuickSearch == null) {
+                if (WebViewActivity.this.quickSearch == null) {
                     return;
                 }
-                WebViewActivity.this.mQuickSearch.openSearch();
+                WebViewActivity.this.quickSearch.openSearch();
             }
 
             @Override
             public void onPay() {
-                Intent intent = new Intent(WebViewActivity.this.mContext, SettingPay.class);
+                Intent intent = new Intent(WebViewActivity.this.appContext, SettingPay.class);
                 intent.putExtra("EXTRA_PATH", WebViewActivity.this.getCurrentUrl(false));
                 WebViewActivity.this.launchRequest(intent, 31);
             }
@@ -11141,7 +11108,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onScrollUp(boolean isScrollUp) {
-                if (PrefZone.mFloatMode == 0 || WebViewActivity.this.mFloatButton == null || WebViewActivity.this.mWebView == null || !WebViewActivity.this.mQuickMode) {
+                if (PrefZone.mFloatMode == 0 || WebViewActivity.this.mFloatButton == null || WebViewActivity.this.nestView == null || !WebViewActivity.this.mQuickMode) {
                     return;
                 }
                 if (WebViewActivity.this.mFloatHidden || WebViewActivity.this.mFloatLocked || WebViewActivity.this.mDownSnackbar != null || WebViewActivity.this.mUndoSnackbar != null || WebViewActivity.this.mInfoSnackbar != null) {
@@ -11155,7 +11122,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onSubShow(int xDelta, int yDelta, int size, int categoryId, String onlyThisModel) {
-                if (WebViewActivity.this.mWebView == null) {
+                if (WebViewActivity.this.nestView == null) {
                     return;
                 }
                 WebViewActivity.this.setAddrEditMode(false);
@@ -11190,15 +11157,15 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onNewsLoad(boolean show) {
-                if (WebViewActivity.this.mNewsView != null) {
-                    WebViewActivity.this.mNewsView.setLoad(show);
+                if (WebViewActivity.this.newsView != null) {
+                    WebViewActivity.this.newsView.setLoad(show);
                 } else {
                     WebViewActivity.this.mNewsLoad = show;
                 }
                 if (show) {
                     return;
                 }
-                if (WebViewActivity.this.mMainLayout == null) {
+                if (WebViewActivity.this.brightLayout2 == null) {
                     return;
                 }
                 if (WebViewActivity.this.mNewsRunnable == null) {
@@ -11206,11 +11173,11 @@ public class WebViewActivity extends MainActivity {
                         if (WebViewActivity.this.mIsFinished) {
                             return;
                         }
-                        WebNestView L1Backup = WebViewActivity.this.mWebView;
+                        WebNestView L1Backup = WebViewActivity.this.nestView;
                         if (L1Backup == null) {
                             return;
                         }
-                        QuickView newsBackup = WebViewActivity.this.mWebView.mQuickView;
+                        QuickView newsBackup = WebViewActivity.this.nestView.mQuickView;
                         if (newsBackup == null) {
                             return;
                         }
@@ -11241,14 +11208,14 @@ public class WebViewActivity extends MainActivity {
                         newsBackup.refreshNews(true);
                     };
                 } else {
-                    WebViewActivity.this.mMainLayout.removeCallbacks(WebViewActivity.this.mNewsRunnable);
+                    WebViewActivity.this.brightLayout2.removeCallbacks(WebViewActivity.this.mNewsRunnable);
                 }
-                WebViewActivity.this.mMainLayout.postDelayed(WebViewActivity.this.mNewsRunnable, 3600000L);
+                WebViewActivity.this.brightLayout2.postDelayed(WebViewActivity.this.mNewsRunnable, 3600000L);
             }
 
             @Override
             public void onAction(int type, String url) {
-                if (WebViewActivity.this.mWebView == null) {
+                if (WebViewActivity.this.nestView == null) {
                     return;
                 }
                 WebViewActivity.this.mQuickPending = false;
@@ -11263,7 +11230,7 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity.this.loadUrl2(url, null);
                     }
                 } else if(type == 1) {
-                    Intent intent = new Intent(WebViewActivity.this.mContext, QuickAdd.class);
+                    Intent intent = new Intent(WebViewActivity.this.appContext, QuickAdd.class);
                     WebViewActivity.this.launchRequest(intent, 0);
                 }
             }
@@ -11294,7 +11261,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void initDownView(final WebDownView newWebDownView) {
-        if (mDownView == null && mMainLayout != null) {
+        if (mDownView == null && brightLayout2 != null) {
             try {
                 if (newWebDownView != null) {
                     mDownView = newWebDownView;
@@ -11321,7 +11288,7 @@ public class WebViewActivity extends MainActivity {
                         if (mDownView != null && mDownView.mPlayButton != null) {
                             mDownView.mPlayButton.resetView();
                         }
-                        WebNestView L1Backup = WebViewActivity.this.mWebView;
+                        WebNestView L1Backup = WebViewActivity.this.nestView;
                         if (L1Backup == null) {
                             return;
                         }
@@ -11329,14 +11296,14 @@ public class WebViewActivity extends MainActivity {
                         if (!URLUtil.isNetworkUrl(downloadUrl)) {
                             String redirect = MainUtil.getFixedUrl(downloadUrl);
                             if (!URLUtil.isNetworkUrl(redirect)) {
-                                MainUtil.showToast(WebViewActivity.this.mContext, R.string.not_support_video);
+                                MainUtil.showToast(WebViewActivity.this.appContext, R.string.not_support_video);
                                 return;
                             }
                             downloadUrl = redirect;
                         }
                         String mimeType = MainUtil.getMimeType(MainUtil.getExtension(downloadUrl, false));
                         if (TextUtils.isEmpty(mimeType) || !mimeType.startsWith("text")) {
-                            if (mCastSession != null && mCastSession.c()) {
+                            if (castSession != null && castSession.c()) {
                                 WebViewActivity.castDownloadList(WebViewActivity.this, downloadUrl, 0L, 0L);
                             } else if (downloadUrl.endsWith(".gif")) {
                                 openImagePreview(downloadUrl, false);
@@ -11345,14 +11312,14 @@ public class WebViewActivity extends MainActivity {
                             }
                         } else {
                             // Text files open in the text viewer.
-                            Intent txtIntent = new Intent(WebViewActivity.this.mContext, MainTxtView.class);
+                            Intent txtIntent = new Intent(WebViewActivity.this.appContext, MainTxtView.class);
                             txtIntent.putExtra("EXTRA_PATH", downloadUrl);
-                            txtIntent.putExtra("EXTRA_NAME", getTabTitle(WebViewActivity.this.mWebView, downloadUrl));
+                            txtIntent.putExtra("EXTRA_NAME", getTabTitle(WebViewActivity.this.nestView, downloadUrl));
                             WebViewActivity.this.startActivity(txtIntent);
                         }
                     }
                 });
-                mMainLayout.addView(mDownView, MainApp.buttonSize, MainApp.buttonSize * 2);
+                brightLayout2.addView(mDownView, MainApp.buttonSize, MainApp.buttonSize * 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -12213,8 +12180,8 @@ public class WebViewActivity extends MainActivity {
         if (quickSearch != null) {
             quickSearch.updateColor(darkMode, true);
         }
-        if (quickControl != null) {
-            quickControl.setColor(darkMode);
+        if (mQuickControl != null) {
+            mQuickControl.setColor(darkMode);
         }
         if (searchAdapter != null) {
             searchAdapter.notifyDataSetChanged();
@@ -12424,7 +12391,6 @@ public class WebViewActivity extends MainActivity {
 
     public DialogSetScrFil setScrFilDialog;
 
-    public DialogWebView webViewDialog;
 
     public MyDialogBottom certiMenuDialog;
 
@@ -12541,7 +12507,7 @@ public class WebViewActivity extends MainActivity {
         if (popupMenuDialog != null) {
             return true;
         }
-        if (webViewDialog != null) {
+        if (webDialog != null) {
             return true;
         }
         if (allowPopupDialog != null) {
@@ -12765,10 +12731,10 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity activity = WebViewActivity.this;
                         // A refresh reloads when the page URL matches the loaded one. Otherwise it
                         // loads pageUrl, so a URL that never finished loading is requested fresh.
-                        if (MainUtil.isSameUrl(activity.pageUrl, activity.loadedUrl)) {
-                            activity.reloadPage(activity.pageUrl, false);
+                        if (MainUtil.isSameUrl(activity.currentUrl3, activity.loadedUrl)) {
+                            activity.reloadPage(activity.currentUrl3, false);
                         } else {
-                            activity.loadPage(activity.pageUrl, false);
+                            activity.loadPage(activity.currentUrl3, false);
                         }
                     }
                 });
@@ -13059,7 +13025,7 @@ public class WebViewActivity extends MainActivity {
         nestView.loadWithReferer(fixedUrl, referer);
         WebTabBarAdapter adapter = tabBarAdapter;
         if (adapter != null) {
-            List<WebTabAdapter.WebTabItem> list = tabList;
+            List<WebTabAdapter.WebTabItem> list = tabItems;
             if (list != null) {
                 // The tab bar is refreshed only when both the adapter and the tab list exist.
                 adapter.setTabList(list, currentTab, darkMode, themeColor, textColor, true);
@@ -13143,7 +13109,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean destroyed;
 
-    public MediaRouteButton castButton;
 
     public int tabTotal;
 
@@ -13257,7 +13222,7 @@ public class WebViewActivity extends MainActivity {
             overlay.remove();
             castOverlay = null;
         }
-        View view = castButton;
+        View view = mediaRouteButton;
         if (view == null) {
             return;
         }
@@ -13266,11 +13231,11 @@ public class WebViewActivity extends MainActivity {
         view.post(new Runnable() {
             @Override
             public final void run() {
-                View button = WebViewActivity.this.castButton;
-                if (button != null && button.getWidth() != 0 && WebViewActivity.this.castButton.getHeight() != 0) {
+                View button = WebViewActivity.this.mediaRouteButton;
+                if (button != null && button.getWidth() != 0 && WebViewActivity.this.mediaRouteButton.getHeight() != 0) {
                     try {
                         WebViewActivity activity = WebViewActivity.this;
-                        IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(activity, activity.castButton);
+                        IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(activity, activity.mediaRouteButton);
                         builder.setTitleText(WebViewActivity.this.getString(com.mycompany.app.soulbrowses.R.string.introducing_cast));
                         builder.setOverlayColor(com.mycompany.app.soulbrowses.R.color.cast_overlay);
                         // setSingleTime lets the cast library show this introduction only once.
@@ -13292,10 +13257,10 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void addPassView() {
-        if (passView == null && mainHandler != null) {
+        if (passView == null && handler2 != null) {
             List list = passList;
             if (list != null && !list.isEmpty()) {
-                mainHandler.post(new Runnable() {
+                handler2.post(new Runnable() {
                     @Override
                     public final void run() {
                         WebViewActivity activity = WebViewActivity.this;
@@ -13412,7 +13377,7 @@ public class WebViewActivity extends MainActivity {
         if (addrOpening) {
             return;
         }
-        if (addrEdit == null) {
+        if (editAuto == null) {
             return;
         }
         if (fixedBar == open) {
@@ -13445,7 +13410,7 @@ public class WebViewActivity extends MainActivity {
                 text = !darkMode ? currentUrl3 : null;
             }
             keyboardOn = MainUtil.isKeyboardOn(appContext);
-            addrEdit.setAutoText(text);
+            editAuto.setAutoText(text);
             updateClearIcon(TextUtils.isEmpty(text));
             if (this.addrView2 != null) {
                 boolean isTop = isAddrBarTop();
@@ -13459,8 +13424,8 @@ public class WebViewActivity extends MainActivity {
                     int preColor = MainUtil.getPreColor(color, lightColor);
                     this.addrView2.setColors(color, preColor);
                     this.addrView2.setBarColor(color, lightColor, true, isTop);
-                    addrEdit.setTextColor(MyIconView.getTextColor(color, false));
-                    addrEdit.setHintTextColor(MyIconView.getTextColor(color, true));
+                    editAuto.setTextColor(MyIconView.getTextColor(color, false));
+                    editAuto.setHintTextColor(MyIconView.getTextColor(color, true));
                     // Color 0 gets the black clear icon, and any other color gets the dark
                     // variant.
                     if (color == 0) {
@@ -13493,7 +13458,7 @@ public class WebViewActivity extends MainActivity {
                 // The dropdown background is rebuilt only when the mixed color changes.
                 if (dropColor != bgColor) {
                     dropColor = bgColor;
-                    addrEdit.setDropDownBackgroundDrawable(new ColorDrawable(bgColor));
+                    editAuto.setDropDownBackgroundDrawable(new ColorDrawable(bgColor));
                 }
             }
             this.addrView2.setVisibility(View.VISIBLE);
@@ -13549,7 +13514,7 @@ public class WebViewActivity extends MainActivity {
         // With pending input, focus is set 200 ms later, after the views above have been shown.
         // Otherwise focus follows open at once.
         if (this.inputText != null && open) {
-            addrEdit.postDelayed(new Runnable() {
+            editAuto.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     WebViewActivity.this.setEditFocus(true);
@@ -15432,13 +15397,13 @@ public class WebViewActivity extends MainActivity {
                                                          // position. For the center zone it is set only while
                                                          // the download view is shown or there is no page
                                                          // URL.
-                                                         isEdgeTouch = isDownloadShown || TextUtils.isEmpty(pageUrl);
+                                                         isEdgeTouch = isDownloadShown || TextUtils.isEmpty(currentUrl3);
                                                      } else {
                                                          if (PrefZone.centerMode == 1) {
                                                              if (tabItems == null || tabItems.size() < 2) return super.dispatchTouchEvent(e);
                                                              backPressCount = 1;
                                                              backPressState = 5;
-                                                             isEdgeTouch = isDownloadShown || TextUtils.isEmpty(pageUrl);
+                                                             isEdgeTouch = isDownloadShown || TextUtils.isEmpty(currentUrl3);
                                                          }
                                                      }
                                                  }
@@ -16700,7 +16665,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isKeyShown;
 
-    public MyBrightRelative mainLayout;
 
     public String shareUrl;
 
@@ -16710,13 +16674,10 @@ public class WebViewActivity extends MainActivity {
 
     public View barAnchorView;
 
-    public WebFltView firstFltView;
 
-    public WebFltView secondFltView;
 
     public boolean isInited;
 
-    public WebFltView thirdFltView;
 
     public int topHeight;
 
@@ -16842,12 +16803,12 @@ public class WebViewActivity extends MainActivity {
                             {
                                 nestView.onResume();
                             }
-                            if (castButton != null)
+                            if (mediaRouteButton != null)
                             {
                                 updateCastButton();
                             }
                         });
-                        if (castButton != null)
+                        if (mediaRouteButton != null)
                         {
                             updateCastButton();
                         }
@@ -16903,12 +16864,12 @@ public class WebViewActivity extends MainActivity {
                             {
                                 nestView.onResume();
                             }
-                            if (castButton != null)
+                            if (mediaRouteButton != null)
                             {
                                 updateCastButton();
                             }
                         });
-                        if (castButton != null)
+                        if (mediaRouteButton != null)
                         {
                             updateCastButton();
                         }
@@ -16980,12 +16941,12 @@ public class WebViewActivity extends MainActivity {
                         {
                             nestView.onResume();
                         }
-                        if (castButton != null)
+                        if (mediaRouteButton != null)
                         {
                             updateCastButton();
                         }
                     });
-                    if (castButton != null)
+                    if (mediaRouteButton != null)
                     {
                         updateCastButton();
                     }
@@ -17022,7 +16983,7 @@ public class WebViewActivity extends MainActivity {
         resetFind();
         // With openNewTab set, a different URL opens in a new tab only once the current page has
         // loaded or already has content. An empty tab, or the same URL, loads in place.
-        if (PrefZtwo.openNewTab && !MainUtil.isSameUrl(currentUrl, url)
+        if (PrefZtwo.openNewTab && !MainUtil.isSameUrl(currentUrl3, url)
                 && (isLoaded || nestView.getContentHeight() > 0))
         {
             loadInNewTab(url, header);
@@ -17063,30 +17024,30 @@ public class WebViewActivity extends MainActivity {
         if (value >= 0 && value < 70 && value != 0)
         {
             // The view is built only once, and only when mainLayout exists.
-            if ((type == 1 ? this.secondFltView : type == 2 ? this.thirdFltView : this.firstFltView) == null
-                    && this.mainLayout != null)
+            if ((type == 1 ? this.centerFloatView : type == 2 ? this.fltView3 : this.fltView1) == null
+                    && this.brightLayout2 != null)
             {
                 try
                 {
                     WebFltView view = new WebFltView(this.appContext, type);
                     view.initView();
                     view.setFltListener((fltView, action) -> onBarClick(action, fltView));
-                    ViewGroup layout = this.mainLayout;
+                    ViewGroup layout = this.brightLayout2;
                     int size = MainApp.buttonSize;
                     // The field is assigned only after addView succeeds. If an exception is
                     // thrown, the field stays null and the next call tries again.
                     layout.addView(view, size, size);
                     if (type == 1)
                     {
-                        this.secondFltView = view;
+                        this.centerFloatView = view;
                     }
                     else if (type == 2)
                     {
-                        this.thirdFltView = view;
+                        this.fltView3 = view;
                     }
                     else
                     {
-                        this.firstFltView = view;
+                        this.fltView1 = view;
                     }
                 }
                 catch (Exception e)
@@ -17098,41 +17059,41 @@ public class WebViewActivity extends MainActivity {
         else if (type == 1)
         {
             // The field is cleared even when mainLayout is null.
-            WebFltView fltView = this.secondFltView;
+            WebFltView fltView = this.centerFloatView;
             if (fltView != null)
             {
-                ViewGroup layout = this.mainLayout;
+                ViewGroup layout = this.brightLayout2;
                 if (layout != null)
                 {
                     layout.removeView(fltView);
                 }
-                this.secondFltView = null;
+                this.centerFloatView = null;
             }
         }
         else if (type == 2)
         {
-            WebFltView fltView = this.thirdFltView;
+            WebFltView fltView = this.fltView3;
             if (fltView != null)
             {
-                ViewGroup layout = this.mainLayout;
+                ViewGroup layout = this.brightLayout2;
                 if (layout != null)
                 {
                     layout.removeView(fltView);
                 }
-                this.thirdFltView = null;
+                this.fltView3 = null;
             }
         }
         else
         {
-            WebFltView fltView = this.firstFltView;
+            WebFltView fltView = this.fltView1;
             if (fltView != null)
             {
-                ViewGroup layout = this.mainLayout;
+                ViewGroup layout = this.brightLayout2;
                 if (layout != null)
                 {
                     layout.removeView(fltView);
                 }
-                this.firstFltView = null;
+                this.fltView1 = null;
             }
         }
     }
@@ -17207,13 +17168,13 @@ public class WebViewActivity extends MainActivity {
                     view.onResume();
                 }
                 dismissListBook();
-                if (castButton != null)
+                if (mediaRouteButton != null)
                 {
                     updateCastButton();
                 }
             }
         });
-        if (castButton != null)
+        if (mediaRouteButton != null)
         {
             updateCastButton();
         }
@@ -21675,37 +21636,37 @@ public class WebViewActivity extends MainActivity {
         }
         Uri intentData = getIntent().getData();
         if (intentData != null) {
-            currentUrl = intentData.toString();
+            currentUrl3 = intentData.toString();
             // Only content-scheme file URIs that are not HTML are flagged as content files. An
             // HTML document opened this way is loaded like any other URL.
-            if (MainUri.isFileType(currentUrl) && "content".equals(getIntent().getScheme()) &&
+            if (MainUri.isFileType(currentUrl3) && "content".equals(getIntent().getScheme()) &&
                     !"text/html".equals(getIntent().getType())) {
                 isContentFile = true;
             }
         } else {
-            currentUrl = getIntent().getStringExtra("EXTRA_PATH");
+            currentUrl3 = getIntent().getStringExtra("EXTRA_PATH");
             // This marker value is not a real URL. It is cleared here so the home-page logic below
             // runs, with isOnlyTab set.
-            if ("short_new_tab".equals(currentUrl)) {
-                currentUrl = null;
+            if ("short_new_tab".equals(currentUrl3)) {
+                currentUrl3 = null;
                 isOnlyTab = true;
             }
         }
         // Covers both null and "". With no URL to open, the home type decides the first page: 3
         // gives the shortcut page, 2 gives a blank page, and 0 gives the fixed home URL. Any other
         // value leaves currentUrl empty and takes lastFullPip from the secret preference.
-        if (TextUtils.isEmpty(currentUrl)) {
+        if (TextUtils.isEmpty(currentUrl3)) {
             isFirstLoad = true;
             isBlankPage = PrefTts.showKeypad;
             if (PrefWeb.homeType == 3) {
-                currentUrl = "file:///android_asset/shortcut.html";
+                currentUrl3 = "file:///android_asset/shortcut.html";
                 lastFullPip = true;
             } else if (PrefWeb.homeType == 2) {
-                currentUrl = "about:blank";
+                currentUrl3 = "about:blank";
                 lastFullPip = false;
             } else if (PrefWeb.homeType == 0) {
-                currentUrl = MainUtil.fixHomeUrl(PrefWeb.homeUrl);
-                lastFullPip = "file:///android_asset/shortcut.html".equals(currentUrl);
+                currentUrl3 = MainUtil.fixHomeUrl(PrefWeb.homeUrl);
+                lastFullPip = "file:///android_asset/shortcut.html".equals(currentUrl3);
             } else {
                 lastFullPip = PrefSecret.homeShortcut;
             }
@@ -21718,7 +21679,7 @@ public class WebViewActivity extends MainActivity {
                 isBlankPage = getIntent().getBooleanExtra("EXTRA_KEYPAD", false);
             }
             isMulti = getIntent().getBooleanExtra("EXTRA_EXT", false);
-            lastFullPip = "file:///android_asset/shortcut.html".equals(currentUrl);
+            lastFullPip = "file:///android_asset/shortcut.html".equals(currentUrl3);
         }
         // Only bit value 2 decides this. 62 also has that bit set, so a flags value of 62 turns on
         // ad blocking like any other value with bit 2.
@@ -21789,13 +21750,13 @@ public class WebViewActivity extends MainActivity {
                 // currentUrl is compared as it stands after reloadTabs. A change in shortcut-page
                 // state since onCreate is recorded in lastMultiAuto.
                 if (!isOnlyTab) {
-                    boolean fullPip = "file:///android_asset/shortcut.html".equals(currentUrl);
+                    boolean fullPip = "file:///android_asset/shortcut.html".equals(currentUrl3);
                     if (lastFullPip != fullPip) {
                         lastFullPip = fullPip;
                         lastMultiAuto = true;
                     }
                 }
-                isCopyUrl = MainUtil.checkUrl(currentUrl);
+                isCopyUrl = MainUtil.checkUrl(currentUrl3);
                 Handler handler = handler2;
                 if (handler == null) {
                     return;
@@ -22731,7 +22692,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean prevHideNavi;
 
-    public Context context;
 
     public int prevPdfMode;
 
@@ -22761,8 +22721,8 @@ public class WebViewActivity extends MainActivity {
     public final void onPause() {
         applyFullScreen(false);
         // Drops any pending delayed task so it cannot run while the activity is paused.
-        if (delayRunnable != null && mainLayout != null) {
-            mainLayout.removeCallbacks(delayRunnable);
+        if (delayRunnable != null && brightLayout2 != null) {
+            brightLayout2.removeCallbacks(delayRunnable);
         }
         if (MainConst.USE_LOCK) {
             // Early return: when set, none of the snapshot, tab saving, WebView pausing or dialog
@@ -22781,7 +22741,7 @@ public class WebViewActivity extends MainActivity {
                 // every pause.
                 if (!PrefSync.mLockSkip) {
                     PrefSync.mLockSkip = true;
-                    PrefSet.putBoolean(context, 11, "mLockSkip", true);
+                    PrefSet.putBoolean(appContext, 11, "mLockSkip", true);
                 }
             }
         }
@@ -22789,7 +22749,7 @@ public class WebViewActivity extends MainActivity {
         // app-wide mode is 0.
         if ((PrefMain.mStatusType == 0 && PrefWeb.mHideStatus)
                 || ((PrefMain.mNaviType == 0 && PrefWeb.mHideNavi))) {
-            MainUtil.showSystemBars(context, getWindow());
+            MainUtil.showSystemBars(appContext, getWindow());
         }
         // Captured once and reused below, so every step agrees on whether this pause ends the
         // activity.
@@ -22801,7 +22761,7 @@ public class WebViewActivity extends MainActivity {
         // The snapshot below reads values such as getBarColor(), which may depend on the loaded
         // resources.
         if (!MainApp.mResLoaded) {
-            MainApp.loadResources(context, getResources());
+            MainApp.loadResources(appContext, getResources());
         }
         // Remember the current settings
         prevBarMode = PrefZtwo.mBarMode;
@@ -22873,17 +22833,17 @@ public class WebViewActivity extends MainActivity {
         prevNightMode = MainUtil.isNightMode();
         prevSecretMode = PrefSecret.mSecretOn;
         prevShowNews = PrefZtwo.mShowNews;
-        if (webFrame != null) {
-            webFrame.setExternal(false);
+        if (nestFrame != null) {
+            nestFrame.setExternal(false);
         }
-        if (webView != null) {
-            webView.clearFocus();
+        if (nestView != null) {
+            nestView.clearFocus();
             // Tab state is saved only for a pause that is not finishing, and not when the view
             // asks to skip it. Nothing is saved if tabIndex has no tab item.
-            if (!willFinish && !webView.mSkipSave) {
+            if (!willFinish && !nestView.mSkipSave) {
                 WebTabAdapter.WebTabItem item = getTabItem2(tabIndex);
                 if (item != null) {
-                    webView.saveTabState(webFrame, item.mTabId, item.mTabData, null);
+                    nestView.saveTabState(nestFrame, item.mTabId, item.mTabData, null);
                 }
             }
             WebVideoFrame frame = videoFrame;
@@ -22895,16 +22855,16 @@ public class WebViewActivity extends MainActivity {
                 // while finishing, in video full screen, and for a blank URL.
                 if (PrefZone.mBackPlay && !willFinish
                         && !blockBackPlay && !videoFullScreen
-                        && !MainUtil.isBlankUrl(webView.getUrl())) {
+                        && !MainUtil.isBlankUrl(nestView.getUrl())) {
                     backPlaying = true;
-                    webView.setBackPlay(true);
+                    nestView.setBackPlay(true);
                     // Keep the page running and report video play and pause events
                     Thread thread = new Thread() {
                         @Override
                         public final void run() {
                             // The field is read again inside the thread, because it may have been
                             // set to null since the thread was started.
-                            final WebNestView webView = WebViewActivity.this.webView;
+                            final WebNestView webView = WebViewActivity.this.nestView;
                             if (webView != null) {
                                 // The appended code uses `ele`, which the prefix returned by
                                 // newVideoScript(null) is expected to set. If it is not playing,
@@ -22926,13 +22886,13 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     // WebView.pauseTimers() is global and pauses JavaScript timers in every
                     // WebView of the process, not only this one.
-                    webView.onPause();
-                    webView.pauseTimers();
+                    nestView.onPause();
+                    nestView.pauseTimers();
                 }
             }
         }
-        if (swipeLayout != null) {
-            swipeLayout.stopRefresh();
+        if (swipeRefresh != null) {
+            swipeRefresh.stopRefresh();
         }
         finishActionMode();
         boolean finishing = willFinish;
@@ -22959,13 +22919,13 @@ public class WebViewActivity extends MainActivity {
             }
             // Keep-screen is released whenever the book list dialog exists, even if its list view
             // is null.
-            MainUtil.setKeepScreen(context, false);
+            MainUtil.setKeepScreen(appContext, false);
         }
         if (listBookDialog != null) {
             listBookDialog.onActivityPause(finishing);
         }
-        if (webViewDialog != null) {
-            WebNestView dialogView = webViewDialog.mWebView;
+        if (webDialog != null) {
+            WebNestView dialogView = webDialog.mWebView;
             if (dialogView != null) {
                 dialogView.onPause();
             }
@@ -22988,8 +22948,8 @@ public class WebViewActivity extends MainActivity {
                 imageView.onPause();
             }
         }
-        if (useTtsDialog != null) {
-            DialogSetTts setTts = useTtsDialog.mSetTts;
+        if (ttsDialog != null) {
+            DialogSetTts setTts = ttsDialog.mSetTts;
             if (setTts != null) {
                 setTts.stopTts();
             }
@@ -23011,11 +22971,11 @@ public class WebViewActivity extends MainActivity {
             adNative = null;
         }
         // PrefSync.save gets the finishing flag and commits when finishing.
-        PrefSync.save(context, finishing);
+        PrefSync.save(appContext, finishing);
         // Written only when the quick bar visibility differs from the stored value.
         if (PrefSecret.mLastQuick != quickShown) {
             PrefSecret.mLastQuick = quickShown;
-            PrefSet.putBoolean(context, 9, "mLastQuick", quickShown);
+            PrefSet.putBoolean(appContext, 9, "mLastQuick", quickShown);
         }
     }
 
@@ -23111,10 +23071,10 @@ public class WebViewActivity extends MainActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     onPermissionResult(requestCode, true);
-                    MainUtil.showToast(context, R.string.permission_granted);
+                    MainUtil.showToast(appContext, R.string.permission_granted);
                 } else {
                     onPermissionResult(requestCode, false);
-                    MainUtil.showToast(context, R.string.permission_denied);
+                    MainUtil.showToast(appContext, R.string.permission_denied);
                 }
                 break;
             // Single-permission requests share one handler. Any code not listed in the switch is
@@ -23125,10 +23085,10 @@ public class WebViewActivity extends MainActivity {
                 if (grantResults != null && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onPermissionResult(requestCode, true);
-                    MainUtil.showToast(context, R.string.permission_granted);
+                    MainUtil.showToast(appContext, R.string.permission_granted);
                 } else {
                     onPermissionResult(requestCode, false);
-                    MainUtil.showToast(context, R.string.permission_denied);
+                    MainUtil.showToast(appContext, R.string.permission_denied);
                 }
                 break;
         }
@@ -24170,9 +24130,7 @@ public class WebViewActivity extends MainActivity {
 
     public int subIndex;
 
-    public WebCastView floatCastView;
 
-    public MediaRouteButton routeButton;
 
     public String linkUrl;
 
@@ -24220,7 +24178,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isBarMode;
 
-    public String curUrl;
 
     public String castUrl;
 
@@ -24234,7 +24191,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyEditAuto inputView;
 
-    public WebManaView overView;
 
     public boolean isTopScroll;
 
@@ -24312,8 +24268,8 @@ public class WebViewActivity extends MainActivity {
                                 handView.setVisibility(View.GONE);
                             if (zoomView != null)
                                 zoomView.setVisibility(View.GONE);
-                            if (overView != null)
-                                overView.setVisibility(View.GONE);
+                            if (managerView != null)
+                                managerView.setVisibility(View.GONE);
                             updateFloatingButtons(false, false);
                             stopSpeech();
                             refreshAll();
@@ -24433,9 +24389,9 @@ public class WebViewActivity extends MainActivity {
             {
                 if (MainUtil.isCastFloat())
                 {
-                    if (brightLayout2 != null && brightLayout2.indexOfChild(floatCastView) != -1)
+                    if (brightLayout2 != null && brightLayout2.indexOfChild(castView) != -1)
                     {
-                        brightLayout2.removeView(floatCastView);
+                        brightLayout2.removeView(castView);
                         castRemoved = true;
                     }
                 }
@@ -24653,7 +24609,7 @@ public class WebViewActivity extends MainActivity {
                 prevBotSize != extraBottom ||
                 prevTopIconSize != bottomInset ||
                 prevBotIconSize != buttonInset) &&
-                "https://m.naver.com/".equals(curUrl))
+                "https://m.naver.com/".equals(currentUrl3))
         {
             // The Green Dot button's bottom margin is set to the sum of the visible top and bottom
             // bar heights in pixels, converted with pxToDp. For example, at density 3, bars of 144
@@ -24832,7 +24788,7 @@ public class WebViewActivity extends MainActivity {
                         dismissTabMiniDialog();
                         if (PrefSync.secretMode == isOpen)
                         {
-                            boolean isRequest = openTab(null, getTabUrl(curUrl), true, false);
+                            boolean isRequest = openTab(null, getTabUrl(currentUrl3), true, false);
                             updateHandMode(isRequest);
                         }
                         else
@@ -24899,13 +24855,13 @@ public class WebViewActivity extends MainActivity {
 
                 // The cast mini control is set up both when showing and after dismissal, whenever
                 // routeButton exists.
-                if (routeButton != null)
+                if (mediaRouteButton != null)
                 {
                     initCastMiniControl();
                 }
             }
         });
-        if (routeButton != null)
+        if (mediaRouteButton != null)
         {
             initCastMiniControl();
         }
@@ -24958,7 +24914,6 @@ public class WebViewActivity extends MainActivity {
 
     public String pendingName;
 
-    public MyBrightRelative rootView;
 
     public MyCoverView coverView2;
 
@@ -25108,7 +25063,7 @@ public class WebViewActivity extends MainActivity {
         MyCoverView cover = coverView2;
         // The cover stays attached and referenced when rootView is null.
         if (cover != null) {
-            ViewGroup root = rootView;
+            ViewGroup root = brightLayout2;
             if (root != null) {
                 root.removeView(cover);
                 coverView2.release();
@@ -25320,7 +25275,7 @@ public class WebViewActivity extends MainActivity {
         if (view == null) {
             return;
         }
-        ViewGroup root = this.rootView;
+        ViewGroup root = this.brightLayout2;
         if (root != null) {
             root.removeView(view);
         }
@@ -25333,7 +25288,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void updateFrameLayout(boolean noBehavior, int topMargin, int bottomMargin, boolean scrollBar) {
-        if (rootView != null && nestFrame != null) {
+        if (brightLayout2 != null && nestFrame != null) {
             if (Build.VERSION.SDK_INT < 30) {
                 int padding;
                 // Below API 30 the root gets status-bar-height top padding only when the bar
@@ -25345,8 +25300,8 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Padding and margins are written only when they change, which avoids needless
                 // relayouts.
-                if (rootView.getPaddingTop() != padding) {
-                    rootView.setPadding(0, padding, 0, 0);
+                if (brightLayout2.getPaddingTop() != padding) {
+                    brightLayout2.setPadding(0, padding, 0, 0);
                 }
             }
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) nestFrame.getLayoutParams();
@@ -25440,7 +25395,7 @@ public class WebViewActivity extends MainActivity {
             applyBarColor(getBarColor());
             return;
         }
-        Handler handler = this.handler;
+        Handler handler = this.handler2;
         if (handler == null) {
             return;
         }
@@ -25489,7 +25444,7 @@ public class WebViewActivity extends MainActivity {
         if (!progressBar.isComplete) {
             updateProgress(100);
         }
-        ViewGroup root = this.rootView;
+        ViewGroup root = this.brightLayout2;
         if (root != null) {
             root.removeView(nestViewSub);
         }
@@ -26469,7 +26424,6 @@ public class WebViewActivity extends MainActivity {
         authDialog = null;
     }
 
-    public WebNestView extraWebView2;
 
     public boolean fullNeedShowOn;
 
