@@ -441,7 +441,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyIconView mIconReload;
 
-    public WebBmgLoad mBmgLoad;
 
     public boolean mIsBmgLoading;
 
@@ -624,7 +623,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsDestroyed;
 
-    public MyProgressBar mProgressBar;
 
     public DialogTabEdit mDialogTabEdit;
 
@@ -655,7 +653,6 @@ public class WebViewActivity extends MainActivity {
 
     public DialogDownUrl mDialogDownUrl;
 
-    public WebGridDialog mGridDialog;
 
     public String mSelectTitle;
 
@@ -677,7 +674,6 @@ public class WebViewActivity extends MainActivity {
 
     public String mDownUrl;
 
-    public WebEmgDialog mEmgDialog;
 
     public ActionMode mActionMode;
 
@@ -697,7 +693,6 @@ public class WebViewActivity extends MainActivity {
 
     public DialogSetDown mDialogSetDown;
 
-    public WebHmgDialog mHmgDialog;
 
     public boolean mIsActionShown;
 
@@ -711,7 +706,6 @@ public class WebViewActivity extends MainActivity {
 
     public MySwipeRefreshLayout mRefreshLayout;
 
-    public WebDownView mDownView;
 
     public boolean mIsBotFixed;
 
@@ -729,11 +723,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsMultiWindow;
 
-    /**
-     * Tabs of this window. mTabIndex and mTabCount describe positions in this list, so they must
-     * be kept consistent with it when tabs are added or removed.
-     */
-    public List<WebTabAdapter.WebTabItem> mTabList;
 
     public MyScrollNavi mScrollNaviUp;
 
@@ -1129,11 +1118,6 @@ public class WebViewActivity extends MainActivity {
 
     public int mFullColor;
 
-    /**
-     * WebView file-chooser callback. Per the WebChromeClient contract it must receive a result,
-     * null for a cancel, before a new chooser request can be served.
-     */
-    public ValueCallback<Uri[]> mFileCallback;
 
     public DialogBlockImage mDialogBlockImage;
 
@@ -1504,7 +1488,6 @@ public class WebViewActivity extends MainActivity {
 
     public int mAddrWidth;
 
-    public WebLoadView mLoadView;
 
     public boolean mIsFullFixed;
 
@@ -1546,7 +1529,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyIconView mIconMenu;
 
-    public WebHmgLoad mHmgLoad;
 
     public boolean mIsFullStatus;
 
@@ -1591,7 +1573,7 @@ public class WebViewActivity extends MainActivity {
             if (!activity.mIsLoading && PrefWeb.useUserScript && !activity.mIsPaused) {
                 WebNestView view = activity.nestView;
                 if (view != null) {
-                    MyProgressBar bar = activity.mProgressBar;
+                    MyProgressBar bar = activity.progressBar;
                     // The progress bar is required because its progress state is passed to
                     // loadUserScript along with the page title and URL.
                     if (bar != null) {
@@ -1682,7 +1664,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsScrollBottom;
 
-    public DialogCapture mCaptureDialog;
 
     public DialogSeekWebText mSeekWebText;
 
@@ -1709,7 +1690,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsAutoFillDone;
 
 
-    public DialogAllowPopup mAllowDialog;
 
     public boolean mScrollSwipe;
 
@@ -1720,7 +1700,6 @@ public class WebViewActivity extends MainActivity {
 
     public MySnackbar mSnackbar;
 
-    public JsPromptResult mResult;
 
     public String mSttsLink;
 
@@ -1762,7 +1741,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyButtonImage mMainButton;
 
-    public WebEmgLoad mEmgLoadView;
 
     // Null items come last; among the rest, playable items come after the others.
     public static class SortSub implements Comparator {
@@ -1889,21 +1867,21 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        activity.mCaptureDialog = new DialogCapture(activity, shotBitmap, isCover,
+        activity.captureDialog = new DialogCapture(activity, shotBitmap, isCover,
                 activity.getPageTitle(activity.nestView, activity.currentUrl3));
-        activity.mCaptureDialog.setOnDismissListener(dialogInterface -> {
+        activity.captureDialog.setOnDismissListener(dialogInterface -> {
             activity.mDialogShow = false;
             if (!activity.mIsRestore && activity.nestView != null) {
                 activity.nestView.onResume();
             }
-            activity.mCaptureDialog = null;
+            activity.captureDialog = null;
         });
         // The page is paused while the dialog is up. The dismiss listener resumes it unless a
         // restore has begun meanwhile.
         activity.hideForCapture();
         activity.mDialogShow = true;
         activity.nestView.onPause();
-        activity.mCaptureDialog.show();
+        activity.captureDialog.show();
     }
 
     public static void prepareCoverCapture(WebViewActivity activity) {
@@ -1936,16 +1914,16 @@ public class WebViewActivity extends MainActivity {
         }
 
         activity.hideForAllowPopup();
-        activity.mAllowDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
+        activity.allowPopupDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
                 activity.mNativeAd, isAllowed -> {
                 });
-        activity.mAllowDialog.setOnDismissListener(dialogInterface -> {
+        activity.allowPopupDialog.setOnDismissListener(dialogInterface -> {
             activity.mDialogShow = false;
-            if (activity.mAllowDialog != null) {
-                activity.mAllowDialog = null;
+            if (activity.allowPopupDialog != null) {
+                activity.allowPopupDialog = null;
             }
         });
-        activity.mAllowDialog.show();
+        activity.allowPopupDialog.show();
     }
 
     public static void updateTtsSpeed(WebViewActivity activity) {
@@ -2006,14 +1984,14 @@ public class WebViewActivity extends MainActivity {
     public static void confirmJsPrompt(WebViewActivity activity, MyEditText promptView) {
         // A pending result is answered once and then cleared. Empty text confirms as an empty
         // string, not null. The dialog closes even when nothing is pending.
-        if (activity.mResult != null) {
+        if (activity.jsPromptResult != null) {
             String text = MainUtil.cleanText(MainUtil.getEditText(promptView, false));
             if (TextUtils.isEmpty(text)) {
-                activity.mResult.confirm("");
+                activity.jsPromptResult.confirm("");
             } else {
-                activity.mResult.confirm(text);
+                activity.jsPromptResult.confirm(text);
             }
-            activity.mResult = null;
+            activity.jsPromptResult = null;
         }
         activity.closePromptDialog();
     }
@@ -2159,30 +2137,30 @@ public class WebViewActivity extends MainActivity {
      * Each dismiss helper nulls its field, so calling it again does nothing.
      */
     public static void dismissLoadView(WebViewActivity activity) {
-        if (activity.mLoadView != null) {
-            activity.mLoadView.dismiss();
-            activity.mLoadView = null;
+        if (activity.loadView != null) {
+            activity.loadView.dismiss();
+            activity.loadView = null;
         }
     }
 
     public static void dismissEmgLoad(WebViewActivity activity) {
-        if (activity.mEmgLoadView != null) {
-            activity.mEmgLoadView.dismiss();
-            activity.mEmgLoadView = null;
+        if (activity.emgLoadView != null) {
+            activity.emgLoadView.dismiss();
+            activity.emgLoadView = null;
         }
     }
 
     public static void dismissHmgLoad(WebViewActivity activity) {
-        if (activity.mHmgLoad != null) {
-            activity.mHmgLoad.dismiss();
-            activity.mHmgLoad = null;
+        if (activity.hmgLoad != null) {
+            activity.hmgLoad.dismiss();
+            activity.hmgLoad = null;
         }
     }
 
     public static void dismissBmgLoad(WebViewActivity activity) {
-        if (activity.mBmgLoad != null) {
-            activity.mBmgLoad.dismiss();
-            activity.mBmgLoad = null;
+        if (activity.bmgLoader != null) {
+            activity.bmgLoader.dismiss();
+            activity.bmgLoader = null;
         }
     }
 
@@ -2506,7 +2484,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isDownloadNeed;
 
-    public DialogEditAuth editAuthDialog;
 
     public int tabCount;
 
@@ -4600,7 +4577,6 @@ public class WebViewActivity extends MainActivity {
 
     public QuickSearch quickSearch;
 
-    public DialogAdNative adNativeDialog;
 
     public boolean isClosing;
 
@@ -4645,7 +4621,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isRefreshing;
 
-    public DialogSeekBright seekBrightDialog;
 
     public int dragState;
 
@@ -6914,7 +6889,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean cleanPending;
 
-    public DialogSetDown setDownDialog;
 
     public boolean isFullScreen;
 
@@ -9135,17 +9109,12 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public DialogTabMain mTabMainDialog;
 
-    public DialogTabMini mTabMiniDialog;
 
-    public DialogWebBookList mBookListDialog;
 
     public boolean mInitDone;
 
-    public DialogQuickEdit mQuickEditDialog;
 
-    public DialogEditShort mEditShortDialog;
 
     public DialogLoadEmg mLoadEmgDialog;
 
@@ -9156,25 +9125,17 @@ public class WebViewActivity extends MainActivity {
 
     public WebNestFrame mNestFrameAlt;
 
-    public DialogDownPage mDownPageDialog;
 
     public boolean mResumed;
 
-    public DialogSetUseTts mTtsDialog;
 
-    public DialogSetGesture mGestureDialog;
 
-    public DialogViewRead mViewReadDialog;
 
-    public DialogSetDesk mSetDeskDialog;
 
-    public DialogViewSrc mViewSrcDialog;
 
-    public DialogSetPrivacy mPrivacyDialog;
 
     public MyAdNative mAdNative;
 
-    public DialogSetVpn mVpnDialog;
 
     public boolean mWaitResult;
 
@@ -9220,7 +9181,7 @@ public class WebViewActivity extends MainActivity {
             MainApp.updateResources(appContext, getResources());
         }
 
-        DialogQuickEdit edit = mQuickEditDialog;
+        DialogQuickEdit edit = quickEditDialog;
         if (edit != null) {
             boolean handled = true;
             // While the quick edit dialog is open it takes every request 9 and 10. The web file
@@ -9282,11 +9243,11 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        DialogWebBookList list = mBookListDialog;
+        DialogWebBookList list = bookListDialog;
         if (list != null && list.handleResult(requestCode, resultCode, intent)) {
             return;
         }
-        DialogEditShort des = mEditShortDialog;
+        DialogEditShort des = editShortDialog;
         if (des != null && des.handleResult(requestCode, resultCode, intent)) {
             return;
         }
@@ -9294,12 +9255,12 @@ public class WebViewActivity extends MainActivity {
         if (url != null && url.handleResult(requestCode, resultCode, intent)) {
             return;
         }
-        DialogCapture capture = mCaptureDialog;
+        DialogCapture capture = captureDialog;
         if (capture != null && capture.handleResult(requestCode, resultCode, intent)) {
             return;
         }
 
-        DialogDownPage page = mDownPageDialog;
+        DialogDownPage page = downPageDialog;
         // Request 18 is consumed whenever the download page dialog is open, even on cancel or
         // empty data, so it never reaches the switch.
         if (page != null && requestCode == 18) {
@@ -9331,7 +9292,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // settings screens answer with request 36 and tell their type in EXTRA_TYPE
-        DialogSetDesk desk = mSetDeskDialog;
+        DialogSetDesk desk = setDeskDialog;
         // Request 36 is claimed here only when EXTRA_TYPE is 42. Otherwise it falls through to the
         // other settings dialogs below, which check their own types.
         if (desk != null && requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 42) {
@@ -9361,18 +9322,18 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        DialogTabMain main = mTabMainDialog;
+        DialogTabMain main = tabMainDialog;
         if (main != null && main.handleResult(requestCode, resultCode, intent)) {
             return;
         }
-        DialogTabMini mini = mTabMiniDialog;
+        DialogTabMini mini = tabMiniDialog;
         if (mini != null && mini.handleResult(requestCode, resultCode, intent)) {
             return;
         }
 
         // The download list, zip and album sub-dialogs get first claim. Then request 17 is
         // consumed here while the grid dialog is open, so the activity's own case 17 does not run.
-        WebGridDialog gridDialog = mGridDialog;
+        WebGridDialog gridDialog = gridDialog;
         if (gridDialog != null) {
             DialogDownList downList = gridDialog.mDownListDialog;
             if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
@@ -9413,7 +9374,7 @@ public class WebViewActivity extends MainActivity {
 
         // Same routing as the grid dialog above. If both are open, the grid dialog takes request
         // 17 first.
-        WebEmgDialog emgDialog = mEmgDialog;
+        WebEmgDialog emgDialog = emgDialog;
         if (emgDialog != null) {
             DialogDownList downList = emgDialog.mDownListDialog;
             if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
@@ -9450,7 +9411,7 @@ public class WebViewActivity extends MainActivity {
 
         // This dialog has no request 17 branch, so 17 continues to later handlers when only it is
         // open.
-        WebHmgDialog hmgDialog = mHmgDialog;
+        WebHmgDialog hmgDialog = hmgDialog;
         if (hmgDialog != null) {
             DialogDownList downList = hmgDialog.mDownListDialog;
             if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
@@ -9466,7 +9427,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        DialogSetUseTts tts = mTtsDialog;
+        DialogSetUseTts tts = ttsDialog;
         // Only a settings answer of type 60 is taken. The TTS switch row is rebuilt from the saved
         // preference.
         if (tts != null && requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 60) {
@@ -9480,7 +9441,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        DialogSetGesture gesture = mGestureDialog;
+        DialogSetGesture gesture = gestureDialog;
         // Only type 61 is taken. The row shows the gesture option as on when the stored "off" flag
         // is false.
         if (gesture != null && requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 61) {
@@ -9494,7 +9455,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        DialogViewRead read = mViewReadDialog;
+        DialogViewRead read = viewReadDialog;
         if (read != null) {
             DialogSaveSource saveSource = read.mSaveSourceDialog;
             if (saveSource != null && saveSource.handleResult(requestCode, resultCode, intent)) {
@@ -9518,7 +9479,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        DialogViewSrc src = mViewSrcDialog;
+        DialogViewSrc src = viewSrcDialog;
         if (src != null) {
             DialogSaveSource saveSource = src.mSaveSourceDialog;
             if (saveSource != null && saveSource.handleResult(requestCode, resultCode, intent)) {
@@ -9526,7 +9487,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        DialogSetPrivacy privacy = mPrivacyDialog;
+        DialogSetPrivacy privacy = privacyDialog;
         if (privacy != null && requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 40) {
             if (resultCode == -1) {
                 // A true EXTRA_STATUS only ever sets the changed flag. A later result never clears
@@ -9542,7 +9503,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        DialogSetVpn vpn = mVpnDialog;
+        DialogSetVpn vpn = vpnDialog;
         if (vpn != null && vpn.handleResult(requestCode, resultCode, intent)) {
             return;
         }
@@ -9600,7 +9561,7 @@ public class WebViewActivity extends MainActivity {
                         DbBookTab.resetTabs(appContext, PrefSync.sSyncOn);
                         // Clearing the list and index forces loadTabList to read the reset tabs
                         // rather than reuse the old ones.
-                        mTabList = null;
+                        tabItems = null;
                         mTabIndex = 0;
                         loadTabList(false);
                         PrefSync.setTabReload(appContext, true);
@@ -9803,10 +9764,10 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The pending chooser callback gets exactly one answer and is then dropped. On
                 // cancel or failure it still receives null, so a later chooser can open.
-                ValueCallback<Uri[]> callback = this.mFileCallback;
+                ValueCallback<Uri[]> callback = this.fileCallback;
                 if (callback != null) {
                     callback.onReceiveValue(uris == null && data != null ? new Uri[]{data} : uris);
-                    this.mFileCallback = null;
+                    this.fileCallback = null;
                 }
                 // The capture target and the selecting flag are reset on every outcome, including
                 // cancel.
@@ -10829,7 +10790,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mQuickMode;
 
-    public DialogSeekBright mDialogSeekBright;
 
     public boolean mFlagChanged;
 
@@ -11261,19 +11221,19 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void initDownView(final WebDownView newWebDownView) {
-        if (mDownView == null && brightLayout2 != null) {
+        if (downView == null && brightLayout2 != null) {
             try {
                 if (newWebDownView != null) {
-                    mDownView = newWebDownView;
+                    downView = newWebDownView;
                 } else {
-                    mDownView = (WebDownView) View.inflate(WebViewActivity.this, R.layout.web_down_view, null);
+                    downView = (WebDownView) View.inflate(WebViewActivity.this, R.layout.web_down_view, null);
                 }
-                mDownView.setListener(new WebDownView.DownViewListener() {
+                downView.setListener(new WebDownView.DownViewListener() {
                     @Override
                     public void onDownClick() {
-                        if (mDownView != null) {
-                            if (mDownView.mDownButton != null) {
-                                mDownView.mDownButton.resetView();
+                        if (downView != null) {
+                            if (downView.mDownButton != null) {
+                                downView.mDownButton.resetView();
                             }
                         }
                         if (PrefRead.mGuideDown) {
@@ -11285,8 +11245,8 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onPlayClick() {
-                        if (mDownView != null && mDownView.mPlayButton != null) {
-                            mDownView.mPlayButton.resetView();
+                        if (downView != null && downView.mPlayButton != null) {
+                            downView.mPlayButton.resetView();
                         }
                         WebNestView L1Backup = WebViewActivity.this.nestView;
                         if (L1Backup == null) {
@@ -11319,7 +11279,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 });
-                brightLayout2.addView(mDownView, MainApp.buttonSize, MainApp.buttonSize * 2);
+                brightLayout2.addView(downView, MainApp.buttonSize, MainApp.buttonSize * 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -11327,11 +11287,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void dismissSeekBrightDialog() {
-        Dialog dialog = mDialogSeekBright;
+        Dialog dialog = brightDialog;
         if (dialog != null && dialog.isShowing()) {
-            mDialogSeekBright.dismiss();
+            brightDialog.dismiss();
         }
-        mDialogSeekBright = null;
+        brightDialog = null;
     }
 
     public int castState;
@@ -12331,7 +12291,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean webFlag;
 
-    public DialogWebBookList webBookListDialog;
 
     public MyDialogBottom quickDialog;
 
@@ -12351,21 +12310,16 @@ public class WebViewActivity extends MainActivity {
 
     public int topState;
 
-    public DialogSeekWebText seekWebTextDialog;
 
     public boolean topStateFlag;
 
-    public DialogPrintPage printPageDialog;
 
-    public DialogSetDark setDarkDialog;
 
     public boolean lightStatus;
 
-    public DialogSetUseTts setUseTtsDialog;
 
     public boolean lightNavi;
 
-    public DialogSetGesture setGestureDialog;
 
     public String extraText;
 
@@ -12381,20 +12335,15 @@ public class WebViewActivity extends MainActivity {
 
     public DialogSetUrl setUrlDialog;
 
-    public DialogSetPrivacy setPrivacyDialog;
 
-    public DialogSetVpn setVpnDialog;
 
-    public DialogSetCookie setCookieDialog;
 
     public int menuState;
 
-    public DialogSetScrFil setScrFilDialog;
 
 
     public MyDialogBottom certiMenuDialog;
 
-    public DialogWebCerti webCertiDialog;
 
     public boolean ttsFlag;
 
@@ -12453,7 +12402,7 @@ public class WebViewActivity extends MainActivity {
         if (webBookEditDialog != null) {
             return true;
         }
-        if (webBookListDialog != null) {
+        if (bookListDialog != null) {
             return true;
         }
         if (listBookDialog != null) {
@@ -12486,7 +12435,7 @@ public class WebViewActivity extends MainActivity {
         if (downPageDialog != null) {
             return true;
         }
-        if (printPageDialog != null) {
+        if (printDialog != null) {
             return true;
         }
         if (setTransDialog != null) {
@@ -12522,7 +12471,7 @@ public class WebViewActivity extends MainActivity {
         if (imageSaveDialog != null) {
             return true;
         }
-        if (editAuthDialog != null) {
+        if (authDialog != null) {
             return true;
         }
         if (authMenuDialog != null) {
@@ -12540,7 +12489,7 @@ public class WebViewActivity extends MainActivity {
         if (menuListDialog != null) {
             return true;
         }
-        if (adNativeDialog != null) {
+        if (adDialog != null) {
             return true;
         }
         if (tabMainDialog != null) {
@@ -12579,22 +12528,22 @@ public class WebViewActivity extends MainActivity {
         if (preImageDialog != null) {
             return true;
         }
-        if (seekBrightDialog != null) {
+        if (brightDialog != null) {
             return true;
         }
-        if (seekWebTextDialog != null) {
+        if (seekTextDialog != null) {
             return true;
         }
         if (setFullDialog != null) {
             return true;
         }
-        if (setDarkDialog != null) {
+        if (darkDialog != null) {
             return true;
         }
-        if (setUseTtsDialog != null) {
+        if (ttsDialog != null) {
             return true;
         }
-        if (setGestureDialog != null) {
+        if (gestureDialog != null) {
             return true;
         }
         if (viewReadDialog != null) {
@@ -12603,22 +12552,22 @@ public class WebViewActivity extends MainActivity {
         if (viewSrcDialog != null) {
             return true;
         }
-        if (setPrivacyDialog != null) {
+        if (privacyDialog != null) {
             return true;
         }
-        if (setVpnDialog != null) {
+        if (vpnDialog != null) {
             return true;
         }
-        if (setCookieDialog != null) {
+        if (cookieDialog != null) {
             return true;
         }
-        if (setScrFilDialog != null) {
+        if (scrFilDialog != null) {
             return true;
         }
         if (certiMenuDialog != null) {
             return true;
         }
-        if (webCertiDialog != null) {
+        if (certiDialog != null) {
             return true;
         }
         return tabBarSubView != null;
@@ -13172,7 +13121,6 @@ public class WebViewActivity extends MainActivity {
 
     public int navState;
 
-    public WebManaView manaView;
 
     public boolean isTabMoved;
 
@@ -13478,7 +13426,7 @@ public class WebViewActivity extends MainActivity {
             if (zoom != null) {
                 zoom.setVisibility(View.GONE);
             }
-            WebManaView mana = this.manaView;
+            WebManaView mana = this.managerView;
             if (mana != null) {
                 mana.setVisibility(View.GONE);
             }
@@ -20115,20 +20063,20 @@ public class WebViewActivity extends MainActivity {
 
         boolean isLegacy = MainUtil.isLegacyMode(appContext);
         int themeColor = getDarkThemeColor();
-        setDownDialog = new DialogSetDown(this, url, arg2, isLegacy, darkMode, themeColor, new DialogSetDown.SetDownListener() {
+        setDownloadDialog = new DialogSetDown(this, url, arg2, isLegacy, darkMode, themeColor, new DialogSetDown.SetDownListener() {
             @Override
             public void onDown(String name, String pageTitle, String pageUrl) {
                 isBookmarkAdded = MainUtil.startDownload(
                         WebViewActivity.this, pageTitle, pageUrl, url, currentUrl3, arg1, arg2);
             }
         });
-        setDownDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        setDownloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dismissPendingDialog();
             }
         });
-        setDownDialog.show();
+        setDownloadDialog.show();
     }
 
     /**
@@ -24886,7 +24834,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean exitRequested;
 
-    public SettingListAdapter settingListAdapter;
 
     public boolean noCloseAnim;
 
@@ -25250,10 +25197,10 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void dismissSettingListDialog() {
-        SettingListAdapter adapter = settingListAdapter;
+        SettingListAdapter adapter = settingAdapter;
         if (adapter != null) {
             adapter.release();
-            settingListAdapter = null;
+            settingAdapter = null;
         }
         Dialog dialog = settingListDialog;
         if (dialog != null && dialog.isShowing()) {
