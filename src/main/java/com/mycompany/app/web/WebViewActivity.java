@@ -2031,7 +2031,7 @@ public class WebViewActivity extends MainActivity {
                 Intent intent = MainUtil.getLockIntent(activity.appContext, PrefSecret.mLockType);
                 intent.putExtra("EXTRA_PASS", 1);
                 intent.putExtra("EXTRA_TYPE", 2);
-                activity.startForResult(intent, REQUEST_AUTO_FILL);
+                activity.launchActivityForResult(intent, REQUEST_AUTO_FILL);
                 return;
             } else {
                 // A host with no saved entries is marked done, so later calls skip this lookup.
@@ -2143,14 +2143,14 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public static void dismissEmgLoad(WebViewActivity activity) {
+    public static void clearEmgLoad(WebViewActivity activity) {
         if (activity.emgLoadView != null) {
             activity.emgLoadView.dismiss();
             activity.emgLoadView = null;
         }
     }
 
-    public static void dismissHmgLoad(WebViewActivity activity) {
+    public static void clearHmgLoad(WebViewActivity activity) {
         if (activity.hmgLoad != null) {
             activity.hmgLoad.dismiss();
             activity.hmgLoad = null;
@@ -5556,7 +5556,7 @@ public class WebViewActivity extends MainActivity {
         loadImgDialog = null;
     }
 
-    public final void closeTabPopup() {
+    public final void dismissTabPopup() {
         PopupMenu popup = tabPopup;
         if (popup != null) {
             popup.dismiss();
@@ -5632,14 +5632,14 @@ public class WebViewActivity extends MainActivity {
                             // change, which avoids needless relayouts.
                             if (item.frame.isLayoutChanged()) {
                                 WebNestFrame frame = item.frame;
-                                frame.setLayoutParams(getFrameParams(frame));
+                                frame.setLayoutParams(createWebLayoutParams(frame));
                             }
                             webCoord.addView(item.frame, currentIndex);
                         } else if (childIndex > currentIndex) {
                             webCoord.removeViewAt(childIndex);
                             if (item.frame.isLayoutChanged()) {
                                 WebNestFrame frame = item.frame;
-                                frame.setLayoutParams(getFrameParams(frame));
+                                frame.setLayoutParams(createWebLayoutParams(frame));
                             }
                             webCoord.addView(item.frame, currentIndex);
                         }
@@ -5805,6 +5805,17 @@ public class WebViewActivity extends MainActivity {
      * Only one menu is closed per call, and the main menu dialog takes precedence over the list
      * dialog.
      */
+    /**
+     * Closes the menus that may be open: the main menu or its list, the menu popups and the popup
+     * menu dialog.
+     */
+    public final void dismissMenuDialogs() {
+        closeMenuMain();
+        closeMenuPopup();
+        dismissPopupMenu();
+        dismissPopupDialog();
+    }
+
     public final void closeMenuMain() {
         Dialog dialog = menuMainDialog;
         if (dialog != null) {
@@ -6006,7 +6017,7 @@ public class WebViewActivity extends MainActivity {
         return 0;
     }
 
-    public final void closeNewsSearch() {
+    public final void dismissNewsSearch() {
         Dialog dialog = newsSearchDialog;
         if (dialog != null && dialog.isShowing()) {
             newsSearchDialog.dismiss();
@@ -6843,7 +6854,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     // Creates a hidden tab frame whose page is loaded later.
-    public final WebNestFrame createWebFrame(long tabId, String url, boolean deskMode) {
+    public final WebNestFrame loadWebFrame(long tabId, String url, boolean deskMode) {
         // The view keeps the tab id and URL so the page can be loaded when the tab is first shown.
         WebNestView view = new WebNestView(this);
         view.isLazy = true;
@@ -8537,7 +8548,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     // Horizontal move of the first pointer, or 0 when two pointers move in opposite directions.
-    public final float getSwipeDeltaX(MotionEvent motionEvent) {
+    public final float getDeltaX(MotionEvent motionEvent) {
         // swipeXPositions holds the start x of pointers 0 and 1. A single-pointer event returns 0,
         // and so does any failure such as a shorter array. With moves of +30 and +20 the result is
         // 30. With +30 and -10 the product is negative, as in a pinch, so the result is 0. A
@@ -8675,7 +8686,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     // Vertical move of the first pointer, or 0 when two pointers move in opposite directions.
-    public final float getSwipeDeltaY(MotionEvent motionEvent) {
+    public final float getDeltaY(MotionEvent motionEvent) {
         // Same rules as getSwipeDeltaX, applied to the start y of pointers 0 and 1.
         if (this.swipeYPositions == null) {
             return 0.0f;
@@ -9218,7 +9229,7 @@ public class WebViewActivity extends MainActivity {
                             cropIntent.putExtra("EXTRA_ICON", true);
                             // The cropper answers with request 10, which is handled by the next
                             // branch while this dialog is still open.
-                            edit.mActivity.launchForResult(cropIntent, 10);
+                            edit.mActivity.launchActivityForResult(cropIntent, 10);
                         }
                     }
                 }
@@ -9831,7 +9842,7 @@ public class WebViewActivity extends MainActivity {
                 wallIntent.putExtra("EXTRA_ICON", true);
                 // The wallpaper editor answers with request 10. That result is handled by case 10
                 // above, unless the quick edit dialog is open and claims it first.
-                launchForResult(wallIntent, 10);
+                launchActivityForResult(wallIntent, 10);
                 break;
             }
             case 15: {
@@ -12374,7 +12385,7 @@ public class WebViewActivity extends MainActivity {
      * methods such as dismissSetDeskDialog() clear their field, so a new dialog field must be
      * added here or it will not count as open.
      */
-    public final boolean hasMainDialog() {
+    public final boolean hasAnyDialog() {
         if (quickDialog != null) {
             return true;
         }
@@ -12707,7 +12718,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Dismisses only a showing dialog, but always clears the field so hasMainDialog() stops
+     * Dismisses only a showing dialog, but always clears the field so hasAnyDialog() stops
      * counting it.
      */
     public final void dismissSetDeskDialog() {
@@ -12739,7 +12750,7 @@ public class WebViewActivity extends MainActivity {
         if (dragBar != null) {
             return true;
         }
-        if (hasMainDialog()) {
+        if (hasAnyDialog()) {
             return true;
         }
         if (videoFrame != null) {
@@ -12989,7 +13000,7 @@ public class WebViewActivity extends MainActivity {
      * Builds MATCH_PARENT (-1) params whose margins reserve space for fixed bars. For example, a
      * fixed 150 px top bar with an unfixed bottom bar gives topMargin 150 and bottomMargin 0.
      */
-    public final CoordinatorLayout.LayoutParams getFrameParams(WebNestFrame frame) {
+    public final CoordinatorLayout.LayoutParams createWebLayoutParams(WebNestFrame frame) {
         boolean fixTop = PrefWeb.fixTopBar;
         int bottomMargin = 0;
         int topMargin = fixTop ? MainUtil.getTopBarHeight() : 0;
@@ -13093,7 +13104,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isFinding;
 
-    public MyBarFrame botBarFrame;
 
     public int videoState;
 
@@ -13103,7 +13113,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyPopupMenu addrPopup;
 
-    public String inputText;
 
     public Context origContext;
 
@@ -13320,7 +13329,7 @@ public class WebViewActivity extends MainActivity {
         return barPosition == 1;
     }
 
-    public final void setAddrOpen(boolean open) {
+    public final void setAddrEditMode(boolean open) {
         // Ignored while an open is in progress and when the requested state already holds.
         if (addrOpening) {
             return;
@@ -13347,11 +13356,11 @@ public class WebViewActivity extends MainActivity {
                     this.topBarFrame.setVisibility(View.GONE);
                 }
             }
-            MyBarFrame botFrame = this.botBarFrame;
+            MyBarFrame botFrame = this.bottomBarFrame;
             if (botFrame != null) {
                 botFrame.setVisibility(View.GONE);
             }
-            String text = this.inputText;
+            String text = this.defaultUrl;
             // Prefills with the pending inputText if there is any, else with the current URL. In
             // darkMode the field starts empty instead.
             if (text == null) {
@@ -13444,7 +13453,7 @@ public class WebViewActivity extends MainActivity {
             if (topFrame != null) {
                 topFrame.setVisibility(View.VISIBLE);
             }
-            MyBarFrame botFrame = this.botBarFrame;
+            MyBarFrame botFrame = this.bottomBarFrame;
             if (botFrame != null) {
                 botFrame.setVisibility(View.VISIBLE);
             }
@@ -13461,7 +13470,7 @@ public class WebViewActivity extends MainActivity {
         }
         // With pending input, focus is set 200 ms later, after the views above have been shown.
         // Otherwise focus follows open at once.
-        if (this.inputText != null && open) {
+        if (this.defaultUrl != null && open) {
             editAuto.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -13508,7 +13517,7 @@ public class WebViewActivity extends MainActivity {
         super.attachBaseContext(MainApp.createConfigContext(context, configType = MainApp.getConfigType()));
     }
 
-    public final boolean createWebFrame(WebNestFrame fromFrame, String url, boolean needFade, boolean isNew) {
+    public final boolean loadWebFrame(WebNestFrame fromFrame, String url, boolean needFade, boolean isNew) {
         MyWebCoord coord = this.webCoord;
         if (coord == null) {
             return false;
@@ -14638,7 +14647,7 @@ public class WebViewActivity extends MainActivity {
         scrFilDialog = null;
     }
 
-    public final boolean trimTabList() {
+    public final boolean trimTabs() {
         if (PrefZtwo.tabLimit < 3) {
             return false;
         }
@@ -16922,7 +16931,7 @@ public class WebViewActivity extends MainActivity {
         setUrlDialog = null;
     }
 
-    public final void loadWebUrl(String url, String header)
+    public final void loadUrl2(String url, String header)
     {
         if (nestView == null)
         {
@@ -17093,7 +17102,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     else
                     {
-                        loadWebUrl(item.url, null);
+                        loadUrl2(item.url, null);
                     }
                     dismissListBook();
                 }
@@ -17444,7 +17453,7 @@ public class WebViewActivity extends MainActivity {
         }
         Intent intent = MainUtil.getLockIntent(appContext, lockType);
         intent.putExtra("EXTRA_TYPE", 2);
-        startForResult(intent, 3);
+        launchActivityForResult(intent, 3);
     }
 
     public final void dismissUseTts()
