@@ -49,7 +49,7 @@ class WebViewActivity$277 implements DialogVideoList.VideoListListener {
 		}
 		// When the cast session's c() returns true, the path goes to the cast list with zero seek
 		// and length; otherwise a preview opens.
-		if (activity.castSession != null && activity.castSession.c()) {
+		if (activity.castSession != null && activity.castSession.isConnected()) {
 			WebViewActivity.castDownloadList(activity, path, 0L, 0L);
 		} else {
 			WebViewActivity.showPreviewDialog(activity, path, null, true);

@@ -22,7 +22,7 @@ class WebViewActivity$279 implements DialogPreview.PreviewListener {
 		activity.hideScrollNavi();
 		activity.refreshAll();
 		// An active cast session takes precedence over local image preview or video playback.
-		if (activity.castSession != null && activity.castSession.c()) {
+		if (activity.castSession != null && activity.castSession.isConnected()) {
 			WebViewActivity.castDownloadList(activity, path, seek, leng);
 			return;
 		}

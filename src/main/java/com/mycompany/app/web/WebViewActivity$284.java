@@ -11,7 +11,7 @@ class WebViewActivity$284 implements DialogSeekAudio.DialogSeekListener {
 	}
 
 	@Override
-	public final void onSeekChanged(int seek) {
+	public final void onSeek(int seek) {
 		if (activity.nestView == null) {
 			return;
 		}

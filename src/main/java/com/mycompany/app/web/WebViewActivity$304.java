@@ -10,7 +10,7 @@ class WebViewActivity$304 implements DialogSeekAudio.DialogSeekListener {
 	}
 
 	@Override
-	public final void onSeekChanged(int progress) {
+	public final void onSeek(int progress) {
 		if (this.activity.nestView == null) {
 			return;
 		}

@@ -232,7 +232,7 @@ import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListLoader;
-import com.mycompany.app.main.MainListView2;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainReadAdapter;
 import com.mycompany.app.main.MainSelectAdapter;
@@ -419,7 +419,7 @@ public class WebViewActivity extends MainActivity {
                 activity.removeCastMiniController();
                 // Also drops the CastLocal singleton's connection, so local cast state does not
                 // outlive the last available device.
-                CastLocal.getInstance().disconnect();
+                CastLocal.getInstance().release();
             }
         }
     }
@@ -7391,22 +7391,9 @@ public class WebViewActivity extends MainActivity {
 
         // 인-앱 결제 시작
         if (payHelper == null) {
-            // PayHelper is created and set up on a background thread. Purchases are queried only
-            // when setup reports success.
-            new Thread() {
-                @Override
-                public void run() {
-                    payHelper = new PayHelper();
-                    payHelper.startSetup(appContext, new PayHelper.PayHelperListener() {
-                        @Override
-                        public void setupResult(boolean result, int code) {
-                            if (result) {
-                                PayHelper.queryPurchase(appContext);
-                            }
-                        }
-                    });
-                }
-            }.start();
+            // PayHelper is created on a background thread; it checks the purchases once billing
+            // reports ready.
+            new WebViewActivity$8(this).start();
         }
     }
 
@@ -9218,12 +9205,12 @@ public class WebViewActivity extends MainActivity {
                     }
                     if (edit.mActivity != null) {
                         if (uri == null) {
-                            MainUtil.showToast(edit.mContext, R.string.invalid_path);
+                            MainUtil.showToast(edit.getContext(), R.string.invalid_path);
                         } else {
                             // Each crop gets a fresh file named by the current millisecond in the
                             // cache directory, so an earlier crop is not overwritten.
-                            edit.mCropPath = edit.mContext.getCacheDir().getPath() + "/" + System.currentTimeMillis();
-                            Intent cropIntent = new Intent(edit.mContext, MainImageCropper.class);
+                            edit.mCropPath = edit.getContext().getCacheDir().getPath() + "/" + System.currentTimeMillis();
+                            Intent cropIntent = new Intent(edit.getContext(), MainImageCropper.class);
                             cropIntent.setData(uri);
                             cropIntent.putExtra("EXTRA_DST", edit.mCropPath);
                             cropIntent.putExtra("EXTRA_ICON", true);
@@ -9243,7 +9230,7 @@ public class WebViewActivity extends MainActivity {
                         edit.mIconChanged = true;
                         edit.setIcon(path, MainUtil.getEditText(edit.mNameEdit, true), null, 0, 0);
                     } else {
-                        MainUtil.showToast(edit.mContext, R.string.invalid_path);
+                        MainUtil.showToast(edit.getContext(), R.string.invalid_path);
                     }
                 }
             } else {
@@ -10567,7 +10554,7 @@ public class WebViewActivity extends MainActivity {
         if (bookListDialog != null) {
             castAttached = false;
             castMiniState = 0;
-            MainListView2 listView = bookListDialog.listView;
+            MainListView listView = bookListDialog.listView;
             if (listView != null) {
                 listView.setCastView(castView, mediaRouteButton, castMiniControl);
             }
@@ -11274,7 +11261,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         String mimeType = MainUtil.getMimeType(MainUtil.getExtension(downloadUrl, false));
                         if (TextUtils.isEmpty(mimeType) || !mimeType.startsWith("text")) {
-                            if (castSession != null && castSession.c()) {
+                            if (castSession != null && castSession.isConnected()) {
                                 WebViewActivity.castDownloadList(WebViewActivity.this, downloadUrl, 0L, 0L);
                             } else if (downloadUrl.endsWith(".gif")) {
                                 openImagePreview(downloadUrl, false);
@@ -14935,7 +14922,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             boolean isCast = false;
-            if (castSession != null && castSession.c()) {
+            if (castSession != null && castSession.isConnected()) {
                 isCast = true;
             }
             if (isCast) {
@@ -17071,8 +17058,8 @@ public class WebViewActivity extends MainActivity {
         }
         dismissListBook();
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.listType = 18;
-        config.titleId = R.string.history;
+        config.configType = 18;
+        config.titleResId = R.string.history;
         listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener()
         {
             @Override
@@ -22870,7 +22857,7 @@ public class WebViewActivity extends MainActivity {
             setSecureWindow(true);
         }
         if (bookListDialog != null) {
-            MainListView2 listView = bookListDialog.mListView;
+            MainListView listView = bookListDialog.mListView;
             if (listView != null) {
                 listView.onActivityPause(finishing);
             }
@@ -23828,7 +23815,7 @@ public class WebViewActivity extends MainActivity {
                 quickSearch.resume();
             }
             if (bookListDialog != null) {
-                MainListView2 listView = bookListDialog.listView;
+                MainListView listView = bookListDialog.listView;
                 if (listView != null) {
                     listView.refresh(true, false);
                 }
@@ -23990,7 +23977,7 @@ public class WebViewActivity extends MainActivity {
                             // thread runs cannot crash the check.
                             PayHelper helper = payHelper;
                             if (helper != null) {
-                                helper.checkPurchase(null, false);
+                                helper.checkPurchases(null);
                             }
                         }
                     };
