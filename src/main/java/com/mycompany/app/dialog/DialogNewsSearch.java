@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 
 /**
  * Bottom dialog that reads a news search query, offers suggestions from a WebSearchAdapter and
- * passes the URL-encoded query to the listener's onApply. After dismiss every view field is null,
+ * passes the URL-encoded query to the listener's onResult. After dismiss every view field is null,
  * so each deferred callback checks its field first.
  */
 public class DialogNewsSearch extends MyDialogBottom {
@@ -273,7 +273,7 @@ public class DialogNewsSearch extends MyDialogBottom {
             e.printStackTrace();
         }
 
-        dialog.listener.onApply(query);
+        dialog.listener.onResult(query);
     }
 
     @Override
