@@ -19,6 +19,7 @@ public class ListTaskAlbum extends ListBookBase {
 
     public ListTaskAlbum(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 1, recursive, listener);
+        groupByFolder = true;
     }
 
     @Override
@@ -42,13 +43,5 @@ public class ListTaskAlbum extends ListBookBase {
     @Override
     protected void onFindText(String text) {
         DataAlbum.getInstance().findText = text;
-    }
-
-    @Override
-    protected String getGroupKey(MainItem.ChildItem item, int sortMode) {
-        if (sortMode % 2 == 1) {
-            return formatDay(item.date);
-        }
-        return item.infoText;
     }
 }

@@ -19,6 +19,7 @@ public class ListTaskPdf extends ListBookBase {
 
     public ListTaskPdf(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 2, recursive, listener);
+        groupByFolder = true;
     }
 
     @Override
@@ -42,13 +43,5 @@ public class ListTaskPdf extends ListBookBase {
     @Override
     protected void onFindText(String text) {
         DataPdf.getInstance().findText = text;
-    }
-
-    @Override
-    protected String getGroupKey(MainItem.ChildItem item, int sortMode) {
-        if (sortMode % 2 == 1) {
-            return formatDay(item.date);
-        }
-        return item.infoText;
     }
 }

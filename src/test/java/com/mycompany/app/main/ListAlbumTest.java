@@ -103,4 +103,22 @@ public class ListAlbumTest {
         assertEquals("com.mycompany.app.web.WebViewActivity", open.getComponent().getClassName());
         assertEquals(bookmarked.getPath(), open.getStringExtra("EXTRA_PATH"));
     }
+
+    @Test
+    public void pdfRefreshScansTheFolderAgain() throws Exception {
+        File dir = tmp.newFolder("pdfs");
+        write(dir, "a.pdf");
+        PrefPath.mUriDown = dir.getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 2);
+        MainListAlbum activity = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get();
+        waitLoaded(activity.listView);
+        assertEquals(Collections.singletonList("a.pdf"), titles(activity.listView));
+
+        // a file saved after the first scan shows once the list is refreshed
+        write(dir, "b.pdf");
+        activity.listView.refreshButton.performClick();
+        waitLoaded(activity.listView);
+        assertEquals(java.util.Arrays.asList("a.pdf", "b.pdf"), titles(activity.listView));
+    }
 }

@@ -1,23 +1,19 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Site list for the ads setting (list type 19), one row per site url.
  * Table DbBookAds_table: _id, _path (url), _time (added or edited, ms).
  */
-public class DbBookAds extends SQLiteOpenHelper
+public class DbBookAds extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookAds.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookAds_table";
 
     private static DbBookAds sInstance;
 
     public DbBookAds(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookAds.db", TABLE, "_path TEXT, _time INTEGER");
     }
 
     public static synchronized DbBookAds getInstance(Context context) {
@@ -25,16 +21,5 @@ public class DbBookAds extends SQLiteOpenHelper
             sInstance = new DbBookAds(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _time INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 }

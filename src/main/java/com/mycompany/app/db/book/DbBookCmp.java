@@ -1,26 +1,20 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-
-import com.mycompany.app.db.DbUtil;
 
 /**
  * Bookmarked archive files (list type 16), one row per file. _icon is the path of the row's cached thumbnail.
  * Table DbBookCmp_table: _id, _path (file path or uri), _title, _icon, _time (added, ms).
  */
-public class DbBookCmp extends SQLiteOpenHelper
+public class DbBookCmp extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookCmp.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookCmp_table";
 
     private static DbBookCmp sInstance;
 
     public DbBookCmp(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookCmp.db", TABLE, "_path TEXT, _title TEXT, _icon TEXT,"
+                + " _time INTEGER");
     }
 
     public static synchronized DbBookCmp getInstance(Context context) {
@@ -30,57 +24,21 @@ public class DbBookCmp extends SQLiteOpenHelper
         return sInstance;
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _title TEXT, _icon TEXT,"
-                + " _time INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
-    }
-
     /**
      * Deletes one row and its cached thumbnail.
      */
     public static void deleteItem(Context context, long id, String iconPath) {
-        if (context == null) {
-            return;
+        if (context != null) {
+            getInstance(context).deleteIconRow(context, id, iconPath);
         }
-        try {
-            DbUtil.deleteRow(getInstance(context).getWritableDatabase(), TABLE, id);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        DbUtil.deleteIconFile(context, iconPath);
     }
 
     /**
      * Deletes every row and the cached thumbnails they name.
      */
     public static void deleteAll(Context context) {
-        if (context == null) {
-            return;
-        }
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = getInstance(context).getWritableDatabase();
-            cursor = DbUtil.query(db, TABLE, new String[]{"_icon"}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex("_icon");
-                do {
-                    DbUtil.deleteIconFile(context, cursor.getString(index));
-                } while (cursor.moveToNext());
-            }
-            DbUtil.delete(db, TABLE, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
+        if (context != null) {
+            getInstance(context).deleteIconRows(context);
         }
     }
 }

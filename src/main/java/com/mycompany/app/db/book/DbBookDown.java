@@ -2,8 +2,6 @@ package com.mycompany.app.db.book;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -17,16 +15,18 @@ import com.mycompany.app.main.MainUtil;
  * (thumbnail file), _size (total bytes), _loaded (bytes done), _status, _start and _end (ms, 0
  * when not yet), _time (added, ms), _secret, _rsv1 to _rsv4.
  */
-public class DbBookDown extends SQLiteOpenHelper
+public class DbBookDown extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookDown.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookDown_table";
 
     private static DbBookDown sInstance;
 
     public DbBookDown(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookDown.db", TABLE, "_url TEXT, _path TEXT, _title TEXT,"
+                + " _mime TEXT, _icon TEXT, _size INTEGER DEFAULT 0, _loaded INTEGER DEFAULT 0,"
+                + " _status INTEGER DEFAULT 0, _start INTEGER DEFAULT 0, _end INTEGER DEFAULT 0,"
+                + " _time INTEGER, _secret INTEGER DEFAULT 0, _rsv1 TEXT, _rsv2 TEXT,"
+                + " _rsv3 INTEGER DEFAULT 0, _rsv4 INTEGER DEFAULT 0");
     }
 
     public static synchronized DbBookDown getInstance(Context context) {
@@ -34,22 +34,6 @@ public class DbBookDown extends SQLiteOpenHelper
             sInstance = new DbBookDown(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _url TEXT, _path TEXT, _title TEXT,"
-                + " _mime TEXT, _icon TEXT, _size INTEGER DEFAULT 0, _loaded INTEGER DEFAULT 0,"
-                + " _status INTEGER DEFAULT 0, _start INTEGER DEFAULT 0, _end INTEGER DEFAULT 0,"
-                + " _time INTEGER, _secret INTEGER DEFAULT 0, _rsv1 TEXT, _rsv2 TEXT,"
-                + " _rsv3 INTEGER DEFAULT 0, _rsv4 INTEGER DEFAULT 0)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

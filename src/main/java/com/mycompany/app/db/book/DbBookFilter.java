@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -18,10 +17,8 @@ import com.mycompany.app.soulbrowses.R;
  * the user rules kept in DbBookUser. Only rows with _use = 1 are loaded by WebClean.
  * Table DbBookFilter_table: _id, _path, _title, _time (added or updated, ms), _use (1 = in use).
  */
-public class DbBookFilter extends SQLiteOpenHelper
+public class DbBookFilter extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookFilter.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookFilter_table";
     /**
      * _path of the entry that stands for the user rules.
@@ -31,7 +28,8 @@ public class DbBookFilter extends SQLiteOpenHelper
     private static DbBookFilter sInstance;
 
     public DbBookFilter(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookFilter.db", TABLE, "_path TEXT, _title TEXT,"
+                + " _time INTEGER, _use INTEGER DEFAULT 1");
     }
 
     public static synchronized DbBookFilter getInstance(Context context) {
@@ -39,19 +37,6 @@ public class DbBookFilter extends SQLiteOpenHelper
             sInstance = new DbBookFilter(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _title TEXT,"
-                + " _time INTEGER, _use INTEGER DEFAULT 1)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -18,16 +17,15 @@ import com.mycompany.app.pref.PrefWeb;
  * the normal ones.
  * Table DbBookHistory_table: _id, _path (url), _title, _time (last visit, ms), _secret (0 or 1).
  */
-public class DbBookHistory extends SQLiteOpenHelper
+public class DbBookHistory extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookHistory.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookHistory_table";
 
     private static DbBookHistory sInstance;
 
     public DbBookHistory(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookHistory.db", TABLE, "_path TEXT, _title TEXT,"
+                + " _time INTEGER, _secret INTEGER DEFAULT 0");
     }
 
     public static synchronized DbBookHistory getInstance(Context context) {
@@ -35,19 +33,6 @@ public class DbBookHistory extends SQLiteOpenHelper
             sInstance = new DbBookHistory(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _title TEXT,"
-                + " _time INTEGER, _secret INTEGER DEFAULT 0)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

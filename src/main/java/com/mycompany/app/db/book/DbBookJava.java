@@ -1,23 +1,19 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Site list for the script setting (list type 25), one row per site url.
  * Table DbBookJava_table: _id, _path (url), _time (added or edited, ms).
  */
-public class DbBookJava extends SQLiteOpenHelper
+public class DbBookJava extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookJava.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookJava_table";
 
     private static DbBookJava sInstance;
 
     public DbBookJava(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookJava.db", TABLE, "_path TEXT, _time INTEGER");
     }
 
     public static synchronized DbBookJava getInstance(Context context) {
@@ -25,16 +21,5 @@ public class DbBookJava extends SQLiteOpenHelper
             sInstance = new DbBookJava(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _time INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 }

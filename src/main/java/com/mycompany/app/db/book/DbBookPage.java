@@ -3,7 +3,6 @@ package com.mycompany.app.db.book;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -16,16 +15,15 @@ import com.mycompany.app.pref.PrefSync;
  * Table DbBookPage_table: _id, _url, _path, _title, _icon (thumbnail file), _time (saved, ms),
  * _secret.
  */
-public class DbBookPage extends SQLiteOpenHelper
+public class DbBookPage extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookPage.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookPage_table";
 
     private static DbBookPage sInstance;
 
     public DbBookPage(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookPage.db", TABLE, "_url TEXT, _path TEXT, _title TEXT,"
+                + " _icon TEXT, _time INTEGER, _secret INTEGER DEFAULT 0");
     }
 
     public static synchronized DbBookPage getInstance(Context context) {
@@ -33,19 +31,6 @@ public class DbBookPage extends SQLiteOpenHelper
             sInstance = new DbBookPage(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _url TEXT, _path TEXT, _title TEXT,"
-                + " _icon TEXT, _time INTEGER, _secret INTEGER DEFAULT 0)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -17,16 +16,14 @@ import com.mycompany.app.soulbrowses.R;
  * Site list for the pop-up setting (list type 20), one row per site url.
  * Table DbBookPop_table: _id, _path (url), _time (added or edited, ms).
  */
-public class DbBookPop extends SQLiteOpenHelper
+public class DbBookPop extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookPop.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookPop_table";
 
     private static DbBookPop sInstance;
 
     public DbBookPop(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookPop.db", TABLE, "_path TEXT, _time INTEGER");
     }
 
     public static synchronized DbBookPop getInstance(Context context) {
@@ -34,17 +31,6 @@ public class DbBookPop extends SQLiteOpenHelper
             sInstance = new DbBookPop(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _time INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
@@ -23,16 +22,14 @@ import java.util.List;
  * Table DbBookQuick_table: _id, _secret (1 in secret mode), _path, _title, _order, _icon (PNG),
  * _rsv1 (folder key), _rsv2 (1 for a folder), _rsv3, _rsv4 (icon colour).
  */
-public class DbBookQuick extends SQLiteOpenHelper
+public class DbBookQuick extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookQuick.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookQuick_table";
 
     private static DbBookQuick sInstance;
 
     public DbBookQuick(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookQuick.db", TABLE, "_secret INTEGER, _path TEXT, _title TEXT, _order INTEGER, _icon BLOB, _rsv1 TEXT, _rsv2 INTEGER, _rsv3 TEXT, _rsv4 INTEGER");
     }
 
     public static synchronized DbBookQuick getInstance(Context context) {
@@ -40,17 +37,6 @@ public class DbBookQuick extends SQLiteOpenHelper
             sInstance = new DbBookQuick(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _secret INTEGER, _path TEXT, _title TEXT, _order INTEGER, _icon BLOB, _rsv1 TEXT, _rsv2 INTEGER, _rsv3 TEXT, _rsv4 INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     private static SQLiteDatabase db(Context context) {

@@ -2,8 +2,6 @@ package com.mycompany.app.db.book;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -12,16 +10,14 @@ import com.mycompany.app.db.DbUtil;
  * Files that belong to another file, e.g. the audio saved beside a downloaded video.
  * Table DbBookSub_table: _id, _path (the main file), _sub (the file that belongs to it), _type.
  */
-public class DbBookSub extends SQLiteOpenHelper
+public class DbBookSub extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookSub.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookSub_table";
 
     private static DbBookSub sInstance;
 
     public DbBookSub(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookSub.db", TABLE, "_path TEXT, _sub TEXT, _type INTEGER");
     }
 
     public static synchronized DbBookSub getInstance(Context context) {
@@ -29,17 +25,6 @@ public class DbBookSub extends SQLiteOpenHelper
             sInstance = new DbBookSub(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _sub TEXT, _type INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mycompany.app.db.DbUtil;
 
@@ -13,16 +11,17 @@ import com.mycompany.app.db.DbUtil;
  * Table DbBookTab2_table: _id, _path (url), _title, _order (position), _secret, _state (saved
  * page state), _thumb, _tkey, _time (ms), _rsv1 to _rsv4.
  */
-public class DbBookTab extends SQLiteOpenHelper
+public class DbBookTab extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookTab.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookTab2_table";
 
     private static DbBookTab sInstance;
 
     public DbBookTab(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookTab.db", TABLE, "_path TEXT, _title TEXT,"
+                + " _order INTEGER DEFAULT 0, _secret INTEGER DEFAULT 0, _state BLOB, _thumb BLOB,"
+                + " _tkey TEXT, _time INTEGER, _rsv1 TEXT, _rsv2 TEXT, _rsv3 INTEGER DEFAULT 0,"
+                + " _rsv4 INTEGER DEFAULT 0");
     }
 
     public static synchronized DbBookTab getInstance(Context context) {
@@ -30,21 +29,6 @@ public class DbBookTab extends SQLiteOpenHelper
             sInstance = new DbBookTab(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _title TEXT,"
-                + " _order INTEGER DEFAULT 0, _secret INTEGER DEFAULT 0, _state BLOB, _thumb BLOB,"
-                + " _tkey TEXT, _time INTEGER, _rsv1 TEXT, _rsv2 TEXT, _rsv3 INTEGER DEFAULT 0,"
-                + " _rsv4 INTEGER DEFAULT 0)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mycompany.app.db.DbUtil;
 
@@ -11,16 +9,15 @@ import com.mycompany.app.db.DbUtil;
  * filter entry "sb_user_filter_path" of DbBookFilter is enabled.
  * Table DbBookUser_table: _id, _path (rule text), _time (ms), _use (1 = in use).
  */
-public class DbBookUser extends SQLiteOpenHelper
+public class DbBookUser extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookUser.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookUser_table";
 
     private static DbBookUser sInstance;
 
     public DbBookUser(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookUser.db", TABLE, "_path TEXT, _time INTEGER,"
+                + " _use INTEGER DEFAULT 1");
     }
 
     public static synchronized DbBookUser getInstance(Context context) {
@@ -28,19 +25,6 @@ public class DbBookUser extends SQLiteOpenHelper
             sInstance = new DbBookUser(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _path TEXT, _time INTEGER,"
-                + " _use INTEGER DEFAULT 1)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

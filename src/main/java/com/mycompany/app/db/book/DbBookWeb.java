@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -25,17 +24,17 @@ import java.util.List;
  * (_secret = 1).
  * Table DbBookWeb_table: _id, _isdir, _dir, _path, _title, _time (ms), _order, _secret.
  */
-public class DbBookWeb extends SQLiteOpenHelper
+public class DbBookWeb extends DbBookBase
 {
-    private static final String DB_NAME = "DbBookWeb.db";
-    private static final int DB_VERSION = 1;
     public static final String TABLE = "DbBookWeb_table";
     private static final String ROOT_DIR = "/";
 
     private static DbBookWeb sInstance;
 
     public DbBookWeb(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "DbBookWeb.db", TABLE, "_isdir INTEGER DEFAULT 0,"
+                + " _dir TEXT, _path TEXT, _title TEXT, _time INTEGER, _order INTEGER,"
+                + " _secret INTEGER DEFAULT 0");
     }
 
     public static synchronized DbBookWeb getInstance(Context context) {
@@ -43,20 +42,6 @@ public class DbBookWeb extends SQLiteOpenHelper
             sInstance = new DbBookWeb(context.getApplicationContext());
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _isdir INTEGER DEFAULT 0,"
-                + " _dir TEXT, _path TEXT, _title TEXT, _time INTEGER, _order INTEGER,"
-                + " _secret INTEGER DEFAULT 0)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
     }
 
     /**

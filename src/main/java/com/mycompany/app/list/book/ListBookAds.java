@@ -6,7 +6,6 @@ import com.mycompany.app.data.book.DataBookAds;
 import com.mycompany.app.db.book.DbBookAds;
 import com.mycompany.app.main.MainItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,36 +17,11 @@ public class ListBookAds extends ListBookBase {
 
     public ListBookAds(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 19, recursive, listener);
+        data = DataBookAds.getInstance();
     }
 
     @Override
     protected List<MainItem.ChildItem> loadItems(boolean reload) {
-        List<MainItem.ChildItem> list = readTable(DbBookAds.getInstance(context).getWritableDatabase(),
-                "DbBookAds_table", null, null, null);
-        sortByDate(list);
-        List<String> paths = new ArrayList<>();
-        for (MainItem.ChildItem item : list) {
-            fillSite(item, 19);
-            if (item.path != null && !item.path.isEmpty() && !paths.contains(item.path)) {
-                paths.add(item.path);
-            }
-        }
-        DataBookAds data = DataBookAds.getInstance();
-        data.setItems(list);
-        synchronized (data) {
-            data.paths = paths;
-        }
-        return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookAds data = DataBookAds.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookAds.getInstance().findText = text;
+        return loadSites(DbBookAds.getInstance(context), DbBookAds.TABLE);
     }
 }

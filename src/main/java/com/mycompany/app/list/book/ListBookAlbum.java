@@ -17,36 +17,12 @@ public class ListBookAlbum extends ListBookBase {
 
     public ListBookAlbum(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 14, recursive, listener);
+        data = DataBookAlbum.getInstance();
+        groupByFolder = true;
     }
 
     @Override
     protected List<MainItem.ChildItem> loadItems(boolean reload) {
-        List<MainItem.ChildItem> list = readTable(DbBookAlbum.getInstance(context).getWritableDatabase(),
-                "DbBookAlbum_table", null, null, null);
-        sortByDate(list);
-        for (MainItem.ChildItem item : list) {
-            fillFile(item, 14, 1, R.drawable.outline_image_black_24);
-        }
-        DataBookAlbum.getInstance().setItems(list);
-        return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookAlbum data = DataBookAlbum.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookAlbum.getInstance().findText = text;
-    }
-
-    @Override
-    protected String getGroupKey(MainItem.ChildItem item, int sortMode) {
-        if (sortMode % 2 == 1) {
-            return formatDay(item.date);
-        }
-        return item.infoText;
+        return loadFiles(DbBookAlbum.getInstance(context), DbBookAlbum.TABLE, 1, R.drawable.outline_image_black_24);
     }
 }

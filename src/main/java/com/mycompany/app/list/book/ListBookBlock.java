@@ -16,6 +16,7 @@ public class ListBookBlock extends ListBookBase {
 
     public ListBookBlock(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 21, recursive, listener);
+        data = DataBookBlock.getInstance();
     }
 
     @Override
@@ -29,18 +30,7 @@ public class ListBookBlock extends ListBookBase {
             item.title = image;
             item.name = image;
         }
-        DataBookBlock.getInstance().setItems(list);
+        data.setItems(list);
         return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookBlock data = DataBookBlock.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookBlock.getInstance().findText = text;
     }
 }

@@ -17,36 +17,12 @@ public class ListBookCmp extends ListBookBase {
 
     public ListBookCmp(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 16, recursive, listener);
+        data = DataBookCmp.getInstance();
+        groupByFolder = true;
     }
 
     @Override
     protected List<MainItem.ChildItem> loadItems(boolean reload) {
-        List<MainItem.ChildItem> list = readTable(DbBookCmp.getInstance(context).getWritableDatabase(),
-                "DbBookCmp_table", null, null, null);
-        sortByDate(list);
-        for (MainItem.ChildItem item : list) {
-            fillFile(item, 16, 0, R.drawable.outline_archive_black_24);
-        }
-        DataBookCmp.getInstance().setItems(list);
-        return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookCmp data = DataBookCmp.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookCmp.getInstance().findText = text;
-    }
-
-    @Override
-    protected String getGroupKey(MainItem.ChildItem item, int sortMode) {
-        if (sortMode % 2 == 1) {
-            return formatDay(item.date);
-        }
-        return item.infoText;
+        return loadFiles(DbBookCmp.getInstance(context), DbBookCmp.TABLE, 0, R.drawable.outline_archive_black_24);
     }
 }

@@ -27,6 +27,7 @@ public class ListBookDown extends ListBookBase {
 
     public ListBookDown(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 28, recursive, listener);
+        data = DataBookDown.getInstance();
     }
 
     @Override
@@ -56,7 +57,7 @@ public class ListBookDown extends ListBookBase {
             copy.id = -item.id;
             cache.add(copy);
         }
-        DataBookDown.getInstance().setItems(cache);
+        data.setItems(cache);
 
         int downType = PrefList.mBookDownType;
         List<MainItem.ChildItem> list = new ArrayList<>();
@@ -87,16 +88,5 @@ public class ListBookDown extends ListBookBase {
         copy.state = item.state;
         copy.fileSize = item.fileSize;
         return copy;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookDown data = DataBookDown.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookDown.getInstance().findText = text;
     }
 }

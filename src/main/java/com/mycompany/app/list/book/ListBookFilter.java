@@ -17,6 +17,7 @@ public class ListBookFilter extends ListBookBase {
 
     public ListBookFilter(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 22, recursive, listener);
+        data = DataBookFilter.getInstance();
     }
 
     @Override
@@ -33,18 +34,7 @@ public class ListBookFilter extends ListBookBase {
                 item.iconRes = 0;
             }
         }
-        DataBookFilter.getInstance().setItems(list);
+        data.setItems(list);
         return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookFilter data = DataBookFilter.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookFilter.getInstance().findText = text;
     }
 }

@@ -6,7 +6,6 @@ import com.mycompany.app.data.book.DataBookGesture;
 import com.mycompany.app.db.book.DbBookGesture;
 import com.mycompany.app.main.MainItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,36 +17,11 @@ public class ListBookGesture extends ListBookBase {
 
     public ListBookGesture(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 24, recursive, listener);
+        data = DataBookGesture.getInstance();
     }
 
     @Override
     protected List<MainItem.ChildItem> loadItems(boolean reload) {
-        List<MainItem.ChildItem> list = readTable(DbBookGesture.getInstance(context).getWritableDatabase(),
-                "DbBookGesture_table", null, null, null);
-        sortByDate(list);
-        List<String> paths = new ArrayList<>();
-        for (MainItem.ChildItem item : list) {
-            fillSite(item, 24);
-            if (item.path != null && !item.path.isEmpty() && !paths.contains(item.path)) {
-                paths.add(item.path);
-            }
-        }
-        DataBookGesture data = DataBookGesture.getInstance();
-        data.setItems(list);
-        synchronized (data) {
-            data.paths = paths;
-        }
-        return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookGesture data = DataBookGesture.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookGesture.getInstance().findText = text;
+        return loadSites(DbBookGesture.getInstance(context), DbBookGesture.TABLE);
     }
 }

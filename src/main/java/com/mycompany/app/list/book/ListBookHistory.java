@@ -17,6 +17,7 @@ public class ListBookHistory extends ListBookBase {
 
     public ListBookHistory(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 18, recursive, listener);
+        data = DataBookHistory.getInstance();
     }
 
     @Override
@@ -31,18 +32,7 @@ public class ListBookHistory extends ListBookBase {
                 item.title = title;
             }
         }
-        DataBookHistory.getInstance().setItems(list);
+        data.setItems(list);
         return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookHistory data = DataBookHistory.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookHistory.getInstance().findText = text;
     }
 }

@@ -17,36 +17,12 @@ public class ListBookPdf extends ListBookBase {
 
     public ListBookPdf(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 15, recursive, listener);
+        data = DataBookPdf.getInstance();
+        groupByFolder = true;
     }
 
     @Override
     protected List<MainItem.ChildItem> loadItems(boolean reload) {
-        List<MainItem.ChildItem> list = readTable(DbBookPdf.getInstance(context).getWritableDatabase(),
-                "DbBookPdf_table", null, null, null);
-        sortByDate(list);
-        for (MainItem.ChildItem item : list) {
-            fillFile(item, 15, 5, R.drawable.outline_picture_as_pdf_black_24);
-        }
-        DataBookPdf.getInstance().setItems(list);
-        return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookPdf data = DataBookPdf.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookPdf.getInstance().findText = text;
-    }
-
-    @Override
-    protected String getGroupKey(MainItem.ChildItem item, int sortMode) {
-        if (sortMode % 2 == 1) {
-            return formatDay(item.date);
-        }
-        return item.infoText;
+        return loadFiles(DbBookPdf.getInstance(context), DbBookPdf.TABLE, 5, R.drawable.outline_picture_as_pdf_black_24);
     }
 }

@@ -16,6 +16,7 @@ public class ListBookPms extends ListBookBase {
 
     public ListBookPms(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 27, recursive, listener);
+        data = DataBookPms.getInstance();
     }
 
     @Override
@@ -26,18 +27,7 @@ public class ListBookPms extends ListBookBase {
         for (MainItem.ChildItem item : list) {
             fillSite(item, 27);
         }
-        DataBookPms.getInstance().setItems(list);
+        data.setItems(list);
         return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookPms data = DataBookPms.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookPms.getInstance().findText = text;
     }
 }

@@ -6,7 +6,6 @@ import com.mycompany.app.data.book.DataBookPop;
 import com.mycompany.app.db.book.DbBookPop;
 import com.mycompany.app.main.MainItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,36 +17,11 @@ public class ListBookPop extends ListBookBase {
 
     public ListBookPop(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 20, recursive, listener);
+        data = DataBookPop.getInstance();
     }
 
     @Override
     protected List<MainItem.ChildItem> loadItems(boolean reload) {
-        List<MainItem.ChildItem> list = readTable(DbBookPop.getInstance(context).getWritableDatabase(),
-                "DbBookPop_table", null, null, null);
-        sortByDate(list);
-        List<String> paths = new ArrayList<>();
-        for (MainItem.ChildItem item : list) {
-            fillSite(item, 20);
-            if (item.path != null && !item.path.isEmpty() && !paths.contains(item.path)) {
-                paths.add(item.path);
-            }
-        }
-        DataBookPop data = DataBookPop.getInstance();
-        data.setItems(list);
-        synchronized (data) {
-            data.paths = paths;
-        }
-        return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookPop data = DataBookPop.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookPop.getInstance().findText = text;
+        return loadSites(DbBookPop.getInstance(context), DbBookPop.TABLE);
     }
 }

@@ -18,6 +18,7 @@ public class ListBookSearch extends ListBookBase {
 
     public ListBookSearch(Context context, boolean recursive, ListTaskListener listener) {
         super(context, 31, recursive, listener);
+        data = DataBookSearch.getInstance();
     }
 
     @Override
@@ -37,18 +38,7 @@ public class ListBookSearch extends ListBookBase {
             item.name = item.title;
             item.iconRes = R.drawable.outline_search_black_24;
         }
-        DataBookSearch.getInstance().setItems(list);
+        data.setItems(list);
         return list;
-    }
-
-    @Override
-    protected String getFindText() {
-        DataBookSearch data = DataBookSearch.getInstance();
-        return data.findMode ? data.findText : null;
-    }
-
-    @Override
-    protected void onFindText(String text) {
-        DataBookSearch.getInstance().findText = text;
     }
 }
