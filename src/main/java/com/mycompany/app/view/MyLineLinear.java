@@ -2,55 +2,38 @@ package com.mycompany.app.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
-
-import com.mycompany.app.main.MainApp;
 
 /**
  * Linear layout with a thin divider line drawn along its top, over its children, in the theme's
  * line colour.
  */
 public class MyLineLinear extends LinearLayout {
-    private Paint mPaint;
-    // false leaves the top line out, as on a list's first row
-    private boolean mDrawLine = true;
+    // the top line; setDrawLine(false) leaves it out
+    private final MyLineDraw mLine = new MyLineDraw();
 
     public MyLineLinear(Context context) {
         super(context);
-        init();
     }
 
     public MyLineLinear(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        mPaint = new Paint();
-        mPaint.setStyle(Paint.Style.FILL);
     }
 
     public void setDrawLine(boolean drawLine) {
-        if (mDrawLine != drawLine) {
-            mDrawLine = drawLine;
+        if (mLine.setDrawLine(drawLine)) {
             invalidate();
         }
     }
 
     public void release() {
-        // drops what it holds only: a dialog may be dismissed off the UI thread
-        mPaint = null;
+        mLine.release();
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mPaint == null || !mDrawLine) {
-            return;
-        }
-        mPaint.setColor(MainApp.nightMode ? MainApp.DARK_LINE : MainApp.lineColor);
-        canvas.drawRect(0, 0, getWidth(), 1, mPaint);
+        mLine.draw(canvas, 0, 0, getWidth());
     }
 }
