@@ -2,6 +2,10 @@ package com.mycompany.app.setting;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -69,6 +73,45 @@ public class SettingActivity extends MainActivity {
         listView = findViewById(R.id.list_view);
         mListManager = new LinearLayoutManager(mContext);
         listView.setLayoutManager(mListManager);
+    }
+
+    /**
+     * Shows the rows of createItems() under this title, clicks going to listener, and finishes
+     * the screen's set-up.
+     */
+    public final void setListContent(int titleId, SettingListAdapter.SettingListener listener) {
+        setContentLayout(R.layout.setting_list, titleId);
+        mAdapter = new SettingListAdapter(createItems(), false, mListManager, listener);
+        listView.setAdapter(mAdapter);
+        finishInit();
+    }
+
+    /**
+     * Builds the rows again from the settings.
+     */
+    public final void refreshItems() {
+        if (mAdapter != null) {
+            mAdapter.setItems(createItems());
+        }
+    }
+
+    /**
+     * Shows a popup menu at anchor, dark at night, with a checkable item for each of the first
+     * count names; the item at index checked is ticked. An item's id is its index.
+     */
+    public final PopupMenu showCheckMenu(View anchor, int[] names, int count, int checked,
+            PopupMenu.OnMenuItemClickListener listener, PopupMenu.OnDismissListener dismissListener) {
+        PopupMenu popup = MainApp.nightMode
+                ? new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark), anchor)
+                : new PopupMenu(this, anchor);
+        Menu menu = popup.getMenu();
+        for (int i = 0; i < count; i++) {
+            menu.add(Menu.NONE, i, Menu.NONE, names[i]).setCheckable(true).setChecked(i == checked);
+        }
+        popup.setOnMenuItemClickListener(listener);
+        popup.setOnDismissListener(dismissListener);
+        popup.show();
+        return popup;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.mycompany.app.setting;
 
 import android.os.Bundle;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
@@ -53,11 +52,7 @@ public class SettingAdvanced extends SettingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.setting_list, R.string.advanced);
-        mThemeState = MainApp.nightMode;
-
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager,
-                new SettingListAdapter.SettingListener() {
+        setListContent(R.string.advanced, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                           boolean isChecked, int value) {
@@ -105,11 +100,9 @@ public class SettingAdvanced extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
         int index = getIntent().getIntExtra("EXTRA_INDEX", 0);
         if (index > 0 && index < mAdapter.getItemCount()) {
             mListManager.scrollToPosition(index);
         }
-        finishInit();
     }
 }

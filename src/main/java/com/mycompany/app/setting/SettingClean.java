@@ -2,12 +2,8 @@ package com.mycompany.app.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
@@ -48,10 +44,7 @@ public class SettingClean extends SettingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mOldBlock = PrefWeb.adsBlock;
-        setContentLayout(R.layout.setting_list, R.string.clean_title);
-
-        mThemeState = MainApp.nightMode;
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        setListContent(R.string.clean_title, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
                 switch (position) {
@@ -65,8 +58,6 @@ public class SettingClean extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override
@@ -92,38 +83,15 @@ public class SettingClean extends SettingActivity {
         if (mPopupMenu != null || holder == null) {
             return;
         }
-        if (MainApp.nightMode) {
-            mPopupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark),
-                    holder.itemView);
-        } else {
-            mPopupMenu = new PopupMenu(this, holder.itemView);
-        }
-        Menu menu = mPopupMenu.getMenu();
-        for (int i = 0; i < POPUP_NAMES.length; i++) {
-            MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, POPUP_NAMES[i]);
-            item.setCheckable(true);
-            item.setChecked(PrefWeb.popupBlock == i);
-        }
-        mPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                int mode = item.getItemId();
-                if (PrefWeb.popupBlock != mode) {
-                    PrefWeb.popupBlock = mode;
-                    PrefSet.putInt(mContext, 14, "mPopupBlock", mode);
-                    if (mAdapter != null) {
-                        mAdapter.setItems(createItems());
-                    }
-                }
-                return true;
+        mPopupMenu = showCheckMenu(holder.itemView, POPUP_NAMES, POPUP_NAMES.length,
+                PrefWeb.popupBlock, item -> {
+            int mode = item.getItemId();
+            if (PrefWeb.popupBlock != mode) {
+                PrefWeb.popupBlock = mode;
+                PrefSet.putInt(mContext, 14, "mPopupBlock", mode);
+                refreshItems();
             }
-        });
-        mPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                mPopupMenu = null;
-            }
-        });
-        mPopupMenu.show();
+            return true;
+        }, menu -> mPopupMenu = null);
     }
 }

@@ -3,7 +3,6 @@ package com.mycompany.app.setting;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
@@ -52,11 +51,7 @@ public class SettingGesture extends SettingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mIsPopup = getIntent().getBooleanExtra("EXTRA_POPUP", false);
-        setContentLayout(R.layout.setting_list, R.string.gesture);
-        mThemeState = MainApp.nightMode;
-
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager,
-                new SettingListAdapter.SettingListener() {
+        setListContent(R.string.gesture, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                           boolean isChecked, int value) {
@@ -92,8 +87,6 @@ public class SettingGesture extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override

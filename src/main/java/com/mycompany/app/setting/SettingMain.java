@@ -3,7 +3,6 @@ package com.mycompany.app.setting;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
 
 import java.util.ArrayList;
@@ -39,10 +38,7 @@ public class SettingMain extends SettingActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentLayout(R.layout.setting_list, R.string.setting);
-
-        mThemeState = MainApp.nightMode;
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        setListContent(R.string.setting, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isMenu, int menuType) {
                 if (position >= 0 && position < SCREENS.length) {
@@ -50,7 +46,5 @@ public class SettingMain extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 }

@@ -1,12 +1,9 @@
 package com.mycompany.app.setting;
 
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefSet;
@@ -44,11 +41,7 @@ public class SettingMenu extends SettingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.setting_list, R.string.menu_setting);
-        mThemeState = MainApp.nightMode;
-
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager,
-                new SettingListAdapter.SettingListener() {
+        setListContent(R.string.menu_setting, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                           boolean isChecked, int value) {
@@ -67,8 +60,6 @@ public class SettingMenu extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override
@@ -90,19 +81,8 @@ public class SettingMenu extends SettingActivity {
         if (mTypeMenu != null || holder == null || holder.anchor == null) {
             return;
         }
-        if (MainApp.nightMode) {
-            mTypeMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark),
-                    holder.anchor);
-        } else {
-            mTypeMenu = new PopupMenu(this, holder.anchor);
-        }
-        Menu menu = mTypeMenu.getMenu();
-        for (int i = 0; i < MENU_TYPE_NAMES.length; i++) {
-            MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, MENU_TYPE_NAMES[i]);
-            item.setCheckable(true);
-            item.setChecked((PrefMain.mMenuType == 0 ? 0 : 1) == i);
-        }
-        mTypeMenu.setOnMenuItemClickListener(item -> {
+        mTypeMenu = showCheckMenu(holder.anchor, MENU_TYPE_NAMES, MENU_TYPE_NAMES.length,
+                PrefMain.mMenuType == 0 ? 0 : 1, item -> {
             int type = item.getItemId();
             if (PrefMain.mMenuType != type) {
                 PrefMain.mMenuType = type;
@@ -112,8 +92,6 @@ public class SettingMenu extends SettingActivity {
                 }
             }
             return true;
-        });
-        mTypeMenu.setOnDismissListener(menu1 -> dismissTypeMenu());
-        mTypeMenu.show();
+        }, menu1 -> dismissTypeMenu());
     }
 }

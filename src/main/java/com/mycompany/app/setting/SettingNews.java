@@ -1,12 +1,8 @@
 package com.mycompany.app.setting;
 
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
@@ -62,11 +58,7 @@ public class SettingNews extends SettingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.setting_list, R.string.news);
-        mThemeState = MainApp.nightMode;
-
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager,
-                new SettingListAdapter.SettingListener() {
+        setListContent(R.string.news, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                           boolean isChecked, int value) {
@@ -89,8 +81,6 @@ public class SettingNews extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override
@@ -112,20 +102,9 @@ public class SettingNews extends SettingActivity {
         if (mTopicMenu != null || holder == null || holder.anchor == null) {
             return;
         }
-        if (MainApp.nightMode) {
-            mTopicMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark),
-                    holder.anchor);
-        } else {
-            mTopicMenu = new PopupMenu(this, holder.anchor);
-        }
-        Menu menu = mTopicMenu.getMenu();
         // The search topic needs its words, so it is left to the news view.
-        for (int i = 0; i < TOPIC_NAMES.length - 1; i++) {
-            MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, TOPIC_NAMES[i]);
-            item.setCheckable(true);
-            item.setChecked(PrefZtwo.mNewsTopic == i);
-        }
-        mTopicMenu.setOnMenuItemClickListener(item -> {
+        mTopicMenu = showCheckMenu(holder.anchor, TOPIC_NAMES, TOPIC_NAMES.length - 1,
+                PrefZtwo.mNewsTopic, item -> {
             int topic = item.getItemId();
             if (PrefZtwo.mNewsTopic != topic) {
                 PrefZtwo.mNewsTopic = topic;
@@ -135,8 +114,6 @@ public class SettingNews extends SettingActivity {
                 }
             }
             return true;
-        });
-        mTopicMenu.setOnDismissListener(menu1 -> dismissTopicMenu());
-        mTopicMenu.show();
+        }, menu1 -> dismissTopicMenu());
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
@@ -47,10 +46,7 @@ public class SettingPassword extends SettingActivity {
         super.onCreate(savedInstanceState);
         launchForRequest(null, REQUEST_SET_PIN);
         launchForRequest(null, REQUEST_CHECK_PIN);
-        setContentLayout(R.layout.setting_list, R.string.password_title);
-
-        mThemeState = MainApp.nightMode;
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        setListContent(R.string.password_title, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
                 switch (position) {
@@ -82,8 +78,6 @@ public class SettingPassword extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override
@@ -103,12 +97,6 @@ public class SettingPassword extends SettingActivity {
         intent.putExtra("EXTRA_PASS", 1);
         intent.putExtra("EXTRA_TYPE", type);
         launchForRequest(intent, index);
-    }
-
-    public final void refreshItems() {
-        if (mAdapter != null) {
-            mAdapter.setItems(createItems());
-        }
     }
 
     public static void setPassLock(Context context, boolean lock) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.android.blin.api.ProductDetails;
 import com.mycompany.app.help.PayHelper;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 
@@ -48,12 +47,8 @@ public class SettingPay extends SettingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.setting_list, R.string.remove_ads);
-        mThemeState = MainApp.nightMode;
         mHandler = new Handler(Looper.getMainLooper());
-
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager,
-                new SettingListAdapter.SettingListener() {
+        setListContent(R.string.remove_ads, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                           boolean isChecked, int value) {
@@ -69,8 +64,6 @@ public class SettingPay extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
 
         mPayHelper = new PayHelper(getApplicationContext(), true, new PayHelper.PayListener() {
             @Override

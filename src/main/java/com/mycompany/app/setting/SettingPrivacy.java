@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mycompany.app.dialog.DialogSetPrivacy;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
@@ -58,10 +57,7 @@ public class SettingPrivacy extends SettingActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPopup = getIntent().getBooleanExtra("EXTRA_POPUP", false);
-        setContentLayout(R.layout.setting_list, R.string.privacy_title);
-
-        mThemeState = MainApp.nightMode;
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        setListContent(R.string.privacy_title, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
                 switch (position) {
@@ -87,8 +83,6 @@ public class SettingPrivacy extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.mycompany.app.setting;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
@@ -45,11 +44,7 @@ public class SettingQuick extends SettingActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.setting_list, R.string.quick_access);
-        mThemeState = MainApp.nightMode;
-
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager,
-                new SettingListAdapter.SettingListener() {
+        setListContent(R.string.quick_access, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position,
                                           boolean isChecked, int value) {
@@ -88,7 +83,5 @@ public class SettingQuick extends SettingActivity {
                 setResult(RESULT_OK, intent);
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 }

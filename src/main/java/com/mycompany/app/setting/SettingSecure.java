@@ -3,13 +3,9 @@ package com.mycompany.app.setting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.db.book.DbBookTab;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
@@ -69,10 +65,7 @@ public class SettingSecure extends SettingActivity {
         super.onCreate(savedInstanceState);
         launchForRequest(null, REQUEST_SET_PIN);
         launchForRequest(null, REQUEST_CHECK_PIN);
-        setContentLayout(R.layout.setting_list, R.string.secure_title);
-
-        mThemeState = MainApp.nightMode;
-        mAdapter = new SettingListAdapter(createItems(), false, mListManager, new SettingListAdapter.SettingListener() {
+        setListContent(R.string.secure_title, new SettingListAdapter.SettingListener() {
             @Override
             public final void onItemClick(SettingListAdapter.ViewHolder holder, int position, boolean isChecked, int value) {
                 switch (position) {
@@ -103,8 +96,6 @@ public class SettingSecure extends SettingActivity {
                 }
             }
         });
-        listView.setAdapter(mAdapter);
-        finishInit();
     }
 
     @Override
@@ -169,47 +160,20 @@ public class SettingSecure extends SettingActivity {
         }
     }
 
-    public final void refreshItems() {
-        if (mAdapter != null) {
-            mAdapter.setItems(createItems());
-        }
-    }
-
     public final void showSecureMenu(SettingListAdapter.ViewHolder holder) {
         if (mSecureMenu != null || holder == null) {
             return;
         }
-        if (MainApp.nightMode) {
-            mSecureMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark),
-                    holder.itemView);
-        } else {
-            mSecureMenu = new PopupMenu(this, holder.itemView);
-        }
-        Menu menu = mSecureMenu.getMenu();
-        for (int i = 0; i < SECURE_NAMES.length; i++) {
-            MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, SECURE_NAMES[i]);
-            item.setCheckable(true);
-            item.setChecked(PrefSecret.secureMode == i);
-        }
-        mSecureMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                int mode = item.getItemId();
-                if (PrefSecret.secureMode != mode) {
-                    PrefSecret.secureMode = mode;
-                    PrefSet.putInt(mContext, 9, "mSecureMode", mode);
-                    refreshItems();
-                }
-                return true;
+        mSecureMenu = showCheckMenu(holder.itemView, SECURE_NAMES, SECURE_NAMES.length,
+                PrefSecret.secureMode, item -> {
+            int mode = item.getItemId();
+            if (PrefSecret.secureMode != mode) {
+                PrefSecret.secureMode = mode;
+                PrefSet.putInt(mContext, 9, "mSecureMode", mode);
+                refreshItems();
             }
-        });
-        mSecureMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                mSecureMenu = null;
-            }
-        });
-        mSecureMenu.show();
+            return true;
+        }, menu -> mSecureMenu = null);
     }
 
     /**
