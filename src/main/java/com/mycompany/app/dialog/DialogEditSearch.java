@@ -2,22 +2,15 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.db.book.DbBookSearch;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyDialogLinear;
 import com.mycompany.app.view.MyEditText;
-import com.mycompany.app.view.MyLineText;
 
 import java.lang.ref.WeakReference;
 
@@ -25,55 +18,32 @@ import java.lang.ref.WeakReference;
  * Bottom dialog adding or editing one search engine entry (a title and a search URL). An id of 0
  * or less adds a new row to DbBookSearch; a positive id updates that row.
  */
-public class DialogEditSearch extends MyDialogBottom {
+public class DialogEditSearch extends DialogEditBase {
 
     // Table of DbBookSearch (columns _id, _title, _path, _type, _time)
     private static final String TABLE = "DbBookSearch_table";
 
-    public Context context;
     public long itemId;
     public int itemType;
     public DialogWebBookEdit.BookEditListener listener;
-    public MyDialogLinear dialogView;
     public TextView nameTitle;
     public MyEditText nameText;
     public TextView urlTitle;
     public MyEditText urlText;
-    public MyLineText applyView;
     public DialogTask task;
 
     public DialogEditSearch(Activity activity, long id, String title, String path, int type,
             DialogWebBookEdit.BookEditListener listener) {
-        super(activity);
-        context = getContext();
+        super(activity, R.layout.dialog_edit_search);
         itemId = id;
         itemType = type;
         this.listener = listener;
 
-        dialogView = (MyDialogLinear) View.inflate(context, R.layout.dialog_edit_search, null);
         nameTitle = dialogView.findViewById(R.id.name_title);
         nameText = dialogView.findViewById(R.id.name_text);
         urlTitle = dialogView.findViewById(R.id.url_title);
         urlText = dialogView.findViewById(R.id.url_text);
-        applyView = dialogView.findViewById(R.id.apply_view);
-
-        if (MainApp.nightMode) {
-            dialogView.setBackgroundColor(MainApp.nightColor);
-            nameTitle.setTextColor(MainApp.DARK_TEXT);
-            urlTitle.setTextColor(MainApp.DARK_TEXT);
-            nameText.setTextColor(MainApp.DARK_TEXT);
-            urlText.setTextColor(MainApp.DARK_TEXT);
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.enableColorDark);
-        } else {
-            dialogView.setBackgroundColor(Color.WHITE);
-            nameTitle.setTextColor(Color.BLACK);
-            urlTitle.setTextColor(Color.BLACK);
-            nameText.setTextColor(Color.BLACK);
-            urlText.setTextColor(Color.BLACK);
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.accentColor);
-        }
+        setColors(nameTitle, urlTitle, nameText, urlText);
         nameTitle.setText(R.string.name);
         urlTitle.setText(R.string.search_url);
         applyView.setText(id > 0L ? R.string.edit : R.string.add);
@@ -88,8 +58,8 @@ public class DialogEditSearch extends MyDialogBottom {
         if (urlText == null || task != null) {
             return;
         }
-        String title = nameText.getText() == null ? null : nameText.getText().toString().trim();
-        String url = urlText.getText() == null ? null : urlText.getText().toString().trim();
+        String title = getInput(nameText);
+        String url = getInput(urlText);
         // The URL is what searching needs; a missing title falls back to it.
         if (TextUtils.isEmpty(url)) {
             MainUtil.showToast(context, R.string.input_url);
@@ -98,8 +68,7 @@ public class DialogEditSearch extends MyDialogBottom {
         if (TextUtils.isEmpty(title)) {
             title = url;
         }
-        setCanceledOnTouchOutside(false);
-        applyView.setEnabled(false);
+        setBusy(true);
         task = new DialogTask(this, title, url);
         task.execute();
     }
@@ -151,9 +120,7 @@ public class DialogEditSearch extends MyDialogBottom {
             }
             dialog.task = null;
             if (id == null || id < 0L) {
-                MainUtil.showToast(dialog.context, R.string.fail);
-                dialog.setCanceledOnTouchOutside(true);
-                dialog.applyView.setEnabled(true);
+                dialog.onFailed();
                 return;
             }
             if (dialog.listener != null) {
@@ -165,20 +132,13 @@ public class DialogEditSearch extends MyDialogBottom {
 
     @Override
     public void dismiss() {
-        // A null context marks an earlier dismiss.
-        if (context == null) {
-            return;
-        }
         if (task != null) {
             task.cancel(true);
             task = null;
         }
-        dialogView = null;
         nameText = null;
         urlText = null;
-        applyView = null;
         listener = null;
-        context = null;
         super.dismiss();
     }
 }

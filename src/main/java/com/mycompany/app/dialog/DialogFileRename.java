@@ -2,24 +2,18 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.db.book.DbBookDown;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyDialogLinear;
 import com.mycompany.app.view.MyEditText;
-import com.mycompany.app.view.MyLineText;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -28,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Bottom dialog renaming one file of a list. The file is renamed in its own folder off the UI
  * thread; a download record (list type 28) also gets its stored path changed.
  */
-public class DialogFileRename extends MyDialogBottom {
+public class DialogFileRename extends DialogEditBase {
 
     /**
      * sortIdx is the download list type to show after the rename (type 28), dbId the renamed
@@ -38,42 +32,23 @@ public class DialogFileRename extends MyDialogBottom {
         void onRenamed(int sortIdx, long dbId, String prvPath);
     }
 
-    public Context context;
     public int listType;
     public MainItem.ChildItem item;
     public FileRenameListener listener;
-    public MyDialogLinear dialogView;
     public TextView titleView;
     public MyEditText editText;
-    public MyLineText applyView;
     public DialogTask task;
 
     public DialogFileRename(Activity activity, int listType, MainItem.ChildItem item,
             FileRenameListener listener) {
-        super(activity);
-        context = getContext();
+        super(activity, R.layout.dialog_file_rename);
         this.listType = listType;
         this.item = item;
         this.listener = listener;
 
-        dialogView = (MyDialogLinear) View.inflate(context, R.layout.dialog_file_rename, null);
         titleView = dialogView.findViewById(R.id.edit_title);
         editText = dialogView.findViewById(R.id.edit_text);
-        applyView = dialogView.findViewById(R.id.apply_view);
-
-        if (MainApp.nightMode) {
-            dialogView.setBackgroundColor(MainApp.nightColor);
-            titleView.setTextColor(MainApp.DARK_TEXT);
-            editText.setTextColor(MainApp.DARK_TEXT);
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.enableColorDark);
-        } else {
-            dialogView.setBackgroundColor(Color.WHITE);
-            titleView.setTextColor(Color.BLACK);
-            editText.setTextColor(Color.BLACK);
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.accentColor);
-        }
+        setColors(titleView, editText);
         titleView.setText(R.string.rename);
         applyView.setText(R.string.apply);
 
@@ -138,7 +113,7 @@ public class DialogFileRename extends MyDialogBottom {
         if (editText == null || task != null) {
             return;
         }
-        String name = editText.getText() == null ? null : editText.getText().toString().trim();
+        String name = getInput(editText);
         if (TextUtils.isEmpty(name)) {
             MainUtil.showToast(context, R.string.input_name);
             return;
@@ -154,9 +129,7 @@ public class DialogFileRename extends MyDialogBottom {
             dismiss();
             return;
         }
-        setCanceledOnTouchOutside(false);
-        applyView.setEnabled(false);
-        editText.setEnabled(false);
+        setBusy(true, editText);
         task = new DialogTask(this, item.path, name);
         task.execute();
     }
@@ -197,10 +170,7 @@ public class DialogFileRename extends MyDialogBottom {
             }
             dialog.task = null;
             if (TextUtils.isEmpty(newPath)) {
-                MainUtil.showToast(dialog.context, R.string.fail);
-                dialog.setCanceledOnTouchOutside(true);
-                dialog.applyView.setEnabled(true);
-                dialog.editText.setEnabled(true);
+                dialog.onFailed(dialog.editText);
                 return;
             }
             MainItem.ChildItem item = dialog.item;
@@ -217,20 +187,13 @@ public class DialogFileRename extends MyDialogBottom {
 
     @Override
     public void dismiss() {
-        // A null context marks an earlier dismiss.
-        if (context == null) {
-            return;
-        }
         if (task != null) {
             task.cancel(true);
             task = null;
         }
-        dialogView = null;
         titleView = null;
         editText = null;
-        applyView = null;
         listener = null;
-        context = null;
         super.dismiss();
     }
 }
