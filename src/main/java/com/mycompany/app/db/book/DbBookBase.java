@@ -34,7 +34,7 @@ public class DbBookBase extends SQLiteOpenHelper
     }
 
     /**
-     * Deletes one row and its cached thumbnail (tables with an _icon column).
+     * Deletes one row and its cached thumbnail, if it has one.
      */
     protected void deleteIconRow(Context context, long id, String iconPath) {
         try {

@@ -62,15 +62,10 @@ public class DbBookDown extends DbBookBase
         if (context == null) {
             return;
         }
-        try {
-            DbUtil.deleteRow(getInstance(context).getWritableDatabase(), TABLE, id);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        getInstance(context).deleteIconRow(context, id, iconPath);
         if (deleteFile && !TextUtils.isEmpty(path)) {
             MainUtil.deleteFile(context, path);
         }
-        DbUtil.deleteIconFile(context, iconPath);
     }
 
     /**

@@ -97,13 +97,8 @@ public class DbBookHistory extends DbBookBase
     }
 
     public static void deleteItem(Context context, long id) {
-        if (context == null) {
-            return;
-        }
-        try {
-            DbUtil.deleteRow(getInstance(context).getWritableDatabase(), TABLE, id);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (context != null) {
+            getInstance(context).deleteIconRow(context, id, null);
         }
     }
 
