@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Screen the browser starts to add a quick access entry: it shows the edit dialog for a new
- * site and ends with RESULT_OK once one is saved, or without a result when the dialog closes.
+ * site, filled with the page given as EXTRA_PATH and EXTRA_NAME, and ends with RESULT_OK once
+ * one is saved, or without a result when the dialog closes.
  */
 public class QuickAdd extends MainActivity {
     public DialogQuickEdit editDialog;
@@ -21,7 +22,9 @@ public class QuickAdd extends MainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        editDialog = new DialogQuickEdit(this, false, null, null, null, 0, false, null,
+        // the browser hands the page's address and title
+        editDialog = new DialogQuickEdit(this, false, getIntent().getStringExtra("EXTRA_PATH"),
+                getIntent().getStringExtra("EXTRA_NAME"), null, 0, false, null,
                 new DialogQuickEdit.QuickEditListener() {
                     @Override
                     public void onQuickEditAdd(String title, String url, int bookType,

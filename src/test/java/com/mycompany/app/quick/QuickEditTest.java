@@ -1,5 +1,7 @@
 package com.mycompany.app.quick;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.mycompany.app.db.book.DbBookQuick;
@@ -9,6 +11,7 @@ import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickEditTest {
@@ -130,5 +134,23 @@ public class QuickEditTest {
         assertEquals("Bee", QuickTestUtil.name(view.listView, 0));
         assertEquals(false, DbBookQuick.hasPath(activity, "https://a.example/"));
         assertEquals(1, DbBookQuick.getCount(activity, null));
+    }
+
+    @Test
+    public void addScreenOpensWithGivenPageAndSavesIt() throws Exception {
+        MainActivity host = QuickTestUtil.host();
+        // as the browser starts it from a page
+        Intent intent = new Intent(host, QuickAdd.class);
+        intent.putExtra("EXTRA_PATH", "https://page.example/");
+        intent.putExtra("EXTRA_NAME", "Page");
+        QuickAdd add = Robolectric.buildActivity(QuickAdd.class, intent).setup().get();
+        assertEquals("https://page.example/", add.editDialog.urlText.getText().toString());
+        assertEquals("Page", add.editDialog.nameText.getText().toString());
+
+        add.editDialog.applyView.performClick();
+        QuickTestUtil.waitFor(() -> add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(DbBookQuick.hasPath(host, "https://page.example/"));
+        assertEquals("Page", DbBookQuick.getList(host).get(0).title);
     }
 }
