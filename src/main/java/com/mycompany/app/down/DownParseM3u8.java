@@ -299,8 +299,8 @@ public class DownParseM3u8
                                 byte[] ivBytes = null;
                                 if (!TextUtils.isEmpty(iv))
                                 {
-                                    // Accepts hex with an optional 0x or 0X, e.g. "0x1A" parses to
-                                    // 26 before padToBlockSize.
+                                    // Accepts hex with an optional 0x or 0X; the IV is a 128-bit
+                                    // number, e.g. "0x1A" is 15 zero bytes and 26.
                                     if (iv.startsWith("0x") || iv.startsWith("0X"))
                                     {
                                         iv = iv.substring(2);
@@ -310,7 +310,11 @@ public class DownParseM3u8
                                         try
                                         {
                                             BigInteger ivInt = new BigInteger(iv, 16);
-                                            ivBytes = DownSaveSplit.padToBlockSize(ivInt.toByteArray());
+                                            // its 16 bytes: no sign byte, leading zeros kept
+                                            byte[] raw = ivInt.toByteArray();
+                                            int n = Math.min(raw.length, 16);
+                                            ivBytes = new byte[16];
+                                            System.arraycopy(raw, raw.length - n, ivBytes, 16 - n, n);
                                         }
                                         catch (Exception e)
                                         {

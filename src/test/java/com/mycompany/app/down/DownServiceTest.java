@@ -32,7 +32,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +55,8 @@ public class DownServiceTest {
     String base;
     File down;
     final List<String> requested = new ArrayList<>();
+    /** Bodies a test serves at given paths. */
+    final Map<String, byte[]> bodies = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +74,9 @@ public class DownServiceTest {
             } else if (path.startsWith("/hls/") && !path.matches("/hls/seg[0-2]\\.ts")
                     || path.startsWith("/ts/") && !path.matches("/ts/part[0-2]\\.ts")) {
                 code = 404;
+            }
+            if (bodies.containsKey(path)) {
+                body = bodies.get(path);
             }
             exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
             if (code == 200) {
@@ -193,6 +204,31 @@ public class DownServiceTest {
 
         assertEquals("body of /hls/seg0.tsbody of /hls/seg1.tsbody of /hls/seg2.ts",
                 new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** An AES-128 stream is saved decrypted: its IV is its 16 bytes, a leading zero one too. */
+    @Test
+    public void encryptedHlsIsSavedDecrypted() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        byte[] iv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            iv[i] = (byte) i;
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        String plain = "two blocks of a stream's segment";
+        bodies.put("/aes/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x000102030405060708090a0b0c0d0e0f\n"
+                + "#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        bodies.put("/aes/key.bin", key);
+        bodies.put("/aes/seg0.ts", cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "secret.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, rows(out.getPath(), 4));
     }
 
