@@ -134,8 +134,9 @@ public class DownSaveZip {
                         name = name.substring(0, lastIndexOf);
                     }
                     newPath = parent + "/" + name + (isGif ? ".gif" : ".jpg");
-                    // This avoids replacing an existing image with the same name.
-                    if (new File(newPath).length() > 0) {
+                    // This avoids replacing an existing image with the same name; an image
+                    // already so named keeps its own path.
+                    if (!newPath.equals(path) && new File(newPath).length() > 0) {
                         newPath = MainUtil.getUniquePath(newPath);
                     }
                     MainUtil.renameFile(context, path, newPath);

@@ -59,13 +59,14 @@ public class DownZipTest {
         server.stop(0);
     }
 
-    /** A page's three images go into one zip in the chosen folder, each as an entry. */
+    /** A page's three images go into one zip in the chosen folder, each as an entry named .jpg. */
     @Test
     public void savesPageImagesIntoOneZip() throws Exception {
         File zipDir = tmp.newFolder("zips");
         PrefPath.mUriZip = zipDir.getPath();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> images = Arrays.asList(base + "/a.png", base + "/b.png", base + "/c.png");
+        // an image already named .jpg keeps its name
+        List<String> images = Arrays.asList(base + "/a.png", base + "/b.jpg", base + "/c.png");
         DialogDownZip dialog = new DialogDownZip(activity, "pics", images, base + "/page", null);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
