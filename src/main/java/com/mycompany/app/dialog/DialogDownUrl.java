@@ -331,10 +331,15 @@ public class DialogDownUrl extends MyDialogBottom {
         guideDialog = new MyDialogBottom(activity);
         View view = View.inflate(context, R.layout.dialog_down_guide, null);
         ((TextView) view.findViewById(R.id.guide_text)).setText(R.string.guide_tsfile);
-        ((TextView) view.findViewById(R.id.guide_check_text)).setText(R.string.do_not_show);
+        MyButtonCheck check = view.findViewById(R.id.guide_check);
+        TextView checkText = view.findViewById(R.id.guide_check_text);
+        checkText.setText(R.string.do_not_show);
+        // "Do not show" is ticked from the check or its text
+        check.setOnClickListener(new DialogDownUrl$24(check, checkText));
+        checkText.setOnClickListener(new DialogDownUrl$25(check, checkText));
         TextView apply = view.findViewById(R.id.apply_view);
         apply.setText(R.string.ok);
-        apply.setOnClickListener(new DialogDownUrl$26(this, (MyButtonCheck) view.findViewById(R.id.guide_check)));
+        apply.setOnClickListener(new DialogDownUrl$26(this, check));
         guideDialog.setOnDismissListener(new DialogDownUrl$27(this));
         guideDialog.setContentView(view);
         guideDialog.show();

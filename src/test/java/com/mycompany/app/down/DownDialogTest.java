@@ -13,6 +13,8 @@ import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefRead;
+import com.mycompany.app.soulbrowses.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +165,25 @@ public class DownDialogTest {
             assertEquals(0, file.downType);
             assertEquals(base + "/pack.torrent", file.downUrl);
         }
+    }
+
+    /** A stream saved in parts shows its guide first; "Do not show" ticked there keeps it away. */
+    @Test
+    public void partsGuideCanBeTurnedOff() throws Exception {
+        PrefRead.mGuideTsFile = true;
+        DialogDownUrl dialog = open("tsfile:" + base + "/ts/part0.ts", "parts.ts");
+        dialog.applyView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.guideDialog.isShowing());
+        assertTrue(calls.isEmpty());
+
+        dialog.guideDialog.findViewById(R.id.guide_check_text).performClick();
+        dialog.guideDialog.findViewById(R.id.apply_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 tsfile:" + base + "/ts/part0.ts parts.ts", calls.get(0));
+        // saved: still off when the settings are read again
+        PrefRead.loadPrefs(activity, true);
+        assertFalse(PrefRead.mGuideTsFile);
     }
 
     @Test
