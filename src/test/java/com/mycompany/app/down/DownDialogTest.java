@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -35,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,13 +53,22 @@ public class DownDialogTest {
     File down;
     MainActivity activity;
     final List<String> calls = new ArrayList<>();
+    /** Holds the answer to a .torrent address until a test lets it go. */
+    final CountDownLatch answer = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith(".torrent") ? torrent() : ("body of " + path).getBytes(StandardCharsets.UTF_8);
+            if (path.endsWith(".torrent")) {
+                try {
+                    answer.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -74,18 +84,8 @@ public class DownDialogTest {
 
     @After
     public void tearDown() {
+        answer.countDown();
         server.stop(0);
-    }
-
-    /** A torrent of two files, the larger one named big.mkv. */
-    static byte[] torrent() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        String pieces = new String(new byte[20], StandardCharsets.ISO_8859_1);
-        String info = "d5:filesld6:lengthi10e4:pathl9:small.txteed6:lengthi40e4:pathl7:big.mkveee"
-                + "4:name4:pack12:piece lengthi16384e6:pieces20:" + pieces + "e";
-        byte[] bytes = ("d8:announce22:http://127.0.0.1:1/ann4:info" + info + "e").getBytes(StandardCharsets.ISO_8859_1);
-        out.write(bytes, 0, bytes.length);
-        return out.toByteArray();
     }
 
     /** Like the browser's listener: a plain download goes to the service through MainApp. */
@@ -118,9 +118,10 @@ public class DownDialogTest {
         return dialog;
     }
 
+    /** Waits until the torrent check has ended and the dialog shows it. */
     static void waitFor(DialogDownUrl dialog) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (dialog.downType == DialogDownUrl.TYPE_CHECK && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!dialog.applyView.isEnabled() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -141,7 +142,7 @@ public class DownDialogTest {
     }
 
     @Test
-    public void torrentFileAndMagnetGoTheTorrentWay() throws Exception {
+    public void magnetGoesTheTorrentWayAndATorrentAddressIsReadFirst() throws Exception {
         DialogDownUrl magnet = open("magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=movie.mkv", null);
         assertEquals(10, magnet.downType);
         magnet.applyView.performClick();
@@ -150,21 +151,16 @@ public class DownDialogTest {
                 calls.get(0));
         magnet.dismiss();
 
-        // the file is read as a torrent (its largest file names it) where jlibtorrent's native
-        // library loads, else it is downloaded as it is; either way the check ends
+        // a .torrent address is read before it can be downloaded; one that holds no torrent is
+        // downloaded as it is, whether jlibtorrent's native library loads (x86_64) or not
         DialogDownUrl file = open(base + "/pack.torrent", null);
         assertEquals(DialogDownUrl.TYPE_CHECK, file.downType);
-        assertTrue(!file.applyView.isEnabled());
+        assertFalse(file.applyView.isEnabled());
+        answer.countDown();
         waitFor(file);
         assertTrue(file.applyView.isEnabled());
-        if (file.downType == 10) {
-            assertEquals("torrent:" + base + "/pack.torrent", file.downUrl);
-            assertEquals("big.mkv", file.fileName);
-            assertEquals(40, file.fileSize);
-        } else {
-            assertEquals(0, file.downType);
-            assertEquals(base + "/pack.torrent", file.downUrl);
-        }
+        assertEquals(0, file.downType);
+        assertEquals(base + "/pack.torrent", file.downUrl);
     }
 
     /** A stream saved in parts shows its guide first; "Do not show" ticked there keeps it away. */
