@@ -278,8 +278,9 @@ public class MainApp extends Application {
     }
 
     /**
-     * Asks the download service to try download id again: resume goes on from the parts already
-     * saved, else it starts over. The service is started (by class name) when it is not bound.
+     * Asks the download service to try download id (its row in the downloads table) again; it
+     * starts over, resume too, as a failed download keeps no parts. The service is started (by
+     * class name) when it is not bound.
      */
     public void retryDown(long id, boolean resume) {
         if (id == -1) {

@@ -57,6 +57,8 @@ public class DownServiceTest {
     final List<String> requested = new ArrayList<>();
     /** Bodies a test serves at given paths. */
     final Map<String, byte[]> bodies = new HashMap<>();
+    /** Paths holding this answer 404. */
+    volatile String missing = "missing";
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +69,7 @@ public class DownServiceTest {
                 requested.add(path);
             }
             byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
-            int code = path.contains("missing") ? 404 : 200;
+            int code = path.contains(missing) ? 404 : 200;
             if (path.equals("/hls/index.m3u8")) {
                 body = ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n"
                         + "#EXTINF:4,\nseg2.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
@@ -148,6 +150,31 @@ public class DownServiceTest {
         // the failing url ends failed: no file, a failed row
         assertFalse(bad.exists());
         assertEquals(1, rows(bad.getPath(), 5));
+    }
+
+    /** A failed download tried again from the video player (MainApp.retryDown) is saved. */
+    @Test
+    public void failedDownloadIsRetried() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File file = new File(down, "late.bin");
+        missing = "late";
+        assertTrue(MainUtil.startDownload(activity, file.getPath(), null, base + "/late.bin", null, null, null));
+        runService(activity.getApplication());
+        assertEquals(1, rows(file.getPath(), 5));
+
+        missing = "missing";
+        long id;
+        try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
+                new String[]{"_id"}, "_path=?", new String[]{file.getPath()}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            id = cursor.getLong(0);
+        }
+        ((MainApp) activity.getApplication()).retryDown(id, false);
+        runService(activity.getApplication());
+
+        assertEquals("body of /late.bin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(file.getPath(), 4));
+        assertEquals(0, rows(file.getPath(), 5));
     }
 
     /**
