@@ -32,7 +32,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +55,10 @@ public class DownServiceTest {
     String base;
     File down;
     final List<String> requested = new ArrayList<>();
+    /** Bodies a test serves at given paths. */
+    final Map<String, byte[]> bodies = new HashMap<>();
+    /** Paths holding this answer 404. */
+    volatile String missing = "missing";
 
     @Before
     public void setUp() throws Exception {
@@ -59,13 +69,16 @@ public class DownServiceTest {
                 requested.add(path);
             }
             byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
-            int code = path.contains("missing") ? 404 : 200;
+            int code = path.contains(missing) ? 404 : 200;
             if (path.equals("/hls/index.m3u8")) {
                 body = ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n"
                         + "#EXTINF:4,\nseg2.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/hls/") && !path.matches("/hls/seg[0-2]\\.ts")
                     || path.startsWith("/ts/") && !path.matches("/ts/part[0-2]\\.ts")) {
                 code = 404;
+            }
+            if (bodies.containsKey(path)) {
+                body = bodies.get(path);
             }
             exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
             if (code == 200) {
@@ -139,6 +152,31 @@ public class DownServiceTest {
         assertEquals(1, rows(bad.getPath(), 5));
     }
 
+    /** A failed download tried again from the video player (MainApp.retryDown) is saved. */
+    @Test
+    public void failedDownloadIsRetried() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File file = new File(down, "late.bin");
+        missing = "late";
+        assertTrue(MainUtil.startDownload(activity, file.getPath(), null, base + "/late.bin", null, null, null));
+        runService(activity.getApplication());
+        assertEquals(1, rows(file.getPath(), 5));
+
+        missing = "missing";
+        long id;
+        try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
+                new String[]{"_id"}, "_path=?", new String[]{file.getPath()}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            id = cursor.getLong(0);
+        }
+        ((MainApp) activity.getApplication()).retryDown(id, false);
+        runService(activity.getApplication());
+
+        assertEquals("body of /late.bin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(file.getPath(), 4));
+        assertEquals(0, rows(file.getPath(), 5));
+    }
+
     /**
      * A torrent download chosen in the url dialog reaches the service, which fetches the .torrent
      * file for its torrent session; one that can't be read (here, not a torrent) ends failed and
@@ -193,6 +231,31 @@ public class DownServiceTest {
 
         assertEquals("body of /hls/seg0.tsbody of /hls/seg1.tsbody of /hls/seg2.ts",
                 new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** An AES-128 stream is saved decrypted: its IV is its 16 bytes, a leading zero one too. */
+    @Test
+    public void encryptedHlsIsSavedDecrypted() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        byte[] iv = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            iv[i] = (byte) i;
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        String plain = "two blocks of a stream's segment";
+        bodies.put("/aes/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x000102030405060708090a0b0c0d0e0f\n"
+                + "#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        bodies.put("/aes/key.bin", key);
+        bodies.put("/aes/seg0.ts", cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "secret.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, rows(out.getPath(), 4));
     }
 
