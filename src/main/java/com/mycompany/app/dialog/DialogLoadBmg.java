@@ -1,0 +1,15 @@
+package com.mycompany.app.dialog;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+/**
+ * The image dialog over the web view that loads a BMG gallery page.
+ */
+public class DialogLoadBmg extends DialogLoadImg {
+
+    public DialogLoadBmg(Activity activity, WebView webView, String url, boolean isWeb, boolean isFile,
+                         LoadImgListener listener) {
+        super(activity, webView, url, isWeb, isFile, listener);
+    }
+}
