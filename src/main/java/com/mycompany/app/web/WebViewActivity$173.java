@@ -22,7 +22,7 @@ class WebViewActivity$173 extends MyGlideTarget {
         // The bitmap goes to a worker thread only while the app context exists. The page view is
         // told of success either way.
         if (this.activity.appContext != null) {
-            new WebViewActivity$174(this.activity, (Bitmap) obj, this.val$title, this.url).start();
+            new SaveImageThread(this.activity, (Bitmap) obj, this.val$title, this.url).start();
         }
         if (this.activity.nestView != null) {
             this.activity.nestView.setImageLoaded(this.url);

@@ -45,7 +45,7 @@ class WebViewActivity$333$2 implements MySnackbar.SnackbarListener {
         } else if (!webViewActivity.isDestroyed && !webViewActivity.isDialogShowing()) {
             webViewActivity.dismissOpenTypeDialog();
             webViewActivity.openTypeDialog = new DialogOpenType(webViewActivity, str, false);
-            webViewActivity.openTypeDialog.setOnDismissListener(new WebViewActivity$196(webViewActivity));
+            webViewActivity.openTypeDialog.setOnDismissListener(new OpenTypeDismissListener(webViewActivity));
             webViewActivity.openTypeDialog.show();
         }
     }

@@ -3508,8 +3508,8 @@ public class WebViewActivity extends MainActivity {
             icon = activity.nestView.getFavicon();
         }
         activity.quickEditDialog = new DialogQuickEdit(activity, customWeb, path, title, icon, color, tabItem, subList,
-                new WebViewActivity.QuickEditListener(activity));
-        activity.quickEditDialog.setOnDismissListener(new WebViewActivity.QuickEditDismiss(activity));
+                new WebViewActivity$218(activity));
+        activity.quickEditDialog.setOnDismissListener(new WebViewActivity$219(activity));
         activity.quickEditDialog.show();
     }
 
@@ -3823,7 +3823,7 @@ public class WebViewActivity extends MainActivity {
         // The icon update is posted to the view, and only when the bookmark state changes.
         if (activity.isBookmarked != isEnabled) {
             activity.nestView.post(
-                    new WebViewActivity.BookmarkIcon(activity, isEnabled));
+                    new BookmarkIcon(activity, isEnabled));
         }
     }
 
@@ -3863,7 +3863,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Without handler2, the page still refreshes but the follow-up never runs.
         if (activity.handler2 != null) {
-            activity.handler2.postDelayed(new WebViewActivity.ReloadRunnable(activity), delay);
+            activity.handler2.postDelayed(new ReloadRunnable(activity), delay);
         }
     }
 
@@ -8771,7 +8771,7 @@ public class WebViewActivity extends MainActivity {
         // The GL view is created only while PrefPdf.textureSize is not positive. It sits at index
         // 0 with a 1×1 size, beneath the other children and taking almost no space.
         if (PrefPdf.textureSize <= 0 && this.glView == null && this.brightLayout2 != null) {
-            MyGLView myGLView = new MyGLView(this.appContext, new WebViewActivity$25(this));
+            MyGLView myGLView = new MyGLView(this.appContext, new GlViewCallback(this));
             this.glView = myGLView;
             ViewGroup layout = this.brightLayout2;
             if (layout != null) {
@@ -8868,54 +8868,7 @@ public class WebViewActivity extends MainActivity {
         if (webNestView == null) {
             return;
         }
-        webNestView.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
-            public final void run() {
-                WebViewActivity webViewActivity = WebViewActivity.this;
-                if (!MainUtil.isSameUrl(webViewActivity.baseUrl, webViewActivity.currentUrl3)) {
-                    return;
-                }
-                // Returns the markup around the first video; the load listener is attached only once.
-                StringBuilder script = PrefixUtil.newBuilder("(function(){var ele=document.querySelector(\"video\");if(ele){");
-                WebViewActivity webViewActivity2 = WebViewActivity.this;
-                // hasVideo is set as soon as the listener code is added, whether or not a video
-                // exists. Later scans, including the retries below, never attach a second
-                // listener.
-                if (!webViewActivity2.hasVideo) {
-                    webViewActivity2.hasVideo = true;
-                    script.append("ele.addEventListener(\"loadeddata\",function(evt){var ele=evt.target||evt.srcElement;if(ele){var par=ele.parentNode;if(par){android.onVideoLoaded(par.innerHTML);}}});");
-                }
-                script.append("return ele.parentNode.innerHTML;}else{return null;}})();");
-                WebNestView webNestView2 = WebViewActivity.this.nestView;
-                if (webNestView2 == null) {
-                    return;
-                }
-                webNestView2.evaluateJavascript(script.toString(), new ValueCallback() {
-                    @Override // android.webkit.ValueCallback
-                    public final void onReceiveValue(Object obj) {
-                        // evaluateJavascript returns the result JSON-encoded, so a script null
-                        // arrives as the text "null", not as a Java null.
-                        String str = (String) obj;
-                        WebViewActivity webViewActivity3 = WebViewActivity.this;
-                        if (!MainUtil.isSameUrl(webViewActivity3.baseUrl, webViewActivity3.currentUrl3)) {
-                            return;
-                        }
-                        if (!TextUtils.isEmpty(str) && !str.equals("null")) {
-                            new WebViewActivity$117$1$1(this, str).start();
-                            return;
-                        }
-                        WebViewActivity webViewActivity4 = WebViewActivity.this;
-                        // With no video found, the scan repeats at most until otherSiteCount
-                        // reaches 2, each time 1.5 s later. The counter is not reset here.
-                        int i2 = webViewActivity4.otherSiteCount;
-                        if (i2 < 2) {
-                            webViewActivity4.otherSiteCount = i2 + 1;
-                            webViewActivity4.scanVideos();
-                        }
-                    }
-                });
-            }
-        }, 1500L);
+        webNestView.postDelayed(new WebViewActivity$117(this), 1500L);
     }
 
     public int pendingMode;
@@ -13241,7 +13194,7 @@ public class WebViewActivity extends MainActivity {
                 downListLoading = true;
                 closeDownList();
                 hideSoftInput();
-                new DownListThread(this).start();
+                new WebViewActivity$276(this).start();
             }
             return;
         }
@@ -13347,7 +13300,7 @@ public class WebViewActivity extends MainActivity {
                                                         menu.add(0, pwId, 0, owner.getPassText(item.passPw, true));
                                                     }
                                                 }
-                                                owner.passMenu.setOnMenuItemClickListener(new PassMenuClickListener(owner));
+                                                owner.passMenu.setOnMenuItemClickListener(new PassMenuItemListener(owner));
                                                 owner.passMenu.setOnDismissListener(new PassMenuDismissListener(owner));
                                                 owner.passMenu.show();
                                             } else {
@@ -14904,7 +14857,7 @@ public class WebViewActivity extends MainActivity {
                     if (appContext != null) {
                         MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.down_start);
                         RequestBuilder builder = GlideApp.b(WebViewActivity.this).f().O(url);
-                        builder.G(new BitmapDownTarget(WebViewActivity.this, url, fileName), null, builder, Executors.a);
+                        builder.G(new WebViewActivity$173(WebViewActivity.this, url, fileName), null, builder, Executors.a);
                     }
                 }
                 WebNestView view = nestView;
@@ -17575,54 +17528,7 @@ public class WebViewActivity extends MainActivity {
         if (webView == null) {
             return;
         }
-        webView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // The page may have navigated during the delay; only the page recorded in formUrl
-                // is checked.
-                if (!MainUtil.isSameUrl(formUrl, currentUrl3)) {
-                    return;
-                }
-                WebView curView = nestView;
-                if (curView == null) {
-                    return;
-                }
-                String script = "(function(){" +
-                        "var ele=document.querySelector(\"script[id='initials-script']\");" +
-                        "if(ele){return ele.innerHTML;}else{return null;}" +
-                        "})();";
-                // evaluateJavascript hands back a JSON-encoded result, so a script that returns
-                // null arrives as the string "null" rather than a Java null.
-                curView.evaluateJavascript(script, new ValueCallback<String>() {
-                    @Override
-                    public void onReceiveValue(final String value) {
-                        // Checked again because the script result is delivered later, by which
-                        // time the page may have changed.
-                        if (!MainUtil.isSameUrl(formUrl, currentUrl3)) {
-                            return;
-                        }
-                        if ((!TextUtils.isEmpty(value) && !value.equals("null"))) {
-                            // A match stops further retries and resets the counter for the next
-                            // page.
-                            formUrl = null;
-                            formCount = 0;
-                            Thread thread = new Thread() {
-                                @Override
-                                public void run() {
-                                }
-                            };
-                            thread.start();
-                            return;
-                        }
-                        // null or "null"
-                        if (formCount < 2) {
-                            ++formCount;
-                            checkInitialsScript();
-                        }
-                    }
-                });
-            }
-        }, 1500);
+        webView.postDelayed(new WebViewActivity$120(this), 1500);
     }
 
     /**
@@ -18233,13 +18139,13 @@ public class WebViewActivity extends MainActivity {
 				items.add(new SettingListAdapter.SettingItem(0, com.mycompany.app.soulbrowses.R.string.normal_mode, null, 0));
 				items.add(new SettingListAdapter.SettingItem(1, com.mycompany.app.soulbrowses.R.string.scroll_mode, null, 0));
 				LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-				settingAdapter = new SettingListAdapter(items, true, layoutManager, new WebViewActivity$177(this));
+				settingAdapter = new SettingListAdapter(items, true, layoutManager, new CoverSettingListener(this));
 				RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(com.mycompany.app.soulbrowses.R.id.list_view);
 				recyclerView.setLayoutManager(layoutManager);
 				recyclerView.setAdapter(settingAdapter);
 				bottomDialog6 = new MyDialogBottom(this);
 				bottomDialog6.setContentView(dialogView);
-				bottomDialog6.setOnDismissListener(new WebViewActivity$178(this));
+				bottomDialog6.setOnDismissListener(new SettingDismissListener(this));
 				bottomDialog6.show();
 				return;
 			case 10:
@@ -18254,8 +18160,8 @@ public class WebViewActivity extends MainActivity {
 				dismissTransDialog();
 				// The address bar is marked visible before the translate dialog opens.
 				isAddrBarHidden = false;
-				setTransDialog = new DialogSetTrans(this, getCurrentUrl(false), new WebViewActivity$188(this));
-				setTransDialog.setOnDismissListener(new WebViewActivity$189(this));
+				setTransDialog = new DialogSetTrans(this, getCurrentUrl(false), new TranslateApplyListener(this));
+				setTransDialog.setOnDismissListener(new TransDismissListener(this));
 				setTransDialog.show();
 				return;
 			case 12:
@@ -18306,8 +18212,8 @@ public class WebViewActivity extends MainActivity {
 				if (pageUrl.startsWith("file:///") && !TextUtils.isEmpty(nestView.getFileUrl())) {
 					pageUrl = nestView.getFileUrl();
 				}
-				downPageDialog = new DialogDownPage(this, pageUrl, getTabTitle(nestView, pageUrl), nestView.getFavicon(), new WebViewActivity$183(this));
-				downPageDialog.setOnDismissListener(new WebViewActivity$184(this));
+				downPageDialog = new DialogDownPage(this, pageUrl, getTabTitle(nestView, pageUrl), nestView.getFavicon(), new SavePageListener(this));
+				downPageDialog.setOnDismissListener(new DownPageDismissListener(this));
 				downPageDialog.show();
 				return;
 			case 16:
@@ -18324,8 +18230,8 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				dismissPrintDialog();
-				printDialog = new DialogPrintPage(this, getTabTitle(nestView, currentUrl3), nestView.getFavicon(), new WebViewActivity$186(this));
-				printDialog.setOnDismissListener(new WebViewActivity$187(this));
+				printDialog = new DialogPrintPage(this, getTabTitle(nestView, currentUrl3), nestView.getFavicon(), new PrintPathListener(this));
+				printDialog.setOnDismissListener(new PrintDismissListener(this));
 				printDialog.show();
 				return;
 			case 17:
@@ -18337,8 +18243,8 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				dismissWindowDialog();
-				setDeskDialog = new DialogSetDesk(this, nestView.deskMode, new WebViewActivity$192(this));
-				setDeskDialog.setOnDismissListener(new WebViewActivity$193(this));
+				setDeskDialog = new DialogSetDesk(this, nestView.deskMode, new DeskModeListener(this));
+				setDeskDialog.setOnDismissListener(new WindowDismissListener(this));
 				setDeskDialog.show();
 				return;
 			case 18:
@@ -19272,8 +19178,8 @@ public class WebViewActivity extends MainActivity {
 
         updateNestFrames();
 
-        view.setWebViewClient(new NewTabWebClient(this, tabNum, view, pageUrl, isDesktop, frame, str));
-        view.setWebChromeClient(new NewTabChromeClient(this, tabNum, view));
+        view.setWebViewClient(new WebViewActivity$54(this, tabNum, view, pageUrl, isDesktop, frame, str));
+        view.setWebChromeClient(new WebViewActivity$55(this, tabNum, view));
         view.loadPage(str, currentUrl3);
 
         // Animate the current frame once it or its parent has a width
@@ -19296,8 +19202,8 @@ public class WebViewActivity extends MainActivity {
                 // The value runs from 0 to twice ANIM_SIZE over 600 ms.
                 current.loadAnim = ValueAnimator.ofInt(0, MainApp.ANIM_SIZE * 2);
                 current.loadAnim.setDuration(600L);
-                current.loadAnim.addUpdateListener(new NestFrameUpdateListener(current));
-                current.loadAnim.addListener(new NestFrameAnimListener(current));
+                current.loadAnim.addUpdateListener(new WebNestFrame$8(current));
+                current.loadAnim.addListener(new WebNestFrame$9(current));
                 current.loadAnim.start();
             }
         }
@@ -19859,7 +19765,7 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Looks for a video element 1.5 s after the call, only while PrefWeb.mVideoDetect is on. The
-     * HTML around the first video found goes to WebVideoHtmlThread.
+     * HTML around the first video found goes to WebViewActivity$118$1$1 for its poster.
      */
     public final void detectVideo() {
         if (!PrefWeb.mVideoDetect) {
@@ -19869,47 +19775,7 @@ public class WebViewActivity extends MainActivity {
         if (view == null) {
             return;
         }
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // Stops if the page has changed since detection was scheduled. The same check is
-                // repeated in the callback because the script result arrives asynchronously.
-                if (!MainUtil.isSameUrl(instagramUrl, currentUrl3)) {
-                    return;
-                }
-                WebView webView = nestView;
-                if (webView == null) {
-                    return;
-                }
-                // Returns the innerHTML of the first video's parent, or null when the page has no
-                // video element.
-                String jsCode = "(function(){var ele=document.querySelector(\"video\");if(ele){return ele.parentNode.innerHTML;}else{return null;}})();";
-                webView.evaluateJavascript(jsCode, new ValueCallback<String>() {
-                    @Override
-                    public void onReceiveValue(final String html) {
-                        if (!MainUtil.isSameUrl(instagramUrl, currentUrl3)) {
-                            return;
-                        }
-
-                        // evaluateJavascript hands back a JSON-encoded value, so a JavaScript null
-                        // arrives as the text "null", not as a Java null.
-                        if (!TextUtils.isEmpty(html) && !html.equals("null")) {
-                            // Clearing instagramUrl makes any further pending attempt for this
-                            // page stop at the URL check.
-                            instagramUrl = null;
-                            pornCount = 0;
-                            new WebVideoHtmlThread(this, html).start();
-                        } else {
-                            // retry a couple of times while the page is still building its video
-                            if (pornCount < 2) {
-                                pornCount++;
-                                detectVideo();
-                            }
-                        }
-                    }
-                });
-            }
-        }, 1500L);
+        view.postDelayed(new WebViewActivity$118(this), 1500L);
     }
 
     public final void showPopupMenu(String url, boolean isHtml, boolean isVideo) {
@@ -25796,52 +25662,7 @@ public class WebViewActivity extends MainActivity {
             if (handler2 == null) {
                 return;
             }
-            handler2.post(new Runnable() {
-                @Override
-                public void run()
-                {
-                    if (nestView == null) {
-                        return;
-                    }
-
-                    // The listener sends clicked text to android.onTextDet only when it is shorter
-                    // than the engine's maximum input length; the trailing lang expression is the
-                    // value handed to the callback.
-                    StringBuilder scriptBuilder = PrefixUtil.newBuilder("document.addEventListener(\"click\",function(evt){",
-                            "var ele=evt.target||evt.srcElement;if(ele){if(ele.innerText.length<");
-                    scriptBuilder.append(TextToSpeech.getMaxSpeechInputLength());
-                    scriptBuilder.append("){android.onTextDet(ele.innerText);}}});")
-                            .append("document.documentElement.lang;");
-
-                    nestView.evaluateJavascript(scriptBuilder.toString(), new ValueCallback<String>() {
-                        @Override
-                        public void onReceiveValue(String value) {
-                            // With no language, a pending value is cleared and a refresh flagged,
-                            // but only if one was set.
-                            if (TextUtils.isEmpty(value)) {
-                                if (!TextUtils.isEmpty(pendingText)) {
-                                    pendingText = null;
-                                    isSpeechRefresh = true;
-                                }
-                                return;
-                            }
-                            jsTextResult = value;
-                            new Thread() {
-                                @Override
-                                public void run() {
-                                    // The script result is the page language
-                                    String lang = jsTextResult;
-                                    // A refresh is flagged only when the language changes.
-                                    if (!TextUtils.equals(pendingText, lang)) {
-                                        pendingText = lang;
-                                        isSpeechRefresh = true;
-                                    }
-                                }
-                            }.start();
-                        }
-                    });
-                }
-            });
+            handler2.post(new WebViewActivity$323(this));
         }
     }
 
@@ -26303,71 +26124,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Runs 1.5 s later and only while mobileCheckUrl still matches the current page, so
         // navigating away in between cancels it.
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!MainUtil.isSameUrl(mobileCheckUrl, currentUrl3)) {
-                    return;
-                }
-                WebView webView = nestView;
-                if (webView == null) {
-                    return;
-                }
-                // The script yields the container's HTML, or null, which reaches the callback as
-                // the text "null".
-                webView.evaluateJavascript("(function(){var ele=document.querySelector(\"div[id='mobileContainer']\");if(ele){return ele.innerHTML;}else{return null;}})();",
-                        new ValueCallback<String>() {
-                    @Override
-                    public void onReceiveValue(final String value) {
-                        if (MainUtil.isSameUrl(mobileCheckUrl, currentUrl3)) {
-                            if (!TextUtils.isEmpty(value) && !value.equals("null")) {
-                                // Clearing the URL and count stops further retries for this page.
-                                mobileCheckUrl = null;
-                                mobileCheckCount = 0;
-                                final String pageUrl = currentUrl3;
-                                new Thread() {
-                                    @Override
-                                    public void run() {
-                                        // The script result is a quoted string
-                                        String html = value;
-                                        if (html.length() > 1 && html.startsWith("\"") && html.endsWith("\"")) {
-                                            html = html.substring(1, html.length() - 1);
-                                        }
-                                        final String content = html;
-                                        Handler handler = handler2;
-                                        if (handler == null || TextUtils.isEmpty(content)) {
-                                            return;
-                                        }
-                                        handler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (nestView == null) {
-                                                    return;
-                                                }
-                                                // The page URL captured before the thread is the
-                                                // base, so relative links in the extracted HTML
-                                                // resolve against the original page.
-                                                nestView.loadDataWithBaseURL(pageUrl, content, "text/html", "utf-8", null);
-                                            }
-                                        });
-                                    }
-                                }.start();
-                            } else {
-                                // Retry a limited number of times until the container appears
-                                int count = mobileCheckCount;
-                                // With the count starting at 0 this allows two retries, so at most
-                                // three checks about 1.5 s apart.
-                                if (count < 2) {
-                                    count++;
-                                    mobileCheckCount = count;
-                                    checkMobileContainer();
-                                }
-                            }
-                        }
-                    }
-                });
-            }
-        }, 1500L);
+        view.postDelayed(new WebViewActivity$119(this), 1500L);
     }
 
     public final void updateFloatingButtons(boolean isTitle, boolean resetLayout)
@@ -28285,6 +28042,8 @@ public class WebViewActivity extends MainActivity {
      */
     public class LocalWebViewClient extends WebViewClient
     {
+        public final WebViewActivity activity = WebViewActivity.this;
+
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (nestView == null) {
@@ -28420,115 +28179,7 @@ public class WebViewActivity extends MainActivity {
             if (handler == null) {
                 return;
             }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    WebView cacheView = nestView;
-                    if (cacheView != null) {
-                        cacheView.clearCache(false);
-                    }
-                    updatePauseState(WebViewActivity.this);
-                    checkAutoLogin();
-
-                    // isMenuShown is set in doUpdateVisitedHistory for video pages and is consumed
-                    // here once. The script clicks unmute if mAutoUnmute is set and pauses the video
-                    // if ytAutoPlay is off; nothing runs if neither applies.
-                    if (isMenuShown) {
-                        isMenuShown = false;
-                        WebNestView videoView = nestView;
-                        if (videoView != null) {
-                            StringBuilder builder = null;
-                            if (PrefZtwo.mAutoUnmute) {
-                                builder = new StringBuilder(
-                                        "var el1=document.querySelector(\"button[class*='ytp-unmute']\");if(el1){el1.click();}");
-                            }
-                            if (!PrefZtwo.ytAutoPlay) {
-                                if (builder == null) {
-                                    builder = new StringBuilder();
-                                }
-                                builder.append("var el2=document.querySelector(\"video\");if(el2){el2.pause();}");
-                            }
-                            if (builder != null) {
-                                MainUtil.runJavascript(videoView, builder.toString(), true);
-                            }
-                        }
-                    }
-
-                    // Language detection runs only in light mode, for a real URL and a host that
-                    // is not a video host.
-                    if (darkMode) {
-                        return;
-                    }
-
-                    if (TextUtils.isEmpty(currentUrl3)
-                            || "about:blank".equals(currentUrl3)) {
-                        return;
-                    }
-
-                    if (TextUtils.isEmpty(pageHost)
-                            || MainUtil.isYoutubeHost(pageHost)) {
-                        return;
-                    }
-                    if (nestView == null) {
-                        return;
-                    }
-
-                    // For automatic TTS without a fixed language, the same host is not checked
-                    // twice in a row unless shouldShowTrans asks for it. In every other case
-                    // shouldShowTrans alone decides.
-                    if (PrefTts.ttsAuto
-                            && TextUtils.isEmpty(PrefTts.ttsLang)) {
-                        if (MainUtil.isSameText(lastTtsText, pageHost)
-                                && !shouldShowTrans(WebViewActivity.this)) {
-                            return;
-                        }
-                        lastTtsText = pageHost;
-                    } else if (!shouldShowTrans(WebViewActivity.this)) {
-                        return;
-                    }
-
-                    nestView.evaluateJavascript("document.documentElement.lang",
-                            new ValueCallback<String>() {
-                                @Override
-                                public void onReceiveValue(String value) {
-                                    // An empty language result only matters for automatic TTS
-                                    // without a fixed language. It then drops the pending text and
-                                    // flags a speech refresh.
-                                    if (TextUtils.isEmpty(value)) {
-                                        if (!PrefTts.ttsAuto
-                                                || !TextUtils.isEmpty(PrefTts.ttsLang)) {
-                                            return;
-                                        }
-                                        if (TextUtils.isEmpty(pendingText)) {
-                                            return;
-                                        }
-                                        pendingText = null;
-                                        isSpeechRefresh = true;
-                                        return;
-                                    }
-                                    // The raw value is stored first and only unquoted later on the
-                                    // thread, so until that runs jsTextResult still holds the
-                                    // quoted form.
-                                    jsTextResult = value;
-                                    new Thread() {
-                                        @Override
-                                        public void run() {
-                                            // The page language comes back as a quoted JSON string
-                                            String lang = jsTextResult;
-                                            // Guarding on length > 1 keeps a lone quote from being
-                                            // trimmed, since substring(1, 0) would throw. A value
-                                            // of "\"en\"" becomes "en"; an unquoted value is left
-                                            // as it is.
-                                            if (lang != null && lang.length() > 1
-                                                    && lang.startsWith("\"") && lang.endsWith("\"")) {
-                                                jsTextResult = lang.substring(1, lang.length() - 1);
-                                            }
-                                        }
-                                    }.start();
-                                }
-                            });
-                }
-            });
+            handler.post(new WebViewActivity$LocalWebViewClient$3(this));
         }
 
         @TargetApi(Build.VERSION_CODES.M)

@@ -1,0 +1,33 @@
+package com.mycompany.app.web;
+
+import android.webkit.WebView;
+
+import com.mycompany.app.main.MainUtil;
+
+/**
+ * Posted by detectVideo 1.5 s after the call: asks the page for the markup around its first video.
+ */
+class WebViewActivity$118 implements Runnable {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$118(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Stops if the page has changed since the check was scheduled. The same check is
+        // repeated in the callback because the script result arrives asynchronously.
+        if (!MainUtil.isSameUrl(this.activity.instagramUrl, this.activity.currentUrl3)) {
+            return;
+        }
+        WebView webView = this.activity.nestView;
+        if (webView == null) {
+            return;
+        }
+        // evaluateJavascript hands back a JSON-encoded result, so a script that returns
+        // null arrives as the string "null" rather than a Java null.
+        webView.evaluateJavascript("(function(){var ele=document.querySelector(\"video\");if(ele){return ele.parentNode.innerHTML;}else{return null;}})();",
+                new WebViewActivity$118$1(this));
+    }
+}
