@@ -2,17 +2,20 @@ package com.mycompany.app.web;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.quick.QuickControl;
 import com.mycompany.app.quick.QuickView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -110,6 +113,8 @@ public class WebNestView extends WebView {
     public int offsetY;
     public boolean deskMode;
     public boolean jsAdded;
+    // Links open as new pages of the tab's frame (PrefZtwo.mAddPage).
+    public boolean addPage;
     public boolean mAppAgent;
     public boolean isSecret;
     public boolean isTemp;
@@ -237,6 +242,29 @@ public class WebNestView extends WebView {
         loadWithReferer(url, opener);
     }
 
+    // Loads url for the page's tag, which keys the page's cached content.
+    public void setPageTag(String url, String tag) {
+        contentKey = tag;
+        loadWithReferer(url, null);
+    }
+
+    // Brings back the page state saved as JSON (bundleToJson), or loads url when it is unusable.
+    public void loadState(String url, String state) {
+        restoreTab(null, jsonToBundle(state), url, null);
+    }
+
+    // Counts the loads of the page at url: started, then finished.
+    public void setPageState(String url, String host, boolean finished) {
+        if (!MainUtil.isEquals(loadedUrl, url)) {
+            loadedUrl = url;
+            loadedCount = 0;
+        }
+        if (finished) {
+            loadedCount++;
+            loadedTime = System.currentTimeMillis();
+        }
+    }
+
     public void reloadPage() {
         if (isLazy && !TextUtils.isEmpty(lazyUrl)) {
             loadWithReferer(lazyUrl, null);
@@ -265,6 +293,48 @@ public class WebNestView extends WebView {
         }
         mAppAgent = agent != null;
         settings.setUserAgentString(agent);
+    }
+
+    public void setAddPage(boolean add) {
+        addPage = add;
+    }
+
+    // The colour behind the page, shown before it paints.
+    public void setDarkMode(boolean dark) {
+        setBackgroundColor(dark ? MainApp.nightColor : Color.WHITE);
+    }
+
+    // Darkens the page itself: the web view's force dark where the app uses it, else a style that
+    // inverts the page, added once under a fixed id and removed by it.
+    public void setDarkWeb(boolean dark) {
+        if (MainApp.sForceDark) {
+            getSettings().setForceDark(dark ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
+            return;
+        }
+        if (dark) {
+            evaluateJavascript("if(document.head&&!document.getElementById('sb_dark_style')){"
+                    + "var ele=document.createElement('style');ele.id='sb_dark_style';"
+                    + "ele.innerText='body{-webkit-filter:invert(1)hue-rotate(180deg);}';"
+                    + "document.head.appendChild(ele);}", null);
+        } else {
+            evaluateJavascript("var edk=document.getElementById('sb_dark_style');"
+                    + "if(edk){edk.parentNode.removeChild(edk);}", null);
+        }
+    }
+
+    // Pages print with their own colours and backgrounds.
+    public void applyPrintMode() {
+        evaluateJavascript("if(document.head&&!document.getElementById('sb_print_style')){"
+                + "var ele=document.createElement('style');ele.id='sb_print_style';"
+                + "ele.innerText='*{-webkit-print-color-adjust:exact !important;}';"
+                + "document.head.appendChild(ele);}", null);
+    }
+
+    // The quick access grid's select mode: 0 off.
+    public void setQuickEditMode(int mode) {
+        if (quickView != null && quickView.adapter != null) {
+            quickView.adapter.setSelectMode(mode != 0, -1);
+        }
     }
 
     public void setEnableJs(boolean enable) {
@@ -597,5 +667,40 @@ public class WebNestView extends WebView {
             return null;
         }
         return json.toString();
+    }
+
+    // The page state of bundleToJson: number lists come back as the byte arrays they were.
+    public static Bundle jsonToBundle(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        Bundle bundle = new Bundle();
+        try {
+            JSONObject obj = new JSONObject(json);
+            JSONArray keys = obj.names();
+            for (int i = 0; keys != null && i < keys.length(); i++) {
+                String key = keys.getString(i);
+                Object value = obj.get(key);
+                if (value instanceof JSONArray) {
+                    JSONArray array = (JSONArray) value;
+                    byte[] bytes = new byte[array.length()];
+                    for (int j = 0; j < bytes.length; j++) {
+                        bytes[j] = (byte) array.getInt(j);
+                    }
+                    bundle.putByteArray(key, bytes);
+                } else if (value instanceof Integer) {
+                    bundle.putInt(key, (Integer) value);
+                } else if (value instanceof Long) {
+                    bundle.putLong(key, (Long) value);
+                } else if (value instanceof Boolean) {
+                    bundle.putBoolean(key, (Boolean) value);
+                } else {
+                    bundle.putString(key, String.valueOf(value));
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return bundle;
     }
 }
