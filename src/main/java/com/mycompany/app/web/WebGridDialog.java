@@ -7,6 +7,7 @@ package com.mycompany.app.web;
 public class WebGridDialog extends WebImgDialog {
     private final int mLoadType;
 
+    // isDirect: url was given as it is; the activity has chosen loadType and isFile from it.
     public WebGridDialog(WebViewActivity activity, String url, boolean isFile, boolean isDirect, int loadType,
                          ImgOpenListener listener) {
         super(activity, url, isFile, listener);
