@@ -501,7 +501,7 @@ public class WebNestFrame extends FrameLayout {
         if (Float.compare(tabX, targetX) == 0) {
             animType = 0;
             if (animListener != null) {
-                animListener.a(type, isCancel);
+                animListener.onAnim(type, isCancel);
             }
             return false;
         }
@@ -536,7 +536,7 @@ public class WebNestFrame extends FrameLayout {
                 if (slideYAnimator != null) {
                     slideYAnimator = null;
                     if (animListener != null) {
-                        animListener.a(type, isCancel);
+                        animListener.onAnim(type, isCancel);
                     }
                 }
                 animType = 0;
@@ -547,7 +547,7 @@ public class WebNestFrame extends FrameLayout {
                 if (slideYAnimator != null) {
                     slideYAnimator = null;
                     if (animListener != null) {
-                        animListener.a(type, isCancel);
+                        animListener.onAnim(type, isCancel);
                     }
                 }
                 animType = 0;
@@ -592,7 +592,7 @@ public class WebNestFrame extends FrameLayout {
         if (Float.compare(tabY, targetY) == 0) {
             animType = 0;
             if (animListener != null) {
-                animListener.a(type, false);
+                animListener.onAnim(type, false);
             }
             return false;
         }
@@ -623,7 +623,7 @@ public class WebNestFrame extends FrameLayout {
                 if (slideYAnimator != null) {
                     slideYAnimator = null;
                     if (animListener != null) {
-                        animListener.a(type, false);
+                        animListener.onAnim(type, false);
                     }
                 }
                 animType = 0;
@@ -634,7 +634,7 @@ public class WebNestFrame extends FrameLayout {
                 if (slideYAnimator != null) {
                     slideYAnimator = null;
                     if (animListener != null) {
-                        animListener.a(type, false);
+                        animListener.onAnim(type, false);
                     }
                 }
                 animType = 0;
@@ -837,7 +837,7 @@ public class WebNestFrame extends FrameLayout {
                 if (fadeAnimator != null) {
                     fadeAnimator = null;
                     if (animListener != null) {
-                        animListener.a(1, false);
+                        animListener.onAnim(1, false);
                     }
                 }
             }
@@ -849,7 +849,7 @@ public class WebNestFrame extends FrameLayout {
                 if (fadeAnimator != null) {
                     fadeAnimator = null;
                     if (animListener != null) {
-                        animListener.a(1, false);
+                        animListener.onAnim(1, false);
                     }
                 }
             }
@@ -1014,7 +1014,7 @@ public class WebNestFrame extends FrameLayout {
             return;
         }
         Context context = curView.getContext();
-        boolean deskMode = curView.r;
+        boolean deskMode = curView.deskMode;
         String webUrl;
         int urlSize = webUrls.size();
         int idx;

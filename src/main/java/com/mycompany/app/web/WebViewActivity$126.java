@@ -66,7 +66,7 @@ class WebViewActivity$126 extends Thread {
 				// special host, 10 app url, 14 image preview
 				if (index == 3) {
 					if (activity.extraWebView != null) {
-						activity.extraWebView.setParentUrl(pendingUrl, activity.currentUrl3);
+						activity.extraWebView.setOpenerUrl(pendingUrl, activity.currentUrl3);
 					}
 					// a failed load leaves no use for the extra web view
 					if (!activity.loadWebFrame(null, pendingUrl, true, PrefTts.tabBackground)) {

@@ -75,7 +75,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
 					activity.tabItems.remove(overTab);
 					// each removed tab at or before the current one shifts it left, e.g. current 5
 					// with removed indexes 2 and 3 becomes 3
-					if (overTab.index <= activity.tabIndex) {
+					if (overTab.position <= activity.tabIndex) {
 						++subIndex;
 					}
 				}

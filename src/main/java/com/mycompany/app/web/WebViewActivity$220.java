@@ -28,7 +28,7 @@ class WebViewActivity$220 implements DialogQuickSub.QuickSubListener {
         if (webNestView != null) {
             // Both the page quick view and the search bookmarks are reloaded so they match the
             // edited sub list.
-            webNestView.reloadQuickView();
+            webNestView.refreshQuick();
         }
         QuickSearch quickSearch = this.activity.quickSearch;
         if (quickSearch != null) {

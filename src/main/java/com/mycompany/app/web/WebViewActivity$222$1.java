@@ -65,7 +65,7 @@ class WebViewActivity$222$1 implements Runnable {
                                 break;
                             }
                             webViewActivity.tabItems.remove(webTabItem2);
-                            int itemIndex = webTabItem2.index;
+                            int itemIndex = webTabItem2.position;
                             int currentIndex = webViewActivity.tabIndex;
                             // Each removed tab at or before the current one shifts the current
                             // index down. For example, with tabIndex 5, removing the tabs at index

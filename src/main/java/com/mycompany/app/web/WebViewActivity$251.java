@@ -42,7 +42,7 @@ class WebViewActivity$251 extends Thread {
 				// With no tab item at tabIndex, the new frame is still used but no tab holds it.
 				WebTabAdapter.WebTabItem item = activity.getTabItem2(activity.tabIndex);
 				if (item != null) {
-					item.nestFrame = activity.nestFrame;
+					item.frame = activity.nestFrame;
 				}
 				activity.updateNestFrames();
 				// The blocked list is handed to the new frame once and then dropped so it is not
@@ -52,14 +52,14 @@ class WebViewActivity$251 extends Thread {
 					activity.blockedUrls = null;
 				}
 				// Resolved before currentUrl3 is cleared on the next line, which this call reads.
-				String loadUrl = activity.nestView.resolveUrl(activity.currentUrl3, false);
+				String loadUrl = activity.nestView.getLoadUrl(activity.currentUrl3, false);
 				activity.currentUrl3 = null;
 				activity.darkMode = false;
 				activity.loadUrl(loadUrl, false);
 				// A non-empty group takes precedence; only without one does the tag become the
 				// fallback URL and page tag.
 				if (!TextUtils.isEmpty(activity.currentGroup)) {
-					activity.nestView.loadPageWithGroup(loadUrl, activity.currentGroup);
+					activity.nestView.startLoad(loadUrl, activity.currentGroup);
 				} else {
 					activity.fallbackUrl = tag;
 					activity.nestView.setPageTag(loadUrl, tag);

@@ -31,7 +31,7 @@ class WebViewActivity$55 extends WebChromeClient {
             return;
         }
         String url = view.getUrl();
-        if(this.nestView.updateIcon(url, icon) && this.activity.nestView != null && this.activity.tabItems != null && this.index >= 0 && this.index < this.activity.tabItems.size() && !TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url) && !url.startsWith("file:///") && this.activity.tabBarAdapter != null) {
+        if(this.nestView.setPageIcon(url, icon) && this.activity.nestView != null && this.activity.tabItems != null && this.index >= 0 && this.index < this.activity.tabItems.size() && !TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url) && !url.startsWith("file:///") && this.activity.tabBarAdapter != null) {
             this.activity.tabBarAdapter.refreshItem(this.index);
         }
     }
@@ -53,8 +53,8 @@ class WebViewActivity$55 extends WebChromeClient {
         if(tabItem != null) {
             tabItem.url = url;
             tabItem.title = title;
-            tabItem.incognito = this.nestView.isSecret;
-            DbBookTab.saveTab(this.activity.appContext, tabItem.dbId, url, title, tabItem.incognito, null, PrefSync.syncEnabled);
+            tabItem.isSecret = this.nestView.isSecret;
+            DbBookTab.saveTab(this.activity.appContext, tabItem.id, url, title, tabItem.isSecret, null, PrefSync.syncEnabled);
             if(this.activity.tabBarAdapter != null) {
                 this.activity.nestView.post(new WebViewActivity$55$1(this));
             }

@@ -19,7 +19,7 @@ class WebViewActivity$62 extends Thread {
         WebTabAdapter.WebTabItem item = this.activity.getTabItem(this.activity.tabIndex);
         if(item != null) {
             this.activity.tabUrl = item.url;
-            this.activity.tabState = DbBookTab.getState(this.activity.appContext, item.dbId);
+            this.activity.tabState = DbBookTab.getState(this.activity.appContext, item.id);
         }
         Handler handler = this.activity.handler2;
         if(handler == null) {

@@ -8,7 +8,7 @@ class WebViewActivity$64 implements WebNestView.WebAnimListener {
     }
 
     @Override
-    public final void onAnimUpdate(int width, boolean isRight) {
+    public final void onAnim(int width, boolean isRight) {
         this.activity.navigatePage(width, isRight);
     }
 }

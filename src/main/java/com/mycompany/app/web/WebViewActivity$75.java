@@ -65,8 +65,8 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
         }
         if(subItems != null) {
             WebTabAdapter.WebTabItem item = this.activity.tabBarAdapter.getItem(parentPos);
-            if(item != null && item.subItems != null) {
-                item.subItems = subItems;
+            if(item != null && item.children != null) {
+                item.children = subItems;
             }
         }
         this.activity.tabBarAdapter.refreshList(true);
@@ -82,28 +82,28 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
         if(items != null && groupPos >= 0 && groupPos < items.size()) {
             WebTabAdapter.WebTabItem item = adapter.getItem(groupPos);
             if(item != null) {
-                if(item.subItems != null) {
-                    if(!item.subItems.isEmpty()) {
-                        WebTabAdapter.WebTabItem childItem = item.subItems.get(childPos);
+                if(item.children != null) {
+                    if(!item.children.isEmpty()) {
+                        WebTabAdapter.WebTabItem childItem = item.children.get(childPos);
                         if(childItem != null) {
-                            WebTabAdapter.WebTabItem realItem = adapter.findItem(childItem.tabId);
+                            WebTabAdapter.WebTabItem realItem = adapter.findItem(childItem.id);
                             if(realItem != null) {
-                                item.subItems.remove(childPos);
+                                item.children.remove(childPos);
                                 realItem.groupId = 0L;
                                 realItem.groupUrl = null;
                                 realItem.groupIndex = 0;
                                 childItem.moved = true;
 
                                 adapter.items.add(groupPos + 1, childItem);
-                                if(item.subItems.size() == 0) {
+                                if(item.children.size() == 0) {
                                     adapter.items.remove(item);
-                                } else if(item.subItems.size() == 1) {
+                                } else if(item.children.size() == 1) {
                                     adapter.items.remove(item);
-                                    WebTabAdapter.WebTabItem subItem = item.subItems.get(0);
+                                    WebTabAdapter.WebTabItem subItem = item.children.get(0);
                                     if(subItem != null) {
-                                        realItem = adapter.findItem(subItem.tabId);
+                                        realItem = adapter.findItem(subItem.id);
                                         if(realItem != null) {
-                                            item.subItems.remove(0);
+                                            item.children.remove(0);
                                             realItem.groupId = 0L;
                                             realItem.groupUrl = null;
                                             realItem.groupIndex = 0;

@@ -2712,11 +2712,11 @@ public class WebViewActivity extends MainActivity {
         if (context == null) {
             return null;
         }
-        List<WebTabAdapter.WebTabItem> group = item.groupList;
+        List<WebTabAdapter.WebTabItem> group = item.children;
         // A group tab is titled by its first member's group name, else a generic group title.
         if (group != null) {
             WebTabAdapter.WebTabItem first = group.size() > 0 ? group.get(0) : null;
-            String groupTitle = first != null ? first.groupName : null;
+            String groupTitle = first != null ? first.groupTitle : null;
             if (!TextUtils.isEmpty(groupTitle)) {
                 return groupTitle;
             }
@@ -3571,14 +3571,14 @@ public class WebViewActivity extends MainActivity {
                                 if (tabItem == null) {
                                     continue;
                                 }
-                                if (tabItem.tabFrame != null
-                                        && tabItem.tabIndex != activity.tabIndex
-                                        && tabItem.tabFrame.getVisibility() != View.GONE) {
-                                    WebNestView view = tabItem.tabFrame.getWebView();
+                                if (tabItem.frame != null
+                                        && tabItem.position != activity.tabIndex
+                                        && tabItem.frame.getVisibility() != View.GONE) {
+                                    WebNestView view = tabItem.frame.getWebView();
                                     if (view != null) {
                                         view.onPause();
                                     }
-                                    tabItem.tabFrame.setVisibility(View.GONE);
+                                    tabItem.frame.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -5172,7 +5172,7 @@ public class WebViewActivity extends MainActivity {
                 WebNestView prefetchFrame = tabItem.frame.getWebView();
                 // Theme colors that were deferred while the frame was hidden are applied now.
                 if (prefetchFrame != null && prefetchFrame.colorPending) {
-                    prefetchFrame.applyColors(getDarkThemeColor(), getLightThemeColor());
+                    prefetchFrame.setThemeColor(getDarkThemeColor(), getLightThemeColor());
                 }
                 if (tabItem.frame.getVisibility() != View.VISIBLE) {
                     // Place the previous tab right below the current one
@@ -5740,7 +5740,7 @@ public class WebViewActivity extends MainActivity {
                                 frame.setRestore(true);
                                 frame.setVisibility(View.VISIBLE);
                                 WebTabAdapter.WebTabItem backItem = frame.getBackItem();
-                                boolean hasParent = backItem != null && backItem.parentId != 0L;
+                                boolean hasParent = backItem != null && backItem.groupId != 0L;
                                 restoreFrame(frame, webView.getUrl(), true, hasParent);
                                 WebTabBarSubView subView = tabBarSubView;
                                 if (subView != null) {
@@ -6477,7 +6477,7 @@ public class WebViewActivity extends MainActivity {
                 if (!keepCache) {
                     // skip when the stored thumbnail was made for the same key
                     Context context = this.appContext;
-                    long tabId = item.tabId;
+                    long tabId = item.id;
                     boolean saved = false;
                     if (context != null && tabId > 0L && !TextUtils.isEmpty(key)) {
                         String[] columns = {"_tkey"};
@@ -6539,7 +6539,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The bitmap reaches the worker thread through these fields. The thread reads and
                 // clears them, and a later call made before the thread runs replaces them.
-                thumbTabId = item.tabId;
+                thumbTabId = item.id;
                 thumbKey = key;
                 thumbBitmap = bitmap;
                 this.thumbCached = keepCache;
@@ -9531,7 +9531,7 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.showToast(appContext, R.string.added);
                 WebNestView view = nestView;
                 if (view != null) {
-                    QuickView quickView = view.mQuickView;
+                    QuickView quickView = view.quickView;
                     if (quickView != null) {
                         // The new shortcut is added to both the page's quick view and the quick
                         // search panel, whichever exist.
@@ -9567,7 +9567,7 @@ public class WebViewActivity extends MainActivity {
                     if (webCoord != null) {
                         WebNestView view = nestView;
                         WebTabAdapter.WebTabItem item;
-                        if (view != null && !view.mClosed) {
+                        if (view != null && !view.isClosed) {
                             item = getTabItem(mTabIndex);
                         } else {
                             item = null;
@@ -9645,7 +9645,7 @@ public class WebViewActivity extends MainActivity {
                     if (intent.getBooleanExtra("change", false)) {
                         WebNestView view = nestView;
                         if (view != null) {
-                            QuickView quickView = view.mQuickView;
+                            QuickView quickView = view.quickView;
                             if (quickView != null) {
                                 quickView.reload();
                             }
@@ -10117,7 +10117,7 @@ public class WebViewActivity extends MainActivity {
                     if (item.pageInfo != null) {
                         return adapter.getPageId(item) + 10000;
                     }
-                    return item.tabId;
+                    return item.id;
                 }
             }
         }
@@ -10175,7 +10175,7 @@ public class WebViewActivity extends MainActivity {
             String bookId = null;
             long tabId = 0L;
             if (tabItem != null) {
-                tabId = tabItem.bookId;
+                tabId = tabItem.id;
                 bookId = tabItem.url;
                 deskMode = tabItem.deskMode;
             }
@@ -10207,10 +10207,10 @@ public class WebViewActivity extends MainActivity {
             while (iterator.hasNext()) {
                 WebTabAdapter.WebTabItem tabItem = iterator.next();
                 if (tabItem != null && MainUtil.isSameUrl(currentUrl3, tabItem.url)) {
-                    tabIndex = tabItem.tabId;
+                    tabIndex = tabItem.position;
                     deskMode = tabItem.deskMode;
-                    currentGroup = DbBookTab.getTabGroup(appContext, tabItem.bookId);
-                    blockedUrls = DbBookTab.getBlockedUrls(appContext, tabItem.bookId);
+                    currentGroup = DbBookTab.getTabGroup(appContext, tabItem.id);
+                    blockedUrls = DbBookTab.getBlockedUrls(appContext, tabItem.id);
                     found = true;
                     break;
                 }
@@ -10348,17 +10348,17 @@ public class WebViewActivity extends MainActivity {
             }
             WebNestFrame frame = (WebNestFrame) child;
             WebTabAdapter.WebTabItem tabItemAtStart = getTabItem2(prevIndex);
-            if (tabItemAtStart != null && tabItemAtStart.nestFrame != null && tabItemAtStart.nestFrame.equals(child)) {
+            if (tabItemAtStart != null && tabItemAtStart.frame != null && tabItemAtStart.frame.equals(child)) {
                 startFrame = frame;
                 continue;
             }
             WebTabAdapter.WebTabItem tabItemAtCur = getTabItem2(curIndex);
-            if (tabItemAtCur != null && tabItemAtCur.nestFrame != null && tabItemAtCur.nestFrame.equals(child)) {
+            if (tabItemAtCur != null && tabItemAtCur.frame != null && tabItemAtCur.frame.equals(child)) {
                 fixedFrame = frame;
                 continue;
             }
             WebTabAdapter.WebTabItem tabItemAtEnd = getTabItem2(nextIndex);
-            if (tabItemAtEnd != null && tabItemAtEnd.nestFrame != null && tabItemAtEnd.nestFrame.equals(child)) {
+            if (tabItemAtEnd != null && tabItemAtEnd.frame != null && tabItemAtEnd.frame.equals(child)) {
                 endFrame = frame;
                 continue;
             }
@@ -10381,35 +10381,35 @@ public class WebViewActivity extends MainActivity {
         if (startFrame == null && prevIndex >= 0 && prevIndex < itemCount) {
             WebTabAdapter.WebTabItem tabItem = tabItems.get(prevIndex);
             if (tabItem != null) {
-                if (tabItem.nestFrame == null) {
-                    tabItem.nestFrame = createShortcutFrame(tabItem.bookId,
+                if (tabItem.frame == null) {
+                    tabItem.frame = createShortcutFrame(tabItem.id,
                             tabItem.url, tabItem.deskMode);
                 }
                 // A view can have only one parent, so the frame is detached before addView;
                 // otherwise addView throws.
-                ViewParent parent = tabItem.nestFrame.getParent();
+                ViewParent parent = tabItem.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(tabItem.nestFrame);
+                    ((ViewGroup) parent).removeView(tabItem.frame);
                 }
                 // Layout params are rebuilt only when the frame reports changed preferences.
-                if (tabItem.nestFrame.checkPrefChanged()) {
-                    WebNestFrame frame = tabItem.nestFrame;
+                if (tabItem.frame.checkPrefChanged()) {
+                    WebNestFrame frame = tabItem.frame;
                     frame.setLayoutParams(createWebLayoutParams(frame));
                 }
-                webCoord.addView(tabItem.nestFrame, 1);
-                startFrame = tabItem.nestFrame;
+                webCoord.addView(tabItem.frame, 1);
+                startFrame = tabItem.frame;
             }
         }
         if (fixedFrame == null && curIndex >= 0 && curIndex < itemCount) {
             WebTabAdapter.WebTabItem tabItem = tabItems.get(curIndex);
             if (tabItem != null) {
-                if (tabItem.nestFrame == null) {
-                    tabItem.nestFrame = createShortcutFrame(tabItem.bookId,
+                if (tabItem.frame == null) {
+                    tabItem.frame = createShortcutFrame(tabItem.id,
                             tabItem.url, tabItem.deskMode);
                 }
-                ViewParent parent = tabItem.nestFrame.getParent();
+                ViewParent parent = tabItem.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(tabItem.nestFrame);
+                    ((ViewGroup) parent).removeView(tabItem.frame);
                 }
                 int index;
                 int startIndex;
@@ -10420,23 +10420,23 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     index = 1;
                 }
-                if (tabItem.nestFrame.checkPrefChanged()) {
-                    WebNestFrame frame = tabItem.nestFrame;
+                if (tabItem.frame.checkPrefChanged()) {
+                    WebNestFrame frame = tabItem.frame;
                     frame.setLayoutParams(createWebLayoutParams(frame));
                 }
-                webCoord.addView(tabItem.nestFrame, index);
-                fixedFrame = tabItem.nestFrame;
+                webCoord.addView(tabItem.frame, index);
+                fixedFrame = tabItem.frame;
             }
         }
         if (endFrame == null && nextIndex >= 0 && nextIndex < itemCount) {
             WebTabAdapter.WebTabItem tabItemAtEnd2 = tabItems.get(nextIndex);
             if (tabItemAtEnd2 != null) {
-                if (tabItemAtEnd2.nestFrame == null) {
-                    tabItemAtEnd2.nestFrame = createShortcutFrame(tabItemAtEnd2.bookId, tabItemAtEnd2.url, tabItemAtEnd2.deskMode);
+                if (tabItemAtEnd2.frame == null) {
+                    tabItemAtEnd2.frame = createShortcutFrame(tabItemAtEnd2.id, tabItemAtEnd2.url, tabItemAtEnd2.deskMode);
                 }
-                ViewParent parent = tabItemAtEnd2.nestFrame.getParent();
+                ViewParent parent = tabItemAtEnd2.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(tabItemAtEnd2.nestFrame);
+                    ((ViewGroup) parent).removeView(tabItemAtEnd2.frame);
                 }
                 // Likewise the end frame goes right after the current frame, or at index 1 when
                 // there is none.
@@ -10447,12 +10447,12 @@ public class WebViewActivity extends MainActivity {
                         index = 1 + fixedIndex;
                     }
                 }
-                if (tabItemAtEnd2.nestFrame.checkPrefChanged()) {
-                    WebNestFrame frame = tabItemAtEnd2.nestFrame;
+                if (tabItemAtEnd2.frame.checkPrefChanged()) {
+                    WebNestFrame frame = tabItemAtEnd2.frame;
                     frame.setLayoutParams(createWebLayoutParams(frame));
                 }
-                webCoord.addView(tabItemAtEnd2.nestFrame, index);
-                endFrame = tabItemAtEnd2.nestFrame;
+                webCoord.addView(tabItemAtEnd2.frame, index);
+                endFrame = tabItemAtEnd2.frame;
             }
         }
         // When the activity is paused the neighbours are left alone; otherwise each visible
@@ -10853,7 +10853,7 @@ public class WebViewActivity extends MainActivity {
             PrefZone.textZoom = 100;
         }
         
-        if (!nestView.mJsAdded) {
+        if (!nestView.jsAdded) {
             nestView.setJsAdded(true);
             nestView.addJavascriptInterface(new WebAppInterface(), "android");
         }
@@ -11135,7 +11135,7 @@ public class WebViewActivity extends MainActivity {
                         if (L1Backup == null) {
                             return;
                         }
-                        QuickView newsBackup = WebViewActivity.this.nestView.mQuickView;
+                        QuickView newsBackup = WebViewActivity.this.nestView.quickView;
                         if (newsBackup == null) {
                             return;
                         }
@@ -11406,7 +11406,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     // Refreshing also stops any running speech.
-                    view.refreshPage();
+                    view.reloadPage();
                     WebViewActivity.this.stopSpeech();
                 }
             });
@@ -12117,7 +12117,7 @@ public class WebViewActivity extends MainActivity {
         if (webView == null || !darkMode) {
             return false;
         }
-        if (webView.isFullMode()) {
+        if (webView.isFullScreen) {
             return false;
         }
         if (newsSearchDialog != null || downUrlDialog != null) {
@@ -12914,7 +12914,7 @@ public class WebViewActivity extends MainActivity {
         int themeColor;
         int textColor;
         if (view != null) {
-            deskMode = view.isDeskMode;
+            deskMode = view.deskMode;
             themeColor = getThemeColor();
             textColor = getThemeTextColor();
             // The old view loses its clients and download listener and is paused before the new
@@ -12945,7 +12945,7 @@ public class WebViewActivity extends MainActivity {
         // The new view inherits the old view's desk mode and theme colors.
         nestView = new WebNestView(this);
         nestView.setDeskMode(deskMode);
-        nestView.setThemeColors(themeColor, textColor);
+        nestView.setThemeColor(themeColor, textColor);
         WebNestFrame frame = nestFrame;
         // The new view goes one index above the current page, so the previous view stays in the
         // frame underneath.
@@ -12965,7 +12965,7 @@ public class WebViewActivity extends MainActivity {
         updateBarLayout();
         setupPage(nestFrame, nestView, 0);
         // The address bar shows the fixed URL that is actually loaded, not the raw argument.
-        String fixedUrl = nestView.fixUrl(url, false);
+        String fixedUrl = nestView.getLoadUrl(url, false);
         setAddressText(fixedUrl, false);
         // Keeps the referer so later reloads can reuse it.
         this.loadReferer = referer;
@@ -13648,7 +13648,7 @@ public class WebViewActivity extends MainActivity {
         setupWebView(nestFrame, nestView, 0);
         WebTabAdapter.WebTabItem backItem = nestFrame.getBackItem();
         // A frame with a back item keeps that item's tab index. Otherwise a new index is chosen.
-        tabIndex = insertTab(backItem != null ? backItem.itemIndex : getNextTabIndex(isNew), url, nestFrame, isNew);
+        tabIndex = insertTab(backItem != null ? backItem.position : getNextTabIndex(isNew), url, nestFrame, isNew);
         trimTabs();
         updateNestFrames();
         if (fromFrame == null && !backPending) {
@@ -13667,7 +13667,7 @@ public class WebViewActivity extends MainActivity {
             String viewUrl = nestView.getLoadUrl(url, false);
             loadUrl(viewUrl, false);
             fallbackUrl = pageUrl;
-            nestView.loadWithRef(viewUrl, pageUrl);
+            nestView.loadWithReferer(viewUrl, pageUrl);
         } else {
             loadUrl(url, true);
         }
@@ -14661,8 +14661,8 @@ public class WebViewActivity extends MainActivity {
                     WebTabAdapter.WebTabItem item = tabItems.get(pos);
                     if (item != null) {
                         if (pos >= start && pos <= end) {
-                            boolean changed = item.order != order;
-                            item.order = order;
+                            boolean changed = item.position != order;
+                            item.position = order;
                             order++;
                             if (changed) {
                                 if (orderList == null) {
@@ -14670,7 +14670,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 WebTabAdapter.WebTabItem orderItem = new WebTabAdapter.WebTabItem();
                                 orderItem.id = item.id;
-                                orderItem.order = item.order;
+                                orderItem.position = item.position;
                                 orderList.add(orderItem);
                             }
                             keepList.add(item);
@@ -16944,7 +16944,7 @@ public class WebViewActivity extends MainActivity {
         String loadUrl = nestView.getLoadUrl(url, false);
         setUrlText(loadUrl, false);
         this.loadHeader = header;
-        nestView.loadUrlHeader(loadUrl, header);
+        nestView.loadWithReferer(loadUrl, header);
     }
 
     public final void setFltView(int type)
@@ -17169,7 +17169,7 @@ public class WebViewActivity extends MainActivity {
             }
             // Saving is asynchronous. The relaunch waits for onSaved and is posted to webCoord, so
             // it runs on the UI thread after the callback returns.
-            view.saveBundle(nestFrame, tabItem.tabKey, tabItem.tabPos, new WebNestView.WebBundleListener()
+            view.saveTabState(nestFrame, tabItem.url, tabItem.title, new WebNestView.WebBundleListener()
             {
                 @Override
                 public final void onSaved()
@@ -18849,7 +18849,7 @@ public class WebViewActivity extends MainActivity {
 							WebViewActivity activity = WebViewActivity.this;
 							WebNestView webView = activity.nestView;
 							if (webView != null) {
-								webView.applyAdBlock(activity.currentUrl3, activity.pageHost, true);
+								webView.applyAdsFilter(activity.currentUrl3, activity.pageHost, true);
 							}
 						}
 					}.start();
@@ -19179,7 +19179,7 @@ public class WebViewActivity extends MainActivity {
 
         view.setWebViewClient(new NewTabWebClient(this, tabNum, view, pageUrl, isDesktop, frame, str));
         view.setWebChromeClient(new NewTabChromeClient(this, tabNum, view));
-        view.loadPage(str, currentUrl3);
+        view.loadWithReferer(str, currentUrl3);
 
         // Animate the current frame once it or its parent has a width
         WebNestFrame current = nestFrame;
@@ -19689,7 +19689,7 @@ public class WebViewActivity extends MainActivity {
                         tabItem.id = DbBookTab.getNextId(tabItems);
                         // Stored tabs are indexed from 0, so index = count appends the new tab
                         // after the existing ones. For example, 3 stored tabs give index 3.
-                        tabItem.index = count;
+                        tabItem.position = count;
                         tabItem.url = tabUrl;
                         tabItem.title = getTabTitle(appContext, tabItem);
                         tabItem.setting = PrefWeb.mTabSetting;
@@ -19850,7 +19850,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     case 2:
                         if (extraWebView != null) {
-                            extraWebView.setOpenUrl(currentUrl2, currentUrl3);
+                            extraWebView.setOpenerUrl(currentUrl2, currentUrl3);
                             isAdBlock = true;
                         }
                         // If the frame cannot be opened, the extra web view is destroyed here,
@@ -20670,12 +20670,12 @@ public class WebViewActivity extends MainActivity {
             myLineText.setBackgroundResource(R.drawable.selector_normal);
             myLineText.setTextColor(MainApp.accentColor);
         }
-        String str = tabItem2.groupName;
+        String str = tabItem2.groupTitle;
         // An unnamed group falls back to the generic group title.
         if (TextUtils.isEmpty(str)) {
             str = getString(R.string.group_title);
         }
-        myRoundImage.setImageResource(WebTabBarAdapter.getGroupIcon(tabItem2.groupType, 0));
+        myRoundImage.setImageResource(WebTabBarAdapter.getGroupIcon(tabItem2.groupIcon, 0));
         textView.setText(str);
         myLineText.setOnClickListener(new WebViewActivity$222(this, myDialogLinear, myLineText, i, j));
         this.bottomDialog3 = new MyDialogBottom(this);
@@ -21218,7 +21218,7 @@ public class WebViewActivity extends MainActivity {
                 nestView.closeOverlay();
                 handled = true;
             } else {
-                QuickView quickView = nestView.mQuickView;
+                QuickView quickView = nestView.quickView;
                 // A quick view takes the press only if it has content and is visible (0 is
                 // View.VISIBLE).
                 handled = quickView == null || quickView.mContent == null || quickView.getVisibility() != 0 ? false : quickView.handleBack();
@@ -21282,7 +21282,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 isClosing = true;
                 nestFrame.setExternal(false);
-                DbBookTab.deleteItem(appContext, webTabItem.itemId);
+                DbBookTab.deleteItem(appContext, webTabItem.id);
                 // The removal and index change are done under tabLock so the list and index stay
                 // consistent for other users of the lock. Example: with 3 tabs and index 2, the
                 // tab is removed and the index becomes 1. From index 0 it becomes -1.
@@ -21427,8 +21427,8 @@ public class WebViewActivity extends MainActivity {
         if (quickEdit != null && quickEdit.mQuickView != null) {
             quickEdit.mQuickView.onConfigChange(isDark);
         }
-        if (nestView != null && nestView.mQuickView != null) {
-            nestView.mQuickView.onConfigChange(isDark);
+        if (nestView != null && nestView.quickView != null) {
+            nestView.quickView.onConfigChange(isDark);
         }
         if (quickSearch != null) {
             quickSearch.applySpanCount(isDark);
@@ -22309,10 +22309,10 @@ public class WebViewActivity extends MainActivity {
             synchronized (tabLock) {
                 for (WebTabAdapter.WebTabItem tabItem : tabItems) {
                     if (tabItem != null) {
-                        if (tabItem.nestFrame == null) {
+                        if (tabItem.frame == null) {
                             continue;
                         }
-                        tabItem.nestFrame.removeAllPages(null);
+                        tabItem.frame.removeAllPages(null);
                     }
                 }
                 // The list is cleared inside the lock, so nothing holding tabLock can iterate a
@@ -22787,7 +22787,7 @@ public class WebViewActivity extends MainActivity {
             if (!willFinish && !nestView.mSkipSave) {
                 WebTabAdapter.WebTabItem item = getTabItem2(tabIndex);
                 if (item != null) {
-                    nestView.saveTabState(nestFrame, item.mTabId, item.mTabData, null);
+                    nestView.saveTabState(nestFrame, item.url, item.title, null);
                 }
             }
             WebVideoFrame frame = videoFrame;
@@ -25488,7 +25488,7 @@ public class WebViewActivity extends MainActivity {
                     updateProgress(100);
                 }
                 // The stored tab row is deleted before the in-memory list changes.
-                DbBookTab.deleteTab(appContext, item.tabId);
+                DbBookTab.deleteTab(appContext, item.id);
                 synchronized (tabLock) {
                     // Removal and the index step happen together under tabLock, so the previous
                     // tab becomes current. Closing index 3 of 5 selects 2; closing index 0 leaves
@@ -25895,7 +25895,7 @@ public class WebViewActivity extends MainActivity {
                 WebTabAdapter.WebTabItem tabItem = getTabItem2(autoText);
                 // The event is dropped when the tab at that position no longer has the id it was
                 // posted for, as after a close moved another tab there.
-                if (tabItem == null || tabItem.tabId != create) {
+                if (tabItem == null || tabItem.id != create) {
                     return;
                 }
                 // For type 2 the app name is stored in place of the URL.
@@ -26096,7 +26096,7 @@ public class WebViewActivity extends MainActivity {
         synchronized (tabLock) {
             for (WebTabAdapter.WebTabItem item : tabItems) {
                 // The kept tab is matched by its old id, which is replaced only after this loop.
-                if (item == null || item.tabId == tabItem.tabId) {
+                if (item == null || item.id == tabItem.id) {
                     continue;
                 }
 
@@ -26113,7 +26113,7 @@ public class WebViewActivity extends MainActivity {
 
         // The new id is computed while the old list is still in place; the tab is then stored
         // ungrouped as the only row.
-        tabItem.tabId = DbBookTab.newTabId(tabItems);
+        tabItem.id = DbBookTab.newTabId(tabItems);
         tabItem.groupId = 0;
         tabItem.groupTitle = null;
         tabItem.groupIndex = 0;
@@ -26329,10 +26329,10 @@ public class WebViewActivity extends MainActivity {
             // A tab without a frame still gets an undo target, rebuilt from its id, URL and page
             // flag.
             if (PrefWeb.undoClose && shortcutFrame == null) {
-                shortcutFrame = createShortcutFrame(tabData.tabId, tabData.url, tabData.hasPage);
+                shortcutFrame = createShortcutFrame(tabData.id, tabData.url, tabData.deskMode);
                 shortcutFrame.setBackItem(tabData);
             }
-            DbBookTab.delete(appContext, tabData.tabId);
+            DbBookTab.delete(appContext, tabData.id);
             tabItems.remove(index);
             // Removing at or before the selection shifts it left: with tabIndex 3, removing 1
             // gives 2, and removing the selected tab 3 selects 2.
@@ -27537,7 +27537,7 @@ public class WebViewActivity extends MainActivity {
                 tabItem.url = pageUrl;
                 tabItem.title = pageTitle;
                 tabItem.deskMode = nestView.deskMode;
-                DbBookTab.updateTab(appContext, tabItem.tabId, pageUrl, pageTitle,
+                DbBookTab.updateTab(appContext, tabItem.id, pageUrl, pageTitle,
                         tabItem.deskMode, icon, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     // The adapter refresh is posted to the view's queue. The null check is
@@ -27652,7 +27652,7 @@ public class WebViewActivity extends MainActivity {
                 tabItem.url = url;
                 tabItem.title = tabTitle;
                 tabItem.deskMode = nestView.deskMode;
-                DbBookTab.updateTab(appContext, tabItem.tabId, url, tabTitle,
+                DbBookTab.updateTab(appContext, tabItem.id, url, tabTitle,
                         tabItem.deskMode, null, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     nestView.post(new Runnable() {
@@ -27793,7 +27793,7 @@ public class WebViewActivity extends MainActivity {
             }
             nestViewSub = new WebNestView(WebViewActivity.this);
             nestViewSub.setDeskMode(nestDesk);
-            nestViewSub.setWebTheme(nestTheme, nestLight);
+            nestViewSub.setThemeColor(nestTheme, nestLight);
             nestViewSub.setVisibility(View.INVISIBLE);
 
             setupWebView(null, nestViewSub, 2);
@@ -28230,7 +28230,7 @@ public class WebViewActivity extends MainActivity {
 
             // The filter runs only while no video frame is shown.
             if (videoFrame == null && PrefWeb.useFilter) {
-                nestView.runFilter(currentUrl3, pageHost, false);
+                nestView.applyAdsFilter(currentUrl3, pageHost, false);
             }
 
             // At page start, an active load state of 1 or 2 is reset to 0. At finish it is set to
@@ -28297,7 +28297,7 @@ public class WebViewActivity extends MainActivity {
             }.start();
 
             if (videoFrame == null && PrefWeb.useFilter) {
-                nestView.runFilter(currentUrl3, pageHost, true);
+                nestView.applyAdsFilter(currentUrl3, pageHost, true);
             }
 
             if (loadState == 1 || loadState == 2) {
@@ -28473,7 +28473,7 @@ public class WebViewActivity extends MainActivity {
             // Desk mode, theme colours and the child index are read before the old view is
             // destroyed, so the new view gets the same settings and the same position in
             // nestFrame.
-            boolean deskMode = nestView.isDeskMode;
+            boolean deskMode = nestView.deskMode;
             int darkColor = getDarkThemeColor();
             int lightColor = getLightThemeColor();
             int viewIndex = nestFrame.indexOfChild(nestView);
@@ -28487,7 +28487,7 @@ public class WebViewActivity extends MainActivity {
             }
             nestView = new WebNestView(WebViewActivity.this);
             nestView.setDeskMode(deskMode);
-            nestView.setThemeColors(darkColor, lightColor);
+            nestView.setThemeColor(darkColor, lightColor);
             addNestView(nestFrame, nestView, viewIndex);
             updateScrollBarPosition();
             setupWebView(nestFrame, nestView, 0);
@@ -28584,7 +28584,7 @@ public class WebViewActivity extends MainActivity {
                         sslNestView.sslView.setListener(new WebSslView.SslViewListener() {
                             @Override
                             public void onOKClick() {
-                                WebNestView.WebNestViewListener listener = sslNestView.getListener();
+                                WebNestView.WebViewListener listener = sslNestView.getListener();
                                 if (listener == null) {
                                     return;
                                 }
@@ -29643,15 +29643,15 @@ public class WebViewActivity extends MainActivity {
                 return;
             boolean isCurrent = false;
             WebTabAdapter.WebTabItem tabItem = getTabItem2(tabIndex);
-            if (tabItem != null && tabItem.webFrame != null && tabItem.webFrame.equals(nestFrame))
+            if (tabItem != null && tabItem.frame != null && tabItem.frame.equals(nestFrame))
                 isCurrent = true;
             // A report from a background tab only recolours that tab's own view and leaves the
             // shared bar alone.
             if (!isCurrent)
             {
-                if (tabItem != null && tabItem.webFrame != null)
+                if (tabItem != null && tabItem.frame != null)
                 {
-                    WebNestView nestView = tabItem.webFrame.getWebView();
+                    WebNestView nestView = tabItem.frame.getWebView();
                     if (nestView != null)
                     {
                         int undoColor = MainUtil.parseColor(color);
