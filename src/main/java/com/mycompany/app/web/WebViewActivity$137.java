@@ -53,7 +53,7 @@ class WebViewActivity$137 implements PopupMenu.OnMenuItemClickListener {
                 WebViewActivity webViewActivity = this.activity;
                 // The image-source menu opens only when no other popup is showing.
                 if (webViewActivity.popupMenu == null) {
-                    webViewActivity.dismissPopupMenu();
+                    webViewActivity.dismissOverflowMenu();
                     if (this.val$pageView != null) {
                         // Clears any Uri from an earlier camera launch. WebViewActivity$143 sets
                         // it again only when the camera opens.

@@ -15,6 +15,6 @@ class WebViewActivity$144 implements PopupMenu.OnDismissListener {
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
         int i = WebViewActivity.tabIdBase;
-        this.activity.dismissPopupMenu();
+        this.activity.dismissOverflowMenu();
     }
 }

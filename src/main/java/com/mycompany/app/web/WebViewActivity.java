@@ -1250,7 +1250,7 @@ public class WebViewActivity extends MainActivity {
 
     public PopupMenu mVideoMenu;
 
-    public MyDialogBottom mDialogPerm;
+    public MyDialogBottom permissionDialog;
 
     public boolean mIsPageDone;
 
@@ -1868,7 +1868,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         activity.captureDialog = new DialogCapture(activity, shotBitmap, isCover,
-                activity.getPageTitle(activity.nestView, activity.currentUrl3));
+                activity.getTabTitle(activity.nestView, activity.currentUrl3));
         activity.captureDialog.setOnDismissListener(dialogInterface -> {
             activity.mDialogShow = false;
             if (!activity.mIsRestore && activity.nestView != null) {
@@ -5120,7 +5120,7 @@ public class WebViewActivity extends MainActivity {
         MainUtil.setHostSetting(nestView, "youtube.com", "youtube.com", false);
     }
 
-    public final void dismissListDialog() {
+    public final void dismissListBook() {
         isDialogShown = false;
         if (this.listBookDialog != null && this.listBookDialog.isShowing()) {
             this.listBookDialog.dismiss();
@@ -5167,7 +5167,7 @@ public class WebViewActivity extends MainActivity {
                 if (tabItem.frame == null) {
                     // Frames are created lazily the first time a tab is shown behind the current
                     // one.
-                    tabItem.frame = createShortcutFrame(tabItem.id, tabItem.url, tabItem.isSecret);
+                    tabItem.frame = loadWebFrame(tabItem.id, tabItem.url, tabItem.isSecret);
                 }
                 WebNestView prefetchFrame = tabItem.frame.getWebView();
                 // Theme colors that were deferred while the frame was hidden are applied now.
@@ -5547,7 +5547,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void closeLoadImg() {
+    public final void dismissLoadImgDialog() {
         Dialog dialog = loadImgDialog;
         if (dialog != null && dialog.isShowing()) {
             loadImgDialog.dismiss();
@@ -5790,7 +5790,7 @@ public class WebViewActivity extends MainActivity {
         skipUndoSnack = false;
     }
 
-    public final String getDisplayUrl() {
+    public final String getShareUrl() {
         boolean secret = secretMode;
         if (!secret && !TextUtils.isEmpty(currentUrl3)) {
             if (PrefPdf.mPdfMode == 2) {
@@ -5811,8 +5811,8 @@ public class WebViewActivity extends MainActivity {
      */
     public final void dismissMenuDialogs() {
         closeMenuMain();
-        closeMenuPopup();
-        dismissPopupMenu();
+        dismissMainPopup();
+        dismissOverflowMenu();
         dismissPopupDialog();
     }
 
@@ -5926,7 +5926,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void saveTabIndex(boolean save) {
+    public final void updateTabIndex(boolean save) {
         List<WebTabAdapter.WebTabItem> list = tabItems;
         int size;
         if (list != null) {
@@ -6025,14 +6025,6 @@ public class WebViewActivity extends MainActivity {
         newsSearchDialog = null;
     }
 
-    public final void closeMenuPopup() {
-        PopupMenu popup = menuPopup;
-        if (popup != null) {
-            popup.dismiss();
-            menuPopup = null;
-        }
-    }
-
     /**
      * Direction 0 means no swipe is in progress. Otherwise the swipe completes once the page has
      * moved past half the view width; for example, with width 1080 a pageX of 600 passes the 540
@@ -6050,11 +6042,11 @@ public class WebViewActivity extends MainActivity {
         // past half the width the swipe completes, else it goes back
         if (rtlLayout) {
             if (toNext) {
-                if (page.getPageX() > getViewWidth() / 2) {
+                if (page.getPageX() > getContentWidth() / 2) {
                     swipePageNext(0.0F, true);
                     return;
                 }
-            } else if (page.getPageX() < getViewWidth() / 2) {
+            } else if (page.getPageX() < getContentWidth() / 2) {
                 swipePagePrev(0.0F, true);
                 return;
             }
@@ -6062,11 +6054,11 @@ public class WebViewActivity extends MainActivity {
             // startSwipe is inverted.
             toNext ^= true;
         } else if (toNext) {
-            if (page.getPageX() > getViewWidth() / 2) {
+            if (page.getPageX() > getContentWidth() / 2) {
                 swipePagePrev(0.0F, true);
                 return;
             }
-        } else if (page.getPageX() < getViewWidth() / 2) {
+        } else if (page.getPageX() < getContentWidth() / 2) {
             swipePageNext(0.0F, true);
             return;
         }
@@ -8693,7 +8685,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void dismissPrintPage() {
+    public final void dismissPrintDialog() {
         // The reference is cleared whether or not the dialog was showing.
         Dialog dialog = this.printDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -9007,7 +8999,7 @@ public class WebViewActivity extends MainActivity {
                             String url = activity1.getCurrentUrl(false);
                             intent.putExtra("EXTRA_PATH", url);
                             WebViewActivity activity2 = WebViewActivity.this;
-                            intent.putExtra("EXTRA_NAME", activity2.getPageTitle(activity2.nestView, url));
+                            intent.putExtra("EXTRA_NAME", activity2.getTabTitle(activity2.nestView, url));
                         }
                         WebViewActivity.this.launchIntent(intent, 0);
                     }
@@ -10001,7 +9993,7 @@ public class WebViewActivity extends MainActivity {
         setupWebView();
         setupFloatIcon();
         setupListeners();
-        updateCastState();
+        updateCastButton();
     }
 
     public final void updateBarIcons(boolean enabled) {
@@ -10025,7 +10017,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void updateCastState() {
+    public final void updateCastButton() {
         if (webCoord == null) {
             return;
         }
@@ -10382,7 +10374,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem tabItem = tabItems.get(prevIndex);
             if (tabItem != null) {
                 if (tabItem.frame == null) {
-                    tabItem.frame = createShortcutFrame(tabItem.id,
+                    tabItem.frame = loadWebFrame(tabItem.id,
                             tabItem.url, tabItem.deskMode);
                 }
                 // A view can have only one parent, so the frame is detached before addView;
@@ -10404,7 +10396,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem tabItem = tabItems.get(curIndex);
             if (tabItem != null) {
                 if (tabItem.frame == null) {
-                    tabItem.frame = createShortcutFrame(tabItem.id,
+                    tabItem.frame = loadWebFrame(tabItem.id,
                             tabItem.url, tabItem.deskMode);
                 }
                 ViewParent parent = tabItem.frame.getParent();
@@ -10432,7 +10424,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem tabItemAtEnd2 = tabItems.get(nextIndex);
             if (tabItemAtEnd2 != null) {
                 if (tabItemAtEnd2.frame == null) {
-                    tabItemAtEnd2.frame = createShortcutFrame(tabItemAtEnd2.id, tabItemAtEnd2.url, tabItemAtEnd2.deskMode);
+                    tabItemAtEnd2.frame = loadWebFrame(tabItemAtEnd2.id, tabItemAtEnd2.url, tabItemAtEnd2.deskMode);
                 }
                 ViewParent parent = tabItemAtEnd2.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
@@ -12369,7 +12361,7 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Returns true while any tracked dialog, menu or tabBarSubView reference is held. Dismiss
-     * methods such as dismissSetDeskDialog() clear their field, so a new dialog field must be
+     * methods such as dismissWindowDialog() clear their field, so a new dialog field must be
      * added here or it will not count as open.
      */
     public final boolean hasAnyDialog() {
@@ -12708,7 +12700,7 @@ public class WebViewActivity extends MainActivity {
      * Dismisses only a showing dialog, but always clears the field so hasAnyDialog() stops
      * counting it.
      */
-    public final void dismissSetDeskDialog() {
+    public final void dismissWindowDialog() {
         Dialog dialog = setDeskDialog;
         if (dialog != null && dialog.isShowing()) {
             setDeskDialog.dismiss();
@@ -13008,7 +13000,7 @@ public class WebViewActivity extends MainActivity {
         return params;
     }
 
-    public final void dismissSetDownDialog() {
+    public final void dismissPendingDialog() {
         Dialog dialog = setDownloadDialog;
         if (dialog != null && dialog.isShowing()) {
             setDownloadDialog.dismiss();
@@ -13303,7 +13295,7 @@ public class WebViewActivity extends MainActivity {
         return view.getThemeColor();
     }
 
-    public final void closeSetFull() {
+    public final void dismissFullDialog() {
         Dialog dialog = setFullDialog;
         if (dialog != null && dialog.isShowing()) {
             setFullDialog.dismiss();
@@ -13730,7 +13722,7 @@ public class WebViewActivity extends MainActivity {
         return view.getThemeLight();
     }
 
-    public final void closeSetGesture() {
+    public final void dismissGestureDialog() {
         Dialog dialog = gestureDialog;
         if (dialog != null && dialog.isShowing()) {
             gestureDialog.dismiss();
@@ -16907,7 +16899,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void dismissSetUrl()
+    public final void dismissSetUrlDialog()
     {
         Dialog dialog = setUrlDialog;
         if (dialog != null && dialog.isShowing())
@@ -17443,7 +17435,7 @@ public class WebViewActivity extends MainActivity {
         launchActivityForResult(intent, 3);
     }
 
-    public final void dismissUseTts()
+    public final void dismissTtsDialog()
     {
         Dialog dialog = ttsDialog;
         if (dialog != null && dialog.isShowing())
@@ -20211,7 +20203,7 @@ public class WebViewActivity extends MainActivity {
         setSecureWindow(false);
     }
 
-    public final void dismissPopupMenu() {
+    public final void dismissOverflowMenu() {
         if (menuPopup2 != null) {
             menuPopup2.dismiss();
             menuPopup2 = null;
@@ -20467,7 +20459,7 @@ public class WebViewActivity extends MainActivity {
         dismissEditTextDialog();
         dismissWebBookEdit();
         dismissBookListDialog();
-        dismissListDialog();
+        dismissListBook();
         dismissEditShortDialog();
         dismissUrlLinkDialog();
         dismissBottomDialog3();
@@ -24826,8 +24818,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isUiLocked;
 
-    public MyDialogBottom settingListDialog;
-
     public boolean exitRequested;
 
 
@@ -25114,7 +25104,7 @@ public class WebViewActivity extends MainActivity {
             readUrl = item.url;
             readTitle = item.title;
         } else {
-            readTitle = getPageTitle(nestView, url);
+            readTitle = getTabTitle(nestView, url);
             readUrl = url;
         }
         (viewReadDialog = new DialogViewRead(this, nestView, readUrl, readTitle, item, fromQuick, ad, new DialogViewRead.DialogReadListener() {
@@ -25192,17 +25182,17 @@ public class WebViewActivity extends MainActivity {
         pmsValue = 0;
     }
 
-    public final void dismissSettingListDialog() {
+    public final void dismissSettingDialog() {
         SettingListAdapter adapter = settingAdapter;
         if (adapter != null) {
             adapter.release();
             settingAdapter = null;
         }
-        Dialog dialog = settingListDialog;
+        Dialog dialog = bottomDialog6;
         if (dialog != null && dialog.isShowing()) {
-            settingListDialog.dismiss();
+            bottomDialog6.dismiss();
         }
-        settingListDialog = null;
+        bottomDialog6 = null;
     }
 
     public final void dismissWebBookEditDialog() {
@@ -25287,7 +25277,7 @@ public class WebViewActivity extends MainActivity {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        (webBookEditDialog = new DialogWebBookEdit(this, null, url, getPageTitle(nestView, url), new DialogWebBookEdit.BookEditListener() {
+        (webBookEditDialog = new DialogWebBookEdit(this, null, url, getTabTitle(nestView, url), new DialogWebBookEdit.BookEditListener() {
             @Override
             public final void onSaved(String s, long l, String s1) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
@@ -25378,7 +25368,7 @@ public class WebViewActivity extends MainActivity {
         bookListDialog = null;
     }
 
-    public final void destroySubWebView() {
+    public final void destroyTempWebView() {
         if (nestViewSub == null) {
             return;
         }
@@ -25402,7 +25392,7 @@ public class WebViewActivity extends MainActivity {
      * Clears pending credentials and page state first. Returning true means the press was handled
      * here; false leaves it to the caller.
      */
-    public final boolean onBackAction() {
+    public final boolean handleBackPress() {
         WebNestFrame frame = null;
         passHost = null;
         passFirst = null;
@@ -25495,7 +25485,7 @@ public class WebViewActivity extends MainActivity {
                     // tabIndex at -1.
                     tabItems.remove(tabIndex);
                     tabIndex--;
-                    saveTabIndex(true);
+                    updateTabIndex(true);
                     updateTabList(tabItems);
                 }
                 refreshTabView();
@@ -26157,7 +26147,7 @@ public class WebViewActivity extends MainActivity {
         gridDialog = null;
     }
 
-    public final void releaseTts()
+    public final void shutdownTts()
     {
         // ttsReleasing stays true until the background shutdown ends; exceptions are caught, so it
         // is cleared even when shutdown fails.
@@ -26329,7 +26319,7 @@ public class WebViewActivity extends MainActivity {
             // A tab without a frame still gets an undo target, rebuilt from its id, URL and page
             // flag.
             if (PrefWeb.undoClose && shortcutFrame == null) {
-                shortcutFrame = createShortcutFrame(tabData.id, tabData.url, tabData.deskMode);
+                shortcutFrame = loadWebFrame(tabData.id, tabData.url, tabData.deskMode);
                 shortcutFrame.setBackItem(tabData);
             }
             DbBookTab.delete(appContext, tabData.id);
@@ -27033,7 +27023,7 @@ public class WebViewActivity extends MainActivity {
         dismissOverflowMenu();
         dismissTabMenu();
         dismissMainPopup();
-        dismissPopupMenu();
+        dismissOverflowMenu();
         dismissContextPopup();
     }
 
@@ -29917,6 +29907,59 @@ public class WebViewActivity extends MainActivity {
         @Override
         public final void o(CastSession session) {
 
+        }
+    }
+
+    public final void dismissInfoDialog() {
+        Dialog dialog = permissionDialog;
+        if (dialog != null && dialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
+        permissionDialog = null;
+    }
+
+    public final void dismissLoadBmgDialog() {
+        Dialog dialog = loadBmgDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadBmgDialog.dismiss();
+        }
+        loadBmgDialog = null;
+    }
+
+    public final void dismissLoadEmgDialog() {
+        Dialog dialog = loadEmgDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadEmgDialog.dismiss();
+        }
+        loadEmgDialog = null;
+    }
+
+    public final void dismissLoadHmgDialog() {
+        Dialog dialog = loadHmgDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadHmgDialog.dismiss();
+        }
+        loadHmgDialog = null;
+    }
+
+    public final void dismissOptionsMenu() {
+        if (optionsMenu != null) {
+            optionsMenu.dismiss();
+            optionsMenu = null;
+        }
+    }
+
+    public final void dismissContextMenu() {
+        if (contextMenu != null) {
+            contextMenu.dismiss();
+            contextMenu = null;
+        }
+    }
+
+    public final void dismissTabMenu() {
+        if (mQuickMenu != null) {
+            mQuickMenu.dismiss();
+            mQuickMenu = null;
         }
     }
 }
