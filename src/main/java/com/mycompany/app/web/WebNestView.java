@@ -304,7 +304,7 @@ public class WebNestView extends WebView {
         colorPending = false;
     }
 
-    public int getThemeColor() {
+    public int getDarkThemeColor() {
         return themeColor;
     }
 

@@ -50,7 +50,7 @@ class WebViewActivity$333$1 implements MySnackbar.SnackbarListener {
             WebViewActivity webViewActivity = outer.this$0;
             // If the activity is destroyed or another dialog is up, the cancel is dropped. The
             // return below means no worker runs either.
-            if (!webViewActivity.isDestroyed && !webViewActivity.isDialogShowing()) {
+            if (!webViewActivity.isDestroyed && !webViewActivity.hasAnyDialog()) {
                 // Called before bottomDialog7 is reassigned below.
                 webViewActivity.dismissBottomDialog();
                 View inflate = View.inflate(webViewActivity, R.layout.dialog_confirm, null);

@@ -42,7 +42,7 @@ class WebViewActivity$333$2 implements MySnackbar.SnackbarListener {
         // but only while the activity is alive and no other dialog is up.
         if (MainUtil.tryOpenApp(webViewActivity, str, fileName, false, false)) {
             webViewActivity.isBookmarkAdded = true;
-        } else if (!webViewActivity.isDestroyed && !webViewActivity.isDialogShowing()) {
+        } else if (!webViewActivity.isDestroyed && !webViewActivity.hasAnyDialog()) {
             webViewActivity.dismissOpenTypeDialog();
             webViewActivity.openTypeDialog = new DialogOpenType(webViewActivity, str, false);
             webViewActivity.openTypeDialog.setOnDismissListener(new WebViewActivity$196(webViewActivity));

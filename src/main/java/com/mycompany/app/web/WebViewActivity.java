@@ -5618,7 +5618,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     WebNestView webView = item.frame.getWebView();
                     if (webView != null && webView.colorPending) {
-                        webView.setThemeColors(getThemeColor(), getThemeTextColor());
+                        webView.setThemeColors(getDarkThemeColor(), getLightThemeColor());
                     }
                     if (item.frame.getVisibility() != View.VISIBLE) {
                         // The target frame is inserted just before the current frame in child
@@ -6096,7 +6096,7 @@ public class WebViewActivity extends MainActivity {
             PrefSet.putBoolean(appContext, 12, "mHandMode", true);
             setHandLayout();
             resetBarLayout();
-            brightLayout.setThemeColor(getThemeColor());
+            brightLayout.setThemeColor(getDarkThemeColor());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
                 return;
@@ -12574,7 +12574,7 @@ public class WebViewActivity extends MainActivity {
         if (window == null) {
             return;
         }
-        int themeColor = getThemeColor();
+        int themeColor = getDarkThemeColor();
         int dimColor = getDimColor();
         boolean isDark = MainApp.nightMode;
         MainUtil.setNavBarStyle(window,
@@ -12691,7 +12691,7 @@ public class WebViewActivity extends MainActivity {
      * nestView must be non-null. The body height is the view height minus both bar heights,
      * clamped at 0. For example 2000 − 150 − 120 gives 1730, while 200 − 150 − 120 gives 0.
      */
-    public final int getWebBodyHeight() {
+    public final int getWebViewHeight() {
         int height = nestView.getHeight() - MainUtil.getTopBarHeight() - MainUtil.getBotBarHeight();
         return height < 0 ? 0 : height;
     }
@@ -12907,8 +12907,8 @@ public class WebViewActivity extends MainActivity {
         int textColor;
         if (view != null) {
             deskMode = view.deskMode;
-            themeColor = getThemeColor();
-            textColor = getThemeTextColor();
+            themeColor = getDarkThemeColor();
+            textColor = getLightThemeColor();
             // The old view loses its clients and download listener and is paused before the new
             // view is created. This stops callbacks from the old page from updating activity state
             // that now belongs to the new page.
@@ -13138,7 +13138,7 @@ public class WebViewActivity extends MainActivity {
         // More than one candidate is listed on DownListThread, and downListLoading keeps a second
         // thread from starting while one runs. A single candidate is shown directly.
         if (downList != null && downList.size() > 1) {
-            if (nestView != null && !destroyed && !isDialogShown() && !downListLoading) {
+            if (nestView != null && !destroyed && !hasAnyDialog() && !downListLoading) {
                 downListLoading = true;
                 closeDownList();
                 hideSoftInput();
@@ -13465,7 +13465,7 @@ public class WebViewActivity extends MainActivity {
         if (destroyed) {
             return;
         }
-        if (isDialogShown()) {
+        if (hasAnyDialog()) {
             return;
         }
         closeAdNative();
@@ -15879,9 +15879,9 @@ public class WebViewActivity extends MainActivity {
                                  finishPageSwipe(dragStartY);
                              } else if (scrollNavi != null && scrollNavi.isActivated()) {
                                  if (darkMode) {
-                                     naviForward();
+                                     navigateForward();
                                  } else {
-                                     naviBack();
+                                     handleBackPress();
                                  }
                              } else {
                                  resetNaviState(false, false);
@@ -15893,9 +15893,9 @@ public class WebViewActivity extends MainActivity {
                                  finishPageSwipe(dragStartY);
                              } else if (scrollNaviBottom != null && scrollNaviBottom.isActivated()) {
                                  if (darkMode) {
-                                     naviBack();
+                                     handleBackPress();
                                  } else {
-                                     naviForward();
+                                     navigateForward();
                                  }
                              } else {
                                  resetNaviState(false, false);
@@ -17446,7 +17446,7 @@ public class WebViewActivity extends MainActivity {
         ttsDialog = null;
     }
 
-    public final boolean hasZone()
+    public final boolean hasZoneMargin()
     {
         // True when any of the four zone sizes is non-zero.
         return PrefZone.mZoneTop != 0 || PrefZone.mZoneBottom != 0
@@ -29857,26 +29857,26 @@ public class WebViewActivity extends MainActivity {
     // Tracks the current cast session and refreshes the cast mini controller.
     public class MySessionListener implements SessionManagerListener<CastSession> {
         @Override
-        public final void d(CastSession session, int code) {
+        public final void onSessionStartFailed(CastSession session, int code) {
 
         }
 
         @Override
-        public final void e(CastSession session, String sessionId) {
+        public final void onSessionResuming(CastSession session, String sessionId) {
 
         }
 
         @Override
-        public final void f(CastSession session, int code) {
+        public final void onSessionEnded(CastSession session, int code) {
             // Clear only when the ending session is the one held, so a late callback for an older
-            // session never drops a newer one stored by h or k.
+            // session never drops a newer one stored by onSessionStarted or onSessionResumed.
             if(castSession == session) {
                 castSession = null;
             }
         }
 
         @Override
-        public final void h(CastSession session, String sessionId) {
+        public final void onSessionStarted(CastSession session, String sessionId) {
             // The field is set before initCastMiniControl runs, so the new session is already in
             // place when it is called.
             castSession = session;
@@ -29884,28 +29884,28 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void j(CastSession session, int code) {
+        public final void onSessionResumeFailed(CastSession session, int code) {
 
         }
 
         @Override
-        public final void k(CastSession session, boolean wasSuspended) {
+        public final void onSessionResumed(CastSession session, boolean wasSuspended) {
             castSession = session;
             initCastMiniControl();
         }
 
         @Override
-        public final void m(CastSession session, int code) {
+        public final void onSessionSuspended(CastSession session, int code) {
 
         }
 
         @Override
-        public final void n(CastSession session) {
+        public final void onSessionEnding(CastSession session) {
 
         }
 
         @Override
-        public final void o(CastSession session) {
+        public final void onSessionStarting(CastSession session) {
 
         }
     }
