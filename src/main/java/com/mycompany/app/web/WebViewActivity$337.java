@@ -96,7 +96,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                     activity.updateTabPosition(frame.getTabY(), true);
                 }
             } else {
-                activity.settleNestFrame(dragState);
+                activity.finishTabSwipe(dragState);
             }
             // Returns early, so mode 3 skips the state reset at the end.
             return super.onFling(motionEvent, motionEvent2, f, f2);
@@ -202,7 +202,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                     activity.showNextPage(0.0f, 4, true);
                 }
             } else {
-                activity.settleNestFrame(activity.dragStartY);
+                activity.finishTabSwipe(activity.dragStartY);
             }
         } else if (dragState == 2) {
             WebNestFrame frame = activity.pendingFrame;
@@ -217,7 +217,7 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                     activity.showTabFrame(0.0f, true);
                 }
             } else {
-                activity.settleNestFrame(activity.dragStartY);
+                activity.finishTabSwipe(activity.dragStartY);
             }
         } else if (activity.isLongPressPending) {
             // Only a mainly vertical fling faster than 400 in either direction fires the

@@ -5430,7 +5430,7 @@ public class WebViewActivity extends MainActivity {
      * view, and the current view follows x. With done, the swipe is committed through
      * startSwipe(4, true).
      */
-    public final void swipePagePrev(float x, boolean done) {
+    public final void showPreviousPage(float x, boolean done) {
         if (done) {
             WebNestView page = swipePageView;
             if (page != null) {
@@ -5564,7 +5564,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void swipeTabPrev(float x, int type, boolean done) {
+    public final void showNextPage(float x, int type, boolean done) {
         // Second phase: done commits the swipe prepared by an earlier call. If startSwipe refuses,
         // nothing is recorded, but swipeFrame is still cleared and the coordinator ends the swipe.
         if (done) {
@@ -5614,7 +5614,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Tab frames are created lazily, the first time they are swiped to.
                     if (item.frame == null) {
-                        item.frame = createTabFrame(item.id, item.url, item.isSecret);
+                        item.frame = loadWebFrame(item.id, item.url, item.isSecret);
                     }
                     WebNestView webView = item.frame.getWebView();
                     if (webView != null && webView.colorPending) {
@@ -6030,7 +6030,7 @@ public class WebViewActivity extends MainActivity {
      * moved past half the view width; for example, with width 1080 a pageX of 600 passes the 540
      * mark. Below the threshold the page is animated back with type 3.
      */
-    public final void endPageSwipe(int direction) {
+    public final void settleSwipe(int direction) {
         if (direction == 0) {
             return;
         }
@@ -6043,11 +6043,11 @@ public class WebViewActivity extends MainActivity {
         if (rtlLayout) {
             if (toNext) {
                 if (page.getPageX() > getContentWidth() / 2) {
-                    swipePageNext(0.0F, true);
+                    animateNextPage(0.0F, true);
                     return;
                 }
             } else if (page.getPageX() < getContentWidth() / 2) {
-                swipePagePrev(0.0F, true);
+                showPreviousPage(0.0F, true);
                 return;
             }
             // When the page snaps back in right-to-left layouts, the direction passed to
@@ -6055,11 +6055,11 @@ public class WebViewActivity extends MainActivity {
             toNext ^= true;
         } else if (toNext) {
             if (page.getPageX() > getContentWidth() / 2) {
-                swipePagePrev(0.0F, true);
+                showPreviousPage(0.0F, true);
                 return;
             }
         } else if (page.getPageX() < getContentWidth() / 2) {
-            swipePageNext(0.0F, true);
+            animateNextPage(0.0F, true);
             return;
         }
         if (swipePageView.startSwipe(3, toNext)) {
@@ -6377,7 +6377,7 @@ public class WebViewActivity extends MainActivity {
      * Ends a tab drag. Type 0 does nothing, 3 is a vertical drag and 1 is a rightward drag. Any
      * other non-zero type counts as leftward.
      */
-    public final void finishTabMove(int type) {
+    public final void finishTabSwipe(int type) {
         if (type == 0) {
             return;
         }
@@ -15876,7 +15876,7 @@ public class WebViewActivity extends MainActivity {
                              boolean canNavigate = darkMode ? PrefZtwo.swipeNavi && !nestView.canGoForward()
                                      : PrefZtwo.swipeNavi && !nestView.canGoBack();
                              if (canNavigate) {
-                                 finishPageSwipe(dragStartY);
+                                 settleSwipe(dragStartY);
                              } else if (scrollNavi != null && scrollNavi.isActivated()) {
                                  if (darkMode) {
                                      navigateForward();
@@ -15890,7 +15890,7 @@ public class WebViewActivity extends MainActivity {
                              boolean canNavigate = darkMode ? PrefZtwo.swipeNavi && !nestView.canGoBack()
                                      : PrefZtwo.swipeNavi && !nestView.canGoForward();
                              if (canNavigate) {
-                                 finishPageSwipe(dragStartY);
+                                 settleSwipe(dragStartY);
                              } else if (scrollNaviBottom != null && scrollNaviBottom.isActivated()) {
                                  if (darkMode) {
                                      handleBackPress();
@@ -25457,8 +25457,8 @@ public class WebViewActivity extends MainActivity {
                     }
                     // The swipe starts half a pixel in from the leading edge: width - 0.5 in
                     // right-to-left layouts, otherwise 0.5.
-                    runSwipeAnim(isRtl ? nestView.getWidth() - 0.5F : 0.5F, 2, false);
-                    runSwipeAnim(0.0F, 2, true);
+                    showNextPage(isRtl ? nestView.getWidth() - 0.5F : 0.5F, 2, false);
+                    showNextPage(0.0F, 2, true);
                     if (dragState != 0) {
                         return result;
                     }
@@ -29961,5 +29961,97 @@ public class WebViewActivity extends MainActivity {
             mQuickMenu.dismiss();
             mQuickMenu = null;
         }
+    }
+
+    // The next page slides in over the current one; done commits the swipe an earlier call began,
+    // as showPreviousPage does for the previous page.
+    public final void animateNextPage(float x, boolean done) {
+        if (done) {
+            WebNestView page = swipePageView;
+            if (page != null) {
+                if (page.startSwipe(4, false)) {
+                    WebNestView view = nestView;
+                    if (view != null) {
+                        view.onPause();
+                    }
+                    swipePageType = 4;
+                    swipedPageView = swipePageView;
+                    pageSwiped = true;
+                }
+                swipePageView = null;
+            }
+            return;
+        }
+        WebNestFrame frame = nestFrame;
+        if (frame != null && nestView != null) {
+            synchronized (tabLock) {
+                WebNestView view = frame.getPageView(frame.getPageIndex() + 1);
+                if (view == null) {
+                    return;
+                }
+                swipePageView = view;
+                view.setPageX(x);
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    // The next tab's frame slides in over the current one from the trailing edge; done commits
+    // the swipe with its type, as showNextPage does for the previous tab.
+    public final void swipeTabOut(float x, int type, boolean done) {
+        if (done) {
+            WebNestFrame frame = swipeFrame;
+            if (frame != null) {
+                if (frame.startSwipe(type, false)) {
+                    WebNestView view = nestView;
+                    if (view != null) {
+                        view.onPause();
+                    }
+                    swipeTabType = type;
+                    swipedFrame = swipeFrame;
+                    tabSwiped = true;
+                }
+                swipeFrame = null;
+                MyWebCoord coord = webCoord;
+                if (coord != null) {
+                    coord.endSwipe();
+                }
+            }
+            return;
+        }
+        List<WebTabAdapter.WebTabItem> list = tabItems;
+        if (nestFrame == null || list == null) {
+            return;
+        }
+        int next = tabIndex + 1;
+        if (next >= list.size() && PrefZtwo.tabLoop) {
+            next = 0;
+        }
+        if (next == tabIndex || next >= list.size()) {
+            return;
+        }
+        synchronized (tabLock) {
+            WebTabAdapter.WebTabItem item = list.get(next);
+            if (item == null) {
+                return;
+            }
+            if (item.frame == null) {
+                item.frame = loadWebFrame(item.id, item.url, item.isSecret);
+            }
+            if (webCoord.indexOfChild(item.frame) == -1) {
+                webCoord.addView(item.frame, webCoord.indexOfChild(nestFrame) + 1);
+            }
+            item.frame.setRestore(false);
+            item.frame.setVisibility(View.VISIBLE);
+            swipeFrame = item.frame;
+            swipeFrame.setTabX(x);
+            if (naviTabMode) {
+                webCoord.setSwipeX(x, rtlLayout);
+            }
+        }
+    }
+
+    public final void showTabFrame(float x, boolean done) {
+        swipeTabOut(x, 4, done);
     }
 }
