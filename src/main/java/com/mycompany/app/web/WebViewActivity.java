@@ -5371,12 +5371,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean skipUndoSnack;
 
-    public int swipeTabType;
-
-    public WebNestFrame swipedFrame;
-
-    public boolean tabSwiped;
-
     public FrameLayout bottomFrame;
 
     public MyButtonImage tabButton;
@@ -5404,11 +5398,7 @@ public class WebViewActivity extends MainActivity {
 
     public WebNestView swipePageView;
 
-    public int swipePageType;
-
     public WebNestView swipedPageView;
-
-    public boolean pageSwiped;
 
     public boolean rtlLayout;
 
@@ -5441,9 +5431,9 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         view.onPause();
                     }
-                    swipePageType = 4;
+                    pendingCount = 4;
                     swipedPageView = swipePageView;
-                    pageSwiped = true;
+                    isDeskPending = true;
                 }
                 swipePageView = null;
             }
@@ -5575,9 +5565,9 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         view.onPause();
                     }
-                    swipeTabType = type;
-                    swipedFrame = swipeFrame;
-                    tabSwiped = true;
+                    dragState = type;
+                    pausedFrame = swipeFrame;
+                    dropFlag = true;
                 }
                 swipeFrame = null;
                 MyWebCoord coord = webCoord;
@@ -6063,9 +6053,9 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (swipePageView.startSwipe(3, toNext)) {
-            swipePageType = 3;
+            pendingCount = 3;
             swipedPageView = swipePageView;
-            pageSwiped = toNext;
+            isDeskPending = toNext;
         }
         swipePageView = null;
     }
@@ -6200,13 +6190,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isLocalPage;
 
-    public int moveState;
-
-    public WebNestFrame movingFrame;
-
     public DialogSetFull setFullDialog;
-
-    public boolean moveRight;
 
     public boolean barHidden;
 
@@ -6309,8 +6293,8 @@ public class WebViewActivity extends MainActivity {
         if (this.videoFrame != null) {
             dismissGestureDialog();
             dismissDownUrlDialog();
-            dismissMenuDialog();
-            dismissPopupMenuDialog();
+            closeMenuMain();
+            dismissPopupDialog();
         }
         WebVideoFrame frame = this.videoFrame;
         if (frame == null) {
@@ -6395,9 +6379,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             if (dragFrame.startCloseY(3)) {
-                moveState = 3;
-                movingFrame = dragFrame;
-                moveRight = false;
+                dragState = 3;
+                pausedFrame = dragFrame;
+                dropFlag = false;
             }
             // The drag frame is cleared whether or not closing started. The frame is kept as the
             // moving frame only when startCloseY accepts it.
@@ -6441,9 +6425,9 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (dragFrame.startCloseX(3, right)) {
-            moveState = 3;
-            movingFrame = dragFrame;
-            moveRight = right;
+            dragState = 3;
+            pausedFrame = dragFrame;
+            dropFlag = right;
         }
         dragFrame = null;
     }
@@ -6779,10 +6763,10 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onAdClosed() {
                 WebViewActivity activity = WebViewActivity.this;
-                activity.dismissAllowPopupDialog();
+                activity.dismissAllowPopup();
                 WebViewActivity.this.dismissDownUrlDialog();
                 WebViewActivity.this.dismissLoadBmgDialog();
-                WebViewActivity.this.dismissPopupMenuDialog();
+                WebViewActivity.this.dismissPopupDialog();
                 WebViewActivity.this.dismissVideoListDialog();
             }
         });
@@ -12641,8 +12625,8 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.setBarAppearance(getWindow(), lightStatus, lightNavi, false, true);
                 setStatusColor(position);
             }
-            setBarColor(position);
-            setTabColor(position, tabIndex, true);
+            updateBarColor(position);
+            setTabBarColor(position, tabIndex, true);
         }
         // While the previous page is kept visible under the new one, the frame's dark mode is left
         // unchanged.
@@ -12759,7 +12743,7 @@ public class WebViewActivity extends MainActivity {
      * exists. blockUrl is updated on every call, so listeners of an existing snackbar read the
      * latest value.
      */
-    public final void showAppBlockSnackbar(String appUrl, String webUrl, boolean useBlockUrl) {
+    public final void showAppSnackbar(String appUrl, String webUrl, boolean useBlockUrl) {
         MainUtil.hideToast();
         MyButtonImage image = backButton;
         if (image != null) {
@@ -12884,7 +12868,7 @@ public class WebViewActivity extends MainActivity {
         }
         // An open video is closed before the page is swapped.
         if (videoFrame != null) {
-            closeVideo(false);
+            closeVideoFrame(false);
         }
         if (interceptUrl(url)) {
             return false;
@@ -13453,12 +13437,12 @@ public class WebViewActivity extends MainActivity {
             editAuto.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    WebViewActivity.this.setEditFocus(true);
+                    WebViewActivity.this.setAddressFocus(true);
                 }
             }, 200L);
             return;
         }
-        setEditFocus(open);
+        setAddressFocus(open);
     }
 
     public final void showAdNative(boolean z) {
@@ -16922,7 +16906,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefZtwo.openNewTab && !MainUtil.isSameUrl(currentUrl3, url)
                 && (isLoaded || nestView.getContentHeight() > 0))
         {
-            loadInNewTab(url, header);
+            loadInNewPage(url, header);
             return;
         }
         // A true result means the URL was handled here and must not reach the web view.
@@ -20457,7 +20441,7 @@ public class WebViewActivity extends MainActivity {
         dismissTabEditDialog();
         dismissNewsSearch();
         dismissEditTextDialog();
-        dismissWebBookEdit();
+        dismissWebBookEditDialog();
         dismissBookListDialog();
         dismissListBook();
         dismissEditShortDialog();
@@ -24517,7 +24501,7 @@ public class WebViewActivity extends MainActivity {
             updateAddrViews();
         }
 
-        updateScrollBar();
+        updateScrollBarPosition();
         updateTabViews();
         // A bar update or a newly built tab bar gets a full refreshTabBar. Otherwise the adapter
         // is called only when tab sizes changed.
@@ -25009,7 +24993,7 @@ public class WebViewActivity extends MainActivity {
      * A new builder is made on every call and kept in pipBuilder.
      */
     @TargetApi(26)
-    public final void updatePipParams(boolean enter) {
+    public final void updatePipActions(boolean enter) {
         Context context = appContext;
         if (context == null) {
             return;
@@ -25261,7 +25245,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void showWebBookEditDialog() {
+    public final void showBookEditDialog() {
         if (nestView == null) {
             return;
         }
@@ -26341,7 +26325,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (shortcutFrame != null) {
-            showUndeleteSnackbar(shortcutFrame);
+            showUndoSnack(shortcutFrame);
         }
 
         isSwipeEnabled = true;
@@ -29974,9 +29958,9 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         view.onPause();
                     }
-                    swipePageType = 4;
+                    pendingCount = 4;
                     swipedPageView = swipePageView;
-                    pageSwiped = true;
+                    isDeskPending = false;
                 }
                 swipePageView = null;
             }
@@ -30007,9 +29991,9 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         view.onPause();
                     }
-                    swipeTabType = type;
-                    swipedFrame = swipeFrame;
-                    tabSwiped = true;
+                    dragState = type;
+                    pausedFrame = swipeFrame;
+                    dropFlag = false;
                 }
                 swipeFrame = null;
                 MyWebCoord coord = webCoord;
