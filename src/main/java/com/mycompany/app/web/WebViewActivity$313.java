@@ -21,7 +21,7 @@ class WebViewActivity$313 implements MyFadeListener {
 	public final void onFadeEnd(boolean isFadeOut) {
 		// Only the end of a fade-in removes the cover view; all other callbacks do nothing.
 		if (!isFadeOut) {
-			this.activity.removeCoverView();
+			this.activity.clearCoverView();
 		}
 	}
 }

@@ -1770,7 +1770,7 @@ public class WebViewActivity extends MainActivity {
 
         if (isCover && !activity.darkMode) {
             if (activity.coverView == null) {
-                activity.endCoverCapture();
+                activity.clearCoverView();
                 return;
             }
 
@@ -1812,7 +1812,7 @@ public class WebViewActivity extends MainActivity {
                     e.printStackTrace();
                 }
             }
-            activity.endCoverCapture();
+            activity.clearCoverView();
         } else {
             if (activity.nestFrame != null) {
                 try {
@@ -1886,7 +1886,7 @@ public class WebViewActivity extends MainActivity {
 
     public static void prepareCoverCapture(WebViewActivity activity) {
         if (activity.coverView == null || activity.nestView == null) {
-            activity.endCoverCapture();
+            activity.clearCoverView();
             return;
         }
 
@@ -1897,7 +1897,7 @@ public class WebViewActivity extends MainActivity {
             if (!activity.mIsRestore && activity.nestView != null) {
                 showCapture(activity, true);
             } else {
-                activity.endCoverCapture();
+                activity.clearCoverView();
             }
         }, 200L);
     }
@@ -1996,7 +1996,7 @@ public class WebViewActivity extends MainActivity {
         activity.closePromptDialog();
     }
 
-    public static boolean requestPermissions(WebViewActivity activity, int permissionType) {
+    public static boolean requestNotiPermission(WebViewActivity activity, int permissionType) {
         // Below API 23 nothing is requested. The result is true only when a request went out.
         // Types 1 to 4 map to camera+audio, camera, audio and fine location.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -5097,7 +5097,7 @@ public class WebViewActivity extends MainActivity {
         if (pipBuilder == null) return;
         pipBuilder = null;
         pipTitle = null;
-        removeCoverView();
+        clearCoverView();
         setKeepScreen(webCoord, false);
         // The margins saved on entry are restored before the bars are shown again.
         applyLayoutMargins(false, lastTopMargin, lastBottomMargin, isPipAutoEnter);
@@ -15842,13 +15842,13 @@ public class WebViewActivity extends MainActivity {
                          }
                          if (!adUseFlag) {
                              if (dragDeltaY == 1) {
-                                 runGestureAction(PrefZone.gestureUpLeft, null);
+                                 handleMenuItem(PrefZone.gestureUpLeft, null);
                              } else if (dragDeltaY == 2) {
-                                 runGestureAction(PrefZone.gestureUpRight, null);
+                                 handleMenuItem(PrefZone.gestureUpRight, null);
                              } else if (dragDeltaY == 3) {
-                                 runGestureAction(PrefZone.gestureDownLeft, null);
+                                 handleMenuItem(PrefZone.gestureDownLeft, null);
                              } else if (dragDeltaY == 4) {
-                                 runGestureAction(PrefZone.gestureDownRight, null);
+                                 handleMenuItem(PrefZone.gestureDownRight, null);
                              }
                          }
                      } else if (dragStartY == 3) {
@@ -16735,7 +16735,7 @@ public class WebViewActivity extends MainActivity {
                         // Popups are hidden and the web view is paused only after the dialog is
                         // fully set up. The dismiss listener resumes the view, so each pause has
                         // exactly one matching resume.
-                        hidePopups();
+                        dismissMenuDialogs();
                         isWebPaused = true;
                         nestView.onPause();
                         emgDialog.show();
@@ -16793,7 +16793,7 @@ public class WebViewActivity extends MainActivity {
                         {
                             updateCastButton();
                         }
-                        hidePopups();
+                        dismissMenuDialogs();
                         isWebPaused = true;
                         nestView.onPause();
                         hmgDialog.show();
@@ -16870,7 +16870,7 @@ public class WebViewActivity extends MainActivity {
                     {
                         updateCastButton();
                     }
-                    hidePopups();
+                    dismissMenuDialogs();
                     isWebPaused = true;
                     nestView.onPause();
                     gridDialog.show();
@@ -16923,7 +16923,7 @@ public class WebViewActivity extends MainActivity {
         nestView.loadWithReferer(loadUrl, header);
     }
 
-    public final void setFltView(int type)
+    public final void updateFltView(int type)
     {
         int value;
         if (type == 1)
@@ -17098,7 +17098,7 @@ public class WebViewActivity extends MainActivity {
         {
             updateCastButton();
         }
-        hidePopups();
+        dismissMenuDialogs();
         isWebPaused = true;
         nestView.onPause();
         listBookDialog.show();
@@ -25066,7 +25066,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         closeInputs();
-        hidePopups();
+        dismissMenuDialogs();
         MyAdNative ad = null;
         // 일정 횟수마다 광고 표시
         int count = PrefMain.mShowAdsCnt;
@@ -30037,5 +30037,34 @@ public class WebViewActivity extends MainActivity {
 
     public final void showTabFrame(float x, boolean done) {
         swipeTabOut(x, 4, done);
+    }
+
+    // The app snackbar and the undo snackbar go away.
+    public final void hideSnackbars() {
+        MySnackbar bar = snackbar;
+        if (bar != null) {
+            bar.hide();
+            snackbar = null;
+        }
+        closeUndoSnack();
+    }
+
+    // The side arrows of the swipe navigation go back to rest, as at the end of a touch.
+    public final void hideScrollNavi() {
+        if (scrollNavi != null) {
+            scrollNavi.reset();
+        }
+        if (scrollNaviBottom != null) {
+            scrollNaviBottom.reset();
+        }
+    }
+
+    // Where a new tab goes: a tab opened beside the current one follows it, the others go last.
+    public final int getNextTabIndex(boolean beside) {
+        List<WebTabAdapter.WebTabItem> list = tabItems;
+        if (list == null) {
+            return 0;
+        }
+        return beside ? tabIndex + 1 : list.size();
     }
 }
