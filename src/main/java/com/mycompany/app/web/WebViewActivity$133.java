@@ -85,7 +85,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
 			}
 			// with no tabs left, a new frame is loaded so the view is never empty
 			if (activity.tabItems.size() == 0) {
-				activity.loadWebFrame(null, WebViewActivity.findRequestCode(activity.currentUrl3),
+				activity.loadWebFrame(null, WebViewActivity.getNewTabUrl(activity.currentUrl3),
 						false, false);
 			} else {
 				activity.refreshTabViews();

@@ -2121,7 +2121,7 @@ public class WebViewActivity extends MainActivity {
      * Home type 0 is the configured URL, 1 is the given url, and 2 is a blank page. Any other
      * value opens the bundled shortcut page.
      */
-    public static String getHomeUrl(String url) {
+    public static String getNewTabUrl(String url) {
         if (PrefWeb.homeType == 0) {
             return MainUtil.checkUrl(PrefWeb.homeUrl);
         } else if (PrefWeb.homeType == 1) {
@@ -5475,7 +5475,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void setTabBarColor(int color, int bgColor, boolean update) {
         if (bottomFrame != null && tabBarAdapter != null) {
-            setTabAddColor(color, bgColor);
+            updateAddButton(color, bgColor);
             if (update) {
                 WebTabBarAdapter adapter = tabBarAdapter;
                 View view = bottomFrame;
@@ -5647,7 +5647,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void setTabAddColor(int color, int preColor) {
+    public final void updateAddButton(int color, int preColor) {
         if (tabButton == null) {
             return;
         }
@@ -6437,7 +6437,7 @@ public class WebViewActivity extends MainActivity {
      * keepCache the bitmap also goes into the image memory cache and the stored-key check is
      * skipped.
      */
-    public final void saveTabThumb(boolean keepCache) {
+    public final void captureTabThumb(boolean keepCache) {
         if (nestFrame != null) {
             WebNestView view = nestView;
             // Lazy views have not loaded their page, so no thumbnail is made for them.
@@ -8063,7 +8063,7 @@ public class WebViewActivity extends MainActivity {
         nestView = new WebNestView(WebViewActivity.this);
         nestView.setDeskMode(oldDeskMode);
         nestView.setThemeColor(oldTitleColor, oldUrlColor);
-        addNestView(nestFrame, nestView, childIndex);
+        addPageView(nestFrame, nestView, childIndex);
 
         updateScrollBarPosition();
         setupWebView(nestFrame, nestView, 0);
@@ -8270,7 +8270,7 @@ public class WebViewActivity extends MainActivity {
         this.titleText.setAlpha(0.4f);
         this.findDownIcon.setEnabled(false);
         this.downIcon.setEnabled(false);
-        applyThemeColors(getDarkThemeColor(), getLightThemeColor());
+        updateBarColor(getDarkThemeColor(), getLightThemeColor());
         this.addrView3.setOnClickListener(new WebViewActivity$38());
         this.backIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -8970,7 +8970,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         // Flag 8 opens the search in a new tab
                         if ((PrefZtwo.linkFlags & 8) == 8) {
-                            WebViewActivity.this.openNewTab(null, text, true, false);
+                            WebViewActivity.this.loadWebFrame(null, text, true, false);
                         } else {
                             WebViewActivity.this.loadUrl2(text, null);
                         }
@@ -9069,7 +9069,7 @@ public class WebViewActivity extends MainActivity {
 
         updateMenuIcon(mainColor);
         updateTabBar(mainColor, subColor, true);
-        applyThemeColors(mainColor, subColor);
+        updateBarColor(mainColor, subColor);
         updateProgressColor(mainColor);
         showPreviewDialog();
 
@@ -9588,7 +9588,7 @@ public class WebViewActivity extends MainActivity {
                 if (resultCode == -1 && intent != null) {
                     String path = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(path)) {
-                        openNewTab(null, path, true, PrefTts.tabBackground);
+                        loadWebFrame(null, path, true, PrefTts.tabBackground);
                     }
                 }
                 break;
@@ -9833,7 +9833,7 @@ public class WebViewActivity extends MainActivity {
                         // Bit 4 of the search flags makes voice searches open in a new tab instead
                         // of the current one.
                         if ((PrefZtwo.linkFlags & 4) == 4) {
-                            openNewTab(null, MainUtil.toSearchUrl(text), true, false);
+                            loadWebFrame(null, MainUtil.toSearchUrl(text), true, false);
                             break;
                         }
                         loadUrl(MainUtil.toSearchUrl(text), null);
@@ -12767,7 +12767,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onUrlClick() {
                         WebViewActivity activity = WebViewActivity.this;
-                        activity.openNewTab(null, activity.blockUrl, true, PrefTts.tabBackground);
+                        activity.loadWebFrame(null, activity.blockUrl, true, PrefTts.tabBackground);
                     }
 
                     @Override
@@ -12813,7 +12813,7 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity activity = WebViewActivity.this;
                         String url = webUrl;
                         boolean inBack = PrefTts.tabBackground;
-                        activity.openNewTab(null, url, true, inBack);
+                        activity.loadWebFrame(null, url, true, inBack);
                     }
                 });
             } else {
@@ -13102,7 +13102,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isPipMode;
 
-    public final void startDownVideo() {
+    public final void downloadVideo() {
         WebNestView view = nestView;
         if (view == null) {
             return;
@@ -14581,7 +14581,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             boolean destroyed = loadWebFrame(
-                    null, findRequestCode(currentUrl3), true, false);
+                    null, getNewTabUrl(currentUrl3), true, false);
             updateHandMode(destroyed);
         });
     }
@@ -28462,7 +28462,7 @@ public class WebViewActivity extends MainActivity {
             nestView = new WebNestView(WebViewActivity.this);
             nestView.setDeskMode(deskMode);
             nestView.setThemeColor(darkColor, lightColor);
-            addNestView(nestFrame, nestView, viewIndex);
+            addPageView(nestFrame, nestView, viewIndex);
             updateScrollBarPosition();
             setupWebView(nestFrame, nestView, 0);
 
@@ -30066,5 +30066,17 @@ public class WebViewActivity extends MainActivity {
             return 0;
         }
         return beside ? tabIndex + 1 : list.size();
+    }
+
+    // The keyboard goes away from whatever view holds the focus.
+    public final void hideSoftInput() {
+        View view = getCurrentFocus();
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }
