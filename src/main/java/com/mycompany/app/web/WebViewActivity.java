@@ -1978,10 +1978,10 @@ public class WebViewActivity extends MainActivity {
         activity.mSttsUrl = null;
         activity.mSttsText = null;
         activity.mTtsRefresh = true;
-        activity.restartTts();
+        activity.startTts();
     }
 
-    public static void confirmJsPrompt(WebViewActivity activity, MyEditText promptView) {
+    public static void submitInput(WebViewActivity activity, MyEditText promptView) {
         // A pending result is answered once and then cleared. Empty text confirms as an empty
         // string, not null. The dialog closes even when nothing is pending.
         if (activity.jsPromptResult != null) {
@@ -1993,7 +1993,7 @@ public class WebViewActivity extends MainActivity {
             }
             activity.jsPromptResult = null;
         }
-        activity.closePromptDialog();
+        activity.dismissDialogs();
     }
 
     public static boolean requestNotiPermission(WebViewActivity activity, int permissionType) {
@@ -6949,7 +6949,7 @@ public class WebViewActivity extends MainActivity {
                                     && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                                 return;
                             }
-                            updateSystemUi(true);
+                            updateSystemBars(true);
                         }
                     });
                 }
@@ -6978,7 +6978,7 @@ public class WebViewActivity extends MainActivity {
                             if (bottomBarFrame != null) {
                                 bottomBarFrame.setVisibility(View.VISIBLE);
                             }
-                            updateSystemUi(true);
+                            updateSystemBars(true);
                             // The find bar is closed only when the address text is empty.
                             if (addrView3 != null && TextUtils.isEmpty(MainUtil.getEditText(addressEdit, false))) {
                                 closeFindBar();
@@ -7045,7 +7045,7 @@ public class WebViewActivity extends MainActivity {
                     webCoord.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateSystemUi(true);
+                            updateSystemBars(true);
                         }
                     });
                 }
@@ -16673,7 +16673,7 @@ public class WebViewActivity extends MainActivity {
      * without a web view, while closing, or while another dialog is up. An empty, blank or
      * asset-shortcut URL only shows a toast.
      */
-    public final void showImageDialog(String url, boolean isDirect)
+    public final void showLoadDialog(String url, boolean isDirect)
     {
         boolean isEmg = MainUtil.isEmgSite(url);
         boolean isFile = false;
@@ -17018,7 +17018,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void showHistory()
+    public final void showHistoryDialog()
     {
         if (nestView == null)
         {
@@ -24267,7 +24267,7 @@ public class WebViewActivity extends MainActivity {
         }
         else
         {
-            updateSystemUi(false);
+            updateSystemBars(false);
         }
     }
 
@@ -25055,7 +25055,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void showViewReadDialog(String url, QuickAdapter.QuickItem item, boolean fromQuick) {
+    public final void showReadDialog(String url, QuickAdapter.QuickItem item, boolean fromQuick) {
         if (nestView == null) {
             return;
         }
@@ -25111,7 +25111,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity activity = WebViewActivity.this;
                 int base = WebViewActivity.tabIdBase;
                 activity.closeInputs();
-                WebViewActivity.this.loadUrlInTab(null, s, true, PrefTts.tabBackground);
+                WebViewActivity.this.loadWebFrame(null, s, true, PrefTts.tabBackground);
             }
         })).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -26967,7 +26967,7 @@ public class WebViewActivity extends MainActivity {
             InputMethodManager imm =
                     (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editAuto.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            updateSystemUi(false);
+            updateSystemBars(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
