@@ -16,7 +16,7 @@ class BarFadeListener implements MyFadeListener {
 	}
 
 	@Override
-	public void a(boolean isFadeIn) {
+	public void onFadeEnd(boolean isFadeIn) {
 		if (isFadeIn) {
 			return;
 		}
@@ -42,10 +42,10 @@ class BarFadeListener implements MyFadeListener {
 	}
 
 	@Override
-	public void b(boolean isTransfer, boolean isFadeIn) {
+	public void onFadeProgress(boolean isTransfer, boolean isFadeIn) {
 	}
 
 	@Override
-	public void c() {
+	public void onFadeStart() {
 	}
 }

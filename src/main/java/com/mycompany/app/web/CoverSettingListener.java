@@ -25,7 +25,7 @@ class CoverSettingListener implements SettingListAdapter.SettingListener {
 	}
 
 	@Override
-	public void a(SettingListAdapter.ViewHolder holder, int id, boolean isChecked, int value) {
+	public void onItemClick(SettingListAdapter.ViewHolder holder, int id, boolean isChecked, int value) {
 		// Turning the cover off is allowed even in dark mode.
 		if (id == 0) {
 			activity.dismissSettingDialog();

@@ -114,15 +114,15 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 										R.string.list, 0,
 										new MySnackbar.SnackbarListener() {
 									@Override
-									public void a() {
+									public void onClose() {
 									}
 
 									@Override
-									public void b() {
+									public void onSecondClick() {
 									}
 
 									@Override
-									public void c() {
+									public void onFirstClick() {
 										// The list action consumes saveItem, so a second tap does
 										// nothing.
 										final MainUri.UriItem item = activity.saveItem;

@@ -25,7 +25,7 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
 	}
 
 	@Override
-	public void a() {
+	public void onApply() {
 		if (activity.nestView == null) {
 			return;
 		}

@@ -98,7 +98,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             }
 
             @Override
-            public void onLoadEnd(MainItem.ChildItem item, View view, Bitmap bitmap) {
+            public void onLoadComplete(MainItem.ChildItem item, View view, Bitmap bitmap) {
                 // Callbacks without an item or a view, or whose view tag is not a SearchHolder,
                 // are ignored.
                 if (item == null || view == null) {

@@ -27,6 +27,6 @@ class WebViewActivity$103 implements MyFadeListener {
     }
 
     @Override
-    public void onFadeCancel() {
+    public void onFadeStart() {
     }
 }

@@ -27,6 +27,6 @@ class WebViewActivity$109 implements MyFadeListener {
     }
 
     @Override
-    public void onFadeCancel() {
+    public void onFadeStart() {
     }
 }

@@ -13,13 +13,13 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void c(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // Keeps the activity's intro page in step with the pager position.
         this.activity.setIntroPage(position);
     }

@@ -10,7 +10,7 @@ class WebViewActivity$28 implements AppBarLayout.OnOffsetChangedListener {
 	}
 
 	@Override
-	public final void a(int offset) {
+	public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 		activity.appBarOffset = offset;
 	}
 }

@@ -12,7 +12,7 @@ class WebViewActivity$290 implements DialogSetFull.DialogApplyListener {
 	}
 
 	@Override
-	public final void onDialogApply() {
+	public final void onApply() {
 		// With TTS off after apply, shut the engine down and skip preparation.
 		if (!PrefTts.ttsEnabled) {
 			this.activity.shutdownTts();

@@ -12,7 +12,7 @@ class WebViewActivity$302 implements DialogSetFull.DialogApplyListener {
 	}
 
 	@Override
-	public final void onDialogApply() {
+	public final void onApply() {
 		// Without a web view there is nothing to apply; otherwise push current web and sync
 		// settings.
 		if (this.activity.nestView == null) {

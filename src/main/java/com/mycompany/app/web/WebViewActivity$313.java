@@ -10,7 +10,7 @@ class WebViewActivity$313 implements MyFadeListener {
 	}
 
 	@Override
-	public final void onFadeChanged(boolean fadeOut, boolean show) {
+	public final void onFadeProgress(boolean fadeOut, boolean show) {
 	}
 
 	@Override

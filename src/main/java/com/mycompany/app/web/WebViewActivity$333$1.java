@@ -25,11 +25,11 @@ class WebViewActivity$333$1 implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onShown() {
+    public final void onClose() {
     }
 
     @Override
-    public final void onAction() {
+    public final void onSecondClick() {
         // -1 is the value that turns this button into a no-op.
         if (this$1.val$time == -1L) {
             return;
@@ -38,7 +38,7 @@ class WebViewActivity$333$1 implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onFirstClick() {
         WebViewActivity$333 outer = this$1;
         long time = outer.val$time;
         if (time == -1L) {

@@ -16,11 +16,11 @@ class WebViewActivity$333$2 implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onShown() {
+    public final void onClose() {
     }
 
     @Override
-    public final void onAction() {
+    public final void onSecondClick() {
         WebViewActivity$333 outer = this$1;
         // saveType 0 passes the file name with mode 0. Any other type uses mode 4 with no name.
         if (outer.val$saveType == 0) {
@@ -33,7 +33,7 @@ class WebViewActivity$333$2 implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onFirstClick() {
         WebViewActivity$333 outer = this$1;
         WebViewActivity webViewActivity = outer.this$0;
         String str = outer.val$url;

@@ -5038,11 +5038,11 @@ public class WebViewActivity extends MainActivity {
         } else {
             snackbar = MainUtil.showSnackbar(appContext, webCoord, R.id.bot_view, bottomBarFrame, R.string.pop_blocked, R.string.new_url, R.string.list_menu, PrefZone.popNoti, new MySnackbar.SnackbarListener() {
                 @Override
-                public void onShow() {
+                public void onClose() {
                 }
 
                 @Override
-                public void onMenu() {
+                public void onSecondClick() {
                     showPopupMenu(WebViewActivity.this.blockedUrl, false, PrefZone.popNoti);
                     // The popup notice is shown once, then turned off in memory and saved.
                     if (PrefZone.popNoti) {
@@ -5052,7 +5052,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public void onOpen() {
+                public void onFirstClick() {
                     // When an extra WebView exists it loads the blocked URL with the current page
                     // as referer. isLoadingUrl then keeps it alive when the snackbar closes.
                     if (WebViewActivity.this.extraWebView != null) {
@@ -5697,7 +5697,7 @@ public class WebViewActivity extends MainActivity {
                         undoSnackbar = MainUtil.showSnackbar(appContext, group, anchorId, barFrame, 0,
                                 com.mycompany.app.soulbrowses.R.string.undelete, 0, new MySnackbar.SnackbarListener() {
                             @Override
-                            public final void onDismiss() {
+                            public final void onClose() {
                                 WebNestFrame frame = deletedFrame;
                                 if (frame != null) {
                                     frame.release(null);
@@ -5710,10 +5710,10 @@ public class WebViewActivity extends MainActivity {
                             }
 
                             @Override
-                            public final void onShow() {}
+                            public final void onSecondClick() {}
 
                             @Override
-                            public final void onAction() {
+                            public final void onFirstClick() {
                                 // deletedFrame is cleared before restoring, so the onDismiss that
                                 // follows the undo action does not release the frame that was just
                                 // brought back.
@@ -8711,7 +8711,7 @@ public class WebViewActivity extends MainActivity {
             // inflation produced nothing, and passes that on unchanged.
             new AsyncLayoutInflater(this.appContext).inflate(com.mycompany.app.soulbrowses.R.layout.quick_search, this.webCoord, new AsyncLayoutInflater.OnInflateFinishedListener() {
                 @Override // androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener
-                public final void a(View view) {
+                public final void onInflateFinished(View view, int resid, ViewGroup parent) {
                     QuickSearch quickSearch = view != null ? (QuickSearch) view : null;
                     WebViewActivity webViewActivity = WebViewActivity.this;
                     int i = WebViewActivity.defaultTabId;
@@ -8722,7 +8722,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefZone.showDown && this.downView == null) {
             new AsyncLayoutInflater(this.appContext).inflate(com.mycompany.app.soulbrowses.R.layout.web_down_view, this.brightLayout2, new AsyncLayoutInflater.OnInflateFinishedListener() {
                 @Override // androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener
-                public final void a(View view) {
+                public final void onInflateFinished(View view, int resid, ViewGroup parent) {
                     WebDownView webDownView = view != null ? (WebDownView) view : null;
                     WebViewActivity webViewActivity = WebViewActivity.this;
                     int i = WebViewActivity.defaultTabId;
@@ -8935,12 +8935,12 @@ public class WebViewActivity extends MainActivity {
             boolean dark = darkMode;
             QuickSearch.QuickSearchListener listener = new QuickSearch.QuickSearchListener() {
                 @Override
-                public final void onClose() {
+                public final void onDismiss() {
                     WebViewActivity.this.setQuickSearch(false);
                 }
 
                 @Override
-                public final void onItemLongClick(int x, int y, int toggle, int add, String path) {
+                public final void onItemZoom(int x, int y, int toggle, int add, String path) {
                     WebViewActivity activity = WebViewActivity.this;
                     // The web view is gone once the activity is torn down; callbacks arriving
                     // after that are ignored.
@@ -8952,7 +8952,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onAction(int type, String text) {
+                public final void onItemClick(int type, String text) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.nestView == null) {
                         return;
@@ -12762,16 +12762,16 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowses.R.string.open_app, com.mycompany.app.soulbrowses.R.string.new_url,
                         new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onShow() {}
+                    public final void onClose() {}
 
                     @Override
-                    public final void onUrlClick() {
+                    public final void onSecondClick() {
                         WebViewActivity activity = WebViewActivity.this;
                         activity.loadWebFrame(null, activity.blockUrl, true, PrefTts.tabBackground);
                     }
 
                     @Override
-                    public final void onOpenClick() {
+                    public final void onFirstClick() {
                         if (MainUtil.openAppUrl(WebViewActivity.this, appUrl)) {
                             return;
                         }
@@ -12792,10 +12792,10 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowses.R.string.open_app, com.mycompany.app.soulbrowses.R.string.new_url,
                         new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onShow() {}
+                    public final void onClose() {}
 
                     @Override
-                    public final void onOpenClick() {
+                    public final void onFirstClick() {
                         if (MainUtil.openAppUrl(WebViewActivity.this, appUrl)) {
                             return;
                         }
@@ -12809,7 +12809,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public final void onUrlClick() {
+                    public final void onSecondClick() {
                         WebViewActivity activity = WebViewActivity.this;
                         String url = webUrl;
                         boolean inBack = PrefTts.tabBackground;
@@ -12821,13 +12821,13 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowses.R.string.app_block_noti,
                         com.mycompany.app.soulbrowses.R.string.open, 0, new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onShow() {}
+                    public final void onClose() {}
 
                     @Override
-                    public final void onUrlClick() {}
+                    public final void onSecondClick() {}
 
                     @Override
-                    public final void onOpenClick() {
+                    public final void onFirstClick() {
                         if (MainUtil.openAppUrl(WebViewActivity.this, appUrl)) {
                             return;
                         }
@@ -20037,7 +20037,7 @@ public class WebViewActivity extends MainActivity {
         int themeColor = getDarkThemeColor();
         setDownloadDialog = new DialogSetDown(this, url, arg2, isLegacy, darkMode, themeColor, new DialogSetDown.SetDownListener() {
             @Override
-            public void onDown(String name, String pageTitle, String pageUrl) {
+            public void onDownload(String name, String pageTitle, String pageUrl) {
                 isBookmarkAdded = MainUtil.startDownload(
                         WebViewActivity.this, pageTitle, pageUrl, url, currentUrl3, arg1, arg2);
             }
@@ -21792,7 +21792,7 @@ public class WebViewActivity extends MainActivity {
         new AsyncLayoutInflater(appContext).inflate(R.layout.web_view_edit, webCoord,
         new AsyncLayoutInflater.OnInflateFinishedListener() {
             @Override
-            public void a(View view) {
+            public void onInflateFinished(View view, int resid, ViewGroup parent) {
                 if (view != null) {
                     addrView = (MyAddrView) view;
                 }
@@ -25263,7 +25263,7 @@ public class WebViewActivity extends MainActivity {
         }
         (webBookEditDialog = new DialogWebBookEdit(this, null, url, getTabTitle(nestView, url), new DialogWebBookEdit.BookEditListener() {
             @Override
-            public final void onSaved(String s, long l, String s1) {
+            public final void onEdited(String s, long l, String s1) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
                 WebViewActivity.this.updateBookIcon(true);
                 MainUtil.notifyBookChanged(WebViewActivity.this.appContext, false);
