@@ -380,24 +380,23 @@ import util.PrefixUtil;
  * window clients it creates read and write these fields.
  */
 public class WebViewActivity extends MainActivity {
-    /**
-     * A matched page image entry with four fields. The image URL, a URL pattern, a type code, and
-     * an external flag are all taken as given by the constructor.
-     */
+    // A video source found on the page: name is its address (also read as url and src), label
+    // its quality as shown (also read as quality), height its size, fromManifest where it was
+    // found.
     public static class FaceItem {
-        public String imageUrl;
-        public String urlPattern;
-        public int type;
-        public boolean isExternal;
+        public String name;
+        public String label;
+        public int height;
+        public boolean fromManifest;
+        public String url, src, quality, desc;
 
-        /**
-         * Stores its arguments unchanged. Null strings are kept as null.
-         */
-        public FaceItem(String url, String pattern, int type, boolean isExternal) {
-            imageUrl = url;
-            this.urlPattern = pattern;
-            this.type = type;
-            this.isExternal = isExternal;
+        public FaceItem(String _name, String _label, int _height, boolean _fromManifest) {
+            name = _name;
+            label = _label;
+            height = _height;
+            fromManifest = _fromManifest;
+            url = src = _name;
+            quality = _label;
         }
     }
 
@@ -8063,7 +8062,7 @@ public class WebViewActivity extends MainActivity {
         nestView = new WebNestView(WebViewActivity.this);
         nestView.setDeskMode(oldDeskMode);
         nestView.setThemeColor(oldTitleColor, oldUrlColor);
-        addPageView(nestFrame, nestView, childIndex);
+        addNestView(nestFrame, nestView, childIndex);
 
         updateScrollBarPosition();
         setupWebView(nestFrame, nestView, 0);
@@ -28462,7 +28461,7 @@ public class WebViewActivity extends MainActivity {
             nestView = new WebNestView(WebViewActivity.this);
             nestView.setDeskMode(deskMode);
             nestView.setThemeColor(darkColor, lightColor);
-            addPageView(nestFrame, nestView, viewIndex);
+            addNestView(nestFrame, nestView, viewIndex);
             updateScrollBarPosition();
             setupWebView(nestFrame, nestView, 0);
 
@@ -30077,6 +30076,33 @@ public class WebViewActivity extends MainActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // A page view goes back into its frame at index, the pages after it staying in place.
+    public final void addNestView(WebNestFrame webNestFrame, WebNestView view, int i) {
+        if (webNestFrame != null && view != null) {
+            try {
+                // The view must have no parent here. The page index is recorded only after an add
+                // succeeds.
+                webNestFrame.addView(view, i, new ViewGroup.LayoutParams(-1, -1));
+                webNestFrame.setPageIndex(i);
+            } catch (Exception e) {
+                e.printStackTrace();
+                // detach from the old parent and retry
+                try {
+                    ViewParent parent = view.getParent();
+                    if (parent != null && (parent instanceof ViewGroup)) {
+                        ((ViewGroup) parent).removeView(view);
+                    }
+                    // If this retry also fails, it is logged and the frame is left without the
+                    // view.
+                    webNestFrame.addView(view, i, new ViewGroup.LayoutParams(-1, -1));
+                    webNestFrame.setPageIndex(i);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
     }
 }
