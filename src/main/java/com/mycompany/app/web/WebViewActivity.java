@@ -1712,8 +1712,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mTtsRefresh;
 
-    public boolean mBackPlayEnabled;
-
     public MyIconView mIconView;
 
     public boolean mBackPlayShow;
@@ -27185,15 +27183,7 @@ public class WebViewActivity extends MainActivity {
 
     public DialogEditText mEditTextDialog;
 
-    public WebNestView mNestViewSub;
-
-    public List<WebTabAdapter.WebTabItem> mTabItems;
-
-    public WebNestFrame mPendingFrame;
-
     public MyDialogBottom mMiniDialog;
-
-    public String mCurrentUrl3;
 
     public MyBarView mBarView2;
 
@@ -27465,6 +27455,67 @@ public class WebViewActivity extends MainActivity {
      * Chrome client for the main tab view. Most callbacks return early when nestView is null.
      */
     public class LocalChromeClient extends WebChromeClient {
+        @Override
+        public final void onCloseWindow(WebView window) {
+            // Closing the temporary sub view only tears that view down and leaves the tabs
+            // untouched.
+            if (window != null && window.equals(nestViewSub)) {
+                destroyTempWebView();
+                return;
+            }
+            // A close request for the main view is ignored while a frame is pending, when there
+            // are no tabs, or when it comes from another view.
+            if (nestView == null || pendingFrame != null) {
+                return;
+            }
+            if (tabItems == null || tabItems.size() == 0) {
+                return;
+            }
+            if (!nestView.equals(window)) {
+                return;
+            }
+            updateTabPosition(0.0F, false);
+            // pendingFrame was null on entry, so this branch runs only when updateTabPosition set
+            // it; the tab is then moved to that frame's Y.
+            if (pendingFrame != null) {
+                updateTabPosition(pendingFrame.getTabY(), true);
+            }
+        }
+
+        @Override
+        public final boolean onConsoleMessage(ConsoleMessage consoleMsg) {
+            if (isAddrBarHidden && PrefAlbum.transMode == 0 && consoleMsg != null) {
+                boolean found = false;
+                String sourceID = consoleMsg.message();
+                if (!TextUtils.isEmpty(sourceID)) {
+                    int index = sourceID.indexOf("Refused to load the script");
+                    if (index != -1) {
+                        // Starts searching just past the 26-character "Refused to load the script"
+                        // phrase, so the translate address only matches when it comes after that
+                        // phrase in the same message.
+                        if (sourceID.indexOf("https://translate.google", index + 26) != -1) {
+                            found = true;
+                        }
+                    }
+                }
+                if (found) {
+                    // Cleared before starting translation so one blocked-script message triggers
+                    // at most one attempt until the flag is set again.
+                    isAddrBarHidden = false;
+                    // The result lands in isBookmarkAdded: true cancels any pending toast, false
+                    // shows the not-supported message.
+                    isBookmarkAdded = MainUtil.startTranslate(WebViewActivity.this, currentUrl3, false);
+                    if (isBookmarkAdded) {
+                        MainUtil.cancelToast();
+                    } else {
+                        MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.not_supported_page);
+                    }
+                }
+            }
+            // Always defers to the default handler, so messages are handled the same whether or
+            // not translation was started.
+            return super.onConsoleMessage(consoleMsg);
+        }
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
@@ -28755,6 +28806,413 @@ public class WebViewActivity extends MainActivity {
                 checkAutoLogin();
             }
         }
+
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Returning true cancels the WebView's own navigation, so nothing loads without a nest
+            // view.
+            if (nestView == null) {
+                return true;
+            }
+            attachWebView(WebViewActivity.this, view, url);
+            MainUtil.onUrlLoading();
+            // Navigation is swallowed while background play is on or a load is in progress.
+            if (backPlayEnabled || loadState != 0) {
+                return true;
+            }
+            // While a video frame is shown, state 2 loads in place, states 3 and 5 are dispatched,
+            // and any other state blocks the navigation.
+            if (videoFrame != null) {
+                if (downloadState == 2) {
+                    // Loading manually and returning true matches the API 24 variant's return of
+                    // false for the same state.
+                    view.loadUrl(url);
+                } else if (downloadState == 3
+                        || downloadState == 5) {
+                    return dispatchUrl(WebViewActivity.this, url);
+                }
+                return true;
+            }
+            return dispatchUrl(WebViewActivity.this, url);
+        }
+
+        @TargetApi(24)
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (nestView == null) {
+                return true;
+            }
+            // A request without a URL is cancelled.
+            if (request == null || request.getUrl() == null) {
+                return true;
+            }
+            String url = request.getUrl().toString();
+            attachWebView(WebViewActivity.this, view, url);
+            MainUtil.onUrlLoading();
+            if (backPlayEnabled || loadState != 0) {
+                return true;
+            }
+            if (videoFrame != null) {
+                if (downloadState == 2) {
+                    return false;
+                }
+                if (downloadState == 3
+                        || downloadState == 5) {
+                    return dispatchUrl(WebViewActivity.this, url);
+                }
+                return true;
+            } else {
+                return dispatchUrl(WebViewActivity.this, url);
+            }
+        }
+
+        @Override
+        public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            if (nestView == null) {
+                return super.shouldInterceptRequest(view, request);
+            }
+            if (request == null || request.getUrl() == null) {
+                return super.shouldInterceptRequest(view, request);
+            }
+
+            String rsUrl = request.getUrl().toString();
+            attachWebView(WebViewActivity.this, view, rsUrl);
+            // Keeps the nest view's current URL in step before any filtering reads it.
+            nestView.setCurrentUrl(currentUrl3);
+
+            // A zone response takes precedence over ad filtering and video detection.
+            if (PrefZone.sZoneEnabled) {
+                WebResourceResponse zipRes =
+                        MainUtil.getZoneResponse(appContext, rsUrl);
+                if (zipRes != null) {
+                    return zipRes;
+                }
+            }
+
+            if (!isLocalFile && PrefWeb.adsBlock) {
+                // Video-check requests bypass both the ad filter and video detection.
+                if (downVideoCheck && MainUtil.isVideoCheckUrl(rsUrl)) {
+                    return super.shouldInterceptRequest(view, request);
+                }
+                // The allow decision is cached per page and recomputed only when the page URL
+                // changes. A true adsBlocked means the page is allowed, so ad interception is
+                // skipped. The bundled shortcut page is always exempt.
+                if (!MainUtil.isSameUrl(dataUrl, currentUrl3)) {
+                    dataUrl = currentUrl3;
+                    if ("file:///android_asset/shortcut.html".equals(dataUrl)) {
+                        adsBlocked = true;
+                    } else {
+                        adsBlocked = DataBookAds.getInstance().isAllowed(currentUrl3, pageHost);
+                    }
+                }
+                if (!adsBlocked) {
+                    WebResourceResponse adsRes =
+                            WebClean.interceptRequest(request, currentUrl3, pageHost, rsUrl);
+                    if (adsRes != null) {
+                        updateAdsState(false);
+                        return adsRes;
+                    }
+                }
+            }
+
+            // Detection runs only for http/https requests on a page with a known host outside a
+            // fixed list of host suffixes, and only while the filter is on.
+            if (rsUrl != null && nestView != null && !filterOff
+                    && !TextUtils.isEmpty(pageHost)
+                    && !pageHost.endsWith("google.com")
+                    && !MainUtil.isExcludedHost(pageHost)
+                    && !pageHost.endsWith("facebook.com")
+                    && !pageHost.endsWith("instagram.com")
+                    && !pageHost.endsWith("twitter.com")
+                    && !pageHost.endsWith("reddit.com")
+                    && !pageHost.endsWith("tiktok.com")
+                    && !pageHost.endsWith("yandex.ru")
+                    && URLUtil.isNetworkUrl(rsUrl)) {
+
+                String baseUrl = MainUtil.getBaseUrl(rsUrl, false);
+                if (!TextUtils.isEmpty(baseUrl)
+                        && !MainUtil.isExcludedHost(baseUrl)
+                        && !baseUrl.endsWith("player.moeni.org")) {
+
+                    // a null videoUrl means the request is ignored
+                    String videoUrl = rsUrl;
+                    // vodTrue passes videoUrl straight to evaluateScripts. When false, only the
+                    // player-link extraction below is tried.
+                    boolean vodTrue = true;
+
+                    if (pageHost.endsWith("pornhub.com")) {
+                        // With mIgnoreHls set, playlists on this host are ignored entirely.
+                        if (mIgnoreHls && rsUrl.contains(".m3u8")) {
+                            videoUrl = null;
+                        } else {
+                            vodTrue = MainUtil.isVideoUrl(rsUrl)
+                                    || MainUtil.isMediaUrl(rsUrl, null);
+                        }
+                    } else if (pageHost.endsWith("tv.kakao.com")) {
+                        if (rsUrl.contains(".mpd") && !rsUrl.contains("/cenc/")) {
+                            videoUrl = "kakao1:" + rsUrl;
+                        } else {
+                            vodTrue = false;
+                        }
+                    } else if (pageHost.endsWith("ted.com")) {
+                        vodTrue = rsUrl.contains("master.m3u8") || rsUrl.contains("manifest.m3u8");
+                    } else if (pageHost.endsWith("soundcloud.com")) {
+                        vodTrue = MainUtil.isStreamUrl(rsUrl);
+                    } else if (pageHost.endsWith("vimeo.com")) {
+                        if (rsUrl.contains("/master.json")) {
+                            videoUrl = "vimeo1:" + rsUrl;
+                        } else {
+                            vodTrue = false;
+                        }
+                    } else if (pageHost.contains("filmizlesene")) {
+                        if (rsUrl.endsWith("thumbs.vtt")) {
+                            videoUrl = null;
+                        } else if (!MainUtil.isVideoUrl(rsUrl)) {
+                            videoUrl = null;
+                            if (!TextUtils.isEmpty(rsUrl)
+                                    && !TextUtils.isEmpty(baseUrl)
+                                    && !rsUrl.endsWith("a1") && !rsUrl.endsWith("a2")) {
+                                int len = baseUrl.length();
+                                // The offsets count from baseUrl's length, so this expects rsUrl
+                                // to begin with baseUrl. Character len+1 must be 'm' and len+3
+                                // must be '/'. With a 20-character base, rsUrl needs at least 24
+                                // characters, index 21 == 'm' and index 23 == '/'. The length test
+                                // keeps both indices in range.
+                                if (len + 3 < rsUrl.length()
+                                        && rsUrl.startsWith("m", len + 1)
+                                        && rsUrl.startsWith("/", len + 3)
+                                        && !baseUrl.contains("google")) {
+                                    String tempUrl = MainUtil.getFileName(null, rsUrl);
+                                    if (tempUrl != null
+                                            && tempUrl.length() >= 10
+                                            && (MainUtil.getUrlType(rsUrl) == null
+                                            || TextUtils.isEmpty(MainUtil.getUrlExtension(rsUrl)))) {
+                                        videoUrl = "izle:" + rsUrl;
+                                    }
+                                }
+                            }
+                        }
+                    } else if (baseUrl.endsWith("secure-cf-c.ooyala.com")) {
+                        if (!TextUtils.isEmpty(rsUrl) && !TextUtils.isEmpty(baseUrl)) {
+                            // A non-stream URL is kept only if its last path segment contains a
+                            // '-'.
+                            if (!MainUtil.isStreamUrl(rsUrl)) {
+                                int pos1 = rsUrl.lastIndexOf("/");
+                                if (pos1 == -1
+                                        || pos1 + 1 >= rsUrl.length()
+                                        || rsUrl.indexOf("-", pos1 + 1) == -1) {
+                                    vodTrue = false;
+                                }
+                            }
+                        } else {
+                            vodTrue = false;
+                        }
+                    } else if (baseUrl.endsWith("vkcache.com")
+                            || baseUrl.endsWith("kvidcdn.com")) {
+                        vodTrue = false;
+                    } else {
+                        boolean nullTrue = true;
+                        if (TextUtils.isEmpty(rsUrl) || TextUtils.isEmpty(baseUrl)) {
+                            nullTrue = false;
+                        } else if (baseUrl.endsWith("gdrivecdn.us")) {
+                            // The path must follow the base part directly.
+                            if (!rsUrl.startsWith("/drive/index.php?id=", baseUrl.length())) {
+                                nullTrue = false;
+                            }
+                        } else if (baseUrl.endsWith(".icu")) {
+                            if (!rsUrl.startsWith("/drive/index.php?id=", baseUrl.length())) {
+                                nullTrue = false;
+                            }
+                        } else if (baseUrl.endsWith("fvs.io")) {
+                            if (!rsUrl.startsWith("/redirector?token=", baseUrl.length())) {
+                                nullTrue = false;
+                            }
+                        } else if (!MainUtil.isPlayUrl(rsUrl)) {
+                            nullTrue = false;
+                        }
+                        // A URL that fails the host-specific checks still counts if it looks like
+                        // a video URL.
+                        if (!nullTrue) {
+                            nullTrue = MainUtil.isVideoUrl(rsUrl);
+                        }
+
+                        if (nullTrue) {
+                            boolean dcTrue = false;
+                            if (!TextUtils.isEmpty(rsUrl) && !TextUtils.isEmpty(baseUrl)) {
+                                if (baseUrl.endsWith("dcinside.com")
+                                        || baseUrl.endsWith("dcinside.co.kr")) {
+                                    // The offset skips the base part plus its '/'; the 9 added
+                                    // below is the length of "viewmovie", so ".php" is searched
+                                    // only after that word.
+                                    int pos1 = baseUrl.length() + 1;
+                                    if (rsUrl.startsWith("viewmovie", pos1)) {
+                                        pos1 += 9;
+                                        if (rsUrl.indexOf(".php", pos1) != -1) {
+                                            int end = rsUrl.length();
+                                            // Any occurrence of "&type=jpg&" drops the request.
+                                            // The 10-character pattern can never start after end-4
+                                            // anyway, so the backward search effectively covers
+                                            // the whole URL.
+                                            if (rsUrl.lastIndexOf("&type=jpg&", end - 4) != -1) {
+                                                dcTrue = true;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            if (dcTrue) {
+                                videoUrl = null;
+                            } else {
+                                // Recording the playlist keeps later .ts segments from being
+                                // reported on their own.
+                                if (rsUrl.contains(".m3u8")) {
+                                    hlsFound = true;
+                                }
+
+                                if (baseUrl.endsWith("giphy.com")) {
+                                    if (!TextUtils.isEmpty(rsUrl) && !TextUtils.isEmpty(baseUrl)) {
+                                        if (!rsUrl.startsWith("https://i.giphy.com/media/") || !rsUrl.endsWith("/giphy.gif")) {
+                                            if (baseUrl.endsWith("giphy.com") && baseUrl.contains("media") && rsUrl.startsWith("/media/", baseUrl.length())) {
+                                                // 7 is the length of "/media/", so pos is where the
+                                                // media id starts. newPos <= pos rejects an empty
+                                                // id. Any other shape clears rsUrl, and so videoUrl.
+                                                int pos = baseUrl.length() + 7;
+                                                int newPos = rsUrl.indexOf("/", pos);
+                                                if (newPos <= pos || newPos > rsUrl.length()) {
+                                                    rsUrl = null;
+                                                } else {
+                                                    String tempUrl = rsUrl.substring(pos, newPos);
+                                                    if (!TextUtils.isEmpty(tempUrl)) {
+                                                        rsUrl = "https://i.giphy.com/media/" + tempUrl + "/giphy.gif";
+                                                    } else {
+                                                        rsUrl = null;
+                                                    }
+                                                }
+                                            } else {
+                                                rsUrl = null;
+                                            }
+                                        }
+                                    } else {
+                                        rsUrl = null;
+                                    }
+                                } else if (baseUrl.endsWith("=") && !TextUtils.isEmpty(rsUrl)) {
+                                    // poda > 0 takes only an "https" embedded after the start,
+                                    // never the request URL itself. The lookups that follow start
+                                    // at offset 5, the length of "https".
+                                    int poda = rsUrl.lastIndexOf("https");
+                                    if (poda > 0) {
+                                        String tempUrl = rsUrl.substring(poda);
+                                        String header = "https";
+                                        if (!TextUtils.isEmpty(tempUrl)) {
+                                            if (tempUrl.startsWith("://", header.length())) {
+                                                rsUrl = tempUrl;
+                                            } else if (tempUrl.startsWith("%3a%2f%2f", header.length())) {
+                                                try {
+                                                    // If decoding throws, tempUrl keeps its escaped
+                                                    // form. It then fails the "://" test, and rsUrl
+                                                    // stays unchanged.
+                                                    tempUrl = URLDecoder.decode(tempUrl, "UTF-8");
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                                if (!TextUtils.isEmpty(tempUrl)
+                                                        && tempUrl.startsWith("://", header.length())) {
+                                                    rsUrl = tempUrl;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                videoUrl = rsUrl;
+                            }
+                        } else if (!hlsFound && (rsUrl.endsWith(".ts") || rsUrl.contains(".ts?"))) {
+                            hlsFound = true;
+                            vodTrue = false;
+                            WebNestView nestView = nestView;
+                            if (nestView != null) {
+                                // a TS segment is reported only when no HLS playlist was loaded
+                                boolean hasHls = false;
+                                ArrayList<String> urlList = nestView.mUrlList;
+                                if (urlList != null) {
+                                    // shouldInterceptRequest runs off the UI thread, so mUrlList
+                                    // can change during iteration. An exception ends the scan with
+                                    // hasHls as found so far.
+                                    try {
+                                        for (String loadedUrl : urlList) {
+                                            if (loadedUrl != null && loadedUrl.contains(".m3u8")) {
+                                                hasHls = true;
+                                                break;
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                if (!hasHls) {
+                                    videoUrl = "tsfile:" + rsUrl;
+                                    vodTrue = true;
+                                }
+                            }
+                        } else if (pageHost.endsWith("pornhoarder.tv") || baseUrl.endsWith("tapecontent.net")) {
+                            vodTrue = rsUrl.endsWith("?stream=1");
+                        } else if (pageHost.endsWith("yadong.tv")) {
+                            vodTrue = rsUrl.startsWith("https://yadongplay.com/html/");
+                        } else {
+                            // Other segments or URLs on unlisted hosts are not treated as direct
+                            // media.
+                            vodTrue = false;
+                        }
+                    }
+
+                    // PDF links are never scanned for an embedded player link.
+                    if (videoUrl != null) {
+                        if (vodTrue) {
+                            evaluateScripts(videoUrl, null, null);
+                        } else if (!videoUrl.endsWith(".pdf")) {
+                            String jwPlayer = null;
+                            if (!TextUtils.isEmpty(videoUrl)) {
+                                int urlLen = videoUrl.length();
+                                int jwPos1 = videoUrl.indexOf("/jwplayer");
+                                if (jwPos1 >= 0 && jwPos1 + 9 < urlLen) {
+                                    jwPos1 += 9;
+                                    int jwPos2 = videoUrl.indexOf("=mp4", jwPos1);
+                                    if (jwPos2 >= jwPos1 && jwPos2 + 4 < urlLen) {
+                                        jwPos2 += 4;
+                                        int jwPos3 = videoUrl.lastIndexOf("http");
+                                        if (jwPos3 >= jwPos2 && jwPos3 + 4 < urlLen) {
+                                            String tempUrl = videoUrl.substring(jwPos3);
+                                            try {
+                                                jwPlayer = URLDecoder.decode(tempUrl, "UTF-8");
+                                                int jwPosTemp = jwPlayer.indexOf(".mp4");
+                                                // No cut happens when ".mp4" already ends the
+                                                // string. The space cut below drops anything that
+                                                // followed an encoded space.
+                                                if (jwPosTemp > 0 && jwPosTemp + 4 < jwPlayer.length()) {
+                                                    jwPlayer = jwPlayer.substring(0, jwPosTemp + 4);
+                                                }
+                                                jwPosTemp = jwPlayer.indexOf(" ");
+                                                if (jwPosTemp > 0 && jwPosTemp < jwPlayer.length()) {
+                                                    jwPlayer = jwPlayer.substring(0, jwPosTemp);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            if (!TextUtils.isEmpty(jwPlayer)) {
+                                evaluateScripts(jwPlayer, null, null);
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Every path that does not return earlier lets the WebView load the request normally.
+            return super.shouldInterceptRequest(view, request);
+        }
     }
 
     public View mHeadShadowView;
@@ -28762,8 +29220,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mIgnoreHls;
 
     public boolean mDeskMode;
-
-    public boolean mFilterOff;
 
     public long mStartTime;
 
@@ -28773,31 +29229,17 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mEventHandled;
 
-    public int mLoadState;
-
-    public boolean mIsLocalFile;
-
     public AppBarLayout mAppBarLayout;
-
-    public int mDownloadState;
 
     public boolean mPagePause;
 
     public List<String> mBlockedUrls;
-
-    public boolean mHlsFound;
 
     public PopupMenu mMainMenu;
 
     public boolean mSwipeEnabled;
 
     public int mAddrViewMode;
-
-    public String mDataUrl;
-
-    public boolean mAdsBlocked;
-
-    public boolean mDownVideoCheck;
 
     public MyFadeFrame mSubFadeFrame;
 
@@ -28817,6 +29259,13 @@ public class WebViewActivity extends MainActivity {
             this.includeUrl = includeUrl;
             this.includeBody = includeBody;
             this.backForwardList = backForwardList;
+        }
+
+        public SearchTask(WebViewActivity activity, WebBackForwardList backList) {
+            // Flag bits 2, 4 and 8 are read once, so a preference change does not affect a running
+            // task.
+            this(activity, (PrefWeb.autoFlags & 2) == 2, (PrefWeb.autoFlags & 4) == 4,
+                    (PrefWeb.autoFlags & 8) == 8, backList);
         }
 
         @Override
@@ -29763,6 +30212,274 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             });
+        }
+
+
+        @JavascriptInterface
+        public void onBlobData(final String url, final String mimeType, final String contentDisp,
+                               final String userAgent, final String referer, final String cookie,
+                               final String fileName) {
+            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
+                postWebEvent(0L, 4, null, null, 0);
+                return;
+            }
+            MainApp app = MainApp.getInstance(getApplicationContext());
+            if (app == null) {
+                MainUtil.showToast(appContext, R.string.down_fail);
+                return;
+            }
+            MainUri.UriItem uriItem = new MainUri.UriItem();
+            uriItem.contentDisp = contentDisp;
+            uriItem.userAgent = userAgent;
+            uriItem.referer = referer;
+            uriItem.cookie = cookie;
+            uriItem.fileName = fileName;
+            app.startDownload(url, mimeType, uriItem, false);
+        }
+
+        @JavascriptInterface
+        public void onLongPressed(final String data) {
+            if (TextUtils.isEmpty(data)) {
+                handModeActive = false;
+            } else {
+                handModeActive = true;
+            }
+            if (isFromTabClose || videoFrame != null) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+
+                    if (isFromTabClose || videoFrame != null || hasAnyDialog()) {
+                        return;
+                    }
+                    String baseUrl = currentUrl3;
+                    boolean isFb = false;
+                    String imgUrl = null;
+                    String pageUrl = pageHost;
+                    String dataVal = data;
+                    if (!TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(dataVal)) {
+
+                        if (pageUrl.endsWith("facebook.com")) {
+                            isFb = true;
+                        }
+
+                        if (isFb) {
+                            Element element = null;
+                            try {
+                                element = Jsoup.parse(dataVal, baseUrl);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (element != null) {
+                                Elements children = null;
+                                try {
+                                    children = element.getAllElements();
+                                    // Take the image address from the last element holding a jpg link
+                                    if (children != null && children.size() != 0) {
+                                        for (Element child : children) {
+                                            if (child == null) {
+                                                continue;
+                                            }
+                                            Attributes atts = child.attributes();
+                                            for (Attribute att : atts) {
+                                                if (att == null) {
+                                                    continue;
+                                                }
+                                                String value = att.getValue();
+                                                if (!TextUtils.isEmpty(value) && value.contains(
+                                                        "http") && value.contains(".jpg")) {
+                                                    imgUrl = value;
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                if (!TextUtils.isEmpty(imgUrl)) {
+                                    // Cut a quoted address out of a longer attribute value
+                                    if (!imgUrl.startsWith("http")) {
+                                        String tempUrl = imgUrl;
+                                        int len = imgUrl.length();
+                                        int first = imgUrl.indexOf("\"http");
+                                        if (first != -1) {
+                                            if (first + 5 >= len) {
+                                                imgUrl = null;
+                                            } else {
+                                                int last = imgUrl.indexOf("\"", first + 5);
+                                                if (last <= first + 1 || last > len) {
+                                                    imgUrl = null;
+                                                } else {
+                                                    imgUrl = tempUrl.substring(first + 1, last);
+                                                }
+                                            }
+                                        } else {
+                                            first = imgUrl.indexOf("'http");
+                                            if (first != -1) {
+                                                if (first + 5 >= len) {
+                                                    imgUrl = null;
+                                                } else {
+                                                    int last = imgUrl.indexOf("'", first + 5);
+                                                    if (last <= first + 1 || last > len) {
+                                                        imgUrl = null;
+                                                    } else {
+                                                        imgUrl = tempUrl.substring(first + 1, last);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        if (TextUtils.isEmpty(imgUrl) || !imgUrl.startsWith("http")) {
+                                            imgUrl = null;
+                                        }
+                                    }
+
+                                    if (!TextUtils.isEmpty(imgUrl)) {
+                                        try {
+                                            imgUrl = imgUrl.replace("\\/", "/");
+                                            imgUrl = imgUrl.replace("\\", "%");
+                                            imgUrl = imgUrl.replace(" ", "");
+                                            imgUrl = URLDecoder.decode(imgUrl, "UTF-8");
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        imgUrl = imgUrl.replace("amp;", "");
+                                    }
+                                }
+                            }
+                        } else {
+                            String[] items = dataVal.split("<img");
+                            if (items != null && items.length > 1) {
+                                String baseDir = null;
+                                String item;
+                                for (int i = 1; i < items.length; ++i) {
+                                    item = items[i];
+                                    if (TextUtils.isEmpty(item)) continue;
+                                    int first = item.indexOf("src=\"");
+                                    if(first != -1 &&
+                                        first + 5 < item.length()) {
+                                        int last = item.indexOf("\"", first + 5);
+                                        if(last != -1 && last <= item.length()) {
+                                            String orig = item.substring(first + 5, last);
+                                            if (!TextUtils.isEmpty(orig)) {
+                                                orig = MainUtil.cleanUrl(orig);
+                                                String url;
+                                                if (!URLUtil.isNetworkUrl(orig)) {
+                                                    if(TextUtils.isEmpty(baseDir)) {
+                                                        baseDir = MainUtil.getUrlDir(
+                                                                baseUrl, true);
+                                                    }
+                                                    String full = MainUtil.resolveUrl(orig, baseDir);
+                                                    if (TextUtils.isEmpty(full)) {
+                                                        continue;
+                                                    }
+                                                    url = full;
+                                                } else {
+                                                    if (TextUtils.isEmpty(MainUtil.getHost(
+                                                            orig, true))) continue;
+                                                    url = orig;
+                                                }
+                                                url = url.replace("amp;", "");
+                                                if (TextUtils.isEmpty(url)) {
+                                                    continue;
+                                                }
+                                                imgUrl = url;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    Handler handler = handler2;
+                    if (handler == null) {
+                        return;
+                    }
+                    final String fUrl = imgUrl;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isFromTabClose = true;
+                            if (!TextUtils.isEmpty(fUrl)) {
+                                showUrlLink(WebViewActivity.this, pendingUrl2,
+                                        fUrl, anchorTitle, true);
+                                return;
+                            }
+                            if (TextUtils.isEmpty(pendingUrl2)
+                                                && TextUtils.isEmpty(anchorSrc)) {
+                                return;
+                            }
+                            showUrlLink(WebViewActivity.this, pendingUrl2,
+                                            anchorSrc, anchorTitle, true);
+                        }
+                    });
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void onPassResult(final String valA, final String valB) {
+            cleanPending = true;
+            passHost = pageHost;
+            passFirst = valA;
+            passSecond = valB;
+            passBase = currentUrl3;
+        }
+
+        @JavascriptInterface
+        public void onPstDet(final String uuid, final String path, final String html) {
+            if (nestView == null) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+                    WebNestView view = nestView;
+                    if (view != null) {
+                        view.onPostDetected(uuid, path, html);
+                    }
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void onPhPstDet(final String uuid, final String attr, final String data) {
+            if (nestView == null) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+                    if (nestView == null) {
+                        return;
+                    }
+                    if (URLUtil.isNetworkUrl(attr)) {
+                        nestView.onPostDetected(uuid, attr, null);
+                        return;
+                    }
+                    // Fall back to the first address after the data-src attribute
+                    int index = data.indexOf("data-src");
+                    if (index > 0) {
+                        int next = data.indexOf("http", index + 8);
+                        if (next > 0) {
+                            int end = data.indexOf("\"", next + 4);
+                            if (end > next + 4) {
+                                String url = data.substring(next, end);
+                                nestView.onPostDetected(uuid, url, null);
+                            }
+                        }
+                    }
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void onSlideDet() {
+            isEdgeSwipe = true;
         }
     }
 
