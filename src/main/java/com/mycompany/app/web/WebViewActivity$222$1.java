@@ -85,7 +85,7 @@ class WebViewActivity$222$1 implements Runnable {
                     // When no tab is left, a start page is loaded so there is always a frame to
                     // show.
                     if (webViewActivity.tabItems.size() == 0) {
-                        webViewActivity.loadWebFrame(null, WebViewActivity.getStartUrl(webViewActivity.currentUrl3), false, false);
+                        webViewActivity.loadWebFrame(null, WebViewActivity.getNewTabUrl(webViewActivity.currentUrl3), false, false);
                     } else {
                         webViewActivity.refreshTabViews();
                     }

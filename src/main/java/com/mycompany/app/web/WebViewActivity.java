@@ -5442,7 +5442,7 @@ public class WebViewActivity extends MainActivity {
             synchronized (tabLock) {
                 // getPageView returns null when there is no previous page, for example at index -1
                 // on the first page; then no swipe begins.
-                WebNestView view = nestFrame.getPageView(index);
+                WebNestView view = nestFrame.getWebViewAt(index);
                 if (view == null) {
                     return;
                 }
@@ -6309,7 +6309,7 @@ public class WebViewActivity extends MainActivity {
                 settings.setSupportMultipleWindows(true);
             }
         }
-        updateSystemBar(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
+        updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
         }
@@ -23317,7 +23317,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                             tabRecycler.requestLayout();
-                            addTabButton(getDarkThemeColor(), getLightThemeColor());
+                            updateAddButton(getDarkThemeColor(), getLightThemeColor());
                         }
                     }
                 }
@@ -27811,7 +27811,7 @@ public class WebViewActivity extends MainActivity {
             int nestLight = 0;
             boolean nestDesk = false;
             if (nestView != null) {
-                nestTheme = getDarkTheme();
+                nestTheme = getDarkThemeColor();
                 nestLight = getLightThemeColor();
                 nestDesk = nestView.deskMode;
             }
@@ -30685,7 +30685,7 @@ public class WebViewActivity extends MainActivity {
         WebNestFrame frame = nestFrame;
         if (frame != null && nestView != null) {
             synchronized (tabLock) {
-                WebNestView view = frame.getPageView(frame.getPageIndex() + 1);
+                WebNestView view = frame.getWebViewAt(frame.getPageIndex() + 1);
                 if (view == null) {
                     return;
                 }
@@ -30820,6 +30820,13 @@ public class WebViewActivity extends MainActivity {
                     e2.printStackTrace();
                 }
             }
+        }
+    }
+
+    public final void dismissNewsMenu() {
+        if (mNewsMenu != null) {
+            mNewsMenu.dismiss();
+            mNewsMenu = null;
         }
     }
 }
