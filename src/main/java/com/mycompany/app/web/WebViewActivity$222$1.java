@@ -65,7 +65,7 @@ class WebViewActivity$222$1 implements Runnable {
                                 break;
                             }
                             webViewActivity.tabItems.remove(webTabItem2);
-                            int itemIndex = webTabItem2.index;
+                            int itemIndex = webTabItem2.position;
                             int currentIndex = webViewActivity.tabIndex;
                             // Each removed tab at or before the current one shifts the current
                             // index down. For example, with tabIndex 5, removing the tabs at index
@@ -85,7 +85,7 @@ class WebViewActivity$222$1 implements Runnable {
                     // When no tab is left, a start page is loaded so there is always a frame to
                     // show.
                     if (webViewActivity.tabItems.size() == 0) {
-                        webViewActivity.loadWebFrame(null, WebViewActivity.getStartUrl(webViewActivity.currentUrl3), false, false);
+                        webViewActivity.loadWebFrame(null, WebViewActivity.getNewTabUrl(webViewActivity.currentUrl3), false, false);
                     } else {
                         webViewActivity.refreshTabViews();
                     }

@@ -10,7 +10,7 @@ class WebViewActivity$313 implements MyFadeListener {
 	}
 
 	@Override
-	public final void onFadeChanged(boolean fadeOut, boolean show) {
+	public final void onFadeProgress(boolean fadeOut, boolean show) {
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class WebViewActivity$313 implements MyFadeListener {
 	public final void onFadeEnd(boolean isFadeOut) {
 		// Only the end of a fade-in removes the cover view; all other callbacks do nothing.
 		if (!isFadeOut) {
-			this.activity.removeCoverView();
+			this.activity.clearCoverView();
 		}
 	}
 }

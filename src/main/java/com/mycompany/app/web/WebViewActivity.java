@@ -380,24 +380,23 @@ import util.PrefixUtil;
  * window clients it creates read and write these fields.
  */
 public class WebViewActivity extends MainActivity {
-    /**
-     * A matched page image entry with four fields. The image URL, a URL pattern, a type code, and
-     * an external flag are all taken as given by the constructor.
-     */
+    // A video source found on the page: name is its address (also read as url and src), label
+    // its quality as shown (also read as quality), height its size, fromManifest where it was
+    // found.
     public static class FaceItem {
-        public String imageUrl;
-        public String urlPattern;
-        public int type;
-        public boolean isExternal;
+        public String name;
+        public String label;
+        public int height;
+        public boolean fromManifest;
+        public String url, src, quality, desc;
 
-        /**
-         * Stores its arguments unchanged. Null strings are kept as null.
-         */
-        public FaceItem(String url, String pattern, int type, boolean isExternal) {
-            imageUrl = url;
-            this.urlPattern = pattern;
-            this.type = type;
-            this.isExternal = isExternal;
+        public FaceItem(String _name, String _label, int _height, boolean _fromManifest) {
+            name = _name;
+            label = _label;
+            height = _height;
+            fromManifest = _fromManifest;
+            url = src = _name;
+            quality = _label;
         }
     }
 
@@ -1250,7 +1249,7 @@ public class WebViewActivity extends MainActivity {
 
     public PopupMenu mVideoMenu;
 
-    public MyDialogBottom mDialogPerm;
+    public MyDialogBottom permissionDialog;
 
     public boolean mIsPageDone;
 
@@ -1713,8 +1712,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mTtsRefresh;
 
-    public boolean mBackPlayEnabled;
-
     public MyIconView mIconView;
 
     public boolean mBackPlayShow;
@@ -1770,7 +1767,7 @@ public class WebViewActivity extends MainActivity {
 
         if (isCover && !activity.darkMode) {
             if (activity.coverView == null) {
-                activity.endCoverCapture();
+                activity.clearCoverView();
                 return;
             }
 
@@ -1812,7 +1809,7 @@ public class WebViewActivity extends MainActivity {
                     e.printStackTrace();
                 }
             }
-            activity.endCoverCapture();
+            activity.clearCoverView();
         } else {
             if (activity.nestFrame != null) {
                 try {
@@ -1868,7 +1865,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         activity.captureDialog = new DialogCapture(activity, shotBitmap, isCover,
-                activity.getPageTitle(activity.nestView, activity.currentUrl3));
+                activity.getTabTitle(activity.nestView, activity.currentUrl3));
         activity.captureDialog.setOnDismissListener(dialogInterface -> {
             activity.mDialogShow = false;
             if (!activity.mIsRestore && activity.nestView != null) {
@@ -1886,7 +1883,7 @@ public class WebViewActivity extends MainActivity {
 
     public static void prepareCoverCapture(WebViewActivity activity) {
         if (activity.coverView == null || activity.nestView == null) {
-            activity.endCoverCapture();
+            activity.clearCoverView();
             return;
         }
 
@@ -1897,7 +1894,7 @@ public class WebViewActivity extends MainActivity {
             if (!activity.mIsRestore && activity.nestView != null) {
                 showCapture(activity, true);
             } else {
-                activity.endCoverCapture();
+                activity.clearCoverView();
             }
         }, 200L);
     }
@@ -1978,10 +1975,10 @@ public class WebViewActivity extends MainActivity {
         activity.mSttsUrl = null;
         activity.mSttsText = null;
         activity.mTtsRefresh = true;
-        activity.restartTts();
+        activity.startTts();
     }
 
-    public static void confirmJsPrompt(WebViewActivity activity, MyEditText promptView) {
+    public static void submitInput(WebViewActivity activity, MyEditText promptView) {
         // A pending result is answered once and then cleared. Empty text confirms as an empty
         // string, not null. The dialog closes even when nothing is pending.
         if (activity.jsPromptResult != null) {
@@ -1993,10 +1990,10 @@ public class WebViewActivity extends MainActivity {
             }
             activity.jsPromptResult = null;
         }
-        activity.closePromptDialog();
+        activity.dismissDialogs();
     }
 
-    public static boolean requestPermissions(WebViewActivity activity, int permissionType) {
+    public static boolean requestNotiPermission(WebViewActivity activity, int permissionType) {
         // Below API 23 nothing is requested. The result is true only when a request went out.
         // Types 1 to 4 map to camera+audio, camera, audio and fine location.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -2121,7 +2118,7 @@ public class WebViewActivity extends MainActivity {
      * Home type 0 is the configured URL, 1 is the given url, and 2 is a blank page. Any other
      * value opens the bundled shortcut page.
      */
-    public static String getHomeUrl(String url) {
+    public static String getNewTabUrl(String url) {
         if (PrefWeb.homeType == 0) {
             return MainUtil.checkUrl(PrefWeb.homeUrl);
         } else if (PrefWeb.homeType == 1) {
@@ -2712,11 +2709,11 @@ public class WebViewActivity extends MainActivity {
         if (context == null) {
             return null;
         }
-        List<WebTabAdapter.WebTabItem> group = item.groupList;
+        List<WebTabAdapter.WebTabItem> group = item.children;
         // A group tab is titled by its first member's group name, else a generic group title.
         if (group != null) {
             WebTabAdapter.WebTabItem first = group.size() > 0 ? group.get(0) : null;
-            String groupTitle = first != null ? first.groupName : null;
+            String groupTitle = first != null ? first.groupTitle : null;
             if (!TextUtils.isEmpty(groupTitle)) {
                 return groupTitle;
             }
@@ -3571,14 +3568,14 @@ public class WebViewActivity extends MainActivity {
                                 if (tabItem == null) {
                                     continue;
                                 }
-                                if (tabItem.tabFrame != null
-                                        && tabItem.tabIndex != activity.tabIndex
-                                        && tabItem.tabFrame.getVisibility() != View.GONE) {
-                                    WebNestView view = tabItem.tabFrame.getWebView();
+                                if (tabItem.frame != null
+                                        && tabItem.position != activity.tabIndex
+                                        && tabItem.frame.getVisibility() != View.GONE) {
+                                    WebNestView view = tabItem.frame.getWebView();
                                     if (view != null) {
                                         view.onPause();
                                     }
-                                    tabItem.tabFrame.setVisibility(View.GONE);
+                                    tabItem.frame.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -5038,11 +5035,11 @@ public class WebViewActivity extends MainActivity {
         } else {
             snackbar = MainUtil.showSnackbar(appContext, webCoord, R.id.bot_view, bottomBarFrame, R.string.pop_blocked, R.string.new_url, R.string.list_menu, PrefZone.popNoti, new MySnackbar.SnackbarListener() {
                 @Override
-                public void onShow() {
+                public void onClose() {
                 }
 
                 @Override
-                public void onMenu() {
+                public void onSecondClick() {
                     showPopupMenu(WebViewActivity.this.blockedUrl, false, PrefZone.popNoti);
                     // The popup notice is shown once, then turned off in memory and saved.
                     if (PrefZone.popNoti) {
@@ -5052,7 +5049,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public void onOpen() {
+                public void onFirstClick() {
                     // When an extra WebView exists it loads the blocked URL with the current page
                     // as referer. isLoadingUrl then keeps it alive when the snackbar closes.
                     if (WebViewActivity.this.extraWebView != null) {
@@ -5097,7 +5094,7 @@ public class WebViewActivity extends MainActivity {
         if (pipBuilder == null) return;
         pipBuilder = null;
         pipTitle = null;
-        removeCoverView();
+        clearCoverView();
         setKeepScreen(webCoord, false);
         // The margins saved on entry are restored before the bars are shown again.
         applyLayoutMargins(false, lastTopMargin, lastBottomMargin, isPipAutoEnter);
@@ -5120,7 +5117,7 @@ public class WebViewActivity extends MainActivity {
         MainUtil.setHostSetting(nestView, "youtube.com", "youtube.com", false);
     }
 
-    public final void dismissListDialog() {
+    public final void dismissListBook() {
         isDialogShown = false;
         if (this.listBookDialog != null && this.listBookDialog.isShowing()) {
             this.listBookDialog.dismiss();
@@ -5167,12 +5164,12 @@ public class WebViewActivity extends MainActivity {
                 if (tabItem.frame == null) {
                     // Frames are created lazily the first time a tab is shown behind the current
                     // one.
-                    tabItem.frame = createShortcutFrame(tabItem.id, tabItem.url, tabItem.isSecret);
+                    tabItem.frame = loadWebFrame(tabItem.id, tabItem.url, tabItem.isSecret);
                 }
                 WebNestView prefetchFrame = tabItem.frame.getWebView();
                 // Theme colors that were deferred while the frame was hidden are applied now.
                 if (prefetchFrame != null && prefetchFrame.colorPending) {
-                    prefetchFrame.applyColors(getDarkThemeColor(), getLightThemeColor());
+                    prefetchFrame.setThemeColor(getDarkThemeColor(), getLightThemeColor());
                 }
                 if (tabItem.frame.getVisibility() != View.VISIBLE) {
                     // Place the previous tab right below the current one
@@ -5371,12 +5368,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean skipUndoSnack;
 
-    public int swipeTabType;
-
-    public WebNestFrame swipedFrame;
-
-    public boolean tabSwiped;
-
     public FrameLayout bottomFrame;
 
     public MyButtonImage tabButton;
@@ -5404,11 +5395,7 @@ public class WebViewActivity extends MainActivity {
 
     public WebNestView swipePageView;
 
-    public int swipePageType;
-
     public WebNestView swipedPageView;
-
-    public boolean pageSwiped;
 
     public boolean rtlLayout;
 
@@ -5430,7 +5417,7 @@ public class WebViewActivity extends MainActivity {
      * view, and the current view follows x. With done, the swipe is committed through
      * startSwipe(4, true).
      */
-    public final void swipePagePrev(float x, boolean done) {
+    public final void showPreviousPage(float x, boolean done) {
         if (done) {
             WebNestView page = swipePageView;
             if (page != null) {
@@ -5441,9 +5428,9 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         view.onPause();
                     }
-                    swipePageType = 4;
+                    pendingCount = 4;
                     swipedPageView = swipePageView;
-                    pageSwiped = true;
+                    isDeskPending = true;
                 }
                 swipePageView = null;
             }
@@ -5455,7 +5442,7 @@ public class WebViewActivity extends MainActivity {
             synchronized (tabLock) {
                 // getPageView returns null when there is no previous page, for example at index -1
                 // on the first page; then no swipe begins.
-                WebNestView view = nestFrame.getPageView(index);
+                WebNestView view = nestFrame.getWebViewAt(index);
                 if (view == null) {
                     return;
                 }
@@ -5485,7 +5472,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void setTabBarColor(int color, int bgColor, boolean update) {
         if (bottomFrame != null && tabBarAdapter != null) {
-            setTabAddColor(color, bgColor);
+            updateAddButton(color, bgColor);
             if (update) {
                 WebTabBarAdapter adapter = tabBarAdapter;
                 View view = bottomFrame;
@@ -5547,7 +5534,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void closeLoadImg() {
+    public final void dismissLoadImgDialog() {
         Dialog dialog = loadImgDialog;
         if (dialog != null && dialog.isShowing()) {
             loadImgDialog.dismiss();
@@ -5564,7 +5551,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void swipeTabPrev(float x, int type, boolean done) {
+    public final void showNextPage(float x, int type, boolean done) {
         // Second phase: done commits the swipe prepared by an earlier call. If startSwipe refuses,
         // nothing is recorded, but swipeFrame is still cleared and the coordinator ends the swipe.
         if (done) {
@@ -5575,9 +5562,9 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         view.onPause();
                     }
-                    swipeTabType = type;
-                    swipedFrame = swipeFrame;
-                    tabSwiped = true;
+                    dragState = type;
+                    pausedFrame = swipeFrame;
+                    dropFlag = true;
                 }
                 swipeFrame = null;
                 MyWebCoord coord = webCoord;
@@ -5614,11 +5601,11 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Tab frames are created lazily, the first time they are swiped to.
                     if (item.frame == null) {
-                        item.frame = createTabFrame(item.id, item.url, item.isSecret);
+                        item.frame = loadWebFrame(item.id, item.url, item.isSecret);
                     }
                     WebNestView webView = item.frame.getWebView();
                     if (webView != null && webView.colorPending) {
-                        webView.setThemeColors(getThemeColor(), getThemeTextColor());
+                        webView.setThemeColors(getDarkThemeColor(), getLightThemeColor());
                     }
                     if (item.frame.getVisibility() != View.VISIBLE) {
                         // The target frame is inserted just before the current frame in child
@@ -5657,7 +5644,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void setTabAddColor(int color, int preColor) {
+    public final void updateAddButton(int color, int preColor) {
         if (tabButton == null) {
             return;
         }
@@ -5707,7 +5694,7 @@ public class WebViewActivity extends MainActivity {
                         undoSnackbar = MainUtil.showSnackbar(appContext, group, anchorId, barFrame, 0,
                                 com.mycompany.app.soulbrowses.R.string.undelete, 0, new MySnackbar.SnackbarListener() {
                             @Override
-                            public final void onDismiss() {
+                            public final void onClose() {
                                 WebNestFrame frame = deletedFrame;
                                 if (frame != null) {
                                     frame.release(null);
@@ -5720,10 +5707,10 @@ public class WebViewActivity extends MainActivity {
                             }
 
                             @Override
-                            public final void onShow() {}
+                            public final void onSecondClick() {}
 
                             @Override
-                            public final void onAction() {
+                            public final void onFirstClick() {
                                 // deletedFrame is cleared before restoring, so the onDismiss that
                                 // follows the undo action does not release the frame that was just
                                 // brought back.
@@ -5740,7 +5727,7 @@ public class WebViewActivity extends MainActivity {
                                 frame.setRestore(true);
                                 frame.setVisibility(View.VISIBLE);
                                 WebTabAdapter.WebTabItem backItem = frame.getBackItem();
-                                boolean hasParent = backItem != null && backItem.parentId != 0L;
+                                boolean hasParent = backItem != null && backItem.groupId != 0L;
                                 restoreFrame(frame, webView.getUrl(), true, hasParent);
                                 WebTabBarSubView subView = tabBarSubView;
                                 if (subView != null) {
@@ -5790,7 +5777,7 @@ public class WebViewActivity extends MainActivity {
         skipUndoSnack = false;
     }
 
-    public final String getDisplayUrl() {
+    public final String getShareUrl() {
         boolean secret = secretMode;
         if (!secret && !TextUtils.isEmpty(currentUrl3)) {
             if (PrefPdf.mPdfMode == 2) {
@@ -5811,8 +5798,8 @@ public class WebViewActivity extends MainActivity {
      */
     public final void dismissMenuDialogs() {
         closeMenuMain();
-        closeMenuPopup();
-        dismissPopupMenu();
+        dismissMainPopup();
+        dismissOverflowMenu();
         dismissPopupDialog();
     }
 
@@ -5926,7 +5913,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void saveTabIndex(boolean save) {
+    public final void updateTabIndex(boolean save) {
         List<WebTabAdapter.WebTabItem> list = tabItems;
         int size;
         if (list != null) {
@@ -6025,20 +6012,12 @@ public class WebViewActivity extends MainActivity {
         newsSearchDialog = null;
     }
 
-    public final void closeMenuPopup() {
-        PopupMenu popup = menuPopup;
-        if (popup != null) {
-            popup.dismiss();
-            menuPopup = null;
-        }
-    }
-
     /**
      * Direction 0 means no swipe is in progress. Otherwise the swipe completes once the page has
      * moved past half the view width; for example, with width 1080 a pageX of 600 passes the 540
      * mark. Below the threshold the page is animated back with type 3.
      */
-    public final void endPageSwipe(int direction) {
+    public final void settleSwipe(int direction) {
         if (direction == 0) {
             return;
         }
@@ -6050,30 +6029,30 @@ public class WebViewActivity extends MainActivity {
         // past half the width the swipe completes, else it goes back
         if (rtlLayout) {
             if (toNext) {
-                if (page.getPageX() > getViewWidth() / 2) {
-                    swipePageNext(0.0F, true);
+                if (page.getPageX() > getContentWidth() / 2) {
+                    animateNextPage(0.0F, true);
                     return;
                 }
-            } else if (page.getPageX() < getViewWidth() / 2) {
-                swipePagePrev(0.0F, true);
+            } else if (page.getPageX() < getContentWidth() / 2) {
+                showPreviousPage(0.0F, true);
                 return;
             }
             // When the page snaps back in right-to-left layouts, the direction passed to
             // startSwipe is inverted.
             toNext ^= true;
         } else if (toNext) {
-            if (page.getPageX() > getViewWidth() / 2) {
-                swipePagePrev(0.0F, true);
+            if (page.getPageX() > getContentWidth() / 2) {
+                showPreviousPage(0.0F, true);
                 return;
             }
-        } else if (page.getPageX() < getViewWidth() / 2) {
-            swipePageNext(0.0F, true);
+        } else if (page.getPageX() < getContentWidth() / 2) {
+            animateNextPage(0.0F, true);
             return;
         }
         if (swipePageView.startSwipe(3, toNext)) {
-            swipePageType = 3;
+            pendingCount = 3;
             swipedPageView = swipePageView;
-            pageSwiped = toNext;
+            isDeskPending = toNext;
         }
         swipePageView = null;
     }
@@ -6104,7 +6083,7 @@ public class WebViewActivity extends MainActivity {
             PrefSet.putBoolean(appContext, 12, "mHandMode", true);
             setHandLayout();
             resetBarLayout();
-            brightLayout.setThemeColor(getThemeColor());
+            brightLayout.setThemeColor(getDarkThemeColor());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
                 return;
@@ -6208,13 +6187,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isLocalPage;
 
-    public int moveState;
-
-    public WebNestFrame movingFrame;
-
     public DialogSetFull setFullDialog;
-
-    public boolean moveRight;
 
     public boolean barHidden;
 
@@ -6317,8 +6290,8 @@ public class WebViewActivity extends MainActivity {
         if (this.videoFrame != null) {
             dismissGestureDialog();
             dismissDownUrlDialog();
-            dismissMenuDialog();
-            dismissPopupMenuDialog();
+            closeMenuMain();
+            dismissPopupDialog();
         }
         WebVideoFrame frame = this.videoFrame;
         if (frame == null) {
@@ -6336,7 +6309,7 @@ public class WebViewActivity extends MainActivity {
                 settings.setSupportMultipleWindows(true);
             }
         }
-        updateSystemBar(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
+        updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
         }
@@ -6385,7 +6358,7 @@ public class WebViewActivity extends MainActivity {
      * Ends a tab drag. Type 0 does nothing, 3 is a vertical drag and 1 is a rightward drag. Any
      * other non-zero type counts as leftward.
      */
-    public final void finishTabMove(int type) {
+    public final void finishTabSwipe(int type) {
         if (type == 0) {
             return;
         }
@@ -6403,9 +6376,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             if (dragFrame.startCloseY(3)) {
-                moveState = 3;
-                movingFrame = dragFrame;
-                moveRight = false;
+                dragState = 3;
+                pausedFrame = dragFrame;
+                dropFlag = false;
             }
             // The drag frame is cleared whether or not closing started. The frame is kept as the
             // moving frame only when startCloseY accepts it.
@@ -6449,9 +6422,9 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (dragFrame.startCloseX(3, right)) {
-            moveState = 3;
-            movingFrame = dragFrame;
-            moveRight = right;
+            dragState = 3;
+            pausedFrame = dragFrame;
+            dropFlag = right;
         }
         dragFrame = null;
     }
@@ -6461,7 +6434,7 @@ public class WebViewActivity extends MainActivity {
      * keepCache the bitmap also goes into the image memory cache and the stored-key check is
      * skipped.
      */
-    public final void saveTabThumb(boolean keepCache) {
+    public final void captureTabThumb(boolean keepCache) {
         if (nestFrame != null) {
             WebNestView view = nestView;
             // Lazy views have not loaded their page, so no thumbnail is made for them.
@@ -6477,7 +6450,7 @@ public class WebViewActivity extends MainActivity {
                 if (!keepCache) {
                     // skip when the stored thumbnail was made for the same key
                     Context context = this.appContext;
-                    long tabId = item.tabId;
+                    long tabId = item.id;
                     boolean saved = false;
                     if (context != null && tabId > 0L && !TextUtils.isEmpty(key)) {
                         String[] columns = {"_tkey"};
@@ -6539,7 +6512,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The bitmap reaches the worker thread through these fields. The thread reads and
                 // clears them, and a later call made before the thread runs replaces them.
-                thumbTabId = item.tabId;
+                thumbTabId = item.id;
                 thumbKey = key;
                 thumbBitmap = bitmap;
                 this.thumbCached = keepCache;
@@ -6787,10 +6760,10 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onAdClosed() {
                 WebViewActivity activity = WebViewActivity.this;
-                activity.dismissAllowPopupDialog();
+                activity.dismissAllowPopup();
                 WebViewActivity.this.dismissDownUrlDialog();
                 WebViewActivity.this.dismissLoadBmgDialog();
-                WebViewActivity.this.dismissPopupMenuDialog();
+                WebViewActivity.this.dismissPopupDialog();
                 WebViewActivity.this.dismissVideoListDialog();
             }
         });
@@ -6973,7 +6946,7 @@ public class WebViewActivity extends MainActivity {
                                     && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                                 return;
                             }
-                            updateSystemUi(true);
+                            updateSystemBars(true);
                         }
                     });
                 }
@@ -7002,7 +6975,7 @@ public class WebViewActivity extends MainActivity {
                             if (bottomBarFrame != null) {
                                 bottomBarFrame.setVisibility(View.VISIBLE);
                             }
-                            updateSystemUi(true);
+                            updateSystemBars(true);
                             // The find bar is closed only when the address text is empty.
                             if (addrView3 != null && TextUtils.isEmpty(MainUtil.getEditText(addressEdit, false))) {
                                 closeFindBar();
@@ -7069,7 +7042,7 @@ public class WebViewActivity extends MainActivity {
                     webCoord.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateSystemUi(true);
+                            updateSystemBars(true);
                         }
                     });
                 }
@@ -8294,7 +8267,7 @@ public class WebViewActivity extends MainActivity {
         this.titleText.setAlpha(0.4f);
         this.findDownIcon.setEnabled(false);
         this.downIcon.setEnabled(false);
-        applyThemeColors(getDarkThemeColor(), getLightThemeColor());
+        updateBarColor(getDarkThemeColor(), getLightThemeColor());
         this.addrView3.setOnClickListener(new WebViewActivity$38());
         this.backIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -8693,7 +8666,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void dismissPrintPage() {
+    public final void dismissPrintDialog() {
         // The reference is cleared whether or not the dialog was showing.
         Dialog dialog = this.printDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -8735,7 +8708,7 @@ public class WebViewActivity extends MainActivity {
             // inflation produced nothing, and passes that on unchanged.
             new AsyncLayoutInflater(this.appContext).inflate(com.mycompany.app.soulbrowses.R.layout.quick_search, this.webCoord, new AsyncLayoutInflater.OnInflateFinishedListener() {
                 @Override // androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener
-                public final void a(View view) {
+                public final void onInflateFinished(View view, int resid, ViewGroup parent) {
                     QuickSearch quickSearch = view != null ? (QuickSearch) view : null;
                     WebViewActivity webViewActivity = WebViewActivity.this;
                     int i = WebViewActivity.defaultTabId;
@@ -8746,7 +8719,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefZone.showDown && this.downView == null) {
             new AsyncLayoutInflater(this.appContext).inflate(com.mycompany.app.soulbrowses.R.layout.web_down_view, this.brightLayout2, new AsyncLayoutInflater.OnInflateFinishedListener() {
                 @Override // androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener
-                public final void a(View view) {
+                public final void onInflateFinished(View view, int resid, ViewGroup parent) {
                     WebDownView webDownView = view != null ? (WebDownView) view : null;
                     WebViewActivity webViewActivity = WebViewActivity.this;
                     int i = WebViewActivity.defaultTabId;
@@ -8912,12 +8885,12 @@ public class WebViewActivity extends MainActivity {
             boolean dark = darkMode;
             QuickSearch.QuickSearchListener listener = new QuickSearch.QuickSearchListener() {
                 @Override
-                public final void onClose() {
+                public final void onDismiss() {
                     WebViewActivity.this.setQuickSearch(false);
                 }
 
                 @Override
-                public final void onItemLongClick(int x, int y, int toggle, int add, String path) {
+                public final void onItemZoom(int x, int y, int toggle, int add, String path) {
                     WebViewActivity activity = WebViewActivity.this;
                     // The web view is gone once the activity is torn down; callbacks arriving
                     // after that are ignored.
@@ -8929,7 +8902,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onAction(int type, String text) {
+                public final void onItemClick(int type, String text) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.nestView == null) {
                         return;
@@ -8947,7 +8920,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         // Flag 8 opens the search in a new tab
                         if ((PrefZtwo.linkFlags & 8) == 8) {
-                            WebViewActivity.this.openNewTab(null, text, true, false);
+                            WebViewActivity.this.loadWebFrame(null, text, true, false);
                         } else {
                             WebViewActivity.this.loadUrl2(text, null);
                         }
@@ -8960,7 +8933,7 @@ public class WebViewActivity extends MainActivity {
                             String url = activity1.getCurrentUrl(false);
                             intent.putExtra("EXTRA_PATH", url);
                             WebViewActivity activity2 = WebViewActivity.this;
-                            intent.putExtra("EXTRA_NAME", activity2.getPageTitle(activity2.nestView, url));
+                            intent.putExtra("EXTRA_NAME", activity2.getTabTitle(activity2.nestView, url));
                         }
                         WebViewActivity.this.launchIntent(intent, 0);
                     }
@@ -9046,7 +9019,7 @@ public class WebViewActivity extends MainActivity {
 
         updateMenuIcon(mainColor);
         updateTabBar(mainColor, subColor, true);
-        applyThemeColors(mainColor, subColor);
+        updateBarColor(mainColor, subColor);
         updateProgressColor(mainColor);
         showPreviewDialog();
 
@@ -9484,7 +9457,7 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.showToast(appContext, R.string.added);
                 WebNestView view = nestView;
                 if (view != null) {
-                    QuickView quickView = view.mQuickView;
+                    QuickView quickView = view.quickView;
                     if (quickView != null) {
                         // The new shortcut is added to both the page's quick view and the quick
                         // search panel, whichever exist.
@@ -9520,7 +9493,7 @@ public class WebViewActivity extends MainActivity {
                     if (webCoord != null) {
                         WebNestView view = nestView;
                         WebTabAdapter.WebTabItem item;
-                        if (view != null && !view.mClosed) {
+                        if (view != null && !view.isClosed) {
                             item = getTabItem(mTabIndex);
                         } else {
                             item = null;
@@ -9565,7 +9538,7 @@ public class WebViewActivity extends MainActivity {
                 if (resultCode == -1 && intent != null) {
                     String path = intent.getStringExtra("EXTRA_PATH");
                     if (!TextUtils.isEmpty(path)) {
-                        openNewTab(null, path, true, PrefTts.tabBackground);
+                        loadWebFrame(null, path, true, PrefTts.tabBackground);
                     }
                 }
                 break;
@@ -9598,7 +9571,7 @@ public class WebViewActivity extends MainActivity {
                     if (intent.getBooleanExtra("change", false)) {
                         WebNestView view = nestView;
                         if (view != null) {
-                            QuickView quickView = view.mQuickView;
+                            QuickView quickView = view.quickView;
                             if (quickView != null) {
                                 quickView.reload();
                             }
@@ -9810,7 +9783,7 @@ public class WebViewActivity extends MainActivity {
                         // Bit 4 of the search flags makes voice searches open in a new tab instead
                         // of the current one.
                         if ((PrefZtwo.linkFlags & 4) == 4) {
-                            openNewTab(null, MainUtil.toSearchUrl(text), true, false);
+                            loadWebFrame(null, MainUtil.toSearchUrl(text), true, false);
                             break;
                         }
                         loadUrl(MainUtil.toSearchUrl(text), null);
@@ -9954,7 +9927,7 @@ public class WebViewActivity extends MainActivity {
         setupWebView();
         setupFloatIcon();
         setupListeners();
-        updateCastState();
+        updateCastButton();
     }
 
     public final void updateBarIcons(boolean enabled) {
@@ -9978,7 +9951,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void updateCastState() {
+    public final void updateCastButton() {
         if (webCoord == null) {
             return;
         }
@@ -10070,7 +10043,7 @@ public class WebViewActivity extends MainActivity {
                     if (item.pageInfo != null) {
                         return adapter.getPageId(item) + 10000;
                     }
-                    return item.tabId;
+                    return item.id;
                 }
             }
         }
@@ -10128,7 +10101,7 @@ public class WebViewActivity extends MainActivity {
             String bookId = null;
             long tabId = 0L;
             if (tabItem != null) {
-                tabId = tabItem.bookId;
+                tabId = tabItem.id;
                 bookId = tabItem.url;
                 deskMode = tabItem.deskMode;
             }
@@ -10160,10 +10133,10 @@ public class WebViewActivity extends MainActivity {
             while (iterator.hasNext()) {
                 WebTabAdapter.WebTabItem tabItem = iterator.next();
                 if (tabItem != null && MainUtil.isSameUrl(currentUrl3, tabItem.url)) {
-                    tabIndex = tabItem.tabId;
+                    tabIndex = tabItem.position;
                     deskMode = tabItem.deskMode;
-                    currentGroup = DbBookTab.getTabGroup(appContext, tabItem.bookId);
-                    blockedUrls = DbBookTab.getBlockedUrls(appContext, tabItem.bookId);
+                    currentGroup = DbBookTab.getTabGroup(appContext, tabItem.id);
+                    blockedUrls = DbBookTab.getBlockedUrls(appContext, tabItem.id);
                     found = true;
                     break;
                 }
@@ -10301,17 +10274,17 @@ public class WebViewActivity extends MainActivity {
             }
             WebNestFrame frame = (WebNestFrame) child;
             WebTabAdapter.WebTabItem tabItemAtStart = getTabItem2(prevIndex);
-            if (tabItemAtStart != null && tabItemAtStart.nestFrame != null && tabItemAtStart.nestFrame.equals(child)) {
+            if (tabItemAtStart != null && tabItemAtStart.frame != null && tabItemAtStart.frame.equals(child)) {
                 startFrame = frame;
                 continue;
             }
             WebTabAdapter.WebTabItem tabItemAtCur = getTabItem2(curIndex);
-            if (tabItemAtCur != null && tabItemAtCur.nestFrame != null && tabItemAtCur.nestFrame.equals(child)) {
+            if (tabItemAtCur != null && tabItemAtCur.frame != null && tabItemAtCur.frame.equals(child)) {
                 fixedFrame = frame;
                 continue;
             }
             WebTabAdapter.WebTabItem tabItemAtEnd = getTabItem2(nextIndex);
-            if (tabItemAtEnd != null && tabItemAtEnd.nestFrame != null && tabItemAtEnd.nestFrame.equals(child)) {
+            if (tabItemAtEnd != null && tabItemAtEnd.frame != null && tabItemAtEnd.frame.equals(child)) {
                 endFrame = frame;
                 continue;
             }
@@ -10334,35 +10307,35 @@ public class WebViewActivity extends MainActivity {
         if (startFrame == null && prevIndex >= 0 && prevIndex < itemCount) {
             WebTabAdapter.WebTabItem tabItem = tabItems.get(prevIndex);
             if (tabItem != null) {
-                if (tabItem.nestFrame == null) {
-                    tabItem.nestFrame = createShortcutFrame(tabItem.bookId,
+                if (tabItem.frame == null) {
+                    tabItem.frame = loadWebFrame(tabItem.id,
                             tabItem.url, tabItem.deskMode);
                 }
                 // A view can have only one parent, so the frame is detached before addView;
                 // otherwise addView throws.
-                ViewParent parent = tabItem.nestFrame.getParent();
+                ViewParent parent = tabItem.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(tabItem.nestFrame);
+                    ((ViewGroup) parent).removeView(tabItem.frame);
                 }
                 // Layout params are rebuilt only when the frame reports changed preferences.
-                if (tabItem.nestFrame.checkPrefChanged()) {
-                    WebNestFrame frame = tabItem.nestFrame;
+                if (tabItem.frame.checkPrefChanged()) {
+                    WebNestFrame frame = tabItem.frame;
                     frame.setLayoutParams(createWebLayoutParams(frame));
                 }
-                webCoord.addView(tabItem.nestFrame, 1);
-                startFrame = tabItem.nestFrame;
+                webCoord.addView(tabItem.frame, 1);
+                startFrame = tabItem.frame;
             }
         }
         if (fixedFrame == null && curIndex >= 0 && curIndex < itemCount) {
             WebTabAdapter.WebTabItem tabItem = tabItems.get(curIndex);
             if (tabItem != null) {
-                if (tabItem.nestFrame == null) {
-                    tabItem.nestFrame = createShortcutFrame(tabItem.bookId,
+                if (tabItem.frame == null) {
+                    tabItem.frame = loadWebFrame(tabItem.id,
                             tabItem.url, tabItem.deskMode);
                 }
-                ViewParent parent = tabItem.nestFrame.getParent();
+                ViewParent parent = tabItem.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(tabItem.nestFrame);
+                    ((ViewGroup) parent).removeView(tabItem.frame);
                 }
                 int index;
                 int startIndex;
@@ -10373,23 +10346,23 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     index = 1;
                 }
-                if (tabItem.nestFrame.checkPrefChanged()) {
-                    WebNestFrame frame = tabItem.nestFrame;
+                if (tabItem.frame.checkPrefChanged()) {
+                    WebNestFrame frame = tabItem.frame;
                     frame.setLayoutParams(createWebLayoutParams(frame));
                 }
-                webCoord.addView(tabItem.nestFrame, index);
-                fixedFrame = tabItem.nestFrame;
+                webCoord.addView(tabItem.frame, index);
+                fixedFrame = tabItem.frame;
             }
         }
         if (endFrame == null && nextIndex >= 0 && nextIndex < itemCount) {
             WebTabAdapter.WebTabItem tabItemAtEnd2 = tabItems.get(nextIndex);
             if (tabItemAtEnd2 != null) {
-                if (tabItemAtEnd2.nestFrame == null) {
-                    tabItemAtEnd2.nestFrame = createShortcutFrame(tabItemAtEnd2.bookId, tabItemAtEnd2.url, tabItemAtEnd2.deskMode);
+                if (tabItemAtEnd2.frame == null) {
+                    tabItemAtEnd2.frame = loadWebFrame(tabItemAtEnd2.id, tabItemAtEnd2.url, tabItemAtEnd2.deskMode);
                 }
-                ViewParent parent = tabItemAtEnd2.nestFrame.getParent();
+                ViewParent parent = tabItemAtEnd2.frame.getParent();
                 if (parent != null && (parent instanceof ViewGroup)) {
-                    ((ViewGroup) parent).removeView(tabItemAtEnd2.nestFrame);
+                    ((ViewGroup) parent).removeView(tabItemAtEnd2.frame);
                 }
                 // Likewise the end frame goes right after the current frame, or at index 1 when
                 // there is none.
@@ -10400,12 +10373,12 @@ public class WebViewActivity extends MainActivity {
                         index = 1 + fixedIndex;
                     }
                 }
-                if (tabItemAtEnd2.nestFrame.checkPrefChanged()) {
-                    WebNestFrame frame = tabItemAtEnd2.nestFrame;
+                if (tabItemAtEnd2.frame.checkPrefChanged()) {
+                    WebNestFrame frame = tabItemAtEnd2.frame;
                     frame.setLayoutParams(createWebLayoutParams(frame));
                 }
-                webCoord.addView(tabItemAtEnd2.nestFrame, index);
-                endFrame = tabItemAtEnd2.nestFrame;
+                webCoord.addView(tabItemAtEnd2.frame, index);
+                endFrame = tabItemAtEnd2.frame;
             }
         }
         // When the activity is paused the neighbours are left alone; otherwise each visible
@@ -10806,7 +10779,7 @@ public class WebViewActivity extends MainActivity {
             PrefZone.textZoom = 100;
         }
         
-        if (!nestView.mJsAdded) {
+        if (!nestView.jsAdded) {
             nestView.setJsAdded(true);
             nestView.addJavascriptInterface(new WebAppInterface(), "android");
         }
@@ -11088,7 +11061,7 @@ public class WebViewActivity extends MainActivity {
                         if (L1Backup == null) {
                             return;
                         }
-                        QuickView newsBackup = WebViewActivity.this.nestView.mQuickView;
+                        QuickView newsBackup = WebViewActivity.this.nestView.quickView;
                         if (newsBackup == null) {
                             return;
                         }
@@ -11359,7 +11332,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     // Refreshing also stops any running speech.
-                    view.refreshPage();
+                    view.reloadPage();
                     WebViewActivity.this.stopSpeech();
                 }
             });
@@ -12070,7 +12043,7 @@ public class WebViewActivity extends MainActivity {
         if (webView == null || !darkMode) {
             return false;
         }
-        if (webView.isFullMode()) {
+        if (webView.isFullScreen) {
             return false;
         }
         if (newsSearchDialog != null || downUrlDialog != null) {
@@ -12322,7 +12295,7 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Returns true while any tracked dialog, menu or tabBarSubView reference is held. Dismiss
-     * methods such as dismissSetDeskDialog() clear their field, so a new dialog field must be
+     * methods such as dismissWindowDialog() clear their field, so a new dialog field must be
      * added here or it will not count as open.
      */
     public final boolean hasAnyDialog() {
@@ -12535,7 +12508,7 @@ public class WebViewActivity extends MainActivity {
         if (window == null) {
             return;
         }
-        int themeColor = getThemeColor();
+        int themeColor = getDarkThemeColor();
         int dimColor = getDimColor();
         boolean isDark = MainApp.nightMode;
         MainUtil.setNavBarStyle(window,
@@ -12602,8 +12575,8 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.setBarAppearance(getWindow(), lightStatus, lightNavi, false, true);
                 setStatusColor(position);
             }
-            setBarColor(position);
-            setTabColor(position, tabIndex, true);
+            updateBarColor(position);
+            setTabBarColor(position, tabIndex, true);
         }
         // While the previous page is kept visible under the new one, the frame's dark mode is left
         // unchanged.
@@ -12652,7 +12625,7 @@ public class WebViewActivity extends MainActivity {
      * nestView must be non-null. The body height is the view height minus both bar heights,
      * clamped at 0. For example 2000 − 150 − 120 gives 1730, while 200 − 150 − 120 gives 0.
      */
-    public final int getWebBodyHeight() {
+    public final int getWebViewHeight() {
         int height = nestView.getHeight() - MainUtil.getTopBarHeight() - MainUtil.getBotBarHeight();
         return height < 0 ? 0 : height;
     }
@@ -12661,7 +12634,7 @@ public class WebViewActivity extends MainActivity {
      * Dismisses only a showing dialog, but always clears the field so hasAnyDialog() stops
      * counting it.
      */
-    public final void dismissSetDeskDialog() {
+    public final void dismissWindowDialog() {
         Dialog dialog = setDeskDialog;
         if (dialog != null && dialog.isShowing()) {
             setDeskDialog.dismiss();
@@ -12720,7 +12693,7 @@ public class WebViewActivity extends MainActivity {
      * exists. blockUrl is updated on every call, so listeners of an existing snackbar read the
      * latest value.
      */
-    public final void showAppBlockSnackbar(String appUrl, String webUrl, boolean useBlockUrl) {
+    public final void showAppSnackbar(String appUrl, String webUrl, boolean useBlockUrl) {
         MainUtil.hideToast();
         MyButtonImage image = backButton;
         if (image != null) {
@@ -12739,16 +12712,16 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowses.R.string.open_app, com.mycompany.app.soulbrowses.R.string.new_url,
                         new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onShow() {}
+                    public final void onClose() {}
 
                     @Override
-                    public final void onUrlClick() {
+                    public final void onSecondClick() {
                         WebViewActivity activity = WebViewActivity.this;
-                        activity.openNewTab(null, activity.blockUrl, true, PrefTts.tabBackground);
+                        activity.loadWebFrame(null, activity.blockUrl, true, PrefTts.tabBackground);
                     }
 
                     @Override
-                    public final void onOpenClick() {
+                    public final void onFirstClick() {
                         if (MainUtil.openAppUrl(WebViewActivity.this, appUrl)) {
                             return;
                         }
@@ -12769,10 +12742,10 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowses.R.string.open_app, com.mycompany.app.soulbrowses.R.string.new_url,
                         new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onShow() {}
+                    public final void onClose() {}
 
                     @Override
-                    public final void onOpenClick() {
+                    public final void onFirstClick() {
                         if (MainUtil.openAppUrl(WebViewActivity.this, appUrl)) {
                             return;
                         }
@@ -12786,11 +12759,11 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public final void onUrlClick() {
+                    public final void onSecondClick() {
                         WebViewActivity activity = WebViewActivity.this;
                         String url = webUrl;
                         boolean inBack = PrefTts.tabBackground;
-                        activity.openNewTab(null, url, true, inBack);
+                        activity.loadWebFrame(null, url, true, inBack);
                     }
                 });
             } else {
@@ -12798,13 +12771,13 @@ public class WebViewActivity extends MainActivity {
                         com.mycompany.app.soulbrowses.R.string.app_block_noti,
                         com.mycompany.app.soulbrowses.R.string.open, 0, new MySnackbar.SnackbarListener() {
                     @Override
-                    public final void onShow() {}
+                    public final void onClose() {}
 
                     @Override
-                    public final void onUrlClick() {}
+                    public final void onSecondClick() {}
 
                     @Override
-                    public final void onOpenClick() {
+                    public final void onFirstClick() {
                         if (MainUtil.openAppUrl(WebViewActivity.this, appUrl)) {
                             return;
                         }
@@ -12845,7 +12818,7 @@ public class WebViewActivity extends MainActivity {
         }
         // An open video is closed before the page is swapped.
         if (videoFrame != null) {
-            closeVideo(false);
+            closeVideoFrame(false);
         }
         if (interceptUrl(url)) {
             return false;
@@ -12867,9 +12840,9 @@ public class WebViewActivity extends MainActivity {
         int themeColor;
         int textColor;
         if (view != null) {
-            deskMode = view.isDeskMode;
-            themeColor = getThemeColor();
-            textColor = getThemeTextColor();
+            deskMode = view.deskMode;
+            themeColor = getDarkThemeColor();
+            textColor = getLightThemeColor();
             // The old view loses its clients and download listener and is paused before the new
             // view is created. This stops callbacks from the old page from updating activity state
             // that now belongs to the new page.
@@ -12898,7 +12871,7 @@ public class WebViewActivity extends MainActivity {
         // The new view inherits the old view's desk mode and theme colors.
         nestView = new WebNestView(this);
         nestView.setDeskMode(deskMode);
-        nestView.setThemeColors(themeColor, textColor);
+        nestView.setThemeColor(themeColor, textColor);
         WebNestFrame frame = nestFrame;
         // The new view goes one index above the current page, so the previous view stays in the
         // frame underneath.
@@ -12918,7 +12891,7 @@ public class WebViewActivity extends MainActivity {
         updateBarLayout();
         setupPage(nestFrame, nestView, 0);
         // The address bar shows the fixed URL that is actually loaded, not the raw argument.
-        String fixedUrl = nestView.fixUrl(url, false);
+        String fixedUrl = nestView.getLoadUrl(url, false);
         setAddressText(fixedUrl, false);
         // Keeps the referer so later reloads can reuse it.
         this.loadReferer = referer;
@@ -12961,7 +12934,7 @@ public class WebViewActivity extends MainActivity {
         return params;
     }
 
-    public final void dismissSetDownDialog() {
+    public final void dismissPendingDialog() {
         Dialog dialog = setDownloadDialog;
         if (dialog != null && dialog.isShowing()) {
             setDownloadDialog.dismiss();
@@ -13079,7 +13052,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isPipMode;
 
-    public final void startDownVideo() {
+    public final void downloadVideo() {
         WebNestView view = nestView;
         if (view == null) {
             return;
@@ -13099,7 +13072,7 @@ public class WebViewActivity extends MainActivity {
         // More than one candidate is listed on DownListThread, and downListLoading keeps a second
         // thread from starting while one runs. A single candidate is shown directly.
         if (downList != null && downList.size() > 1) {
-            if (nestView != null && !destroyed && !isDialogShown() && !downListLoading) {
+            if (nestView != null && !destroyed && !hasAnyDialog() && !downListLoading) {
                 downListLoading = true;
                 closeDownList();
                 hideSoftInput();
@@ -13256,7 +13229,7 @@ public class WebViewActivity extends MainActivity {
         return view.getThemeColor();
     }
 
-    public final void closeSetFull() {
+    public final void dismissFullDialog() {
         Dialog dialog = setFullDialog;
         if (dialog != null && dialog.isShowing()) {
             setFullDialog.dismiss();
@@ -13414,19 +13387,19 @@ public class WebViewActivity extends MainActivity {
             editAuto.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    WebViewActivity.this.setEditFocus(true);
+                    WebViewActivity.this.setAddressFocus(true);
                 }
             }, 200L);
             return;
         }
-        setEditFocus(open);
+        setAddressFocus(open);
     }
 
     public final void showAdNative(boolean z) {
         if (destroyed) {
             return;
         }
-        if (isDialogShown()) {
+        if (hasAnyDialog()) {
             return;
         }
         closeAdNative();
@@ -13601,7 +13574,7 @@ public class WebViewActivity extends MainActivity {
         setupWebView(nestFrame, nestView, 0);
         WebTabAdapter.WebTabItem backItem = nestFrame.getBackItem();
         // A frame with a back item keeps that item's tab index. Otherwise a new index is chosen.
-        tabIndex = insertTab(backItem != null ? backItem.itemIndex : getNextTabIndex(isNew), url, nestFrame, isNew);
+        tabIndex = insertTab(backItem != null ? backItem.position : getNextTabIndex(isNew), url, nestFrame, isNew);
         trimTabs();
         updateNestFrames();
         if (fromFrame == null && !backPending) {
@@ -13620,7 +13593,7 @@ public class WebViewActivity extends MainActivity {
             String viewUrl = nestView.getLoadUrl(url, false);
             loadUrl(viewUrl, false);
             fallbackUrl = pageUrl;
-            nestView.loadWithRef(viewUrl, pageUrl);
+            nestView.loadWithReferer(viewUrl, pageUrl);
         } else {
             loadUrl(url, true);
         }
@@ -13683,7 +13656,7 @@ public class WebViewActivity extends MainActivity {
         return view.getThemeLight();
     }
 
-    public final void closeSetGesture() {
+    public final void dismissGestureDialog() {
         Dialog dialog = gestureDialog;
         if (dialog != null && dialog.isShowing()) {
             gestureDialog.dismiss();
@@ -14558,7 +14531,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             boolean destroyed = loadWebFrame(
-                    null, findRequestCode(currentUrl3), true, false);
+                    null, getNewTabUrl(currentUrl3), true, false);
             updateHandMode(destroyed);
         });
     }
@@ -14614,8 +14587,8 @@ public class WebViewActivity extends MainActivity {
                     WebTabAdapter.WebTabItem item = tabItems.get(pos);
                     if (item != null) {
                         if (pos >= start && pos <= end) {
-                            boolean changed = item.order != order;
-                            item.order = order;
+                            boolean changed = item.position != order;
+                            item.position = order;
                             order++;
                             if (changed) {
                                 if (orderList == null) {
@@ -14623,7 +14596,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 WebTabAdapter.WebTabItem orderItem = new WebTabAdapter.WebTabItem();
                                 orderItem.id = item.id;
-                                orderItem.order = item.order;
+                                orderItem.position = item.position;
                                 orderList.add(orderItem);
                             }
                             keepList.add(item);
@@ -15819,13 +15792,13 @@ public class WebViewActivity extends MainActivity {
                          }
                          if (!adUseFlag) {
                              if (dragDeltaY == 1) {
-                                 runGestureAction(PrefZone.gestureUpLeft, null);
+                                 handleMenuItem(PrefZone.gestureUpLeft, null);
                              } else if (dragDeltaY == 2) {
-                                 runGestureAction(PrefZone.gestureUpRight, null);
+                                 handleMenuItem(PrefZone.gestureUpRight, null);
                              } else if (dragDeltaY == 3) {
-                                 runGestureAction(PrefZone.gestureDownLeft, null);
+                                 handleMenuItem(PrefZone.gestureDownLeft, null);
                              } else if (dragDeltaY == 4) {
-                                 runGestureAction(PrefZone.gestureDownRight, null);
+                                 handleMenuItem(PrefZone.gestureDownRight, null);
                              }
                          }
                      } else if (dragStartY == 3) {
@@ -15837,12 +15810,12 @@ public class WebViewActivity extends MainActivity {
                              boolean canNavigate = darkMode ? PrefZtwo.swipeNavi && !nestView.canGoForward()
                                      : PrefZtwo.swipeNavi && !nestView.canGoBack();
                              if (canNavigate) {
-                                 finishPageSwipe(dragStartY);
+                                 settleSwipe(dragStartY);
                              } else if (scrollNavi != null && scrollNavi.isActivated()) {
                                  if (darkMode) {
-                                     naviForward();
+                                     navigateForward();
                                  } else {
-                                     naviBack();
+                                     handleBackPress();
                                  }
                              } else {
                                  resetNaviState(false, false);
@@ -15851,12 +15824,12 @@ public class WebViewActivity extends MainActivity {
                              boolean canNavigate = darkMode ? PrefZtwo.swipeNavi && !nestView.canGoBack()
                                      : PrefZtwo.swipeNavi && !nestView.canGoForward();
                              if (canNavigate) {
-                                 finishPageSwipe(dragStartY);
+                                 settleSwipe(dragStartY);
                              } else if (scrollNaviBottom != null && scrollNaviBottom.isActivated()) {
                                  if (darkMode) {
-                                     naviBack();
+                                     handleBackPress();
                                  } else {
-                                     naviForward();
+                                     navigateForward();
                                  }
                              } else {
                                  resetNaviState(false, false);
@@ -16650,7 +16623,7 @@ public class WebViewActivity extends MainActivity {
      * without a web view, while closing, or while another dialog is up. An empty, blank or
      * asset-shortcut URL only shows a toast.
      */
-    public final void showImageDialog(String url, boolean isDirect)
+    public final void showLoadDialog(String url, boolean isDirect)
     {
         boolean isEmg = MainUtil.isEmgSite(url);
         boolean isFile = false;
@@ -16712,7 +16685,7 @@ public class WebViewActivity extends MainActivity {
                         // Popups are hidden and the web view is paused only after the dialog is
                         // fully set up. The dismiss listener resumes the view, so each pause has
                         // exactly one matching resume.
-                        hidePopups();
+                        dismissMenuDialogs();
                         isWebPaused = true;
                         nestView.onPause();
                         emgDialog.show();
@@ -16770,7 +16743,7 @@ public class WebViewActivity extends MainActivity {
                         {
                             updateCastButton();
                         }
-                        hidePopups();
+                        dismissMenuDialogs();
                         isWebPaused = true;
                         nestView.onPause();
                         hmgDialog.show();
@@ -16847,7 +16820,7 @@ public class WebViewActivity extends MainActivity {
                     {
                         updateCastButton();
                     }
-                    hidePopups();
+                    dismissMenuDialogs();
                     isWebPaused = true;
                     nestView.onPause();
                     gridDialog.show();
@@ -16860,7 +16833,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void dismissSetUrl()
+    public final void dismissSetUrlDialog()
     {
         Dialog dialog = setUrlDialog;
         if (dialog != null && dialog.isShowing())
@@ -16883,7 +16856,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefZtwo.openNewTab && !MainUtil.isSameUrl(currentUrl3, url)
                 && (isLoaded || nestView.getContentHeight() > 0))
         {
-            loadInNewTab(url, header);
+            loadInNewPage(url, header);
             return;
         }
         // A true result means the URL was handled here and must not reach the web view.
@@ -16897,10 +16870,10 @@ public class WebViewActivity extends MainActivity {
         String loadUrl = nestView.getLoadUrl(url, false);
         setUrlText(loadUrl, false);
         this.loadHeader = header;
-        nestView.loadUrlHeader(loadUrl, header);
+        nestView.loadWithReferer(loadUrl, header);
     }
 
-    public final void setFltView(int type)
+    public final void updateFltView(int type)
     {
         int value;
         if (type == 1)
@@ -16995,7 +16968,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void showHistory()
+    public final void showHistoryDialog()
     {
         if (nestView == null)
         {
@@ -17075,7 +17048,7 @@ public class WebViewActivity extends MainActivity {
         {
             updateCastButton();
         }
-        hidePopups();
+        dismissMenuDialogs();
         isWebPaused = true;
         nestView.onPause();
         listBookDialog.show();
@@ -17122,7 +17095,7 @@ public class WebViewActivity extends MainActivity {
             }
             // Saving is asynchronous. The relaunch waits for onSaved and is posted to webCoord, so
             // it runs on the UI thread after the callback returns.
-            view.saveBundle(nestFrame, tabItem.tabKey, tabItem.tabPos, new WebNestView.WebBundleListener()
+            view.saveTabState(nestFrame, tabItem.url, tabItem.title, new WebNestView.WebBundleListener()
             {
                 @Override
                 public final void onSaved()
@@ -17396,7 +17369,7 @@ public class WebViewActivity extends MainActivity {
         launchActivityForResult(intent, 3);
     }
 
-    public final void dismissUseTts()
+    public final void dismissTtsDialog()
     {
         Dialog dialog = ttsDialog;
         if (dialog != null && dialog.isShowing())
@@ -17407,7 +17380,7 @@ public class WebViewActivity extends MainActivity {
         ttsDialog = null;
     }
 
-    public final boolean hasZone()
+    public final boolean hasZoneMargin()
     {
         // True when any of the four zone sizes is non-zero.
         return PrefZone.mZoneTop != 0 || PrefZone.mZoneBottom != 0
@@ -18755,7 +18728,7 @@ public class WebViewActivity extends MainActivity {
 							WebViewActivity activity = WebViewActivity.this;
 							WebNestView webView = activity.nestView;
 							if (webView != null) {
-								webView.applyAdBlock(activity.currentUrl3, activity.pageHost, true);
+								webView.applyAdsFilter(activity.currentUrl3, activity.pageHost, true);
 							}
 						}
 					}.start();
@@ -19085,7 +19058,7 @@ public class WebViewActivity extends MainActivity {
 
         view.setWebViewClient(new WebViewActivity$54(this, tabNum, view, pageUrl, isDesktop, frame, str));
         view.setWebChromeClient(new WebViewActivity$55(this, tabNum, view));
-        view.loadPage(str, currentUrl3);
+        view.loadWithReferer(str, currentUrl3);
 
         // Animate the current frame once it or its parent has a width
         WebNestFrame current = nestFrame;
@@ -19595,7 +19568,7 @@ public class WebViewActivity extends MainActivity {
                         tabItem.id = DbBookTab.getNextId(tabItems);
                         // Stored tabs are indexed from 0, so index = count appends the new tab
                         // after the existing ones. For example, 3 stored tabs give index 3.
-                        tabItem.index = count;
+                        tabItem.position = count;
                         tabItem.url = tabUrl;
                         tabItem.title = getTabTitle(appContext, tabItem);
                         tabItem.setting = PrefWeb.mTabSetting;
@@ -19716,7 +19689,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     case 2:
                         if (extraWebView != null) {
-                            extraWebView.setOpenUrl(currentUrl2, currentUrl3);
+                            extraWebView.setOpenerUrl(currentUrl2, currentUrl3);
                             isAdBlock = true;
                         }
                         // If the frame cannot be opened, the extra web view is destroyed here,
@@ -19927,7 +19900,7 @@ public class WebViewActivity extends MainActivity {
         int themeColor = getDarkThemeColor();
         setDownloadDialog = new DialogSetDown(this, url, arg2, isLegacy, darkMode, themeColor, new DialogSetDown.SetDownListener() {
             @Override
-            public void onDown(String name, String pageTitle, String pageUrl) {
+            public void onDownload(String name, String pageTitle, String pageUrl) {
                 isBookmarkAdded = MainUtil.startDownload(
                         WebViewActivity.this, pageTitle, pageUrl, url, currentUrl3, arg1, arg2);
             }
@@ -20077,7 +20050,7 @@ public class WebViewActivity extends MainActivity {
         setSecureWindow(false);
     }
 
-    public final void dismissPopupMenu() {
+    public final void dismissOverflowMenu() {
         if (menuPopup2 != null) {
             menuPopup2.dismiss();
             menuPopup2 = null;
@@ -20331,9 +20304,9 @@ public class WebViewActivity extends MainActivity {
         dismissTabEditDialog();
         dismissNewsSearch();
         dismissEditTextDialog();
-        dismissWebBookEdit();
+        dismissWebBookEditDialog();
         dismissBookListDialog();
-        dismissListDialog();
+        dismissListBook();
         dismissEditShortDialog();
         dismissUrlLinkDialog();
         dismissBottomDialog3();
@@ -20536,12 +20509,12 @@ public class WebViewActivity extends MainActivity {
             myLineText.setBackgroundResource(R.drawable.selector_normal);
             myLineText.setTextColor(MainApp.accentColor);
         }
-        String str = tabItem2.groupName;
+        String str = tabItem2.groupTitle;
         // An unnamed group falls back to the generic group title.
         if (TextUtils.isEmpty(str)) {
             str = getString(R.string.group_title);
         }
-        myRoundImage.setImageResource(WebTabBarAdapter.getGroupIcon(tabItem2.groupType, 0));
+        myRoundImage.setImageResource(WebTabBarAdapter.getGroupIcon(tabItem2.groupIcon, 0));
         textView.setText(str);
         myLineText.setOnClickListener(new WebViewActivity$222(this, myDialogLinear, myLineText, i, j));
         this.bottomDialog3 = new MyDialogBottom(this);
@@ -21084,7 +21057,7 @@ public class WebViewActivity extends MainActivity {
                 nestView.closeOverlay();
                 handled = true;
             } else {
-                QuickView quickView = nestView.mQuickView;
+                QuickView quickView = nestView.quickView;
                 // A quick view takes the press only if it has content and is visible (0 is
                 // View.VISIBLE).
                 handled = quickView == null || quickView.mContent == null || quickView.getVisibility() != 0 ? false : quickView.handleBack();
@@ -21148,7 +21121,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 isClosing = true;
                 nestFrame.setExternal(false);
-                DbBookTab.deleteItem(appContext, webTabItem.itemId);
+                DbBookTab.deleteItem(appContext, webTabItem.id);
                 // The removal and index change are done under tabLock so the list and index stay
                 // consistent for other users of the lock. Example: with 3 tabs and index 2, the
                 // tab is removed and the index becomes 1. From index 0 it becomes -1.
@@ -21293,8 +21266,8 @@ public class WebViewActivity extends MainActivity {
         if (quickEdit != null && quickEdit.mQuickView != null) {
             quickEdit.mQuickView.onConfigChange(isDark);
         }
-        if (nestView != null && nestView.mQuickView != null) {
-            nestView.mQuickView.onConfigChange(isDark);
+        if (nestView != null && nestView.quickView != null) {
+            nestView.quickView.onConfigChange(isDark);
         }
         if (quickSearch != null) {
             quickSearch.applySpanCount(isDark);
@@ -21682,7 +21655,7 @@ public class WebViewActivity extends MainActivity {
         new AsyncLayoutInflater(appContext).inflate(R.layout.web_view_edit, webCoord,
         new AsyncLayoutInflater.OnInflateFinishedListener() {
             @Override
-            public void a(View view) {
+            public void onInflateFinished(View view, int resid, ViewGroup parent) {
                 if (view != null) {
                     addrView = (MyAddrView) view;
                 }
@@ -22175,10 +22148,10 @@ public class WebViewActivity extends MainActivity {
             synchronized (tabLock) {
                 for (WebTabAdapter.WebTabItem tabItem : tabItems) {
                     if (tabItem != null) {
-                        if (tabItem.nestFrame == null) {
+                        if (tabItem.frame == null) {
                             continue;
                         }
-                        tabItem.nestFrame.removeAllPages(null);
+                        tabItem.frame.removeAllPages(null);
                     }
                 }
                 // The list is cleared inside the lock, so nothing holding tabLock can iterate a
@@ -22653,7 +22626,7 @@ public class WebViewActivity extends MainActivity {
             if (!willFinish && !nestView.mSkipSave) {
                 WebTabAdapter.WebTabItem item = getTabItem2(tabIndex);
                 if (item != null) {
-                    nestView.saveTabState(nestFrame, item.mTabId, item.mTabData, null);
+                    nestView.saveTabState(nestFrame, item.url, item.title, null);
                 }
             }
             WebVideoFrame frame = videoFrame;
@@ -23210,7 +23183,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                             tabRecycler.requestLayout();
-                            addTabButton(getDarkThemeColor(), getLightThemeColor());
+                            updateAddButton(getDarkThemeColor(), getLightThemeColor());
                         }
                     }
                 }
@@ -24157,7 +24130,7 @@ public class WebViewActivity extends MainActivity {
         }
         else
         {
-            updateSystemUi(false);
+            updateSystemBars(false);
         }
     }
 
@@ -24391,7 +24364,7 @@ public class WebViewActivity extends MainActivity {
             updateAddrViews();
         }
 
-        updateScrollBar();
+        updateScrollBarPosition();
         updateTabViews();
         // A bar update or a newly built tab bar gets a full refreshTabBar. Otherwise the adapter
         // is called only when tab sizes changed.
@@ -24692,8 +24665,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isUiLocked;
 
-    public MyDialogBottom settingListDialog;
-
     public boolean exitRequested;
 
 
@@ -24885,7 +24856,7 @@ public class WebViewActivity extends MainActivity {
      * A new builder is made on every call and kept in pipBuilder.
      */
     @TargetApi(26)
-    public final void updatePipParams(boolean enter) {
+    public final void updatePipActions(boolean enter) {
         Context context = appContext;
         if (context == null) {
             return;
@@ -24947,7 +24918,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void showViewReadDialog(String url, QuickAdapter.QuickItem item, boolean fromQuick) {
+    public final void showReadDialog(String url, QuickAdapter.QuickItem item, boolean fromQuick) {
         if (nestView == null) {
             return;
         }
@@ -24958,7 +24929,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         closeInputs();
-        hidePopups();
+        dismissMenuDialogs();
         MyAdNative ad = null;
         // 일정 횟수마다 광고 표시
         int count = PrefMain.mShowAdsCnt;
@@ -24980,7 +24951,7 @@ public class WebViewActivity extends MainActivity {
             readUrl = item.url;
             readTitle = item.title;
         } else {
-            readTitle = getPageTitle(nestView, url);
+            readTitle = getTabTitle(nestView, url);
             readUrl = url;
         }
         (viewReadDialog = new DialogViewRead(this, nestView, readUrl, readTitle, item, fromQuick, ad, new DialogViewRead.DialogReadListener() {
@@ -25003,7 +24974,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity activity = WebViewActivity.this;
                 int base = WebViewActivity.tabIdBase;
                 activity.closeInputs();
-                WebViewActivity.this.loadUrlInTab(null, s, true, PrefTts.tabBackground);
+                WebViewActivity.this.loadWebFrame(null, s, true, PrefTts.tabBackground);
             }
         })).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -25058,17 +25029,17 @@ public class WebViewActivity extends MainActivity {
         pmsValue = 0;
     }
 
-    public final void dismissSettingListDialog() {
+    public final void dismissSettingDialog() {
         SettingListAdapter adapter = settingAdapter;
         if (adapter != null) {
             adapter.release();
             settingAdapter = null;
         }
-        Dialog dialog = settingListDialog;
+        Dialog dialog = bottomDialog6;
         if (dialog != null && dialog.isShowing()) {
-            settingListDialog.dismiss();
+            bottomDialog6.dismiss();
         }
-        settingListDialog = null;
+        bottomDialog6 = null;
     }
 
     public final void dismissWebBookEditDialog() {
@@ -25137,7 +25108,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void showWebBookEditDialog() {
+    public final void showBookEditDialog() {
         if (nestView == null) {
             return;
         }
@@ -25153,9 +25124,9 @@ public class WebViewActivity extends MainActivity {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        (webBookEditDialog = new DialogWebBookEdit(this, null, url, getPageTitle(nestView, url), new DialogWebBookEdit.BookEditListener() {
+        (webBookEditDialog = new DialogWebBookEdit(this, null, url, getTabTitle(nestView, url), new DialogWebBookEdit.BookEditListener() {
             @Override
-            public final void onSaved(String s, long l, String s1) {
+            public final void onEdited(String s, long l, String s1) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
                 WebViewActivity.this.updateBookIcon(true);
                 MainUtil.notifyBookChanged(WebViewActivity.this.appContext, false);
@@ -25244,7 +25215,7 @@ public class WebViewActivity extends MainActivity {
         bookListDialog = null;
     }
 
-    public final void destroySubWebView() {
+    public final void destroyTempWebView() {
         if (nestViewSub == null) {
             return;
         }
@@ -25268,7 +25239,7 @@ public class WebViewActivity extends MainActivity {
      * Clears pending credentials and page state first. Returning true means the press was handled
      * here; false leaves it to the caller.
      */
-    public final boolean onBackAction() {
+    public final boolean handleBackPress() {
         WebNestFrame frame = null;
         passHost = null;
         passFirst = null;
@@ -25333,8 +25304,8 @@ public class WebViewActivity extends MainActivity {
                     }
                     // The swipe starts half a pixel in from the leading edge: width - 0.5 in
                     // right-to-left layouts, otherwise 0.5.
-                    runSwipeAnim(isRtl ? nestView.getWidth() - 0.5F : 0.5F, 2, false);
-                    runSwipeAnim(0.0F, 2, true);
+                    showNextPage(isRtl ? nestView.getWidth() - 0.5F : 0.5F, 2, false);
+                    showNextPage(0.0F, 2, true);
                     if (dragState != 0) {
                         return result;
                     }
@@ -25354,14 +25325,14 @@ public class WebViewActivity extends MainActivity {
                     updateProgress(100);
                 }
                 // The stored tab row is deleted before the in-memory list changes.
-                DbBookTab.deleteTab(appContext, item.tabId);
+                DbBookTab.deleteTab(appContext, item.id);
                 synchronized (tabLock) {
                     // Removal and the index step happen together under tabLock, so the previous
                     // tab becomes current. Closing index 3 of 5 selects 2; closing index 0 leaves
                     // tabIndex at -1.
                     tabItems.remove(tabIndex);
                     tabIndex--;
-                    saveTabIndex(true);
+                    updateTabIndex(true);
                     updateTabList(tabItems);
                 }
                 refreshTabView();
@@ -25716,7 +25687,7 @@ public class WebViewActivity extends MainActivity {
                 WebTabAdapter.WebTabItem tabItem = getTabItem2(autoText);
                 // The event is dropped when the tab at that position no longer has the id it was
                 // posted for, as after a close moved another tab there.
-                if (tabItem == null || tabItem.tabId != create) {
+                if (tabItem == null || tabItem.id != create) {
                     return;
                 }
                 // For type 2 the app name is stored in place of the URL.
@@ -25917,7 +25888,7 @@ public class WebViewActivity extends MainActivity {
         synchronized (tabLock) {
             for (WebTabAdapter.WebTabItem item : tabItems) {
                 // The kept tab is matched by its old id, which is replaced only after this loop.
-                if (item == null || item.tabId == tabItem.tabId) {
+                if (item == null || item.id == tabItem.id) {
                     continue;
                 }
 
@@ -25934,7 +25905,7 @@ public class WebViewActivity extends MainActivity {
 
         // The new id is computed while the old list is still in place; the tab is then stored
         // ungrouped as the only row.
-        tabItem.tabId = DbBookTab.newTabId(tabItems);
+        tabItem.id = DbBookTab.newTabId(tabItems);
         tabItem.groupId = 0;
         tabItem.groupTitle = null;
         tabItem.groupIndex = 0;
@@ -25978,7 +25949,7 @@ public class WebViewActivity extends MainActivity {
         gridDialog = null;
     }
 
-    public final void releaseTts()
+    public final void shutdownTts()
     {
         // ttsReleasing stays true until the background shutdown ends; exceptions are caught, so it
         // is cleared even when shutdown fails.
@@ -26086,10 +26057,10 @@ public class WebViewActivity extends MainActivity {
             // A tab without a frame still gets an undo target, rebuilt from its id, URL and page
             // flag.
             if (PrefWeb.undoClose && shortcutFrame == null) {
-                shortcutFrame = createShortcutFrame(tabData.tabId, tabData.url, tabData.hasPage);
+                shortcutFrame = loadWebFrame(tabData.id, tabData.url, tabData.deskMode);
                 shortcutFrame.setBackItem(tabData);
             }
-            DbBookTab.delete(appContext, tabData.tabId);
+            DbBookTab.delete(appContext, tabData.id);
             tabItems.remove(index);
             // Removing at or before the selection shifts it left: with tabIndex 3, removing 1
             // gives 2, and removing the selected tab 3 selects 2.
@@ -26108,7 +26079,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (shortcutFrame != null) {
-            showUndeleteSnackbar(shortcutFrame);
+            showUndoSnack(shortcutFrame);
         }
 
         isSwipeEnabled = true;
@@ -26750,7 +26721,7 @@ public class WebViewActivity extends MainActivity {
             InputMethodManager imm =
                     (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editAuto.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            updateSystemUi(false);
+            updateSystemBars(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26790,7 +26761,7 @@ public class WebViewActivity extends MainActivity {
         dismissOverflowMenu();
         dismissTabMenu();
         dismissMainPopup();
-        dismissPopupMenu();
+        dismissOverflowMenu();
         dismissContextPopup();
     }
 
@@ -26969,15 +26940,7 @@ public class WebViewActivity extends MainActivity {
 
     public DialogEditText mEditTextDialog;
 
-    public WebNestView mNestViewSub;
-
-    public List<WebTabAdapter.WebTabItem> mTabItems;
-
-    public WebNestFrame mPendingFrame;
-
     public MyDialogBottom mMiniDialog;
-
-    public String mCurrentUrl3;
 
     public MyBarView mBarView2;
 
@@ -27249,6 +27212,67 @@ public class WebViewActivity extends MainActivity {
      * Chrome client for the main tab view. Most callbacks return early when nestView is null.
      */
     public class LocalChromeClient extends WebChromeClient {
+        @Override
+        public final void onCloseWindow(WebView window) {
+            // Closing the temporary sub view only tears that view down and leaves the tabs
+            // untouched.
+            if (window != null && window.equals(nestViewSub)) {
+                destroyTempWebView();
+                return;
+            }
+            // A close request for the main view is ignored while a frame is pending, when there
+            // are no tabs, or when it comes from another view.
+            if (nestView == null || pendingFrame != null) {
+                return;
+            }
+            if (tabItems == null || tabItems.size() == 0) {
+                return;
+            }
+            if (!nestView.equals(window)) {
+                return;
+            }
+            updateTabPosition(0.0F, false);
+            // pendingFrame was null on entry, so this branch runs only when updateTabPosition set
+            // it; the tab is then moved to that frame's Y.
+            if (pendingFrame != null) {
+                updateTabPosition(pendingFrame.getTabY(), true);
+            }
+        }
+
+        @Override
+        public final boolean onConsoleMessage(ConsoleMessage consoleMsg) {
+            if (isAddrBarHidden && PrefAlbum.transMode == 0 && consoleMsg != null) {
+                boolean found = false;
+                String sourceID = consoleMsg.message();
+                if (!TextUtils.isEmpty(sourceID)) {
+                    int index = sourceID.indexOf("Refused to load the script");
+                    if (index != -1) {
+                        // Starts searching just past the 26-character "Refused to load the script"
+                        // phrase, so the translate address only matches when it comes after that
+                        // phrase in the same message.
+                        if (sourceID.indexOf("https://translate.google", index + 26) != -1) {
+                            found = true;
+                        }
+                    }
+                }
+                if (found) {
+                    // Cleared before starting translation so one blocked-script message triggers
+                    // at most one attempt until the flag is set again.
+                    isAddrBarHidden = false;
+                    // The result lands in isBookmarkAdded: true cancels any pending toast, false
+                    // shows the not-supported message.
+                    isBookmarkAdded = MainUtil.startTranslate(WebViewActivity.this, currentUrl3, false);
+                    if (isBookmarkAdded) {
+                        MainUtil.cancelToast();
+                    } else {
+                        MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.not_supported_page);
+                    }
+                }
+            }
+            // Always defers to the default handler, so messages are handled the same whether or
+            // not translation was started.
+            return super.onConsoleMessage(consoleMsg);
+        }
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
@@ -27294,7 +27318,7 @@ public class WebViewActivity extends MainActivity {
                 tabItem.url = pageUrl;
                 tabItem.title = pageTitle;
                 tabItem.deskMode = nestView.deskMode;
-                DbBookTab.updateTab(appContext, tabItem.tabId, pageUrl, pageTitle,
+                DbBookTab.updateTab(appContext, tabItem.id, pageUrl, pageTitle,
                         tabItem.deskMode, icon, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     // The adapter refresh is posted to the view's queue. The null check is
@@ -27409,7 +27433,7 @@ public class WebViewActivity extends MainActivity {
                 tabItem.url = url;
                 tabItem.title = tabTitle;
                 tabItem.deskMode = nestView.deskMode;
-                DbBookTab.updateTab(appContext, tabItem.tabId, url, tabTitle,
+                DbBookTab.updateTab(appContext, tabItem.id, url, tabTitle,
                         tabItem.deskMode, null, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     nestView.post(new Runnable() {
@@ -27544,13 +27568,13 @@ public class WebViewActivity extends MainActivity {
             int nestLight = 0;
             boolean nestDesk = false;
             if (nestView != null) {
-                nestTheme = getDarkTheme();
+                nestTheme = getDarkThemeColor();
                 nestLight = getLightThemeColor();
                 nestDesk = nestView.deskMode;
             }
             nestViewSub = new WebNestView(WebViewActivity.this);
             nestViewSub.setDeskMode(nestDesk);
-            nestViewSub.setWebTheme(nestTheme, nestLight);
+            nestViewSub.setThemeColor(nestTheme, nestLight);
             nestViewSub.setVisibility(View.INVISIBLE);
 
             setupWebView(null, nestViewSub, 2);
@@ -27989,7 +28013,7 @@ public class WebViewActivity extends MainActivity {
 
             // The filter runs only while no video frame is shown.
             if (videoFrame == null && PrefWeb.useFilter) {
-                nestView.runFilter(currentUrl3, pageHost, false);
+                nestView.applyAdsFilter(currentUrl3, pageHost, false);
             }
 
             // At page start, an active load state of 1 or 2 is reset to 0. At finish it is set to
@@ -28056,7 +28080,7 @@ public class WebViewActivity extends MainActivity {
             }.start();
 
             if (videoFrame == null && PrefWeb.useFilter) {
-                nestView.runFilter(currentUrl3, pageHost, true);
+                nestView.applyAdsFilter(currentUrl3, pageHost, true);
             }
 
             if (loadState == 1 || loadState == 2) {
@@ -28124,7 +28148,7 @@ public class WebViewActivity extends MainActivity {
             // Desk mode, theme colours and the child index are read before the old view is
             // destroyed, so the new view gets the same settings and the same position in
             // nestFrame.
-            boolean deskMode = nestView.isDeskMode;
+            boolean deskMode = nestView.deskMode;
             int darkColor = getDarkThemeColor();
             int lightColor = getLightThemeColor();
             int viewIndex = nestFrame.indexOfChild(nestView);
@@ -28138,7 +28162,7 @@ public class WebViewActivity extends MainActivity {
             }
             nestView = new WebNestView(WebViewActivity.this);
             nestView.setDeskMode(deskMode);
-            nestView.setThemeColors(darkColor, lightColor);
+            nestView.setThemeColor(darkColor, lightColor);
             addNestView(nestFrame, nestView, viewIndex);
             updateScrollBarPosition();
             setupWebView(nestFrame, nestView, 0);
@@ -28235,7 +28259,7 @@ public class WebViewActivity extends MainActivity {
                         sslNestView.sslView.setListener(new WebSslView.SslViewListener() {
                             @Override
                             public void onOKClick() {
-                                WebNestView.WebNestViewListener listener = sslNestView.getListener();
+                                WebNestView.WebViewListener listener = sslNestView.getListener();
                                 if (listener == null) {
                                     return;
                                 }
@@ -28433,6 +28457,413 @@ public class WebViewActivity extends MainActivity {
                 checkAutoLogin();
             }
         }
+
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Returning true cancels the WebView's own navigation, so nothing loads without a nest
+            // view.
+            if (nestView == null) {
+                return true;
+            }
+            attachWebView(WebViewActivity.this, view, url);
+            MainUtil.onUrlLoading();
+            // Navigation is swallowed while background play is on or a load is in progress.
+            if (backPlayEnabled || loadState != 0) {
+                return true;
+            }
+            // While a video frame is shown, state 2 loads in place, states 3 and 5 are dispatched,
+            // and any other state blocks the navigation.
+            if (videoFrame != null) {
+                if (downloadState == 2) {
+                    // Loading manually and returning true matches the API 24 variant's return of
+                    // false for the same state.
+                    view.loadUrl(url);
+                } else if (downloadState == 3
+                        || downloadState == 5) {
+                    return dispatchUrl(WebViewActivity.this, url);
+                }
+                return true;
+            }
+            return dispatchUrl(WebViewActivity.this, url);
+        }
+
+        @TargetApi(24)
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (nestView == null) {
+                return true;
+            }
+            // A request without a URL is cancelled.
+            if (request == null || request.getUrl() == null) {
+                return true;
+            }
+            String url = request.getUrl().toString();
+            attachWebView(WebViewActivity.this, view, url);
+            MainUtil.onUrlLoading();
+            if (backPlayEnabled || loadState != 0) {
+                return true;
+            }
+            if (videoFrame != null) {
+                if (downloadState == 2) {
+                    return false;
+                }
+                if (downloadState == 3
+                        || downloadState == 5) {
+                    return dispatchUrl(WebViewActivity.this, url);
+                }
+                return true;
+            } else {
+                return dispatchUrl(WebViewActivity.this, url);
+            }
+        }
+
+        @Override
+        public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            if (nestView == null) {
+                return super.shouldInterceptRequest(view, request);
+            }
+            if (request == null || request.getUrl() == null) {
+                return super.shouldInterceptRequest(view, request);
+            }
+
+            String rsUrl = request.getUrl().toString();
+            attachWebView(WebViewActivity.this, view, rsUrl);
+            // Keeps the nest view's current URL in step before any filtering reads it.
+            nestView.setCurrentUrl(currentUrl3);
+
+            // A zone response takes precedence over ad filtering and video detection.
+            if (PrefZone.sZoneEnabled) {
+                WebResourceResponse zipRes =
+                        MainUtil.getZoneResponse(appContext, rsUrl);
+                if (zipRes != null) {
+                    return zipRes;
+                }
+            }
+
+            if (!isLocalFile && PrefWeb.adsBlock) {
+                // Video-check requests bypass both the ad filter and video detection.
+                if (downVideoCheck && MainUtil.isVideoCheckUrl(rsUrl)) {
+                    return super.shouldInterceptRequest(view, request);
+                }
+                // The allow decision is cached per page and recomputed only when the page URL
+                // changes. A true adsBlocked means the page is allowed, so ad interception is
+                // skipped. The bundled shortcut page is always exempt.
+                if (!MainUtil.isSameUrl(dataUrl, currentUrl3)) {
+                    dataUrl = currentUrl3;
+                    if ("file:///android_asset/shortcut.html".equals(dataUrl)) {
+                        adsBlocked = true;
+                    } else {
+                        adsBlocked = DataBookAds.getInstance().isAllowed(currentUrl3, pageHost);
+                    }
+                }
+                if (!adsBlocked) {
+                    WebResourceResponse adsRes =
+                            WebClean.interceptRequest(request, currentUrl3, pageHost, rsUrl);
+                    if (adsRes != null) {
+                        updateAdsState(false);
+                        return adsRes;
+                    }
+                }
+            }
+
+            // Detection runs only for http/https requests on a page with a known host outside a
+            // fixed list of host suffixes, and only while the filter is on.
+            if (rsUrl != null && nestView != null && !filterOff
+                    && !TextUtils.isEmpty(pageHost)
+                    && !pageHost.endsWith("google.com")
+                    && !MainUtil.isExcludedHost(pageHost)
+                    && !pageHost.endsWith("facebook.com")
+                    && !pageHost.endsWith("instagram.com")
+                    && !pageHost.endsWith("twitter.com")
+                    && !pageHost.endsWith("reddit.com")
+                    && !pageHost.endsWith("tiktok.com")
+                    && !pageHost.endsWith("yandex.ru")
+                    && URLUtil.isNetworkUrl(rsUrl)) {
+
+                String baseUrl = MainUtil.getBaseUrl(rsUrl, false);
+                if (!TextUtils.isEmpty(baseUrl)
+                        && !MainUtil.isExcludedHost(baseUrl)
+                        && !baseUrl.endsWith("player.moeni.org")) {
+
+                    // a null videoUrl means the request is ignored
+                    String videoUrl = rsUrl;
+                    // vodTrue passes videoUrl straight to evaluateScripts. When false, only the
+                    // player-link extraction below is tried.
+                    boolean vodTrue = true;
+
+                    if (pageHost.endsWith("pornhub.com")) {
+                        // With mIgnoreHls set, playlists on this host are ignored entirely.
+                        if (mIgnoreHls && rsUrl.contains(".m3u8")) {
+                            videoUrl = null;
+                        } else {
+                            vodTrue = MainUtil.isVideoUrl(rsUrl)
+                                    || MainUtil.isMediaUrl(rsUrl, null);
+                        }
+                    } else if (pageHost.endsWith("tv.kakao.com")) {
+                        if (rsUrl.contains(".mpd") && !rsUrl.contains("/cenc/")) {
+                            videoUrl = "kakao1:" + rsUrl;
+                        } else {
+                            vodTrue = false;
+                        }
+                    } else if (pageHost.endsWith("ted.com")) {
+                        vodTrue = rsUrl.contains("master.m3u8") || rsUrl.contains("manifest.m3u8");
+                    } else if (pageHost.endsWith("soundcloud.com")) {
+                        vodTrue = MainUtil.isStreamUrl(rsUrl);
+                    } else if (pageHost.endsWith("vimeo.com")) {
+                        if (rsUrl.contains("/master.json")) {
+                            videoUrl = "vimeo1:" + rsUrl;
+                        } else {
+                            vodTrue = false;
+                        }
+                    } else if (pageHost.contains("filmizlesene")) {
+                        if (rsUrl.endsWith("thumbs.vtt")) {
+                            videoUrl = null;
+                        } else if (!MainUtil.isVideoUrl(rsUrl)) {
+                            videoUrl = null;
+                            if (!TextUtils.isEmpty(rsUrl)
+                                    && !TextUtils.isEmpty(baseUrl)
+                                    && !rsUrl.endsWith("a1") && !rsUrl.endsWith("a2")) {
+                                int len = baseUrl.length();
+                                // The offsets count from baseUrl's length, so this expects rsUrl
+                                // to begin with baseUrl. Character len+1 must be 'm' and len+3
+                                // must be '/'. With a 20-character base, rsUrl needs at least 24
+                                // characters, index 21 == 'm' and index 23 == '/'. The length test
+                                // keeps both indices in range.
+                                if (len + 3 < rsUrl.length()
+                                        && rsUrl.startsWith("m", len + 1)
+                                        && rsUrl.startsWith("/", len + 3)
+                                        && !baseUrl.contains("google")) {
+                                    String tempUrl = MainUtil.getFileName(null, rsUrl);
+                                    if (tempUrl != null
+                                            && tempUrl.length() >= 10
+                                            && (MainUtil.getUrlType(rsUrl) == null
+                                            || TextUtils.isEmpty(MainUtil.getUrlExtension(rsUrl)))) {
+                                        videoUrl = "izle:" + rsUrl;
+                                    }
+                                }
+                            }
+                        }
+                    } else if (baseUrl.endsWith("secure-cf-c.ooyala.com")) {
+                        if (!TextUtils.isEmpty(rsUrl) && !TextUtils.isEmpty(baseUrl)) {
+                            // A non-stream URL is kept only if its last path segment contains a
+                            // '-'.
+                            if (!MainUtil.isStreamUrl(rsUrl)) {
+                                int pos1 = rsUrl.lastIndexOf("/");
+                                if (pos1 == -1
+                                        || pos1 + 1 >= rsUrl.length()
+                                        || rsUrl.indexOf("-", pos1 + 1) == -1) {
+                                    vodTrue = false;
+                                }
+                            }
+                        } else {
+                            vodTrue = false;
+                        }
+                    } else if (baseUrl.endsWith("vkcache.com")
+                            || baseUrl.endsWith("kvidcdn.com")) {
+                        vodTrue = false;
+                    } else {
+                        boolean nullTrue = true;
+                        if (TextUtils.isEmpty(rsUrl) || TextUtils.isEmpty(baseUrl)) {
+                            nullTrue = false;
+                        } else if (baseUrl.endsWith("gdrivecdn.us")) {
+                            // The path must follow the base part directly.
+                            if (!rsUrl.startsWith("/drive/index.php?id=", baseUrl.length())) {
+                                nullTrue = false;
+                            }
+                        } else if (baseUrl.endsWith(".icu")) {
+                            if (!rsUrl.startsWith("/drive/index.php?id=", baseUrl.length())) {
+                                nullTrue = false;
+                            }
+                        } else if (baseUrl.endsWith("fvs.io")) {
+                            if (!rsUrl.startsWith("/redirector?token=", baseUrl.length())) {
+                                nullTrue = false;
+                            }
+                        } else if (!MainUtil.isPlayUrl(rsUrl)) {
+                            nullTrue = false;
+                        }
+                        // A URL that fails the host-specific checks still counts if it looks like
+                        // a video URL.
+                        if (!nullTrue) {
+                            nullTrue = MainUtil.isVideoUrl(rsUrl);
+                        }
+
+                        if (nullTrue) {
+                            boolean dcTrue = false;
+                            if (!TextUtils.isEmpty(rsUrl) && !TextUtils.isEmpty(baseUrl)) {
+                                if (baseUrl.endsWith("dcinside.com")
+                                        || baseUrl.endsWith("dcinside.co.kr")) {
+                                    // The offset skips the base part plus its '/'; the 9 added
+                                    // below is the length of "viewmovie", so ".php" is searched
+                                    // only after that word.
+                                    int pos1 = baseUrl.length() + 1;
+                                    if (rsUrl.startsWith("viewmovie", pos1)) {
+                                        pos1 += 9;
+                                        if (rsUrl.indexOf(".php", pos1) != -1) {
+                                            int end = rsUrl.length();
+                                            // Any occurrence of "&type=jpg&" drops the request.
+                                            // The 10-character pattern can never start after end-4
+                                            // anyway, so the backward search effectively covers
+                                            // the whole URL.
+                                            if (rsUrl.lastIndexOf("&type=jpg&", end - 4) != -1) {
+                                                dcTrue = true;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            if (dcTrue) {
+                                videoUrl = null;
+                            } else {
+                                // Recording the playlist keeps later .ts segments from being
+                                // reported on their own.
+                                if (rsUrl.contains(".m3u8")) {
+                                    hlsFound = true;
+                                }
+
+                                if (baseUrl.endsWith("giphy.com")) {
+                                    if (!TextUtils.isEmpty(rsUrl) && !TextUtils.isEmpty(baseUrl)) {
+                                        if (!rsUrl.startsWith("https://i.giphy.com/media/") || !rsUrl.endsWith("/giphy.gif")) {
+                                            if (baseUrl.endsWith("giphy.com") && baseUrl.contains("media") && rsUrl.startsWith("/media/", baseUrl.length())) {
+                                                // 7 is the length of "/media/", so pos is where the
+                                                // media id starts. newPos <= pos rejects an empty
+                                                // id. Any other shape clears rsUrl, and so videoUrl.
+                                                int pos = baseUrl.length() + 7;
+                                                int newPos = rsUrl.indexOf("/", pos);
+                                                if (newPos <= pos || newPos > rsUrl.length()) {
+                                                    rsUrl = null;
+                                                } else {
+                                                    String tempUrl = rsUrl.substring(pos, newPos);
+                                                    if (!TextUtils.isEmpty(tempUrl)) {
+                                                        rsUrl = "https://i.giphy.com/media/" + tempUrl + "/giphy.gif";
+                                                    } else {
+                                                        rsUrl = null;
+                                                    }
+                                                }
+                                            } else {
+                                                rsUrl = null;
+                                            }
+                                        }
+                                    } else {
+                                        rsUrl = null;
+                                    }
+                                } else if (baseUrl.endsWith("=") && !TextUtils.isEmpty(rsUrl)) {
+                                    // poda > 0 takes only an "https" embedded after the start,
+                                    // never the request URL itself. The lookups that follow start
+                                    // at offset 5, the length of "https".
+                                    int poda = rsUrl.lastIndexOf("https");
+                                    if (poda > 0) {
+                                        String tempUrl = rsUrl.substring(poda);
+                                        String header = "https";
+                                        if (!TextUtils.isEmpty(tempUrl)) {
+                                            if (tempUrl.startsWith("://", header.length())) {
+                                                rsUrl = tempUrl;
+                                            } else if (tempUrl.startsWith("%3a%2f%2f", header.length())) {
+                                                try {
+                                                    // If decoding throws, tempUrl keeps its escaped
+                                                    // form. It then fails the "://" test, and rsUrl
+                                                    // stays unchanged.
+                                                    tempUrl = URLDecoder.decode(tempUrl, "UTF-8");
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                                if (!TextUtils.isEmpty(tempUrl)
+                                                        && tempUrl.startsWith("://", header.length())) {
+                                                    rsUrl = tempUrl;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                videoUrl = rsUrl;
+                            }
+                        } else if (!hlsFound && (rsUrl.endsWith(".ts") || rsUrl.contains(".ts?"))) {
+                            hlsFound = true;
+                            vodTrue = false;
+                            WebNestView nestView = nestView;
+                            if (nestView != null) {
+                                // a TS segment is reported only when no HLS playlist was loaded
+                                boolean hasHls = false;
+                                ArrayList<String> urlList = nestView.mUrlList;
+                                if (urlList != null) {
+                                    // shouldInterceptRequest runs off the UI thread, so mUrlList
+                                    // can change during iteration. An exception ends the scan with
+                                    // hasHls as found so far.
+                                    try {
+                                        for (String loadedUrl : urlList) {
+                                            if (loadedUrl != null && loadedUrl.contains(".m3u8")) {
+                                                hasHls = true;
+                                                break;
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                if (!hasHls) {
+                                    videoUrl = "tsfile:" + rsUrl;
+                                    vodTrue = true;
+                                }
+                            }
+                        } else if (pageHost.endsWith("pornhoarder.tv") || baseUrl.endsWith("tapecontent.net")) {
+                            vodTrue = rsUrl.endsWith("?stream=1");
+                        } else if (pageHost.endsWith("yadong.tv")) {
+                            vodTrue = rsUrl.startsWith("https://yadongplay.com/html/");
+                        } else {
+                            // Other segments or URLs on unlisted hosts are not treated as direct
+                            // media.
+                            vodTrue = false;
+                        }
+                    }
+
+                    // PDF links are never scanned for an embedded player link.
+                    if (videoUrl != null) {
+                        if (vodTrue) {
+                            evaluateScripts(videoUrl, null, null);
+                        } else if (!videoUrl.endsWith(".pdf")) {
+                            String jwPlayer = null;
+                            if (!TextUtils.isEmpty(videoUrl)) {
+                                int urlLen = videoUrl.length();
+                                int jwPos1 = videoUrl.indexOf("/jwplayer");
+                                if (jwPos1 >= 0 && jwPos1 + 9 < urlLen) {
+                                    jwPos1 += 9;
+                                    int jwPos2 = videoUrl.indexOf("=mp4", jwPos1);
+                                    if (jwPos2 >= jwPos1 && jwPos2 + 4 < urlLen) {
+                                        jwPos2 += 4;
+                                        int jwPos3 = videoUrl.lastIndexOf("http");
+                                        if (jwPos3 >= jwPos2 && jwPos3 + 4 < urlLen) {
+                                            String tempUrl = videoUrl.substring(jwPos3);
+                                            try {
+                                                jwPlayer = URLDecoder.decode(tempUrl, "UTF-8");
+                                                int jwPosTemp = jwPlayer.indexOf(".mp4");
+                                                // No cut happens when ".mp4" already ends the
+                                                // string. The space cut below drops anything that
+                                                // followed an encoded space.
+                                                if (jwPosTemp > 0 && jwPosTemp + 4 < jwPlayer.length()) {
+                                                    jwPlayer = jwPlayer.substring(0, jwPosTemp + 4);
+                                                }
+                                                jwPosTemp = jwPlayer.indexOf(" ");
+                                                if (jwPosTemp > 0 && jwPosTemp < jwPlayer.length()) {
+                                                    jwPlayer = jwPlayer.substring(0, jwPosTemp);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            if (!TextUtils.isEmpty(jwPlayer)) {
+                                evaluateScripts(jwPlayer, null, null);
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Every path that does not return earlier lets the WebView load the request normally.
+            return super.shouldInterceptRequest(view, request);
+        }
     }
 
     public View mHeadShadowView;
@@ -28440,8 +28871,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mIgnoreHls;
 
     public boolean mDeskMode;
-
-    public boolean mFilterOff;
 
     public long mStartTime;
 
@@ -28451,31 +28880,17 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mEventHandled;
 
-    public int mLoadState;
-
-    public boolean mIsLocalFile;
-
     public AppBarLayout mAppBarLayout;
-
-    public int mDownloadState;
 
     public boolean mPagePause;
 
     public List<String> mBlockedUrls;
-
-    public boolean mHlsFound;
 
     public PopupMenu mMainMenu;
 
     public boolean mSwipeEnabled;
 
     public int mAddrViewMode;
-
-    public String mDataUrl;
-
-    public boolean mAdsBlocked;
-
-    public boolean mDownVideoCheck;
 
     public MyFadeFrame mSubFadeFrame;
 
@@ -28495,6 +28910,13 @@ public class WebViewActivity extends MainActivity {
             this.includeUrl = includeUrl;
             this.includeBody = includeBody;
             this.backForwardList = backForwardList;
+        }
+
+        public SearchTask(WebViewActivity activity, WebBackForwardList backList) {
+            // Flag bits 2, 4 and 8 are read once, so a preference change does not affect a running
+            // task.
+            this(activity, (PrefWeb.autoFlags & 2) == 2, (PrefWeb.autoFlags & 4) == 4,
+                    (PrefWeb.autoFlags & 8) == 8, backList);
         }
 
         @Override
@@ -29294,15 +29716,15 @@ public class WebViewActivity extends MainActivity {
                 return;
             boolean isCurrent = false;
             WebTabAdapter.WebTabItem tabItem = getTabItem2(tabIndex);
-            if (tabItem != null && tabItem.webFrame != null && tabItem.webFrame.equals(nestFrame))
+            if (tabItem != null && tabItem.frame != null && tabItem.frame.equals(nestFrame))
                 isCurrent = true;
             // A report from a background tab only recolours that tab's own view and leaves the
             // shared bar alone.
             if (!isCurrent)
             {
-                if (tabItem != null && tabItem.webFrame != null)
+                if (tabItem != null && tabItem.frame != null)
                 {
-                    WebNestView nestView = tabItem.webFrame.getWebView();
+                    WebNestView nestView = tabItem.frame.getWebView();
                     if (nestView != null)
                     {
                         int undoColor = MainUtil.parseColor(color);
@@ -29442,6 +29864,274 @@ public class WebViewActivity extends MainActivity {
                 }
             });
         }
+
+
+        @JavascriptInterface
+        public void onBlobData(final String url, final String mimeType, final String contentDisp,
+                               final String userAgent, final String referer, final String cookie,
+                               final String fileName) {
+            if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
+                postWebEvent(0L, 4, null, null, 0);
+                return;
+            }
+            MainApp app = MainApp.getInstance(getApplicationContext());
+            if (app == null) {
+                MainUtil.showToast(appContext, R.string.down_fail);
+                return;
+            }
+            MainUri.UriItem uriItem = new MainUri.UriItem();
+            uriItem.contentDisp = contentDisp;
+            uriItem.userAgent = userAgent;
+            uriItem.referer = referer;
+            uriItem.cookie = cookie;
+            uriItem.fileName = fileName;
+            app.startDownload(url, mimeType, uriItem, false);
+        }
+
+        @JavascriptInterface
+        public void onLongPressed(final String data) {
+            if (TextUtils.isEmpty(data)) {
+                handModeActive = false;
+            } else {
+                handModeActive = true;
+            }
+            if (isFromTabClose || videoFrame != null) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+
+                    if (isFromTabClose || videoFrame != null || hasAnyDialog()) {
+                        return;
+                    }
+                    String baseUrl = currentUrl3;
+                    boolean isFb = false;
+                    String imgUrl = null;
+                    String pageUrl = pageHost;
+                    String dataVal = data;
+                    if (!TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(dataVal)) {
+
+                        if (pageUrl.endsWith("facebook.com")) {
+                            isFb = true;
+                        }
+
+                        if (isFb) {
+                            Element element = null;
+                            try {
+                                element = Jsoup.parse(dataVal, baseUrl);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (element != null) {
+                                Elements children = null;
+                                try {
+                                    children = element.getAllElements();
+                                    // Take the image address from the last element holding a jpg link
+                                    if (children != null && children.size() != 0) {
+                                        for (Element child : children) {
+                                            if (child == null) {
+                                                continue;
+                                            }
+                                            Attributes atts = child.attributes();
+                                            for (Attribute att : atts) {
+                                                if (att == null) {
+                                                    continue;
+                                                }
+                                                String value = att.getValue();
+                                                if (!TextUtils.isEmpty(value) && value.contains(
+                                                        "http") && value.contains(".jpg")) {
+                                                    imgUrl = value;
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                if (!TextUtils.isEmpty(imgUrl)) {
+                                    // Cut a quoted address out of a longer attribute value
+                                    if (!imgUrl.startsWith("http")) {
+                                        String tempUrl = imgUrl;
+                                        int len = imgUrl.length();
+                                        int first = imgUrl.indexOf("\"http");
+                                        if (first != -1) {
+                                            if (first + 5 >= len) {
+                                                imgUrl = null;
+                                            } else {
+                                                int last = imgUrl.indexOf("\"", first + 5);
+                                                if (last <= first + 1 || last > len) {
+                                                    imgUrl = null;
+                                                } else {
+                                                    imgUrl = tempUrl.substring(first + 1, last);
+                                                }
+                                            }
+                                        } else {
+                                            first = imgUrl.indexOf("'http");
+                                            if (first != -1) {
+                                                if (first + 5 >= len) {
+                                                    imgUrl = null;
+                                                } else {
+                                                    int last = imgUrl.indexOf("'", first + 5);
+                                                    if (last <= first + 1 || last > len) {
+                                                        imgUrl = null;
+                                                    } else {
+                                                        imgUrl = tempUrl.substring(first + 1, last);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        if (TextUtils.isEmpty(imgUrl) || !imgUrl.startsWith("http")) {
+                                            imgUrl = null;
+                                        }
+                                    }
+
+                                    if (!TextUtils.isEmpty(imgUrl)) {
+                                        try {
+                                            imgUrl = imgUrl.replace("\\/", "/");
+                                            imgUrl = imgUrl.replace("\\", "%");
+                                            imgUrl = imgUrl.replace(" ", "");
+                                            imgUrl = URLDecoder.decode(imgUrl, "UTF-8");
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        imgUrl = imgUrl.replace("amp;", "");
+                                    }
+                                }
+                            }
+                        } else {
+                            String[] items = dataVal.split("<img");
+                            if (items != null && items.length > 1) {
+                                String baseDir = null;
+                                String item;
+                                for (int i = 1; i < items.length; ++i) {
+                                    item = items[i];
+                                    if (TextUtils.isEmpty(item)) continue;
+                                    int first = item.indexOf("src=\"");
+                                    if(first != -1 &&
+                                        first + 5 < item.length()) {
+                                        int last = item.indexOf("\"", first + 5);
+                                        if(last != -1 && last <= item.length()) {
+                                            String orig = item.substring(first + 5, last);
+                                            if (!TextUtils.isEmpty(orig)) {
+                                                orig = MainUtil.cleanUrl(orig);
+                                                String url;
+                                                if (!URLUtil.isNetworkUrl(orig)) {
+                                                    if(TextUtils.isEmpty(baseDir)) {
+                                                        baseDir = MainUtil.getUrlDir(
+                                                                baseUrl, true);
+                                                    }
+                                                    String full = MainUtil.resolveUrl(orig, baseDir);
+                                                    if (TextUtils.isEmpty(full)) {
+                                                        continue;
+                                                    }
+                                                    url = full;
+                                                } else {
+                                                    if (TextUtils.isEmpty(MainUtil.getHost(
+                                                            orig, true))) continue;
+                                                    url = orig;
+                                                }
+                                                url = url.replace("amp;", "");
+                                                if (TextUtils.isEmpty(url)) {
+                                                    continue;
+                                                }
+                                                imgUrl = url;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    Handler handler = handler2;
+                    if (handler == null) {
+                        return;
+                    }
+                    final String fUrl = imgUrl;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isFromTabClose = true;
+                            if (!TextUtils.isEmpty(fUrl)) {
+                                showUrlLink(WebViewActivity.this, pendingUrl2,
+                                        fUrl, anchorTitle, true);
+                                return;
+                            }
+                            if (TextUtils.isEmpty(pendingUrl2)
+                                                && TextUtils.isEmpty(anchorSrc)) {
+                                return;
+                            }
+                            showUrlLink(WebViewActivity.this, pendingUrl2,
+                                            anchorSrc, anchorTitle, true);
+                        }
+                    });
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void onPassResult(final String valA, final String valB) {
+            cleanPending = true;
+            passHost = pageHost;
+            passFirst = valA;
+            passSecond = valB;
+            passBase = currentUrl3;
+        }
+
+        @JavascriptInterface
+        public void onPstDet(final String uuid, final String path, final String html) {
+            if (nestView == null) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+                    WebNestView view = nestView;
+                    if (view != null) {
+                        view.onPostDetected(uuid, path, html);
+                    }
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void onPhPstDet(final String uuid, final String attr, final String data) {
+            if (nestView == null) {
+                return;
+            }
+            new Thread() {
+                @Override
+                public void run() {
+                    if (nestView == null) {
+                        return;
+                    }
+                    if (URLUtil.isNetworkUrl(attr)) {
+                        nestView.onPostDetected(uuid, attr, null);
+                        return;
+                    }
+                    // Fall back to the first address after the data-src attribute
+                    int index = data.indexOf("data-src");
+                    if (index > 0) {
+                        int next = data.indexOf("http", index + 8);
+                        if (next > 0) {
+                            int end = data.indexOf("\"", next + 4);
+                            if (end > next + 4) {
+                                String url = data.substring(next, end);
+                                nestView.onPostDetected(uuid, url, null);
+                            }
+                        }
+                    }
+                }
+            }.start();
+        }
+
+        @JavascriptInterface
+        public void onSlideDet() {
+            isEdgeSwipe = true;
+        }
     }
 
     public String inputUrl;
@@ -29518,26 +30208,26 @@ public class WebViewActivity extends MainActivity {
     // Tracks the current cast session and refreshes the cast mini controller.
     public class MySessionListener implements SessionManagerListener<CastSession> {
         @Override
-        public final void d(CastSession session, int code) {
+        public final void onSessionStartFailed(CastSession session, int code) {
 
         }
 
         @Override
-        public final void e(CastSession session, String sessionId) {
+        public final void onSessionResuming(CastSession session, String sessionId) {
 
         }
 
         @Override
-        public final void f(CastSession session, int code) {
+        public final void onSessionEnded(CastSession session, int code) {
             // Clear only when the ending session is the one held, so a late callback for an older
-            // session never drops a newer one stored by h or k.
+            // session never drops a newer one stored by onSessionStarted or onSessionResumed.
             if(castSession == session) {
                 castSession = null;
             }
         }
 
         @Override
-        public final void h(CastSession session, String sessionId) {
+        public final void onSessionStarted(CastSession session, String sessionId) {
             // The field is set before initCastMiniControl runs, so the new session is already in
             // place when it is called.
             castSession = session;
@@ -29545,29 +30235,249 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void j(CastSession session, int code) {
+        public final void onSessionResumeFailed(CastSession session, int code) {
 
         }
 
         @Override
-        public final void k(CastSession session, boolean wasSuspended) {
+        public final void onSessionResumed(CastSession session, boolean wasSuspended) {
             castSession = session;
             initCastMiniControl();
         }
 
         @Override
-        public final void m(CastSession session, int code) {
+        public final void onSessionSuspended(CastSession session, int code) {
 
         }
 
         @Override
-        public final void n(CastSession session) {
+        public final void onSessionEnding(CastSession session) {
 
         }
 
         @Override
-        public final void o(CastSession session) {
+        public final void onSessionStarting(CastSession session) {
 
+        }
+    }
+
+    public final void dismissInfoDialog() {
+        Dialog dialog = permissionDialog;
+        if (dialog != null && dialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
+        permissionDialog = null;
+    }
+
+    public final void dismissLoadBmgDialog() {
+        Dialog dialog = loadBmgDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadBmgDialog.dismiss();
+        }
+        loadBmgDialog = null;
+    }
+
+    public final void dismissLoadEmgDialog() {
+        Dialog dialog = loadEmgDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadEmgDialog.dismiss();
+        }
+        loadEmgDialog = null;
+    }
+
+    public final void dismissLoadHmgDialog() {
+        Dialog dialog = loadHmgDialog;
+        if (dialog != null && dialog.isShowing()) {
+            loadHmgDialog.dismiss();
+        }
+        loadHmgDialog = null;
+    }
+
+    public final void dismissOptionsMenu() {
+        if (optionsMenu != null) {
+            optionsMenu.dismiss();
+            optionsMenu = null;
+        }
+    }
+
+    public final void dismissContextMenu() {
+        if (contextMenu != null) {
+            contextMenu.dismiss();
+            contextMenu = null;
+        }
+    }
+
+    public final void dismissTabMenu() {
+        if (mQuickMenu != null) {
+            mQuickMenu.dismiss();
+            mQuickMenu = null;
+        }
+    }
+
+    // The next page slides in over the current one; done commits the swipe an earlier call began,
+    // as showPreviousPage does for the previous page.
+    public final void animateNextPage(float x, boolean done) {
+        if (done) {
+            WebNestView page = swipePageView;
+            if (page != null) {
+                if (page.startSwipe(4, false)) {
+                    WebNestView view = nestView;
+                    if (view != null) {
+                        view.onPause();
+                    }
+                    pendingCount = 4;
+                    swipedPageView = swipePageView;
+                    isDeskPending = false;
+                }
+                swipePageView = null;
+            }
+            return;
+        }
+        WebNestFrame frame = nestFrame;
+        if (frame != null && nestView != null) {
+            synchronized (tabLock) {
+                WebNestView view = frame.getWebViewAt(frame.getPageIndex() + 1);
+                if (view == null) {
+                    return;
+                }
+                swipePageView = view;
+                view.setPageX(x);
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    // The next tab's frame slides in over the current one from the trailing edge; done commits
+    // the swipe with its type, as showNextPage does for the previous tab.
+    public final void swipeTabOut(float x, int type, boolean done) {
+        if (done) {
+            WebNestFrame frame = swipeFrame;
+            if (frame != null) {
+                if (frame.startSwipe(type, false)) {
+                    WebNestView view = nestView;
+                    if (view != null) {
+                        view.onPause();
+                    }
+                    dragState = type;
+                    pausedFrame = swipeFrame;
+                    dropFlag = false;
+                }
+                swipeFrame = null;
+                MyWebCoord coord = webCoord;
+                if (coord != null) {
+                    coord.endSwipe();
+                }
+            }
+            return;
+        }
+        List<WebTabAdapter.WebTabItem> list = tabItems;
+        if (nestFrame == null || list == null) {
+            return;
+        }
+        int next = tabIndex + 1;
+        if (next >= list.size() && PrefZtwo.tabLoop) {
+            next = 0;
+        }
+        if (next == tabIndex || next >= list.size()) {
+            return;
+        }
+        synchronized (tabLock) {
+            WebTabAdapter.WebTabItem item = list.get(next);
+            if (item == null) {
+                return;
+            }
+            if (item.frame == null) {
+                item.frame = loadWebFrame(item.id, item.url, item.isSecret);
+            }
+            if (webCoord.indexOfChild(item.frame) == -1) {
+                webCoord.addView(item.frame, webCoord.indexOfChild(nestFrame) + 1);
+            }
+            item.frame.setRestore(false);
+            item.frame.setVisibility(View.VISIBLE);
+            swipeFrame = item.frame;
+            swipeFrame.setTabX(x);
+            if (naviTabMode) {
+                webCoord.setSwipeX(x, rtlLayout);
+            }
+        }
+    }
+
+    public final void showTabFrame(float x, boolean done) {
+        swipeTabOut(x, 4, done);
+    }
+
+    // The app snackbar and the undo snackbar go away.
+    public final void hideSnackbars() {
+        MySnackbar bar = snackbar;
+        if (bar != null) {
+            bar.hide();
+            snackbar = null;
+        }
+        closeUndoSnack();
+    }
+
+    // The side arrows of the swipe navigation go back to rest, as at the end of a touch.
+    public final void hideScrollNavi() {
+        if (scrollNavi != null) {
+            scrollNavi.reset();
+        }
+        if (scrollNaviBottom != null) {
+            scrollNaviBottom.reset();
+        }
+    }
+
+    // Where a new tab goes: a tab opened beside the current one follows it, the others go last.
+    public final int getNextTabIndex(boolean beside) {
+        List<WebTabAdapter.WebTabItem> list = tabItems;
+        if (list == null) {
+            return 0;
+        }
+        return beside ? tabIndex + 1 : list.size();
+    }
+
+    // The keyboard goes away from whatever view holds the focus.
+    public final void hideSoftInput() {
+        View view = getCurrentFocus();
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // A page view goes back into its frame at index, the pages after it staying in place.
+    public final void addNestView(WebNestFrame webNestFrame, WebNestView view, int i) {
+        if (webNestFrame != null && view != null) {
+            try {
+                // The view must have no parent here. The page index is recorded only after an add
+                // succeeds.
+                webNestFrame.addView(view, i, new ViewGroup.LayoutParams(-1, -1));
+                webNestFrame.setPageIndex(i);
+            } catch (Exception e) {
+                e.printStackTrace();
+                // detach from the old parent and retry
+                try {
+                    ViewParent parent = view.getParent();
+                    if (parent != null && (parent instanceof ViewGroup)) {
+                        ((ViewGroup) parent).removeView(view);
+                    }
+                    // If this retry also fails, it is logged and the frame is left without the
+                    // view.
+                    webNestFrame.addView(view, i, new ViewGroup.LayoutParams(-1, -1));
+                    webNestFrame.setPageIndex(i);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void dismissNewsMenu() {
+        if (mNewsMenu != null) {
+            mNewsMenu.dismiss();
+            mNewsMenu = null;
         }
     }
 }
