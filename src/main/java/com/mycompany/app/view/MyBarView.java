@@ -277,6 +277,19 @@ public class MyBarView extends LinearLayout {
     }
 
     private int getIcon(int type) {
+        if (type == 35) {
+            return isLoading ? R.drawable.outline_close_black_24 : R.drawable.outline_refresh_black_24;
+        }
+        if (type == 63) {
+            return isBookmark ? R.drawable.baseline_star_black_24 : R.drawable.outline_star_black_24;
+        }
+        return getTypeIcon(type);
+    }
+
+    /**
+     * The icon of an item type (a menu id), also shown by the floating buttons.
+     */
+    public static int getTypeIcon(int type) {
         switch (type) {
             case 2:
             case 64:
@@ -298,7 +311,7 @@ public class MyBarView extends LinearLayout {
             case 29:
                 return R.drawable.outline_star_list_black_24;
             case 35:
-                return isLoading ? R.drawable.outline_close_black_24 : R.drawable.outline_refresh_black_24;
+                return R.drawable.outline_refresh_black_24;
             case 44:
                 return R.drawable.outline_search_black_24;
             case 49:
@@ -306,7 +319,7 @@ public class MyBarView extends LinearLayout {
             case 62:
                 return R.drawable.outline_verified_user_black_24;
             case 63:
-                return isBookmark ? R.drawable.baseline_star_black_24 : R.drawable.outline_star_black_24;
+                return R.drawable.outline_star_black_24;
             case 65:
                 return R.drawable.outline_settings_black_24;
             default:

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -15,6 +16,10 @@ import com.mycompany.app.main.MainApp;
  * show a small notification dot at its top right.
  */
 public class MyButtonImage extends AppCompatImageView {
+    // a toggle button's state, drawn as selected
+    public boolean checked;
+    // an inactive button is dimmed and takes no taps
+    public boolean isActive = true;
     private Paint mPaint;
     private int mPreColor;
     private int mNorColor;
@@ -85,6 +90,36 @@ public class MyButtonImage extends AppCompatImageView {
             setAlpha(1.0F);
             setVisibility(View.INVISIBLE);
         }
+    }
+
+    public void updateState(boolean checked) {
+        this.checked = checked;
+        setSelected(checked);
+    }
+
+    /**
+     * Unchecked and at full alpha.
+     */
+    public void reset() {
+        animate().cancel();
+        setAlpha(1.0F);
+        updateState(false);
+    }
+
+    public void setActive(boolean active) {
+        isActive = active;
+        setEnabled(active);
+        setImageAlpha(active ? 255 : 100);
+    }
+
+    public void setSize(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        params.width = width;
+        params.height = height;
+        requestLayout();
     }
 
     public void release() {
