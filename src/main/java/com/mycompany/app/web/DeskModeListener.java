@@ -21,7 +21,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
 	}
 
 	@Override
-	public void a(boolean isChecked) {
+	public void onDeskMode(boolean isChecked) {
 		if (activity.nestView == null) {
 			return;
 		}

@@ -23,7 +23,7 @@ class PrintPathListener implements DialogPrintPage.PathChangeListener {
 	}
 
 	@Override
-	public void b(String path) {
+	public void onPathChanged(String path) {
 		if (TextUtils.isEmpty(path)) {
 			MainUtil.showToast(activity.appContext, R.string.input_name);
 			return;

@@ -18,7 +18,7 @@ class WebViewActivity$265 implements DialogLoadImg.LoadImgListener {
 	}
 
 	@Override
-	public final boolean shouldOverrideUrl(String url, final List<String> headers) {
+	public final boolean onImageList(String url, final List<String> headers) {
 		return false;
 	}
 
@@ -31,7 +31,7 @@ class WebViewActivity$265 implements DialogLoadImg.LoadImgListener {
 	}
 
 	@Override
-	public final void onLoadCancel() {
+	public final void onViewImage() {
 		WebViewActivity.clearEmgLoad(activity);
 		activity.dismissLoadEmgDialog();
 

@@ -2064,7 +2064,7 @@ public class WebViewActivity extends MainActivity {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 MainItem.ChildItem item = list.get(i);
-                appendJsString(builder, item.userId);
+                appendJsString(builder, item.userName);
                 if (i != size - 1) {
                     builder.append(",");
                 }
@@ -2073,7 +2073,7 @@ public class WebViewActivity extends MainActivity {
             builder.append("pass_data=[");
             for (int i = 0; i < size; i++) {
                 MainItem.ChildItem item = list.get(i);
-                appendJsString(builder, item.userPass);
+                appendJsString(builder, item.password);
                 if (i != size - 1) {
                     builder.append(",");
                 }
@@ -3416,10 +3416,10 @@ public class WebViewActivity extends MainActivity {
                     R.drawable.outline_public_black_24);
             nameView.setText(countText);
         }
-        applyView.setOnClickListener(new WebViewActivity.DeleteClickListener(activity, layout, applyView));
+        applyView.setOnClickListener(new WebViewActivity$216(activity, layout, applyView));
         activity.bottomDialog2 = new MyDialogBottom(activity);
         activity.bottomDialog2.setContentView(root);
-        activity.bottomDialog2.setOnDismissListener(new WebViewActivity.DeleteDismissListener(activity));
+        activity.bottomDialog2.setOnDismissListener(new WebViewActivity$217(activity));
         activity.bottomDialog2.show();
     }
 
@@ -3521,8 +3521,8 @@ public class WebViewActivity extends MainActivity {
         }
         // imgAction reaching the dialog is always 0, 4 or 5.
         activity.urlLinkDialog = new DialogUrlLink(activity, linkUrl, avifUrl, linkText,
-                activity.currentUrl3, imgAction, new WebViewActivity.UrlLinkListener(activity));
-        activity.urlLinkDialog.setOnDismissListener(new WebViewActivity.UrlLinkDismiss(activity));
+                activity.currentUrl3, imgAction, new WebViewActivity$158(activity));
+        activity.urlLinkDialog.setOnDismissListener(new WebViewActivity$159(activity));
         activity.urlLinkDialog.show();
     }
 
@@ -6739,15 +6739,15 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     DialogPopupMenu popupMenu = activity.popupMenuDialog;
                     if (popupMenu != null) {
-                        popupMenu.setAdView(activity.adNative);
+                        popupMenu.attachAd(activity.adNative);
                     } else {
                         DialogAllowPopup allowPopup = activity.allowPopupDialog;
                         if (allowPopup != null) {
-                            allowPopup.setAdView(activity.adNative);
+                            allowPopup.attachAd(activity.adNative);
                         } else {
                             DialogVideoList videoList = activity.videoListDialog;
                             if (videoList != null) {
-                                videoList.setAdView(activity.adNative);
+                                videoList.attachAd(activity.adNative);
                             }
                         }
                     }
@@ -7714,20 +7714,7 @@ public class WebViewActivity extends MainActivity {
                 if (popupMenu == null) {
                     popupMenu = null;
                     if (view != null) {
-                        popupMenu = new MyPopupMenu(WebViewActivity.this, view, new MyPopupMenu.PopupListener() {
-                            @Override
-                            public void onMenuClick(int menuId) {
-                                if (iconView != null) {
-                                    // Refreshes the engine icon after any menu choice.
-                                    iconView.updateEngine();
-                                }
-                            }
-
-                            @Override
-                            public void onDismiss() {
-                                popupMenu = null;
-                            }
-                        });
+                        popupMenu = new MyPopupMenu(WebViewActivity.this, view, new WebViewActivity$130(WebViewActivity.this));
                     }
                 }
             }
@@ -8259,10 +8246,10 @@ public class WebViewActivity extends MainActivity {
         }
         // The counter starts dimmed at "0 / 0" with both arrows disabled. The find listener
         // enables them only after a search reports at least one match.
-        this.backIcon.initIcon(false, true);
-        this.closeIcon.initIcon(false, true);
-        this.findDownIcon.initIcon(false, true);
-        this.downIcon.initIcon(false, true);
+        this.backIcon.setIconMode(false, true);
+        this.closeIcon.setIconMode(false, true);
+        this.findDownIcon.setIconMode(false, true);
+        this.downIcon.setIconMode(false, true);
         this.titleText.setText("0 / 0");
         this.titleText.setAlpha(0.4f);
         this.findDownIcon.setEnabled(false);
@@ -11032,8 +11019,8 @@ public class WebViewActivity extends MainActivity {
                         menu.add(Menu.NONE, 3, Menu.NONE, R.string.background);
                         menu.add(Menu.NONE, 4, Menu.NONE, R.string.at_bottom).setCheckable(true).setChecked(PrefZtwo.mQuickBottom);
 
-                        WebViewActivity.this.mQuickMenu.setOnMenuItemClickListener(new QuickMenuClickListener(WebViewActivity.this, view));
-                        WebViewActivity.this.mQuickMenu.setOnDismissListener(new QuickMenuDismissListener(WebViewActivity.this));
+                        WebViewActivity.this.mQuickMenu.setOnMenuItemClickListener(new WebViewActivity$137(WebViewActivity.this, view));
+                        WebViewActivity.this.mQuickMenu.setOnDismissListener(new WebViewActivity$138(WebViewActivity.this));
                         WebViewActivity.this.mQuickMenu.show();
                     }
                 }
@@ -17318,7 +17305,7 @@ public class WebViewActivity extends MainActivity {
                 webCoord.setMoveListener(new DialogSeekAudio.DialogSeekListener()
                 {
                     @Override
-                    public final void onValueChanged(int newPos)
+                    public final void onSeek(int newPos)
                     {
                         isUpMoving = false;
                         if (upButton == null)
@@ -18953,7 +18940,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override // DialogLoadImg.LoadImgListener
-            public void onClose() {
+            public void onViewImage() {
                 resetLoadState(WebViewActivity.this);
                 dismissLoadImgDialog();
 
@@ -18967,7 +18954,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override
-            public boolean onCastPlay(String str, List<String> list) {
+            public boolean onImageList(String str, List<String> list) {
                 Session session = castSession;
                 // Returning false leaves the dialog open and the load state untouched when there
                 // is no session or c() is false.
@@ -21213,8 +21200,8 @@ public class WebViewActivity extends MainActivity {
                 viewReadDialog.mIsDark = MainApp.nightMode;
                 viewReadDialog.applyDark();
             }
-            if (viewReadDialog.mAdapter != null) {
-                viewReadDialog.mAdapter.notifyDataSetChanged();
+            if (viewReadDialog.mReadAdapter != null) {
+                viewReadDialog.mReadAdapter.notifyDataSetChanged();
             }
         } else if (viewSrcDialog != null) {
             if (viewSrcDialog.mIsDark != MainApp.nightMode) {
@@ -21613,15 +21600,7 @@ public class WebViewActivity extends MainActivity {
                 params.setBehavior(botBehavior);
             }
             syncBehaviorState();
-            webCoord.setTouchListener(new MyWebCoord.TouchListener() {
-                @Override
-                public void onDown() {
-                }
-
-                @Override
-                public void onUp() {
-                }
-            });
+            webCoord.setTouchListener(new WebViewActivity$27(this));
 
             appBarOffset = 0;
             appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -22696,7 +22675,7 @@ public class WebViewActivity extends MainActivity {
             setSecureWindow(true);
         }
         if (bookListDialog != null) {
-            MainListView listView = bookListDialog.mListView;
+            MainListView listView = bookListDialog.listView;
             if (listView != null) {
                 listView.onActivityPause(finishing);
             }
@@ -22726,19 +22705,19 @@ public class WebViewActivity extends MainActivity {
             previewDialog.pausePreview();
         }
         if (preImageDialog != null) {
-            WebView imageView = preImageDialog.mWebView;
+            WebView imageView = preImageDialog.webView;
             if (imageView != null) {
                 imageView.onPause();
             }
         }
         if (ttsDialog != null) {
-            DialogSetTts setTts = ttsDialog.mSetTts;
+            DialogSetTts setTts = ttsDialog.mTtsDialog;
             if (setTts != null) {
                 setTts.stopTts();
             }
         }
         if (viewReadDialog != null) {
-            DialogSetTts setTts = viewReadDialog.mSetTts;
+            DialogSetTts setTts = viewReadDialog.mTtsDialog;
             if (setTts != null) {
                 setTts.stopTts();
             }
@@ -23684,7 +23663,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             if (viewReadDialog != null) {
-                MainReadAdapter adapter = viewReadDialog.adapter;
+                MainReadAdapter adapter = viewReadDialog.mReadAdapter;
                 if (adapter != null) {
                     // The read position is passed through checkPos and stored back into PrefRead.
                     PrefRead.mReadPos = adapter.checkPos(PrefRead.mReadPos);
@@ -24321,7 +24300,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (tabDragHelper != null)
                 {
-                    tabDragHelper.detach();
+                    tabDragHelper.release();
                     tabDragHelper = null;
                 }
             }
@@ -24583,7 +24562,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public final void onListChanged(List<WebTabAdapter.WebTabItem> itemList, int itemIndex)
+                    public final void onTabsChanged(List<WebTabAdapter.WebTabItem> itemList, int itemIndex)
                     {
                         // A null or empty list means every tab is gone, so all tabs are closed.
                         if (itemList == null || itemList.isEmpty())
@@ -26216,7 +26195,7 @@ public class WebViewActivity extends MainActivity {
     public final void removeCastMiniController() {
         if (bookListDialog != null) {
             if (bookListDialog.listView != null) {
-                bookListDialog.listView.resetCastViews();
+                bookListDialog.listView.clearCastViews();
             }
         } else if (listBookDialog != null) {
             if (listBookDialog.listView != null) {
