@@ -12156,9 +12156,9 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     if (PrefTts.handMode) {
-                        animateHandModeOff();
+                        cancelHandMode();
                     } else {
-                        startHandModeAnimation();
+                        startHandMode();
                     }
                 }
             });
@@ -14377,7 +14377,7 @@ public class WebViewActivity extends MainActivity {
             handler2.post(() -> {
                 dismissUrlLinkDialog();
                 dismissVideoListDialog();
-                dismissMediaViewDialog();
+                dismissPreview();
             });
             return;
         }
@@ -14478,7 +14478,7 @@ public class WebViewActivity extends MainActivity {
         handler2.post(() -> {
             dismissUrlLinkDialog();
             dismissVideoListDialog();
-            dismissMediaViewDialog();
+            dismissPreview();
         });
     }
 
@@ -14519,7 +14519,7 @@ public class WebViewActivity extends MainActivity {
             }
             boolean destroyed = loadWebFrame(
                     null, getNewTabUrl(currentUrl3), true, false);
-            updateHandMode(destroyed);
+            updateHandView(destroyed);
         });
     }
 
@@ -17555,7 +17555,7 @@ public class WebViewActivity extends MainActivity {
                     PrefSet.putBoolean(appContext, 12, "mHandNoti", false);
                 }
                 if (PrefTts.handMode) {
-                    animateHandModeOff();
+                    cancelHandMode();
                 }
             }
 
@@ -18527,9 +18527,9 @@ public class WebViewActivity extends MainActivity {
 				}
 				dismissMenuDialogs();
 				if (PrefTts.handMode) {
-					animateHandModeOff();
+					cancelHandMode();
 				} else {
-					startHandModeAnimation();
+					startHandMode();
 				}
 				return;
 			case 47:
@@ -19397,7 +19397,7 @@ public class WebViewActivity extends MainActivity {
             });
             // Navigation bar and status bar adjustments apply only to the themed dialog window.
             if (menuTheme != 0) {
-                applyNavigationBar(menuMainDialog.getWindow());
+                updateNavBar(menuMainDialog.getWindow());
                 if (!PrefWeb.showStatus) {
                     MainUtil.hideStatusBar(menuMainDialog.getWindow());
                 }
@@ -21612,7 +21612,7 @@ public class WebViewActivity extends MainActivity {
                 }
             });
             int height = MainUtil.getScreenHeight(this);
-            showBarView(null, null, 0, 0, height);
+            setBarView(null, null, 0, 0, height);
             showMyBarView(null, null, 0, 0, height);
         }
 
@@ -23270,14 +23270,14 @@ public class WebViewActivity extends MainActivity {
                     isSystemUpdated = !isLocalFile && isBookmarkSaved;
                 }
                 if (lastDarkMode != MainApp.nightMode || lastBlackMode != MainApp.isDarkWeb
-                        || lastThemeMode != getThemeMode()) {
+                        || lastThemeMode != getNavHeight()) {
                     // The previous theme values are passed in before the fields are overwritten,
                     // so applyDarkTheme sees both the old and the new state.
                     applyDarkTheme(lastDarkMode, lastBlackMode, lastThemeMode);
 
                     lastDarkMode = MainApp.nightMode;
                     lastBlackMode = MainApp.isDarkWeb;
-                    lastThemeMode = getThemeMode();
+                    lastThemeMode = getNavHeight();
                 }
                 if (autoPrintOn != PrefPdf.mAutoPrint) {
                     autoPrintOn = PrefPdf.mAutoPrint;
@@ -23679,7 +23679,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // Runs on both paths, including a return from a back press.
-        updateSystemBarOffset(resColor1, getThemeMode());
+        updateSystemBarOffset(resColor1, getNavHeight());
 
         // TTS is started on a background thread when enabled, or shut down when disabled. Neither
         // happens while a TTS dialog exists.
@@ -24180,7 +24180,7 @@ public class WebViewActivity extends MainActivity {
 
             if (barChange)
             {
-                showBarView(iconPath, thumbPath, mIconType, tabCount, contentWidth);
+                setBarView(iconPath, thumbPath, mIconType, tabCount, contentWidth);
             }
             if (apply)
             {
@@ -24629,7 +24629,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (dialogTheme != 0)
         {
-            applyNavigationBar(tabMiniDialog.getWindow());
+            updateNavBar(tabMiniDialog.getWindow());
             if (!PrefWeb.mNavBarFix)
             {
                 MainUtil.setDialogWindow(tabMiniDialog.getWindow());
@@ -24919,7 +24919,7 @@ public class WebViewActivity extends MainActivity {
             int next = PrefMain.mShowAdsCnt = count + 1;
             PrefSet.putInt(appContext, 5, "mShowAdsCnt", next);
         } else {
-            loadAdNative();
+            loadNativeAd();
             ad = adNative;
         }
         String readUrl;
@@ -30458,5 +30458,287 @@ public class WebViewActivity extends MainActivity {
             mNewsMenu.dismiss();
             mNewsMenu = null;
         }
+    }
+
+    // The address bar's text: the URL shown while the bar is not being edited.
+    public final void setUrlText(String url, boolean anim) {
+        MyTextFast text = barText;
+        if (text != null) {
+            text.setText(MainUtil.getUrlForDisplay(url, true));
+        }
+    }
+
+    // The loaded URL goes to the address bar as shown text.
+    public final void setAddressText(String url, boolean anim) {
+        setUrlText(url, anim);
+    }
+
+    // The edit field takes the URL, so the user edits the page's address.
+    public final void setUrlInput(String url) {
+        MyEditAuto edit = editAuto;
+        if (edit != null) {
+            edit.setAutoText(url);
+        }
+    }
+
+    // The address bar shows the share URL again after its display setting changed.
+    public final void applyShareUrl(String url) {
+        setUrlText(url, false);
+    }
+
+    // The clear icon shows only while the edit field holds text.
+    public final void updateClearIcon(boolean empty) {
+        if (clearIcon != null) {
+            clearIcon.setVisibility(empty ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void dismissActionDialog() {
+        Dialog dialog = actionDialog;
+        if (dialog != null && dialog.isShowing()) {
+            actionDialog.dismiss();
+        }
+        actionDialog = null;
+    }
+
+    public final void dismissMoreDialog() {
+        if (moreMenu != null) {
+            moreMenu.dismiss();
+            moreMenu = null;
+        }
+    }
+
+    public final void dismissExtraDialog() {
+        Dialog dialog = optionDialog;
+        if (dialog != null && dialog.isShowing()) {
+            optionDialog.dismiss();
+        }
+        optionDialog = null;
+    }
+
+    // The engine menu of the address bar closes.
+    public final void closeAddrPopup() {
+        if (addrPopup != null) {
+            addrPopup.dismiss();
+            addrPopup = null;
+        }
+    }
+
+    // The address edit and the find field lose focus and the keyboard goes away.
+    public final void closeInputs() {
+        if (editAuto != null) {
+            editAuto.clearFocus();
+        }
+        if (findEdit != null) {
+            findEdit.clearFocus();
+        }
+        hideSoftInput();
+    }
+
+    // The gesture notice shows over the page while a zone margin is set.
+    public final void initGestureNotice() {
+        if (gestureNoti != null || webCoord == null) {
+            return;
+        }
+        gestureNoti = new MyGesNoti(appContext);
+        webCoord.addView(gestureNoti, -1, -1);
+    }
+
+    // The screen stays on while on is set, through the coordinator view.
+    public final void setKeepScreen(MyWebCoord coord, boolean on) {
+        if (coord != null) {
+            coord.setKeepScreenOn(on);
+        }
+        MainUtil.setKeepScreen(appContext, on);
+    }
+
+    // Heights of the bars above and below the page, 0 for a hidden bar.
+    public final int getTopHeight() {
+        MyBarFrame frame = topBarFrame;
+        if (frame == null || frame.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        return frame.getHeight();
+    }
+
+    public final int getBottomHeight() {
+        MyBarFrame frame = bottomBarFrame;
+        if (frame == null || frame.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        return frame.getHeight();
+    }
+
+    // The recognition panel in full mode takes the layout's height less the bars.
+    public final int getRecogHeight() {
+        if (brightLayout2 == null) {
+            return 0;
+        }
+        return brightLayout2.getHeight() - getTopHeight() - getBottomHeight();
+    }
+
+    public final boolean isFullscreenMode() {
+        return PrefZtwo.mFullMode;
+    }
+
+    // A URL with no scheme is read as a web address.
+    public final String normalizeUrl(String url) {
+        return MainUtil.toWebUrl(url);
+    }
+
+    public final String fixUrl(String url) {
+        return MainUtil.toWebUrl(url);
+    }
+
+    public final void openUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        loadUrl2(MainUtil.toWebUrl(url), null);
+    }
+
+    // A picked file opens in the current tab.
+    public final void openPathUrl(String path) {
+        loadUrl2(path, null);
+    }
+
+    // The request URL waited for during a screen result loads in the current tab.
+    public final void loadRequestUrl() {
+        String url = mRequestUrl;
+        mRequestUrl = null;
+        loadUrl2(url, null);
+    }
+
+    public final void loadSyncUrl(String url, boolean newTab, boolean background) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (newTab) {
+            loadWebFrame(null, url, true, background);
+        } else {
+            loadUrl2(url, null);
+        }
+    }
+
+    // Typed or chosen text loads as its URL; returns whether a page load started.
+    public final boolean handleUrlInput(String url) {
+        if (TextUtils.isEmpty(url) || nestView == null) {
+            return false;
+        }
+        loadUrl2(MainUtil.toWebUrl(url), null);
+        return true;
+    }
+
+    // A second finger or a lost focus puts the side arrows of the swipe navigation back.
+    public final void resetNaviState(boolean forward, boolean anim) {
+        hideScrollNavi();
+    }
+
+    // The dragged tab goes back to x (0: its place) and the drag ends.
+    public final void restoreTabX(float x, boolean anim) {
+        WebNestFrame frame = dragFrame;
+        dragFrame = null;
+        if (frame != null) {
+            frame.setTabX(x);
+        }
+    }
+
+    public final void restoreTabY(float y, boolean anim) {
+        WebNestFrame frame = dragFrame;
+        dragFrame = null;
+        if (frame != null) {
+            frame.setTabY(0.0f);
+        }
+    }
+
+    // The tab list changed: the tab bar and the tab count show it.
+    public final void refreshTabViews() {
+        updateTabIndex(false);
+        updateTabBar(tabIndex);
+    }
+
+    public final void refreshTabView() {
+        refreshTabViews();
+    }
+
+    public final void refreshTabList(boolean save) {
+        updateTabIndex(save);
+        refreshTabViews();
+    }
+
+    public final void updateTabList(List<WebTabAdapter.WebTabItem> list) {
+        tabItems = list;
+        refreshTabViews();
+    }
+
+    public final void updateTabViews() {
+        if (tabBarAdapter != null) {
+            tabBarAdapter.notifyDataSetChanged();
+        }
+    }
+
+    // Closing a tab keeps nothing behind it: its frame's back page goes.
+    public final void keepBackFrame(WebNestFrame frame) {
+        frame.setBackItem(null);
+    }
+
+    // The tab at tabIndex is the one shown.
+    public final void showCurrentTab(int type, boolean anim) {
+        WebTabAdapter.WebTabItem item = getTabItem(tabIndex);
+        if (item != null && item.frame != null) {
+            item.frame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // Tasks on the closing page stop: its load and the speech.
+    public final void stopPageTasks() {
+        if (nestView != null) {
+            nestView.stopLoading();
+        }
+        stopSpeech();
+    }
+
+    // The page that loads next starts without the find bar and with its bars shown.
+    public final void clearPageState() {
+        hideFindBar();
+        if (appBar != null) {
+            appBar.setExpanded(true);
+        }
+    }
+
+    public final void resetFind() {
+        hideFindBar();
+    }
+
+    public final void resetPageState(boolean find, boolean bars) {
+        if (find) {
+            hideFindBar();
+        }
+        if (bars && appBar != null) {
+            appBar.setExpanded(true);
+        }
+    }
+
+    public final void setBarOffset(int top, int bot) {
+        appBarOffset = top;
+    }
+
+    // The app bar hides and shows the float views and the tab bar with the address edit.
+    public final void showTabBar(boolean show) {
+        if (tabRecycler != null) {
+            tabRecycler.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void showFloatViews(boolean show, boolean fade) {
+        updateFloatButton(fade);
+        if (centerFloatView != null) {
+            centerFloatView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void setBookState(boolean saved) {
+        isBookmarkSaved = saved;
+        updateBookmarkState(saved);
     }
 }
