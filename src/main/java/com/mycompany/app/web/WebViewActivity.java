@@ -30741,4 +30741,23 @@ public class WebViewActivity extends MainActivity {
         isBookmarkSaved = saved;
         updateBookmarkState(saved);
     }
+
+    // The page cover is taken again: the scroll range is noted and checked once more after
+    // 200 ms (ScrollCheckRunnable), until it holds still and the cover shows.
+    public static void refreshCoverView(WebViewActivity activity) {
+        if (activity.coverView == null || activity.nestView == null) {
+            activity.clearCoverView();
+            return;
+        }
+        activity.contentScroll = activity.nestView.computeVerticalScrollRange();
+        activity.nestView.postDelayed(new ScrollCheckRunnable(activity), 200);
+    }
+
+    public static void setCoverShown(WebViewActivity activity, boolean shown) {
+        if (!shown || activity.coverView == null) {
+            activity.clearCoverView();
+            return;
+        }
+        activity.coverView.show(true);
+    }
 }
