@@ -253,8 +253,8 @@ public class DialogNewsSearch extends MyDialogBottom {
             }
 
             WebSearchAdapter.SearchItem item = dialog.searchAdapter.getItem(pos);
-            if (item != null && item.type == 0) {
-                query = item.text;
+            if (item != null && item.viewType == 0) {
+                query = item.title;
             }
         } else {
             query = MainUtil.getEditText(dialog.editText, true);

@@ -789,6 +789,33 @@ public class WebNestFrame extends FrameLayout {
         return bounceAnimator != null;
     }
 
+    /**
+     * True while a fade, slide or bounce runs. Taps and tab actions wait for it to end.
+     */
+    public final boolean isAnimating() {
+        return fadeAnimator != null || slideYAnimator != null || bounceAnimator != null;
+    }
+
+    /**
+     * Brings a hidden frame back to rest before it is shown: no slide, fade or bounce left over
+     * from the swipe that hid it. A frame restored by undo (true) also shows its current page again.
+     */
+    public void setRestore(boolean restore) {
+        cancelAnims();
+        resetOffsets();
+        if (restore) {
+            showCurrentPage();
+        }
+    }
+
+    /**
+     * Called before the frame is drawn into a tab thumbnail, so that a fade still waiting to start
+     * does not leave the thumbnail blank.
+     */
+    public final void prepareDraw() {
+        fadeNeed = false;
+    }
+
     public void setFadeNeed(boolean need) {
         fadeNeed = need;
     }

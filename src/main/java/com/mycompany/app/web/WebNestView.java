@@ -536,6 +536,22 @@ public class WebNestView extends WebView {
         return downList;
     }
 
+    // A video's poster image that the page script found (uuid names the video element). The
+    // script calls in on a worker thread, so the poster is listed on the view's thread.
+    public void onPostDetected(String uuid, final String url, String html) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!downPoster.contains(url)) {
+                    downPoster.add(url);
+                }
+            }
+        });
+    }
+
     public List<String> getDownPoster() {
         return downPoster;
     }

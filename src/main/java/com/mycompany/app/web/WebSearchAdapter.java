@@ -747,7 +747,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                                                     if (tempPos == -1) {
                                                         continue;
                                                     }
-                                                    tempLast = title.lastIndexOf("\"");
+                                                    int tempLast = title.lastIndexOf("\"");
                                                     if (tempLast == -1 || tempPos + 1 >= tempLast) {
                                                         continue;
                                                     }

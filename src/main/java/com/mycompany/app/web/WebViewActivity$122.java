@@ -11,7 +11,7 @@ class WebViewActivity$122 implements Runnable {
     public void run() {
         // tabIndex is read when this runs; skipped if the adapter is gone.
         if (this.owner.tabBarAdapter != null) {
-            this.owner.tabBarAdapter.setSelectedTab(this.owner.tabIndex);
+            this.owner.tabBarAdapter.selectTab(this.owner.tabIndex);
         }
     }
 }

@@ -248,7 +248,7 @@ class WebViewActivity$126 extends Thread {
 			}
 			// a same-site popup is still blocked when it is an ad request
 			if (isBlocked || WebClean.getInstance()
-					.isAdRequest(activity.pageHost, pendingUrl)) {
+					.shouldBlockPopup(activity.pageHost, pendingUrl)) {
 				popItem = new WebViewActivity.PopItem();
 				popItem.index = 4;
 				popItem.title = pendingUrl;

@@ -17,7 +17,7 @@ class WebViewActivity$127 extends Thread {
 	@Override
 	public void run() {
 		final boolean isAd = WebClean.getInstance()
-				.isAdRequest(activity.pageHost, activity.pendingUrl3);
+				.shouldBlockPopup(activity.pageHost, activity.pendingUrl3);
 		Handler handler = activity.handler2;
 		if (handler == null) {
 			return;

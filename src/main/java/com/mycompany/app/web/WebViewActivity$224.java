@@ -17,7 +17,7 @@ class WebViewActivity$224 implements DialogSetFull.DialogApplyListener {
         this.activity.dismissTabEditDialog();
         RecyclerView.Adapter adapter = this.activity.tabBarAdapter;
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 }

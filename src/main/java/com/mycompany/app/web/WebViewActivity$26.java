@@ -11,7 +11,7 @@ class WebViewActivity$26 extends Thread {
 	public final void run() {
 		// Runs off the main thread and is skipped when no page view exists.
 		if (activity.nestView != null) {
-			activity.nestView.updatePage(activity.currentUrl3, activity.pageHost, true);
+			activity.nestView.setPageState(activity.currentUrl3, activity.pageHost, true);
 		}
 	}
 }

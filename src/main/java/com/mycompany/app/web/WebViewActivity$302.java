@@ -18,6 +18,6 @@ class WebViewActivity$302 implements DialogSetFull.DialogApplyListener {
 		if (this.activity.nestView == null) {
 			return;
 		}
-		this.activity.nestView.applySettings(PrefWeb.viewSetting, PrefWeb.viewSettingExtra, PrefSync.syncSetting);
+		this.activity.nestView.setWebPrefs(PrefWeb.mCookieAllow, PrefWeb.mCookieThird, PrefSync.mSyncMode);
 	}
 }

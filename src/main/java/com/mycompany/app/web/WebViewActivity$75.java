@@ -46,7 +46,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
         }
         this.activity.tabIndex = position;
         if(isReset && this.activity.tabBarAdapter != null) {
-            this.activity.tabBarAdapter.selectedItem = this.activity.tabBarAdapter.getItemAt(position);
+            this.activity.tabBarAdapter.selectedItem = this.activity.tabBarAdapter.getItem(position);
             this.activity.tabBarAdapter.selectedPos = position;
         }
         WebViewActivity.refreshTabBar(this.activity);
@@ -69,7 +69,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
                 item.children = subItems;
             }
         }
-        this.activity.tabBarAdapter.refreshList(true);
+        this.activity.tabBarAdapter.saveTabs(true);
     }
 
     @Override
@@ -114,7 +114,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
                                 }
                                 adapter.notifyItemChanged(groupPos);
                                 adapter.notifyItemInserted(groupPos + 1);
-                                adapter.refreshList(true);
+                                adapter.saveTabs(true);
                             }
                         }
                     }

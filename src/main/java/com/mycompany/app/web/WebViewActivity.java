@@ -2837,9 +2837,9 @@ public class WebViewActivity extends MainActivity {
                 RecyclerView.Adapter adapter = activity.tabBarAdapter;
                 if (adapter != null) {
                     if (finalIndex != -1) {
-                        adapter.f(finalIndex);
+                        adapter.notifyItemChanged(finalIndex);
                     } else {
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -3532,7 +3532,7 @@ public class WebViewActivity extends MainActivity {
      */
     public static void updatePauseState(WebViewActivity activity) {
         if (activity.nestFrame != null
-                && (activity.nestFrame.isAnimating || activity.nestFrame.animator != null)) {
+                && (activity.nestFrame.isAnimating() || activity.nestFrame.slideYAnimator != null)) {
             activity.nestFrame.setFadeAnim(activity.darkMode);
         } else if (activity.isPaused) {
             activity.isPaused = false;
@@ -5137,7 +5137,7 @@ public class WebViewActivity extends MainActivity {
         // way.
         if (isPreVisit) {
             if (pendingFrame != null) {
-                if (pendingFrame.changeState(2)) {
+                if (pendingFrame.animateSlideY(2)) {
                     if (nestView != null) {
                         nestView.onPause();
                     }
@@ -5176,18 +5176,18 @@ public class WebViewActivity extends MainActivity {
                     int hostIndex = webCoord.indexOfChild(tabItem.frame);
                     int headIndex = webCoord.indexOfChild(nestFrame);
                     if (hostIndex == -1) {
-                        if (tabItem.frame.needsLayout()) {
+                        if (tabItem.frame.checkPrefChanged()) {
                             tabItem.frame.setLayoutParams(createWebLayoutParams(tabItem.frame));
                         }
                         webCoord.addView(tabItem.frame, headIndex);
                     } else if (hostIndex > headIndex) {
                         webCoord.removeViewAt(hostIndex);
-                        if (tabItem.frame.needsLayout()) {
+                        if (tabItem.frame.checkPrefChanged()) {
                             tabItem.frame.setLayoutParams(createWebLayoutParams(tabItem.frame));
                         }
                         webCoord.addView(tabItem.frame, headIndex);
                     }
-                    tabItem.frame.prepareShow(false);
+                    tabItem.frame.setRestore(false);
                     tabItem.frame.setVisibility(View.VISIBLE);
                 }
             }
@@ -5496,7 +5496,7 @@ public class WebViewActivity extends MainActivity {
                         adapter.barColor = color;
                         adapter.barBgColor = color != 0 ? bgColor : 0;
                         adapter.iconType = MainUtil.getIconType(secret, color);
-                        adapter.refreshItems();
+                        adapter.refresh();
                         if (view != null) {
                             // Scrolling to the selected tab is posted so that it runs after the
                             // refreshed items are laid out.
@@ -5557,7 +5557,7 @@ public class WebViewActivity extends MainActivity {
         if (done) {
             WebNestFrame frame = swipeFrame;
             if (frame != null) {
-                if (frame.startSwipe(type, true)) {
+                if (frame.animateSlideX(type, true)) {
                     WebNestView view = nestView;
                     if (view != null) {
                         view.onPause();
@@ -5605,7 +5605,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     WebNestView webView = item.frame.getWebView();
                     if (webView != null && webView.colorPending) {
-                        webView.setThemeColors(getDarkThemeColor(), getLightThemeColor());
+                        webView.setThemeColor(getDarkThemeColor(), getLightThemeColor());
                     }
                     if (item.frame.getVisibility() != View.VISIBLE) {
                         // The target frame is inserted just before the current frame in child
@@ -5617,14 +5617,14 @@ public class WebViewActivity extends MainActivity {
                         if (childIndex == -1) {
                             // Layout params are rebuilt only when the frame reports a layout
                             // change, which avoids needless relayouts.
-                            if (item.frame.isLayoutChanged()) {
+                            if (item.frame.checkPrefChanged()) {
                                 WebNestFrame frame = item.frame;
                                 frame.setLayoutParams(createWebLayoutParams(frame));
                             }
                             webCoord.addView(item.frame, currentIndex);
                         } else if (childIndex > currentIndex) {
                             webCoord.removeViewAt(childIndex);
-                            if (item.frame.isLayoutChanged()) {
+                            if (item.frame.checkPrefChanged()) {
                                 WebNestFrame frame = item.frame;
                                 frame.setLayoutParams(createWebLayoutParams(frame));
                             }
@@ -5697,7 +5697,7 @@ public class WebViewActivity extends MainActivity {
                             public final void onClose() {
                                 WebNestFrame frame = deletedFrame;
                                 if (frame != null) {
-                                    frame.release(null);
+                                    frame.removeAllPages(null);
                                     deletedFrame = null;
                                 }
                                 WebTabBarSubView subView = tabBarSubView;
@@ -5723,7 +5723,7 @@ public class WebViewActivity extends MainActivity {
                                 if (webView == null) {
                                     return;
                                 }
-                                frame.restoreView();
+                                frame.resetOffsets();
                                 frame.setRestore(true);
                                 frame.setVisibility(View.VISIBLE);
                                 WebTabAdapter.WebTabItem backItem = frame.getBackItem();
@@ -5834,7 +5834,7 @@ public class WebViewActivity extends MainActivity {
         }
         WebNestFrame frame = deletedFrame;
         if (frame != null) {
-            frame.release(null);
+            frame.removeAllPages(null);
             deletedFrame = null;
         }
     }
@@ -6375,7 +6375,7 @@ public class WebViewActivity extends MainActivity {
                 restoreTabY(tabY, true);
                 return;
             }
-            if (dragFrame.startCloseY(3)) {
+            if (dragFrame.animateSlideY(3)) {
                 dragState = 3;
                 pausedFrame = dragFrame;
                 dropFlag = false;
@@ -6421,7 +6421,7 @@ public class WebViewActivity extends MainActivity {
             restoreTabX(0.0F, true);
             return;
         }
-        if (dragFrame.startCloseX(3, right)) {
+        if (dragFrame.animateSlideX(3, right)) {
             dragState = 3;
             pausedFrame = dragFrame;
             dropFlag = right;
@@ -6836,7 +6836,7 @@ public class WebViewActivity extends MainActivity {
         view.setDeskMode(deskMode);
         WebNestFrame frame = new WebNestFrame(appContext);
         // The frame is marked as a shortcut page only for the bundled shortcut.html asset.
-        frame.setShortcut("file:///android_asset/shortcut.html".equals(url));
+        frame.applyDarkColor("file:///android_asset/shortcut.html".equals(url));
         addPageView(frame, view, 0);
         frame.setLayoutParams(createWebLayoutParams(frame));
         view.setScrollPos(PrefZone.scrollPos);
@@ -7157,11 +7157,11 @@ public class WebViewActivity extends MainActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    clean.loadRuleItems(context);
+                    clean.loadFilters(context, false, false);
                     // The listener is read again after loading because it may have been replaced
                     // or cleared in the meantime.
                     if (clean.listener != null) {
-                        clean.listener.onNewRuleAdded();
+                        clean.listener.onFilterLoaded();
                     }
                 }
             }.start();
@@ -7801,25 +7801,25 @@ public class WebViewActivity extends MainActivity {
                 if (nestView == null || searchAdapter == null) return;
                 WebSearchAdapter.SearchItem item = searchAdapter.getItem(position);
                 // A missing item or a type 2 item just closes edit mode.
-                if (item == null || item.type == 2) {
+                if (item == null || item.viewType == 2) {
                     setAddrEditMode(false);
                     return;
                 }
 
-                if (item.type == 1) {
+                if (item.viewType == 1) {
                     setAddrEditMode(false);
                     resetScrollState();
                     // A type 1 item copies its text into the alternate field, only when that field
                     // exists and the text is not empty.
-                    if (altAddrView != null && !TextUtils.isEmpty(item.text)) {
-                        altEdit.setText(item.text);
-                        altEdit.setSelection(item.text.length());
+                    if (altAddrView != null && !TextUtils.isEmpty(item.title)) {
+                        altEdit.setText(item.title);
+                        altEdit.setSelection(item.title.length());
                     }
                 } else {
-                    String convert = searchAdapter.getLinkUrl(item.link);
+                    String convert = searchAdapter.toValidUrl(item.url);
                     // If the link can't be converted, the item text is handled like typed input.
                     if (TextUtils.isEmpty(convert)) {
-                        loadUserInput(item.text);
+                        loadUserInput(item.title);
                     } else {
                         // Bit 4 of linkFlags opens the link in a new frame instead of the current
                         // view.
@@ -8048,7 +8048,7 @@ public class WebViewActivity extends MainActivity {
         // Desk mode and theme colors are read from the old view before the swap and copied onto
         // the new one.
         final boolean oldDeskMode = oldView.deskMode;
-        final int oldTitleColor = oldView.getThemeColor();
+        final int oldTitleColor = oldView.getDarkThemeColor();
         final int oldUrlColor = oldView.getThemeLight();
 
         // Finishes a load still in progress so the bar doesn't stay stuck partway for the new
@@ -9267,7 +9267,7 @@ public class WebViewActivity extends MainActivity {
             if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
-            DialogCreateAlbum album = gridDialog.mCreateAlbumDialog;
+            DialogCreateAlbum album = gridDialog.mCreateAlbum;
             if (album != null && album.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
@@ -9308,7 +9308,7 @@ public class WebViewActivity extends MainActivity {
             if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
-            DialogCreateAlbum album = emgDialog.mCreateAlbumDialog;
+            DialogCreateAlbum album = emgDialog.mCreateAlbum;
             if (album != null && album.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
@@ -9345,7 +9345,7 @@ public class WebViewActivity extends MainActivity {
             if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
-            DialogCreateAlbum album = hmgDialog.mCreateAlbumDialog;
+            DialogCreateAlbum album = hmgDialog.mCreateAlbum;
             if (album != null && album.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
@@ -9515,7 +9515,7 @@ public class WebViewActivity extends MainActivity {
                         new Thread() {
                             @Override
                             public final void run() {
-                                WebClean.getInstance().reloadFilter(WebViewActivity.this.appContext, reset, false);
+                                WebClean.getInstance().loadFilters(WebViewActivity.this.appContext, reset, false);
                             }
                         }.start();
                     }
@@ -9561,7 +9561,7 @@ public class WebViewActivity extends MainActivity {
                     new Thread() {
                         @Override
                         public final void run() {
-                            WebClean.getInstance().reloadFilter(WebViewActivity.this.appContext, reset, false);
+                            WebClean.getInstance().loadFilters(WebViewActivity.this.appContext, reset, false);
                         }
                     }.start();
                 }
@@ -10033,7 +10033,7 @@ public class WebViewActivity extends MainActivity {
             for (int i = firstVisible; i < lastVisible; i++) {
                 View child = layoutManager.u(i);
                 if (child != null && MainUtil.isTouchInside(child, x, y, 0)) {
-                    WebTabAdapter.WebTabItem item = adapter.getItemAt(i);
+                    WebTabAdapter.WebTabItem item = adapter.getItem(i);
                     // The first child under the touch decides the result; a null item ends the
                     // search with -1.
                     if (item == null) {
@@ -11457,7 +11457,7 @@ public class WebViewActivity extends MainActivity {
                 layoutParams.topMargin = i;
                 layoutParams.bottomMargin = i2;
                 this.nestFrame.requestLayout();
-                this.nestFrame.updateInsets();
+                this.nestFrame.savePrefs();
             }
         }
 
@@ -11811,7 +11811,7 @@ public class WebViewActivity extends MainActivity {
                                 if (params.bottomMargin != newMargin) {
                                     params.bottomMargin = newMargin;
                                     nestFrame.requestLayout();
-                                    nestFrame.notifyLayout();
+                                    nestFrame.savePrefs();
                                 }
                                 if (desktopMode && appBar != null) {
                                     appBar.setExpanded(true);
@@ -12059,7 +12059,7 @@ public class WebViewActivity extends MainActivity {
         }
         int barColor = getDarkThemeColor();
         int lightColor = getLightThemeColor();
-        nestView.setDarkUi(MainApp.nightMode);
+        nestView.setDarkMode(MainApp.nightMode);
         updateViewState(barColor, lightColor, getNavHeight());
         if (quickSearch != null) {
             quickSearch.updateColor(darkMode, true);
@@ -13226,7 +13226,7 @@ public class WebViewActivity extends MainActivity {
         if (view.useDefColor) {
             return barHeight2;
         }
-        return view.getThemeColor();
+        return view.getDarkThemeColor();
     }
 
     public final void dismissFullDialog() {
@@ -13521,7 +13521,7 @@ public class WebViewActivity extends MainActivity {
             }
             webView = fromFrame.getWebView();
             if (webView == null) {
-                fromFrame.removeWeb(null);
+                fromFrame.removeAllPages(null);
                 fromFrame = null;
             }
         } else {
@@ -14211,7 +14211,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabBarAdapter == null) {
                         return;
                     }
-                    int position = tabBarAdapter.findPosition(tabIndex);
+                    int position = tabBarAdapter.getPosition(tabIndex);
                     if (position == -1) {
                         return;
                     }
@@ -14524,7 +14524,7 @@ public class WebViewActivity extends MainActivity {
 
         bottomFrame.addView(tabButton, params);
         tabButton.setOnClickListener(view -> {
-            if (nestFrame == null || nestFrame.isBusy()) {
+            if (nestFrame == null || nestFrame.isAnimating()) {
                 return;
             }
             if (dragState != 0 || pendingCount != 0) {
@@ -14607,7 +14607,7 @@ public class WebViewActivity extends MainActivity {
                                 if (coord != null) {
                                     coord.removeView(frame);
                                 }
-                                item.frame.setWebListener(null);
+                                item.frame.setAnimListener(null);
                             }
                             if (removeList == null) {
                                 removeList = new ArrayList<>();
@@ -15110,7 +15110,7 @@ public class WebViewActivity extends MainActivity {
                  // Zone detection needs an unlocked view with no frame movement, drag or pending
                  // work. Otherwise the state stays idle and all moves pass straight through.
                  if (!fixedBar && nestView != null && !nestView.isLocked()) {
-                     if (!nestFrame.isMoving() && dragState == 0 && pendingCount == 0) {
+                     if (!nestFrame.isAnimating() && dragState == 0 && pendingCount == 0) {
                          if (quickEdit == null) {
                              startX = e.getX();
                              startY = e.getY();
@@ -15584,13 +15584,13 @@ public class WebViewActivity extends MainActivity {
                                      if (backPressState == 3 || backPressState == 5) {
                                          if (backPressCount == 0) {
                                              if (darkMode) {
-                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canNext() : !nestView.canGoForward()) {
+                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canGoForward() : !nestView.canGoForward()) {
                                                      backPressCount = 2;
                                                      backPressState = 0;
                                                      return super.dispatchTouchEvent(e);
                                                  }
                                              } else {
-                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canPrev() : !nestView.canGoBack()) {
+                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canGoBack() : !nestView.canGoBack()) {
                                                      if (PrefZtri.swipeToTab && tabIndex > 0 && tabItems != null && tabItems.size() > 1) {
                                                          frameMoving = true;
                                                          backPressCount = 1;
@@ -15615,7 +15615,7 @@ public class WebViewActivity extends MainActivity {
                                      if (backPressState == 4 || backPressState == 5) {
                                          if (backPressCount == 0) {
                                              if (darkMode) {
-                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canPrev() : !nestView.canGoBack()) {
+                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canGoBack() : !nestView.canGoBack()) {
                                                      if (PrefZtri.swipeToTab && tabIndex > 0 && tabItems != null && tabItems.size() > 1) {
                                                          frameMoving = true;
                                                          backPressCount = 1;
@@ -15626,7 +15626,7 @@ public class WebViewActivity extends MainActivity {
                                                      }
                                                  }
                                              } else {
-                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canNext() : !nestView.canGoForward()) {
+                                                 if (PrefZtwo.swipeNavi ? !nestFrame.canGoForward() : !nestView.canGoForward()) {
                                                      backPressCount = 2;
                                                      backPressState = 0;
                                                      return super.dispatchTouchEvent(e);
@@ -16363,7 +16363,7 @@ public class WebViewActivity extends MainActivity {
                 savedWebBundle = null;
                 savedPageList = null;
                 String viewJson = WebNestView.bundleToJson(webBack);
-                String webJson = WebNestFrame.pagesToJson(pageList);
+                String webJson = WebNestFrame.joinUrls(pageList);
                 // The tab state is saved before any clearing. On a pass that clears tabs, nothing
                 // was captured above.
                 DbBookTab.saveWebState(WebViewActivity.this.appContext, tabId, pageUrl, viewJson, webJson);
@@ -19064,8 +19064,8 @@ public class WebViewActivity extends MainActivity {
         WebNestFrame current = nestFrame;
         // No new animation starts while one exists on the current frame. It also needs the frame
         // or its parent to have a width, because a zero-width view has nothing to draw into.
-        if (current.loadAnim == null) {
-            current.clearLoadAnim();
+        if (current.bounceAnimator == null) {
+            current.cancelAnims();
             boolean hasWidth = current.getWidth() != 0;
             if (!hasWidth) {
                 ViewParent parent = current.getParent();
@@ -19073,16 +19073,16 @@ public class WebViewActivity extends MainActivity {
             }
             if (hasWidth) {
                 // The paint is created once per frame and reused by later animations.
-                if (current.loadPaint == null) {
-                    current.loadPaint = new Paint();
-                    current.loadPaint.setStyle(Paint.Style.FILL);
+                if (current.paint == null) {
+                    current.paint = new Paint();
+                    current.paint.setStyle(Paint.Style.FILL);
                 }
                 // The value runs from 0 to twice ANIM_SIZE over 600 ms.
-                current.loadAnim = ValueAnimator.ofInt(0, MainApp.ANIM_SIZE * 2);
-                current.loadAnim.setDuration(600L);
-                current.loadAnim.addUpdateListener(new WebNestFrame$8(current));
-                current.loadAnim.addListener(new WebNestFrame$9(current));
-                current.loadAnim.start();
+                current.bounceAnimator = ValueAnimator.ofInt(0, MainApp.s0 * 2);
+                current.bounceAnimator.setDuration(600L);
+                current.bounceAnimator.addUpdateListener(new WebNestFrame$8(current));
+                current.bounceAnimator.addListener(new WebNestFrame$9(current));
+                current.bounceAnimator.start();
             }
         }
 
@@ -20464,7 +20464,7 @@ public class WebViewActivity extends MainActivity {
         }
         boolean zCanGoForward = webNestView.canGoForward();
         if (PrefZtwo.forwardToNext && !zCanGoForward) {
-            if (nestFrame.hasNextTab()) {
+            if (nestFrame.canGoForward()) {
                 historyNavPending = false;
                 navigatePage(4, false);
                 return true;
@@ -23100,7 +23100,7 @@ public class WebViewActivity extends MainActivity {
                     // preference equal to its default is not applied on the first resume.
                     barHeight = PrefPdf.mBarHeight;
                     if (nestFrame != null) {
-                        nestFrame.updateBarHeight();
+                        nestFrame.savePrefs();
                     }
                 }
                 if (!MainUtil.equalsText(lastTitle3, PrefMain.mTopColors)) {
@@ -24316,7 +24316,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (tabBarAdapter != null)
                 {
-                    tabBarAdapter.destroy();
+                    tabBarAdapter.release();
                     tabBarAdapter = null;
                 }
                 if (tabDragHelper != null)
@@ -24376,7 +24376,7 @@ public class WebViewActivity extends MainActivity {
             {
                 if (tabBarAdapter != null)
                 {
-                    tabBarAdapter.e();
+                    tabBarAdapter.refresh();
                 }
             }
         }
@@ -24602,7 +24602,7 @@ public class WebViewActivity extends MainActivity {
                     {
                         if (tabBarAdapter != null)
                         {
-                            tabBarAdapter.e();
+                            tabBarAdapter.refresh();
                         }
                     }
                 });
@@ -25103,7 +25103,7 @@ public class WebViewActivity extends MainActivity {
                 layoutParams.topMargin = topMargin;
                 layoutParams.bottomMargin = bottomMargin;
                 nestFrame.requestLayout();
-                nestFrame.updateChildLayout();
+                nestFrame.savePrefs();
             }
         }
     }
@@ -25255,7 +25255,7 @@ public class WebViewActivity extends MainActivity {
         // When frameBack is on and the page has no history, the frame's own back item is tried.
         // Without one, the code falls through to the last-page and close logic.
         if (PrefZtwo.frameBack && !canGoBack) {
-            if (nestFrame.hasBackItem()) {
+            if (nestFrame.canGoBack()) {
                 lastPageNoticed = false;
                 handleTabAction(4, true);
                 return true;
@@ -25270,7 +25270,7 @@ public class WebViewActivity extends MainActivity {
             // With notiTabOnly, an external frame sets exitRequested and returns false without a
             // toast, and so does a missing tab item, but without exitRequested.
             if (PrefMain.notiTabOnly) {
-                if (nestFrame.isExternal) {
+                if (nestFrame.external) {
                     exitRequested = true;
                     return false;
                 }
@@ -25282,7 +25282,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.last_page_noti);
             return true;
         }
-        if (nestFrame.isExternal) {
+        if (nestFrame.external) {
             exitRequested = true;
             return false;
         }
@@ -25319,7 +25319,7 @@ public class WebViewActivity extends MainActivity {
                     frame = nestFrame;
                     frame.setBackItem(item);
                 } else {
-                    nestFrame.destroyFrame(null);
+                    nestFrame.removeAllPages(null);
                 }
                 if (!progressBar.isComplete) {
                     updateProgress(100);
@@ -25765,7 +25765,7 @@ public class WebViewActivity extends MainActivity {
             }
             // -1 clears the selected tab in the bar.
             tabBarAdapter.selectedPos = -1;
-            tabBarAdapter.e();
+            tabBarAdapter.refresh();
             if (tabButton != null) {
                 tabButton.setAlpha(buttonAlpha);
             }
@@ -26771,7 +26771,7 @@ public class WebViewActivity extends MainActivity {
      */
     public final void refreshNestFrame() {
         if (nestFrame == null) return;
-        if (nestFrame.isDragging() || dragState != 0 || pendingCount != 0) return;
+        if (nestFrame.isAnimating() || dragState != 0 || pendingCount != 0) return;
         ignoreFrameRestore = PrefWeb.ignoreFrameRestore;
         isPrivateTab = true;
         handleBackPress();
@@ -27328,7 +27328,7 @@ public class WebViewActivity extends MainActivity {
                         @Override
                         public void run() {
                             if (tabBarAdapter != null) {
-                                tabBarAdapter.updateItem(tabIndex);
+                                tabBarAdapter.refreshItem(tabIndex);
                             }
                         }
                     });
@@ -27440,7 +27440,7 @@ public class WebViewActivity extends MainActivity {
                         @Override
                         public void run() {
                             if (tabBarAdapter != null) {
-                                tabBarAdapter.updateItem(tabIndex);
+                                tabBarAdapter.refreshItem(tabIndex);
                             }
                         }
                     });
@@ -28530,7 +28530,7 @@ public class WebViewActivity extends MainActivity {
             String rsUrl = request.getUrl().toString();
             attachWebView(WebViewActivity.this, view, rsUrl);
             // Keeps the nest view's current URL in step before any filtering reads it.
-            nestView.setCurrentUrl(currentUrl3);
+            nestView.setUrlChanged(currentUrl3);
 
             // A zone response takes precedence over ad filtering and video detection.
             if (PrefZone.sZoneEnabled) {
@@ -28784,7 +28784,7 @@ public class WebViewActivity extends MainActivity {
                             if (nestView != null) {
                                 // a TS segment is reported only when no HLS playlist was loaded
                                 boolean hasHls = false;
-                                ArrayList<String> urlList = nestView.mUrlList;
+                                List<String> urlList = nestView.getDownList();
                                 if (urlList != null) {
                                     // shouldInterceptRequest runs off the UI thread, so mUrlList
                                     // can change during iteration. An exception ends the scan with
@@ -29214,35 +29214,7 @@ public class WebViewActivity extends MainActivity {
                     editAuto.setAutoList(cloneSuggestions);
                 }
                 activity.searchAdapter = new WebSearchAdapter(activity.appContext, cloneList,
-                        !activity.isAddrBarTop(), new WebSearchAdapter.SearchListener() {
-                    @Override
-                    public void onSearch(String url) {
-                        MyEditAuto edit = activity.editAuto;
-                        if (edit == null) {
-                            return;
-                        }
-                        edit.setText(url);
-                        edit.setSelection(edit.length());
-                    }
-
-                    @Override
-                    public void onDelete(int sourceIndex, long itemId, String url) {
-                        if (activity.appContext == null) {
-                            return;
-                        }
-                        String[] args = {String.valueOf(itemId)};
-                        if (sourceIndex == 18) {
-                            DbBookHistory.getInstance(activity.appContext).getWritableDatabase()
-                                    .delete("DbBookHistory_table", "_id=?", args);
-                        } else if (sourceIndex == 17) {
-                            DbBookWeb.getInstance(activity.appContext).getWritableDatabase()
-                                    .delete("DbBookWeb_table", "_id=?", args);
-                        } else if (sourceIndex == 29) {
-                            DbBookQuick.getInstance(activity.appContext).getWritableDatabase()
-                                    .delete("DbBookQuick_table", "_id=?", args);
-                        }
-                    }
-                });
+                        !activity.isAddrBarTop(), new WebViewActivity$115(activity));
                 activity.editAuto.setAdapter(activity.searchAdapter);
             }
         }
@@ -30353,7 +30325,7 @@ public class WebViewActivity extends MainActivity {
         if (done) {
             WebNestFrame frame = swipeFrame;
             if (frame != null) {
-                if (frame.startSwipe(type, false)) {
+                if (frame.animateSlideX(type, false)) {
                     WebNestView view = nestView;
                     if (view != null) {
                         view.onPause();
