@@ -4459,6 +4459,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         webViewActivity.videoFrame = (WebVideoFrame) View.inflate(webViewActivity, R.layout.web_video_image, null);
                     }
+                    webViewActivity.videoFrame.setFrameListener(new WebViewActivity$124(webViewActivity));
                     webViewActivity.updateSystemBars(false, false, true);
                     if (Build.VERSION.SDK_INT >= 30) {
                         // From API 30 this lets the fullscreen content draw behind the system
@@ -13954,6 +13955,7 @@ public class WebViewActivity extends MainActivity {
                             int darkColor = getDarkThemeColor();
                             int lightColor = getLightThemeColor();
                             tabBarSubView = new WebTabBarSubView(WebViewActivity.this);
+                            tabBarSubView.setListener(new WebViewActivity$75(WebViewActivity.this));
                             tabBarSubView.init(brightLayout2, pos, tabItems, tabIndex, tabId, subPos, darkMode, darkColor, lightColor,
                                     new WebTabBarSubAdapter.SubBarListener() {
                                         @Override
@@ -16665,6 +16667,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         emgDialog = new WebEmgDialog(this, emgUrl, isFile,
                                 link -> addWebTab(null, link, true, false));
+                        emgDialog.mImgListener = new WebViewActivity$273(this);
                         emgDialog.setOnDismissListener(dialog ->
                         {
                             dismissEmgDialog();
@@ -16726,6 +16729,7 @@ public class WebViewActivity extends MainActivity {
                             isFile = true;
                         }
                         hmgDialog = new WebHmgDialog(this, url, isFile);
+                        hmgDialog.mImgListener = new WebViewActivity$273(this);
                         hmgDialog.setOnDismissListener(dialog ->
                         {
                             dismissHmgDialog();
@@ -16803,6 +16807,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     gridDialog = new WebGridDialog(this, gridUrl, isGridFile, isDirect, loadType,
                             link -> addWebTab(null, link, true, false));
+                    gridDialog.mImgListener = new WebViewActivity$271(this);
                     gridDialog.setOnDismissListener(dialog ->
                     {
                         dismissGridDialog();
@@ -20036,7 +20041,7 @@ public class WebViewActivity extends MainActivity {
             }
             // The URL to open is handed to WebTabLoadThread through pendingTag.
             pendingTag = url;
-            new WebTabLoadThread(this).start();
+            new WebViewActivity$251(this).start();
         }
         if (!TextUtils.isEmpty(oldHost) && oldHost.equals(pageHost) && nestView != null) {
             nestView.reload();
