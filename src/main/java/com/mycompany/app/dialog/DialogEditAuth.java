@@ -173,7 +173,7 @@ public class DialogEditAuth extends MyDialogBottom {
                 }
                 // Puts the cursor back at the end of the text after the switch. Skipped when the
                 // field is empty.
-                String pass = MainUtil.getInputText(passEdit, false);
+                String pass = MainUtil.getEditText(passEdit, false);
                 if (TextUtils.isEmpty(pass)) {
                     return;
                 }
@@ -213,13 +213,13 @@ public class DialogEditAuth extends MyDialogBottom {
         if (dialog.userEdit == null) {
             return;
         }
-        String login = MainUtil.getInputText(dialog.userEdit, true);
+        String login = MainUtil.getEditText(dialog.userEdit, true);
         if (TextUtils.isEmpty(login)) {
             dialog.userEdit.requestFocus();
             MainUtil.showToast(dialog.context, R.string.input_name);
             return;
         }
-        String password = MainUtil.getInputText(dialog.passEdit, true);
+        String password = MainUtil.getEditText(dialog.passEdit, true);
         if (TextUtils.isEmpty(password)) {
             dialog.passEdit.requestFocus();
             MainUtil.showToast(dialog.context, R.string.input_password);

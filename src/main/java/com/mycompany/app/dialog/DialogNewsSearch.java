@@ -85,10 +85,10 @@ public class DialogNewsSearch extends MyDialogBottom {
 
         // A non-zero tint value shifts the drop-down background. Zero keeps plain white or the
         // dark drop-down color.
-        int roundSize = MainUtil.getTintValue();
+        int roundSize = MainUtil.getOverlayColor();
         int whiteColor = MainApp.nightMode ? MainApp.nightColor : Color.WHITE;
         if (roundSize != 0) {
-            whiteColor = MainUtil.applyTint(whiteColor, roundSize);
+            whiteColor = MainUtil.blendColor(whiteColor, roundSize);
         }
         editText.setDropDownBackgroundDrawable(new ColorDrawable(whiteColor));
         // Suggestions start showing after the first typed character.

@@ -52,7 +52,7 @@ class CoverSettingListener implements SettingListAdapter.SettingListener {
 						// Caps the height so a full-size ARGB copy fits the limit. At width 1080
 						// and a 256 MiB limit, maxHeight = 268435456 / 34560 = 7767, so the
 						// snapshot is 216 x 1553.
-						long limitBytes = MainUtil.getMemoryLimit(
+						long limitBytes = MainUtil.getAvailMemory(
 								activity.brightLayout2.getContext());
 						if (limitBytes > 0) {
 							int maxHeight = (int) (limitBytes / (width * 4L * 8L));

@@ -159,7 +159,7 @@ class PermissionCheckThread extends Thread {
                     titleView.setVisibility(View.VISIBLE);
                 }
                 String url = activity.nestView.getUrl();
-                String domain = MainUtil.getDomain(url);
+                String domain = MainUtil.getHostName(url);
                 if (!TextUtils.isEmpty(domain)) {
                     urlView.setText(domain);
                 } else {

@@ -134,7 +134,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 										if (context == null) {
 											return;
 										}
-										Intent mainIntent = MainUtil.createListIntent(context);
+										Intent mainIntent = MainUtil.createIntent(context);
 										mainIntent.putExtra("EXTRA_PATH", item.uri);
 										activity.launchRequest(mainIntent, 8);
 									}

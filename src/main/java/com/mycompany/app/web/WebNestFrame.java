@@ -108,7 +108,7 @@ public class WebNestFrame extends FrameLayout {
      */
     public WebNestFrame(Context context) {
         super(context);
-        isRtl = MainUtil.f4(context);
+        isRtl = MainUtil.isRtl(context);
         addPage = PrefZtwo.mAddPage;
         savePrefs();
     }

@@ -16,7 +16,7 @@ class WebViewActivity$91 extends Thread {
         if(this.activity.appContext == null) {
             return;
         }
-        String savePath = MainUtil.getFolderPath(this.activity.appContext, ".page") + "/" + System.currentTimeMillis() + ".mht";
+        String savePath = MainUtil.getAppDir(this.activity.appContext, ".page") + "/" + System.currentTimeMillis() + ".mht";
         if(MainUtil.saveWebArchive(this.activity.appContext, this.activity.currentUrl3, savePath)) {
             this.activity.currentUrl3 = "file://" + savePath;
         } else {

@@ -2258,7 +2258,7 @@ public class WebViewActivity extends MainActivity {
                     isIzle = true;
                     uri = path.substring(prefLen);
                 } else {
-                    uri = MainUtil.guessFileName(path, null, "video/*");
+                    uri = MainUtil.getFileName(path, null, "video/*");
                 }
                 if (TextUtils.isEmpty(uri)) {
                     continue;
@@ -3318,12 +3318,12 @@ public class WebViewActivity extends MainActivity {
             } else if (name2 == null) {
                 return -1;
             }
-            name1 = MainUtil.guessFileName(name1, null, "video/*");
+            name1 = MainUtil.getFileName(name1, null, "video/*");
             name1 = MainUtil.getFileTitle(name1);
             if (TextUtils.isEmpty(name1)) {
                 return 1;
             }
-            name2 = MainUtil.guessFileName(name2, null, "video/*");
+            name2 = MainUtil.getFileName(name2, null, "video/*");
             name2 = MainUtil.getFileTitle(name2);
             if (TextUtils.isEmpty(name2)) {
                 return -1;
@@ -3990,7 +3990,7 @@ public class WebViewActivity extends MainActivity {
                             if (z2) {
                                 i2 = 7;
                             } else {
-                                String strE1 = MainUtil.getPageHost(str2, true);
+                                String strE1 = MainUtil.getHost(str2, true);
                                 if (str3.contains(".googlevideo.com/videoplayback?")) {
                                     i2 = 6;
                                 } else {
@@ -4403,7 +4403,7 @@ public class WebViewActivity extends MainActivity {
                     webViewActivity.downloadState = 4;
                 } else {
                     String str2 = webViewActivity.currentUrl3;
-                    String strV1 = MainUtil.getBaseDomain(lowerCase);
+                    String strV1 = MainUtil.getBaseHost(lowerCase);
                     if (!TextUtils.isEmpty(strV1) && (MainUtil.compareHost(str2, strV1) != 0
                             || strV1.endsWith("atmegame.com") || strV1.endsWith("jmana.com"))) {
                         webViewActivity.downloadState = 5;
@@ -5017,7 +5017,7 @@ public class WebViewActivity extends MainActivity {
     public final void showBlockedPopSnack(String targetUrl) {
         // Empty and "about:blank" targets are ignored.
         if (TextUtils.isEmpty(targetUrl) || "about:blank".equals(targetUrl)) return;
-        MainUtil.clearToast();
+        MainUtil.cancelToast();
         if (backButton != null) {
             backButton.setVisibility(View.GONE);
         }
@@ -5671,7 +5671,7 @@ public class WebViewActivity extends MainActivity {
                 coord.post(new Runnable() {
                     @Override
                     public final void run() {
-                        MainUtil.closeSnackbar();
+                        MainUtil.closeMessage();
                         MyButtonImage button = floatButton;
                         if (button != null) {
                             button.setVisibility(View.GONE);
@@ -7921,7 +7921,7 @@ public class WebViewActivity extends MainActivity {
         // Captured once, so ad blocking and the allow list below judge every later request by the
         // page open at swap time.
         final String oldUrl = nestView.getUrl();
-        final String oldPageTitle = MainUtil.getHostName(oldUrl, true);
+        final String oldPageTitle = MainUtil.getHost(oldUrl, true);
         hideFindBar();
 
         // This client goes on the old view. Every navigation is overridden by returning true, so
@@ -7930,13 +7930,13 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 attachWebView(WebViewActivity.this, view, url);
-                MainUtil.flushWebState();
+                MainUtil.updateWebState();
             }
 
             @Override
             public void onPageFinished(final WebView view, String url) {
                 attachWebView(WebViewActivity.this, view, url);
-                MainUtil.flushWebState();
+                MainUtil.updateWebState();
                 View coord = webCoord;
                 if (coord == null) return;
                 coord.post(new Runnable() {
@@ -7950,7 +7950,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 attachWebView(WebViewActivity.this, view, url);
-                MainUtil.flushWebState();
+                MainUtil.updateWebState();
                 return true;
             }
 
@@ -7960,7 +7960,7 @@ public class WebViewActivity extends MainActivity {
                 if (request != null && request.getUrl() != null) {
                     String url = request.getUrl().toString();
                     attachWebView(WebViewActivity.this, view, url);
-                    MainUtil.flushWebState();
+                    MainUtil.updateWebState();
                 }
                 return true;
             }
@@ -8195,7 +8195,7 @@ public class WebViewActivity extends MainActivity {
         if (this.isBackHome) {
             // The bar is never shorter than MainApp.minBarHeight, even when the configured address
             // bar height is smaller.
-            int height = MainUtil.getAddrTopHeight();
+            int height = MainUtil.getTopBarHeight();
             int i = MainApp.minBarHeight;
             if (height < i) {
                 height = i;
@@ -8237,7 +8237,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else {
-            int height = MainUtil.getAddrBotHeight();
+            int height = MainUtil.getBotBarHeight();
             int i2 = MainApp.minBarHeight;
             if (height < i2) {
                 height = i2;
@@ -8415,7 +8415,7 @@ public class WebViewActivity extends MainActivity {
         ViewGroup.LayoutParams layoutParams;
         AppBarLayout appBarLayout = this.appBar;
         if (appBarLayout != null && (layoutParams = appBarLayout.getLayoutParams()) != null) {
-            int height = MainUtil.getAppBarHeight();
+            int height = MainUtil.getTopBarHeight();
             if (layoutParams.height != height) {
                 layoutParams.height = height;
                 if (z) {
@@ -9450,7 +9450,7 @@ public class WebViewActivity extends MainActivity {
                 String name = intent.getStringExtra("EXTRA_NAME");
                 if (TextUtils.isEmpty(name)) {
                     // Without a given name, the host name of the path is used as the label.
-                    name = MainUtil.getHostName(path, false);
+                    name = MainUtil.getHost(path, false);
                 }
                 int icon = intent.getIntExtra("EXTRA_ICON", 0);
                 int index = intent.getIntExtra("EXTRA_INDEX", 0);
@@ -11435,7 +11435,7 @@ public class WebViewActivity extends MainActivity {
     public final void applyLayoutInsets() {
         int statusHeight = MainUtil.getStatusHeight();
         int i = PrefWeb.useStatusMargin ? statusHeight : 0;
-        int i2 = PrefWeb.useNavMargin ? MainUtil.getNavHeight() : 0;
+        int i2 = PrefWeb.useNavMargin ? MainUtil.getNavigationHeight() : 0;
         boolean z = !PrefWeb.useStatusMargin && MainUtil.isTopScrollBehavior();
         WebNestFrame webNestFrame = this.nestFrame;
         // Relayout happens only when the top margin, bottom margin or behavior flag changed since
@@ -13285,7 +13285,7 @@ public class WebViewActivity extends MainActivity {
             if (this.addrView2 != null) {
                 boolean isTop = isAddrBarTop();
                 // The theme color is used only for a top address bar. A bottom bar passes 0.
-                int color = MainUtil.getAddrColor(darkMode, !isTop ? 0 : darkColor);
+                int color = MainUtil.getIconColor(darkMode, !isTop ? 0 : darkColor);
                 // addrColor caches the applied color, so the view, text and icons are restyled
                 // only when it changes. Otherwise only a switch between top and bottom reapplies
                 // the bar color.
@@ -14432,7 +14432,7 @@ public class WebViewActivity extends MainActivity {
                     String urlExt;
                     if (TextUtils.isEmpty(albumUrl)
                             || albumUrl.startsWith("tsfile:")
-                            || !Compress.isMediaExt(urlExt = MainUtil.getFileExt(albumUrl, false))) {
+                            || !Compress.isMediaExt(urlExt = MainUtil.getExtension(albumUrl, false))) {
                         urlExt = "mp4";
                     }
 
@@ -16697,7 +16697,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         }
-        else if (MainUtil.isHmgSite(url, MainUtil.getHostName(url, true)))
+        else if (MainUtil.isHmgSite(url, MainUtil.getHost(url, true)))
         {
             if (nestView != null && !isClosing && !hasAnyDialog())
             {
@@ -17698,7 +17698,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // HMG
-        if (MainUtil.isHmgUrl(path, MainUtil.getUrlDomain(path, true))) {
+        if (MainUtil.isHmgUrl(path, MainUtil.getDomain(path, true))) {
             if (nestView == null || isDestroyed || hasAnyDialog()) {
                 return;
             }
@@ -17779,7 +17779,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // BMG
-        if (MainUtil.isBmgUrl(path, MainUtil.getUrlDomain(path, true))) {
+        if (MainUtil.isBmgUrl(path, MainUtil.getDomain(path, true))) {
             loadBmgImage(path, isFile);
             return;
         }
@@ -19280,10 +19280,10 @@ public class WebViewActivity extends MainActivity {
         // Menu item arrays are read from preferences once and cached. Later preference changes
         // take effect only after these fields are reset to null.
         if (releaseBmgLoad == null) {
-            releaseBmgLoad = MainUtil.getMenuItems(PrefMain.mMenuMain);
+            releaseBmgLoad = MainUtil.getIntArray(PrefMain.mMenuMain);
         }
         if (bottomColors == null) {
-            bottomColors = MainUtil.getMenuItems(PrefMain.mMenuSub);
+            bottomColors = MainUtil.getIntArray(PrefMain.mMenuSub);
         }
 
         boolean useExpandedMenu = MainApp.useExpandedMenu();
@@ -21448,7 +21448,7 @@ public class WebViewActivity extends MainActivity {
                 currentUrl3 = "about:blank";
                 lastFullPip = false;
             } else if (PrefWeb.homeType == 0) {
-                currentUrl3 = MainUtil.fixHomeUrl(PrefWeb.homeUrl);
+                currentUrl3 = MainUtil.checkUrl(PrefWeb.homeUrl);
                 lastFullPip = "file:///android_asset/shortcut.html".equals(currentUrl3);
             } else {
                 lastFullPip = PrefSecret.homeShortcut;
@@ -23103,11 +23103,11 @@ public class WebViewActivity extends MainActivity {
                         nestFrame.updateBarHeight();
                     }
                 }
-                if (!MainUtil.equalsText(lastTitle3, PrefMain.mTopColors)) {
+                if (!MainUtil.isSameText(lastTitle3, PrefMain.mTopColors)) {
                     lastTitle3 = null;
                     releaseBmgLoad = MainUtil.parseColors(PrefMain.mTopColors);
                 }
-                if (!MainUtil.equalsText(downloadName, PrefMain.mBotColors)) {
+                if (!MainUtil.isSameText(downloadName, PrefMain.mBotColors)) {
                     downloadName = null;
                     bottomColors = MainUtil.parseColors(PrefMain.mBotColors);
                 }
@@ -23220,7 +23220,7 @@ public class WebViewActivity extends MainActivity {
                         // Buttons are shown only for a network video URL recorded for the current
                         // page. Otherwise the down button is unchecked and both buttons are
                         // hidden.
-                        if (URLUtil.isNetworkUrl(videoUrl) && MainUtil.equalsText(nestView.getDownUrl(), pageUrl)) {
+                        if (URLUtil.isNetworkUrl(videoUrl) && MainUtil.isSameText(nestView.getDownUrl(), pageUrl)) {
                             downView.showDownButton(pageHost, false);
                             if (checkDownVideo(pageUrl, videoUrl)) {
                                 downView.showFullButton(pageHost, false);
@@ -23443,7 +23443,7 @@ public class WebViewActivity extends MainActivity {
                 // must stay above that block, or a news on/off or language change would never
                 // reach the news view.
                 if (darkMode != PrefZtwo.mNewsOn || isCastReady != PrefZtri.mNewsHome
-                        || !MainUtil.equalsText(lastUrl3, PrefZtwo.mNewsLang)) {
+                        || !MainUtil.isSameText(lastUrl3, PrefZtwo.mNewsLang)) {
                     isCastReady = PrefZtri.mNewsHome;
                     // The news view is removed when news is off, not on the home page, or
                     // QuickView is open. Otherwise it is created if missing.
@@ -23487,7 +23487,7 @@ public class WebViewActivity extends MainActivity {
                 // This block is the only place darkMode and lastUrl3 are written. Both news checks
                 // depend on it running after the block above.
                 if (darkMode != PrefZtwo.mNewsOn || lastLayoutHeight != PrefZtwo.mNewsType
-                        || adsShown != isUserMode || !MainUtil.equalsText(lastUrl3, PrefZtwo.mNewsLang)) {
+                        || adsShown != isUserMode || !MainUtil.isSameText(lastUrl3, PrefZtwo.mNewsLang)) {
                     darkMode = PrefZtwo.mNewsOn;
                     lastUrl3 = null;
                     lastLayoutHeight = PrefZtwo.mNewsType;
@@ -24402,9 +24402,9 @@ public class WebViewActivity extends MainActivity {
             Context context = appContext;
             int bottomHeight = 0;
             if (!PrefWeb.mHideTopBar)
-                bottomHeight += MainUtil.getTopHeight();
+                bottomHeight += MainUtil.getTopBarHeight();
             if (!PrefWeb.mHideBotBar)
-                bottomHeight += MainUtil.getBotHeight();
+                bottomHeight += MainUtil.getBotBarHeight();
             StringBuilder build = new StringBuilder();
             build.append("if(document.head){");
             build.append("var gds=document.createElement(\'style\');");
@@ -25074,7 +25074,7 @@ public class WebViewActivity extends MainActivity {
                 // Below API 30 the root gets status-bar-height top padding only when the bar
                 // shows, is not overlaid and no video frame is up; otherwise the padding is 0.
                 if (!noBehavior && PrefWeb.showStatus && !PrefWeb.statusOverlay && videoFrame == null) {
-                    padding = MainUtil.getStatusBarHeight(appContext, getWindow());
+                    padding = MainUtil.getStatusHeight(appContext, getWindow());
                 } else {
                     padding = 0;
                 }
@@ -25731,7 +25731,7 @@ public class WebViewActivity extends MainActivity {
         tabIndex = 0;
         updateTabIndex(true);
         if (isNew) {
-            loadWebFrame(null, MainUtil.getStartUrl(PrefWeb.homeUrl), false, false);
+            loadWebFrame(null, MainUtil.checkUrl(PrefWeb.homeUrl), false, false);
         } else {
             loadWebFrame(null, getNewTabUrl(currentUrl3), false, false);
         }
@@ -27584,7 +27584,7 @@ public class WebViewActivity extends MainActivity {
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
 
-            MainUtil.checkWebState();
+            MainUtil.updateWebState();
             nestViewSub.setWebViewClient(new WebViewClient() {
 
                 // Every navigation in the popup is handed to attachWebView and handleNewUrl.
@@ -27598,7 +27598,7 @@ public class WebViewActivity extends MainActivity {
                         return false;
                     }
                     attachWebView(WebViewActivity.this, view, url);
-                    MainUtil.checkWebState();
+                    MainUtil.updateWebState();
                     handleNewUrl(WebViewActivity.this, url, true);
                     return true;
                 }
@@ -27618,7 +27618,7 @@ public class WebViewActivity extends MainActivity {
                         return false;
                     }
                     attachWebView(WebViewActivity.this, view, url);
-                    MainUtil.checkWebState();
+                    MainUtil.updateWebState();
                     handleNewUrl(WebViewActivity.this, url, true);
                     return true;
                 }
@@ -27637,14 +27637,14 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     attachWebView(WebViewActivity.this, view, url);
-                    MainUtil.checkWebState();
+                    MainUtil.updateWebState();
                     handleNewUrl(WebViewActivity.this, url, false);
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     attachWebView(WebViewActivity.this, view, url);
-                    MainUtil.checkWebState();
+                    MainUtil.updateWebState();
                     handleNewUrl(WebViewActivity.this, url, false);
                 }
             });
@@ -27699,7 +27699,7 @@ public class WebViewActivity extends MainActivity {
                             continue;
                         }
                         if (mimeType.startsWith(".")) {
-                            mimeType = MainUtil.getMimeTypeByExt(mimeType);
+                            mimeType = MainUtil.getMimeType(mimeType);
                         }
                         if (mimeType == null) {
                             filterType |= 0x10;
