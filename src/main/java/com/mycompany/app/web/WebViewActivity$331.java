@@ -40,7 +40,7 @@ class WebViewActivity$331 implements Runnable {
 			} else {
 				this.activity.newsView.setVisibility(View.GONE);
 			}
-			this.activity.newsView.setNewsListener(new WebTtsView.TtsListener() {
+			this.activity.newsView.setTtsListener(new WebTtsView.TtsListener() {
 
 				@Override
 				public final void onViewClick() {

@@ -66,9 +66,9 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
             // Shows only when the view is visible with no animator running. Any other state,
             // including mid-animation, hides it.
             if (webZoomView.getVisibility() == 0 && webZoomView.animator == null) {
-                activity.zoomView.show(true);
+                activity.zoomView.showZoom(true);
             } else {
-                activity.zoomView.hide(true);
+                activity.zoomView.hideZoom(true);
             }
             return true;
         }

@@ -7608,7 +7608,7 @@ public class WebViewActivity extends MainActivity {
         addrView2.applyBarStyle(MainUtil.getBarStyle(PrefMain.barStyle));
         addrView2.setListener(new MyBarView.BarListener() {
             @Override
-            public void onBarClick(View anchor, int type, boolean isLong) {
+            public void onBarItemClick(View anchor, int type, boolean isLong) {
                 switch (type) {
                     // Type 0 pastes the clipboard text into the field and puts the cursor at its
                     // end. An empty clipboard only shows a toast.
@@ -9842,18 +9842,18 @@ public class WebViewActivity extends MainActivity {
         int i = MainUtil.getBarColor(darkMode, 0);
         // An existing bar view is updated in place and never added to the frame twice.
         if (barView2 != null) {
-            barView2.setData(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
-            barView2.refresh();
+            barView2.setItems(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
+            barView2.refreshBar();
             return;
         }
         // A new bar view is created only when the icon list is non-empty.
         if (arr2 != null && arr2.length != 0) {
             barView2 = new MyBarView(appContext);
-            barView2.setData(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
+            barView2.setItems(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
             bottomBarFrame.addView(barView2, -1, PrefPdf.barHeight);
             barView2.setListener(new MyBarView.BarListener() {
                 @Override
-                public final void onClick(View view, int arg1, boolean arg2) {
+                public final void onBarItemClick(View view, int arg1, boolean arg2) {
                     // The bar view can be cleared after the listener is attached, so each click
                     // checks it again.
                     if (barView2 == null) {
@@ -11143,8 +11143,8 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public void onDownClick() {
                         if (downView != null) {
-                            if (downView.mDownButton != null) {
-                                downView.mDownButton.resetView();
+                            if (downView.downButton != null) {
+                                downView.downButton.reset();
                             }
                         }
                         if (PrefRead.mGuideDown) {
@@ -11156,8 +11156,8 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onPlayClick() {
-                        if (downView != null && downView.mPlayButton != null) {
-                            downView.mPlayButton.resetView();
+                        if (downView != null && downView.videoButton != null) {
+                            downView.videoButton.reset();
                         }
                         WebNestView L1Backup = WebViewActivity.this.nestView;
                         if (L1Backup == null) {
@@ -12145,11 +12145,11 @@ public class WebViewActivity extends MainActivity {
         }
         try {
             handView = new WebHandView(appContext);
-            handView.setup();
+            handView.initView();
             handView.setVisibility(View.GONE);
-            handView.setHandListener(new WebTtsView.TtsListener() {
+            handView.setTtsListener(new WebTtsView.TtsListener() {
                 @Override
-                public final void onAction() {
+                public final void onViewClick() {
                     // One-hand mode toggles only in portrait. In landscape only a toast is shown.
                     if (!isPortraitLayout()) {
                         MainUtil.showToast(appContext, R.string.not_support_land);
@@ -12585,9 +12585,9 @@ public class WebViewActivity extends MainActivity {
                 this.managerView = new WebManaView(this.appContext);
                 this.managerView.initView();
                 this.managerView.setVisibility(8);
-                this.managerView.setManaListener(new WebTtsView.TtsListener() {
+                this.managerView.setTtsListener(new WebTtsView.TtsListener() {
                     @Override
-                    public final void onRefresh() {
+                    public final void onViewClick() {
                         WebViewActivity activity = WebViewActivity.this;
                         // A refresh reloads when the page URL matches the loaded one. Otherwise it
                         // loads pageUrl, so a URL that never finished loading is requested fresh.
@@ -13132,9 +13132,9 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.passView = new WebPassView(WebViewActivity.this.appContext);
                                 WebViewActivity.this.passView.initView();
                                 WebViewActivity.this.passView.setVisibility(View.VISIBLE);
-                                WebViewActivity.this.passView.setPassListener(new WebTtsView.TtsListener() {
+                                WebViewActivity.this.passView.setTtsListener(new WebTtsView.TtsListener() {
                                     @Override
-                                    public final void onAction() {
+                                    public final void onViewClick() {
                                         WebViewActivity owner = WebViewActivity.this;
                                         WebPassView view = owner.passView;
                                         if (view == null) {
@@ -16554,7 +16554,7 @@ public class WebViewActivity extends MainActivity {
         if (barView != null)
         {
             barView.setItems(this, items, title, url, barType, tabIndex, progress, color, getIconColor(), iconType, 1);
-            topBarView.refreshView();
+            topBarView.refreshBar();
             return;
         }
 
@@ -17789,9 +17789,9 @@ public class WebViewActivity extends MainActivity {
             // Hidden until text zoom is asked for; each change from the control is applied to the
             // page at once.
             zoomView.setVisibility(View.GONE);
-            zoomView.setZoomListener(new WebTtsView.TtsListener() {
+            zoomView.setTtsListener(new WebTtsView.TtsListener() {
                 @Override
-                public void onUpdate() {
+                public void onViewClick() {
                     applyTextZoom();
                 }
             });
@@ -23200,7 +23200,7 @@ public class WebViewActivity extends MainActivity {
                         // page. Otherwise the down button is unchecked and both buttons are
                         // hidden.
                         if (URLUtil.isNetworkUrl(videoUrl) && MainUtil.equalsText(nestView.getDownUrl(), pageUrl)) {
-                            downView.showDownButton(pageHost, false);
+                            downView.showDown(pageHost, false);
                             if (checkDownVideo(pageUrl, videoUrl)) {
                                 downView.showFullButton(pageHost, false);
                             }
@@ -23210,7 +23210,7 @@ public class WebViewActivity extends MainActivity {
                     if (!showVideo && downView != null) {
                         if (downView.downButton != null) {
                             downView.downButton.checked = false;
-                            downView.downButton.updateChecked(false);
+                            downView.downButton.updateState(false);
                         }
                         downView.hideButtons();
                     }
