@@ -11,6 +11,6 @@ class LoginScriptThread extends Thread {
     }
 
     public void run() {
-        WebViewActivity.runLoginScript(owner.outer.activity, true);
+        WebViewActivity.injectAutoFill(owner.outer.activity, true);
     }
 }

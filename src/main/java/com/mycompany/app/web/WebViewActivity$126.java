@@ -86,7 +86,7 @@ class WebViewActivity$126 extends Thread {
 					if (MainUtil.isSpecialHost(reqUrl)) {
 						activity.loadUrl2(pendingUrl, activity.currentUrl3);
 					} else {
-						activity.handleFirstResume(true);
+						activity.markFirstResume(true);
 					}
 				} else if (index == 10) {
 					activity.destroyExtraWebView();

@@ -13,7 +13,7 @@ class WebViewActivity$4 implements Runnable {
     public final void run() {
         // startInit runs first. The later steps are deferred with View.post and run in this order
         // on a later UI-thread pass.
-        activity.startInit();
+        activity.initWebView();
         View view = activity.nestView;
         if (view == null) {
             return;
@@ -21,9 +21,9 @@ class WebViewActivity$4 implements Runnable {
         view.post(new Runnable() {
             @Override
             public final void run() {
-                activity.postInitViews();
+                activity.initDeferredViews();
                 activity.postInitBars();
-                activity.postInitLoad();
+                activity.loadRequestUrl();
             }
         });
     }

@@ -50,7 +50,7 @@ class WebViewActivity$75 implements WebTabBarSubView.TabBarSubListener {
             this.activity.tabBarAdapter.selectedPos = position;
         }
         WebViewActivity.refreshTabBar(this.activity);
-        this.activity.updateHandMode(this.activity.loadWebFrame(null, WebViewActivity.getNewTabUrl(this.activity.currentUrl3), true, true));
+        this.activity.updateHandView(this.activity.loadWebFrame(null, WebViewActivity.getNewTabUrl(this.activity.currentUrl3), true, true));
     }
 
     @Override

@@ -36,7 +36,7 @@ class WebViewActivity$91 extends Thread {
                 String url = activity.currentUrl3;
                 view.pageUrl = url;
                 view.originUrl = url;
-                activity.loadPage(url, null);
+                activity.loadUrl2(url, null);
             }
         });
     }

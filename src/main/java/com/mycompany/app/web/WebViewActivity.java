@@ -68,6 +68,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
@@ -1761,7 +1762,7 @@ public class WebViewActivity extends MainActivity {
         if (activity.nestView == null || activity.mIsRestore || activity.isBusy()) {
             return;
         }
-        activity.clearBeforeCapture();
+        activity.dismissMenuDialogs();
 
         Bitmap shotBitmap = null;
 
@@ -1875,7 +1876,7 @@ public class WebViewActivity extends MainActivity {
         });
         // The page is paused while the dialog is up. The dismiss listener resumes it unless a
         // restore has begun meanwhile.
-        activity.hideForCapture();
+        activity.hideSoftInput();
         activity.mDialogShow = true;
         activity.nestView.onPause();
         activity.captureDialog.show();
@@ -1903,14 +1904,14 @@ public class WebViewActivity extends MainActivity {
         if (activity.nestView == null || activity.mIsRestore || activity.isBusy()) {
             return;
         }
-        activity.clearBeforeAllowPopup();
+        activity.dismissMenuDialogs();
 
         if (TextUtils.isEmpty(activity.pageHost)) {
             MainUtil.showToast(activity.appContext, R.string.invalid_url);
             return;
         }
 
-        activity.hideForAllowPopup();
+        activity.hideSoftInput();
         activity.allowPopupDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
                 activity.mNativeAd, isAllowed -> {
                 });
@@ -1923,10 +1924,10 @@ public class WebViewActivity extends MainActivity {
         activity.allowPopupDialog.show();
     }
 
-    public static void updateTtsSpeed(WebViewActivity activity) {
+    public static void initTts(WebViewActivity activity) {
         // When prepareTts returns true, rate and pitch are taken fresh from prefs, and only values
         // other than 1.0 are sent to the engine. Otherwise only values that changed are sent.
-        boolean viewPlay = activity.prepareTts();
+        boolean viewPlay = activity.startTts();
         if (activity.tts == null) {
             return;
         }
@@ -5022,7 +5023,7 @@ public class WebViewActivity extends MainActivity {
             backButton.setVisibility(View.GONE);
         }
         loadNativeAd();
-        setFirstResume(true);
+        markFirstResume(true);
         // A newer blocked URL replaces the older one, so Open and Menu always act on the latest.
         this.blockedUrl = targetUrl;
         isLoadingUrl = false;
@@ -6088,7 +6089,7 @@ public class WebViewActivity extends MainActivity {
             if (layoutParams == null) {
                 return;
             }
-            int margin = getHandMargin();
+            int margin = getBrightLevel();
             if (layoutParams.topMargin == margin) {
                 return;
             }
@@ -6323,7 +6324,7 @@ public class WebViewActivity extends MainActivity {
         // runs. Otherwise only the margins are recomputed for the current bars.
         if (nightMode != appNight) {
             this.isNightMode = appNight;
-            applyNightMode();
+            updateDarkMode();
         } else {
             setWebMargin(getTopHeight(), getBottomHeight());
         }
@@ -8627,7 +8628,7 @@ public class WebViewActivity extends MainActivity {
             public final void run() {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 int i = WebViewActivity.defaultTabId;
-                webViewActivity.updateMenuIcon(webViewActivity.getDarkThemeColor());
+                webViewActivity.updateCastIcon(webViewActivity.getDarkThemeColor());
             }
         });
     }
@@ -9004,7 +9005,7 @@ public class WebViewActivity extends MainActivity {
                     tabCount, MainUtil.getBarColor(darkMode, 0), 0);
         }
 
-        updateMenuIcon(mainColor);
+        updateCastIcon(mainColor);
         updateTabBar(mainColor, subColor, true);
         updateBarColor(mainColor, subColor);
         updateProgressColor(mainColor);
@@ -9474,7 +9475,7 @@ public class WebViewActivity extends MainActivity {
                         // rather than reuse the old ones.
                         tabItems = null;
                         mTabIndex = 0;
-                        loadTabList(false);
+                        reloadTabs(false);
                         PrefSync.setTabReload(appContext, true);
                     }
                     if (webCoord != null) {
@@ -10557,7 +10558,7 @@ public class WebViewActivity extends MainActivity {
                 appBar.setExpanded(true);
             }
 
-            updateMenuIcon(getDarkThemeColor());
+            updateCastIcon(getDarkThemeColor());
             updateCastControl();
             dismissDownUrlDialog();
             dismissVideoListDialog();
@@ -10603,7 +10604,7 @@ public class WebViewActivity extends MainActivity {
                 if (ttsView == null && handler2 != null) {
                     // Creating the view is deferred to handler2 and skipped when no handler
                     // exists.
-                    handler2.post(this::checkTtsCont);
+                    handler2.post(new WebViewActivity$325(this));
                 }
             } else {
                 removeTtsView();
@@ -10640,7 +10641,7 @@ public class WebViewActivity extends MainActivity {
                     });
             if (PrefTts.showTtsView) {
                 if (ttsView == null && handler2 != null) {
-                    handler2.post(this::checkTtsCont);
+                    handler2.post(new WebViewActivity$325(this));
                 }
             } else {
                 removeTtsView();
@@ -12594,7 +12595,7 @@ public class WebViewActivity extends MainActivity {
                         if (MainUtil.isSameUrl(activity.currentUrl3, activity.loadedUrl)) {
                             activity.reloadPage(activity.currentUrl3, false);
                         } else {
-                            activity.loadPage(activity.currentUrl3, false);
+                            activity.loadUrl2(activity.currentUrl3, null);
                         }
                     }
                 });
@@ -12807,7 +12808,7 @@ public class WebViewActivity extends MainActivity {
         if (videoFrame != null) {
             closeVideoFrame(false);
         }
-        if (interceptUrl(url)) {
+        if (checkSpecialUrl(url)) {
             return false;
         }
         // specialUrl and the page state are reset before any view is replaced, so nothing from the
@@ -12876,7 +12877,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         updateBarLayout();
-        setupPage(nestFrame, nestView, 0);
+        setupWebView(nestFrame, nestView, 0);
         // The address bar shows the fixed URL that is actually loaded, not the raw argument.
         String fixedUrl = nestView.getLoadUrl(url, false);
         setAddressText(fixedUrl, false);
@@ -13143,7 +13144,7 @@ public class WebViewActivity extends MainActivity {
                                         // A tap while the menu is already open does nothing. The
                                         // menu is built fresh from passList each time it opens.
                                         if (owner.passMenu == null) {
-                                            owner.closePopupMenus();
+                                            owner.dismissMenuDialogs();
                                             List passItems = owner.passList;
                                             if (passItems != null && !passItems.isEmpty()) {
                                                 if (MainApp.nightMode) {
@@ -13389,7 +13390,7 @@ public class WebViewActivity extends MainActivity {
         if (hasAnyDialog()) {
             return;
         }
-        closeAdNative();
+        dismissAdDialog();
         hideSoftInput();
         MyAdNative ad = this.adNative;
         // Without a loaded ad, the follow-up runs at once. With one, it runs when the dialog is
@@ -13399,7 +13400,7 @@ public class WebViewActivity extends MainActivity {
             adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
-                    WebViewActivity.this.closeAdNative();
+                    WebViewActivity.this.dismissAdDialog();
                     WebViewActivity.this.continueAfterAd();
                 }
             });
@@ -14993,7 +14994,7 @@ public class WebViewActivity extends MainActivity {
          // While the menu list dialog is open it receives every event, ahead of the overlays and
          // the gesture detector.
          if (menuListDialog != null) {
-             return dispatchMenuTouch(e);
+             return handleMenuTouch(e);
          }
          // overlays that handle their own touches
          if (videoFrame != null) {
@@ -16547,13 +16548,13 @@ public class WebViewActivity extends MainActivity {
     public final void setBarView(String title, String url, int barType, int progress, int iconType)
     {
         int[] items = MainUtil.getIntArray(PrefMain.mBarItems);
-        int color = MainUtil.getBarColor(isLoaded, getThemeType());
+        int color = MainUtil.getBarColor(isLoaded, getDarkThemeColor());
         MyBarView barView = topBarView;
         // An existing bar is updated in place and refreshed. A new bar is built only when the pref
         // lists at least one item, so a null or empty list leaves topBarView null.
         if (barView != null)
         {
-            barView.setItems(this, items, title, url, barType, tabIndex, progress, color, getIconColor(), iconType, 1);
+            barView.setItems(this, items, title, url, barType, tabIndex, progress, color, getDarkThemeColor(), iconType, 1);
             topBarView.refreshBar();
             return;
         }
@@ -16561,7 +16562,7 @@ public class WebViewActivity extends MainActivity {
         if (items != null && items.length != 0)
         {
             topBarView = new MyBarView(appContext);
-            topBarView.setItems(this, items, title, url, barType, tabIndex, progress, color, getIconColor(), iconType, 1);
+            topBarView.setItems(this, items, title, url, barType, tabIndex, progress, color, getDarkThemeColor(), iconType, 1);
             topBarFrame.addView(topBarView, -1, PrefPdf.mBarHeight);
             topBarView.setListener(new MyBarView.BarListener()
             {
@@ -16574,7 +16575,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     // Action 35 has two roles. While the bar shows loading, it stops the page and
-                    // returns without reaching onBarClick. Otherwise it switches the bar to
+                    // returns without reaching handleMenuItem. Otherwise it switches the bar to
                     // loading and still passes the click on.
                     if (action == 35)
                     {
@@ -16590,15 +16591,15 @@ public class WebViewActivity extends MainActivity {
                             nestView.stopLoading();
                             return;
                         }
-                        bar.setLoading(true, MainUtil.getBarColor(isLoaded, getThemeType()));
+                        bar.setLoading(true, MainUtil.getBarColor(isLoaded, getDarkThemeColor()));
                     }
                     else if (action == 51)
                     {
-                        // Stored before onBarClick runs, so the handler can use the clicked bar
+                        // Stored before handleMenuItem runs, so the handler can use the clicked bar
                         // view.
                         barAnchorView = view;
                     }
-                    onBarClick(action, view);
+                    handleMenuItem(action, view);
                 }
             });
         }
@@ -16651,7 +16652,7 @@ public class WebViewActivity extends MainActivity {
                             isFile = true;
                         }
                         emgDialog = new WebEmgDialog(this, emgUrl, isFile,
-                                link -> addWebTab(null, link, true, false));
+                                link -> loadWebFrame(null, link, true, false));
                         emgDialog.setOnDismissListener(dialog ->
                         {
                             dismissEmgDialog();
@@ -16789,7 +16790,7 @@ public class WebViewActivity extends MainActivity {
                         loadType = 0;
                     }
                     gridDialog = new WebGridDialog(this, gridUrl, isGridFile, isDirect, loadType,
-                            link -> addWebTab(null, link, true, false));
+                            link -> loadWebFrame(null, link, true, false));
                     gridDialog.setOnDismissListener(dialog ->
                     {
                         dismissGridDialog();
@@ -16888,7 +16889,7 @@ public class WebViewActivity extends MainActivity {
                 {
                     WebFltView view = new WebFltView(this.appContext, type);
                     view.initView();
-                    view.setFltListener((fltView, action) -> onBarClick(action, fltView));
+                    view.setFltListener((fltView, action) -> handleMenuItem(action, fltView));
                     ViewGroup layout = this.brightLayout2;
                     int size = MainApp.buttonSize;
                     // The field is assigned only after addView succeeds. If an exception is
@@ -17792,7 +17793,7 @@ public class WebViewActivity extends MainActivity {
             zoomView.setTtsListener(new WebTtsView.TtsListener() {
                 @Override
                 public void onViewClick() {
-                    applyTextZoom();
+                    toggleTextZoom();
                 }
             });
             brightLayout2.addView(zoomView, MainApp.layoutSize, MainApp.layoutSize);
@@ -17930,7 +17931,7 @@ public class WebViewActivity extends MainActivity {
 				return;
 			case 5:
 				dismissMenuDialogs();
-				addNewTab(loadWebFrame(null, getNewTabUrl(currentUrl3), true, false));
+				updateHandView(loadWebFrame(null, getNewTabUrl(currentUrl3), true, false));
 				return;
 			case 6:
 				if (nestView == null) {
@@ -18059,7 +18060,7 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				dismissMenuDialogs();
-				addPageShortcut();
+				showEditShortDialog();
 				return;
 			case 15:
 				dismissMenuDialogs();
@@ -18540,7 +18541,7 @@ public class WebViewActivity extends MainActivity {
 						return;
 					}
 					dismissMenuDialogs();
-					applyTextZoom();
+					toggleTextZoom();
 					return;
 				}
 			case 48:
@@ -23566,7 +23567,7 @@ public class WebViewActivity extends MainActivity {
                 // The pass view is shown while both secret mode and pass are on. Otherwise it is
                 // removed through a post that reads passView again when it runs.
                 if (PrefSecret.mSecretOn && PrefZtri.mPassOn) {
-                    initPassView();
+                    addPassView();
                 } else if (passView != null && handler2 != null) {
                     handler2.post(new Runnable() {
                         @Override
@@ -23679,7 +23680,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // Runs on both paths, including a return from a back press.
-        updateSystemBarOffset(resColor1, getNavHeight());
+        applySystemBarColors(resColor1, getNavHeight());
 
         // TTS is started on a background thread when enabled, or shut down when disabled. Neither
         // happens while a TTS dialog exists.
@@ -24265,7 +24266,7 @@ public class WebViewActivity extends MainActivity {
             if (layoutChange)
             {
                 updateBarViews();
-                updateAddrViews();
+                updateAddrLayout();
             }
             return;
         }
@@ -24333,14 +24334,14 @@ public class WebViewActivity extends MainActivity {
                     bottomFrame.requestLayout();
                 }
             }
-            updateViewState(scrollMode, scrollY, getNavBarColor());
+            updateViewState(scrollMode, scrollY, getNavHeight());
             layoutChange = true;
         }
 
         if (layoutChange)
         {
             updateBarViews();
-            updateAddrViews();
+            updateAddrLayout();
         }
 
         updateScrollBarPosition();
@@ -25151,7 +25152,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (!delayed) {
             MainUtil.setSystemBars(getWindow(), hideStatusBar, hideNaviBar, false, true);
-            applyBarColor(getBarColor());
+            setStatusColor(getDarkThemeColor());
             return;
         }
         Handler handler = this.handler2;
@@ -25171,7 +25172,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity activity1 = WebViewActivity.this;
                 MainUtil.setSystemBars(window, activity1.hideStatusBar, activity1.hideNaviBar, false, true);
                 WebViewActivity activity2 = WebViewActivity.this;
-                activity2.applyBarColor(activity2.getBarColor());
+                activity2.setStatusColor(activity2.getDarkThemeColor());
             }
         }, 300L);
     }
@@ -30759,5 +30760,572 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         activity.coverView.show(true);
+    }
+
+    // The screen filter colour last laid over the system bars (0 for none).
+    public int barFilterColor;
+
+    // The status bar takes the page's theme colour and the navigation bar is redone; the screen
+    // filter colour is drawn over both, live while its dialog is moved.
+    public final void applySystemBarColors(int color, int filter) {
+        barFilterColor = filter;
+        setStatusColor(color);
+        updateNavBar(getWindow());
+    }
+
+    public final int getDimColor() {
+        return barFilterColor;
+    }
+
+    // A theme colour of 0 leaves the app's bar colour (black in the dark theme).
+    public final void setStatusColor(int color) {
+        int status = color != 0 ? color : (MainApp.nightMode ? -16777216 : MainApp.barColor);
+        if (barFilterColor != 0) {
+            status = MainUtil.blendColor(status, barFilterColor);
+        }
+        if (getWindow().getStatusBarColor() != status) {
+            getWindow().setStatusBarColor(status);
+        }
+    }
+
+    // The address bar's icons follow the bar colour of the page.
+    public final int getTintColor() {
+        return MyIconView.getIconColor(MainUtil.getBarColor(darkMode, getDarkThemeColor()), false);
+    }
+
+    // The bars leave the address edit: the theme colours go back on both bars.
+    public final void setBarColors(int color, int preColor) {
+        updateBarColor(color);
+        updateBarColor(color, preColor);
+    }
+
+    // A tab menu action drops the long-pressed mark of the tab bar before it changes the tabs.
+    public static void resetTabBarState(WebViewActivity activity) {
+        activity.dismissTabPopup();
+        if (activity.tabBarAdapter != null) {
+            activity.tabBarAdapter.selectedItem = null;
+            activity.tabBarAdapter.selectedPos = -1;
+        }
+    }
+
+    // Runs off the UI thread after the data clear of the settings: the web storage, cookies and
+    // the cached lists go; the flag drops at the end.
+    public static void runClearData(WebViewActivity activity, boolean all) {
+        try {
+            WebStorage.getInstance().deleteAllData();
+            CookieManager.getInstance().removeAllCookies(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.clearDataCache();
+        activity.mClearData = false;
+    }
+
+    // The quick access background image changed (turned on when first is true): the quick view
+    // of the page shows it.
+    public final void updateQuickBack(boolean first) {
+        if (nestView != null && nestView.quickView != null) {
+            nestView.quickView.setColor(true);
+        }
+        updateQuickView(first);
+    }
+
+    // A page swipe of the view ended: type 3 moves back or on in the history (toNext), type 4
+    // goes on to the next tab of the frame; the paused view resumes.
+    public final void navigatePage(int type, boolean toNext) {
+        pendingCount = 0;
+        WebNestView view = swipedPageView;
+        swipedPageView = null;
+        if (view == null || nestView == null) {
+            return;
+        }
+        if (type == 3) {
+            if (toNext) {
+                view.goForward();
+            } else {
+                view.goBack();
+            }
+        } else if (type == 4 && nestFrame != null && nestFrame.hasNextTab()) {
+            selectTab(tabIndex + 1, true);
+        }
+        view.onResume();
+    }
+
+    // A frame drag ended: type 2 shows the frame's page again, 3 closes the tab, 4 goes back to
+    // the frame's back item; drop tells the frame was let go rather than cancelled.
+    public final void handleTabAction(int type, boolean drop) {
+        dragState = 0;
+        WebNestFrame frame = pausedFrame;
+        pausedFrame = null;
+        if (frame == null || nestFrame == null) {
+            return;
+        }
+        if (type == 3) {
+            removeTab(tabIndex);
+            return;
+        }
+        if (type == 4 && drop && frame.hasBackItem()) {
+            WebTabAdapter.WebTabItem item = frame.getBackItem();
+            frame.setBackItem(null);
+            if (item != null) {
+                loadUrl2(item.url, null);
+            }
+        }
+        frame.showCurrentPage();
+        if (nestView != null) {
+            nestView.onResume();
+        }
+    }
+
+    // The action code set before mDelayedRunnable was posted: 1 hides the bars, 2 shows them,
+    // other codes only reset it.
+    public final void doDelayedAction(int action) {
+        mDelayedAction = 0;
+        if (action == 1) {
+            updateBarTopMargin(false);
+        } else if (action == 2 && appBar != null) {
+            appBar.setExpanded(true);
+        }
+    }
+
+    // The tab bar is shown after the page's first layout.
+    public final void scheduleTabBarShow() {
+        if (webCoord != null) {
+            webCoord.post(() -> showTabBar(true));
+        }
+    }
+
+    public final void superFinishAndRemoveTask() {
+        super.finishAndRemoveTask();
+    }
+
+    // A page that is an image file opens in the image preview.
+    public final void showPreImage() {
+        String mime = MainUtil.getMimeType(baseUrl);
+        if (mime != null && mime.startsWith("image")) {
+            handleMenuAction(1, baseUrl, null, null);
+        }
+    }
+
+    // The next resume no longer refreshes the tabs (set once the first one has run).
+    public final void markFirstResume(boolean done) {
+        firstResume = done;
+    }
+
+    // In PDF mode 2 the page is the online viewer: the PDF's own URL is its url parameter.
+    public final String getPdfUrl(WebNestView view, String url) {
+        try {
+            String pdf = Uri.parse(url).getQueryParameter("url");
+            if (!TextUtils.isEmpty(pdf)) {
+                return pdf;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+
+    // One-hand mode: the body takes its taps and the notice above the page shows.
+    public final void setHandLayout() {
+        initBodyListener();
+        showOneHandNoti();
+    }
+
+    public final void removeHandView() {
+        initBodyListener();
+        if (brightLayout != null && brightLayout2 != null) {
+            brightLayout2.removeView(brightLayout);
+            brightLayout = null;
+        }
+    }
+
+    // The bar heights and margins are taken again from the settings.
+    public final void resetBarLayout() {
+        updateBarTopMargin(false);
+        updateNestFrames();
+    }
+
+    // The ads SDK starts once; the native ad loads when it is ready.
+    public final void initAds() {
+        AdsUtil.initialize(this, status -> {
+            adInitDone = true;
+            if (webCoord != null) {
+                webCoord.post(this::loadNativeAd);
+            }
+        });
+    }
+
+    // The bottom bar's padding: the navigation bar's height when the page draws under it.
+    public final int getBarPadding() {
+        return PrefWeb.mHideNavi ? 0 : getNavHeight();
+    }
+
+    // The address bar takes the dark page's colours.
+    public final void applyDarkMode() {
+        updateBarColor(getDarkThemeColor(), getLightThemeColor());
+    }
+
+    // The bottom button (PrefZone.mBotButton) takes its icon and shows.
+    public final void updateBotButton() {
+        if (backButton == null) {
+            return;
+        }
+        updateBackButtonIcon();
+        backButton.setVisibility(View.VISIBLE);
+    }
+
+    // The quick search over the page opens or closes.
+    public final void setQuickSearch(boolean show) {
+        isQuickSearch = show;
+        if (quickSearch != null) {
+            quickSearch.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // With no tab to restore, a new tab with the start page opens.
+    public final void openDefaultTab() {
+        loadWebFrame(null, getNewTabUrl(null), false, false);
+    }
+
+    // The restored tab is shown in the tab bar and its page takes the state.
+    public final void refreshTab() {
+        refreshTabViews();
+        updateDarkMode();
+    }
+
+    // The settings screen returned: its changes apply (onResume reads the prefs; status sets the
+    // system bars too).
+    public final void applySetting(boolean status) {
+        refreshPrefLayout(getDarkThemeColor(), getLightThemeColor());
+        if (status) {
+            updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
+        }
+    }
+
+    // A media file chosen in the album: images open in the preview, other files in another app.
+    public final void openMediaFile(long id, int type, String path, String mime, int count) {
+        if (TextUtils.isEmpty(path)) {
+            MainUtil.showToast(appContext, R.string.invalid_path);
+            return;
+        }
+        if (mime != null && mime.startsWith("image")) {
+            openImagePreview(path, false);
+        } else {
+            MainUtil.openFile(this, path, mime, false, false);
+        }
+    }
+
+    // The request came back without a web URL: the page goes on from where it was.
+    public final void resumeRequest(boolean resume) {
+        mRequestUrl = null;
+        if (resume && nestView != null) {
+            nestView.onResume();
+        }
+    }
+
+    // The floating button (PrefZone.mBotButton) is set up with the other views.
+    public final void setupFloatIcon() {
+        if (PrefZone.mBotButton != 0) {
+            updateBotButton();
+        }
+        updateFloatButton(false);
+    }
+
+    // The cast session that the framework holds now.
+    public final void openCastSession() {
+        if (castContext == null) {
+            return;
+        }
+        castSession = castContext.getSessionManager().getCurrentCastSession();
+    }
+
+    // The mini controller shows while a session is connected.
+    public final void updateCastControl() {
+        if (castControlFrame == null) {
+            return;
+        }
+        boolean connected = castSession != null && castSession.isConnected();
+        castControlFrame.setVisibility(connected ? View.VISIBLE : View.GONE);
+    }
+
+    public final void refreshCastState() {
+        openCastSession();
+        updateCastButton();
+    }
+
+    // The page's ad view is loaded again after a layout change.
+    public final void reloadWebViewAds() {
+        if (adView != null) {
+            adView.setDarkMode(MainApp.nightMode);
+        }
+        releaseAdIfIdle();
+        loadNativeAd();
+    }
+
+    // The top and bottom bars leave the state they were put in for the old page.
+    public final void resetTopState(int state, boolean flag) {
+        topState = 0;
+        if (topBarFrame != null) {
+            topBarFrame.setVisibility(View.VISIBLE);
+        }
+        if (flag && appBar != null) {
+            appBar.setExpanded(true);
+        }
+    }
+
+    public final void resetBotState(int state, boolean flag) {
+        botState = 0;
+        if (bottomBarFrame != null) {
+            bottomBarFrame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // The new page's frame takes the bar layout.
+    public final void updateBarLayout() {
+        updateBarTopMargin(false);
+        updateScrollBarPosition();
+    }
+
+    public final void updateTabColors(int color, int textColor) {
+        setTabBarColor(color, textColor, false);
+    }
+
+    // The download list of the video URL opens.
+    public final void showDownVideo(String url) {
+        if (TextUtils.isEmpty(url)) {
+            MainUtil.showToast(appContext, R.string.invalid_url);
+            return;
+        }
+        showSetDownDialog(url, null, null);
+    }
+
+    public final void closeDownList() {
+        dismissVideoListDialog();
+        dismissDownUrlDialog();
+    }
+
+    // The address edit opens (true) or closes over the bars.
+    public final void setAddrMode(boolean edit) {
+        updateAddrView(edit);
+    }
+
+    // The bars are built again for the page (force also after a settings change).
+    public final void refreshBars(boolean force) {
+        updateBarIcons();
+        updateNavButtons();
+        if (force) {
+            refreshTabBar(0, true);
+        }
+    }
+
+    // After the ad dialog, the next ad is loaded.
+    public final void continueAfterAd() {
+        loadNativeAd();
+    }
+
+    // URLs that start an app (intent:, market: and the like) are handed over and never loaded.
+    public final boolean checkSpecialUrl(String url) {
+        if (TextUtils.isEmpty(url) || URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url)
+                || URLUtil.isAssetUrl(url)) {
+            return false;
+        }
+        return MainUtil.startAppUrl(this, url);
+    }
+
+    public final void setUpButtonIcon() {
+        if (upButton == null) {
+            return;
+        }
+        upButton.setImageResource(MainApp.nightMode ? R.drawable.outline_arrow_upward_dark_web_24
+                : R.drawable.outline_arrow_upward_black_web_24);
+    }
+
+    // Secret mode with a lock: the lock screen asks first; its result (request 36) turns it on.
+    public final void openSecretPage() {
+        Intent intent = MainUtil.getLockIntent(appContext, PrefSecret.mLockType);
+        intent.putExtra("EXTRA_TYPE", 3);
+        launchRequest(intent, 36);
+    }
+
+    // The top bar is built again for the page.
+    public final void refreshTopBar(boolean force) {
+        setBarView(getShareUrl(), getUrlPath(), getUrlType(getShareUrl()),
+                tabItems != null ? tabItems.size() : 0, getContentWidth());
+        if (force) {
+            updateBarTopMargin(false);
+        }
+    }
+
+    // The top bar frame takes the bar height of the settings (animated when shown).
+    public final void updateTopBar(boolean animate) {
+        if (topBarFrame == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = topBarFrame.getLayoutParams();
+        if (params != null && params.height != PrefPdf.mBarHeight) {
+            params.height = PrefPdf.mBarHeight;
+            topBarFrame.requestLayout();
+        }
+        updateBarTopMargin(animate);
+    }
+
+    // The views over the page that stay hidden while the app is in the background.
+    public final void hideSubViews() {
+        removeSecondCover();
+        hideScrollNavi();
+        hideSnackbars();
+    }
+
+    // Gesture zones changed: the swipe arrows and the notice follow.
+    public final void applyZoneMode() {
+        if (hasUnsetZone()) {
+            initScrollNavi();
+        }
+        if (hasZoneMargin()) {
+            initGestureNotice();
+        }
+    }
+
+    // The button size or style of the editor settings changed: the buttons are redrawn.
+    public final void applyEditorStyle(int color) {
+        updateFloatButton(false);
+        updateBackButtonIcon();
+        updateCastIcon(color);
+    }
+
+    public final void applyEditorMode() {
+        updateFloatButton(false);
+    }
+
+    // The full button shows for a video URL that isn't the page itself.
+    public final boolean checkDownVideo(String pageUrl, String videoUrl) {
+        return URLUtil.isNetworkUrl(videoUrl) && !MainUtil.isSameUrl(pageUrl, videoUrl);
+    }
+
+    // The bars take the heights of the settings again.
+    public final void refreshBarLayout(boolean animate) {
+        updateBarTopMargin(animate);
+        updateNestFrames();
+        updateScrollBarPosition();
+    }
+
+    // A setting shows or hides the main menu's item id; the menu lists its items when it opens,
+    // so an open one is closed.
+    public final void updateMenuItem(int id) {
+        closeMenuMain();
+    }
+
+    public final void applyFullMode() {
+        applyFullScreen(PrefZtwo.mFullMode);
+    }
+
+    // Secret mode on: the window is secured and the page's history is not kept.
+    public final void applySecretMode() {
+        setSecureWindow(true);
+        if (nestView != null) {
+            nestView.clearHistory();
+        }
+    }
+
+    // The page's resumed state: its view resumes and the cast state is read again.
+    public final void updateResumeState(boolean resumed) {
+        isResumed = resumed;
+        if (resumed && nestView != null && !mDialogShow) {
+            nestView.onResume();
+        }
+        if (castContext != null) {
+            refreshCastState();
+        }
+    }
+
+    // The coordinator's bar behaviour is set (true) or dropped for a full-screen page.
+    public final void updateCoordLayout(MyWebCoord coord, boolean noBehavior) {
+        if (coord == null || nestFrame == null) {
+            return;
+        }
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) nestFrame.getLayoutParams();
+        if (params != null) {
+            params.setBehavior(noBehavior ? null : new MyBehaviorWebTop(appContext, nestFrame, topBarFrame));
+            nestFrame.requestLayout();
+        }
+    }
+
+    // The bars are built again when the tab bar moved between top and bottom.
+    public final boolean needBarUpdate() {
+        return tabRecycler != null;
+    }
+
+    // The bottom bar shows in bar mode; otherwise the address bar alone.
+    public final void updateBarMode(boolean barMode) {
+        if (barView2 != null) {
+            barView2.setVisibility(barMode ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void updateBarViews() {
+        updateBarIcons();
+        updateScrollBarPosition();
+    }
+
+    // The TTS button shows stopped.
+    public final void updateTtsView() {
+        if (ttsView != null) {
+            ttsView.setStopped();
+        }
+    }
+
+    // PDF title mode 2: the title of the page is the PDF's.
+    public final void updatePdfTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+        }
+    }
+
+    // At a page's start the per-page flags are reset when the view begins another URL.
+    public static void checkPageLoad(WebViewActivity activity, WebView view, String url) {
+        if (!MainUtil.isSameUrl(activity.loadedUrl, url)) {
+            activity.loadedUrl = null;
+            activity.isLoaded = false;
+        }
+    }
+
+    // A blocked ad request is counted for the page (the menu shows the count).
+    public final void updateAdsState(boolean reset) {
+        if (nestView != null) {
+            nestView.setBlockedCount(reset ? 0 : nestView.getBlockedCount() + 1);
+        }
+    }
+
+    // The saved logins of the page are offered through the pass view.
+    public final void showAutoFill() {
+        passList = mHistoryList;
+        addPassView();
+    }
+
+    public final void postInitBars() {
+        updateBarIcons();
+        updateNavButtons();
+        refreshTabBar(0, true);
+    }
+
+    // The page's margins for the current bars; the bars scroll with the page unless fixed.
+    public final void setWebMargin(int top, int bottom) {
+        updateFrameLayout(false, top, bottom, !fixedBar);
+    }
+
+    // The bottom bar is padded off the navigation bar.
+    public final void updateBarPadding(int left, int top, int bottom) {
+        if (bottomBarFrame != null) {
+            bottomBarFrame.setPadding(left, top, 0, bottom);
+        }
+    }
+
+    // The page cover is taken again (show) or dropped.
+    public final void updateCover(boolean show) {
+        if (show) {
+            refreshCoverView(this);
+        } else {
+            setCoverShown(this, false);
+        }
     }
 }
