@@ -5529,7 +5529,7 @@ public class WebViewActivity extends MainActivity {
             edit.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    focusAddrEdit(true);
+                    setAutoFocus(true);
                 }
             }, 200L);
         }
@@ -5729,7 +5729,7 @@ public class WebViewActivity extends MainActivity {
                                 frame.setVisibility(View.VISIBLE);
                                 WebTabAdapter.WebTabItem backItem = frame.getBackItem();
                                 boolean hasParent = backItem != null && backItem.groupId != 0L;
-                                restoreFrame(frame, webView.getUrl(), true, hasParent);
+                                loadWebFrame(frame, webView.getUrl(), true, hasParent);
                                 WebTabBarSubView subView = tabBarSubView;
                                 if (subView != null) {
                                     List<WebTabAdapter.WebTabItem> list = subView.tabList;
@@ -6124,7 +6124,7 @@ public class WebViewActivity extends MainActivity {
                     // auto-hides the bar.
                     if (handOnAnimator != null && webCoord != null) {
                         handOnAnimator = null;
-                        setHandMode(PrefTts.handMode);
+                        updateHandView(PrefTts.handMode);
                     }
                 }
 
@@ -6132,7 +6132,7 @@ public class WebViewActivity extends MainActivity {
                 public final void onAnimationEnd(Animator animator) {
                     if (handOnAnimator != null && webCoord != null) {
                         handOnAnimator = null;
-                        setHandMode(PrefTts.handMode);
+                        updateHandView(PrefTts.handMode);
                         if (PrefZtri.autoHideBar) {
                             updateBarVisible(false);
                         }
@@ -6627,9 +6627,9 @@ public class WebViewActivity extends MainActivity {
                     if (activity.handOffAnimator != null && activity.webCoord != null) {
                         activity.handOffAnimator = null;
                         activity.updateHandView(PrefTts.handMode);
-                        WebViewActivity.this.refreshBarView();
+                        WebViewActivity.this.refreshBars(false);
                         if (PrefZtwo.mFullMode) {
-                            WebViewActivity.this.updateStatusBar(false);
+                            WebViewActivity.this.updateSystemBars(false);
                         }
                     }
                 }
@@ -7775,7 +7775,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public void run() {
                         if (editAuto == null) return;
-                        loadUserInput(editAuto.getAutoText());
+                        loadInputUrl(editAuto.getAutoText());
                     }
                 });
                 return true;
@@ -7807,7 +7807,7 @@ public class WebViewActivity extends MainActivity {
                     String convert = searchAdapter.getLinkUrl(item.link);
                     // If the link can't be converted, the item text is handled like typed input.
                     if (TextUtils.isEmpty(convert)) {
-                        loadUserInput(item.text);
+                        loadInputUrl(item.text);
                     } else {
                         // Bit 4 of linkFlags opens the link in a new frame instead of the current
                         // view.
@@ -8923,7 +8923,7 @@ public class WebViewActivity extends MainActivity {
                             WebViewActivity activity2 = WebViewActivity.this;
                             intent.putExtra("EXTRA_NAME", activity2.getTabTitle(activity2.nestView, url));
                         }
-                        WebViewActivity.this.launchIntent(intent, 0);
+                        WebViewActivity.this.launchRequest(intent, 0);
                     }
                 }
 
@@ -10623,7 +10623,7 @@ public class WebViewActivity extends MainActivity {
                         public void onStart(String utteranceId) {
                             if (isAutoRead && !backPlayEnabled && videoFrame == null
                                     && pipBuilder == null) {
-                                showTtsState(true, false);
+                                postTtsState(true, false);
                             } else {
                                 stopSpeech();
                             }
@@ -10631,12 +10631,12 @@ public class WebViewActivity extends MainActivity {
 
                         @Override
                         public void onDone(String utteranceId) {
-                            showTtsState(false, false);
+                            postTtsState(false, false);
                         }
 
                         @Override
                         public void onError(String utteranceId) {
-                            showTtsState(false, false);
+                            postTtsState(false, false);
                         }
                     });
             if (PrefTts.showTtsView) {
@@ -10874,7 +10874,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onBarHide() {
-                WebViewActivity.this.setBarState(false);
+                WebViewActivity.this.updateFloatButton(false);
             }
 
             @Override
@@ -16987,19 +16987,19 @@ public class WebViewActivity extends MainActivity {
                 // tab and leaves the list open.
                 if (action == 3)
                 {
-                    addWebTab(null, item.url, true, false);
+                    loadWebFrame(null, item.url, true, false);
                     dismissListBook();
                 }
                 else if (action == 4)
                 {
-                    openBackTab(item.url);
+                    loadWebFrame(null, item.url, true, true);
                 }
                 else
                 {
                     // Bit 0x20 of linkFlags chooses a new tab over loading in the current one.
                     if ((PrefZtwo.linkFlags & 0x20) == 32)
                     {
-                        addWebTab(null, item.url, true, false);
+                        loadWebFrame(null, item.url, true, false);
                     }
                     else
                     {
@@ -17203,7 +17203,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onClick(View view)
                     {
-                        scrollTop(true, true);
+                        scrollPage(true, true);
                     }
                 });
                 upButton.setOnLongClickListener(new View.OnLongClickListener()
@@ -17454,7 +17454,7 @@ public class WebViewActivity extends MainActivity {
                         new DialogLoadImg.LoadImgListener() {
                             @Override
                             public void onViewImage() {
-                                releaseBmgLoad(WebViewActivity.this);
+                                dismissBmgLoad(WebViewActivity.this);
                                 dismissLoadBmgDialog();
                                 isAlbumOpened = true;
                                 // The native ad is shown only after 50 app opens and never on
@@ -17473,7 +17473,7 @@ public class WebViewActivity extends MainActivity {
 
                             @Override
                             public void onLoadUrl(String url) {
-                                releaseBmgLoad(WebViewActivity.this);
+                                dismissBmgLoad(WebViewActivity.this);
                                 dismissLoadBmgDialog();
                                 loadWebFrame(null, url, true, PrefTts.tabBackground);
                             }
@@ -17484,7 +17484,7 @@ public class WebViewActivity extends MainActivity {
                 // Dismissal by any route frees the guard and the loader so the next request can
                 // start.
                 loadState = 0;
-                releaseBmgLoad(WebViewActivity.this);
+                dismissBmgLoad(WebViewActivity.this);
                 dismissLoadBmgDialog();
             }
         });
@@ -18935,14 +18935,14 @@ public class WebViewActivity extends MainActivity {
         loadImgDialog = new DialogLoadImg(this, url, isLoad, isCast, mode, new DialogLoadImg.LoadImgListener() {
             @Override
             public void onLoadUrl(String url) {
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
                 loadWebFrame(null, url, true, PrefTts.tabBackground);
             }
 
             @Override // DialogLoadImg.LoadImgListener
             public void onViewImage() {
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
 
                 isAlbumOpened = true;
@@ -18989,7 +18989,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // This runs whether or not casting succeeded, and true is returned even after a
                 // play error.
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
                 isAlbumOpened = true;
                 return true;
@@ -19001,7 +19001,7 @@ public class WebViewActivity extends MainActivity {
                 // The dismiss listener is the one path that clears loadState here, whatever way
                 // the dialog was closed.
                 loadState = 0;
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
             }
         });
@@ -19371,7 +19371,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 dismissMenuDialogs();
-                showAdDialog(false);
+                showAdNative(false);
             }
         };
 
@@ -19697,7 +19697,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     case 5:
                         dismissPopupDialog();
-                        handlePopupExtra(WebViewActivity.this);
+                        showAllowPopup(WebViewActivity.this);
                         break;
                 }
             }
@@ -20848,8 +20848,8 @@ public class WebViewActivity extends MainActivity {
                 // Same mode means a new tab is opened here. A different mode means the mode is
                 // flipped and persisted, and the page state is reloaded.
                 if (PrefSync.secretMode == sync) {
-                    boolean loaded = loadWebFrame(null, getRequestCode(currentUrl3), true, false);
-                    updateHandMode(loaded);
+                    boolean loaded = loadWebFrame(null, getNewTabUrl(currentUrl3), true, false);
+                    updateHandView(loaded);
                     return;
                 }
                 PrefSync.secretMode = sync;
@@ -23452,7 +23452,7 @@ public class WebViewActivity extends MainActivity {
                             public void run() {
                                 // Creation is posted too, which keeps the order of a removal
                                 // followed by a creation.
-                                initNewsView();
+                                new WebViewActivity$331(WebViewActivity.this).run();
                             }
                         });
                     }
@@ -24551,8 +24551,8 @@ public class WebViewActivity extends MainActivity {
                         dismissTabMiniDialog();
                         if (PrefSync.secretMode == isOpen)
                         {
-                            boolean isRequest = openTab(null, getTabUrl(currentUrl3), true, false);
-                            updateHandMode(isRequest);
+                            boolean isRequest = loadWebFrame(null, getNewTabUrl(currentUrl3), true, false);
+                            updateHandView(isRequest);
                         }
                         else
                         {
@@ -24604,7 +24604,7 @@ public class WebViewActivity extends MainActivity {
                     if (brightLayout2 != null)
                     {
                         brightLayout2.post(() ->
-                                setBarColors(getDarkThemeColor(), getNavBarColor()));
+                                setBarColors(getDarkThemeColor(), getNavHeight()));
                     }
                 }
                 else if (isMini)
@@ -24738,7 +24738,7 @@ public class WebViewActivity extends MainActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    injectLoginScript(WebViewActivity.this, false);
+                    injectAutoFill(WebViewActivity.this, false);
                 }
             }.start();
             return;
@@ -24756,7 +24756,7 @@ public class WebViewActivity extends MainActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    injectLoginScript(WebViewActivity.this, true);
+                    injectAutoFill(WebViewActivity.this, true);
                 }
             }.start();
             return;
@@ -24792,7 +24792,7 @@ public class WebViewActivity extends MainActivity {
                     new Thread() {
                         @Override
                         public void run() {
-                            injectLoginScript(WebViewActivity.this, false);
+                            injectAutoFill(WebViewActivity.this, false);
                         }
                     }.start();
                 });
@@ -25108,7 +25108,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onEdited(String s, long l, String s1) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
-                WebViewActivity.this.updateBookIcon(true);
+                WebViewActivity.this.updateBookmarkState(true);
                 MainUtil.notifyBookChanged(WebViewActivity.this.appContext, false);
             }
 
@@ -29664,7 +29664,7 @@ public class WebViewActivity extends MainActivity {
                             text = text.substring(0, maxLength);
                         if (tts.isSpeaking())
                             tts.stop();
-                        prepareSpeak();
+                        applyTtsLocale();
                         if (tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "0") == TextToSpeech.SUCCESS)
                         {
                             showTtsView(true, true);
@@ -31327,5 +31327,126 @@ public class WebViewActivity extends MainActivity {
         } else {
             setCoverShown(this, false);
         }
+    }
+
+    // The TTS button shows the speech that started (show) or ended.
+    public final void showTtsView(boolean show, boolean fade) {
+        postTtsState(show, false);
+    }
+
+    // The page's load is stopped: the progress bar runs to its end.
+    public final void stopProgress(int progress) {
+        if (progress < 100) {
+            updateProgress(100);
+        }
+    }
+
+    // A host script ran: the page's scripts are run again once it has loaded (load true).
+    public final void refreshScripts(boolean load) {
+        if (load && nestView != null) {
+            injectTextDetector();
+        }
+    }
+
+    // The swipe refresh reads mScrollState 0 as the page at rest.
+    public final void resetScrollState() {
+        mScrollState = 0;
+    }
+
+    // The one-hand mode's bars hide after the page moved down (show false).
+    public final void updateBarVisible(boolean show) {
+        if (appBar != null) {
+            appBar.setExpanded(show);
+        }
+    }
+
+    // After a tab frame showed, the navigation buttons follow its page.
+    public final void showNaviDelayed() {
+        if (webCoord != null) {
+            webCoord.postDelayed(this::updateNavButtons, 300L);
+        }
+    }
+
+    // Bookmarks turned on: the star shows whether this page is saved.
+    public final void applyDefaultBookmarks() {
+        final boolean saved = DbBookWeb.hasUrl(appContext, currentUrl3);
+        Handler handler = handler2;
+        if (handler != null) {
+            handler.post(() -> setBookState(saved));
+        }
+    }
+
+    // A dialog over the page closed: the page is no longer covered.
+    public final void onDialogClosed() {
+        mDialogShow = false;
+        updateHandView(false);
+    }
+
+    // The page dialog closed: the page under it runs again.
+    public static void closeDialogPage(WebViewActivity activity) {
+        activity.dialogUrl = null;
+        if (activity.nestView != null) {
+            activity.nestView.onResume();
+        }
+    }
+
+    // The page's video button is on when the last script run found its video.
+    public final boolean hasVideoScript(String url, String script) {
+        return !TextUtils.isEmpty(script) && nestView != null
+                && MainUtil.isSameUrl(nestView.getDownUrl(), url) && nestView.getDownVideo() != null;
+    }
+
+    // A file deleted in the download manager: a page that shows it goes back.
+    public final void checkManagerDelete(String path) {
+        if (nestView == null || TextUtils.isEmpty(currentUrl3) || !currentUrl3.endsWith(path)) {
+            return;
+        }
+        if (nestView.canGoBack()) {
+            nestView.goBack();
+        }
+    }
+
+    // The page's file chooser: the camera (true) or a file pick answers request 9.
+    public final void setFileChooser(boolean camera) {
+        boolean started;
+        if (camera) {
+            if (MainUtil.needCameraPermission(this, 27)) {
+                return;
+            }
+            mCaptureUri = MainUtil.startCapture(this, false, 9);
+            started = mCaptureUri != null;
+        } else {
+            started = MainUtil.pickFile(this, true, 9);
+        }
+        if (!started) {
+            resetFileChooser();
+        }
+    }
+
+    // The page's prompt() gets the typed text.
+    public static void onPromptApply(WebViewActivity activity, MyEditText edit) {
+        JsPromptResult result = activity.jsPromptResult;
+        activity.jsPromptResult = null;
+        if (result != null) {
+            result.confirm(edit.getText() != null ? edit.getText().toString() : "");
+        }
+        activity.dismissDialogs();
+    }
+
+    // A media URL the page reported: a video type (from its name) makes it the page's video.
+    public final void checkVideoUrl(String url, String referer, String agent) {
+        String mime = MainUtil.getMimeType(url);
+        Handler handler = handler2;
+        if (mime == null || !mime.startsWith("video") || handler == null) {
+            return;
+        }
+        handler.post(() -> {
+            if (nestView != null) {
+                nestView.addDownUrl(url);
+                if (downView != null) {
+                    downView.showDown(pageHost, false);
+                }
+            }
+        });
     }
 }
