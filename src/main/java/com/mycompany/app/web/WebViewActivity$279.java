@@ -13,12 +13,12 @@ class WebViewActivity$279 implements DialogPreview.PreviewListener {
 	}
 
 	@Override
-	public final void onCopyUrl(String path) {
+	public final void onCopy(String path) {
 		MainUtil.copyText(activity.appContext, "Copied URL", path);
 	}
 
 	@Override
-	public final void onDownload(String path, long seek, long leng, boolean isImage) {
+	public final void onFull(String path, long seek, long leng, boolean isImage) {
 		activity.hideScrollNavi();
 		activity.refreshAll();
 		// An active cast session takes precedence over local image preview or video playback.

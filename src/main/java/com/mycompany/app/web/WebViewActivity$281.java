@@ -17,12 +17,12 @@ class WebViewActivity$281 implements DialogPreview.PreviewListener {
 	}
 
 	@Override
-	public final void onCopyUrl(String path) {
+	public final void onCopy(String path) {
 		MainUtil.copyText(activity.appContext, "Copied URL", path);
 	}
 
 	@Override
-	public final void onDownload(String path, long seek, long leng, boolean isImage) {
+	public final void onFull(String path, long seek, long leng, boolean isImage) {
 		activity.dismissPreImageDialog();
 		activity.dismissUrlLinkDialog();
 		activity.openImagePreview(path, false);

@@ -16977,7 +16977,7 @@ public class WebViewActivity extends MainActivity {
         listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener()
         {
             @Override
-            public final void onItemSelected(int position, MainItem.ChildItem item, int action)
+            public final void onSelect(int position, MainItem.ChildItem item, int action)
             {
                 if (item == null)
                 {
@@ -17010,7 +17010,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override
-            public final void onClosed()
+            public final void onClose()
             {
             }
         });
