@@ -11107,13 +11107,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         });
-        nestView.setAnimListener(new WebNestView.WebAnimListener() {
-
-            @Override
-            public void onAnim(int motionEvent, boolean updateNestFrames) {
-                WebViewActivity.this.navigatePage(motionEvent, updateNestFrames);
-            }
-        });
+        nestView.setAnimListener(new WebViewActivity$63(this));
         if (nestFrame != null) {
             nestFrame.setAnimListener(new WebNestView.WebAnimListener() {
 
