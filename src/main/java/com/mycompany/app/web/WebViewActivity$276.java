@@ -38,10 +38,10 @@ class WebViewActivity$276 extends Thread {
 				if (activity.nestView != null && !activity.isDestroyed && !activity.hasAnyDialog()) {
 					activity.dismissVideoListDialog();
 					// The results are taken and cleared so the next scan starts empty.
-					ArrayList items = activity.downItems;
-					int type = activity.downType;
-					activity.downItems = null;
-					activity.downType = 0;
+					ArrayList items = activity.mDownItems;
+					int type = activity.mDownType;
+					activity.mDownItems = null;
+					activity.mDownType = 0;
 					if (items == null || items.isEmpty()) {
 						MainUtil.showToast(activity.appContext, R.string.no_down_video);
 					} else {

@@ -7136,7 +7136,7 @@ public class WebViewActivity extends MainActivity {
 
         WebClean clean = WebClean.getInstance();
         Context context = appContext;
-        WebClean.WebCleanListener listener = cleanListener;
+        WebClean.WebCleanListener listener = mCleanListener;
         boolean cosmetic = PrefTts.cosmeticFilter;
         // The cached document items, recent elements and failed hosts on the shared WebClean
         // instance were built under the other cosmetic filter setting. They are dropped only when
