@@ -68,6 +68,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
@@ -1761,7 +1762,7 @@ public class WebViewActivity extends MainActivity {
         if (activity.nestView == null || activity.mIsRestore || activity.isBusy()) {
             return;
         }
-        activity.clearBeforeCapture();
+        activity.dismissMenuDialogs();
 
         Bitmap shotBitmap = null;
 
@@ -1875,7 +1876,7 @@ public class WebViewActivity extends MainActivity {
         });
         // The page is paused while the dialog is up. The dismiss listener resumes it unless a
         // restore has begun meanwhile.
-        activity.hideForCapture();
+        activity.hideSoftInput();
         activity.mDialogShow = true;
         activity.nestView.onPause();
         activity.captureDialog.show();
@@ -1903,14 +1904,14 @@ public class WebViewActivity extends MainActivity {
         if (activity.nestView == null || activity.mIsRestore || activity.isBusy()) {
             return;
         }
-        activity.clearBeforeAllowPopup();
+        activity.dismissMenuDialogs();
 
         if (TextUtils.isEmpty(activity.pageHost)) {
             MainUtil.showToast(activity.appContext, R.string.invalid_url);
             return;
         }
 
-        activity.hideForAllowPopup();
+        activity.hideSoftInput();
         activity.allowPopupDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
                 activity.mNativeAd, isAllowed -> {
                 });
@@ -1923,10 +1924,10 @@ public class WebViewActivity extends MainActivity {
         activity.allowPopupDialog.show();
     }
 
-    public static void updateTtsSpeed(WebViewActivity activity) {
+    public static void initTts(WebViewActivity activity) {
         // When prepareTts returns true, rate and pitch are taken fresh from prefs, and only values
         // other than 1.0 are sent to the engine. Otherwise only values that changed are sent.
-        boolean viewPlay = activity.prepareTts();
+        boolean viewPlay = activity.startTts();
         if (activity.tts == null) {
             return;
         }
@@ -5023,7 +5024,7 @@ public class WebViewActivity extends MainActivity {
             backButton.setVisibility(View.GONE);
         }
         loadNativeAd();
-        setFirstResume(true);
+        markFirstResume(true);
         // A newer blocked URL replaces the older one, so Open and Menu always act on the latest.
         this.blockedUrl = targetUrl;
         isLoadingUrl = false;
@@ -5529,7 +5530,7 @@ public class WebViewActivity extends MainActivity {
             edit.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    focusAddrEdit(true);
+                    setAutoFocus(true);
                 }
             }, 200L);
         }
@@ -5729,7 +5730,7 @@ public class WebViewActivity extends MainActivity {
                                 frame.setVisibility(View.VISIBLE);
                                 WebTabAdapter.WebTabItem backItem = frame.getBackItem();
                                 boolean hasParent = backItem != null && backItem.groupId != 0L;
-                                restoreFrame(frame, webView.getUrl(), true, hasParent);
+                                loadWebFrame(frame, webView.getUrl(), true, hasParent);
                                 WebTabBarSubView subView = tabBarSubView;
                                 if (subView != null) {
                                     List<WebTabAdapter.WebTabItem> list = subView.tabList;
@@ -6089,7 +6090,7 @@ public class WebViewActivity extends MainActivity {
             if (layoutParams == null) {
                 return;
             }
-            int margin = getHandMargin();
+            int margin = getBrightLevel();
             if (layoutParams.topMargin == margin) {
                 return;
             }
@@ -6124,7 +6125,7 @@ public class WebViewActivity extends MainActivity {
                     // auto-hides the bar.
                     if (handOnAnimator != null && webCoord != null) {
                         handOnAnimator = null;
-                        setHandMode(PrefTts.handMode);
+                        updateHandView(PrefTts.handMode);
                     }
                 }
 
@@ -6132,7 +6133,7 @@ public class WebViewActivity extends MainActivity {
                 public final void onAnimationEnd(Animator animator) {
                     if (handOnAnimator != null && webCoord != null) {
                         handOnAnimator = null;
-                        setHandMode(PrefTts.handMode);
+                        updateHandView(PrefTts.handMode);
                         if (PrefZtri.autoHideBar) {
                             updateBarVisible(false);
                         }
@@ -6324,7 +6325,7 @@ public class WebViewActivity extends MainActivity {
         // runs. Otherwise only the margins are recomputed for the current bars.
         if (nightMode != appNight) {
             this.isNightMode = appNight;
-            applyNightMode();
+            updateDarkMode();
         } else {
             setWebMargin(getTopHeight(), getBottomHeight());
         }
@@ -6627,9 +6628,9 @@ public class WebViewActivity extends MainActivity {
                     if (activity.handOffAnimator != null && activity.webCoord != null) {
                         activity.handOffAnimator = null;
                         activity.updateHandView(PrefTts.handMode);
-                        WebViewActivity.this.refreshBarView();
+                        WebViewActivity.this.refreshBars(false);
                         if (PrefZtwo.mFullMode) {
-                            WebViewActivity.this.updateStatusBar(false);
+                            WebViewActivity.this.updateSystemBars(false);
                         }
                     }
                 }
@@ -7136,7 +7137,7 @@ public class WebViewActivity extends MainActivity {
 
         WebClean clean = WebClean.getInstance();
         Context context = appContext;
-        WebClean.WebCleanListener listener = cleanListener;
+        WebClean.WebCleanListener listener = mCleanListener;
         boolean cosmetic = PrefTts.cosmeticFilter;
         // The cached document items, recent elements and failed hosts on the shared WebClean
         // instance were built under the other cosmetic filter setting. They are dropped only when
@@ -7609,7 +7610,7 @@ public class WebViewActivity extends MainActivity {
         addrView2.applyBarStyle(MainUtil.getBarStyle(PrefMain.barStyle));
         addrView2.setListener(new MyBarView.BarListener() {
             @Override
-            public void onBarClick(View anchor, int type, boolean isLong) {
+            public void onBarItemClick(View anchor, int type, boolean isLong) {
                 switch (type) {
                     // Type 0 pastes the clipboard text into the field and puts the cursor at its
                     // end. An empty clipboard only shows a toast.
@@ -7775,7 +7776,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public void run() {
                         if (editAuto == null) return;
-                        loadUserInput(editAuto.getAutoText());
+                        loadInputUrl(editAuto.getAutoText());
                     }
                 });
                 return true;
@@ -7807,7 +7808,7 @@ public class WebViewActivity extends MainActivity {
                     String convert = searchAdapter.toValidUrl(item.url);
                     // If the link can't be converted, the item text is handled like typed input.
                     if (TextUtils.isEmpty(convert)) {
-                        loadUserInput(item.title);
+                        loadInputUrl(item.title);
                     } else {
                         // Bit 4 of linkFlags opens the link in a new frame instead of the current
                         // view.
@@ -8628,7 +8629,7 @@ public class WebViewActivity extends MainActivity {
             public final void run() {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 int i = WebViewActivity.defaultTabId;
-                webViewActivity.updateMenuIcon(webViewActivity.getDarkThemeColor());
+                webViewActivity.updateCastIcon(webViewActivity.getDarkThemeColor());
             }
         });
     }
@@ -8923,7 +8924,7 @@ public class WebViewActivity extends MainActivity {
                             WebViewActivity activity2 = WebViewActivity.this;
                             intent.putExtra("EXTRA_NAME", activity2.getTabTitle(activity2.nestView, url));
                         }
-                        WebViewActivity.this.launchIntent(intent, 0);
+                        WebViewActivity.this.launchRequest(intent, 0);
                     }
                 }
 
@@ -9005,7 +9006,7 @@ public class WebViewActivity extends MainActivity {
                     tabCount, MainUtil.getBarColor(darkMode, 0), 0);
         }
 
-        updateMenuIcon(mainColor);
+        updateCastIcon(mainColor);
         updateTabBar(mainColor, subColor, true);
         updateBarColor(mainColor, subColor);
         updateProgressColor(mainColor);
@@ -9475,7 +9476,7 @@ public class WebViewActivity extends MainActivity {
                         // rather than reuse the old ones.
                         tabItems = null;
                         mTabIndex = 0;
-                        loadTabList(false);
+                        reloadTabs(false);
                         PrefSync.setTabReload(appContext, true);
                     }
                     if (webCoord != null) {
@@ -9843,18 +9844,18 @@ public class WebViewActivity extends MainActivity {
         int i = MainUtil.getBarColor(darkMode, 0);
         // An existing bar view is updated in place and never added to the frame twice.
         if (barView2 != null) {
-            barView2.setData(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
-            barView2.refresh();
+            barView2.setItems(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
+            barView2.refreshBar();
             return;
         }
         // A new bar view is created only when the icon list is non-empty.
         if (arr2 != null && arr2.length != 0) {
             barView2 = new MyBarView(appContext);
-            barView2.setData(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
+            barView2.setItems(this, arr2, title, label, badge, tabIndex, value, i, 0, total, 2);
             bottomBarFrame.addView(barView2, -1, PrefPdf.barHeight);
             barView2.setListener(new MyBarView.BarListener() {
                 @Override
-                public final void onClick(View view, int arg1, boolean arg2) {
+                public final void onBarItemClick(View view, int arg1, boolean arg2) {
                     // The bar view can be cleared after the listener is attached, so each click
                     // checks it again.
                     if (barView2 == null) {
@@ -10558,7 +10559,7 @@ public class WebViewActivity extends MainActivity {
                 appBar.setExpanded(true);
             }
 
-            updateMenuIcon(getDarkThemeColor());
+            updateCastIcon(getDarkThemeColor());
             updateCastControl();
             dismissDownUrlDialog();
             dismissVideoListDialog();
@@ -10604,7 +10605,7 @@ public class WebViewActivity extends MainActivity {
                 if (ttsView == null && handler2 != null) {
                     // Creating the view is deferred to handler2 and skipped when no handler
                     // exists.
-                    handler2.post(this::checkTtsCont);
+                    handler2.post(new WebViewActivity$325(this));
                 }
             } else {
                 removeTtsView();
@@ -10623,7 +10624,7 @@ public class WebViewActivity extends MainActivity {
                         public void onStart(String utteranceId) {
                             if (isAutoRead && !backPlayEnabled && videoFrame == null
                                     && pipBuilder == null) {
-                                showTtsState(true, false);
+                                postTtsState(true, false);
                             } else {
                                 stopSpeech();
                             }
@@ -10631,17 +10632,17 @@ public class WebViewActivity extends MainActivity {
 
                         @Override
                         public void onDone(String utteranceId) {
-                            showTtsState(false, false);
+                            postTtsState(false, false);
                         }
 
                         @Override
                         public void onError(String utteranceId) {
-                            showTtsState(false, false);
+                            postTtsState(false, false);
                         }
                     });
             if (PrefTts.showTtsView) {
                 if (ttsView == null && handler2 != null) {
-                    handler2.post(this::checkTtsCont);
+                    handler2.post(new WebViewActivity$325(this));
                 }
             } else {
                 removeTtsView();
@@ -10874,7 +10875,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onBarHide() {
-                WebViewActivity.this.setBarState(false);
+                WebViewActivity.this.updateFloatButton(false);
             }
 
             @Override
@@ -11107,13 +11108,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         });
-        nestView.setAnimListener(new WebNestView.WebAnimListener() {
-
-            @Override
-            public void onAnim(int motionEvent, boolean updateNestFrames) {
-                WebViewActivity.this.navigatePage(motionEvent, updateNestFrames);
-            }
-        });
+        nestView.setAnimListener(new WebViewActivity$63(this));
         if (nestFrame != null) {
             nestFrame.setAnimListener(new WebNestView.WebAnimListener() {
 
@@ -11144,8 +11139,8 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public void onDownClick() {
                         if (downView != null) {
-                            if (downView.mDownButton != null) {
-                                downView.mDownButton.resetView();
+                            if (downView.downButton != null) {
+                                downView.downButton.reset();
                             }
                         }
                         if (PrefRead.mGuideDown) {
@@ -11157,8 +11152,8 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onPlayClick() {
-                        if (downView != null && downView.mPlayButton != null) {
-                            downView.mPlayButton.resetView();
+                        if (downView != null && downView.videoButton != null) {
+                            downView.videoButton.reset();
                         }
                         WebNestView L1Backup = WebViewActivity.this.nestView;
                         if (L1Backup == null) {
@@ -12146,11 +12141,11 @@ public class WebViewActivity extends MainActivity {
         }
         try {
             handView = new WebHandView(appContext);
-            handView.setup();
+            handView.initView();
             handView.setVisibility(View.GONE);
-            handView.setHandListener(new WebTtsView.TtsListener() {
+            handView.setTtsListener(new WebTtsView.TtsListener() {
                 @Override
-                public final void onAction() {
+                public final void onViewClick() {
                     // One-hand mode toggles only in portrait. In landscape only a toast is shown.
                     if (!isPortraitLayout()) {
                         MainUtil.showToast(appContext, R.string.not_support_land);
@@ -12586,16 +12581,16 @@ public class WebViewActivity extends MainActivity {
                 this.managerView = new WebManaView(this.appContext);
                 this.managerView.initView();
                 this.managerView.setVisibility(8);
-                this.managerView.setManaListener(new WebTtsView.TtsListener() {
+                this.managerView.setTtsListener(new WebTtsView.TtsListener() {
                     @Override
-                    public final void onRefresh() {
+                    public final void onViewClick() {
                         WebViewActivity activity = WebViewActivity.this;
                         // A refresh reloads when the page URL matches the loaded one. Otherwise it
                         // loads pageUrl, so a URL that never finished loading is requested fresh.
                         if (MainUtil.isSameUrl(activity.currentUrl3, activity.loadedUrl)) {
                             activity.reloadPage(activity.currentUrl3, false);
                         } else {
-                            activity.loadPage(activity.currentUrl3, false);
+                            activity.loadUrl2(activity.currentUrl3, null);
                         }
                     }
                 });
@@ -12808,7 +12803,7 @@ public class WebViewActivity extends MainActivity {
         if (videoFrame != null) {
             closeVideoFrame(false);
         }
-        if (interceptUrl(url)) {
+        if (checkSpecialUrl(url)) {
             return false;
         }
         // specialUrl and the page state are reset before any view is replaced, so nothing from the
@@ -12877,7 +12872,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         updateBarLayout();
-        setupPage(nestFrame, nestView, 0);
+        setupWebView(nestFrame, nestView, 0);
         // The address bar shows the fixed URL that is actually loaded, not the raw argument.
         String fixedUrl = nestView.getLoadUrl(url, false);
         setAddressText(fixedUrl, false);
@@ -13133,9 +13128,9 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.passView = new WebPassView(WebViewActivity.this.appContext);
                                 WebViewActivity.this.passView.initView();
                                 WebViewActivity.this.passView.setVisibility(View.VISIBLE);
-                                WebViewActivity.this.passView.setPassListener(new WebTtsView.TtsListener() {
+                                WebViewActivity.this.passView.setTtsListener(new WebTtsView.TtsListener() {
                                     @Override
-                                    public final void onAction() {
+                                    public final void onViewClick() {
                                         WebViewActivity owner = WebViewActivity.this;
                                         WebPassView view = owner.passView;
                                         if (view == null) {
@@ -13144,7 +13139,7 @@ public class WebViewActivity extends MainActivity {
                                         // A tap while the menu is already open does nothing. The
                                         // menu is built fresh from passList each time it opens.
                                         if (owner.passMenu == null) {
-                                            owner.closePopupMenus();
+                                            owner.dismissMenuDialogs();
                                             List passItems = owner.passList;
                                             if (passItems != null && !passItems.isEmpty()) {
                                                 if (MainApp.nightMode) {
@@ -13390,7 +13385,7 @@ public class WebViewActivity extends MainActivity {
         if (hasAnyDialog()) {
             return;
         }
-        closeAdNative();
+        dismissAdDialog();
         hideSoftInput();
         MyAdNative ad = this.adNative;
         // Without a loaded ad, the follow-up runs at once. With one, it runs when the dialog is
@@ -13400,7 +13395,7 @@ public class WebViewActivity extends MainActivity {
             adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
-                    WebViewActivity.this.closeAdNative();
+                    WebViewActivity.this.dismissAdDialog();
                     WebViewActivity.this.continueAfterAd();
                 }
             });
@@ -14995,7 +14990,7 @@ public class WebViewActivity extends MainActivity {
          // While the menu list dialog is open it receives every event, ahead of the overlays and
          // the gesture detector.
          if (menuListDialog != null) {
-             return dispatchMenuTouch(e);
+             return handleMenuTouch(e);
          }
          // overlays that handle their own touches
          if (videoFrame != null) {
@@ -16549,21 +16544,21 @@ public class WebViewActivity extends MainActivity {
     public final void setBarView(String title, String url, int barType, int progress, int iconType)
     {
         int[] items = MainUtil.getIntArray(PrefMain.mBarItems);
-        int color = MainUtil.getBarColor(isLoaded, getThemeType());
+        int color = MainUtil.getBarColor(isLoaded, getDarkThemeColor());
         MyBarView barView = topBarView;
         // An existing bar is updated in place and refreshed. A new bar is built only when the pref
         // lists at least one item, so a null or empty list leaves topBarView null.
         if (barView != null)
         {
-            barView.setItems(this, items, title, url, barType, tabIndex, progress, color, getIconColor(), iconType, 1);
-            topBarView.refreshView();
+            barView.setItems(this, items, title, url, barType, tabIndex, progress, color, getDarkThemeColor(), iconType, 1);
+            topBarView.refreshBar();
             return;
         }
 
         if (items != null && items.length != 0)
         {
             topBarView = new MyBarView(appContext);
-            topBarView.setItems(this, items, title, url, barType, tabIndex, progress, color, getIconColor(), iconType, 1);
+            topBarView.setItems(this, items, title, url, barType, tabIndex, progress, color, getDarkThemeColor(), iconType, 1);
             topBarFrame.addView(topBarView, -1, PrefPdf.mBarHeight);
             topBarView.setListener(new MyBarView.BarListener()
             {
@@ -16576,7 +16571,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     // Action 35 has two roles. While the bar shows loading, it stops the page and
-                    // returns without reaching onBarClick. Otherwise it switches the bar to
+                    // returns without reaching handleMenuItem. Otherwise it switches the bar to
                     // loading and still passes the click on.
                     if (action == 35)
                     {
@@ -16592,15 +16587,15 @@ public class WebViewActivity extends MainActivity {
                             nestView.stopLoading();
                             return;
                         }
-                        bar.setLoading(true, MainUtil.getBarColor(isLoaded, getThemeType()));
+                        bar.setLoading(true, MainUtil.getBarColor(isLoaded, getDarkThemeColor()));
                     }
                     else if (action == 51)
                     {
-                        // Stored before onBarClick runs, so the handler can use the clicked bar
+                        // Stored before handleMenuItem runs, so the handler can use the clicked bar
                         // view.
                         barAnchorView = view;
                     }
-                    onBarClick(action, view);
+                    handleMenuItem(action, view);
                 }
             });
         }
@@ -16653,7 +16648,7 @@ public class WebViewActivity extends MainActivity {
                             isFile = true;
                         }
                         emgDialog = new WebEmgDialog(this, emgUrl, isFile,
-                                link -> addWebTab(null, link, true, false));
+                                link -> loadWebFrame(null, link, true, false));
                         emgDialog.mImgListener = new WebViewActivity$273(this);
                         emgDialog.setOnDismissListener(dialog ->
                         {
@@ -16793,7 +16788,7 @@ public class WebViewActivity extends MainActivity {
                         loadType = 0;
                     }
                     gridDialog = new WebGridDialog(this, gridUrl, isGridFile, isDirect, loadType,
-                            link -> addWebTab(null, link, true, false));
+                            link -> loadWebFrame(null, link, true, false));
                     gridDialog.mImgListener = new WebViewActivity$271(this);
                     gridDialog.setOnDismissListener(dialog ->
                     {
@@ -16893,7 +16888,7 @@ public class WebViewActivity extends MainActivity {
                 {
                     WebFltView view = new WebFltView(this.appContext, type);
                     view.initView();
-                    view.setFltListener((fltView, action) -> onBarClick(action, fltView));
+                    view.setFltListener((fltView, action) -> handleMenuItem(action, fltView));
                     ViewGroup layout = this.brightLayout2;
                     int size = MainApp.buttonSize;
                     // The field is assigned only after addView succeeds. If an exception is
@@ -16981,7 +16976,7 @@ public class WebViewActivity extends MainActivity {
         listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener()
         {
             @Override
-            public final void onItemSelected(int position, MainItem.ChildItem item, int action)
+            public final void onSelect(int position, MainItem.ChildItem item, int action)
             {
                 if (item == null)
                 {
@@ -16991,19 +16986,19 @@ public class WebViewActivity extends MainActivity {
                 // tab and leaves the list open.
                 if (action == 3)
                 {
-                    addWebTab(null, item.url, true, false);
+                    loadWebFrame(null, item.url, true, false);
                     dismissListBook();
                 }
                 else if (action == 4)
                 {
-                    openBackTab(item.url);
+                    loadWebFrame(null, item.url, true, true);
                 }
                 else
                 {
                     // Bit 0x20 of linkFlags chooses a new tab over loading in the current one.
                     if ((PrefZtwo.linkFlags & 0x20) == 32)
                     {
-                        addWebTab(null, item.url, true, false);
+                        loadWebFrame(null, item.url, true, false);
                     }
                     else
                     {
@@ -17014,7 +17009,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             @Override
-            public final void onClosed()
+            public final void onClose()
             {
             }
         });
@@ -17207,7 +17202,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onClick(View view)
                     {
-                        scrollTop(true, true);
+                        scrollPage(true, true);
                     }
                 });
                 upButton.setOnLongClickListener(new View.OnLongClickListener()
@@ -17458,7 +17453,7 @@ public class WebViewActivity extends MainActivity {
                         new DialogLoadImg.LoadImgListener() {
                             @Override
                             public void onViewImage() {
-                                releaseBmgLoad(WebViewActivity.this);
+                                dismissBmgLoad(WebViewActivity.this);
                                 dismissLoadBmgDialog();
                                 isAlbumOpened = true;
                                 // The native ad is shown only after 50 app opens and never on
@@ -17477,7 +17472,7 @@ public class WebViewActivity extends MainActivity {
 
                             @Override
                             public void onLoadUrl(String url) {
-                                releaseBmgLoad(WebViewActivity.this);
+                                dismissBmgLoad(WebViewActivity.this);
                                 dismissLoadBmgDialog();
                                 loadWebFrame(null, url, true, PrefTts.tabBackground);
                             }
@@ -17488,7 +17483,7 @@ public class WebViewActivity extends MainActivity {
                 // Dismissal by any route frees the guard and the loader so the next request can
                 // start.
                 loadState = 0;
-                releaseBmgLoad(WebViewActivity.this);
+                dismissBmgLoad(WebViewActivity.this);
                 dismissLoadBmgDialog();
             }
         });
@@ -17794,10 +17789,10 @@ public class WebViewActivity extends MainActivity {
             // Hidden until text zoom is asked for; each change from the control is applied to the
             // page at once.
             zoomView.setVisibility(View.GONE);
-            zoomView.setZoomListener(new WebTtsView.TtsListener() {
+            zoomView.setTtsListener(new WebTtsView.TtsListener() {
                 @Override
-                public void onUpdate() {
-                    applyTextZoom();
+                public void onViewClick() {
+                    toggleTextZoom();
                 }
             });
             brightLayout2.addView(zoomView, MainApp.layoutSize, MainApp.layoutSize);
@@ -17935,7 +17930,7 @@ public class WebViewActivity extends MainActivity {
 				return;
 			case 5:
 				dismissMenuDialogs();
-				addNewTab(loadWebFrame(null, getNewTabUrl(currentUrl3), true, false));
+				updateHandView(loadWebFrame(null, getNewTabUrl(currentUrl3), true, false));
 				return;
 			case 6:
 				if (nestView == null) {
@@ -18064,7 +18059,7 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				dismissMenuDialogs();
-				addPageShortcut();
+				showEditShortDialog();
 				return;
 			case 15:
 				dismissMenuDialogs();
@@ -18545,7 +18540,7 @@ public class WebViewActivity extends MainActivity {
 						return;
 					}
 					dismissMenuDialogs();
-					applyTextZoom();
+					toggleTextZoom();
 					return;
 				}
 			case 48:
@@ -18939,14 +18934,14 @@ public class WebViewActivity extends MainActivity {
         loadImgDialog = new DialogLoadImg(this, url, isLoad, isCast, mode, new DialogLoadImg.LoadImgListener() {
             @Override
             public void onLoadUrl(String url) {
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
                 loadWebFrame(null, url, true, PrefTts.tabBackground);
             }
 
             @Override // DialogLoadImg.LoadImgListener
             public void onViewImage() {
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
 
                 isAlbumOpened = true;
@@ -18993,7 +18988,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // This runs whether or not casting succeeded, and true is returned even after a
                 // play error.
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
                 isAlbumOpened = true;
                 return true;
@@ -19005,7 +19000,7 @@ public class WebViewActivity extends MainActivity {
                 // The dismiss listener is the one path that clears loadState here, whatever way
                 // the dialog was closed.
                 loadState = 0;
-                resetLoadState(WebViewActivity.this);
+                dismissLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
             }
         });
@@ -19375,7 +19370,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 dismissMenuDialogs();
-                showAdDialog(false);
+                showAdNative(false);
             }
         };
 
@@ -19701,7 +19696,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     case 5:
                         dismissPopupDialog();
-                        handlePopupExtra(WebViewActivity.this);
+                        showAllowPopup(WebViewActivity.this);
                         break;
                 }
             }
@@ -20852,8 +20847,8 @@ public class WebViewActivity extends MainActivity {
                 // Same mode means a new tab is opened here. A different mode means the mode is
                 // flipped and persisted, and the page state is reloaded.
                 if (PrefSync.secretMode == sync) {
-                    boolean loaded = loadWebFrame(null, getRequestCode(currentUrl3), true, false);
-                    updateHandMode(loaded);
+                    boolean loaded = loadWebFrame(null, getNewTabUrl(currentUrl3), true, false);
+                    updateHandView(loaded);
                     return;
                 }
                 PrefSync.secretMode = sync;
@@ -23205,7 +23200,7 @@ public class WebViewActivity extends MainActivity {
                         // page. Otherwise the down button is unchecked and both buttons are
                         // hidden.
                         if (URLUtil.isNetworkUrl(videoUrl) && MainUtil.isSameText(nestView.getDownUrl(), pageUrl)) {
-                            downView.showDownButton(pageHost, false);
+                            downView.showDown(pageHost, false);
                             if (checkDownVideo(pageUrl, videoUrl)) {
                                 downView.showFullButton(pageHost, false);
                             }
@@ -23215,7 +23210,7 @@ public class WebViewActivity extends MainActivity {
                     if (!showVideo && downView != null) {
                         if (downView.downButton != null) {
                             downView.downButton.checked = false;
-                            downView.downButton.updateChecked(false);
+                            downView.downButton.updateState(false);
                         }
                         downView.hideButtons();
                     }
@@ -23456,7 +23451,7 @@ public class WebViewActivity extends MainActivity {
                             public void run() {
                                 // Creation is posted too, which keeps the order of a removal
                                 // followed by a creation.
-                                initNewsView();
+                                new WebViewActivity$331(WebViewActivity.this).run();
                             }
                         });
                     }
@@ -23571,7 +23566,7 @@ public class WebViewActivity extends MainActivity {
                 // The pass view is shown while both secret mode and pass are on. Otherwise it is
                 // removed through a post that reads passView again when it runs.
                 if (PrefSecret.mSecretOn && PrefZtri.mPassOn) {
-                    initPassView();
+                    addPassView();
                 } else if (passView != null && handler2 != null) {
                     handler2.post(new Runnable() {
                         @Override
@@ -23684,7 +23679,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // Runs on both paths, including a return from a back press.
-        updateSystemBarOffset(resColor1, getNavHeight());
+        applySystemBarColors(resColor1, getNavHeight());
 
         // TTS is started on a background thread when enabled, or shut down when disabled. Neither
         // happens while a TTS dialog exists.
@@ -24270,7 +24265,7 @@ public class WebViewActivity extends MainActivity {
             if (layoutChange)
             {
                 updateBarViews();
-                updateAddrViews();
+                updateAddrLayout();
             }
             return;
         }
@@ -24338,14 +24333,14 @@ public class WebViewActivity extends MainActivity {
                     bottomFrame.requestLayout();
                 }
             }
-            updateViewState(scrollMode, scrollY, getNavBarColor());
+            updateViewState(scrollMode, scrollY, getNavHeight());
             layoutChange = true;
         }
 
         if (layoutChange)
         {
             updateBarViews();
-            updateAddrViews();
+            updateAddrLayout();
         }
 
         updateScrollBarPosition();
@@ -24555,8 +24550,8 @@ public class WebViewActivity extends MainActivity {
                         dismissTabMiniDialog();
                         if (PrefSync.secretMode == isOpen)
                         {
-                            boolean isRequest = openTab(null, getTabUrl(currentUrl3), true, false);
-                            updateHandMode(isRequest);
+                            boolean isRequest = loadWebFrame(null, getNewTabUrl(currentUrl3), true, false);
+                            updateHandView(isRequest);
                         }
                         else
                         {
@@ -24608,7 +24603,7 @@ public class WebViewActivity extends MainActivity {
                     if (brightLayout2 != null)
                     {
                         brightLayout2.post(() ->
-                                setBarColors(getDarkThemeColor(), getNavBarColor()));
+                                setBarColors(getDarkThemeColor(), getNavHeight()));
                     }
                 }
                 else if (isMini)
@@ -24742,7 +24737,7 @@ public class WebViewActivity extends MainActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    injectLoginScript(WebViewActivity.this, false);
+                    injectAutoFill(WebViewActivity.this, false);
                 }
             }.start();
             return;
@@ -24760,7 +24755,7 @@ public class WebViewActivity extends MainActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    injectLoginScript(WebViewActivity.this, true);
+                    injectAutoFill(WebViewActivity.this, true);
                 }
             }.start();
             return;
@@ -24796,7 +24791,7 @@ public class WebViewActivity extends MainActivity {
                     new Thread() {
                         @Override
                         public void run() {
-                            injectLoginScript(WebViewActivity.this, false);
+                            injectAutoFill(WebViewActivity.this, false);
                         }
                     }.start();
                 });
@@ -25112,7 +25107,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onEdited(String s, long l, String s1) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
-                WebViewActivity.this.updateBookIcon(true);
+                WebViewActivity.this.updateBookmarkState(true);
                 MainUtil.notifyBookChanged(WebViewActivity.this.appContext, false);
             }
 
@@ -25156,7 +25151,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (!delayed) {
             MainUtil.setSystemBars(getWindow(), hideStatusBar, hideNaviBar, false, true);
-            applyBarColor(getBarColor());
+            setStatusColor(getDarkThemeColor());
             return;
         }
         Handler handler = this.handler2;
@@ -25176,7 +25171,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity activity1 = WebViewActivity.this;
                 MainUtil.setSystemBars(window, activity1.hideStatusBar, activity1.hideNaviBar, false, true);
                 WebViewActivity activity2 = WebViewActivity.this;
-                activity2.applyBarColor(activity2.getBarColor());
+                activity2.setStatusColor(activity2.getDarkThemeColor());
             }
         }, 300L);
     }
@@ -29640,7 +29635,7 @@ public class WebViewActivity extends MainActivity {
                             text = text.substring(0, maxLength);
                         if (tts.isSpeaking())
                             tts.stop();
-                        prepareSpeak();
+                        applyTtsLocale();
                         if (tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "0") == TextToSpeech.SUCCESS)
                         {
                             showTtsView(true, true);
@@ -30736,5 +30731,693 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         activity.coverView.show(true);
+    }
+
+    // The screen filter colour last laid over the system bars (0 for none).
+    public int barFilterColor;
+
+    // The status bar takes the page's theme colour and the navigation bar is redone; the screen
+    // filter colour is drawn over both, live while its dialog is moved.
+    public final void applySystemBarColors(int color, int filter) {
+        barFilterColor = filter;
+        setStatusColor(color);
+        updateNavBar(getWindow());
+    }
+
+    public final int getDimColor() {
+        return barFilterColor;
+    }
+
+    // A theme colour of 0 leaves the app's bar colour (black in the dark theme).
+    public final void setStatusColor(int color) {
+        int status = color != 0 ? color : (MainApp.nightMode ? -16777216 : MainApp.barColor);
+        if (barFilterColor != 0) {
+            status = MainUtil.blendColor(status, barFilterColor);
+        }
+        if (getWindow().getStatusBarColor() != status) {
+            getWindow().setStatusBarColor(status);
+        }
+    }
+
+    // The address bar's icons follow the bar colour of the page.
+    public final int getTintColor() {
+        return MyIconView.getIconColor(MainUtil.getBarColor(darkMode, getDarkThemeColor()), false);
+    }
+
+    // The bars leave the address edit: the theme colours go back on both bars.
+    public final void setBarColors(int color, int preColor) {
+        updateBarColor(color);
+        updateBarColor(color, preColor);
+    }
+
+    // A tab menu action drops the long-pressed mark of the tab bar before it changes the tabs.
+    public static void resetTabBarState(WebViewActivity activity) {
+        activity.dismissTabPopup();
+        if (activity.tabBarAdapter != null) {
+            activity.tabBarAdapter.selectedItem = null;
+            activity.tabBarAdapter.selectedPos = -1;
+        }
+    }
+
+    // Runs off the UI thread after the data clear of the settings: the web storage, cookies and
+    // the cached lists go; the flag drops at the end.
+    public static void runClearData(WebViewActivity activity, boolean all) {
+        try {
+            WebStorage.getInstance().deleteAllData();
+            CookieManager.getInstance().removeAllCookies(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.clearDataCache();
+        activity.mClearData = false;
+    }
+
+    // The quick access background image changed (turned on when first is true): the quick view
+    // of the page shows it.
+    public final void updateQuickBack(boolean first) {
+        if (nestView != null && nestView.quickView != null) {
+            nestView.quickView.setColor(true);
+        }
+        updateQuickView(first);
+    }
+
+    // A page swipe of the view ended: type 3 moves back or on in the history (toNext), type 4
+    // goes on to the next tab of the frame; the paused view resumes.
+    public final void navigatePage(int type, boolean toNext) {
+        pendingCount = 0;
+        WebNestView view = swipedPageView;
+        swipedPageView = null;
+        if (view == null || nestView == null) {
+            return;
+        }
+        if (type == 3) {
+            if (toNext) {
+                view.goForward();
+            } else {
+                view.goBack();
+            }
+        } else if (type == 4 && nestFrame != null && nestFrame.hasNextTab()) {
+            selectTab(tabIndex + 1, true);
+        }
+        view.onResume();
+    }
+
+    // A frame drag ended: type 2 shows the frame's page again, 3 closes the tab, 4 goes back to
+    // the frame's back item; drop tells the frame was let go rather than cancelled.
+    public final void handleTabAction(int type, boolean drop) {
+        dragState = 0;
+        WebNestFrame frame = pausedFrame;
+        pausedFrame = null;
+        if (frame == null || nestFrame == null) {
+            return;
+        }
+        if (type == 3) {
+            removeTab(tabIndex);
+            return;
+        }
+        if (type == 4 && drop && frame.hasBackItem()) {
+            WebTabAdapter.WebTabItem item = frame.getBackItem();
+            frame.setBackItem(null);
+            if (item != null) {
+                loadUrl2(item.url, null);
+            }
+        }
+        frame.showCurrentPage();
+        if (nestView != null) {
+            nestView.onResume();
+        }
+    }
+
+    // The action code set before mDelayedRunnable was posted: 1 hides the bars, 2 shows them,
+    // other codes only reset it.
+    public final void doDelayedAction(int action) {
+        mDelayedAction = 0;
+        if (action == 1) {
+            updateBarTopMargin(false);
+        } else if (action == 2 && appBar != null) {
+            appBar.setExpanded(true);
+        }
+    }
+
+    // The tab bar is shown after the page's first layout.
+    public final void scheduleTabBarShow() {
+        if (webCoord != null) {
+            webCoord.post(() -> showTabBar(true));
+        }
+    }
+
+    public final void superFinishAndRemoveTask() {
+        super.finishAndRemoveTask();
+    }
+
+    // A page that is an image file opens in the image preview.
+    public final void showPreImage() {
+        String mime = MainUtil.getMimeType(baseUrl);
+        if (mime != null && mime.startsWith("image")) {
+            handleMenuAction(1, baseUrl, null, null);
+        }
+    }
+
+    // The next resume no longer refreshes the tabs (set once the first one has run).
+    public final void markFirstResume(boolean done) {
+        firstResume = done;
+    }
+
+    // In PDF mode 2 the page is the online viewer: the PDF's own URL is its url parameter.
+    public final String getPdfUrl(WebNestView view, String url) {
+        try {
+            String pdf = Uri.parse(url).getQueryParameter("url");
+            if (!TextUtils.isEmpty(pdf)) {
+                return pdf;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+
+    // One-hand mode: the body takes its taps and the notice above the page shows.
+    public final void setHandLayout() {
+        initBodyListener();
+        showOneHandNoti();
+    }
+
+    public final void removeHandView() {
+        initBodyListener();
+        if (brightLayout != null && brightLayout2 != null) {
+            brightLayout2.removeView(brightLayout);
+            brightLayout = null;
+        }
+    }
+
+    // The bar heights and margins are taken again from the settings.
+    public final void resetBarLayout() {
+        updateBarTopMargin(false);
+        updateNestFrames();
+    }
+
+    // The ads SDK starts once; the native ad loads when it is ready.
+    public final void initAds() {
+        AdsUtil.initialize(this, status -> {
+            adInitDone = true;
+            if (webCoord != null) {
+                webCoord.post(this::loadNativeAd);
+            }
+        });
+    }
+
+    // The bottom bar's padding: the navigation bar's height when the page draws under it.
+    public final int getBarPadding() {
+        return PrefWeb.mHideNavi ? 0 : getNavHeight();
+    }
+
+    // The address bar takes the dark page's colours.
+    public final void applyDarkMode() {
+        updateBarColor(getDarkThemeColor(), getLightThemeColor());
+    }
+
+    // The bottom button (PrefZone.mBotButton) takes its icon and shows.
+    public final void updateBotButton() {
+        if (backButton == null) {
+            return;
+        }
+        updateBackButtonIcon();
+        backButton.setVisibility(View.VISIBLE);
+    }
+
+    // The quick search over the page opens or closes.
+    public final void setQuickSearch(boolean show) {
+        isQuickSearch = show;
+        if (quickSearch != null) {
+            quickSearch.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // With no tab to restore, a new tab with the start page opens.
+    public final void openDefaultTab() {
+        loadWebFrame(null, getNewTabUrl(null), false, false);
+    }
+
+    // The restored tab is shown in the tab bar and its page takes the state.
+    public final void refreshTab() {
+        refreshTabViews();
+        updateDarkMode();
+    }
+
+    // The settings screen returned: its changes apply (onResume reads the prefs; status sets the
+    // system bars too).
+    public final void applySetting(boolean status) {
+        refreshPrefLayout(getDarkThemeColor(), getLightThemeColor());
+        if (status) {
+            updateSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
+        }
+    }
+
+    // A media file chosen in the album: images open in the preview, other files in another app.
+    public final void openMediaFile(long id, int type, String path, String mime, int count) {
+        if (TextUtils.isEmpty(path)) {
+            MainUtil.showToast(appContext, R.string.invalid_path);
+            return;
+        }
+        if (mime != null && mime.startsWith("image")) {
+            openImagePreview(path, false);
+        } else {
+            MainUtil.openFile(this, path, mime, false, false);
+        }
+    }
+
+    // The request came back without a web URL: the page goes on from where it was.
+    public final void resumeRequest(boolean resume) {
+        mRequestUrl = null;
+        if (resume && nestView != null) {
+            nestView.onResume();
+        }
+    }
+
+    // The floating button (PrefZone.mBotButton) is set up with the other views.
+    public final void setupFloatIcon() {
+        if (PrefZone.mBotButton != 0) {
+            updateBotButton();
+        }
+        updateFloatButton(false);
+    }
+
+    // The cast session that the framework holds now.
+    public final void openCastSession() {
+        if (castContext == null) {
+            return;
+        }
+        castSession = castContext.getSessionManager().getCurrentCastSession();
+    }
+
+    // The mini controller shows while a session is connected.
+    public final void updateCastControl() {
+        if (castControlFrame == null) {
+            return;
+        }
+        boolean connected = castSession != null && castSession.isConnected();
+        castControlFrame.setVisibility(connected ? View.VISIBLE : View.GONE);
+    }
+
+    public final void refreshCastState() {
+        openCastSession();
+        updateCastButton();
+    }
+
+    // The page's ad view is loaded again after a layout change.
+    public final void reloadWebViewAds() {
+        if (adView != null) {
+            adView.setDarkMode(MainApp.nightMode);
+        }
+        releaseAdIfIdle();
+        loadNativeAd();
+    }
+
+    // The top and bottom bars leave the state they were put in for the old page.
+    public final void resetTopState(int state, boolean flag) {
+        topState = 0;
+        if (topBarFrame != null) {
+            topBarFrame.setVisibility(View.VISIBLE);
+        }
+        if (flag && appBar != null) {
+            appBar.setExpanded(true);
+        }
+    }
+
+    public final void resetBotState(int state, boolean flag) {
+        botState = 0;
+        if (bottomBarFrame != null) {
+            bottomBarFrame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // The new page's frame takes the bar layout.
+    public final void updateBarLayout() {
+        updateBarTopMargin(false);
+        updateScrollBarPosition();
+    }
+
+    public final void updateTabColors(int color, int textColor) {
+        setTabBarColor(color, textColor, false);
+    }
+
+    // The download list of the video URL opens.
+    public final void showDownVideo(String url) {
+        if (TextUtils.isEmpty(url)) {
+            MainUtil.showToast(appContext, R.string.invalid_url);
+            return;
+        }
+        showSetDownDialog(url, null, null);
+    }
+
+    public final void closeDownList() {
+        dismissVideoListDialog();
+        dismissDownUrlDialog();
+    }
+
+    // The address edit opens (true) or closes over the bars.
+    public final void setAddrMode(boolean edit) {
+        updateAddrView(edit);
+    }
+
+    // The bars are built again for the page (force also after a settings change).
+    public final void refreshBars(boolean force) {
+        updateBarIcons();
+        updateNavButtons();
+        if (force) {
+            refreshTabBar(0, true);
+        }
+    }
+
+    // After the ad dialog, the next ad is loaded.
+    public final void continueAfterAd() {
+        loadNativeAd();
+    }
+
+    // URLs that start an app (intent:, market: and the like) are handed over and never loaded.
+    public final boolean checkSpecialUrl(String url) {
+        if (TextUtils.isEmpty(url) || URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url)
+                || URLUtil.isAssetUrl(url)) {
+            return false;
+        }
+        return MainUtil.startAppUrl(this, url);
+    }
+
+    public final void setUpButtonIcon() {
+        if (upButton == null) {
+            return;
+        }
+        upButton.setImageResource(MainApp.nightMode ? R.drawable.outline_arrow_upward_dark_web_24
+                : R.drawable.outline_arrow_upward_black_web_24);
+    }
+
+    // Secret mode with a lock: the lock screen asks first; its result (request 36) turns it on.
+    public final void openSecretPage() {
+        Intent intent = MainUtil.getLockIntent(appContext, PrefSecret.mLockType);
+        intent.putExtra("EXTRA_TYPE", 3);
+        launchRequest(intent, 36);
+    }
+
+    // The top bar is built again for the page.
+    public final void refreshTopBar(boolean force) {
+        setBarView(getShareUrl(), getUrlPath(), getUrlType(getShareUrl()),
+                tabItems != null ? tabItems.size() : 0, getContentWidth());
+        if (force) {
+            updateBarTopMargin(false);
+        }
+    }
+
+    // The top bar frame takes the bar height of the settings (animated when shown).
+    public final void updateTopBar(boolean animate) {
+        if (topBarFrame == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = topBarFrame.getLayoutParams();
+        if (params != null && params.height != PrefPdf.mBarHeight) {
+            params.height = PrefPdf.mBarHeight;
+            topBarFrame.requestLayout();
+        }
+        updateBarTopMargin(animate);
+    }
+
+    // The views over the page that stay hidden while the app is in the background.
+    public final void hideSubViews() {
+        removeSecondCover();
+        hideScrollNavi();
+        hideSnackbars();
+    }
+
+    // Gesture zones changed: the swipe arrows and the notice follow.
+    public final void applyZoneMode() {
+        if (hasUnsetZone()) {
+            initScrollNavi();
+        }
+        if (hasZoneMargin()) {
+            initGestureNotice();
+        }
+    }
+
+    // The button size or style of the editor settings changed: the buttons are redrawn.
+    public final void applyEditorStyle(int color) {
+        updateFloatButton(false);
+        updateBackButtonIcon();
+        updateCastIcon(color);
+    }
+
+    public final void applyEditorMode() {
+        updateFloatButton(false);
+    }
+
+    // The full button shows for a video URL that isn't the page itself.
+    public final boolean checkDownVideo(String pageUrl, String videoUrl) {
+        return URLUtil.isNetworkUrl(videoUrl) && !MainUtil.isSameUrl(pageUrl, videoUrl);
+    }
+
+    // The bars take the heights of the settings again.
+    public final void refreshBarLayout(boolean animate) {
+        updateBarTopMargin(animate);
+        updateNestFrames();
+        updateScrollBarPosition();
+    }
+
+    // A setting shows or hides the main menu's item id; the menu lists its items when it opens,
+    // so an open one is closed.
+    public final void updateMenuItem(int id) {
+        closeMenuMain();
+    }
+
+    public final void applyFullMode() {
+        applyFullScreen(PrefZtwo.mFullMode);
+    }
+
+    // Secret mode on: the window is secured and the page's history is not kept.
+    public final void applySecretMode() {
+        setSecureWindow(true);
+        if (nestView != null) {
+            nestView.clearHistory();
+        }
+    }
+
+    // The page's resumed state: its view resumes and the cast state is read again.
+    public final void updateResumeState(boolean resumed) {
+        isResumed = resumed;
+        if (resumed && nestView != null && !mDialogShow) {
+            nestView.onResume();
+        }
+        if (castContext != null) {
+            refreshCastState();
+        }
+    }
+
+    // The coordinator's bar behaviour is set (true) or dropped for a full-screen page.
+    public final void updateCoordLayout(MyWebCoord coord, boolean noBehavior) {
+        if (coord == null || nestFrame == null) {
+            return;
+        }
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) nestFrame.getLayoutParams();
+        if (params != null) {
+            params.setBehavior(noBehavior ? null : new MyBehaviorWebTop(appContext, nestFrame, topBarFrame));
+            nestFrame.requestLayout();
+        }
+    }
+
+    // The bars are built again when the tab bar moved between top and bottom.
+    public final boolean needBarUpdate() {
+        return tabRecycler != null;
+    }
+
+    // The bottom bar shows in bar mode; otherwise the address bar alone.
+    public final void updateBarMode(boolean barMode) {
+        if (barView2 != null) {
+            barView2.setVisibility(barMode ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void updateBarViews() {
+        updateBarIcons();
+        updateScrollBarPosition();
+    }
+
+    // The TTS button shows stopped.
+    public final void updateTtsView() {
+        if (ttsView != null) {
+            ttsView.setStopped();
+        }
+    }
+
+    // PDF title mode 2: the title of the page is the PDF's.
+    public final void updatePdfTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+        }
+    }
+
+    // At a page's start the per-page flags are reset when the view begins another URL.
+    public static void checkPageLoad(WebViewActivity activity, WebView view, String url) {
+        if (!MainUtil.isSameUrl(activity.loadedUrl, url)) {
+            activity.loadedUrl = null;
+            activity.isLoaded = false;
+        }
+    }
+
+    // A blocked ad request is counted for the page (the menu shows the count).
+    public final void updateAdsState(boolean reset) {
+        if (nestView != null) {
+            nestView.setBlockedCount(reset ? 0 : nestView.getBlockedCount() + 1);
+        }
+    }
+
+    // The saved logins of the page are offered through the pass view.
+    public final void showAutoFill() {
+        passList = mHistoryList;
+        addPassView();
+    }
+
+    public final void postInitBars() {
+        updateBarIcons();
+        updateNavButtons();
+        refreshTabBar(0, true);
+    }
+
+    // The page's margins for the current bars; the bars scroll with the page unless fixed.
+    public final void setWebMargin(int top, int bottom) {
+        updateFrameLayout(false, top, bottom, !fixedBar);
+    }
+
+    // The bottom bar is padded off the navigation bar.
+    public final void updateBarPadding(int left, int top, int bottom) {
+        if (bottomBarFrame != null) {
+            bottomBarFrame.setPadding(left, top, 0, bottom);
+        }
+    }
+
+    // The page cover is taken again (show) or dropped.
+    public final void updateCover(boolean show) {
+        if (show) {
+            refreshCoverView(this);
+        } else {
+            setCoverShown(this, false);
+        }
+    }
+
+    // The TTS button shows the speech that started (show) or ended.
+    public final void showTtsView(boolean show, boolean fade) {
+        postTtsState(show, false);
+    }
+
+    // The page's load is stopped: the progress bar runs to its end.
+    public final void stopProgress(int progress) {
+        if (progress < 100) {
+            updateProgress(100);
+        }
+    }
+
+    // A host script ran: the page's scripts are run again once it has loaded (load true).
+    public final void refreshScripts(boolean load) {
+        if (load && nestView != null) {
+            injectTextDetector();
+        }
+    }
+
+    // The swipe refresh reads mScrollState 0 as the page at rest.
+    public final void resetScrollState() {
+        mScrollState = 0;
+    }
+
+    // The one-hand mode's bars hide after the page moved down (show false).
+    public final void updateBarVisible(boolean show) {
+        if (appBar != null) {
+            appBar.setExpanded(show);
+        }
+    }
+
+    // After a tab frame showed, the navigation buttons follow its page.
+    public final void showNaviDelayed() {
+        if (webCoord != null) {
+            webCoord.postDelayed(this::updateNavButtons, 300L);
+        }
+    }
+
+    // Bookmarks turned on: the star shows whether this page is saved.
+    public final void applyDefaultBookmarks() {
+        final boolean saved = DbBookWeb.hasUrl(appContext, currentUrl3);
+        Handler handler = handler2;
+        if (handler != null) {
+            handler.post(() -> setBookState(saved));
+        }
+    }
+
+    // A dialog over the page closed: the page is no longer covered.
+    public final void onDialogClosed() {
+        mDialogShow = false;
+        updateHandView(false);
+    }
+
+    // The page dialog closed: the page under it runs again.
+    public static void closeDialogPage(WebViewActivity activity) {
+        activity.dialogUrl = null;
+        if (activity.nestView != null) {
+            activity.nestView.onResume();
+        }
+    }
+
+    // The page's video button is on when the last script run found its video.
+    public final boolean hasVideoScript(String url, String script) {
+        return !TextUtils.isEmpty(script) && nestView != null
+                && MainUtil.isSameUrl(nestView.getDownUrl(), url) && nestView.getDownVideo() != null;
+    }
+
+    // A file deleted in the download manager: a page that shows it goes back.
+    public final void checkManagerDelete(String path) {
+        if (nestView == null || TextUtils.isEmpty(currentUrl3) || !currentUrl3.endsWith(path)) {
+            return;
+        }
+        if (nestView.canGoBack()) {
+            nestView.goBack();
+        }
+    }
+
+    // The page's file chooser: the camera (true) or a file pick answers request 9.
+    public final void setFileChooser(boolean camera) {
+        boolean started;
+        if (camera) {
+            if (MainUtil.needCameraPermission(this, 27)) {
+                return;
+            }
+            mCaptureUri = MainUtil.startCapture(this, false, 9);
+            started = mCaptureUri != null;
+        } else {
+            started = MainUtil.pickFile(this, true, 9);
+        }
+        if (!started) {
+            resetFileChooser();
+        }
+    }
+
+    // The page's prompt() gets the typed text.
+    public static void onPromptApply(WebViewActivity activity, MyEditText edit) {
+        JsPromptResult result = activity.jsPromptResult;
+        activity.jsPromptResult = null;
+        if (result != null) {
+            result.confirm(edit.getText() != null ? edit.getText().toString() : "");
+        }
+        activity.dismissDialogs();
+    }
+
+    // A media URL the page reported: a video type (from its name) makes it the page's video.
+    public final void checkVideoUrl(String url, String referer, String agent) {
+        String mime = MainUtil.getMimeType(url);
+        Handler handler = handler2;
+        if (mime == null || !mime.startsWith("video") || handler == null) {
+            return;
+        }
+        handler.post(() -> {
+            if (nestView != null) {
+                nestView.addDownUrl(url);
+                if (downView != null) {
+                    downView.showDown(pageHost, false);
+                }
+            }
+        });
     }
 }
