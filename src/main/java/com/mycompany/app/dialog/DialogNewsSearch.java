@@ -95,7 +95,7 @@ public class DialogNewsSearch extends MyDialogBottom {
         editText.setThreshold(1);
         editText.setDropDownAnchor(R.id.edit_view);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
-        MainUtil.initEditText(editText);
+        MainUtil.setImeFlags(editText);
         editText.setSelectAllOnFocus(true);
         editText.requestFocus();
         // The keyboard is requested 200 ms later rather than at once. The run checks for a

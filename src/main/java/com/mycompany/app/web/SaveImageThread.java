@@ -37,7 +37,7 @@ class SaveImageThread extends Thread {
 		if (MainUtil.isBitmapValid(bitmap)) {
 			result = MainUtil.saveBitmap(activity.appContext, bitmap, fileName);
 		} else if (file != null && file.length() > 0) {
-			result = MainUtil.saveFile(activity.appContext, file.getPath(), fileName);
+			result = MainUtil.copyFile(activity.appContext, file.getPath(), fileName);
 		} else {
 			result = false;
 		}

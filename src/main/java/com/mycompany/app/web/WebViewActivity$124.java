@@ -36,7 +36,7 @@ class WebViewActivity$124 implements WebVideoFrame.VideoFrameListener {
 
 		// system ui flags and pip bounds are only updated on api 30 (R) and later
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			MainUtil.setSystemUiFlags(activity.getWindow(), activity.isFullScreen,
+			MainUtil.setSystemUi(activity.getWindow(), activity.isFullScreen,
 					activity.isNavBarDark, false, true);
 			activity.updatePipBounds(activity.getDarkThemeColor());
 		}

@@ -29,14 +29,14 @@ class WebViewActivity$143 implements PopupMenu.OnMenuItemClickListener {
                 MainUtil.openGallery(this.activity, false, 12);
                 return true;
             case 1:
-                MainUtil.openImagePick(this.activity, 12);
+                MainUtil.openGallery(this.activity, false, 12);
                 return true;
             case 2:
                 // The camera opens only when the permission call returns false, and its Uri is
                 // kept in pendingUri.
-                if (!MainUtil.requestCameraPermission(this.activity, 30)) {
+                if (!MainUtil.needCameraPermission(this.activity, 30)) {
                     WebViewActivity webViewActivity = this.activity;
-                    webViewActivity.pendingUri = MainUtil.openCamera(webViewActivity, false, 12);
+                    webViewActivity.pendingUri = MainUtil.startCapture(webViewActivity, false, 12);
                 }
                 return true;
             case 3:

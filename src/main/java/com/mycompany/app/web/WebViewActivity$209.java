@@ -34,7 +34,7 @@ class WebViewActivity$209 implements DialogPrintPage.PathChangeListener {
                 clean.append("{display:none !important;}';document.head.appendChild(ele);" +
                         "}");
                 // The style rule is built as the selector, then display none with important.
-                MainUtil.runJavascript(view, clean.toString(), true);
+                MainUtil.loadJavascript(view, clean.toString(), true);
             }
         }.start();
     }

@@ -30,7 +30,7 @@ class WebViewActivity$251 extends Thread {
 				}
 				String tag = activity.pendingTag;
 				activity.pendingTag = tag;
-				activity.isLocalFile = MainUtil.isLocalFile(activity.currentUrl3);
+				activity.isLocalFile = MainUtil.isLocalFileUrl(activity.currentUrl3);
 				activity.nestView = new WebNestView(activity);
 				activity.nestView.setDeskMode(activity.deskMode);
 				activity.nestFrame = new WebNestFrame(activity.appContext);

@@ -49,7 +49,7 @@ class WebViewActivity$276 extends Thread {
 						// set before the list opens.
 						if (activity.videoFrame != null) {
 							activity.isVideoPending = true;
-							MainUtil.setScreenMode(activity, true);
+							MainUtil.setVideoBusy(activity, true);
 						}
 						activity.videoListDialog
 								= new DialogVideoList(activity, activity.currentUrl3,

@@ -47,7 +47,7 @@ class WebViewActivity$LocalWebViewClient$3 implements Runnable {
                     builder.append("var el2=document.querySelector(\"video\");if(el2){el2.pause();}");
                 }
                 if (builder != null) {
-                    MainUtil.runJavascript(videoView, builder.toString(), true);
+                    MainUtil.loadJavascript(videoView, builder.toString(), true);
                 }
             }
         }
@@ -64,7 +64,7 @@ class WebViewActivity$LocalWebViewClient$3 implements Runnable {
         }
 
         if (TextUtils.isEmpty(activity.pageHost)
-                || MainUtil.isYoutubeHost(activity.pageHost)) {
+                || MainUtil.isYoutube(activity.pageHost)) {
             return;
         }
         if (activity.nestView == null) {

@@ -1558,7 +1558,7 @@ public class WebViewActivity extends MainActivity {
         @Override
         public final void onHideFlash() {
             // Hides flash embeds on the page
-            MainUtil.runJavascript(WebViewActivity.this.nestView,
+            MainUtil.loadJavascript(WebViewActivity.this.nestView,
                     "if(document.head){var ele=document.createElement('style');ele.innerText='*[type*=\"flash\"]{display:none !important;}';document.head.appendChild(ele);}",
                     true);
         }
@@ -1595,7 +1595,7 @@ public class WebViewActivity extends MainActivity {
             if (!MainUtil.matchHost(host, MainUtil.getUrlHost(activity.currentUrl3))) {
                 return;
             }
-            MainUtil.runJavascript(WebViewActivity.this.nestView, script, true);
+            MainUtil.loadJavascript(WebViewActivity.this.nestView, script, true);
             // Refreshes with false once the host script has been run.
             WebViewActivity.this.refreshScripts(false);
         }
@@ -2091,7 +2091,7 @@ public class WebViewActivity extends MainActivity {
             builder.append(builder2);
         }
 
-        MainUtil.runJavaScript(activity.nestView, builder.toString(), true);
+        MainUtil.loadJavascript(activity.nestView, builder.toString(), true);
         if (PrefZtri.mAutoFill && list != null && !list.isEmpty()) {
             activity.showAutoFill();
         }
@@ -2547,7 +2547,7 @@ public class WebViewActivity extends MainActivity {
         // Without loaded history the current URL is loaded fresh; otherwise the flag is consumed
         // and the next call takes this path.
         if (!activity.historyLoaded) {
-            activity.isLocalFile = MainUtil.isLocalUrl(activity.currentUrl3);
+            activity.isLocalFile = MainUtil.isLocalFileUrl(activity.currentUrl3);
             String url = activity.nestView.getLoadUrl(activity.currentUrl3, false);
             // A home-only load skips loadUrl and shows the web frame after startLoad, with the
             // normalized URL.
@@ -2732,7 +2732,7 @@ public class WebViewActivity extends MainActivity {
                     return item.title;
                 }
             }
-            item.title = MainUtil.hostToTitle(MainUtil.urlToHost(item.url, true));
+            item.title = MainUtil.hostToTitle(MainUtil.getHost(item.url, true));
             if (!TextUtils.isEmpty(item.title)) {
                 return item.title;
             }
@@ -3084,7 +3084,7 @@ public class WebViewActivity extends MainActivity {
         final String pageHost = activity.pageHost;
         // siteScript is cached per host; a host change drops it so the next script is fetched for
         // the new host.
-        if (!MainUtil.isEqual(activity.scriptHost, pageHost)) {
+        if (!MainUtil.isEquals(activity.scriptHost, pageHost)) {
             activity.scriptHost = pageHost;
             activity.siteScript = null;
         }
@@ -3102,25 +3102,25 @@ public class WebViewActivity extends MainActivity {
             if (TextUtils.isEmpty(activity.siteScript)) {
                 activity.siteScript = MainUtil.getFacebookScript(activity.appContext);
             }
-            MainUtil.loadScript(activity.nestView, activity.siteScript,
+            MainUtil.loadJavascript(activity.nestView, activity.siteScript,
                     true);
         } else if (pageHost.endsWith("twitter.com")) {
             if (TextUtils.isEmpty(activity.siteScript)) {
                 activity.siteScript = MainUtil.getTwitterScript(activity.appContext);
             }
-            MainUtil.loadScript(activity.nestView, activity.siteScript,
+            MainUtil.loadJavascript(activity.nestView, activity.siteScript,
                     true);
         } else if (pageHost.endsWith("reddit.com")) {
             if (TextUtils.isEmpty(activity.siteScript)) {
                 activity.siteScript = MainUtil.getRedditScript();
             }
-            MainUtil.loadScript(activity.nestView, activity.siteScript,
+            MainUtil.loadJavascript(activity.nestView, activity.siteScript,
                     true);
         } else if (pageHost.endsWith("tiktok.com")) {
             if (TextUtils.isEmpty(activity.siteScript)) {
                 activity.siteScript = MainUtil.getTiktokScript();
             }
-            MainUtil.loadScript(activity.nestView, activity.siteScript,
+            MainUtil.loadJavascript(activity.nestView, activity.siteScript,
                     true);
         } else {
             // For other hosts the cache is cleared, so a later match refetches its script.
@@ -4472,7 +4472,7 @@ public class WebViewActivity extends MainActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         Window window = webViewActivity.getWindow();
                         if (window != null) {
-                            MainUtil.setBarIconColor(window, true, true);
+                            MainUtil.setLightBars(window, true, true);
                             // -16777216 is opaque black (0xFF000000). Each bar color is set only
                             // when it differs.
                             if (window.getStatusBarColor() != -16777216) {
@@ -4844,7 +4844,7 @@ public class WebViewActivity extends MainActivity {
         // field is cleared even if the dialog was not showing.
         if (videoFrame != null && videoBottomDialog != null) {
             isVideoPending = false;
-            MainUtil.setImmersive(this, false);
+            MainUtil.setVideoBusy(this, false);
         }
         videoBottomDialog = null;
     }
@@ -6669,7 +6669,7 @@ public class WebViewActivity extends MainActivity {
                     if (view != null) {
                         int type = barView.barTypes[index];
                         // Types 0 and 68, and types outside 0 to 69, are never picked.
-                        if (type != 0 && type != 68 && type >= 0 && type < 70 && MainUtil.isPointInView(view, x, y, 0)) {
+                        if (type != 0 && type != 68 && type >= 0 && type < 70 && MainUtil.isTouchInView(view, x, y, 0)) {
                             item = new MyBarView.BarItem();
                             item.view = view;
                             item.type = type;
@@ -7747,7 +7747,7 @@ public class WebViewActivity extends MainActivity {
         editAuto.setThreshold(1);
         editAuto.setDropDownAnchor(R.id.edit_view);
         editAuto.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-        MainUtil.setupEditText(editAuto);
+        MainUtil.setImeFlags(editAuto);
         editAuto.setOnBackPressedListener(new MyEditAuto.OnBackPressedListener() {
             @Override
             public void onBackPressed() {
@@ -8336,7 +8336,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         });
-        MainUtil.initEditText(this.addressEdit);
+        MainUtil.setImeFlags(this.addressEdit);
         this.addressEdit.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
             public final void beforeTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
@@ -10032,7 +10032,7 @@ public class WebViewActivity extends MainActivity {
             int lastVisible = layoutManager.X0() + 1;
             for (int i = firstVisible; i < lastVisible; i++) {
                 View child = layoutManager.u(i);
-                if (child != null && MainUtil.isTouchInside(child, x, y, 0)) {
+                if (child != null && MainUtil.isTouchInView(child, x, y, 0)) {
                     WebTabAdapter.WebTabItem item = adapter.getItemAt(i);
                     // The first child under the touch decides the result; a null item ends the
                     // search with -1.
@@ -11436,7 +11436,7 @@ public class WebViewActivity extends MainActivity {
         int statusHeight = MainUtil.getStatusHeight();
         int i = PrefWeb.useStatusMargin ? statusHeight : 0;
         int i2 = PrefWeb.useNavMargin ? MainUtil.getNavHeight() : 0;
-        boolean z = !PrefWeb.useStatusMargin && MainUtil.isTopScrollBehavior();
+        boolean z = !PrefWeb.useStatusMargin && MainUtil.isTopBarScroll();
         WebNestFrame webNestFrame = this.nestFrame;
         // Relayout happens only when the top margin, bottom margin or behavior flag changed since
         // the last call.
@@ -11664,7 +11664,7 @@ public class WebViewActivity extends MainActivity {
         if (pipBuilder != null) {
             applyYoutubeLayout(true, false);
         }
-        boolean isSameDomain = MainUtil.isEqual(currentUrl3, url);
+        boolean isSameDomain = MainUtil.isEquals(currentUrl3, url);
         // This compares the whole URL, not only the domain. The state below is reset when the URL
         // changed, or when no host is known yet, even if the URL is the same.
         if (!isSameDomain || TextUtils.isEmpty(pageHost)) {
@@ -11700,7 +11700,7 @@ public class WebViewActivity extends MainActivity {
             finishActionMode();
             // A new host expands the app bar, and the shortcut page also scrolls to the top. The
             // URL field is refreshed in both branches.
-            if (!MainUtil.isEqual(oldPageHost, pageHost)) {
+            if (!MainUtil.isEquals(oldPageHost, pageHost)) {
                 if (darkMode) {
                     nestView.scrollToPos(0, 0);
                 }
@@ -11840,7 +11840,7 @@ public class WebViewActivity extends MainActivity {
                                 if (videoFrame != null && downloadState == 4) {
                                     isSameDown = false;
                                 } else {
-                                    isSameDown = !MainUtil.isEqual(
+                                    isSameDown = !MainUtil.isEquals(
                                             nestView.getDownUrl(), downUrl);
                                 }
                                 if (isSameDown) {
@@ -12101,7 +12101,7 @@ public class WebViewActivity extends MainActivity {
         // This uses the fields' previous values, because they are assigned only below. The new
         // state is applied by the delayed block after 300 ms, which reads the updated fields.
         if (!isFullScreen || !isNavBarDark) {
-            MainUtil.setSystemBar(getWindow(), isFullScreen, isNavBarDark, false, true);
+            MainUtil.setSystemUi(getWindow(), isFullScreen, isNavBarDark, false, true);
             updatePipBounds(getDarkThemeColor());
         }
         isFullScreen = fullScreen;
@@ -12127,7 +12127,7 @@ public class WebViewActivity extends MainActivity {
             if (appBar == null) {
                 return;
             }
-            MainUtil.setSystemBar(getWindow(), isFullScreen, isNavBarDark, false, true);
+            MainUtil.setSystemUi(getWindow(), isFullScreen, isNavBarDark, false, true);
             updatePipBounds(getDarkThemeColor());
             applyLayoutInsets();
             appBar.post(() -> {
@@ -12694,7 +12694,7 @@ public class WebViewActivity extends MainActivity {
      * latest value.
      */
     public final void showAppSnackbar(String appUrl, String webUrl, boolean useBlockUrl) {
-        MainUtil.hideToast();
+        MainUtil.cancelToast();
         MyButtonImage image = backButton;
         if (image != null) {
             image.setVisibility(8);
@@ -13457,7 +13457,7 @@ public class WebViewActivity extends MainActivity {
         if (bar != null) {
             bar.setExpanded(true);
         }
-        isLocalFile = MainUtil.isFileUrl(url);
+        isLocalFile = MainUtil.isLocalFileUrl(url);
         hideFindBar();
         int state = dragState;
         if (state != 0) {
@@ -13623,7 +13623,7 @@ public class WebViewActivity extends MainActivity {
                                 builder.append(index);
                                 builder.append("','ytb');");
                             }
-                            MainUtil.runScript(WebViewActivity.this.nestView, builder.toString(), true);
+                            MainUtil.loadJavascript(WebViewActivity.this.nestView, builder.toString(), true);
                         }
                     }
                 }.start();
@@ -13926,7 +13926,7 @@ public class WebViewActivity extends MainActivity {
                     actionMode2 = dragPos;
                     dragEndPos = dragPos;
                     itemTouchHelper.t(holder);
-                    MainUtil.resetHolderState(holder);
+                    MainUtil.startDragEffect(holder);
                 }
             }
 
@@ -14380,7 +14380,7 @@ public class WebViewActivity extends MainActivity {
             isBookmarkAdded = MainUtil.downToAlbum(this, PrefAlbum.albumUri,
                     PrefAlbum.albumName, albumUrl, currentUrl3, null, mimeType);
             if (isBookmarkAdded) {
-                if (!MainUtil.isNoAdHost(pageHost)) {
+                if (!MainUtil.isExcludedHost(pageHost)) {
                     albumApplied = true;
                     loadNativeAd();
                 }
@@ -14455,7 +14455,7 @@ public class WebViewActivity extends MainActivity {
 
         if (videoFrame != null) {
             isVideoPending = true;
-            MainUtil.holdVideo(this, true);
+            MainUtil.setVideoBusy(this, true);
         }
 
         downUrlDialog = new DialogDownUrl(this, albumUrl, currentUrl3, title,
@@ -14780,7 +14780,7 @@ public class WebViewActivity extends MainActivity {
                     builder.append("else{android.onBlobData(null,null,null,null,null,null,null);}");
                     builder.append("};");
                     builder.append("xhr.send();");
-                    MainUtil.runJavascript(view, builder.toString(), true);
+                    MainUtil.loadJavascript(view, builder.toString(), true);
                 }
             } else {
                 String originUrl;
@@ -14810,7 +14810,7 @@ public class WebViewActivity extends MainActivity {
             isBookmarkAdded = MainUtil.downToAlbum(WebViewActivity.this,
                     PrefAlbum.albumUri, PrefAlbum.albumName, itemName, currentUrl3, null, path);
 
-            if (isBookmarkAdded && !MainUtil.isNoAdHost(pageHost)) {
+            if (isBookmarkAdded && !MainUtil.isExcludedHost(pageHost)) {
                 albumApplied = true;
                 loadNativeAd();
             }
@@ -14819,7 +14819,7 @@ public class WebViewActivity extends MainActivity {
         @Override
         public void onShare(String itemName, String path) {
             dismissDownUrlDialog();
-            isBookmarkAdded = MainUtil.shareUrl(WebViewActivity.this, itemName, path);
+            isBookmarkAdded = MainUtil.shareText(WebViewActivity.this, itemName, path);
         }
 
         @Override
@@ -18056,7 +18056,7 @@ public class WebViewActivity extends MainActivity {
 						return;
 					}
 					dismissMenuDialogs();
-					isBookmarkAdded = MainUtil.shareUrl(this, url, nestView.getTitle());
+					isBookmarkAdded = MainUtil.shareText(this, url, nestView.getTitle());
 					return;
 				}
 			case 13:
@@ -18960,7 +18960,7 @@ public class WebViewActivity extends MainActivity {
                 isAlbumOpened = true;
                 // An ad is requested only after 50 counted casts, and only on hosts that are not
                 // ad-free.
-                if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isAdFreeHost(pageHost)) {
+                if (PrefMain.mShowAdsCnt >= 50 && !MainUtil.isExcludedHost(pageHost)) {
                     albumApplied = true;
                     loadNativeAd();
                 }
@@ -18987,7 +18987,7 @@ public class WebViewActivity extends MainActivity {
                             startActivity(intent);
                         } else {
                             refreshAll();
-                            if (!MainUtil.isAdFreeHost(pageHost)) {
+                            if (!MainUtil.isExcludedHost(pageHost)) {
                                 albumApplied = true;
                                 loadNativeAd();
                             }
@@ -19621,7 +19621,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 7:
                 dismissUrlLinkDialog();
-                isBookmarkAdded = MainUtil.shareLink(
+                isBookmarkAdded = MainUtil.shareText(
                         WebViewActivity.this, url, title);
                 break;
             case 8:
@@ -19893,7 +19893,7 @@ public class WebViewActivity extends MainActivity {
         // takes focus.
         if (videoFrame != null) {
             isVideoPending = true;
-            MainUtil.setVideoPending(this, true);
+            MainUtil.setVideoBusy(this, true);
         }
 
         boolean isLegacy = MainUtil.isLegacyMode(appContext);
@@ -20400,7 +20400,7 @@ public class WebViewActivity extends MainActivity {
                     topBarView.setVisibility(0);
                 }
             }
-            if (MainUtil.isFrameOnTop() && bottomFrame != null) {
+            if (MainUtil.isTabBarTop() && bottomFrame != null) {
                 bottomFrame.setVisibility(0);
             }
             topBarFrame.setVisibility(0);
@@ -20416,7 +20416,7 @@ public class WebViewActivity extends MainActivity {
                     barView2.setVisibility(0);
                 }
             }
-            if (MainUtil.isFrameOnBottom() && bottomFrame != null) {
+            if (MainUtil.isTabBarBottom() && bottomFrame != null) {
                 bottomFrame.setVisibility(0);
             }
             topBarFrame.setVisibility(0);
@@ -20628,7 +20628,7 @@ public class WebViewActivity extends MainActivity {
         // URL dialog is open. So this check must run before the reference is cleared.
         if (videoFrame != null && videoListDialog != null && downUrlDialog == null) {
             isVideoPending = false;
-            MainUtil.setVideoScreen(this, false);
+            MainUtil.setVideoBusy(this, false);
         }
         videoListDialog = null;
     }
@@ -21159,14 +21159,14 @@ public class WebViewActivity extends MainActivity {
         // In background play only the dark flags are refreshed. Otherwise the old flags and nav
         // height are captured before the update so applyDarkTheme can compare old against new.
         if (backPlayEnabled) {
-            MainApp.nightMode = MainUtil.isNightMode(configuration, true);
-            MainApp.isDarkWeb = MainUtil.isNightMode(configuration, false);
+            MainApp.nightMode = MainUtil.isDarkMode(configuration, true);
+            MainApp.isDarkWeb = MainUtil.isDarkMode(configuration, false);
         } else {
             boolean darkNormal = MainApp.nightMode;
             boolean darkMenu = MainApp.isDarkWeb;
             int navHeight = getNavHeight();
-            MainApp.nightMode = MainUtil.isNightMode(configuration, true);
-            MainApp.isDarkWeb = MainUtil.isNightMode(configuration, false);
+            MainApp.nightMode = MainUtil.isDarkMode(configuration, true);
+            MainApp.isDarkWeb = MainUtil.isDarkMode(configuration, false);
             applyDarkTheme(darkNormal, darkMenu, navHeight);
         }
         boolean isDark = MainUtil.checkDark(appContext);
@@ -21230,14 +21230,14 @@ public class WebViewActivity extends MainActivity {
                     final WebSrcView webView = viewSrcDialog.mWebView;
                     if (webView != null) {
                         if (dark) {
-                            MainUtil.runJavascript(webView, "if(document.head){" +
+                            MainUtil.loadJavascript(webView, "if(document.head){" +
                                     "if(!document.getElementById('sb_dark_style')){" +
                                     "var ele=document.createElement('style');" +
                                     "ele.id='sb_dark_style';" +
                                     "ele.innerText='body{-webkit-filter:invert(1)hue-rotate(180deg);}';" +
                                     "document.head.appendChild(ele);}}", false);
                         } else {
-                            MainUtil.runJavascript(webView, "var edk=document.getElementById('sb_dark_style');" +
+                            MainUtil.loadJavascript(webView, "var edk=document.getElementById('sb_dark_style');" +
                                     "if(edk){document.head.removeChild(edk);}", false);
                         }
                     }
@@ -21406,7 +21406,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.setIntroScreen(this, 1);
             MainUtil.initContext(appContext);
         } else {
-            MainUtil.setNormalScreen(this);
+            MainUtil.applyAppRotate(this);
         }
         if (PrefPdf.webDebug) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -22257,7 +22257,7 @@ public class WebViewActivity extends MainActivity {
         }
         // For local paths EXTRA_EXT is not read, so a local file is never treated as external or
         // multi-tab.
-        isLocalFile = MainUtil.isLocalPath(urlData);
+        isLocalFile = MainUtil.isLocalFileUrl(urlData);
         isMultiTab = false;
         boolean useExternalChk = false;
         if (!isLocalFile) {
@@ -22661,7 +22661,7 @@ public class WebViewActivity extends MainActivity {
                                 script.append("ele.addEventListener(\"playing\",myVideoPlaying);");
                                 script.append("ele.addEventListener(\"pause\",myVideoPaused);}");
                                 script.append("else{android.onVideoAddListener(null,false,false);}");
-                                MainUtil.runJavascript(webView, script.toString(), true);
+                                MainUtil.loadJavascript(webView, script.toString(), true);
                             }
                         }
                     };
@@ -23332,7 +23332,7 @@ public class WebViewActivity extends MainActivity {
                                 "elw[i].addEventListener(\"touchstart\",function(){" +
                                 "android.onSlideDet();" +
                                 "});}}";
-                        MainUtil.runScript(nestView, index_js, true);
+                        MainUtil.loadJavascript(nestView, index_js, true);
                     }
                 }
                 if (menuMode != PrefTts.mRecogPos || menuGap != PrefTts.mRecogGap) {
@@ -23619,7 +23619,7 @@ public class WebViewActivity extends MainActivity {
                         if (nestView != null) {
                             String index_js = "var ele=document.querySelector(\"button[class*='ytp-unmute']\");" +
                                     "if(ele){ele.click();}";
-                            MainUtil.runScript(nestView, index_js, true);
+                            MainUtil.loadJavascript(nestView, index_js, true);
                         }
                     }
                 }
@@ -24416,7 +24416,7 @@ public class WebViewActivity extends MainActivity {
                 build.append(MainUtil.pxToDp(context, bottomHeight));
             build.append("px !important;}\';");
             build.append("document.head.appendChild(gds);}");
-            MainUtil.runScript(nestView, build.toString(), true);
+            MainUtil.loadJavascript(nestView, build.toString(), true);
         }
 
         // Sizes are read again here rather than reusing the locals from the start.
@@ -24483,11 +24483,11 @@ public class WebViewActivity extends MainActivity {
                 build.append("if(document.head){var ele=document.createElement('style');");
                 build.append("ele.innerText='html,body{background:black;color:black;}';document.head.appendChild(ele);}");
             }
-            MainUtil.runScript(nestView, build.toString(), false);
+            MainUtil.loadJavascript(nestView, build.toString(), false);
         }
         else
         {
-            MainUtil.runScript(nestView, "var ele=document.getElementById('header-bar');if(ele){ele.style.display='';}"
+            MainUtil.loadJavascript(nestView, "var ele=document.getElementById('header-bar');if(ele){ele.style.display='';}"
                     + "ele=document.querySelector(\"div[class*='player-container']\");if(ele){ele.style.top='48px';}", false);
         }
     }
@@ -25935,7 +25935,7 @@ public class WebViewActivity extends MainActivity {
         if (videoFrame != null && downUrlDialog != null) {
             isVideoPending = false;
 
-            MainUtil.setVideoMode(this, false);
+            MainUtil.setVideoBusy(this, false);
         }
         downUrlDialog = null;
     }
@@ -27106,7 +27106,7 @@ public class WebViewActivity extends MainActivity {
                                         if (nestView != null) {
                                             StringBuilder script = MainUtil.getVideoScript(lastTitle2);
                                             script.append("if(ele){if(ele.paused){ele.play();}else{ele.pause();}}");
-                                            MainUtil.runJavaScript(nestView, script.toString(), false);
+                                            MainUtil.loadJavascript(nestView, script.toString(), false);
                                         }
                                     }
                                 }
@@ -27141,7 +27141,7 @@ public class WebViewActivity extends MainActivity {
                                             // Rewinds 10 seconds and clamps at zero, e.g. position
                                             // 25 becomes 15 and position 7 becomes 0.
                                             script.append("if(ele){var pos=ele.currentTime;if(pos>10){ele.currentTime=pos-10;}else{ele.currentTime=0;}}");
-                                            MainUtil.runJavaScript(nestView, script.toString(), false);
+                                            MainUtil.loadJavascript(nestView, script.toString(), false);
                                         }
                                     }
                                 }
@@ -27177,7 +27177,7 @@ public class WebViewActivity extends MainActivity {
                                             // position 95 of 100 becomes 100 and position 40
                                             // becomes 50.
                                             script.append("if(ele){var pos=ele.currentTime;if(pos+10<ele.duration){ele.currentTime=pos+10;}else{ele.currentTime=ele.duration;}}");
-                                            MainUtil.runJavaScript(nestView, script.toString(), false);
+                                            MainUtil.loadJavascript(nestView, script.toString(), false);
                                         }
                                     }
                                 }
@@ -27996,7 +27996,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void run() {
                     if (videoFrame != null) {
-                        if (MainUtil.isYoutubeHost(pageHost)) {
+                        if (MainUtil.isYoutube(pageHost)) {
                             MainUtil.checkYoutubeVideo(nestView);
                         }
                     } else {
@@ -28064,7 +28064,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void run() {
                     if (videoFrame != null) {
-                        if (MainUtil.isYoutubeHost(pageHost)) {
+                        if (MainUtil.isYoutube(pageHost)) {
                             MainUtil.checkYoutubeVideo(nestView);
                         }
                     } else {
@@ -28204,7 +28204,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public void run() {
                         lastScale = scaleValue;
-                        MainUtil.runJavascript(nestView,
+                        MainUtil.loadJavascript(nestView,
                                 "document.getElementsByTagName('html')[0].style.width=(window.visualViewport!=undefined?window.visualViewport.width:window.innerWidth)+'px';",
                                 false);
                         isScaleUpdating = false;
@@ -28321,7 +28321,7 @@ public class WebViewActivity extends MainActivity {
             }
             loadUrl(url, true);
 
-            boolean isYoutube = MainUtil.isYoutubeHost(pageHost);
+            boolean isYoutube = MainUtil.isYoutube(pageHost);
             boolean menuRemove = false;
             if (isYoutube && videoFrame == null) {
                 isMenuShown = MainUtil.isYoutubeVideo(currentUrl3);
@@ -28350,7 +28350,7 @@ public class WebViewActivity extends MainActivity {
                 if (!hasSharp && !currentUrl3.equals(lastEncodedUrl)) {
                     lastEncodedUrl = currentUrl3;
                     if (nestView != null) {
-                        MainUtil.runJavascript(nestView, "window.location.reload();", true);
+                        MainUtil.loadJavascript(nestView, "window.location.reload();", true);
                     }
                 }
             } else {
@@ -28374,7 +28374,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void run() {
                     if (videoFrame != null) {
-                        if (MainUtil.isYoutubeHost(pageHost)) {
+                        if (MainUtil.isYoutube(pageHost)) {
                             MainUtil.checkYoutubeVideo(nestView);
                         }
                     } else {
