@@ -94,7 +94,7 @@ class WebViewActivity$126 extends Thread {
 					if (PrefPdf.appLinkMode != 0) {
 						activity.showAppSnackbar(pendingUrl, reqUrl, false);
 					} else {
-						MainUtil.startIntentUrl(activity, pendingUrl);
+						MainUtil.openAppUrl(activity, pendingUrl);
 					}
 				} else if (index == 14) {
 					activity.destroyExtraWebView();

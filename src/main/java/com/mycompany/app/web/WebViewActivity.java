@@ -3968,7 +3968,7 @@ public class WebViewActivity extends MainActivity {
                             break decide;
                         }
                     } else if (str.startsWith("tel:") || str.startsWith("mailto:") || str.startsWith("sms:")) {
-                        if (MainUtil.openExternalUri(webViewActivity, str)) {
+                        if (MainUtil.openAppUrl(webViewActivity, str)) {
                             i2 = 12;
                             break decide;
                         }
@@ -4068,7 +4068,7 @@ public class WebViewActivity extends MainActivity {
                                         i2 = 11;
                                     } else if (PrefPdf.appLinkMode != 0) {
                                         i2 = 10;
-                                    } else if (MainUtil.openExternalUri(webViewActivity, str3)) {
+                                    } else if (MainUtil.openAppUrl(webViewActivity, str3)) {
                                         i2 = 12;
                                     } else {
                                         // The external app could not be opened. i2 = 1 swallows
@@ -4113,7 +4113,7 @@ public class WebViewActivity extends MainActivity {
                             i2 = 11;
                         } else if (PrefPdf.appLinkMode != 0) {
                             i2 = 10;
-                        } else if (MainUtil.openExternalUri(webViewActivity, str3)) {
+                        } else if (MainUtil.openAppUrl(webViewActivity, str3)) {
                             i2 = 12;
                         } else {
                             i2 = 1;
@@ -4271,7 +4271,7 @@ public class WebViewActivity extends MainActivity {
                     webViewActivity.showAppSnackbar(str, null, false);
                     return;
                 } else {
-                    MainUtil.openExternalUri(webViewActivity, str);
+                    MainUtil.openAppUrl(webViewActivity, str);
                     return;
                 }
             }
@@ -12729,7 +12729,7 @@ public class WebViewActivity extends MainActivity {
                         // tried as a second chance before the "no apps" toast.
                         if (!MainUtil.isSameText(appUrl, WebViewActivity.this.blockUrl)) {
                             WebViewActivity activity = WebViewActivity.this;
-                            if (MainUtil.openIntentUrl(activity, activity.blockUrl)) {
+                            if (MainUtil.openAppUrl(activity, activity.blockUrl)) {
                                 return;
                             }
                         }
