@@ -166,7 +166,7 @@ public class DialogAllowPopup extends MyDialogBottom {
         if (MainUtil.isValidBitmap(bitmap)) {
             iconView.setImageBitmap(bitmap);
         } else {
-            iconView.setDefaultIcon(MainApp.iconBackColor, R.drawable.outline_public_black_24, this.url);
+            iconView.setWebIcon(MainApp.iconBackColor, R.drawable.outline_public_black_24, this.url);
         }
         nameView.setText(this.url);
         messageView.setText(context.getString(R.string.pop_confirm_1) + "\n"

@@ -159,12 +159,12 @@ public class DialogEditAuth extends MyDialogBottom {
                     return;
                 }
                 if (passShowButton.checked) {
-                    passShowButton.setChecked(false, true);
+                    passShowButton.setCheck(false, true);
                     passEdit.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
-                    passShowButton.setChecked(true, true);
+                    passShowButton.setCheck(true, true);
                     // Visible mode uses a web edit text variation with no transformation, so the
                     // characters show as typed.
                     passEdit.setInputType(InputType.TYPE_CLASS_TEXT

@@ -530,6 +530,15 @@ public class MySwipeRefreshLayout extends MyCircleImageView
         setTranslationY((ZERO + getTopOffset()));
     }
 
+    /**
+     * Ends a refresh still running and hides the spinner.
+     */
+    public void stopRefresh()
+    {
+        refreshing = false;
+        reset();
+    }
+
     @Override
     public void onDetachedFromWindow()
     {

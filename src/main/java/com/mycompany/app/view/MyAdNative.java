@@ -17,6 +17,8 @@ import com.google.android.gms.xxx.initialization.OnInitializationCompleteListene
 import com.google.android.gms.xxx.nativead.NativeAd;
 import com.google.android.gms.xxx.nativead.NativeAdView;
 
+import com.mycompany.app.main.MainApp;
+
 import java.util.function.Consumer;
 
 /**
@@ -34,6 +36,8 @@ public class MyAdNative extends FrameLayout {
     public NativeAdView adView;
     public boolean isLoading;
     public boolean isPaused;
+    private boolean mDarkMode;
+    private TextView mHeadline;
 
     /**
      * Told about the ad's life, on the load's handler. Each callback is optional.
@@ -49,6 +53,10 @@ public class MyAdNative extends FrameLayout {
         }
 
         default void onAdClosed() {
+        }
+
+        // the load ended: isLoad tells whether an ad came
+        default void onLoaded(MyAdNative adNative, boolean isLoad) {
         }
     }
 
@@ -84,6 +92,7 @@ public class MyAdNative extends FrameLayout {
                             public void onAdFailedToLoad(LoadAdError error) {
                                 isLoading = false;
                                 Log.i("MyAdNative", "no ad: " + error.getMessage());
+                                tell(target -> target.onLoaded(MyAdNative.this, false));
                             }
 
                             @Override
@@ -124,10 +133,23 @@ public class MyAdNative extends FrameLayout {
         TextView headline = new TextView(getContext());
         headline.setGravity(Gravity.CENTER);
         headline.setText(ad.getHeadline());
+        mHeadline = headline;
+        setDarkMode(mDarkMode);
         adView.addView(headline);
         adView.setHeadlineView(headline);
         adView.setNativeAd(ad);
         tell(AdNativeListener::onAdLoaded);
+        tell(target -> target.onLoaded(MyAdNative.this, true));
+    }
+
+    /**
+     * Colours the ad's text for the dark or the light theme.
+     */
+    public void setDarkMode(boolean dark) {
+        mDarkMode = dark;
+        if (mHeadline != null) {
+            mHeadline.setTextColor(dark ? MainApp.DARK_TEXT : MainApp.colorText);
+        }
     }
 
     private void tell(final Consumer<AdNativeListener> call) {
@@ -178,6 +200,7 @@ public class MyAdNative extends FrameLayout {
             adView.destroy();
             adView = null;
         }
+        mHeadline = null;
         removeAllViews();
     }
 }

@@ -83,6 +83,10 @@ public class MyButtonCheck extends AppCompatImageView {
         invalidate();
     }
 
+    public void toggle(boolean anim) {
+        setCheck(!checked, anim);
+    }
+
     /**
      * Shows onRes while checked and offRes while not, in place of the drawn box.
      */

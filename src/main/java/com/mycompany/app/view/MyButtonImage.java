@@ -15,7 +15,13 @@ import com.mycompany.app.main.MainApp;
  * show a small notification dot at its top right.
  */
 public class MyButtonImage extends AppCompatImageView {
+    // drawn as pressed while set; updateState shows a change
+    public boolean checked;
     private Paint mPaint;
+    private float mMaxAlpha = 1.0F;
+    private float mNorRadius;
+    private int mLineColor;
+    private int mLineWidth;
     private int mPreColor;
     private int mNorColor;
     private boolean mNoti;
@@ -52,6 +58,46 @@ public class MyButtonImage extends AppCompatImageView {
     }
 
     /**
+     * The background colours while not pressed and while pressed.
+     */
+    public void setBgColor(int norColor, int preColor) {
+        mNorColor = norColor;
+        mPreColor = preColor;
+        invalidate();
+    }
+
+    /**
+     * Radius of the background circle; 0 fills the button.
+     */
+    public void setBgNorRadius(float radius) {
+        mNorRadius = radius;
+        invalidate();
+    }
+
+    /**
+     * A ring of the colour and width around the background circle; width 0 draws none.
+     */
+    public void setLineColor(int color, int width) {
+        mLineColor = color;
+        mLineWidth = width;
+        invalidate();
+    }
+
+    /**
+     * The alpha the button shows at when visible.
+     */
+    public void setMaxAlpha(float alpha) {
+        mMaxAlpha = alpha;
+        if (getVisibility() == View.VISIBLE) {
+            setAlpha(alpha);
+        }
+    }
+
+    public void updateState(boolean anim) {
+        invalidate();
+    }
+
+    /**
      * Shows or hides the notification dot.
      */
     public void setNoti(boolean noti) {
@@ -71,18 +117,18 @@ public class MyButtonImage extends AppCompatImageView {
             if (anim && getVisibility() != View.VISIBLE) {
                 setAlpha(0.0F);
                 setVisibility(View.VISIBLE);
-                animate().alpha(1.0F).setDuration(150L).start();
+                animate().alpha(mMaxAlpha).setDuration(150L).start();
             } else {
-                setAlpha(1.0F);
+                setAlpha(mMaxAlpha);
                 setVisibility(View.VISIBLE);
             }
         } else if (anim && getVisibility() == View.VISIBLE) {
             animate().alpha(0.0F).setDuration(150L).withEndAction(() -> {
                 setVisibility(View.INVISIBLE);
-                setAlpha(1.0F);
+                setAlpha(mMaxAlpha);
             }).start();
         } else {
-            setAlpha(1.0F);
+            setAlpha(mMaxAlpha);
             setVisibility(View.INVISIBLE);
         }
     }
@@ -102,12 +148,18 @@ public class MyButtonImage extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Paint paint = mPaint;
-        int backColor = isPressed() && isEnabled() ? mPreColor : mNorColor;
+        int backColor = (isPressed() && isEnabled()) || checked ? mPreColor : mNorColor;
+        float backRadius = mNorRadius > 0 ? mNorRadius : Math.min(getWidth(), getHeight()) / 2.0F;
         if (paint != null && backColor != 0) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(backColor);
-            canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F,
-                    Math.min(getWidth(), getHeight()) / 2.0F, paint);
+            canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, backRadius, paint);
+        }
+        if (paint != null && mLineWidth > 0) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(mLineWidth);
+            paint.setColor(mLineColor);
+            canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, backRadius - mLineWidth / 2.0F, paint);
         }
         super.onDraw(canvas);
         if (paint != null && mNoti) {

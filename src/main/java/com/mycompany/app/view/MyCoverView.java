@@ -12,7 +12,20 @@ import android.widget.ProgressBar;
  * Covers its parent with a spinner while something loads.
  */
 public class MyCoverView extends FrameLayout {
+    /**
+     * Told when the cover has drawn after it was shown (requestLayout: the views under it may
+     * lay out again) and when it is hidden.
+     */
+    public interface CoverDrawListener {
+        void onDrawn(boolean requestLayout);
+
+        void onHidden();
+    }
+
     public ProgressBar mProgress;
+    private CoverDrawListener mListener;
+    // set when the cover is shown, cleared by its first draw
+    private boolean mDrawPending;
 
     // fadeIn's target alpha and animation flag, read by its delayed start
     private float mFadeAlpha = 1.0F;
@@ -68,12 +81,35 @@ public class MyCoverView extends FrameLayout {
         }
     }
 
+    public void setListener(CoverDrawListener listener) {
+        mListener = listener;
+    }
+
     @Override
     public void setVisibility(int visibility) {
         if (visibility != View.VISIBLE && mFadeStart != null) {
             removeCallbacks(mFadeStart);
         }
+        boolean changed = getVisibility() != visibility;
         super.setVisibility(visibility);
+        if (!changed) {
+            return;
+        }
+        mDrawPending = visibility == View.VISIBLE;
+        if (visibility == View.GONE && mListener != null) {
+            mListener.onHidden();
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mDrawPending) {
+            mDrawPending = false;
+            if (mListener != null) {
+                mListener.onDrawn(true);
+            }
+        }
     }
 
     /**
@@ -92,6 +128,7 @@ public class MyCoverView extends FrameLayout {
 
     public void release() {
         animate().cancel();
+        mListener = null;
         removeAllViews();
         mProgress = null;
     }

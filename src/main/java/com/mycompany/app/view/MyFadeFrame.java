@@ -42,6 +42,7 @@ public class MyFadeFrame extends FrameLayout {
             mListener.onFadeProgress(false, true);
         }
         if (mFadeListener != null) {
+            mFadeListener.onCancel(!mAutoHiding);
             mFadeListener.onFadeStart();
         }
         animate().alpha(0.0F).setDuration(FADE_TIME).withEndAction(() -> {
@@ -53,6 +54,9 @@ public class MyFadeFrame extends FrameLayout {
             if (mFadeListener != null) {
                 mFadeListener.onFadeHide();
                 mFadeListener.onFadeEnd();
+            }
+            if (mFadeListener != null) {
+                mFadeListener.onClose();
             }
         }).start();
     }
@@ -66,23 +70,40 @@ public class MyFadeFrame extends FrameLayout {
     }
 
     /**
-     * Told when the frame starts to fade, is fully shown or hidden, and when a fade ends.
+     * Told when the frame starts to fade, is fully shown or hidden, and when a fade ends; when a
+     * shown frame starts to hide (isUser: hide was called, not the auto hide) and when it has
+     * closed. Each callback is optional.
      */
     public interface FadeListener {
-        void onFadeStart();
+        default void onFadeStart() {
+        }
 
-        void onFadeShow();
+        default void onFadeShow() {
+        }
 
-        void onFadeEnd();
+        default void onFadeEnd() {
+        }
 
-        void onFadeHide();
+        default void onFadeHide() {
+        }
+
+        default void onCancel(boolean isUser) {
+        }
+
+        default void onClose() {
+        }
     }
 
     private static final long AUTO_HIDE_TIME = 3000L;
 
     private FadeListener mFadeListener;
     private boolean mAutoHide = true;
-    private final Runnable mHideTask = this::hide;
+    private boolean mAutoHiding;
+    private final Runnable mHideTask = () -> {
+        mAutoHiding = true;
+        hide();
+        mAutoHiding = false;
+    };
 
     public void setListener(FadeListener listener) {
         mFadeListener = listener;

@@ -32,6 +32,7 @@ public class MyPopupMenu extends PopupMenu {
             int type = item.getItemId();
             if (mListener != null) {
                 mListener.onPopupItemSelected(type, MainConst.SEARCH_NAME[type], MainConst.SEARCH_ICON[type]);
+                mListener.onMenuClick(type);
             }
             return true;
         });
@@ -44,8 +45,15 @@ public class MyPopupMenu extends PopupMenu {
         show();
     }
 
+    /**
+     * A pick is told both ways: with the engine's name and icon, and as the bare menu id.
+     */
     public interface MyPopupListener {
-        void onPopupItemSelected(int index, String title, int iconRes);
+        default void onPopupItemSelected(int index, String title, int iconRes) {
+        }
+
+        default void onMenuClick(int menuId) {
+        }
 
         void onDismiss();
     }

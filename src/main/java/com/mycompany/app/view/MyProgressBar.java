@@ -33,8 +33,12 @@ public class MyProgressBar extends View {
     public int color;
     public int normalColor;
     public boolean isRunning;
+    // set while the bar is hidden between loads (the load it showed is complete)
+    public boolean isSkipDraw;
 
     private Paint mTrackPaint;
+    private int mBackColor;
+    private boolean mHasBack;
     private int mMax = 100;
     private float mProgress;
     private ValueAnimator mAnimator;
@@ -72,6 +76,31 @@ public class MyProgressBar extends View {
      */
     public void setProgress(float progress) {
         mProgress = Math.max(0.0F, Math.min(progress, mMax));
+        invalidate();
+    }
+
+    public float getProgress() {
+        return mProgress;
+    }
+
+    /**
+     * The bar's colour and the track's colour behind it.
+     */
+    public void setColors(int color, int backColor) {
+        this.color = color;
+        mBackColor = backColor;
+        mHasBack = true;
+        if (paint != null) {
+            paint.setColor(color);
+        }
+        invalidate();
+    }
+
+    /**
+     * While skip is set the bar draws nothing.
+     */
+    public void setSkipDraw(boolean skip) {
+        isSkipDraw = skip;
         invalidate();
     }
 
@@ -128,13 +157,13 @@ public class MyProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (paint == null || mTrackPaint == null) {
+        if (paint == null || mTrackPaint == null || isSkipDraw) {
             return;
         }
         int width = getWidth();
         int height = getHeight();
-        // the track is the bar's colour at a fifth of its opacity
-        mTrackPaint.setColor((color & 0x00FFFFFF) | 0x33000000);
+        // the track is the colour set by setColors, else the bar's colour at a fifth of its opacity
+        mTrackPaint.setColor(mHasBack ? mBackColor : (color & 0x00FFFFFF) | 0x33000000);
         canvas.drawRect(0, 0, width, height, mTrackPaint);
         float end = width * (mProgress / mMax);
         if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {

@@ -127,6 +127,26 @@ public class MyRoundImage extends AppCompatImageView {
         invalidate();
     }
 
+    /**
+     * Readies the view for the icon of url, set next; anim fades it in.
+     */
+    public void setIconUrl(String url, boolean anim) {
+        resetImage(null, false);
+        setContentDescription(url);
+        if (anim) {
+            playAnimation();
+        }
+    }
+
+    /**
+     * Fades the view in.
+     */
+    public void playAnimation() {
+        animate().cancel();
+        setAlpha(0.0F);
+        animate().alpha(1.0F).setDuration(200L).start();
+    }
+
     public void release() {
         mPaint = null;
         mIconMode = false;

@@ -15,16 +15,38 @@ import android.widget.AbsListView;
 import com.mycompany.app.main.MainApp;
 
 /**
- * Fast scroll thumb laid over a list (an AbsListView in the same parent). It shows while the list
- * scrolls and fades out shortly after. Dragging the thumb reports the list position under the
- * finger to the listener.
+ * Fast scroll thumb laid over a list (an AbsListView in the same parent), or over a view whose
+ * scroll offset, range and extent the listener gives (the list position is then the scroll
+ * offset in pixels). It shows while the list scrolls and fades out shortly after. Dragging the
+ * thumb reports the list position under the finger to the listener.
  */
 public class MyScrollBar extends View {
     public interface ScrollBarListener {
         void onScrollTo(int position);
+
+        // a listener over a view other than a list gives its vertical scroll figures
+        default int getScrollOffset() {
+            return 0;
+        }
+
+        default int getScrollRange() {
+            return 0;
+        }
+
+        default int getScrollExtent() {
+            return 0;
+        }
+
+        // a drag has ended
+        default void onScrollEnd() {
+        }
     }
 
     private static final long HIDE_DELAY = 1500L;
+
+    // space kept free above and below the thumb's track
+    public int topInset;
+    public int bottomInset;
 
     private ScrollBarListener mListener;
     private Paint mPaint;
@@ -37,6 +59,8 @@ public class MyScrollBar extends View {
     private float mDragOffset;
     private float mDragFraction = -1;
     private boolean mAttached;
+    private int mPreColor;
+    private boolean mPosLeft;
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollChanged = this::onListScrolled;
     private final Runnable mHide = () -> {
@@ -72,6 +96,41 @@ public class MyScrollBar extends View {
     }
 
     /**
+     * Colour of the thumb while dragged.
+     */
+    public void setPreColor(int color) {
+        mPreColor = color;
+        invalidate();
+    }
+
+    /**
+     * Puts the thumb on the left edge.
+     */
+    public void setPosLeft(boolean left) {
+        mPosLeft = left;
+        invalidate();
+    }
+
+    public boolean isDragging() {
+        return mDragging;
+    }
+
+    /**
+     * The view under the bar scrolled: the thumb shows and fades out later.
+     */
+    public void setScrollPos(int x, int y) {
+        onListScrolled();
+    }
+
+    /**
+     * Fades the thumb out after the usual delay.
+     */
+    public void startFade() {
+        removeCallbacks(mHide);
+        postDelayed(mHide, HIDE_DELAY);
+    }
+
+    /**
      * Recolours the thumb for the current theme.
      */
     public void updateTheme() {
@@ -92,6 +151,9 @@ public class MyScrollBar extends View {
         invalidate();
         removeCallbacks(mHide);
         postDelayed(mHide, HIDE_DELAY);
+        if (mListener != null) {
+            mListener.onScrollEnd();
+        }
     }
 
     public void release() {
@@ -149,7 +211,11 @@ public class MyScrollBar extends View {
     private float getListFraction() {
         AbsListView list = findList();
         if (list == null) {
-            return -1;
+            int scroll = getScrollMax();
+            if (scroll <= 0) {
+                return -1;
+            }
+            return Math.min(1.0F, mListener.getScrollOffset() / (float) scroll);
         }
         int count = list.getCount();
         int visible = list.getChildCount();
@@ -158,6 +224,16 @@ public class MyScrollBar extends View {
         }
         int first = list.getFirstVisiblePosition();
         return Math.min(1.0F, first / (float) Math.max(1, count - visible));
+    }
+
+    /**
+     * How far the listener's view scrolls; 0 without a listener.
+     */
+    private int getScrollMax() {
+        if (mListener == null) {
+            return 0;
+        }
+        return mListener.getScrollRange() - mListener.getScrollExtent();
     }
 
     private void onListScrolled() {
@@ -174,7 +250,7 @@ public class MyScrollBar extends View {
     }
 
     private float getThumbTop(float fraction) {
-        return (getHeight() - mThumbHeight) * fraction;
+        return topInset + (getHeight() - topInset - bottomInset - mThumbHeight) * fraction;
     }
 
     @Override
@@ -207,14 +283,16 @@ public class MyScrollBar extends View {
                 if (!mDragging) {
                     return false;
                 }
-                float range = getHeight() - mThumbHeight;
-                float fraction = range <= 0 ? 0 : (event.getY() - mDragOffset) / range;
+                float range = getHeight() - topInset - bottomInset - mThumbHeight;
+                float fraction = range <= 0 ? 0 : (event.getY() - mDragOffset - topInset) / range;
                 mDragFraction = Math.max(0.0F, Math.min(1.0F, fraction));
                 AbsListView list = findList();
                 if (list != null && mListener != null) {
                     int count = list.getCount();
                     int position = Math.round(mDragFraction * Math.max(0, count - list.getChildCount()));
                     mListener.onScrollTo(Math.max(0, Math.min(position, count - 1)));
+                } else if (list == null && mListener != null) {
+                    mListener.onScrollTo(Math.round(mDragFraction * getScrollMax()));
                 }
                 invalidate();
                 return true;
@@ -228,8 +306,12 @@ public class MyScrollBar extends View {
         }
     }
 
+    private boolean isOnLeft() {
+        return mPosLeft || getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
     private boolean isOnThumbSide(float x) {
-        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+        if (isOnLeft()) {
             return x <= mTouchWidth;
         }
         return x >= getWidth() - mTouchWidth;
@@ -246,14 +328,15 @@ public class MyScrollBar extends View {
         }
         float top = getThumbTop(fraction);
         float left;
-        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+        if (isOnLeft()) {
             left = mThumbWidth / 2.0F;
         } else {
             left = getWidth() - mThumbWidth * 1.5F;
         }
         mRect.set(left, top, left + mThumbWidth, top + mThumbHeight);
-        mPaint.setColor(mDragging ? (MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor)
-                : mThumbColor);
+        int preColor = mPreColor != 0 ? mPreColor
+                : (MainApp.nightMode ? MainApp.enableColorDark : MainApp.accentColor);
+        mPaint.setColor(mDragging ? preColor : mThumbColor);
         canvas.drawRoundRect(mRect, mThumbWidth / 2.0F, mThumbWidth / 2.0F, mPaint);
     }
 }

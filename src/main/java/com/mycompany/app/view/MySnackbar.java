@@ -3,6 +3,8 @@ package com.mycompany.app.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,11 @@ public class MySnackbar extends LinearLayout {
 
     public SnackbarListener listener;
     public SnackHideListener hideListener;
+    // message 0 hides the bar; show sends it delayed, a caller may send it again to restart
+    public Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+        hide();
+        return true;
+    });
     public TextView textView;
     public TextView firstView;
     public TextView secondView;
@@ -120,12 +127,7 @@ public class MySnackbar extends LinearLayout {
                 Gravity.BOTTOM);
         params.setMargins(margin, margin, margin, margin);
         parent.addView(this, params);
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hide();
-            }
-        }, SHOW_TIME);
+        handler.sendEmptyMessageDelayed(0, SHOW_TIME);
     }
 
     /**
@@ -136,6 +138,7 @@ public class MySnackbar extends LinearLayout {
             return;
         }
         shown = false;
+        handler.removeMessages(0);
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -174,6 +174,14 @@ public class MyWebCoord extends CoordinatorLayout {
             }
             return true;
         }
+        if (mTouchListener != null) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                mTouchListener.onDown();
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mTouchListener.onUp();
+            }
+        }
         if (mTouchListener != null && mTouchListener.onTouch(ev.getActionMasked(), ev.getX(), ev.getY())) {
             return true;
         }
@@ -218,10 +226,19 @@ public class MyWebCoord extends CoordinatorLayout {
     }
 
     /**
-     * Sees each touch first (action, x, y); true takes it from the page.
+     * Sees each touch first (action, x, y); true takes it from the page. onDown and onUp tell
+     * where a gesture starts and ends.
      */
     public interface MyTouchListener {
-        boolean onTouch(int action, float x, float y);
+        default boolean onTouch(int action, float x, float y) {
+            return false;
+        }
+
+        default void onDown() {
+        }
+
+        default void onUp() {
+        }
     }
 
     public interface MyCaptureListener {

@@ -117,10 +117,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                     return;
                 }
                 if (MainApp.nightMode) {
-                    holder.backImage.setIconWithTitle(MainApp.iconBackColor,
+                    holder.backImage.setWebIcon(MainApp.iconBackColor,
                             R.drawable.outline_public_dark_web_24, item.title);
                 } else {
-                    holder.backImage.setIconWithTitle(MainApp.iconBackColor,
+                    holder.backImage.setWebIcon(MainApp.iconBackColor,
                             R.drawable.outline_public_black_web_24, item.title);
                 }
                 holder.backImage.playAnimation();
@@ -205,10 +205,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
         holder.backImage.setVisibility(View.INVISIBLE);
         if (item.viewType == 1) {
             if (MainApp.nightMode) {
-                holder.iconImage.setIconRes(MainApp.iconBackColor,
+                holder.iconImage.setIcon(MainApp.iconBackColor,
                         R.drawable.outline_find_in_page_dark_web_24);
             } else {
-                holder.iconImage.setIconRes(MainApp.iconBackColor,
+                holder.iconImage.setIcon(MainApp.iconBackColor,
                         R.drawable.outline_find_in_page_black_web_24);
             }
 
@@ -297,10 +297,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             if (holder.iconImage != null && imageLoader != null) {
                 if (TextUtils.isEmpty(item.url)) {
                     if (MainApp.nightMode) {
-                        holder.iconImage.setIconRes(MainApp.iconBackColor,
+                        holder.iconImage.setIcon(MainApp.iconBackColor,
                                 R.drawable.outline_search_dark_web_24);
                     } else {
-                        holder.iconImage.setIconRes(MainApp.iconBackColor,
+                        holder.iconImage.setIcon(MainApp.iconBackColor,
                                 R.drawable.outline_search_black_web_24);
                     }
                 } else {
@@ -310,10 +310,10 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                         holder.iconImage.setImageBitmap(bitmap);
                     } else {
                         if (MainApp.nightMode) {
-                            holder.iconImage.setIconWithTitle(MainApp.iconBackColor,
+                            holder.iconImage.setWebIcon(MainApp.iconBackColor,
                                     R.drawable.outline_public_dark_web_24, item.title);
                         } else {
-                            holder.iconImage.setIconWithTitle(MainApp.iconBackColor,
+                            holder.iconImage.setWebIcon(MainApp.iconBackColor,
                                     R.drawable.outline_public_black_web_24, item.title);
                         }
 

@@ -28,7 +28,7 @@ class WebViewActivity$130 implements MyPopupMenu.MyPopupListener {
 		PrefZtwo.iconRes = iconRes;
 		// the choice is saved before the icon view refreshes
 		PrefZtwo.save(activity.appContext);
-		activity.iconView.refresh();
+		activity.iconView.updateEngine();
 	}
 
 	@Override

@@ -20,12 +20,12 @@ class WebViewActivity$161 implements View.OnClickListener {
         // State is read before toggling, so a checked box becomes unchecked. The label follows,
         // enabled only when checked, and its color tracks the dark-mode flag at click time.
         if (this.check.checked) {
-            this.check.setCheckState(false, true);
+            this.check.setCheck(false, true);
             this.label.setEnabled(false);
             this.label.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             return;
         }
-        this.check.setCheckState(true, true);
+        this.check.setCheck(true, true);
         this.label.setEnabled(true);
         this.label.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : MainApp.colorText);
     }

@@ -24,17 +24,17 @@ class WebViewActivity$27 implements MyWebCoord.MyTouchListener {
 
 		// A nonzero app bar offset or any open dialog cancels a swipe already in progress.
 		if (activity.appBarOffset != 0 || activity.hasAnyDialog()) {
-			activity.swipeRefresh.cancelSwipe();
+			activity.swipeRefresh.finishDrag(0f);
 			return false;
 		}
 
 		// When the page view can handle the touch itself, the swipe gives way.
 		if (activity.nestView != null && activity.nestView.canHandleTouch()) {
-			activity.swipeRefresh.cancelSwipe();
+			activity.swipeRefresh.finishDrag(0f);
 			return false;
 		}
 
 		// Only this path passes the event to the swipe refresh.
-		return activity.swipeRefresh.handleSwipe(action, startX, startY);
+		return activity.swipeRefresh.handleTouch(action, startX, startY);
 	}
 }

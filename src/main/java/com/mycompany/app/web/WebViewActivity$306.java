@@ -23,12 +23,12 @@ class WebViewActivity$306 implements View.OnClickListener {
 		// Unchecking greys the label with the disabled color for the current theme; checking
 		// restores text color.
 		if (this.check.checked) {
-			this.check.setCheckState(false, true);
+			this.check.setCheck(false, true);
 			this.label.setEnabled(false);
 			this.label.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
 			return;
 		}
-		this.check.setCheckState(true, true);
+		this.check.setCheck(true, true);
 		this.label.setEnabled(true);
 		this.label.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : MainApp.colorText);
 	}

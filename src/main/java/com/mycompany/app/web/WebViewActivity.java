@@ -1576,7 +1576,7 @@ public class WebViewActivity extends MainActivity {
                     // The progress bar is required because its progress state is passed to
                     // loadUserScript along with the page title and URL.
                     if (bar != null) {
-                        view.loadUserScript(activity.mPageTitle, activity.currentUrl3, bar.mProgressState);
+                        view.loadUserScript(activity.mPageTitle, activity.currentUrl3, bar.isSkipDraw);
                     }
                 }
             }
@@ -3395,13 +3395,13 @@ public class WebViewActivity extends MainActivity {
                 if (MainUtil.isValidBitmap(favicon))
                     iconView.setImageBitmap(favicon);
                 else
-                    iconView.setIconText(MainApp.iconBackColor,
+                    iconView.setWebIcon(MainApp.iconBackColor,
                             R.drawable.outline_public_black_24,
                             quickItem.title);
             } else if (quickItem.isFolder) {
                 iconView.setImageResource(DbBookQuick.getIconRes(quickItem.iconColor));
             } else {
-                iconView.setColorText(quickItem.iconColor, quickItem.title);
+                iconView.setWebIcon(quickItem.iconColor, R.drawable.outline_public_black_24, quickItem.title);
             }
             // An untitled item shows the count with the singular string, whatever the count is.
             if (!TextUtils.isEmpty(quickItem.title))
@@ -3412,7 +3412,7 @@ public class WebViewActivity extends MainActivity {
             // With no item given, the dialog describes a selection of itemSize entries, and the
             // plural string is used above 1.
             String countText = itemSize + activity.getString(itemSize > 1 ? R.string.items : R.string.item);
-            iconView.setIconRes(MainApp.iconBackColor,
+            iconView.setIcon(MainApp.iconBackColor,
                     R.drawable.outline_public_black_24);
             nameView.setText(countText);
         }
@@ -5128,7 +5128,7 @@ public class WebViewActivity extends MainActivity {
     public final void activateCoverView() {
         if (coverView == null || coverView.isActivated()) return;
         coverView.setActivated(true);
-        coverView.showCover(true);
+        coverView.show(true);
     }
 
     public final void updateTabPosition(float y, boolean isPreVisit) {
@@ -6735,19 +6735,19 @@ public class WebViewActivity extends MainActivity {
                 // hand the ad to the first open dialog that can show it
                 DialogDownUrl downUrl = activity.downUrlDialog;
                 if (downUrl != null) {
-                    downUrl.setAdView(activity.adNative);
+                    downUrl.attachAd(activity.adNative);
                 } else {
                     DialogPopupMenu popupMenu = activity.popupMenuDialog;
                     if (popupMenu != null) {
-                        popupMenu.setAdView(activity.adNative);
+                        popupMenu.attachAd(activity.adNative);
                     } else {
                         DialogAllowPopup allowPopup = activity.allowPopupDialog;
                         if (allowPopup != null) {
-                            allowPopup.setAdView(activity.adNative);
+                            allowPopup.attachAd(activity.adNative);
                         } else {
                             DialogVideoList videoList = activity.videoListDialog;
                             if (videoList != null) {
-                                videoList.setAdView(activity.adNative);
+                                videoList.attachAd(activity.adNative);
                             }
                         }
                     }
@@ -7395,7 +7395,7 @@ public class WebViewActivity extends MainActivity {
             nestFrame.setExternal(false);
             // An unfinished progress bar is set to 100, so the old tab's partial load is not shown
             // for the new tab.
-            if (!progressBar.isDone) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
         }
@@ -7714,7 +7714,7 @@ public class WebViewActivity extends MainActivity {
                 if (popupMenu == null) {
                     popupMenu = null;
                     if (view != null) {
-                        popupMenu = new MyPopupMenu(WebViewActivity.this, view, new MyPopupMenu.PopupListener() {
+                        popupMenu = new MyPopupMenu(WebViewActivity.this, view, new MyPopupMenu.MyPopupListener() {
                             @Override
                             public void onMenuClick(int menuId) {
                                 if (iconView != null) {
@@ -8053,7 +8053,7 @@ public class WebViewActivity extends MainActivity {
 
         // Finishes a load still in progress so the bar doesn't stay stuck partway for the new
         // view.
-        if (!progressBar.isComplete) {
+        if (!progressBar.isSkipDraw) {
             updateProgress(100);
         }
 
@@ -8259,10 +8259,10 @@ public class WebViewActivity extends MainActivity {
         }
         // The counter starts dimmed at "0 / 0" with both arrows disabled. The find listener
         // enables them only after a search reports at least one match.
-        this.backIcon.initIcon(false, true);
-        this.closeIcon.initIcon(false, true);
-        this.findDownIcon.initIcon(false, true);
-        this.downIcon.initIcon(false, true);
+        this.backIcon.setIconMode(false, true);
+        this.closeIcon.setIconMode(false, true);
+        this.findDownIcon.setIconMode(false, true);
+        this.downIcon.setIconMode(false, true);
         this.titleText.setText("0 / 0");
         this.titleText.setAlpha(0.4f);
         this.findDownIcon.setEnabled(false);
@@ -10856,12 +10856,12 @@ public class WebViewActivity extends MainActivity {
                         isShortVideo = false;
                     }
                     if (isShortVideo) {
-                        WebViewActivity.this.swipeRefresh.cancelTouch();
+                        WebViewActivity.this.swipeRefresh.finishDrag(0f);
                         return false;
                     }
                     return WebViewActivity.this.swipeRefresh.handleTouch(state, arg1, arg2);
                 }
-                WebViewActivity.this.swipeRefresh.cancelTouch();
+                WebViewActivity.this.swipeRefresh.finishDrag(0f);
                 return false;
             }
 
@@ -10998,9 +10998,9 @@ public class WebViewActivity extends MainActivity {
                 if (WebViewActivity.this.mFloatHidden || WebViewActivity.this.mFloatLocked || WebViewActivity.this.mDownSnackbar != null || WebViewActivity.this.mUndoSnackbar != null || WebViewActivity.this.mInfoSnackbar != null) {
                     WebViewActivity.this.mFloatButton.setVisibility(View.GONE);
                 } else if (isScrollUp) {
-                    WebViewActivity.this.mFloatButton.show(true);
+                    WebViewActivity.this.mFloatButton.showIcon(true, true);
                 } else {
-                    WebViewActivity.this.mFloatButton.hide(true);
+                    WebViewActivity.this.mFloatButton.showIcon(false, true);
                 }
             }
 
@@ -11286,7 +11286,7 @@ public class WebViewActivity extends MainActivity {
                 index = 0;
             }
             this.swipeRefresh = new MySwipeRefreshLayout(this.appContext);
-            this.swipeRefresh.initView();
+            this.swipeRefresh.updateColors();
             this.swipeRefresh.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(MainApp.refreshSize, MainApp.refreshSize);
             layoutParams.c = 1;
@@ -11944,7 +11944,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             // The shortcut page is local, so an unfinished progress bar is forced
                             // to 100.
-                            if (darkMode && progressBar != null && !progressBar.finished) {
+                            if (darkMode && progressBar != null && !progressBar.isSkipDraw) {
                                 updateProgress(100);
                             }
                         });
@@ -12859,7 +12859,7 @@ public class WebViewActivity extends MainActivity {
                 prevPageVisible = true;
             }
             // Finishes the old page's progress so the bar does not stay partly filled.
-            if (!progressBar.isDone) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
         } else {
@@ -13498,7 +13498,7 @@ public class WebViewActivity extends MainActivity {
                 isFade = false;
             }
             // Completes the progress of the page being left if it was still loading.
-            if (!progressBar.isComplete) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
         } else {
@@ -15058,7 +15058,7 @@ public class WebViewActivity extends MainActivity {
                      resetNaviState(false, false);
                  }
                  if (PrefZone.pullRefresh && swipeRefresh != null) {
-                     swipeRefresh.setDragOffset(0f);
+                     swipeRefresh.finishDrag(0f);
                  }
                  // a second finger may start a two-finger tab swipe
                  if (PrefWeb.multiSwipe && !adUseFlag && dragStartY == 0) {
@@ -15788,7 +15788,7 @@ public class WebViewActivity extends MainActivity {
                              gestureNoti.apply();
                          }
                          if (PrefZone.pullRefresh && swipeRefresh != null) {
-                             swipeRefresh.setDragOffset(0f);
+                             swipeRefresh.finishDrag(0f);
                          }
                          if (!adUseFlag) {
                              if (dragDeltaY == 1) {
@@ -16159,7 +16159,7 @@ public class WebViewActivity extends MainActivity {
         // checked.
         confirmView.setOnClickListener(v -> {
             confirmCheck.toggle(true);
-            if (confirmCheck.isChecked) {
+            if (confirmCheck.checked) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
@@ -16169,7 +16169,7 @@ public class WebViewActivity extends MainActivity {
         });
         // The box has already toggled itself here, so only its current state is read.
         confirmCheck.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
@@ -16182,7 +16182,7 @@ public class WebViewActivity extends MainActivity {
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         applyView.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 // Checking the box turns the guide off only in memory here. Nothing is written to
                 // PrefSet.
@@ -16249,7 +16249,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 isMenuOpen = false;
                                 adView2 = new MyAdNative(WebViewActivity.this);
-                                adView2.loadAd(handler2, new MyAdNative.NativeListener() {
+                                adView2.load(handler2, new MyAdNative.AdNativeListener() {
                                     @Override
                                     public void onLoaded(MyAdNative adNative, boolean isLoad) {
                                         // A failed load, or a coordinator released meanwhile, adds
@@ -16475,7 +16475,7 @@ public class WebViewActivity extends MainActivity {
         confirmView.setVisibility(View.VISIBLE);
         confirmView.setOnClickListener(v -> {
             confirmCheck.toggle(true);
-            if (confirmCheck.isChecked) {
+            if (confirmCheck.checked) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
@@ -16484,7 +16484,7 @@ public class WebViewActivity extends MainActivity {
             }
         });
         confirmCheck.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
@@ -16497,7 +16497,7 @@ public class WebViewActivity extends MainActivity {
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         applyView.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 PrefRead.mGuideDown = false;
                 // Unlike the open-with guide, this choice is also stored through PrefSet.
@@ -17318,7 +17318,7 @@ public class WebViewActivity extends MainActivity {
                 webCoord.setMoveListener(new DialogSeekAudio.DialogSeekListener()
                 {
                     @Override
-                    public final void onValueChanged(int newPos)
+                    public final void onSeek(int newPos)
                     {
                         isUpMoving = false;
                         if (upButton == null)
@@ -17335,7 +17335,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         // The button is shown again after every drag, whether or not its position
                         // changed.
-                        upButton.showButton(false);
+                        upButton.showIcon(true, false);
                     }
                 });
                 webCoord.addView(upButton, params);
@@ -20014,7 +20014,7 @@ public class WebViewActivity extends MainActivity {
                 nestFrame.setVisibility(View.GONE);
                 // The progress bar is forced to 100 so a load cut off by the switch does not leave
                 // it running.
-                if (!progressBar.isDone) {
+                if (!progressBar.isSkipDraw) {
                     updateProgress(100);
                 }
             }
@@ -21613,7 +21613,7 @@ public class WebViewActivity extends MainActivity {
                 params.setBehavior(botBehavior);
             }
             syncBehaviorState();
-            webCoord.setTouchListener(new MyWebCoord.TouchListener() {
+            webCoord.setTouchListener(new MyWebCoord.MyTouchListener() {
                 @Override
                 public void onDown() {
                 }
@@ -21931,11 +21931,11 @@ public class WebViewActivity extends MainActivity {
             DataAds.getInstance().release();
         }
         if (adView != null) {
-            adView.release();
+            adView.destroy();
             adView = null;
         }
         if (adView2 != null) {
-            adView2.release();
+            adView2.destroy();
             adView2 = null;
         }
         // isDestroyed is never reset here. That makes these three steps run at most once per
@@ -22750,7 +22750,7 @@ public class WebViewActivity extends MainActivity {
         // The native ad is destroyed on every pause, not only when finishing, so a new one has to
         // be created afterwards.
         if (adNative != null) {
-            adNative.destroyAd();
+            adNative.destroy();
             adNative = null;
         }
         // PrefSync.save gets the finishing flag and commits when finishing.
@@ -24311,7 +24311,7 @@ public class WebViewActivity extends MainActivity {
                 itemTouchHelper = null;
                 if (tabButton != null)
                 {
-                    tabButton.recycle();
+                    tabButton.release();
                     tabButton = null;
                 }
                 if (tabBarAdapter != null)
@@ -25221,7 +25221,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Progress is driven to 100 so the bar is not left partly filled; progressBar must be
         // non-null here.
-        if (!progressBar.isComplete) {
+        if (!progressBar.isSkipDraw) {
             updateProgress(100);
         }
         ViewGroup root = this.brightLayout2;
@@ -25321,7 +25321,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     nestFrame.destroyFrame(null);
                 }
-                if (!progressBar.isComplete) {
+                if (!progressBar.isSkipDraw) {
                     updateProgress(100);
                 }
                 // The stored tab row is deleted before the in-memory list changes.
@@ -26739,9 +26739,9 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (nestView.getScrollY() > brightLayout2.getHeight()) {
-            backButton.showButton(fade);
+            backButton.showIcon(true, fade);
         } else {
-            backButton.hideButton(fade);
+            backButton.showIcon(false, fade);
         }
     }
 
@@ -27558,7 +27558,7 @@ public class WebViewActivity extends MainActivity {
             }
             // This completes the main progress bar before the popup starts reporting its own
             // progress through the same bar.
-            if (!progressBar.isComplete) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
 
@@ -28157,7 +28157,7 @@ public class WebViewActivity extends MainActivity {
 
             // Finishing the progress bar keeps it from staying stuck at the crashed page's
             // progress.
-            if (!progressBar.isFinished) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
             nestView = new WebNestView(WebViewActivity.this);
@@ -28244,7 +28244,7 @@ public class WebViewActivity extends MainActivity {
                     if (nestView == null) {
                         return;
                     }
-                    if (!progressBar.isFinished) {
+                    if (!progressBar.isSkipDraw) {
                         updateProgress(100);
                     }
                     appBar.setExpanded(true);
