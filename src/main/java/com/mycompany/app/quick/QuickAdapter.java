@@ -388,6 +388,8 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         public Bitmap icon;
         public String folder;
         public List<QuickSubItem> subList;
+        // another address of the item, opened in its place on request
+        public String mAltUrl;
         public boolean checked;
     }
 

@@ -29,7 +29,7 @@ public class QuickControl extends FrameLayout {
         closeButton = findViewById(R.id.close_view);
         closeButton.setOnClickListener(view -> {
             if (quickView != null && quickView.listener != null) {
-                quickView.listener.onQuickDismiss();
+                quickView.listener.onClose();
             }
         });
         setColor(MainApp.nightMode);

@@ -21,6 +21,8 @@ public class QuickEdit extends FrameLayout {
     public QuickControl quickControl;
 
     public boolean editMode;
+    // set once the editor's view has taken a back press; later presses are consumed at once
+    public boolean mBackHandled;
 
     public QuickEdit(Context context, int winId, boolean showMenu,
                      QuickView.QuickViewListener viewTaskListener) {
@@ -30,11 +32,10 @@ public class QuickEdit extends FrameLayout {
         quickView = (QuickView) View.inflate(context, R.layout.quick_view, null);
         quickView.initView(false, new QuickView.QuickViewListener() {
             @Override
-            public void onQuickPage(int pageSelect, String url) {
-                // A page event that arrives while the edit button has focus enters edit mode:
-                // focus moves to quickView and the soft keyboard is hidden. Any other page event
-                // leaves edit mode.
-                if (quickView != null && quickView.editButton.hasFocus()) {
+            public void onEditMode(boolean toggleOn) {
+                // Edit mode turned on from the edit button moves focus to quickView and hides the
+                // soft keyboard; any other change leaves edit mode.
+                if (toggleOn && quickView != null && quickView.editButton.hasFocus()) {
                     editMode = true;
                     quickView.setFocusable(true);
                     quickView.setFocusableInTouchMode(true);
@@ -49,49 +50,21 @@ public class QuickEdit extends FrameLayout {
                 }
                 // The event is forwarded in both cases, after editMode is updated.
                 if (viewListener != null) {
-                    viewListener.onQuickPage(pageSelect, url);
+                    viewListener.onEditMode(toggleOn);
                 }
             }
 
             @Override
-            public void onQuickBack() {
+            public void onItemClick(QuickAdapter.QuickItem item) {
                 if (viewListener != null) {
-                    viewListener.onQuickBack();
+                    viewListener.onItemClick(item);
                 }
             }
 
             @Override
-            public void onQuickForward() {
+            public void onClose() {
                 if (viewListener != null) {
-                    viewListener.onQuickForward();
-                }
-            }
-
-            @Override
-            public void onQuickHome(String url) {
-                if (viewListener != null) {
-                    viewListener.onQuickHome(url);
-                }
-            }
-
-            @Override
-            public void onQuickSite(String url) {
-                if (viewListener != null) {
-                    viewListener.onQuickSite(url);
-                }
-            }
-
-            @Override
-            public void onEnterKey(String url) {
-                if (viewListener != null) {
-                    viewListener.onEnterKey(url);
-                }
-            }
-
-            @Override
-            public void onQuickDismiss() {
-                if (viewListener != null) {
-                    viewListener.onQuickDismiss();
+                    viewListener.onClose();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.mycompany.app.quick;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,6 +33,8 @@ public class QuickView extends FrameLayout {
     public boolean secret;
     public boolean loading;
     public int winId;
+    // quick views attached to a window
+    private static int sOpenCount;
 
     public QuickView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,7 +66,7 @@ public class QuickView extends FrameLayout {
                         if (item == null || item.isFolder || QuickView.this.listener == null) {
                             return;
                         }
-                        QuickView.this.listener.onQuickSite(MainUtil.formatUrl(item.path));
+                        QuickView.this.listener.onItemClick(item);
                     }
 
                     @Override
@@ -113,7 +116,7 @@ public class QuickView extends FrameLayout {
             editButton.requestFocus();
             adapter.setSelectMode(!adapter.selectMode, -1);
             if (QuickView.this.listener != null) {
-                QuickView.this.listener.onQuickPage(adapter.selectMode ? 1 : 0, null);
+                QuickView.this.listener.onEditMode(adapter.selectMode);
             }
         });
     }
@@ -144,6 +147,62 @@ public class QuickView extends FrameLayout {
         }
     }
 
+    /**
+     * True while a quick view is on screen.
+     */
+    public static boolean isOpen() {
+        return sOpenCount > 0;
+    }
+
+    /**
+     * A back press leaves select mode; false when there is none to leave.
+     */
+    public boolean handleBack() {
+        if (adapter == null || !adapter.selectMode) {
+            return false;
+        }
+        adapter.setSelectMode(false, -1);
+        if (listener != null) {
+            listener.onEditMode(false);
+        }
+        return true;
+    }
+
+    /**
+     * After a rotation or theme change: the grid takes the orientation's span count and the
+     * theme's colours.
+     */
+    public void onConfigChange(boolean dark) {
+        if (layoutManager != null) {
+            int spanCount = MainUtil.isLandscape(context) ? PrefZtri.spanLand : PrefZtri.spanPort;
+            layoutManager.setSpanCount(spanCount > 0 ? spanCount : 5);
+        }
+        setColor(dark);
+    }
+
+    public void setColor(boolean dark) {
+        if (editButton != null) {
+            editButton.setImageResource(dark ? R.drawable.outline_edit_dark_24
+                    : R.drawable.outline_edit_black_24);
+        }
+        if (quickControl != null) {
+            quickControl.setColor(dark);
+        }
+        refreshList();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        sOpenCount++;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        sOpenCount--;
+        super.onDetachedFromWindow();
+    }
+
     public void release() {
         if (listView != null) {
             listView.release();
@@ -166,13 +225,48 @@ public class QuickView extends FrameLayout {
         listener = null;
     }
 
+    /**
+     * Told about the grid: an item tapped, long pressed, edited, changed or moved, edit and add
+     * modes, a refresh, an undo, the title and the view's close. Each callback is optional.
+     */
     public interface QuickViewListener {
-        void onQuickPage(int pageSelect, String url);
-        void onQuickBack();
-        void onQuickForward();
-        void onQuickHome(String url);
-        void onQuickSite(String url);
-        void onEnterKey(String url);
-        void onQuickDismiss();
+        default void onItemChanged(QuickAdapter.QuickItem groupItem, boolean changed) {
+        }
+
+        default void onScrollReset(boolean resetPos) {
+        }
+
+        default void onItemClick(QuickAdapter.QuickItem item) {
+        }
+
+        default void onEditMode(boolean toggleOn) {
+        }
+
+        default void onRefresh() {
+        }
+
+        default void onClose() {
+        }
+
+        default void onItemEdit(QuickAdapter.QuickItem item) {
+        }
+
+        default void onItemLongClick(QuickAdapter.QuickItem item, int position) {
+        }
+
+        default void onAddMode(boolean add) {
+        }
+
+        default void onItemMoved(int value1, int value2, int value3, int value4, String tag) {
+        }
+
+        default void onAnchorView(View anchor) {
+        }
+
+        default void onUndo(boolean undo) {
+        }
+
+        default void onTitleChanged(int flag, String title) {
+        }
     }
 }

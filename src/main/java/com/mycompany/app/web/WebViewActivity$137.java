@@ -81,7 +81,7 @@ class WebViewActivity$137 implements PopupMenu.OnMenuItemClickListener {
                 PrefZtwo.mQuickDown2 = PrefZtwo.mQuickDown2 ? false : true;
                 PrefSet.putBoolean(this.activity.appContext, 16, "mQuickDown2", PrefZtwo.mQuickDown2);
                 if (!(this.activity.nestView == null || this.activity.nestView.quickView == null)) {
-                    this.activity.nestView.quickView.updateView();
+                    this.activity.nestView.quickView.refreshList();
                 }
                 return true;
             default:

@@ -5291,7 +5291,7 @@ public class WebViewActivity extends MainActivity {
                 control.release();
                 quickEdit.quickControl = null;
             }
-            quickEdit.listener = null;
+            quickEdit.viewListener = null;
             quickEdit = null;
         }
     }
@@ -8745,7 +8745,7 @@ public class WebViewActivity extends MainActivity {
        
         // The news view is built in a posted task, and only when news is enabled in both
         // preferences and no quick view is active.
-        if (PrefZtwo.mNewsOn && PrefZtri.mNewsHome && !QuickView.isActive() && this.newsView == null) {
+        if (PrefZtwo.mNewsOn && PrefZtri.mNewsHome && !QuickView.isOpen() && this.newsView == null) {
             Handler handler = this.handler2;
             if (handler != null) {
                 handler.post(new WebViewActivity$331(this));
@@ -9573,7 +9573,7 @@ public class WebViewActivity extends MainActivity {
                         if (view != null) {
                             QuickView quickView = view.quickView;
                             if (quickView != null) {
-                                quickView.reload();
+                                quickView.refreshList();
                             }
                         }
                     }
@@ -10898,9 +10898,9 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onItemClick(QuickAdapter.QuickItem item, boolean invert) {
                 if (invert) {
-                    WebViewActivity.showUrlLink(WebViewActivity.this, item.mUrl, item.mAltUrl, item.mTitle, false);
+                    WebViewActivity.showUrlLink(WebViewActivity.this, item.path, item.mAltUrl, item.title, false);
                 } else {
-                    WebViewActivity.showUrlLink(WebViewActivity.this, item.mUrl, null, item.mTitle, false);
+                    WebViewActivity.showUrlLink(WebViewActivity.this, item.path, null, item.title, false);
                 }
             }
 
@@ -10937,7 +10937,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     type = 5;
                 }
-                WebViewActivity.this.runAction(type, item.mUrl, item.mTitle);
+                WebViewActivity.this.runAction(type, item.path, item.title);
             }
 
             @Override
@@ -21060,7 +21060,7 @@ public class WebViewActivity extends MainActivity {
                 QuickView quickView = nestView.quickView;
                 // A quick view takes the press only if it has content and is visible (0 is
                 // View.VISIBLE).
-                handled = quickView == null || quickView.mContent == null || quickView.getVisibility() != 0 ? false : quickView.handleBack();
+                handled = quickView == null || quickView.listView == null || quickView.getVisibility() != 0 ? false : quickView.handleBack();
             }
             if (handled) {
                 return;
@@ -21070,8 +21070,8 @@ public class WebViewActivity extends MainActivity {
                 // Once mBackHandled is set, every later back press is consumed here without asking
                 // the view again.
                 if (!quickEdit.mBackHandled) {
-                    QuickView editView = quickEdit.mQuickView;
-                    if (editView == null || (editView.mContent == null || editView.getVisibility() != 0 ? true : !editView.handleBack())) {
+                    QuickView editView = quickEdit.quickView;
+                    if (editView == null || (editView.listView == null || editView.getVisibility() != 0 ? true : !editView.handleBack())) {
                         editHandled = false;
                     } else {
                         quickEdit.mBackHandled = true;
@@ -21263,8 +21263,8 @@ public class WebViewActivity extends MainActivity {
         } else if (preImageDialog != null) {
             preImageDialog.onConfigChange(isDark);
         }
-        if (quickEdit != null && quickEdit.mQuickView != null) {
-            quickEdit.mQuickView.onConfigChange(isDark);
+        if (quickEdit != null && quickEdit.quickView != null) {
+            quickEdit.quickView.onConfigChange(isDark);
         }
         if (nestView != null && nestView.quickView != null) {
             nestView.quickView.onConfigChange(isDark);
@@ -23533,7 +23533,7 @@ public class WebViewActivity extends MainActivity {
                                         if (item == null) {
                                             continue;
                                         }
-                                        item.index = idx++;
+                                        item.order = idx++;
                                     }
                                     news.time = System.currentTimeMillis();
                                 } else {
@@ -23546,7 +23546,7 @@ public class WebViewActivity extends MainActivity {
                                         if (item == null || item.type == 7) {
                                             continue;
                                         }
-                                        item.index = idx++;
+                                        item.order = idx++;
                                         tempList.add(item);
                                     }
                                     news.items = tempList;
@@ -23557,7 +23557,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     QuickView quickView = nestView.quickView;
                     if (quickView != null) {
-                        quickView.refresh(true);
+                        quickView.refreshList();
                     }
                 }
 
@@ -24948,7 +24948,7 @@ public class WebViewActivity extends MainActivity {
         // A quick item brings its own URL and title; otherwise the title comes from the current
         // page.
         if (item != null) {
-            readUrl = item.url;
+            readUrl = item.path;
             readTitle = item.title;
         } else {
             readTitle = getTabTitle(nestView, url);
@@ -24961,7 +24961,7 @@ public class WebViewActivity extends MainActivity {
                 if (view != null) {
                     QuickView quickView = view.quickView;
                     if (quickView != null) {
-                        RecyclerView.Adapter adapter = quickView.listAdapter;
+                        RecyclerView.Adapter adapter = quickView.adapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

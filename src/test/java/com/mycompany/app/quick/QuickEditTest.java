@@ -28,32 +28,8 @@ public class QuickEditTest {
     static QuickEdit showEditor(MainActivity activity, List<String> sites) throws Exception {
         QuickEdit edit = new QuickEdit(activity, 0, true, new QuickView.QuickViewListener() {
             @Override
-            public void onQuickPage(int pageSelect, String url) {
-            }
-
-            @Override
-            public void onQuickBack() {
-            }
-
-            @Override
-            public void onQuickForward() {
-            }
-
-            @Override
-            public void onQuickHome(String url) {
-            }
-
-            @Override
-            public void onQuickSite(String url) {
-                sites.add(url);
-            }
-
-            @Override
-            public void onEnterKey(String url) {
-            }
-
-            @Override
-            public void onQuickDismiss() {
+            public void onItemClick(QuickAdapter.QuickItem item) {
+                sites.add(item.path);
             }
         });
         QuickTestUtil.content(activity).addView(edit, ViewGroup.LayoutParams.MATCH_PARENT,
