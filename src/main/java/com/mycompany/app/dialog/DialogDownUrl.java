@@ -56,6 +56,19 @@ public class DialogDownUrl extends MyDialogBottom {
                         boolean isEdit);
 
         void startDown(String url, String pageUrl, String webUrl, boolean isDown);
+
+        // a saved file is shown in the album, shared, set as the download folder's file or opened
+        default void onAlbum(String itemName, String path) {
+        }
+
+        default void onShare(String itemName, String path) {
+        }
+
+        default void onSetDown(String itemUrl, String itemName, String path) {
+        }
+
+        default void onOpen(String itemName, String path, String name, boolean isMedia) {
+        }
     }
 
     /** downType while DialogDownUrl$17 checks a torrent file. */
