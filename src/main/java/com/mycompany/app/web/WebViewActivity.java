@@ -1577,7 +1577,7 @@ public class WebViewActivity extends MainActivity {
                     // The progress bar is required because its progress state is passed to
                     // loadUserScript along with the page title and URL.
                     if (bar != null) {
-                        view.loadUserScript(activity.mPageTitle, activity.currentUrl3, bar.mProgressState);
+                        view.loadUserScript(activity.mPageTitle, activity.currentUrl3, bar.isSkipDraw);
                     }
                 }
             }
@@ -3396,13 +3396,13 @@ public class WebViewActivity extends MainActivity {
                 if (MainUtil.isValidBitmap(favicon))
                     iconView.setImageBitmap(favicon);
                 else
-                    iconView.setIconText(MainApp.iconBackColor,
+                    iconView.setWebIcon(MainApp.iconBackColor,
                             R.drawable.outline_public_black_24,
                             quickItem.title);
             } else if (quickItem.isFolder) {
                 iconView.setImageResource(DbBookQuick.getIconRes(quickItem.iconColor));
             } else {
-                iconView.setColorText(quickItem.iconColor, quickItem.title);
+                iconView.setWebIcon(quickItem.iconColor, R.drawable.outline_public_black_24, quickItem.title);
             }
             // An untitled item shows the count with the singular string, whatever the count is.
             if (!TextUtils.isEmpty(quickItem.title))
@@ -3413,7 +3413,7 @@ public class WebViewActivity extends MainActivity {
             // With no item given, the dialog describes a selection of itemSize entries, and the
             // plural string is used above 1.
             String countText = itemSize + activity.getString(itemSize > 1 ? R.string.items : R.string.item);
-            iconView.setIconRes(MainApp.iconBackColor,
+            iconView.setIcon(MainApp.iconBackColor,
                     R.drawable.outline_public_black_24);
             nameView.setText(countText);
         }
@@ -5130,7 +5130,7 @@ public class WebViewActivity extends MainActivity {
     public final void activateCoverView() {
         if (coverView == null || coverView.isActivated()) return;
         coverView.setActivated(true);
-        coverView.showCover(true);
+        coverView.show(true);
     }
 
     public final void updateTabPosition(float y, boolean isPreVisit) {
@@ -5293,7 +5293,7 @@ public class WebViewActivity extends MainActivity {
                 control.release();
                 quickEdit.quickControl = null;
             }
-            quickEdit.listener = null;
+            quickEdit.viewListener = null;
             quickEdit = null;
         }
     }
@@ -6737,7 +6737,7 @@ public class WebViewActivity extends MainActivity {
                 // hand the ad to the first open dialog that can show it
                 DialogDownUrl downUrl = activity.downUrlDialog;
                 if (downUrl != null) {
-                    downUrl.setAdView(activity.adNative);
+                    downUrl.attachAd(activity.adNative);
                 } else {
                     DialogPopupMenu popupMenu = activity.popupMenuDialog;
                     if (popupMenu != null) {
@@ -7397,7 +7397,7 @@ public class WebViewActivity extends MainActivity {
             nestFrame.setExternal(false);
             // An unfinished progress bar is set to 100, so the old tab's partial load is not shown
             // for the new tab.
-            if (!progressBar.isDone) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
         }
@@ -8042,7 +8042,7 @@ public class WebViewActivity extends MainActivity {
 
         // Finishes a load still in progress so the bar doesn't stay stuck partway for the new
         // view.
-        if (!progressBar.isComplete) {
+        if (!progressBar.isSkipDraw) {
             updateProgress(100);
         }
 
@@ -8734,7 +8734,7 @@ public class WebViewActivity extends MainActivity {
        
         // The news view is built in a posted task, and only when news is enabled in both
         // preferences and no quick view is active.
-        if (PrefZtwo.mNewsOn && PrefZtri.mNewsHome && !QuickView.isActive() && this.newsView == null) {
+        if (PrefZtwo.mNewsOn && PrefZtri.mNewsHome && !QuickView.isOpen() && this.newsView == null) {
             Handler handler = this.handler2;
             if (handler != null) {
                 handler.post(new WebViewActivity$331(this));
@@ -9562,7 +9562,7 @@ public class WebViewActivity extends MainActivity {
                         if (view != null) {
                             QuickView quickView = view.quickView;
                             if (quickView != null) {
-                                quickView.reload();
+                                quickView.refreshList();
                             }
                         }
                     }
@@ -10845,12 +10845,12 @@ public class WebViewActivity extends MainActivity {
                         isShortVideo = false;
                     }
                     if (isShortVideo) {
-                        WebViewActivity.this.swipeRefresh.cancelTouch();
+                        WebViewActivity.this.swipeRefresh.finishDrag(0f);
                         return false;
                     }
                     return WebViewActivity.this.swipeRefresh.handleTouch(state, arg1, arg2);
                 }
-                WebViewActivity.this.swipeRefresh.cancelTouch();
+                WebViewActivity.this.swipeRefresh.finishDrag(0f);
                 return false;
             }
 
@@ -10887,9 +10887,9 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onItemClick(QuickAdapter.QuickItem item, boolean invert) {
                 if (invert) {
-                    WebViewActivity.showUrlLink(WebViewActivity.this, item.mUrl, item.mAltUrl, item.mTitle, false);
+                    WebViewActivity.showUrlLink(WebViewActivity.this, item.path, item.mAltUrl, item.title, false);
                 } else {
-                    WebViewActivity.showUrlLink(WebViewActivity.this, item.mUrl, null, item.mTitle, false);
+                    WebViewActivity.showUrlLink(WebViewActivity.this, item.path, null, item.title, false);
                 }
             }
 
@@ -10926,7 +10926,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     type = 5;
                 }
-                WebViewActivity.this.runAction(type, item.mUrl, item.mTitle);
+                WebViewActivity.this.runAction(type, item.path, item.title);
             }
 
             @Override
@@ -10987,9 +10987,9 @@ public class WebViewActivity extends MainActivity {
                 if (WebViewActivity.this.mFloatHidden || WebViewActivity.this.mFloatLocked || WebViewActivity.this.mDownSnackbar != null || WebViewActivity.this.mUndoSnackbar != null || WebViewActivity.this.mInfoSnackbar != null) {
                     WebViewActivity.this.mFloatButton.setVisibility(View.GONE);
                 } else if (isScrollUp) {
-                    WebViewActivity.this.mFloatButton.show(true);
+                    WebViewActivity.this.mFloatButton.showIcon(true, true);
                 } else {
-                    WebViewActivity.this.mFloatButton.hide(true);
+                    WebViewActivity.this.mFloatButton.showIcon(false, true);
                 }
             }
 
@@ -11269,7 +11269,7 @@ public class WebViewActivity extends MainActivity {
                 index = 0;
             }
             this.swipeRefresh = new MySwipeRefreshLayout(this.appContext);
-            this.swipeRefresh.initView();
+            this.swipeRefresh.updateColors();
             this.swipeRefresh.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(MainApp.refreshSize, MainApp.refreshSize);
             layoutParams.c = 1;
@@ -11927,7 +11927,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             // The shortcut page is local, so an unfinished progress bar is forced
                             // to 100.
-                            if (darkMode && progressBar != null && !progressBar.finished) {
+                            if (darkMode && progressBar != null && !progressBar.isSkipDraw) {
                                 updateProgress(100);
                             }
                         });
@@ -12842,7 +12842,7 @@ public class WebViewActivity extends MainActivity {
                 prevPageVisible = true;
             }
             // Finishes the old page's progress so the bar does not stay partly filled.
-            if (!progressBar.isDone) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
         } else {
@@ -13481,7 +13481,7 @@ public class WebViewActivity extends MainActivity {
                 isFade = false;
             }
             // Completes the progress of the page being left if it was still loading.
-            if (!progressBar.isComplete) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
         } else {
@@ -15042,7 +15042,7 @@ public class WebViewActivity extends MainActivity {
                      resetNaviState(false, false);
                  }
                  if (PrefZone.pullRefresh && swipeRefresh != null) {
-                     swipeRefresh.setDragOffset(0f);
+                     swipeRefresh.finishDrag(0f);
                  }
                  // a second finger may start a two-finger tab swipe
                  if (PrefWeb.multiSwipe && !adUseFlag && dragStartY == 0) {
@@ -15772,7 +15772,7 @@ public class WebViewActivity extends MainActivity {
                              gestureNoti.apply();
                          }
                          if (PrefZone.pullRefresh && swipeRefresh != null) {
-                             swipeRefresh.setDragOffset(0f);
+                             swipeRefresh.finishDrag(0f);
                          }
                          if (!adUseFlag) {
                              if (dragDeltaY == 1) {
@@ -16143,7 +16143,7 @@ public class WebViewActivity extends MainActivity {
         // checked.
         confirmView.setOnClickListener(v -> {
             confirmCheck.toggle(true);
-            if (confirmCheck.isChecked) {
+            if (confirmCheck.checked) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
@@ -16153,7 +16153,7 @@ public class WebViewActivity extends MainActivity {
         });
         // The box has already toggled itself here, so only its current state is read.
         confirmCheck.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
@@ -16166,7 +16166,7 @@ public class WebViewActivity extends MainActivity {
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         applyView.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 // Checking the box turns the guide off only in memory here. Nothing is written to
                 // PrefSet.
@@ -16233,7 +16233,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 isMenuOpen = false;
                                 adView2 = new MyAdNative(WebViewActivity.this);
-                                adView2.loadAd(handler2, new MyAdNative.NativeListener() {
+                                adView2.load(handler2, new MyAdNative.AdNativeListener() {
                                     @Override
                                     public void onLoaded(MyAdNative adNative, boolean isLoad) {
                                         // A failed load, or a coordinator released meanwhile, adds
@@ -16459,7 +16459,7 @@ public class WebViewActivity extends MainActivity {
         confirmView.setVisibility(View.VISIBLE);
         confirmView.setOnClickListener(v -> {
             confirmCheck.toggle(true);
-            if (confirmCheck.isChecked) {
+            if (confirmCheck.checked) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
             } else {
@@ -16468,7 +16468,7 @@ public class WebViewActivity extends MainActivity {
             }
         });
         confirmCheck.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 applyView.setEnabled(true);
                 applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
@@ -16481,7 +16481,7 @@ public class WebViewActivity extends MainActivity {
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
         applyView.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.isChecked;
+            boolean isCheck = confirmCheck.checked;
             if (isCheck) {
                 PrefRead.mGuideDown = false;
                 // Unlike the open-with guide, this choice is also stored through PrefSet.
@@ -17322,7 +17322,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         // The button is shown again after every drag, whether or not its position
                         // changed.
-                        upButton.showButton(false);
+                        upButton.showIcon(true, false);
                     }
                 });
                 webCoord.addView(upButton, params);
@@ -20001,7 +20001,7 @@ public class WebViewActivity extends MainActivity {
                 nestFrame.setVisibility(View.GONE);
                 // The progress bar is forced to 100 so a load cut off by the switch does not leave
                 // it running.
-                if (!progressBar.isDone) {
+                if (!progressBar.isSkipDraw) {
                     updateProgress(100);
                 }
             }
@@ -21047,7 +21047,7 @@ public class WebViewActivity extends MainActivity {
                 QuickView quickView = nestView.quickView;
                 // A quick view takes the press only if it has content and is visible (0 is
                 // View.VISIBLE).
-                handled = quickView == null || quickView.mContent == null || quickView.getVisibility() != 0 ? false : quickView.handleBack();
+                handled = quickView == null || quickView.listView == null || quickView.getVisibility() != 0 ? false : quickView.handleBack();
             }
             if (handled) {
                 return;
@@ -21057,8 +21057,8 @@ public class WebViewActivity extends MainActivity {
                 // Once mBackHandled is set, every later back press is consumed here without asking
                 // the view again.
                 if (!quickEdit.mBackHandled) {
-                    QuickView editView = quickEdit.mQuickView;
-                    if (editView == null || (editView.mContent == null || editView.getVisibility() != 0 ? true : !editView.handleBack())) {
+                    QuickView editView = quickEdit.quickView;
+                    if (editView == null || (editView.listView == null || editView.getVisibility() != 0 ? true : !editView.handleBack())) {
                         editHandled = false;
                     } else {
                         quickEdit.mBackHandled = true;
@@ -21250,8 +21250,8 @@ public class WebViewActivity extends MainActivity {
         } else if (preImageDialog != null) {
             preImageDialog.onConfigChange(isDark);
         }
-        if (quickEdit != null && quickEdit.mQuickView != null) {
-            quickEdit.mQuickView.onConfigChange(isDark);
+        if (quickEdit != null && quickEdit.quickView != null) {
+            quickEdit.quickView.onConfigChange(isDark);
         }
         if (nestView != null && nestView.quickView != null) {
             nestView.quickView.onConfigChange(isDark);
@@ -21910,11 +21910,11 @@ public class WebViewActivity extends MainActivity {
             DataAds.getInstance().release();
         }
         if (adView != null) {
-            adView.release();
+            adView.destroy();
             adView = null;
         }
         if (adView2 != null) {
-            adView2.release();
+            adView2.destroy();
             adView2 = null;
         }
         // isDestroyed is never reset here. That makes these three steps run at most once per
@@ -22729,7 +22729,7 @@ public class WebViewActivity extends MainActivity {
         // The native ad is destroyed on every pause, not only when finishing, so a new one has to
         // be created afterwards.
         if (adNative != null) {
-            adNative.destroyAd();
+            adNative.destroy();
             adNative = null;
         }
         // PrefSync.save gets the finishing flag and commits when finishing.
@@ -23512,7 +23512,7 @@ public class WebViewActivity extends MainActivity {
                                         if (item == null) {
                                             continue;
                                         }
-                                        item.index = idx++;
+                                        item.order = idx++;
                                     }
                                     news.time = System.currentTimeMillis();
                                 } else {
@@ -23525,7 +23525,7 @@ public class WebViewActivity extends MainActivity {
                                         if (item == null || item.type == 7) {
                                             continue;
                                         }
-                                        item.index = idx++;
+                                        item.order = idx++;
                                         tempList.add(item);
                                     }
                                     news.items = tempList;
@@ -23536,7 +23536,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     QuickView quickView = nestView.quickView;
                     if (quickView != null) {
-                        quickView.refresh(true);
+                        quickView.refreshList();
                     }
                 }
 
@@ -24290,7 +24290,7 @@ public class WebViewActivity extends MainActivity {
                 itemTouchHelper = null;
                 if (tabButton != null)
                 {
-                    tabButton.recycle();
+                    tabButton.release();
                     tabButton = null;
                 }
                 if (tabBarAdapter != null)
@@ -24927,7 +24927,7 @@ public class WebViewActivity extends MainActivity {
         // A quick item brings its own URL and title; otherwise the title comes from the current
         // page.
         if (item != null) {
-            readUrl = item.url;
+            readUrl = item.path;
             readTitle = item.title;
         } else {
             readTitle = getTabTitle(nestView, url);
@@ -24940,7 +24940,7 @@ public class WebViewActivity extends MainActivity {
                 if (view != null) {
                     QuickView quickView = view.quickView;
                     if (quickView != null) {
-                        RecyclerView.Adapter adapter = quickView.listAdapter;
+                        RecyclerView.Adapter adapter = quickView.adapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -25200,7 +25200,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Progress is driven to 100 so the bar is not left partly filled; progressBar must be
         // non-null here.
-        if (!progressBar.isComplete) {
+        if (!progressBar.isSkipDraw) {
             updateProgress(100);
         }
         ViewGroup root = this.brightLayout2;
@@ -25300,7 +25300,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     nestFrame.removeAllPages(null);
                 }
-                if (!progressBar.isComplete) {
+                if (!progressBar.isSkipDraw) {
                     updateProgress(100);
                 }
                 // The stored tab row is deleted before the in-memory list changes.
@@ -26718,9 +26718,9 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (nestView.getScrollY() > brightLayout2.getHeight()) {
-            backButton.showButton(fade);
+            backButton.showIcon(true, fade);
         } else {
-            backButton.hideButton(fade);
+            backButton.showIcon(false, fade);
         }
     }
 
@@ -27537,7 +27537,7 @@ public class WebViewActivity extends MainActivity {
             }
             // This completes the main progress bar before the popup starts reporting its own
             // progress through the same bar.
-            if (!progressBar.isComplete) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
 
@@ -28136,7 +28136,7 @@ public class WebViewActivity extends MainActivity {
 
             // Finishing the progress bar keeps it from staying stuck at the crashed page's
             // progress.
-            if (!progressBar.isFinished) {
+            if (!progressBar.isSkipDraw) {
                 updateProgress(100);
             }
             nestView = new WebNestView(WebViewActivity.this);
@@ -28223,7 +28223,7 @@ public class WebViewActivity extends MainActivity {
                     if (nestView == null) {
                         return;
                     }
-                    if (!progressBar.isFinished) {
+                    if (!progressBar.isSkipDraw) {
                         updateProgress(100);
                     }
                     appBar.setExpanded(true);
