@@ -148,4 +148,64 @@ public class Compress {
                 return false;
         }
     }
+
+    private static final String[] VIDEO_EXTS = {"mp4", "m4v", "webm", "mkv", "3gp", "mov", "avi",
+            "wmv", "flv", "ts", "m3u8", "mpd"};
+    private static final String[] AUDIO_EXTS = {"mp3", "m4a", "aac", "ogg", "oga", "opus", "wav",
+            "flac", "wma", "mid"};
+    private static final String[] COMPRESS_EXTS = {"zip", "rar", "7z", "tar", "gz", "cbz", "cbr"};
+
+    private static boolean hasExt(String[] exts, String ext) {
+        if (TextUtils.isEmpty(ext)) {
+            return false;
+        }
+        ext = ext.toLowerCase(Locale.US);
+        for (String one : exts) {
+            if (one.equals(ext)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True for a video extension (without the dot), in any case: "mp4", "webm", "m3u8".
+     */
+    public static boolean isVideoExt(String ext) {
+        return hasExt(VIDEO_EXTS, ext);
+    }
+
+    /**
+     * True for an audio extension (without the dot), in any case: "mp3", "m4a", "ogg".
+     */
+    public static boolean isAudioExt(String ext) {
+        return hasExt(AUDIO_EXTS, ext);
+    }
+
+    /**
+     * True for a video or audio extension.
+     */
+    public static boolean isMediaExt(String ext) {
+        return isVideoExt(ext) || isAudioExt(ext);
+    }
+
+    /**
+     * True for an archive extension (without the dot), as isArchive takes for a name.
+     */
+    public static boolean isCompressExt(String ext) {
+        return hasExt(COMPRESS_EXTS, ext);
+    }
+
+    /**
+     * True for a MIME type a player plays: "video/..." and "audio/...", and the stream lists
+     * "application/x-mpegurl", "application/vnd.apple.mpegurl" and "application/dash+xml".
+     */
+    public static boolean isPlayable(String mime) {
+        if (TextUtils.isEmpty(mime)) {
+            return false;
+        }
+        mime = mime.toLowerCase(Locale.US);
+        return mime.startsWith("video/") || mime.startsWith("audio/")
+                || mime.contains("mpegurl") || mime.equals("application/dash+xml");
+    }
 }

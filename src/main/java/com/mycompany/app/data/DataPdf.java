@@ -69,4 +69,12 @@ public class DataPdf {
     public synchronized void removePath(String path) {
         items = DataUtil.removePath(items, path);
     }
+
+    /**
+     * Drops the cached rows and folder, so the next load reads them again.
+     */
+    public synchronized void clear() {
+        items = null;
+        folder = null;
+    }
 }

@@ -89,7 +89,7 @@ public class DialogAllowPopup extends MyDialogBottom {
                 return null;
             }
             DataBookPop.getInstance().addItem(url);
-            DbBookPop.insertItem(popupView.context, url);
+            DbBookPop.addItem(popupView.context, url);
             return null;
         }
 

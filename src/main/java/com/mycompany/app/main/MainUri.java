@@ -8,6 +8,10 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,6 +194,78 @@ public class MainUri {
         public String path;
         public String uriPath;
         public String fileName;
+        // The save root the file is under, its type and size (bytes).
+        public String rootUri;
+        public String mimeType;
+        public long size;
+        // What a page's download asked with: its Content-Disposition and the request headers.
+        public String contentDisp;
+        public String userAgent;
+        public String referer;
+        public String cookie;
+    }
+
+    /**
+     * The saved file named name in folder dir (a folder on disk), or null when there is none.
+     */
+    public static UriItem getUriItem(Context context, String name, String dir) {
+        if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(name) || isContentUri(dir)) {
+            return null;
+        }
+        File file = new File(dir, name);
+        if (!file.isFile()) {
+            return null;
+        }
+        UriItem item = new UriItem();
+        item.rootUri = dir;
+        item.dirPath = dir;
+        item.path = file.getPath();
+        item.uriPath = item.path;
+        item.fileName = name;
+        item.size = file.length();
+        return item;
+    }
+
+    /**
+     * Copies the file src to dst, a path or a content uri. deleteSrc makes it a move; without
+     * overwrite an existing dst file is kept and the copy fails. True when the copy was made.
+     */
+    public static boolean copyToUri(Context context, String src, String dst, boolean deleteSrc,
+                                    boolean overwrite) {
+        if (context == null || TextUtils.isEmpty(src) || TextUtils.isEmpty(dst)) {
+            return false;
+        }
+        if (src.startsWith("file://")) {
+            src = src.substring(7);
+        }
+        File srcFile = new File(src);
+        if (!srcFile.isFile()) {
+            return false;
+        }
+        boolean isUri = isContentUri(dst);
+        if (!isUri && !overwrite && new File(dst).exists()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(srcFile);
+             OutputStream out = isUri
+                     ? context.getContentResolver().openOutputStream(Uri.parse(dst))
+                     : new FileOutputStream(dst)) {
+            if (out == null) {
+                return false;
+            }
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (deleteSrc) {
+            srcFile.delete();
+        }
+        return true;
     }
 
     /**

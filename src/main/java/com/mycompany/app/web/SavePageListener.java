@@ -80,7 +80,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 							if (createItem == null) {
 								saveItem = null;
 							} else if (MainUri.copyToUri(activity.appContext, filePath,
-									createItem.uri, false, true)) {
+									createItem.uriPath, false, true)) {
 								createItem.size = fileSize;
 								saveItem = createItem;
 							}
@@ -135,7 +135,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 											return;
 										}
 										Intent mainIntent = MainUtil.createListIntent(context);
-										mainIntent.putExtra("EXTRA_PATH", item.uri);
+										mainIntent.putExtra("EXTRA_PATH", item.uriPath);
 										activity.launchRequest(mainIntent, 8);
 									}
 								});

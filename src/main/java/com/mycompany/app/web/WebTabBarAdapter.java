@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
 
@@ -280,7 +281,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
             item.moved = false;
         }
         if (!moved.isEmpty()) {
-            DbBookTab.updatePositions(context, moved);
+            DbBookTabList.updatePositions(context, moved);
         }
         int index = selectedItem != null ? list.indexOf(selectedItem) : -1;
         tabList = list;

@@ -65,7 +65,7 @@ class WebViewActivity$124 implements WebVideoFrame.VideoFrameListener {
 		}
 		// the current frame is closed before the app reopens it with a recreated web view
 		activity.closeVideoFrame(true);
-		MainApp mainApp = MainApp.getInstance(activity.getApplicationContext());
+		MainApp mainApp = MainApp.getApp(activity.getApplicationContext());
 		if (mainApp != null) {
 			mainApp.openVideoFrame(activity.recreateWebView(null, false),
 					anchor, isVideo, mode, isSplitMode, null);

@@ -198,7 +198,7 @@ class WebViewActivity$126 extends Thread {
 						if (findSubject != -1) {
 							url = url.substring(0, findSubject);
 							if (!TextUtils.isEmpty(url)) {
-								if (Compress.isImageFile(url, false, false)) {
+								if (Compress.isImageName(url, false, false)) {
 									result = 4;
 								} else {
 									int findDot = url.lastIndexOf(".");

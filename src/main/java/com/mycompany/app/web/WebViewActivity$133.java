@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefTts;
 
@@ -65,7 +66,7 @@ class WebViewActivity$133 implements PopupMenu.OnMenuItemClickListener {
 				if (tempTabs.isEmpty()) {
 					return true;
 				}
-				DbBookTab.deleteTabs(activity.appContext, tempTabs);
+				DbBookTabList.deleteTabs(activity.appContext, tempTabs);
 				int subIndex = 0;
 				for (WebTabAdapter.WebTabItem overTab : tempTabs) {
 					// removal stops if the list becomes empty

@@ -23,7 +23,7 @@ class WebViewActivity$154 extends Thread {
         if (d > 0) {
             Context context = this.activity.appContext;
             MainUtil.normalizeUrl(this.activity.pendingUrl4);
-            DbBookWeb.deleteBook(context, d);
+            DbBookWeb.deleteItem(context, d);
         }
         View view = this.activity.nestView;
         // With no page view the follow-up never runs, so isSearchRunning and pendingUrl4 stay set.

@@ -1,6 +1,7 @@
 package com.mycompany.app.web;
 
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 
@@ -57,7 +58,7 @@ class WebViewActivity$222$1 implements Runnable {
                     if (!arrayList.isEmpty()) {
                         // Rows are removed from the database before the list, so the stored tabs
                         // match what is shown.
-                        DbBookTab.deleteItems(webViewActivity.appContext, arrayList);
+                        DbBookTabList.deleteTabs(webViewActivity.appContext, arrayList);
                         int removedBefore = 0;
                         for (WebTabAdapter.WebTabItem webTabItem2 : arrayList) {
                             List<WebTabAdapter.WebTabItem> list2 = webViewActivity.tabItems;

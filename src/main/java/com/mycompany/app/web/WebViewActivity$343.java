@@ -29,7 +29,7 @@ class WebViewActivity$343 extends Thread {
         // The name is current millis, an underscore, then the time value, so repeated saves of one
         // entry get separate files.
         String path = MainUtil.getSubDir(this$0.appContext, ".page") + "/" + System.currentTimeMillis() + "_" + this.val$time + ".mht";
-        String fileUrl = MainUri.saveMhtFile(this$0.appContext, this.val$url, path, true, false) ? "file://" + path : "file://" + this.val$url;
+        String fileUrl = MainUri.copyToUri(this$0.appContext, this.val$url, path, true, false) ? "file://" + path : "file://" + this.val$url;
         Handler handler = this$0.handler2;
         if (handler == null) {
             return;

@@ -75,7 +75,7 @@ class WebViewActivity$54 extends WebViewClient {
                 return localRes;
             }
         }
-        if(!this.desktop && PrefWeb.adsBlock && !DataBookAds.getInstance().isWhitelisted(this.host, this.baseHost)) {
+        if(!this.desktop && PrefWeb.adsBlock && !DataBookAds.getInstance().isAllowed(this.host, this.baseHost)) {
             WebResourceResponse res = WebClean.interceptRequest(request, this.host, this.baseHost, url);
             if(res != null) {
                 return res;

@@ -54,7 +54,7 @@ class WebViewActivity$55 extends WebChromeClient {
             tabItem.url = url;
             tabItem.title = title;
             tabItem.isSecret = this.nestView.isSecret;
-            DbBookTab.saveTab(this.activity.appContext, tabItem.id, url, title, tabItem.isSecret, null, PrefSync.syncEnabled);
+            DbBookTab.updateTab(this.activity.appContext, tabItem.id, url, title, tabItem.isSecret, null, PrefSync.syncEnabled);
             if(this.activity.tabBarAdapter != null) {
                 this.activity.nestView.post(new WebViewActivity$55$1(this));
             }
@@ -63,7 +63,7 @@ class WebViewActivity$55 extends WebChromeClient {
             return;
         }
         if((!PrefSync.syncEnabled || PrefSecret.secretId != 0L) && !this.activity.isBlockedAd && !"file:///android_asset/shortcut.html".equals(url)) {
-            DbBookHistory.add(this.activity.appContext, url, title, null, true);
+            DbBookHistory.addHistory(this.activity.appContext, url, title, null, true);
         }
     }
 }

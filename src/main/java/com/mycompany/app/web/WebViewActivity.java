@@ -161,6 +161,7 @@ import com.mycompany.app.db.book.DbBookPms;
 import com.mycompany.app.db.book.DbBookPop;
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.db.book.DbBookTrans;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.dialog.DialogAdNative;
@@ -2064,7 +2065,7 @@ public class WebViewActivity extends MainActivity {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 MainItem.ChildItem item = list.get(i);
-                appendJsString(builder, item.userId);
+                appendJsString(builder, item.userName);
                 if (i != size - 1) {
                     builder.append(",");
                 }
@@ -2073,7 +2074,7 @@ public class WebViewActivity extends MainActivity {
             builder.append("pass_data=[");
             for (int i = 0; i < size; i++) {
                 MainItem.ChildItem item = list.get(i);
-                appendJsString(builder, item.userPass);
+                appendJsString(builder, item.password);
                 if (i != size - 1) {
                     builder.append(",");
                 }
@@ -3712,7 +3713,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefAlbum.mGestureAll) {
             return true;
         }
-        return DataBookGesture.getInstance().checkUrl(
+        return DataBookGesture.getInstance().isAllowed(
                 activity.currentUrl3, activity.pageHost);
     }
 
@@ -4233,7 +4234,7 @@ public class WebViewActivity extends MainActivity {
         String str2 = webViewActivity.pageHost;
         Objects.requireNonNull(dataBookTransJ2);
         try {
-            List<String> list = dataBookTransJ2.hostList;
+            List<String> list = dataBookTransJ2.paths;
             if (list != null && !list.isEmpty()) {
                 str = MainUtil.getTransHost(pageHost);
             } else {
@@ -4241,9 +4242,9 @@ public class WebViewActivity extends MainActivity {
             }
             boolean z3 = false;
             if (!TextUtils.isEmpty(str)) {
-                if (dataBookTransJ2.hostList.contains(str)) {
+                if (dataBookTransJ2.paths.contains(str)) {
                     z3 = true;
-                } else if (!TextUtils.isEmpty(str2) && dataBookTransJ2.hostList.contains(str2)) {
+                } else if (!TextUtils.isEmpty(str2) && dataBookTransJ2.paths.contains(str2)) {
                     z3 = true;
                 }
             }
@@ -4410,7 +4411,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             }
-            MainApp mainAppN = MainApp.getInstance(webViewActivity.getApplicationContext());
+            MainApp mainAppN = MainApp.getApp(webViewActivity.getApplicationContext());
             if (mainAppN != null) {
                 mainAppN.setActiveMode(false);
             }
@@ -4965,7 +4966,7 @@ public class WebViewActivity extends MainActivity {
                 changedTabs.add(changedTab);
             }
             if (changedTabs != null && !changedTabs.isEmpty()) {
-                DbBookTab.updatePositions(appContext, changedTabs);
+                DbBookTabList.updatePositions(appContext, changedTabs);
             }
         } catch (Exception x) {
             x.printStackTrace();
@@ -5085,7 +5086,7 @@ public class WebViewActivity extends MainActivity {
         // Below API 26 the app object handles the exit. From 26 on, a null pipBuilder means no
         // picture-in-picture is active, so repeated calls are no-ops.
         if (Build.VERSION.SDK_INT < 26) {
-            MainApp app = MainApp.getInstance(getApplicationContext());
+            MainApp app = MainApp.getApp(getApplicationContext());
             if (app != null) {
                 app.exitPip();
             }
@@ -9193,7 +9194,7 @@ public class WebViewActivity extends MainActivity {
                 if (data == null) {
                     MainUtil.showToast(page.mContext, R.string.invalid_path);
                 } else {
-                    String path = MainUri.getTreePath(data);
+                    String path = MainUri.getUriPath(data);
                     if (TextUtils.isEmpty(path)) {
                         MainUtil.showToast(page.mContext, R.string.invalid_path);
                     } else {
@@ -9606,7 +9607,7 @@ public class WebViewActivity extends MainActivity {
                     loadUrl(fileUrl, null);
                     break;
                 }
-                if (!MainUri.isUriPath(path)) {
+                if (!MainUri.isContentUri(path)) {
                     String loadPath = "file://" + path;
                     WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
@@ -10076,15 +10077,15 @@ public class WebViewActivity extends MainActivity {
             } else {
                 tabIndex = PrefSync.normalIndex;
             }
-            tabItems = DbBookTab.getTabList(appContext, PrefSync.secretMode);
+            tabItems = DbBookTabList.getTabList(appContext, PrefSync.secretMode);
             trimTabs();
         } else if (PrefWeb.exitClear != 62) {
             if (PrefSync.secretMode) {
                 if ((PrefWeb.exitClear & 32) != 32) {
-                    tabItems = DbBookTab.getTabList(appContext, PrefSync.secretMode);
+                    tabItems = DbBookTabList.getTabList(appContext, PrefSync.secretMode);
                 }
             } else if ((PrefWeb.exitClear & 16) != 16) {
-                tabItems = DbBookTab.getTabList(appContext, PrefSync.secretMode);
+                tabItems = DbBookTabList.getTabList(appContext, PrefSync.secretMode);
             }
         }
 
@@ -13170,16 +13171,16 @@ public class WebViewActivity extends MainActivity {
                                                 int itemId = 0;
                                                 for (int index = 0; index < size; index++) {
                                                     MainItem.ChildItem item = (MainItem.ChildItem) passItems.get(index);
-                                                    if (item != null && item.passPw != null) {
+                                                    if (item != null && item.password != null) {
                                                         // Each entry with a password takes two consecutive
                                                         // menu ids, the id text first and the password
                                                         // second. The first such entry gets 0 and 1, the
                                                         // next gets 2 and 3, and entries without a password
                                                         // are skipped without using an id.
                                                         int pwId = itemId + 1;
-                                                        menu.add(0, itemId, 0, owner.getPassText(item.passId, false));
+                                                        menu.add(0, itemId, 0, owner.getPassText(item.userName, false));
                                                         itemId = pwId + 1;
-                                                        menu.add(0, pwId, 0, owner.getPassText(item.passPw, true));
+                                                        menu.add(0, pwId, 0, owner.getPassText(item.password, true));
                                                     }
                                                 }
                                                 owner.passMenu.setOnMenuItemClickListener(new PassMenuItemListener(owner));
@@ -14617,10 +14618,10 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 if (removeList != null && !removeList.isEmpty()) {
-                    DbBookTab.deleteTabs(appContext, removeList);
+                    DbBookTabList.deleteTabs(appContext, removeList);
                 }
                 if (orderList != null && !orderList.isEmpty()) {
-                    DbBookTab.updateTabOrder(appContext, orderList);
+                    DbBookTabList.updatePositions(appContext, orderList);
                 }
                 tabItems = keepList;
                 tabIndex -= start;
@@ -14716,7 +14717,7 @@ public class WebViewActivity extends MainActivity {
             if (item == null) {
                 return;
             }
-            MainApp app = MainApp.getInstance(getApplicationContext());
+            MainApp app = MainApp.getApp(getApplicationContext());
             if (app == null) {
                 MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.down_fail);
                 return;
@@ -16043,7 +16044,7 @@ public class WebViewActivity extends MainActivity {
                 newData.groupIcon = iconState;
             }
             // The id is chosen from the list before the new tab is added.
-            newData.id = DbBookTab.newItemId(this.tabItems);
+            newData.id = DbBookTabList.newTabId(this.tabItems);
             newData.position = insertPos;
             newData.url = uri;
             newData.title = tabTitle;
@@ -16051,7 +16052,7 @@ public class WebViewActivity extends MainActivity {
             newData.frame = wallFrame;
             // The database insert comes before the list insert. PrefSync.secretMode selects which
             // tab set it goes into.
-            DbBookTab.insertItem(this.appContext, newData, PrefSync.secretMode);
+            DbBookTabList.insertTab(this.appContext, newData, PrefSync.secretMode);
             if (isAdd) {
                 this.tabItems.add(newData);
             } else {
@@ -16084,7 +16085,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             if (dbTabList != null && !dbTabList.isEmpty()) {
-                DbBookTab.updatePositions(this.appContext, dbTabList);
+                DbBookTabList.updatePositions(this.appContext, dbTabList);
             }
             return insertPos;
         }
@@ -16373,9 +16374,9 @@ public class WebViewActivity extends MainActivity {
                     payHelper = null;
                 }
                 if ((PrefWeb.exitClear & 2) == 2) {
-                    DbBookHistory.clearHistory(WebViewActivity.this.appContext, false);
+                    DbBookHistory.deleteAll(WebViewActivity.this.appContext, false);
                 } else {
-                    DbBookHistory.trimHistory(WebViewActivity.this.appContext);
+                    DbBookHistory.deleteOld(WebViewActivity.this.appContext);
                 }
                 if ((PrefWeb.exitClear & 4) == 4) {
                     MainUtil.clearStorageFiles(WebViewActivity.this.appContext);
@@ -16384,13 +16385,13 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.clearCacheFiles(WebViewActivity.this.appContext);
                 }
                 if ((PrefWeb.exitClear & 16) == 16) {
-                    DbBookTab.clearTabs(WebViewActivity.this.appContext, false);
+                    DbBookTab.deleteAll(WebViewActivity.this.appContext, false);
                     PrefSync.normalIndex = 0;
                 }
                 // Secret tabs are also cleared when secretClear is set and the secret set is
                 // synced, unless keepSecret is on.
                 if ((PrefWeb.exitClear & 32) == 32 || (MainConst.secretClear && PrefSync.secretSynced && !PrefSecret.keepSecret)) {
-                    DbBookTab.clearTabs(WebViewActivity.this.appContext, true);
+                    DbBookTab.deleteAll(WebViewActivity.this.appContext, true);
                     PrefSync.secretIndex = 0;
                 }
                 // Preferences are saved before the task finishes, because finishTask runs last.
@@ -19565,14 +19566,14 @@ public class WebViewActivity extends MainActivity {
                             }
                         }
                         WebTabAdapter.WebTabItem tabItem = new WebTabAdapter.WebTabItem();
-                        tabItem.id = DbBookTab.getNextId(tabItems);
+                        tabItem.id = DbBookTabList.newTabId(tabItems);
                         // Stored tabs are indexed from 0, so index = count appends the new tab
                         // after the existing ones. For example, 3 stored tabs give index 3.
                         tabItem.position = count;
                         tabItem.url = tabUrl;
                         tabItem.title = getTabTitle(appContext, tabItem);
                         tabItem.setting = PrefWeb.mTabSetting;
-                        DbBookTab.insertTab(appContext, tabItem, newVal);
+                        DbBookTabList.insertTab(appContext, tabItem, newVal);
                         // Leaving secret mode. The new tab's position is recorded as the
                         // normal-mode current tab before the mode is saved.
                         if (PrefSync.secretMode) {
@@ -19751,7 +19752,7 @@ public class WebViewActivity extends MainActivity {
             videoFrame.stopVideo();
             closeVideoFrame(false);
         } else {
-            MainApp mainApp = MainApp.getInstance(getApplicationContext());
+            MainApp mainApp = MainApp.getApp(getApplicationContext());
             if (mainApp != null) {
                 mainApp.setPlaying(false);
             }
@@ -19766,7 +19767,7 @@ public class WebViewActivity extends MainActivity {
         } else {
             // Stored tabs are cleared, and the secret-tab position is zeroed. It is written only
             // when it was not already 0.
-            DbBookTab.clearTabs(appContext, true);
+            DbBookTab.deleteAll(appContext, true);
             if (PrefSync.secretIndex != 0) {
                 PrefSync.secretIndex = 0;
                 PrefSync.saveSecretTab(appContext, true);
@@ -21121,7 +21122,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 isClosing = true;
                 nestFrame.setExternal(false);
-                DbBookTab.deleteItem(appContext, webTabItem.id);
+                DbBookTab.deleteTab(appContext, webTabItem.id);
                 // The removal and index change are done under tabLock so the list and index stay
                 // consistent for other users of the lock. Example: with 3 tabs and index 2, the
                 // tab is removed and the index becomes 1. From index 0 it becomes -1.
@@ -21422,7 +21423,7 @@ public class WebViewActivity extends MainActivity {
             currentUrl3 = intentData.toString();
             // Only content-scheme file URIs that are not HTML are flagged as content files. An
             // HTML document opened this way is loaded like any other URL.
-            if (MainUri.isFileType(currentUrl3) && "content".equals(getIntent().getScheme()) &&
+            if (MainUri.isContentUri(currentUrl3) && "content".equals(getIntent().getScheme()) &&
                     !"text/html".equals(getIntent().getType())) {
                 isContentFile = true;
             }
@@ -22270,7 +22271,7 @@ public class WebViewActivity extends MainActivity {
         }
         // External links that popups are not allowed for are handled off the UI thread
         if (useExternalChk && PrefWeb.popupMode != 0
-                && !DataBookPop.getInstance().contains(currentUrl3, pageHost)) {
+                && !DataBookPop.getInstance().isAllowed(currentUrl3, pageHost)) {
             if (!TextUtils.isEmpty(urlData)) {
                 pendingUrl3 = urlData;
                 new Thread() {
@@ -23626,7 +23627,7 @@ public class WebViewActivity extends MainActivity {
 
                 // With the global gesture setting on, gestures are enabled everywhere. Otherwise
                 // the per-page lookup for the current URL and host decides.
-                gestureOn = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().hasGesture(currentUrl3, pageHost);
+                gestureOn = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isAllowed(currentUrl3, pageHost);
             }
 
             if (printJob != null) {
@@ -23740,7 +23741,7 @@ public class WebViewActivity extends MainActivity {
                                 String[] args = {"3"};
                                 // Rows with _status 3 are excluded in the query, and 4 and 5 are
                                 // skipped below. Only the other statuses are collected.
-                                cursor = DbUtil.query(DbBookDown.getHelper(downContext).getWritableDatabase(),
+                                cursor = DbUtil.query(DbBookDown.getInstance(downContext).getWritableDatabase(),
                                         "DbBookDown_table", null, "_status!=?", args, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     // A missing column gives index -1, and the following get call
@@ -23754,7 +23755,7 @@ public class WebViewActivity extends MainActivity {
                                         if (status != 3 && status != 4 && status != 5) {
                                             MainDownSvc.DownItem item = new MainDownSvc.DownItem();
                                             item.id = cursor.getLong(idIdx);
-                                            item.status = status;
+                                            item.state = status;
                                             if (status == 2) {
                                                 // The _rsv4 column is read only for status 2, where
                                                 // a value of 1 marks the row paused.
@@ -23773,10 +23774,10 @@ public class WebViewActivity extends MainActivity {
                                             // paused. The first three are written back through
                                             // updateStatus; the unpaused 2 is left alone. Only the
                                             // database changes; the in-memory items are discarded.
-                                            if (item == null || item.status == 2 && !item.paused) {
+                                            if (item == null || item.state == 2 && !item.paused) {
                                                 continue;
                                             }
-                                            item.status = 2;
+                                            item.state = 2;
                                             item.paused = false;
                                             DbBookDown.updateStatus(downContext, item.id, 0L, 0L, true);
                                         }
@@ -23857,7 +23858,7 @@ public class WebViewActivity extends MainActivity {
                         boolean existCheck = false;
                         Cursor cursor = null;
                         try {
-                            cursor = DbUtil.query(DbBookFilter.getHelper(context).getWritableDatabase(),
+                            cursor = DbUtil.query(DbBookFilter.getInstance(context).getWritableDatabase(),
                                     "DbBookFilter_table", null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 int pathIdx = cursor.getColumnIndex("_path");
@@ -24019,7 +24020,7 @@ public class WebViewActivity extends MainActivity {
                 if (PrefWeb.mPipYoutube && !isWebPaused && nestView != null
                         && MainUtil.isYoutubeUrl(nestView.getUrl()))
                 {
-                    MainApp app = MainApp.getInstance(getApplicationContext());
+                    MainApp app = MainApp.getApp(getApplicationContext());
                     // Picture-in-picture is attempted only when the app has neither a floating
                     // view nor a floating video.
                     if (app == null || (app.floatView == null && app.floatVideo == null))
@@ -25905,12 +25906,12 @@ public class WebViewActivity extends MainActivity {
 
         // The new id is computed while the old list is still in place; the tab is then stored
         // ungrouped as the only row.
-        tabItem.id = DbBookTab.newTabId(tabItems);
+        tabItem.id = DbBookTabList.newTabId(tabItems);
         tabItem.groupId = 0;
         tabItem.groupTitle = null;
         tabItem.groupIndex = 0;
         tabItem.groupSize = 0;
-        DbBookTab.insert(appContext, tabItem, PrefSync.secretMode);
+        DbBookTabList.insertTab(appContext, tabItem, PrefSync.secretMode);
 
         tabItems = new ArrayList<>();
         tabItems.add(tabItem);
@@ -26060,7 +26061,7 @@ public class WebViewActivity extends MainActivity {
                 shortcutFrame = loadWebFrame(tabData.id, tabData.url, tabData.deskMode);
                 shortcutFrame.setBackItem(tabData);
             }
-            DbBookTab.delete(appContext, tabData.id);
+            DbBookTab.deleteTab(appContext, tabData.id);
             tabItems.remove(index);
             // Removing at or before the selection shifts it left: with tabIndex 3, removing 1
             // gives 2, and removing the selected tab 3 selects 2.
@@ -26415,7 +26416,7 @@ public class WebViewActivity extends MainActivity {
             }
             WebViewActivity activity = mWeakActivity.get();
             // Stops before any query when the activity is gone or the task was already cancelled.
-            if (activity == null || mCancelled) {
+            if (activity == null || cancelled) {
                 return null;
             }
             // 비어 있는 목록만 DB에서 다시 읽는다
@@ -26427,7 +26428,7 @@ public class WebViewActivity extends MainActivity {
             // Any failure while reading the current list is treated as empty, so the table is read
             // again.
             try {
-                List<String> paths = ads.mPathList;
+                List<String> paths = ads.paths;
                 hasAds = paths != null && !paths.isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -26449,7 +26450,7 @@ public class WebViewActivity extends MainActivity {
                             if (!TextUtils.isEmpty(path)) {
                                 list.add(path);
                             }
-                        } while (!mCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -26461,19 +26462,19 @@ public class WebViewActivity extends MainActivity {
                 }
                 // On cancellation the partial list is not stored and the later books are not read
                 // at all.
-                if (mCancelled) {
+                if (cancelled) {
                     return null;
                 }
                 // If reading failed partway, the rows collected so far are still stored, and an
                 // empty result means a later retry.
-                DataBookAds.getInstance().mPathList = list;
+                DataBookAds.getInstance().paths = list;
             }
 
             DataBookPop pop = DataBookPop.getInstance();
             Objects.requireNonNull(pop);
             boolean hasPop;
             try {
-                List<String> paths = pop.mPathList;
+                List<String> paths = pop.paths;
                 hasPop = paths != null && !paths.isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -26493,7 +26494,7 @@ public class WebViewActivity extends MainActivity {
                             if (!TextUtils.isEmpty(path)) {
                                 list.add(path);
                             }
-                        } while (!mCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -26501,17 +26502,17 @@ public class WebViewActivity extends MainActivity {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (mCancelled) {
+                if (cancelled) {
                     return null;
                 }
-                DataBookPop.getInstance().mPathList = list;
+                DataBookPop.getInstance().paths = list;
             }
 
             DataBookGesture gesture = DataBookGesture.getInstance();
             Objects.requireNonNull(gesture);
             boolean hasGesture;
             try {
-                List<String> paths = gesture.mPathList;
+                List<String> paths = gesture.paths;
                 hasGesture = paths != null && !paths.isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -26531,7 +26532,7 @@ public class WebViewActivity extends MainActivity {
                             if (!TextUtils.isEmpty(path)) {
                                 list.add(path);
                             }
-                        } while (!mCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -26539,17 +26540,17 @@ public class WebViewActivity extends MainActivity {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (mCancelled) {
+                if (cancelled) {
                     return null;
                 }
-                DataBookGesture.getInstance().mPathList = list;
+                DataBookGesture.getInstance().paths = list;
             }
 
             DataBookJava java = DataBookJava.getInstance();
             Objects.requireNonNull(java);
             boolean hasJava;
             try {
-                List<String> paths = java.mPathList;
+                List<String> paths = java.paths;
                 hasJava = paths != null && !paths.isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -26569,7 +26570,7 @@ public class WebViewActivity extends MainActivity {
                             if (!TextUtils.isEmpty(path)) {
                                 list.add(path);
                             }
-                        } while (!mCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -26577,17 +26578,17 @@ public class WebViewActivity extends MainActivity {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (mCancelled) {
+                if (cancelled) {
                     return null;
                 }
-                DataBookJava.getInstance().mPathList = list;
+                DataBookJava.getInstance().paths = list;
             }
 
             DataBookTrans trans = DataBookTrans.getInstance();
             Objects.requireNonNull(trans);
             boolean hasTrans;
             try {
-                List<String> paths = trans.mPathList;
+                List<String> paths = trans.paths;
                 hasTrans = paths != null && !paths.isEmpty();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -26607,7 +26608,7 @@ public class WebViewActivity extends MainActivity {
                             if (!TextUtils.isEmpty(path)) {
                                 list.add(path);
                             }
-                        } while (!mCancelled && cursor.moveToNext());
+                        } while (!cancelled && cursor.moveToNext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -26616,8 +26617,8 @@ public class WebViewActivity extends MainActivity {
                     cursor.close();
                 }
                 // Last list, so no early return is needed; it is simply not stored when cancelled.
-                if (!mCancelled) {
-                    DataBookTrans.getInstance().mPathList = list;
+                if (!cancelled) {
+                    DataBookTrans.getInstance().paths = list;
                 }
             }
             return null;
@@ -28390,7 +28391,7 @@ public class WebViewActivity extends MainActivity {
                 if (PrefZone.usePip && !hasActiveOverlay() && PrefWeb.pipGuide && !isDialogShown) {
                     if (nestView != null && MainUtil.isYoutubeUrl(nestView.getUrl())) {
                         boolean isUsed = false;
-                        MainApp mainApp = MainApp.getInstance(getApplicationContext());
+                        MainApp mainApp = MainApp.getApp(getApplicationContext());
                         if (mainApp != null) {
                             // The guide is shown only when no PiP view or PiP player exists yet.
                             isUsed = (mainApp.pipView != null)
@@ -29874,7 +29875,7 @@ public class WebViewActivity extends MainActivity {
                 postWebEvent(0L, 4, null, null, 0);
                 return;
             }
-            MainApp app = MainApp.getInstance(getApplicationContext());
+            MainApp app = MainApp.getApp(getApplicationContext());
             if (app == null) {
                 MainUtil.showToast(appContext, R.string.down_fail);
                 return;
@@ -29885,7 +29886,7 @@ public class WebViewActivity extends MainActivity {
             uriItem.referer = referer;
             uriItem.cookie = cookie;
             uriItem.fileName = fileName;
-            app.startDownload(url, mimeType, uriItem, false);
+            app.startDown(url, mimeType, uriItem, false);
         }
 
         @JavascriptInterface

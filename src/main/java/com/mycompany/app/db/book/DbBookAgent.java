@@ -1,6 +1,8 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
+import android.database.Cursor;
+import com.mycompany.app.db.DbUtil;
 
 /**
  * User agents (list type 32): a name and the agent string per row.
@@ -21,5 +23,29 @@ public class DbBookAgent extends DbBookBase
             sInstance = new DbBookAgent(context.getApplicationContext());
         }
         return sInstance;
+    }
+
+    /**
+     * Name of the stored agent whose row id is id, or null.
+     */
+    public static String getTitle(Context context, int id) {
+        if (context == null) {
+            return null;
+        }
+        String title = null;
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
+                    new String[]{"_title"}, id);
+            if (cursor != null && cursor.moveToFirst()) {
+                title = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return title;
     }
 }

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.main.MainUtil;
+import android.database.Cursor;
+import com.mycompany.app.data.book.DataBookDown;
+import com.mycompany.app.main.MainUri;
 
 /**
  * Downloads (list type 28). _status is the item's state: 1 and 2 while working, 3 stopped, 4 and
@@ -160,5 +163,59 @@ public class DbBookDown extends DbBookBase
             return -1;
         }
         return insertItem(context, 4, url, uriItem.uriPath, uriItem.fileName, null, size, loaded);
+    }
+
+    /**
+     * Records a file saved from a page (an image): a saved row for uriItem's file, titled title,
+     * from url. Returns the new row id, or -1.
+     */
+    public static long insert(Context context, String title, String url, MainUri.UriItem uriItem) {
+        if (uriItem == null) {
+            return -1;
+        }
+        return insertItem(context, 4, url, uriItem.uriPath, title, uriItem.mimeType, uriItem.size,
+                uriItem.size);
+    }
+
+    private static String getColumn(Context context, long id, String column) {
+        if (context == null) {
+            return null;
+        }
+        String value = null;
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
+                    new String[]{column}, id);
+            if (cursor != null && cursor.moveToFirst()) {
+                value = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return value;
+    }
+
+    /**
+     * Target file of download id (_path), or null.
+     */
+    public static String getDownPath(Context context, long id) {
+        return getColumn(context, id, "_path");
+    }
+
+    /**
+     * File download id is written to while it runs (_rsv1), or null.
+     */
+    public static String getTempPath(Context context, long id) {
+        return getColumn(context, id, "_rsv1");
+    }
+
+    /**
+     * Drops the cached download list after the table changed, so the list reads it again.
+     */
+    public static void refreshDown(Context context) {
+        DataBookDown.getInstance().refresh();
     }
 }

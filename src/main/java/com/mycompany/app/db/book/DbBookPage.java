@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
+import android.content.ContentValues;
+import java.util.List;
 
 /**
  * Saved web pages, listed with the downloads (list type 28, item list type 8). _path is the
@@ -92,5 +94,54 @@ public class DbBookPage extends DbBookBase
         if (cursor != null) {
             cursor.close();
         }
+    }
+
+    /**
+     * Saved pages waiting to be stored, added under sLock; runQueue stores them in order.
+     */
+    public static List<DbBookConst.BookItem> sPendingList;
+    public static final Object sLock = new Object();
+
+    /**
+     * Stores the queued pages (type 4 adds one: its file is uriItem, from page path) off the main
+     * thread, and tells each item's listener how it went.
+     */
+    public static void runQueue() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    DbBookConst.BookItem item;
+                    synchronized (sLock) {
+                        if (sPendingList == null || sPendingList.isEmpty()) {
+                            return;
+                        }
+                        item = sPendingList.remove(0);
+                    }
+                    boolean done = false;
+                    if (item != null && item.type == 4 && item.context != null && item.uriItem != null) {
+                        ContentValues values = new ContentValues();
+                        values.put("_url", item.path);
+                        values.put("_path", item.uriItem.uriPath);
+                        values.put("_title", item.title);
+                        values.put("_time", System.currentTimeMillis());
+                        values.put("_secret", PrefSync.secretMode ? 1 : 0);
+                        try {
+                            done = DbUtil.insert(getInstance(item.context).getWritableDatabase(),
+                                    TABLE, values) != -1;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (item != null && item.listener != null) {
+                        if (done) {
+                            item.listener.onSuccess();
+                        } else {
+                            item.listener.onFail();
+                        }
+                    }
+                }
+            }
+        }).start();
     }
 }

@@ -1,6 +1,10 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import com.mycompany.app.db.DbUtil;
 
 /**
  * Site permissions (list type 27): per site url, the permission flags allowed and blocked.
@@ -21,5 +25,27 @@ public class DbBookPms extends DbBookBase
             sInstance = new DbBookPms(context.getApplicationContext());
         }
         return sInstance;
+    }
+
+    /**
+     * Stores the permission flags site host blocks and allows, in place of any it had.
+     */
+    public static void setPermission(Context context, String host, int block, int allow) {
+        if (context == null || TextUtils.isEmpty(host)) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_path", host);
+        values.put("_allow", allow);
+        values.put("_block", block);
+        values.put("_time", System.currentTimeMillis());
+        try {
+            SQLiteDatabase db = getInstance(context).getWritableDatabase();
+            if (DbUtil.update(db, TABLE, values, "_path=?", new String[]{host}) < 1) {
+                DbUtil.insert(db, TABLE, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -15,6 +15,10 @@ import com.mycompany.app.soulbrowses.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.Bitmap;
+import com.mycompany.app.view.MyStableScrollView;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Bookmarks (list type 17), in folders. Every row sits in the folder named by _dir ("/" is the
@@ -259,5 +263,60 @@ public class DbBookWeb extends DbBookBase
             cursor.close();
         }
         return id;
+    }
+
+    /**
+     * Id of the bookmark of url in the current mode, or 0 when there is none.
+     */
+    public static long findBookId(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return 0L;
+        }
+        long id = 0L;
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
+                    new String[]{"_id"}, "_isdir=0 AND _path=? AND _secret=?",
+                    new String[]{url, getSecretArg()}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                id = cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return id;
+    }
+
+    /**
+     * True when url is bookmarked in the current mode.
+     */
+    public static boolean hasUrl(Context context, String url) {
+        return findBookId(context, url) > 0L;
+    }
+
+    /**
+     * Saves the page icon of a bookmarked url as a PNG in the app's files and gives its path to
+     * handler (an empty path when url is no bookmark or the icon could not be saved).
+     */
+    public static void updateIcon(Context context, String url, Bitmap icon,
+                                  MyStableScrollView.BookHandler handler) {
+        String path = null;
+        if (icon != null && hasUrl(context, url)) {
+            File file = new File(context.getFilesDir(), "book_icon/" + Integer.toHexString(url.hashCode()) + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (icon.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    path = file.getPath();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (handler != null) {
+            handler.run(path);
+        }
     }
 }
