@@ -200,7 +200,7 @@ public class MainApp extends Application {
         appContext = getApplicationContext();
         initApp(getApplicationContext(), getResources());
         // The lists' and dialogs' thumbnails load through the shared image loader.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
+        initImageLoader(appContext);
     }
 
     /**
@@ -235,6 +235,62 @@ public class MainApp extends Application {
             e.printStackTrace();
         }
         return context;
+    }
+
+    /**
+     * The night bits of the configuration the app's screens use (Configuration.UI_MODE_NIGHT_*).
+     */
+    public static int getConfigType() {
+        return nightMode ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+    }
+
+    /**
+     * context in the app language (wrapContext) with the night bits nightType
+     * (getConfigType), so an activity's resources follow the app's theme.
+     */
+    public static Context createConfigContext(Context context, int nightType) {
+        context = wrapContext(context);
+        if (context == null) {
+            return null;
+        }
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | nightType;
+        return context.createConfigurationContext(config);
+    }
+
+    /**
+     * Index of PrefSync.appLanguage in MainConst.LANGUAGES, 0 (English) when it is not there.
+     */
+    public static int getLanguageIndex() {
+        for (int i = 0; i < MainConst.LANGUAGES.length; i++) {
+            if (MainConst.LANGUAGES[i][1].equals(PrefSync.appLanguage)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * True while ads are shown: adState is not 0 (the purchase check has not found a purchase).
+     */
+    public static boolean canShowAds() {
+        return adState != 0;
+    }
+
+    /**
+     * True when the main menu shows its sub items with the main ones (a menu type other than 0).
+     */
+    public static boolean useExpandedMenu() {
+        return PrefMain.mMenuType != 0;
+    }
+
+    /**
+     * Sets up the shared image loader the lists and dialogs load thumbnails with, once.
+     */
+    public static void initImageLoader(Context context) {
+        if (context != null && !ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
     }
 
     /**

@@ -6703,7 +6703,7 @@ public class WebViewActivity extends MainActivity {
         if (adNative != null) {
             return;
         }
-        if (!MainApp.isAdEnabled()) {
+        if (!MainApp.canShowAds()) {
             return;
         }
         if (webCoord == null) {
@@ -9103,7 +9103,7 @@ public class WebViewActivity extends MainActivity {
         // any handler below reads resources or shows a toast.
         if (MainApp.isSecretMode) {
             mPendingConfig = false;
-            MainApp.updateResources(appContext, getResources());
+            MainApp.setResources(appContext, getResources());
         }
 
         DialogQuickEdit edit = quickEditDialog;
@@ -22610,7 +22610,7 @@ public class WebViewActivity extends MainActivity {
         prevUseHome = PrefZtwo.mUseHome;
         prevHomePath = PrefZtwo.mHomePath;
         prevHomeType = PrefWeb.homeType;
-        prevDarkTheme = MainApp.isDarkTheme();
+        prevDarkTheme = MainApp.nightMode;
         prevUseGesture = PrefZtri.mUseGesture;
         prevMenuColor = PrefEditor.mMenuColor;
         prevTabSwipe = PrefZtwo.mTabSwipe;
@@ -23484,7 +23484,7 @@ public class WebViewActivity extends MainActivity {
                         newsView.updateColor();
                     }
                 }
-                boolean isUserMode = MainApp.showAds();
+                boolean isUserMode = MainApp.canShowAds();
                 // This block is the only place darkMode and lastUrl3 are written. Both news checks
                 // depend on it running after the block above.
                 if (darkMode != PrefZtwo.mNewsOn || lastLayoutHeight != PrefZtwo.mNewsType

@@ -57,6 +57,26 @@ public class DbBookDown extends DbBookBase
     }
 
     /**
+     * Puts the download back to working (status 2) with its start and end times, paused when
+     * paused is set, as after a restart left it unfinished.
+     */
+    public static void updateStatus(Context context, long id, long start, long end, boolean paused) {
+        if (context == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_status", 2);
+        values.put("_start", start);
+        values.put("_end", end);
+        values.put("_rsv4", paused ? 1 : 0);
+        try {
+            DbUtil.updateById(getInstance(context).getWritableDatabase(), TABLE, values, id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Deletes the record, and with deleteFile the downloaded file at path as well. The cached
      * thumbnail at iconPath is dropped with the record.
      */
