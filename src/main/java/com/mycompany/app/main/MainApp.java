@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefEditor;
@@ -395,6 +397,129 @@ public class MainApp extends Application {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    // ---- Browser: picture-in-picture, floating windows and playback ----
+
+    /**
+     * The view shown in picture-in-picture (a page's full-screen video view) and the web view
+     * that plays it, while picture-in-picture is on.
+     */
+    public View pipView;
+    public WebView pipPlayer;
+    /**
+     * The floating web window and the floating video window, while one is open.
+     */
+    public WebView floatView;
+    public WebView floatVideo;
+    /**
+     * True while something plays for the app (audio, video or reading aloud), so it keeps running
+     * when the browser closes.
+     */
+    public boolean isRunning;
+    /**
+     * True while the browser is in an active mode (a full-screen video); false when it ends.
+     */
+    public boolean activeMode;
+
+    /**
+     * Starts picture-in-picture with view (a page's full-screen view) from webView. isVideo,
+     * mode (the frame mode) and split (split screen) are kept for updatePip; title names it.
+     */
+    public void startPip(WebView webView, View view, boolean isVideo, int mode, boolean split,
+            String title) {
+        pipView = view;
+        pipPlayer = webView;
+        setPlaying(isVideo);
+    }
+
+    /**
+     * Lays the picture-in-picture view out again, after the window changed.
+     */
+    public void updatePip() {
+        if (pipView != null) {
+            pipView.requestLayout();
+        }
+    }
+
+    /**
+     * Ends picture-in-picture; remove also takes its view out of its parent.
+     */
+    public void stopPip(boolean remove) {
+        View view = pipView;
+        pipView = null;
+        pipPlayer = null;
+        setPlaying(false);
+        if (remove && view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /**
+     * Leaves picture-in-picture (below Android 8 the app shows it): stops it and removes its view.
+     */
+    public void exitPip() {
+        stopPip(true);
+    }
+
+    /**
+     * Opens the video frame of webView in the floating video window; anchor, isVideo, mode and
+     * split are as for startPip.
+     */
+    public void openVideoFrame(WebView webView, View anchor, boolean isVideo, int mode,
+            boolean split, String title) {
+        floatVideo = webView;
+        startPip(webView, anchor, isVideo, mode, split, title);
+    }
+
+    /**
+     * Shows webView in the floating web window.
+     */
+    public void showFloatWeb(WebView webView) {
+        floatView = webView;
+    }
+
+    /**
+     * Stops reading aloud.
+     */
+    public void stopTts() {
+        PrefTts.ttsActive = false;
+        setPlaying(false);
+    }
+
+    public void setPlaying(boolean playing) {
+        isRunning = playing;
+    }
+
+    public void setActiveMode(boolean active) {
+        activeMode = active;
+    }
+
+    /**
+     * Starts the download service (by class name), so later downloads find it ready.
+     */
+    public void prepareService() {
+        try {
+            startService(new Intent().setClassName(this, DOWN_SERVICE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops the cached filter list, so it is read again from its table after a change.
+     */
+    public void reloadFilter() {
+        com.mycompany.app.data.book.DataBookFilter.getInstance().clearItems();
+    }
+
+    /**
+     * The result of the download id: a failed one (ok false) is stopped in the service.
+     */
+    public void notifyResult(long id, boolean ok) {
+        if (!ok) {
+            stopDown(id, false);
         }
     }
 

@@ -410,12 +410,12 @@ public class WebNestFrame extends FrameLayout {
     public final void savePrefs() {
         lastPrefV = PrefWeb.v;
         lastPrefW = PrefWeb.w;
-        lastMainF = MainUtil.F();
-        lastMainD2 = MainUtil.D2();
-        lastMainV = MainUtil.V();
+        lastMainF = MainUtil.getTopBarHeight();
+        lastMainD2 = MainUtil.getBotBarHeight();
+        lastMainV = MainUtil.getTabBarHeight();
         snapshotPrefV = PrefWeb.v;
         snapshotPrefW = PrefWeb.w;
-        snapshotX3 = MainUtil.x3();
+        snapshotX3 = MainUtil.isTopBarScroll();
     }
 
     /**
@@ -423,12 +423,12 @@ public class WebNestFrame extends FrameLayout {
      * something changes again.
      */
     public final boolean checkPrefChanged() {
-        int mainF = MainUtil.F();
-        int mainD2 = MainUtil.D2();
-        int mainV = MainUtil.V();
+        int mainF = MainUtil.getTopBarHeight();
+        int mainD2 = MainUtil.getBotBarHeight();
+        int mainV = MainUtil.getTabBarHeight();
         boolean prefV = PrefWeb.v;
         boolean prefW = PrefWeb.w;
-        boolean mainX3 = MainUtil.x3();
+        boolean mainX3 = MainUtil.isTopBarScroll();
         if (lastPrefV == PrefWeb.v && lastPrefW == PrefWeb.w && lastMainF == mainF && lastMainD2 == mainD2
                 && lastMainV == mainV && snapshotPrefV == prefV && snapshotPrefW == prefW && snapshotX3 == mainX3) {
             return false;

@@ -341,7 +341,7 @@ public class WebSnsLoad {
             if (webView == null) {
                 return;
             }
-            MainUtil.notifyPageLoad();
+            MainUtil.updateWebState();
             if (webView != null) {
                 // hide ad elements
                 MainUtil.loadJavascript(webView, "if(document.head&&!document.getElementById('sb_cln_style'))" +
@@ -356,7 +356,7 @@ public class WebSnsLoad {
             if (webView == null) {
                 return;
             }
-            MainUtil.notifyPageLoad();
+            MainUtil.updateWebState();
             // The argument true also removes disk cache files, not just memory.
             webView.clearCache(true);
             if (webView != null) {

@@ -18,7 +18,7 @@ class WebViewActivity$290 implements DialogSetFull.DialogApplyListener {
 			this.activity.shutdownTts();
 			return;
 		}
-		MainUtil.prepareWebTts(this.activity.nestView);
+		MainUtil.addTtsInterface(this.activity.nestView);
 		// Engine init runs on its own thread, so apply returns without waiting.
 		new Thread() {
 			@Override

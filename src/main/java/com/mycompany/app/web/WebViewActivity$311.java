@@ -14,6 +14,6 @@ class WebViewActivity$311 extends Thread {
 
 	@Override
 	public final void run() {
-		MainUtil.updateWebTitle(this.activity.nestView, this.activity.lastTitle2, false);
+		MainUtil.applyTitle(this.activity.nestView, this.activity.lastTitle2, false);
 	}
 }

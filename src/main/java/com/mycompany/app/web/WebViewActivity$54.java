@@ -37,7 +37,7 @@ class WebViewActivity$54 extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         WebViewActivity.attachWebView(this.activity, view, url);
-        MainUtil.touchSession();
+        MainUtil.updateWebState();
         new WebViewActivity$54$2(this, url).start();
         if(PrefWeb.pageEvents) {
             this.nestView.setPageState(url, this.baseHost, true);
@@ -55,7 +55,7 @@ class WebViewActivity$54 extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         WebViewActivity.attachWebView(this.activity, view, url);
-        MainUtil.touchSession();
+        MainUtil.updateWebState();
         new WebViewActivity$54$1(this, url).start();
         if(PrefWeb.pageEvents) {
             this.nestView.setPageState(url, this.baseHost, false);
@@ -92,7 +92,7 @@ class WebViewActivity$54 extends WebViewClient {
         }
         String url = request.getUrl().toString();
         WebViewActivity.attachWebView(this.activity, view, url);
-        MainUtil.touchSession();
+        MainUtil.updateWebState();
         return false;
     }
 
@@ -102,7 +102,7 @@ class WebViewActivity$54 extends WebViewClient {
             return true;
         }
         WebViewActivity.attachWebView(this.activity, view, url);
-        MainUtil.touchSession();
+        MainUtil.updateWebState();
         this.nestView.loadUrl(url);
         return true;
     }

@@ -1594,7 +1594,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             // Runs the script only when it belongs to the current page's host
-            if (!MainUtil.matchHost(host, MainUtil.getUrlHost(activity.currentUrl3))) {
+            if (!MainUtil.matchHost(host, MainUtil.getHostName(activity.currentUrl3))) {
                 return;
             }
             MainUtil.loadJavascript(WebViewActivity.this.nestView, script, true);
@@ -2729,12 +2729,12 @@ public class WebViewActivity extends MainActivity {
             if (!TextUtils.isEmpty(item.title)) {
                 // The trimmed title is written back into the item, and so is the host-based
                 // fallback, so later calls reuse them.
-                item.title = MainUtil.trimText(item.title, false);
+                item.title = MainUtil.cleanTitle(item.title, false);
                 if (!TextUtils.isEmpty(item.title)) {
                     return item.title;
                 }
             }
-            item.title = MainUtil.hostToTitle(MainUtil.getHost(item.url, true));
+            item.title = MainUtil.toTitle(MainUtil.getHost(item.url, true));
             if (!TextUtils.isEmpty(item.title)) {
                 return item.title;
             }
@@ -4008,7 +4008,7 @@ public class WebViewActivity extends MainActivity {
                                             i2 = 8;
                                             break decide;
                                         }
-                                        if (MainUtil.isRestrictHost(strE1) && !MainUtil.isRestrictHost(strF1)) {
+                                        if (MainUtil.isSpecialHost(strE1) && !MainUtil.isSpecialHost(strF1)) {
                                             i2 = 9;
                                             break decide;
                                         }
@@ -5117,7 +5117,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.setVideoSetting(nestView.getSettings(), false);
             return;
         }
-        MainUtil.setHostSetting(nestView, "youtube.com", "youtube.com", false);
+        MainUtil.setDesktopAgent(nestView, "youtube.com", "youtube.com", false);
     }
 
     public final void dismissListBook() {
@@ -14530,7 +14530,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.not_supported_page);
             return false;
         }
-        if (MainUtil.startAppUrl(this, url)) {
+        if (MainUtil.openAppUrl(this, url)) {
             return true;
         }
         showSetDownDialog(url, null, null);
@@ -16610,7 +16610,7 @@ public class WebViewActivity extends MainActivity {
      */
     public final void showLoadDialog(String url, boolean isDirect)
     {
-        boolean isEmg = MainUtil.isEmgSite(url);
+        boolean isEmg = MainUtil.isEmgUrl(url);
         boolean isFile = false;
         if (isEmg)
         {
@@ -16683,7 +16683,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         }
-        else if (MainUtil.isHmgSite(url, MainUtil.getHost(url, true)))
+        else if (MainUtil.isHmgUrl(url, MainUtil.getHost(url, true)))
         {
             if (nestView != null && !isClosing && !hasAnyDialog())
             {
@@ -18746,7 +18746,7 @@ public class WebViewActivity extends MainActivity {
 					if (TextUtils.isEmpty(webUrl)) {
 						setBookState(false);
 						isSearchRunning = false;
-						MainUtil.notifyResult(this.appContext, false);
+						MainUtil.updateBookState(this.appContext, false);
 					} else {
 						pendingUrl4 = webUrl;
 						new WebViewActivity$154(this).start();
@@ -21212,7 +21212,7 @@ public class WebViewActivity extends MainActivity {
                 // fixed id inverts the page, and the same id lets the check skip a second copy and
                 // lets the removal find it.
                 if (MainApp.sForceDark) {
-                    MainUtil.setForceDark(viewSrcDialog.mWebView.getSettings(), MainApp.nightMode);
+                    MainUtil.setWebDark(viewSrcDialog.mWebView.getSettings(), MainApp.nightMode);
                 } else {
                     final boolean dark = MainApp.nightMode;
                     final WebSrcView webView = viewSrcDialog.mWebView;
@@ -21468,7 +21468,7 @@ public class WebViewActivity extends MainActivity {
             public void run() {
                 MainApp.loadResources(appContext, getResources());
                 MainUtil.initContext(appContext);
-                MainUtil.initStatic();
+                MainUtil.resetState();
                 if (PrefSecret.initQuick) {
                     // The flag is cleared and saved before seeding. Seeding therefore runs at most
                     // once, even if an insert below fails.
@@ -23026,7 +23026,7 @@ public class WebViewActivity extends MainActivity {
             isWebVideo = false;
             isNoReload = false;
             lastTitle2 = null;
-            MainUtil.releaseAudio(appContext);
+            MainUtil.stopBackPlay(appContext);
         }
 
         isBookmarkAdded = false;
@@ -23701,7 +23701,7 @@ public class WebViewActivity extends MainActivity {
         setSecureWindow(false);
 
         if (PrefSync.sSyncOn) {
-            MainUtil.startSync(appContext);
+            MainUtil.applySyncMode(appContext);
         }
         if (returnFlag) {
             // The flag is cleared before the thread starts, so each time it is set the pending
@@ -25109,7 +25109,7 @@ public class WebViewActivity extends MainActivity {
             public final void onEdited(String s, long l, String s1) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
                 WebViewActivity.this.updateBookmarkState(true);
-                MainUtil.notifyBookChanged(WebViewActivity.this.appContext, false);
+                MainUtil.updateBookState(WebViewActivity.this.appContext, false);
             }
 
             @Override
@@ -25498,7 +25498,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (!TextUtils.isEmpty(currentUrl3) && !"about:blank".equals(currentUrl3)) {
-            if (MainUtil.isSkipHost(pageHost)) {
+            if (MainUtil.isExcludedHost(pageHost)) {
                 return;
             }
             if (MainUtil.isSameUrl(lastSpokenUrl, currentUrl3)) {
@@ -27952,7 +27952,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             checkPageLoad(WebViewActivity.this, view, url);
-            MainUtil.resetWebState();
+            MainUtil.updateWebState();
             // The URL is recorded with false at page start and with true on finish and on history
             // updates.
             loadUrl(url, false);
@@ -28011,7 +28011,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             checkPageLoad(WebViewActivity.this, view, url);
-            MainUtil.resetWebState();
+            MainUtil.updateWebState();
             String newUrl = nestView.getUrl();
 
             // A blank view with no URL, no content and no history is handled by refreshing the
@@ -28447,7 +28447,7 @@ public class WebViewActivity extends MainActivity {
                 return true;
             }
             attachWebView(WebViewActivity.this, view, url);
-            MainUtil.onUrlLoading();
+            MainUtil.updateWebState();
             // Navigation is swallowed while background play is on or a load is in progress.
             if (backPlayEnabled || loadState != 0) {
                 return true;
@@ -28480,7 +28480,7 @@ public class WebViewActivity extends MainActivity {
             }
             String url = request.getUrl().toString();
             attachWebView(WebViewActivity.this, view, url);
-            MainUtil.onUrlLoading();
+            MainUtil.updateWebState();
             if (backPlayEnabled || loadState != 0) {
                 return true;
             }
@@ -28523,7 +28523,7 @@ public class WebViewActivity extends MainActivity {
 
             if (!isLocalFile && PrefWeb.adsBlock) {
                 // Video-check requests bypass both the ad filter and video detection.
-                if (downVideoCheck && MainUtil.isVideoCheckUrl(rsUrl)) {
+                if (downVideoCheck && MainUtil.isVideoUrl(rsUrl)) {
                     return super.shouldInterceptRequest(view, request);
                 }
                 // The allow decision is cached per page and recomputed only when the page URL
@@ -28659,7 +28659,7 @@ public class WebViewActivity extends MainActivity {
                             if (!rsUrl.startsWith("/redirector?token=", baseUrl.length())) {
                                 nullTrue = false;
                             }
-                        } else if (!MainUtil.isPlayUrl(rsUrl)) {
+                        } else if (!MainUtil.isStreamUrl(rsUrl)) {
                             nullTrue = false;
                         }
                         // A URL that fails the host-specific checks still counts if it looks like
@@ -31101,7 +31101,7 @@ public class WebViewActivity extends MainActivity {
                 || URLUtil.isAssetUrl(url)) {
             return false;
         }
-        return MainUtil.startAppUrl(this, url);
+        return MainUtil.openAppUrl(this, url);
     }
 
     public final void setUpButtonIcon() {
