@@ -19035,7 +19035,7 @@ public class WebViewActivity extends MainActivity {
         setupWebView(frame, view, 1);
 
         boolean isDesktop = MainUtil.isDeskUrl(str);
-        String pageUrl = MainUtil.formatUrl(str, true);
+        String pageUrl = MainUtil.getDomain(str, true);
 
         int tabNum = insertTab(getNextTabIndex(PrefTts.tabBackground), str, frame, PrefTts.tabBackground);
         // The new frame is inserted hidden, so the current page stays on screen while the new tab
@@ -21527,7 +21527,7 @@ public class WebViewActivity extends MainActivity {
                         lastMultiAuto = true;
                     }
                 }
-                isCopyUrl = MainUtil.checkUrl(currentUrl3);
+                isCopyUrl = MainUtil.isWebUrl(currentUrl3);
                 Handler handler = handler2;
                 if (handler == null) {
                     return;
@@ -27460,7 +27460,7 @@ public class WebViewActivity extends MainActivity {
                         adsChanged = true;
                         filterOff = true;
                         MainUtil.siteHost = pageHost;
-                        MainUtil.siteDomain = MainUtil.getHostDomain(MainUtil.siteHost);
+                        MainUtil.siteDomain = MainUtil.getBaseHost(MainUtil.siteHost);
                         checkSiteScript(WebViewActivity.this);
                     }
                     WebNestView webView = nestView;
