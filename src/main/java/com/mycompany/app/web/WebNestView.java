@@ -719,4 +719,20 @@ public class WebNestView extends WebView {
         }
         return bundle;
     }
+
+    // The activity's scroll bar and cover view read the page's scroll sizes.
+    @Override
+    public int computeVerticalScrollRange() {
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return super.computeVerticalScrollExtent();
+    }
 }

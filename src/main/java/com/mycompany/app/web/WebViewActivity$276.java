@@ -17,16 +17,16 @@ class WebViewActivity$276 extends Thread {
 	public final void run() {
 		// one retry after a failed scan
 		try {
-			WebViewActivity.scanVideos(activity);
+			WebViewActivity.loadDownItems(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				WebViewActivity.scanVideos(activity);
+				WebViewActivity.loadDownItems(activity);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
 		}
-		// Without handler2 no result is shown, and isOpening is left unchanged.
+		// Without handler2 no result is shown, and downListLoading is left set.
 		if (activity.handler2 == null) {
 			return;
 		}
@@ -59,7 +59,7 @@ class WebViewActivity$276 extends Thread {
 					}
 				}
 				// Cleared whether or not the list was shown.
-				activity.isOpening = false;
+				activity.downListLoading = false;
 			}
 		});
 	}

@@ -29,11 +29,11 @@ class WebViewActivity$331 implements Runnable {
 		try {
 			this.activity.newsView = new WebNewsView(this.activity.appContext);
 			this.activity.newsView.initView();
-			// Shown only if the quick menu is allowed; a pending isNewsLoaded flag is consumed and
+			// Shown only if the quick menu is allowed; a pending mNewsLoad flag is consumed and
 			// turned into setLoad(true).
 			if (this.activity.isQuickMenuAllowed()) {
-				if (this.activity.isNewsLoaded) {
-					this.activity.isNewsLoaded = false;
+				if (this.activity.mNewsLoad) {
+					this.activity.mNewsLoad = false;
 					this.activity.newsView.setLoad(true);
 				}
 				this.activity.newsView.setVisibility(View.VISIBLE);

@@ -11,10 +11,10 @@ class WebViewActivity$333$1$1 extends Thread {
 
 	@Override
 	public final void run() {
-		// Reports a false result with val$h; skipped when no app instance exists.
+		// Reports a false result with val$time; skipped when no app instance exists.
 		final MainApp mainApp = MainApp.getApp(this$2.this$1.this$0.appContext);
 		if (mainApp != null) {
-			mainApp.notifyResult(this$2.this$1.val$h, false);
+			mainApp.notifyResult(this$2.this$1.val$time, false);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class WebViewActivity$333$1$2 extends Thread {
 		// Same report as the sibling thread, but with a true result.
 		final MainApp mainApp = MainApp.getApp(this$2.this$1.this$0.appContext);
 		if (mainApp != null) {
-			mainApp.notifyResult(this$2.this$1.val$h, true);
+			mainApp.notifyResult(this$2.this$1.val$time, true);
 		}
 	}
 }

@@ -175,13 +175,13 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                 } else if (activity.dragStartY == 2) {
                     if (activity.isPaused4) {
                         if (!noBack) {
-                            MyScrollNavi navi = activity.scrollNavi2;
+                            MyScrollNavi navi = activity.scrollNaviBottom;
                             if (navi != null && navi.isNaviEnabled() && f < -getFlingThreshold()) {
                                 activity.handleBackPress();
                             }
                         }
                     } else if (!noForward) {
-                        MyScrollNavi navi = activity.scrollNavi2;
+                        MyScrollNavi navi = activity.scrollNaviBottom;
                         if (navi != null && navi.isNaviEnabled() && f < -getFlingThreshold()) {
                             activity.navigateForward();
                         }

@@ -14,14 +14,14 @@ class WebViewActivity$54$1 extends Thread {
 
     /**
      * Runs off the UI thread. It archives with flag false, records the recent url, then saves
-     * history unless skipSave is set or auto-save is off.
+     * history unless auto-save is off (a tab opened by URL skips nothing).
      */
     @Override
     public final void run() {
-        MainUtil.saveArchive(this$1.val$context, this$1.val$webView, this.val$nowUrl, this$1.val$title, false);
-        MainUtil.addRecentUrl(this$1.val$webView, this.val$nowUrl);
-        if (!this$1.val$skipSave && PrefWeb.autoSaveEnabled) {
-            this$1.val$webView.saveHistory(this.val$nowUrl, this$1.val$title, false);
+        MainUtil.saveArchive(this$1.activity.appContext, this$1.nestView, this.val$nowUrl, this$1.nestView.getTitle(), false);
+        MainUtil.addRecentUrl(this$1.nestView, this.val$nowUrl);
+        if (PrefWeb.autoSaveEnabled) {
+            this$1.nestView.saveHistory(this.val$nowUrl, this$1.nestView.getTitle(), false);
         }
     }
 }

@@ -18,10 +18,10 @@ class WebViewActivity$54$2 extends Thread {
      */
     @Override
     public final void run() {
-        MainUtil.saveArchive(this$1.val$context, this$1.val$webView, this.val$nowUrl, this$1.val$title, true);
-        MainUtil.addRecentUrl(this$1.val$webView, this.val$nowUrl);
-        if (!this$1.val$skipSave && PrefWeb.autoSaveEnabled) {
-            this$1.val$webView.saveHistory(this.val$nowUrl, this$1.val$title, false);
+        MainUtil.saveArchive(this$1.activity.appContext, this$1.nestView, this.val$nowUrl, this$1.nestView.getTitle(), true);
+        MainUtil.addRecentUrl(this$1.nestView, this.val$nowUrl);
+        if (PrefWeb.autoSaveEnabled) {
+            this$1.nestView.saveHistory(this.val$nowUrl, this$1.nestView.getTitle(), false);
         }
     }
 }

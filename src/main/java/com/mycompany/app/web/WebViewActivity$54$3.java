@@ -11,9 +11,9 @@ class WebViewActivity$54$3 implements Runnable {
     public final void run() {
         // Pauses the view and clears only its in-memory cache, since false keeps disk files. 8 is
         // View.GONE.
-        this$1.val$webView.onPause();
-        this$1.val$webView.clearCache(false);
-        this$1.val$frame.setExternal(false);
-        this$1.val$frame.setVisibility(8);
+        this$1.nestView.onPause();
+        this$1.nestView.clearCache(false);
+        this$1.frame.setExternal(false);
+        this$1.frame.setVisibility(8);
     }
 }

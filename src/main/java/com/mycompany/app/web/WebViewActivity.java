@@ -349,7 +349,6 @@ import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
-import util.PrefixUtil;
 
 /**
  * The static helpers take the activity as a parameter and work on its public fields.
@@ -619,7 +618,7 @@ public class WebViewActivity extends MainActivity {
 
     public MediaRouteButton mRouteButton;
 
-    public PopItem mPopItem;
+    public PopItem pendingPopItem;
 
     public boolean mIsDestroyed;
 
@@ -818,7 +817,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsHandMoved;
 
-    public MainUri.UriItem mUriItem;
+    public MainUri.UriItem saveItem;
 
     public boolean mIsVisible;
 
@@ -1111,7 +1110,7 @@ public class WebViewActivity extends MainActivity {
 
     public WebView mTempWebView;
 
-    public String mSaveTitle;
+    public String saveTitle;
 
 
     public int mTabDragTo;
@@ -1129,7 +1128,7 @@ public class WebViewActivity extends MainActivity {
 
     public String mTempUrl;
 
-    public String mSavePath;
+    public String savePath;
 
     public AppBarLayout mAppBar;
 
@@ -1149,7 +1148,7 @@ public class WebViewActivity extends MainActivity {
 
     public WebNestView mTempNestView;
 
-    public String mSaveName;
+    public String saveName;
 
     public MyBarFrame mTopBar;
 
@@ -5099,7 +5098,7 @@ public class WebViewActivity extends MainActivity {
         clearCoverView();
         setKeepScreen(webCoord, false);
         // The margins saved on entry are restored before the bars are shown again.
-        applyLayoutMargins(false, lastTopMargin, lastBottomMargin, isPipAutoEnter);
+        updateFrameLayout(false, lastTopMargin, lastBottomMargin, isPipAutoEnter);
         applyYoutubeLayout(false, false);
         appBar.setVisibility(View.VISIBLE);
         topBarFrame.setVisibility(View.VISIBLE);
@@ -9007,7 +9006,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         updateCastIcon(mainColor);
-        updateTabBar(mainColor, subColor, true);
+        setTabBarColor(mainColor, subColor, true);
         updateBarColor(mainColor, subColor);
         updateProgressColor(mainColor);
         showPreviewDialog();
@@ -9079,6 +9078,14 @@ public class WebViewActivity extends MainActivity {
     public DialogMenuList mMenuListDialog;
 
     public MyFadeFrame mFadeFrame;
+
+    // Hand-offs from worker threads to the UI thread ($62 tab state, $209 hide path,
+    // PassInfoThread entry), each cleared when read.
+    public String tabUrl, tabState, hidePath;
+
+    public String savedName, savedDesc, savedHost, savedAlt;
+
+    public boolean mPendingConfig, swipeBlocked;
 
     /**
      * Hands an activity result to the first open dialog that claims it, then to the switch below.
@@ -10391,11 +10398,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public MyFadeFrame fadeFrame, topFadeFrame;
-
     public DialogSetTrans setTransDialog;
-
-    public boolean isAutoRead, isSwipeEnabled;
 
     public boolean fontFlag;
 
@@ -10821,7 +10824,7 @@ public class WebViewActivity extends MainActivity {
             nestView.setWebChromeClient(new LocalChromeClient());
         }
 
-        nestView.setDownloadListener((url, userAgent1, contentDisposition, mimeType, contentLength) -> WebViewActivity.startDownload(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, true));
+        nestView.setDownloadListener((url, userAgent1, contentDisposition, mimeType, contentLength) -> WebViewActivity.onDownloadStart(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, true));
         nestView.setListener(new WebNestView.WebViewListener() {
             @Override
             public boolean onSwipe(int state, float arg1, float arg2) {
@@ -11272,7 +11275,7 @@ public class WebViewActivity extends MainActivity {
             this.swipeRefresh.initView();
             this.swipeRefresh.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(MainApp.refreshSize, MainApp.refreshSize);
-            layoutParams.c = 1;
+            layoutParams.gravity = 1;
             this.webCoord.addView(this.swipeRefresh, index, layoutParams);
             // The refresh layout, progress bar and scroll bar take consecutive indices, so they
             // stay in that order right after the page frames.
@@ -11281,11 +11284,9 @@ public class WebViewActivity extends MainActivity {
             updateProgressColor(0);
             this.progressBar.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams2 = new CoordinatorLayout.LayoutParams(-1, MainApp.progressHeight);
-            layoutParams2.l = null;
-            layoutParams2.k = null;
-            layoutParams2.f = com.mycompany.app.soulbrowses.R.id.top_view;
-            layoutParams2.d = 80;
-            layoutParams2.c = 80;
+            layoutParams2.setAnchorId(com.mycompany.app.soulbrowses.R.id.top_view);
+            layoutParams2.anchorGravity = 80;
+            layoutParams2.gravity = 80;
             this.webCoord.addView(this.progressBar, i2, layoutParams2);
             int i3 = i2 + 1;
             this.scrollBar = new MyScrollBar(this.appContext);
@@ -11293,9 +11294,9 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams layoutParams3 = new CoordinatorLayout.LayoutParams(MainApp.unitSize * 2, -1);
             this.dummyInt = PrefZone.scrollPos;
             if (this.dummyInt == 1) {
-                layoutParams3.c = 3;
+                layoutParams3.gravity = 3;
             } else {
-                layoutParams3.c = 5;
+                layoutParams3.gravity = 5;
             }
             this.webCoord.addView(this.scrollBar, i3, layoutParams3);
             // A nonzero scrollPos keeps the scroll bar in layout as INVISIBLE; zero takes it out
@@ -11430,12 +11431,12 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) webNestFrame.getLayoutParams();
             if (layoutParams != null) {
                 if (z) {
-                    layoutParams.b(new MyBehaviorWebTop(this.appContext, this.nestFrame, this.topBarFrame));
+                    layoutParams.setBehavior(new MyBehaviorWebTop(this.appContext, this.nestFrame, this.topBarFrame));
                 } else {
                     // Removing the behavior also zeroes the translation, so no vertical offset is
                     // left on the frame.
                     this.nestFrame.setTranslationY(0.0f);
-                    layoutParams.b(null);
+                    layoutParams.setBehavior(null);
                 }
                 layoutParams.topMargin = i;
                 layoutParams.bottomMargin = i2;
@@ -11471,7 +11472,7 @@ public class WebViewActivity extends MainActivity {
             this.gestureNoti = new MyGesNoti(this.appContext);
             this.gestureNoti.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(MainApp.notiSize, MainApp.notiSize);
-            layoutParams.c = 17;
+            layoutParams.gravity = 17;
             webCoord.addView(this.gestureNoti, layoutParams);
         }
     }
@@ -14185,7 +14186,7 @@ public class WebViewActivity extends MainActivity {
         });
         itemTouchHelper = new ItemTouchHelper(tabDragHelper);
         itemTouchHelper.attachToRecyclerView(tabRecycler);
-        updateTabBar(initPage, initAlbum, false);
+        setTabBarColor(initPage, initAlbum, false);
         // Past the first few tabs the selected one may be off screen, so its position is looked up
         // once the recycler has been laid out. Nothing happens if the index is not found.
         if (tabIndex > 2) {
@@ -24040,7 +24041,7 @@ public class WebViewActivity extends MainActivity {
                             toggleQuickEdit(false, -1);
                             updateCoordLayout(webCoord, true);
                             nestView.scrollTo(0, 0);
-                            applyLayoutMargins(true, 0, 0, false);
+                            updateFrameLayout(true, 0, 0, false);
                             applyYoutubeLayout(true, false);
                             appBar.setVisibility(View.GONE);
                             topBarFrame.setVisibility(View.GONE);
@@ -24540,7 +24541,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             PrefSync.secretMode = isOpen;
                             PrefSync.save(appContext, PrefSync.mSyncMode);
-                            reloadTabs(null, true, false);
+                            reloadTabs(true);
                         }
                     }
 
@@ -24557,7 +24558,7 @@ public class WebViewActivity extends MainActivity {
                         {
                             PrefSync.secretMode = isOpen;
                             PrefSync.save(appContext, PrefSync.mSyncMode);
-                            reloadTabs(null, true, false);
+                            reloadTabs(true);
                         }
                     }
 
@@ -25418,7 +25419,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onDownload(String url1, String userAgent, String contentDisposition, long length) {
-                        startDownload(WebViewActivity.this, url1, userAgent, contentDisposition, length, false);
+                        onDownloadStart(WebViewActivity.this, url1, userAgent, contentDisposition, length, false);
                     }
 
                     @Override
@@ -26285,10 +26286,10 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (dummyInt == 1) {
-            params.c = Gravity.LEFT;
+            params.gravity = Gravity.LEFT;
             scrollBar.setPosLeft(true);
         } else {
-            params.c = Gravity.RIGHT;
+            params.gravity = Gravity.RIGHT;
             scrollBar.setPosLeft(false);
         }
     }
@@ -27650,7 +27651,7 @@ public class WebViewActivity extends MainActivity {
             nestViewSub.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                    startDownload(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
+                    onDownloadStart(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
                 }
             });
 
