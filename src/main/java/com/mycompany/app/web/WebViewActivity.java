@@ -4129,7 +4129,7 @@ public class WebViewActivity extends MainActivity {
             // the fallback, 12 means it was opened externally, and 13 shows the store snackbar.
             if (i2 == 2) {
                 webViewActivity.setAddressFocus(false);
-                webViewActivity.loadUrl(str, webViewActivity.currentUrl3);
+                webViewActivity.loadUrl2(str, webViewActivity.currentUrl3);
             } else if (i2 == 3) {
                 webViewActivity.loadWebFrame(null, str, true, PrefTts.tabBackground);
             } else if (i2 == 4) {
@@ -4336,7 +4336,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             webViewActivity.destroyExtraWebView();
-            webViewActivity.loadUrl(str, webViewActivity.currentUrl3);
+            webViewActivity.loadUrl2(str, webViewActivity.currentUrl3);
         }
     }
 
@@ -7502,11 +7502,12 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final int getNavHeight() {
-        // While a video frame exists, the navigation bar height counts as 0.
+        // The screen filter colour laid over the system bars ($304 passes the same from its
+        // dialog); none while a video frame exists.
         if (videoFrame != null) {
             return 0;
         }
-        return MainUtil.getNavigationHeight();
+        return MainUtil.getBrightness();
     }
 
     public boolean providerInstalled;
@@ -9599,7 +9600,7 @@ public class WebViewActivity extends MainActivity {
                     WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
                     view.mFileUrl = fileUrl;
-                    loadUrl(fileUrl, null);
+                    loadUrl2(fileUrl, null);
                     break;
                 }
                 if (!MainUri.isUriPath(path)) {
@@ -9607,7 +9608,7 @@ public class WebViewActivity extends MainActivity {
                     WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
                     view.mFileUrl = loadPath;
-                    loadUrl(loadPath, null);
+                    loadUrl2(loadPath, null);
                     break;
                 }
                 new Thread() {
@@ -9624,7 +9625,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 view.mSourceUrl = fileUrl;
                                 view.mFileUrl = path;
-                                loadUrl(path, null);
+                                loadUrl2(path, null);
                             }
                         });
                     }
@@ -10039,7 +10040,7 @@ public class WebViewActivity extends MainActivity {
                     if (item.pageInfo != null) {
                         return adapter.getPageId(item) + 10000;
                     }
-                    return item.id;
+                    return (int) item.id;
                 }
             }
         }
@@ -11597,7 +11598,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isAdLoaded;
 
-    public boolean dayNightFlag;
+    public int dayNightFlag;
 
     public boolean launchedActivity;
 
@@ -14171,7 +14172,7 @@ public class WebViewActivity extends MainActivity {
                             if (child.children != null) {
                                 position = 10000 + tabBarAdapter.getPosition(child);
                             } else {
-                                position = child.id;
+                                position = (int) child.id;
                             }
                         }
                         handleMenuSelect(WebViewActivity.this, position, pos);
@@ -20517,7 +20518,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * z, z2 and i are the earlier dark theme, dark web and navigation height. The work is done
+     * z, z2 and i are the earlier dark theme, dark web and screen filter colour. The work is done
      * only for whatever differs from the current MainApp state.
      */
     public final void applyDarkTheme(boolean z, boolean z2, final int i) {
@@ -21527,7 +21528,7 @@ public class WebViewActivity extends MainActivity {
                         lastMultiAuto = true;
                     }
                 }
-                isCopyUrl = MainUtil.checkUrl(currentUrl3);
+                isCopyUrl = URLUtil.isNetworkUrl(MainUtil.checkUrl(currentUrl3));
                 Handler handler = handler2;
                 if (handler == null) {
                     return;
@@ -24604,7 +24605,7 @@ public class WebViewActivity extends MainActivity {
                     if (brightLayout2 != null)
                     {
                         brightLayout2.post(() ->
-                                setBarColors(getDarkThemeColor(), getNavHeight()));
+                                setBarColors(getDarkThemeColor(), getLightThemeColor()));
                     }
                 }
                 else if (isMini)
@@ -30929,7 +30930,7 @@ public class WebViewActivity extends MainActivity {
 
     // The bottom bar's padding: the navigation bar's height when the page draws under it.
     public final int getBarPadding() {
-        return PrefWeb.mHideNavi ? 0 : getNavHeight();
+        return PrefWeb.mHideNavi ? 0 : MainUtil.getNavigationHeight();
     }
 
     // The address bar takes the dark page's colours.
