@@ -1585,14 +1585,14 @@ public class WebViewActivity extends MainActivity {
         // Host-scoped script entry point. Both checks return early without side effects, so
         // refreshScripts only follows a script that actually ran on the matching host.
         @Override
-        public final void onHostScript(String host, String script) {
+        public final void onStyleReady(String docUrl, String script) {
             WebViewActivity activity = WebViewActivity.this;
             // Checked before host matching, since the script needs a view to run in.
             if (activity.nestView == null) {
                 return;
             }
-            // Runs the script only when it belongs to the current page's host
-            if (!MainUtil.matchHost(host, MainUtil.getUrlHost(activity.currentUrl3))) {
+            // Runs the script only when its page has the current page's host
+            if (!TextUtils.equals(MainUtil.getUrlHost(docUrl, false), MainUtil.getUrlHost(activity.currentUrl3, false))) {
                 return;
             }
             MainUtil.runJavascript(WebViewActivity.this.nestView, script, true);
@@ -2598,38 +2598,9 @@ public class WebViewActivity extends MainActivity {
         text1.setText(R.string.quick_guide_1);
         text2.setText(R.string.quick_guide_2);
 
-        activity.fadeFrame.setListener(new MyFadeFrame.FadeListener() {
-            @Override
-            public void onFadeEnd() {
-                // Both the fade end and the click may try to remove the frame, so whichever runs
-                // second finds it already null.
-                if (activity.brightLayout2 != null && activity.fadeFrame != null) {
-                    activity.brightLayout2.removeView(activity.fadeFrame);
-                }
-                activity.fadeFrame = null;
-            }
-        });
-        activity.fadeFrame.setOnTouchListener(
-                new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        // Consumes every touch, so the page under the guide gets none while it is
-                        // shown.
-                        return true;
-                    }
-                });
-        guideFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only a click turns the guide off for good; a fade alone lets it show again next
-                // time.
-                PrefZtri.mGuideQuick = false;
-                if (activity.brightLayout2 != null && activity.fadeFrame != null) {
-                    activity.brightLayout2.removeView(activity.fadeFrame);
-                }
-                activity.fadeFrame = null;
-            }
-        });
+        activity.fadeFrame.setListener(new WebViewActivity$100(activity));
+        activity.fadeFrame.setOnTouchListener(new WebViewActivity$101(activity));
+        guideFrame.setOnClickListener(new WebViewActivity$102(activity));
         // -1 is MATCH_PARENT for both width and height.
         activity.brightLayout2.addView(activity.fadeFrame, -1, -1);
     }
@@ -2862,39 +2833,9 @@ public class WebViewActivity extends MainActivity {
         text1.setText(R.string.tab_guide_1);
         text2.setText(R.string.tab_guide_2);
 
-        activity.fadeFrame2.setListener(
-                new MyFadeFrame.FadeListener() {
-                    @Override
-                    public void onFadeEnd() {
-                        if (activity.brightLayout2 != null && activity.fadeFrame2 != null) {
-                            activity.brightLayout2
-                                    .removeView(activity.fadeFrame2);
-                        }
-                        activity.fadeFrame2 = null;
-                    }
-                });
-        activity.fadeFrame2.setOnTouchListener(
-                new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        // Consumes every touch while the guide is shown.
-                        return true;
-                    }
-                });
-        guideFrame.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Only a click turns the guide off for good; a fade alone lets it show
-                        // again.
-                        PrefZtri.tabGuide = false;
-                        if (activity.brightLayout2 != null && activity.fadeFrame2 != null) {
-                            activity.brightLayout2
-                                    .removeView(activity.fadeFrame2);
-                        }
-                        activity.fadeFrame2 = null;
-                    }
-                });
+        activity.fadeFrame2.setListener(new WebViewActivity$103(activity));
+        activity.fadeFrame2.setOnTouchListener(new WebViewActivity$104(activity));
+        guideFrame.setOnClickListener(new WebViewActivity$105(activity));
         activity.brightLayout2.addView(activity.fadeFrame2, -1, -1);
     }
 
@@ -10885,6 +10826,21 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onBehavior() {
                 WebViewActivity.this.syncBehaviorState();
+            }
+
+            // The SSL notice's OK: the request waiting on the certificate is cancelled and the
+            // notice closed, as a back press closes it.
+            @Override
+            public void onContentClick() {
+                WebNestView view = WebViewActivity.this.nestView;
+                if (view == null) {
+                    return;
+                }
+                if (view.sslView != null && view.sslView.sslHandler != null) {
+                    view.sslView.sslHandler.cancel();
+                    view.sslView.sslHandler = null;
+                }
+                view.closeOverlay();
             }
         });
         nestView.setQuickListener(new WebNestView.WebQuickListener() {
@@ -28392,38 +28348,11 @@ public class WebViewActivity extends MainActivity {
                                 frameView.setVisibility(View.VISIBLE);
                                 text2.setVisibility(View.GONE);
                                 text1.setText(R.string.youtube_pip_info);
-                                fadeFrame3.setListener(new MyFadeFrame.FadeListener() {
-                                    @Override
-                                    public void onCancel(boolean isUser) {
-                                    }
-
-                                    @Override
-                                    public void onClose() {
-                                        // Both close paths remove the frame and null the field, so
-                                        // whichever runs second does nothing.
-                                        if (fadeFrame3 != null) {
-                                            brightLayout2.removeView(fadeFrame3);
-                                            fadeFrame3 = null;
-                                        }
-                                    }
-                                });
-                                // Consuming every touch keeps the page underneath from reacting
-                                // while the guide is shown.
-                                fadeFrame3.setOnTouchListener(new View.OnTouchListener() {
-                                    @Override
-                                    public boolean onTouch(View view, MotionEvent motionEvent) {
-                                        return true;
-                                    }
-                                });
-                                frameView.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        if (fadeFrame3 != null) {
-                                            brightLayout2.removeView(fadeFrame3);
-                                            fadeFrame3 = null;
-                                        }
-                                    }
-                                });
+                                fadeFrame3.setListener(new WebViewActivity$106(WebViewActivity.this));
+                                // A touch or a click turns the guide off for good and fades it
+                                // out; the touch still reaches the page.
+                                fadeFrame3.setOnTouchListener(new WebViewActivity$107(WebViewActivity.this));
+                                frameView.setOnClickListener(new WebViewActivity$108(WebViewActivity.this));
                                 brightLayout2.addView(fadeFrame3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             }
                         }
