@@ -2617,6 +2617,8 @@ public class WebViewActivity extends MainActivity {
         activity.addrView = null;
         activity.setupAddrView(oldView);
         if (activity.webCoord != null) {
+            // All three start paths are done: the first tab's page is built and loaded ($4).
+            activity.webCoord.post(new WebViewActivity$4(activity));
             // Focus is requested after layout, and only if fullscreen was not left in the
             // meantime.
             activity.webCoord.post(new Runnable() {
@@ -21561,14 +21563,7 @@ public class WebViewActivity extends MainActivity {
             webCoord.setTouchListener(new WebViewActivity$27(this));
 
             appBarOffset = 0;
-            appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-                @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                    // AppBarLayout reports 0 when fully expanded and negative values as it
-                    // collapses, down to minus its scroll range.
-                    appBarOffset = verticalOffset;
-                }
-            });
+            appBar.addOnOffsetChangedListener(new WebViewActivity$28(this));
             int height = MainUtil.getScreenHeight(this);
             setBarView(null, null, 0, 0, height);
             showMyBarView(null, null, 0, 0, height);
@@ -21667,11 +21662,7 @@ public class WebViewActivity extends MainActivity {
         if (toPSecret > totalLen) {
             toPSecret = totalLen;
         }
-        ClickableSpan toSSpan = new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-            }
-        };
+        ClickableSpan toSSpan = new WebViewActivity$23(this);
         ClickableSpan toPSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -21684,12 +21675,7 @@ public class WebViewActivity extends MainActivity {
         noticeView.setLinksClickable(true);
         // Without LinkMovementMethod the clickable spans would not receive taps.
         noticeView.setMovementMethod(LinkMovementMethod.getInstance());
-        applyButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                fadeLayout.dismiss();
-            }
-        });
+        applyButton.setOnClickListener(new WebViewActivity$17(this));
         // Swallows clicks so they do not reach the page below the intro
         fadeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -21718,6 +21704,7 @@ public class WebViewActivity extends MainActivity {
         });
         setIntroPage(0);
         viewPager.setAdapter(new ViewPagerAdapter(height));
+        viewPager.addOnPageChangeListener(new WebViewActivity$20(this));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -21749,26 +21736,8 @@ public class WebViewActivity extends MainActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        backButton2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (fadeLayout == null) {
-                    return;
-                }
-                // ViewPager clamps the index to the page range, so pressing at the first or last
-                // page leaves the page unchanged.
-                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
-            }
-        });
-        backButton3.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (fadeLayout == null) {
-                    return;
-                }
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-            }
-        });
+        backButton2.setOnClickListener(new WebViewActivity$21(this));
+        backButton3.setOnClickListener(new WebViewActivity$22(this));
         // Added last, so it is drawn above every other child of the body layout.
         brightLayout2.addView(fadeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
