@@ -2771,21 +2771,8 @@ public class WebViewActivity extends MainActivity {
         menu.add(0, 5, 0, R.string.copy_url);
         menu.add(0, 6, 0, R.string.share_url);
         menu.add(0, 7, 0, R.string.open_with);
-        activity.popupMenu2.setOnMenuItemClickListener(
-                new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        return false;
-                    }
-                });
-        activity.popupMenu2.setOnDismissListener(
-                new PopupMenu.OnDismissListener() {
-                    @Override
-                    public void onDismiss(PopupMenu menu) {
-                        // Dismissal clears the popup state so the next request can show a menu.
-                        activity.dismissTabPopup();
-                    }
-                });
+        activity.popupMenu2.setOnMenuItemClickListener(new WebViewActivity$133(activity, position, nestHash));
+        activity.popupMenu2.setOnDismissListener(new WebViewActivity$134(activity));
         activity.popupMenu2.show();
     }
 
@@ -7592,45 +7579,12 @@ public class WebViewActivity extends MainActivity {
                         }
                         Menu menu = contextMenu.getMenu();
                         // These item ids 0..2 must match the prefix mapping in the click listener
-                        // below.
+                        // ($131).
                         menu.add(Menu.NONE, 0, Menu.NONE, "http://");
                         menu.add(Menu.NONE, 1, Menu.NONE, "https://");
                         menu.add(Menu.NONE, 2, Menu.NONE, "www.");
-                        contextMenu.setOnMenuItemClickListener(
-                                new PopupMenu.OnMenuItemClickListener() {
-                                    @Override
-                                    public boolean onMenuItemClick(MenuItem item) {
-                                        if (editAuto == null) return false;
-                                        int id = item.getItemId();
-                                        String prefix = null;
-                                        if (id == 0) {
-                                            prefix = "http://";
-                                        } else if (id == 1) {
-                                            prefix = "https://";
-                                        } else if (id == 2) {
-                                            prefix = "www.";
-                                        }
-                                        if (prefix != null) {
-                                            String builtText = prefix + editAuto.getAutoText();
-                                            editAuto.setAutoText(builtText);
-                                            try {
-                                                editAuto.setSelection(builtText.length());
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                        return true;
-                                    }
-                                });
-                        contextMenu.setOnDismissListener(
-                                new PopupMenu.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(PopupMenu menu) {
-                                        // Clearing the field lets the guard above allow the next
-                                        // menu.
-                                        contextMenu = null;
-                                    }
-                                });
+                        contextMenu.setOnMenuItemClickListener(new WebViewActivity$131(WebViewActivity.this));
+                        contextMenu.setOnDismissListener(new WebViewActivity$132(WebViewActivity.this));
                         contextMenu.show();
                         break;
                     case 2:
@@ -13828,35 +13782,11 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.menuPopup2 = new PopupMenu(WebViewActivity.this, itemView);
                             }
                             Menu menu = menuPopup2.getMenu();
-                            // Item id 0 deletes the tab and id 1 selects it; any other id only
-                            // dismisses the menu.
+                            // Item id 0 deletes the tab and id 1 edits its group ($135).
                             menu.add(0, 0, 0, R.string.delete);
                             menu.add(0, 1, 0, R.string.edit);
-                            menuPopup2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                                @Override
-                                public boolean onMenuItemClick(MenuItem menuItem) {
-                                    switch (menuItem.getItemId()) {
-                                        case 0:
-                                            dismissOverflowMenu();
-                                            showTabDeleteDialog(tabId);
-                                            return true;
-                                        case 1:
-                                            dismissOverflowMenu();
-                                            selectTab(tabId, true);
-                                            return true;
-                                        default:
-                                            break;
-                                    }
-                                    dismissOverflowMenu();
-                                    return false;
-                                }
-                            });
-                            menuPopup2.setOnDismissListener(new PopupMenu.OnDismissListener() {
-                                @Override
-                                public void onDismiss(PopupMenu popup) {
-                                    dismissOverflowMenu();
-                                }
-                            });
+                            menuPopup2.setOnMenuItemClickListener(new WebViewActivity$135(WebViewActivity.this, tabId));
+                            menuPopup2.setOnDismissListener(new WebViewActivity$136(WebViewActivity.this));
                             menuPopup2.show();
                         }
                     }
