@@ -25275,7 +25275,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onDownload(String url1, String userAgent, String contentDisposition, long length) {
-                        onDownloadStart(WebViewActivity.this, url1, userAgent, contentDisposition, length, false);
+                        WebViewActivity.onDownloadStart(WebViewActivity.this, url1, userAgent, contentDisposition, length, false);
                     }
 
                     @Override
@@ -26781,6 +26781,9 @@ public class WebViewActivity extends MainActivity {
     public MyBarView mBarView2;
 
     public class EventReceiver extends BroadcastReceiver {
+        // The activity as its posted parts ($2, $2$1) read it.
+        public final WebViewActivity activity = WebViewActivity.this;
+
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -27507,7 +27510,7 @@ public class WebViewActivity extends MainActivity {
             nestViewSub.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                    onDownloadStart(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
+                    WebViewActivity.onDownloadStart(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
                 }
             });
 
