@@ -350,7 +350,6 @@ import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
-import util.PrefixUtil;
 
 /**
  * The static helpers take the activity as a parameter and work on its public fields.
@@ -620,7 +619,7 @@ public class WebViewActivity extends MainActivity {
 
     public MediaRouteButton mRouteButton;
 
-    public PopItem mPopItem;
+    public PopItem pendingPopItem;
 
     public boolean mIsDestroyed;
 
@@ -819,7 +818,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mIsHandMoved;
 
-    public MainUri.UriItem mUriItem;
+    public MainUri.UriItem saveItem;
 
     public boolean mIsVisible;
 
@@ -1112,7 +1111,7 @@ public class WebViewActivity extends MainActivity {
 
     public WebView mTempWebView;
 
-    public String mSaveTitle;
+    public String saveTitle;
 
 
     public int mTabDragTo;
@@ -1130,7 +1129,7 @@ public class WebViewActivity extends MainActivity {
 
     public String mTempUrl;
 
-    public String mSavePath;
+    public String savePath;
 
     public AppBarLayout mAppBar;
 
@@ -1150,7 +1149,7 @@ public class WebViewActivity extends MainActivity {
 
     public WebNestView mTempNestView;
 
-    public String mSaveName;
+    public String saveName;
 
     public MyBarFrame mTopBar;
 
@@ -1587,14 +1586,14 @@ public class WebViewActivity extends MainActivity {
         // Host-scoped script entry point. Both checks return early without side effects, so
         // refreshScripts only follows a script that actually ran on the matching host.
         @Override
-        public final void onHostScript(String host, String script) {
+        public final void onStyleReady(String docUrl, String script) {
             WebViewActivity activity = WebViewActivity.this;
             // Checked before host matching, since the script needs a view to run in.
             if (activity.nestView == null) {
                 return;
             }
-            // Runs the script only when it belongs to the current page's host
-            if (!MainUtil.matchHost(host, MainUtil.getHostName(activity.currentUrl3))) {
+            // Runs the script only when its page has the current page's host
+            if (!TextUtils.equals(MainUtil.getUrlHost(docUrl, false), MainUtil.getUrlHost(activity.currentUrl3, false))) {
                 return;
             }
             MainUtil.loadJavascript(WebViewActivity.this.nestView, script, true);
@@ -2600,38 +2599,9 @@ public class WebViewActivity extends MainActivity {
         text1.setText(R.string.quick_guide_1);
         text2.setText(R.string.quick_guide_2);
 
-        activity.fadeFrame.setListener(new MyFadeFrame.FadeListener() {
-            @Override
-            public void onFadeEnd() {
-                // Both the fade end and the click may try to remove the frame, so whichever runs
-                // second finds it already null.
-                if (activity.brightLayout2 != null && activity.fadeFrame != null) {
-                    activity.brightLayout2.removeView(activity.fadeFrame);
-                }
-                activity.fadeFrame = null;
-            }
-        });
-        activity.fadeFrame.setOnTouchListener(
-                new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        // Consumes every touch, so the page under the guide gets none while it is
-                        // shown.
-                        return true;
-                    }
-                });
-        guideFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Only a click turns the guide off for good; a fade alone lets it show again next
-                // time.
-                PrefZtri.mGuideQuick = false;
-                if (activity.brightLayout2 != null && activity.fadeFrame != null) {
-                    activity.brightLayout2.removeView(activity.fadeFrame);
-                }
-                activity.fadeFrame = null;
-            }
-        });
+        activity.fadeFrame.setListener(new WebViewActivity$100(activity));
+        activity.fadeFrame.setOnTouchListener(new WebViewActivity$101(activity));
+        guideFrame.setOnClickListener(new WebViewActivity$102(activity));
         // -1 is MATCH_PARENT for both width and height.
         activity.brightLayout2.addView(activity.fadeFrame, -1, -1);
     }
@@ -2648,6 +2618,8 @@ public class WebViewActivity extends MainActivity {
         activity.addrView = null;
         activity.setupAddrView(oldView);
         if (activity.webCoord != null) {
+            // All three start paths are done: the first tab's page is built and loaded ($4).
+            activity.webCoord.post(new WebViewActivity$4(activity));
             // Focus is requested after layout, and only if fullscreen was not left in the
             // meantime.
             activity.webCoord.post(new Runnable() {
@@ -2800,21 +2772,8 @@ public class WebViewActivity extends MainActivity {
         menu.add(0, 5, 0, R.string.copy_url);
         menu.add(0, 6, 0, R.string.share_url);
         menu.add(0, 7, 0, R.string.open_with);
-        activity.popupMenu2.setOnMenuItemClickListener(
-                new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        return false;
-                    }
-                });
-        activity.popupMenu2.setOnDismissListener(
-                new PopupMenu.OnDismissListener() {
-                    @Override
-                    public void onDismiss(PopupMenu menu) {
-                        // Dismissal clears the popup state so the next request can show a menu.
-                        activity.dismissTabPopup();
-                    }
-                });
+        activity.popupMenu2.setOnMenuItemClickListener(new WebViewActivity$133(activity, position, nestHash));
+        activity.popupMenu2.setOnDismissListener(new WebViewActivity$134(activity));
         activity.popupMenu2.show();
     }
 
@@ -2864,39 +2823,9 @@ public class WebViewActivity extends MainActivity {
         text1.setText(R.string.tab_guide_1);
         text2.setText(R.string.tab_guide_2);
 
-        activity.fadeFrame2.setListener(
-                new MyFadeFrame.FadeListener() {
-                    @Override
-                    public void onFadeEnd() {
-                        if (activity.brightLayout2 != null && activity.fadeFrame2 != null) {
-                            activity.brightLayout2
-                                    .removeView(activity.fadeFrame2);
-                        }
-                        activity.fadeFrame2 = null;
-                    }
-                });
-        activity.fadeFrame2.setOnTouchListener(
-                new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        // Consumes every touch while the guide is shown.
-                        return true;
-                    }
-                });
-        guideFrame.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Only a click turns the guide off for good; a fade alone lets it show
-                        // again.
-                        PrefZtri.tabGuide = false;
-                        if (activity.brightLayout2 != null && activity.fadeFrame2 != null) {
-                            activity.brightLayout2
-                                    .removeView(activity.fadeFrame2);
-                        }
-                        activity.fadeFrame2 = null;
-                    }
-                });
+        activity.fadeFrame2.setListener(new WebViewActivity$103(activity));
+        activity.fadeFrame2.setOnTouchListener(new WebViewActivity$104(activity));
+        guideFrame.setOnClickListener(new WebViewActivity$105(activity));
         activity.brightLayout2.addView(activity.fadeFrame2, -1, -1);
     }
 
@@ -4131,7 +4060,7 @@ public class WebViewActivity extends MainActivity {
             // the fallback, 12 means it was opened externally, and 13 shows the store snackbar.
             if (i2 == 2) {
                 webViewActivity.setAddressFocus(false);
-                webViewActivity.loadUrl(str, webViewActivity.currentUrl3);
+                webViewActivity.loadUrl2(str, webViewActivity.currentUrl3);
             } else if (i2 == 3) {
                 webViewActivity.loadWebFrame(null, str, true, PrefTts.tabBackground);
             } else if (i2 == 4) {
@@ -4338,7 +4267,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             webViewActivity.destroyExtraWebView();
-            webViewActivity.loadUrl(str, webViewActivity.currentUrl3);
+            webViewActivity.loadUrl2(str, webViewActivity.currentUrl3);
         }
     }
 
@@ -5100,7 +5029,7 @@ public class WebViewActivity extends MainActivity {
         clearCoverView();
         setKeepScreen(webCoord, false);
         // The margins saved on entry are restored before the bars are shown again.
-        applyLayoutMargins(false, lastTopMargin, lastBottomMargin, isPipAutoEnter);
+        updateFrameLayout(false, lastTopMargin, lastBottomMargin, isPipAutoEnter);
         applyYoutubeLayout(false, false);
         appBar.setVisibility(View.VISIBLE);
         topBarFrame.setVisibility(View.VISIBLE);
@@ -7504,11 +7433,12 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final int getNavHeight() {
-        // While a video frame exists, the navigation bar height counts as 0.
+        // The screen filter colour laid over the system bars ($304 passes the same from its
+        // dialog); none while a video frame exists.
         if (videoFrame != null) {
             return 0;
         }
-        return MainUtil.getNavigationHeight();
+        return MainUtil.getBrightness();
     }
 
     public boolean providerInstalled;
@@ -7650,45 +7580,12 @@ public class WebViewActivity extends MainActivity {
                         }
                         Menu menu = contextMenu.getMenu();
                         // These item ids 0..2 must match the prefix mapping in the click listener
-                        // below.
+                        // ($131).
                         menu.add(Menu.NONE, 0, Menu.NONE, "http://");
                         menu.add(Menu.NONE, 1, Menu.NONE, "https://");
                         menu.add(Menu.NONE, 2, Menu.NONE, "www.");
-                        contextMenu.setOnMenuItemClickListener(
-                                new PopupMenu.OnMenuItemClickListener() {
-                                    @Override
-                                    public boolean onMenuItemClick(MenuItem item) {
-                                        if (editAuto == null) return false;
-                                        int id = item.getItemId();
-                                        String prefix = null;
-                                        if (id == 0) {
-                                            prefix = "http://";
-                                        } else if (id == 1) {
-                                            prefix = "https://";
-                                        } else if (id == 2) {
-                                            prefix = "www.";
-                                        }
-                                        if (prefix != null) {
-                                            String builtText = prefix + editAuto.getAutoText();
-                                            editAuto.setAutoText(builtText);
-                                            try {
-                                                editAuto.setSelection(builtText.length());
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                        return true;
-                                    }
-                                });
-                        contextMenu.setOnDismissListener(
-                                new PopupMenu.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(PopupMenu menu) {
-                                        // Clearing the field lets the guard above allow the next
-                                        // menu.
-                                        contextMenu = null;
-                                    }
-                                });
+                        contextMenu.setOnMenuItemClickListener(new WebViewActivity$131(WebViewActivity.this));
+                        contextMenu.setOnDismissListener(new WebViewActivity$132(WebViewActivity.this));
                         contextMenu.show();
                         break;
                     case 2:
@@ -9008,7 +8905,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         updateCastIcon(mainColor);
-        updateTabBar(mainColor, subColor, true);
+        setTabBarColor(mainColor, subColor, true);
         updateBarColor(mainColor, subColor);
         updateProgressColor(mainColor);
         showPreviewDialog();
@@ -9080,6 +8977,14 @@ public class WebViewActivity extends MainActivity {
     public DialogMenuList mMenuListDialog;
 
     public MyFadeFrame mFadeFrame;
+
+    // Hand-offs from worker threads to the UI thread ($62 tab state, $209 hide path,
+    // PassInfoThread entry), each cleared when read.
+    public String tabUrl, tabState, hidePath;
+
+    public String savedName, savedDesc, savedHost, savedAlt;
+
+    public boolean mPendingConfig, swipeBlocked;
 
     /**
      * Hands an activity result to the first open dialog that claims it, then to the switch below.
@@ -9593,7 +9498,7 @@ public class WebViewActivity extends MainActivity {
                     WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
                     view.mFileUrl = fileUrl;
-                    loadUrl(fileUrl, null);
+                    loadUrl2(fileUrl, null);
                     break;
                 }
                 if (!MainUri.isContentUri(path)) {
@@ -9601,7 +9506,7 @@ public class WebViewActivity extends MainActivity {
                     WebNestView view = nestView;
                     view.mSourceUrl = fileUrl;
                     view.mFileUrl = loadPath;
-                    loadUrl(loadPath, null);
+                    loadUrl2(loadPath, null);
                     break;
                 }
                 new Thread() {
@@ -9618,7 +9523,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 view.mSourceUrl = fileUrl;
                                 view.mFileUrl = path;
-                                loadUrl(path, null);
+                                loadUrl2(path, null);
                             }
                         });
                     }
@@ -10033,7 +9938,7 @@ public class WebViewActivity extends MainActivity {
                     if (item.pageInfo != null) {
                         return adapter.getPageId(item) + 10000;
                     }
-                    return item.id;
+                    return (int) item.id;
                 }
             }
         }
@@ -10392,11 +10297,7 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public MyFadeFrame fadeFrame, topFadeFrame;
-
     public DialogSetTrans setTransDialog;
-
-    public boolean isAutoRead, isSwipeEnabled;
 
     public boolean fontFlag;
 
@@ -10822,7 +10723,7 @@ public class WebViewActivity extends MainActivity {
             nestView.setWebChromeClient(new LocalChromeClient());
         }
 
-        nestView.setDownloadListener((url, userAgent1, contentDisposition, mimeType, contentLength) -> WebViewActivity.startDownload(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, true));
+        nestView.setDownloadListener((url, userAgent1, contentDisposition, mimeType, contentLength) -> WebViewActivity.onDownloadStart(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, true));
         nestView.setListener(new WebNestView.WebViewListener() {
             @Override
             public boolean onSwipe(int state, float arg1, float arg2) {
@@ -10882,6 +10783,21 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onBehavior() {
                 WebViewActivity.this.syncBehaviorState();
+            }
+
+            // The SSL notice's OK: the request waiting on the certificate is cancelled and the
+            // notice closed, as a back press closes it.
+            @Override
+            public void onContentClick() {
+                WebNestView view = WebViewActivity.this.nestView;
+                if (view == null) {
+                    return;
+                }
+                if (view.sslView != null && view.sslView.sslHandler != null) {
+                    view.sslView.sslHandler.cancel();
+                    view.sslView.sslHandler = null;
+                }
+                view.closeOverlay();
             }
         });
         nestView.setQuickListener(new WebNestView.WebQuickListener() {
@@ -11273,7 +11189,7 @@ public class WebViewActivity extends MainActivity {
             this.swipeRefresh.updateColors();
             this.swipeRefresh.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(MainApp.refreshSize, MainApp.refreshSize);
-            layoutParams.c = 1;
+            layoutParams.gravity = 1;
             this.webCoord.addView(this.swipeRefresh, index, layoutParams);
             // The refresh layout, progress bar and scroll bar take consecutive indices, so they
             // stay in that order right after the page frames.
@@ -11282,11 +11198,9 @@ public class WebViewActivity extends MainActivity {
             updateProgressColor(0);
             this.progressBar.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams2 = new CoordinatorLayout.LayoutParams(-1, MainApp.progressHeight);
-            layoutParams2.l = null;
-            layoutParams2.k = null;
-            layoutParams2.f = com.mycompany.app.soulbrowses.R.id.top_view;
-            layoutParams2.d = 80;
-            layoutParams2.c = 80;
+            layoutParams2.setAnchorId(com.mycompany.app.soulbrowses.R.id.top_view);
+            layoutParams2.anchorGravity = 80;
+            layoutParams2.gravity = 80;
             this.webCoord.addView(this.progressBar, i2, layoutParams2);
             int i3 = i2 + 1;
             this.scrollBar = new MyScrollBar(this.appContext);
@@ -11294,9 +11208,9 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams layoutParams3 = new CoordinatorLayout.LayoutParams(MainApp.unitSize * 2, -1);
             this.dummyInt = PrefZone.scrollPos;
             if (this.dummyInt == 1) {
-                layoutParams3.c = 3;
+                layoutParams3.gravity = 3;
             } else {
-                layoutParams3.c = 5;
+                layoutParams3.gravity = 5;
             }
             this.webCoord.addView(this.scrollBar, i3, layoutParams3);
             // A nonzero scrollPos keeps the scroll bar in layout as INVISIBLE; zero takes it out
@@ -11431,12 +11345,12 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) webNestFrame.getLayoutParams();
             if (layoutParams != null) {
                 if (z) {
-                    layoutParams.b(new MyBehaviorWebTop(this.appContext, this.nestFrame, this.topBarFrame));
+                    layoutParams.setBehavior(new MyBehaviorWebTop(this.appContext, this.nestFrame, this.topBarFrame));
                 } else {
                     // Removing the behavior also zeroes the translation, so no vertical offset is
                     // left on the frame.
                     this.nestFrame.setTranslationY(0.0f);
-                    layoutParams.b(null);
+                    layoutParams.setBehavior(null);
                 }
                 layoutParams.topMargin = i;
                 layoutParams.bottomMargin = i2;
@@ -11472,7 +11386,7 @@ public class WebViewActivity extends MainActivity {
             this.gestureNoti = new MyGesNoti(this.appContext);
             this.gestureNoti.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(MainApp.notiSize, MainApp.notiSize);
-            layoutParams.c = 17;
+            layoutParams.gravity = 17;
             webCoord.addView(this.gestureNoti, layoutParams);
         }
     }
@@ -11597,7 +11511,7 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isAdLoaded;
 
-    public boolean dayNightFlag;
+    public int dayNightFlag;
 
     public boolean launchedActivity;
 
@@ -13869,35 +13783,11 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.menuPopup2 = new PopupMenu(WebViewActivity.this, itemView);
                             }
                             Menu menu = menuPopup2.getMenu();
-                            // Item id 0 deletes the tab and id 1 selects it; any other id only
-                            // dismisses the menu.
+                            // Item id 0 deletes the tab and id 1 edits its group ($135).
                             menu.add(0, 0, 0, R.string.delete);
                             menu.add(0, 1, 0, R.string.edit);
-                            menuPopup2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                                @Override
-                                public boolean onMenuItemClick(MenuItem menuItem) {
-                                    switch (menuItem.getItemId()) {
-                                        case 0:
-                                            dismissOverflowMenu();
-                                            showTabDeleteDialog(tabId);
-                                            return true;
-                                        case 1:
-                                            dismissOverflowMenu();
-                                            selectTab(tabId, true);
-                                            return true;
-                                        default:
-                                            break;
-                                    }
-                                    dismissOverflowMenu();
-                                    return false;
-                                }
-                            });
-                            menuPopup2.setOnDismissListener(new PopupMenu.OnDismissListener() {
-                                @Override
-                                public void onDismiss(PopupMenu popup) {
-                                    dismissOverflowMenu();
-                                }
-                            });
+                            menuPopup2.setOnMenuItemClickListener(new WebViewActivity$135(WebViewActivity.this, tabId));
+                            menuPopup2.setOnDismissListener(new WebViewActivity$136(WebViewActivity.this));
                             menuPopup2.show();
                         }
                     }
@@ -14171,7 +14061,7 @@ public class WebViewActivity extends MainActivity {
                             if (child.children != null) {
                                 position = 10000 + tabBarAdapter.getPosition(child);
                             } else {
-                                position = child.id;
+                                position = (int) child.id;
                             }
                         }
                         handleMenuSelect(WebViewActivity.this, position, pos);
@@ -14186,7 +14076,7 @@ public class WebViewActivity extends MainActivity {
         });
         itemTouchHelper = new ItemTouchHelper(tabDragHelper);
         itemTouchHelper.attachToRecyclerView(tabRecycler);
-        updateTabBar(initPage, initAlbum, false);
+        setTabBarColor(initPage, initAlbum, false);
         // Past the first few tabs the selected one may be off screen, so its position is looked up
         // once the recycler has been laid out. Nothing happens if the index is not found.
         if (tabIndex > 2) {
@@ -20517,7 +20407,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * z, z2 and i are the earlier dark theme, dark web and navigation height. The work is done
+     * z, z2 and i are the earlier dark theme, dark web and screen filter colour. The work is done
      * only for whatever differs from the current MainApp state.
      */
     public final void applyDarkTheme(boolean z, boolean z2, final int i) {
@@ -21604,14 +21494,7 @@ public class WebViewActivity extends MainActivity {
             webCoord.setTouchListener(new WebViewActivity$27(this));
 
             appBarOffset = 0;
-            appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-                @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                    // AppBarLayout reports 0 when fully expanded and negative values as it
-                    // collapses, down to minus its scroll range.
-                    appBarOffset = verticalOffset;
-                }
-            });
+            appBar.addOnOffsetChangedListener(new WebViewActivity$28(this));
             int height = MainUtil.getScreenHeight(this);
             setBarView(null, null, 0, 0, height);
             showMyBarView(null, null, 0, 0, height);
@@ -21710,11 +21593,7 @@ public class WebViewActivity extends MainActivity {
         if (toPSecret > totalLen) {
             toPSecret = totalLen;
         }
-        ClickableSpan toSSpan = new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-            }
-        };
+        ClickableSpan toSSpan = new WebViewActivity$23(this);
         ClickableSpan toPSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -21727,12 +21606,7 @@ public class WebViewActivity extends MainActivity {
         noticeView.setLinksClickable(true);
         // Without LinkMovementMethod the clickable spans would not receive taps.
         noticeView.setMovementMethod(LinkMovementMethod.getInstance());
-        applyButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                fadeLayout.dismiss();
-            }
-        });
+        applyButton.setOnClickListener(new WebViewActivity$17(this));
         // Swallows clicks so they do not reach the page below the intro
         fadeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -21761,6 +21635,7 @@ public class WebViewActivity extends MainActivity {
         });
         setIntroPage(0);
         viewPager.setAdapter(new ViewPagerAdapter(height));
+        viewPager.addOnPageChangeListener(new WebViewActivity$20(this));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -21792,26 +21667,8 @@ public class WebViewActivity extends MainActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        backButton2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (fadeLayout == null) {
-                    return;
-                }
-                // ViewPager clamps the index to the page range, so pressing at the first or last
-                // page leaves the page unchanged.
-                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
-            }
-        });
-        backButton3.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (fadeLayout == null) {
-                    return;
-                }
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-            }
-        });
+        backButton2.setOnClickListener(new WebViewActivity$21(this));
+        backButton3.setOnClickListener(new WebViewActivity$22(this));
         // Added last, so it is drawn above every other child of the body layout.
         brightLayout2.addView(fadeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -24041,7 +23898,7 @@ public class WebViewActivity extends MainActivity {
                             toggleQuickEdit(false, -1);
                             updateCoordLayout(webCoord, true);
                             nestView.scrollTo(0, 0);
-                            applyLayoutMargins(true, 0, 0, false);
+                            updateFrameLayout(true, 0, 0, false);
                             applyYoutubeLayout(true, false);
                             appBar.setVisibility(View.GONE);
                             topBarFrame.setVisibility(View.GONE);
@@ -24541,7 +24398,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             PrefSync.secretMode = isOpen;
                             PrefSync.save(appContext, PrefSync.mSyncMode);
-                            reloadTabs(null, true, false);
+                            reloadTabs(true);
                         }
                     }
 
@@ -24558,7 +24415,7 @@ public class WebViewActivity extends MainActivity {
                         {
                             PrefSync.secretMode = isOpen;
                             PrefSync.save(appContext, PrefSync.mSyncMode);
-                            reloadTabs(null, true, false);
+                            reloadTabs(true);
                         }
                     }
 
@@ -24604,7 +24461,7 @@ public class WebViewActivity extends MainActivity {
                     if (brightLayout2 != null)
                     {
                         brightLayout2.post(() ->
-                                setBarColors(getDarkThemeColor(), getNavHeight()));
+                                setBarColors(getDarkThemeColor(), getLightThemeColor()));
                     }
                 }
                 else if (isMini)
@@ -25419,7 +25276,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onDownload(String url1, String userAgent, String contentDisposition, long length) {
-                        startDownload(WebViewActivity.this, url1, userAgent, contentDisposition, length, false);
+                        WebViewActivity.onDownloadStart(WebViewActivity.this, url1, userAgent, contentDisposition, length, false);
                     }
 
                     @Override
@@ -26286,10 +26143,10 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (dummyInt == 1) {
-            params.c = Gravity.LEFT;
+            params.gravity = Gravity.LEFT;
             scrollBar.setPosLeft(true);
         } else {
-            params.c = Gravity.RIGHT;
+            params.gravity = Gravity.RIGHT;
             scrollBar.setPosLeft(false);
         }
     }
@@ -26925,6 +26782,9 @@ public class WebViewActivity extends MainActivity {
     public MyBarView mBarView2;
 
     public class EventReceiver extends BroadcastReceiver {
+        // The activity as its posted parts ($2, $2$1) read it.
+        public final WebViewActivity activity = WebViewActivity.this;
+
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -27651,7 +27511,7 @@ public class WebViewActivity extends MainActivity {
             nestViewSub.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                    startDownload(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
+                    WebViewActivity.onDownloadStart(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, false);
                 }
             });
 
@@ -28391,38 +28251,11 @@ public class WebViewActivity extends MainActivity {
                                 frameView.setVisibility(View.VISIBLE);
                                 text2.setVisibility(View.GONE);
                                 text1.setText(R.string.youtube_pip_info);
-                                fadeFrame3.setListener(new MyFadeFrame.FadeListener() {
-                                    @Override
-                                    public void onCancel(boolean isUser) {
-                                    }
-
-                                    @Override
-                                    public void onClose() {
-                                        // Both close paths remove the frame and null the field, so
-                                        // whichever runs second does nothing.
-                                        if (fadeFrame3 != null) {
-                                            brightLayout2.removeView(fadeFrame3);
-                                            fadeFrame3 = null;
-                                        }
-                                    }
-                                });
-                                // Consuming every touch keeps the page underneath from reacting
-                                // while the guide is shown.
-                                fadeFrame3.setOnTouchListener(new View.OnTouchListener() {
-                                    @Override
-                                    public boolean onTouch(View view, MotionEvent motionEvent) {
-                                        return true;
-                                    }
-                                });
-                                frameView.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        if (fadeFrame3 != null) {
-                                            brightLayout2.removeView(fadeFrame3);
-                                            fadeFrame3 = null;
-                                        }
-                                    }
-                                });
+                                fadeFrame3.setListener(new WebViewActivity$106(WebViewActivity.this));
+                                // A touch or a click turns the guide off for good and fades it
+                                // out; the touch still reaches the page.
+                                fadeFrame3.setOnTouchListener(new WebViewActivity$107(WebViewActivity.this));
+                                frameView.setOnClickListener(new WebViewActivity$108(WebViewActivity.this));
                                 brightLayout2.addView(fadeFrame3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             }
                         }
@@ -30929,7 +30762,7 @@ public class WebViewActivity extends MainActivity {
 
     // The bottom bar's padding: the navigation bar's height when the page draws under it.
     public final int getBarPadding() {
-        return PrefWeb.mHideNavi ? 0 : getNavHeight();
+        return PrefWeb.mHideNavi ? 0 : MainUtil.getNavigationHeight();
     }
 
     // The address bar takes the dark page's colours.
