@@ -43,6 +43,9 @@ public class QuickSearch extends FrameLayout {
     public boolean wasEnabled;
 
     public boolean loading;
+    // set by the browser: the search type of its settings and whether the grid shows all books
+    public int searchType;
+    public boolean darkMode;
 
     public QuickSearch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -384,6 +387,28 @@ public class QuickSearch extends FrameLayout {
             reloadBooks();
         }
         setVisibility(VISIBLE);
+    }
+
+    /**
+     * Builds the grid on first use and shows it, with all books when darkMode is set.
+     */
+    public void showView() {
+        initView();
+        show(true, darkMode);
+    }
+
+    /**
+     * Back in the activity: the books may have changed meanwhile, so they are read again.
+     */
+    public void resume() {
+        reloadBooks();
+    }
+
+    /**
+     * Opens the grid again from the quick control's search button.
+     */
+    public void openSearch() {
+        showView();
     }
 
     public interface QuickSearchListener {

@@ -2,18 +2,23 @@ package com.mycompany.app.quick;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
+import com.mycompany.app.data.DataNews;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyRecyclerView;
+
+import java.util.List;
 
 /**
  * The quick access grid in its editor: a tap on a site hands its URL to the listener, the edit
@@ -33,6 +38,11 @@ public class QuickView extends FrameLayout {
     public boolean secret;
     public boolean loading;
     public int winId;
+    // the news under the grid: shown when the setting is on, the list and its time from DataNews
+    public boolean mNewsEnabled;
+    public boolean mNewsLoading;
+    public long mNewsTime;
+    public List<QuickAdapter.QuickItem> mNewsList;
     // quick views attached to a window
     private static int sOpenCount;
 
@@ -44,6 +54,7 @@ public class QuickView extends FrameLayout {
     public void initView(boolean secret, QuickViewListener listener) {
         this.secret = secret;
         this.listener = listener;
+        mNewsEnabled = PrefZtwo.mNewsOn;
         listView = findViewById(R.id.list_view);
         editButton = findViewById(R.id.edit_button);
         editButton.setImageResource(MainApp.nightMode ? R.drawable.outline_edit_dark_24
@@ -139,6 +150,36 @@ public class QuickView extends FrameLayout {
         }
         adapter.deleteItem(null);
         adapter.setSelectMode(false, -1);
+    }
+
+    /**
+     * Takes the news from DataNews again; force drops the stored ones first, so they are loaded
+     * anew.
+     */
+    public void refreshNews(boolean force) {
+        DataNews news = DataNews.getInstance();
+        if (force) {
+            news.setNews(null);
+        }
+        mNewsList = news.items;
+        mNewsTime = news.time;
+        refreshList();
+    }
+
+    /**
+     * Puts the grid at the bottom of the view when the setting says so, else at the top; force
+     * lays it out again even when the place is unchanged.
+     */
+    public void setQuickBottom(boolean force) {
+        if (listView == null || !(listView.getLayoutParams() instanceof LayoutParams)) {
+            return;
+        }
+        LayoutParams params = (LayoutParams) listView.getLayoutParams();
+        int gravity = PrefZtwo.mQuickBottom ? Gravity.BOTTOM : Gravity.TOP;
+        if (force || params.gravity != gravity) {
+            params.gravity = gravity;
+            listView.setLayoutParams(params);
+        }
     }
 
     public void refreshList() {

@@ -5240,7 +5240,7 @@ public class WebViewActivity extends MainActivity {
                         nestView.refreshQuick();
                     }
                     if (quickSearch != null) {
-                        quickSearch.refresh();
+                        quickSearch.reloadBooks();
                     }
                 }
 
@@ -8930,7 +8930,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onEditMode(int mode) {
+                public final void onItemVisible(int mode) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.nestView == null) {
                         return;
@@ -8945,10 +8945,10 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             };
-            search.activity = this;
+            search.context = this;
             search.searchType = PrefWeb.quickSearchType;
             search.darkMode = dark;
-            search.listener = listener;
+            search.searchListener = listener;
             // -1 is MATCH_PARENT, so the view covers the whole coordinator before margins are
             // applied.
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
@@ -9456,7 +9456,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 QuickSearch search = quickSearch;
                 if (search != null) {
-                    QuickAdapter adapter = search.mAdapter;
+                    QuickAdapter adapter = search.adapter;
                     if (adapter != null) {
                         adapter.addItem(path, name, icon, index);
                     }
@@ -9574,7 +9574,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         QuickSearch search = quickSearch;
                         if (search != null) {
-                            search.reload();
+                            search.reloadBooks();
                         }
                     }
                 }
@@ -11064,10 +11064,10 @@ public class WebViewActivity extends MainActivity {
                         if (newsBackup.mNewsLoading) {
                             return;
                         }
-                        if (newsBackup.mAdapter == null || newsBackup.mNewsList == null) {
+                        if (newsBackup.adapter == null || newsBackup.mNewsList == null) {
                             return;
                         }
-                        if (newsBackup.mAdapter.mEditMode) {
+                        if (newsBackup.adapter.selectMode) {
                             return;
                         }
                         if (newsBackup.getVisibility() != View.VISIBLE) {
@@ -12046,7 +12046,7 @@ public class WebViewActivity extends MainActivity {
         nestView.setDarkMode(MainApp.nightMode);
         updateViewState(barColor, lightColor, getNavHeight());
         if (quickSearch != null) {
-            quickSearch.updateColor(darkMode, true);
+            quickSearch.applyTheme(darkMode, true);
         }
         if (mQuickControl != null) {
             mQuickControl.setColor(darkMode);
