@@ -60,7 +60,7 @@ public class DialogEditAuth extends MyDialogBottom {
             userEdit.setTextColor(MainApp.DARK_TEXT);
             passNameLabel.setTextColor(MainApp.nameTextColor);
             passEdit.setTextColor(MainApp.DARK_TEXT);
-            passShowButton.setIcons(R.drawable.outline_visibility_off_dark_24,
+            passShowButton.setCheckIcons(R.drawable.outline_visibility_off_dark_24,
                     R.drawable.outline_visibility_dark_24);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             applyView.setTextColor(MainApp.enableColorDark);
@@ -69,7 +69,7 @@ public class DialogEditAuth extends MyDialogBottom {
             userEdit.setTextColor(Color.BLACK);
             passNameLabel.setTextColor(MainApp.lightNormalColor);
             passEdit.setTextColor(Color.BLACK);
-            passShowButton.setIcons(R.drawable.outline_visibility_off_black_24,
+            passShowButton.setCheckIcons(R.drawable.outline_visibility_off_black_24,
                     R.drawable.outline_visibility_black_24);
             applyView.setBackgroundResource(R.drawable.selector_normal);
             applyView.setTextColor(MainApp.accentColor);

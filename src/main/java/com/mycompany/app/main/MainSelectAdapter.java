@@ -34,6 +34,8 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Se
         public String title;
         public String iconText;
         public boolean isUsed;
+        // the row the item stands in; 0, the first row, unless set
+        public int index;
 
         public MainSelectItem(int type, int textRes) {
             this.type = type;
@@ -46,6 +48,11 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Se
             this.color = color;
             this.title = title;
             this.iconText = iconText;
+            this.isUsed = true;
+        }
+
+        public MainSelectItem(String title) {
+            this.title = title;
             this.isUsed = true;
         }
 

@@ -9229,7 +9229,7 @@ public class WebViewActivity extends MainActivity {
                     // replacing, so a stale or shrunk list is left untouched.
                     if (index >= 0 && index < items.size()) {
                         adapter.mItemList.set(item.index, item);
-                        adapter.refreshItem(item.index);
+                        adapter.notifyItemChanged(item.index);
                     }
                 }
             }
@@ -9250,11 +9250,11 @@ public class WebViewActivity extends MainActivity {
         WebGridDialog gridDialog = gridDialog;
         if (gridDialog != null) {
             DialogDownList downList = gridDialog.mDownListDialog;
-            if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
+            if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip downZip = gridDialog.mDownZipDialog;
-            if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
+            if (downZip != null && downZip.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum album = gridDialog.mCreateAlbum;
@@ -9291,11 +9291,11 @@ public class WebViewActivity extends MainActivity {
         WebEmgDialog emgDialog = emgDialog;
         if (emgDialog != null) {
             DialogDownList downList = emgDialog.mDownListDialog;
-            if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
+            if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip downZip = emgDialog.mDownZipDialog;
-            if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
+            if (downZip != null && downZip.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum album = emgDialog.mCreateAlbum;
@@ -9328,11 +9328,11 @@ public class WebViewActivity extends MainActivity {
         WebHmgDialog hmgDialog = hmgDialog;
         if (hmgDialog != null) {
             DialogDownList downList = hmgDialog.mDownListDialog;
-            if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
+            if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip downZip = hmgDialog.mDownZipDialog;
-            if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
+            if (downZip != null && downZip.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum album = hmgDialog.mCreateAlbum;
