@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,6 +27,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.frostwire.jlibtorrent.TorrentInfo;
 import com.mycompany.app.compress.Compress;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainDownAdapter;
+import com.mycompany.app.main.MainDownSvc;
+import com.mycompany.app.view.MyAdNative;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPath;
@@ -114,6 +118,10 @@ public class DialogDownUrl extends MyDialogBottom {
     public GlideUrl glideUrl;
     public Target<?> clearTarget;
     public Drawable loadedDrawable;
+    // the chosen list item, stream or subtitle that the download takes
+    public MainDownAdapter.DownListItem downItem;
+    public MainDownSvc.M3u8Item m3u8Item;
+    public String subtitle;
 
     public DialogDownUrl(Activity activity, String url, String pageUrl, String title,
                          String userAgent, String mimeType, long contentLength, int type,
@@ -269,6 +277,43 @@ public class DialogDownUrl extends MyDialogBottom {
         editText.setText(MainUtil.getSafeName(fileName));
         updateSize();
         applyView.setEnabled(downType != TYPE_CHECK);
+    }
+
+    /**
+     * Takes the stream's URL, name and size for the download.
+     */
+    public void setM3u8Item(MainDownSvc.M3u8Item item) {
+        m3u8Item = item;
+        if (item == null) {
+            return;
+        }
+        downUrl = item.url;
+        fileName = !TextUtils.isEmpty(item.name) ? item.name : MainUtil.getFileName(item.url, null, mimeType);
+        fileSize = item.size;
+    }
+
+    /**
+     * Puts the loaded native ad under the dialog's views, once.
+     */
+    public void attachAd(MyAdNative adView) {
+        if (adView == null || !(mainView instanceof ViewGroup) || adView.getParent() != null) {
+            return;
+        }
+        ((ViewGroup) mainView).addView(adView);
+    }
+
+    /**
+     * After a theme change: the path and the texts take the theme's colours.
+     */
+    public void onConfigChange(boolean isDark) {
+        if (mainView == null) {
+            return;
+        }
+        int textColor = isDark ? MainApp.DARK_TEXT : -16777216;
+        nameView.setTextColor(textColor);
+        sizeView.setTextColor(textColor);
+        editText.setTextColor(textColor);
+        updatePath(null);
     }
 
     public void updateSize() {

@@ -3,6 +3,8 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,6 +37,15 @@ public class DialogQuickEdit extends MyDialogBottom {
     public int iconColor;
     public Bitmap webIcon;
     public boolean hasWebIcon;
+    // an icon picked from an image or taken by the camera: the activity that asked for it, the
+    // picked and captured images, the crop's file, and whether the icon was changed so
+    public Activity mActivity;
+    public Uri mPickUri;
+    public Uri mCaptureUri;
+    public String mCropPath;
+    public boolean mIconChanged;
+    public boolean hasUserIcon;
+    public boolean hasImageIcon;
 
     public MyDialogLinear mainLayout;
     public TextView titleView;
@@ -53,6 +64,7 @@ public class DialogQuickEdit extends MyDialogBottom {
                            Bitmap icon, int color, boolean isEdit,
                            List<QuickAdapter.QuickSubItem> subList, QuickEditListener listener) {
         super(activity);
+        mActivity = activity;
         context = getContext();
         this.isFolder = isFolder;
         this.path = path;
@@ -102,6 +114,20 @@ public class DialogQuickEdit extends MyDialogBottom {
         applyView.setText(R.string.apply);
         applyView.setOnClickListener(v -> applyEdit());
         setContentView(view);
+    }
+
+    /**
+     * Shows the image file at path as the icon; a file that is no image leaves the icon as it is.
+     */
+    public void setIconPath(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (iconView == null || !MainUtil.isValidBitmap(bitmap)) {
+            return;
+        }
+        hasImageIcon = true;
+        webIcon = bitmap;
+        iconView.resetImage(null, false);
+        iconView.setImageBitmap(bitmap);
     }
 
     /**

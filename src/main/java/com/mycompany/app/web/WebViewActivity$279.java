@@ -58,19 +58,19 @@ class WebViewActivity$279 implements DialogPreview.PreviewListener {
 				activity.downUrlDialog.downItem = null;
 				activity.downUrlDialog.subtitle = downItem.subtitle;
 				activity.downUrlDialog.setTitle(downItem.title);
-				activity.downUrlDialog.updateViews(false);
+				activity.downUrlDialog.updateView(false);
 			} else {
 				MainDownSvc.M3u8Item m3u8Item = activity.downUrlDialog.m3u8Item;
 				if (m3u8Item != null) {
 					activity.downUrlDialog.m3u8Item = null;
 					activity.downUrlDialog.setM3u8Item(m3u8Item);
-					activity.downUrlDialog.updateViews(false);
+					activity.downUrlDialog.updateView(false);
 				} else {
 					WebViewActivity.FaceItem faceItem = activity.downUrlDialog.faceItem;
 					if (faceItem != null) {
 						activity.downUrlDialog.faceItem = null;
 						activity.downUrlDialog.setFaceItem(faceItem);
-						activity.downUrlDialog.updateViews(false);
+						activity.downUrlDialog.updateView(false);
 					}
 				}
 			}

@@ -9132,7 +9132,7 @@ public class WebViewActivity extends MainActivity {
                             cropIntent.putExtra("EXTRA_ICON", true);
                             // The cropper answers with request 10, which is handled by the next
                             // branch while this dialog is still open.
-                            edit.mActivity.launchActivityForResult(cropIntent, 10);
+                            edit.mActivity.startActivityForResult(cropIntent, 10);
                         }
                     }
                 }
@@ -9144,7 +9144,7 @@ public class WebViewActivity extends MainActivity {
                     // actually exists. A cancelled crop shows no toast.
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         edit.mIconChanged = true;
-                        edit.setIcon(path, MainUtil.getEditText(edit.mNameEdit, true), null, 0, 0);
+                        edit.setIconPath(path);
                     } else {
                         MainUtil.showToast(edit.getContext(), R.string.invalid_path);
                     }
