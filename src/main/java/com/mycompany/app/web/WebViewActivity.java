@@ -5169,7 +5169,7 @@ public class WebViewActivity extends MainActivity {
                         nestView.refreshQuick();
                     }
                     if (quickSearch != null) {
-                        quickSearch.refresh();
+                        quickSearch.reloadBooks();
                     }
                 }
 
@@ -8827,7 +8827,7 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 @Override
-                public final void onEditMode(int mode) {
+                public final void onItemVisible(int mode) {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.nestView == null) {
                         return;
@@ -8842,10 +8842,10 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             };
-            search.activity = this;
+            search.context = this;
             search.searchType = PrefWeb.quickSearchType;
             search.darkMode = dark;
-            search.listener = listener;
+            search.searchListener = listener;
             // -1 is MATCH_PARENT, so the view covers the whole coordinator before margins are
             // applied.
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
@@ -9037,7 +9037,7 @@ public class WebViewActivity extends MainActivity {
                             cropIntent.putExtra("EXTRA_ICON", true);
                             // The cropper answers with request 10, which is handled by the next
                             // branch while this dialog is still open.
-                            edit.mActivity.launchActivityForResult(cropIntent, 10);
+                            edit.mActivity.startActivityForResult(cropIntent, 10);
                         }
                     }
                 }
@@ -9049,7 +9049,7 @@ public class WebViewActivity extends MainActivity {
                     // actually exists. A cancelled crop shows no toast.
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         edit.mIconChanged = true;
-                        edit.setIcon(path, MainUtil.getEditText(edit.mNameEdit, true), null, 0, 0);
+                        edit.setIconPath(path);
                     } else {
                         MainUtil.showToast(edit.getContext(), R.string.invalid_path);
                     }
@@ -9134,7 +9134,7 @@ public class WebViewActivity extends MainActivity {
                     // replacing, so a stale or shrunk list is left untouched.
                     if (index >= 0 && index < items.size()) {
                         adapter.mItemList.set(item.index, item);
-                        adapter.refreshItem(item.index);
+                        adapter.notifyItemChanged(item.index);
                     }
                 }
             }
@@ -9155,11 +9155,11 @@ public class WebViewActivity extends MainActivity {
         WebGridDialog gridDialog = gridDialog;
         if (gridDialog != null) {
             DialogDownList downList = gridDialog.mDownListDialog;
-            if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
+            if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip downZip = gridDialog.mDownZipDialog;
-            if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
+            if (downZip != null && downZip.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum album = gridDialog.mCreateAlbum;
@@ -9196,11 +9196,11 @@ public class WebViewActivity extends MainActivity {
         WebEmgDialog emgDialog = emgDialog;
         if (emgDialog != null) {
             DialogDownList downList = emgDialog.mDownListDialog;
-            if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
+            if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip downZip = emgDialog.mDownZipDialog;
-            if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
+            if (downZip != null && downZip.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum album = emgDialog.mCreateAlbum;
@@ -9233,11 +9233,11 @@ public class WebViewActivity extends MainActivity {
         WebHmgDialog hmgDialog = hmgDialog;
         if (hmgDialog != null) {
             DialogDownList downList = hmgDialog.mDownListDialog;
-            if (downList != null && downList.handleResult(requestCode, resultCode, intent)) {
+            if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip downZip = hmgDialog.mDownZipDialog;
-            if (downZip != null && downZip.handleResult(requestCode, resultCode, intent)) {
+            if (downZip != null && downZip.handleActivityResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum album = hmgDialog.mCreateAlbum;
@@ -9361,7 +9361,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 QuickSearch search = quickSearch;
                 if (search != null) {
-                    QuickAdapter adapter = search.mAdapter;
+                    QuickAdapter adapter = search.adapter;
                     if (adapter != null) {
                         adapter.addItem(path, name, icon, index);
                     }
@@ -9479,7 +9479,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         QuickSearch search = quickSearch;
                         if (search != null) {
-                            search.reload();
+                            search.reloadBooks();
                         }
                     }
                 }
@@ -10980,10 +10980,10 @@ public class WebViewActivity extends MainActivity {
                         if (newsBackup.mNewsLoading) {
                             return;
                         }
-                        if (newsBackup.mAdapter == null || newsBackup.mNewsList == null) {
+                        if (newsBackup.adapter == null || newsBackup.mNewsList == null) {
                             return;
                         }
-                        if (newsBackup.mAdapter.mEditMode) {
+                        if (newsBackup.adapter.selectMode) {
                             return;
                         }
                         if (newsBackup.getVisibility() != View.VISIBLE) {
@@ -11960,7 +11960,7 @@ public class WebViewActivity extends MainActivity {
         nestView.setDarkMode(MainApp.nightMode);
         updateViewState(barColor, lightColor, getNavHeight());
         if (quickSearch != null) {
-            quickSearch.updateColor(darkMode, true);
+            quickSearch.applyTheme(darkMode, true);
         }
         if (mQuickControl != null) {
             mQuickControl.setColor(darkMode);
