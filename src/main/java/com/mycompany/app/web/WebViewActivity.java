@@ -1557,7 +1557,7 @@ public class WebViewActivity extends MainActivity {
         // document.head test skips the injection on a page with no head element rather than
         // throwing in the page.
         @Override
-        public final void onHideFlash() {
+        public final void onAdsBlocked() {
             // Hides flash embeds on the page
             MainUtil.loadJavascript(WebViewActivity.this.nestView,
                     "if(document.head){var ele=document.createElement('style');ele.innerText='*[type*=\"flash\"]{display:none !important;}';document.head.appendChild(ele);}",
@@ -1568,7 +1568,7 @@ public class WebViewActivity extends MainActivity {
         // paused, or when the userScript preference is off. It returns silently if either the web
         // view or the progress bar is missing.
         @Override
-        public final void onInjectScript() {
+        public final void onFilterLoaded() {
             WebViewActivity activity = WebViewActivity.this;
             if (!activity.mIsLoading && PrefWeb.useUserScript && !activity.mIsPaused) {
                 WebNestView view = activity.nestView;
@@ -2029,7 +2029,7 @@ public class WebViewActivity extends MainActivity {
                 Intent intent = MainUtil.getLockIntent(activity.appContext, PrefSecret.mLockType);
                 intent.putExtra("EXTRA_PASS", 1);
                 intent.putExtra("EXTRA_TYPE", 2);
-                activity.launchActivityForResult(intent, REQUEST_AUTO_FILL);
+                activity.launchRequest(intent, REQUEST_AUTO_FILL);
                 return;
             } else {
                 // A host with no saved entries is marked done, so later calls skip this lookup.
@@ -2501,7 +2501,7 @@ public class WebViewActivity extends MainActivity {
 
     public int menuCount;
 
-    public MyPopupMenu popupMenu;
+    public PopupMenu popupMenu;
 
     public boolean isBlankPage;
 
@@ -2559,7 +2559,7 @@ public class WebViewActivity extends MainActivity {
             // The group applies to this one load only.
             activity.currentGroup = null;
             if (activity.isHomeOnly) {
-                activity.loadWebFrame(null, normalizeUrl(url), false,
+                activity.loadWebFrame(null, activity.normalizeUrl(url), false,
                         false);
             }
             if (activity.isBlankPage) {
@@ -8992,7 +8992,7 @@ public class WebViewActivity extends MainActivity {
      * gets a result, and moving a block changes which handler runs.
      */
     @Override
-    public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+    public final void onLauncherResult(int requestCode, int resultCode, Intent intent) {
         // In secret mode the resources are reapplied and the pending config flag is cleared before
         // any handler below reads resources or shows a toast.
         if (MainApp.isSecretMode) {
@@ -9037,7 +9037,7 @@ public class WebViewActivity extends MainActivity {
                             cropIntent.putExtra("EXTRA_ICON", true);
                             // The cropper answers with request 10, which is handled by the next
                             // branch while this dialog is still open.
-                            edit.mActivity.launchActivityForResult(cropIntent, 10);
+                            edit.mActivity.launchRequest(cropIntent, 10);
                         }
                     }
                 }
@@ -9650,7 +9650,7 @@ public class WebViewActivity extends MainActivity {
                 wallIntent.putExtra("EXTRA_ICON", true);
                 // The wallpaper editor answers with request 10. That result is handled by case 10
                 // above, unless the quick edit dialog is open and claims it first.
-                launchActivityForResult(wallIntent, 10);
+                launchRequest(wallIntent, 10);
                 break;
             }
             case 15: {
@@ -9819,7 +9819,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         setupAddrView(null);
-        setupWebView();
+        setupWebView(nestFrame, nestView, 0);
         setupFloatIcon();
         setupListeners();
         updateCastButton();
@@ -12038,7 +12038,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     @Override
-    public final void launchActivityForResult(Intent intent, int requestCode) {
+    public final void launchRequest(Intent intent, int requestCode) {
         // This marks that another activity was launched, before the request is sent. The
         // EXTRA_PREF extra is added only when the app was opened from preferences.
         launchedActivity = true;
@@ -12503,7 +12503,7 @@ public class WebViewActivity extends MainActivity {
                         // A refresh reloads when the page URL matches the loaded one. Otherwise it
                         // loads pageUrl, so a URL that never finished loading is requested fresh.
                         if (MainUtil.isSameUrl(activity.currentUrl3, activity.loadedUrl)) {
-                            activity.reloadPage(activity.currentUrl3, false);
+                            reloadPage(activity, false);
                         } else {
                             activity.loadUrl2(activity.currentUrl3, null);
                         }
@@ -13685,7 +13685,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        if (Compress.isArchive(normal)) {
+        if (Compress.isArchive(normal, true, true)) {
             startDownload(o, null, mime, 0, 7, o, true);
             return;
         }
@@ -17244,7 +17244,7 @@ public class WebViewActivity extends MainActivity {
         }
         Intent intent = MainUtil.getLockIntent(appContext, lockType);
         intent.putExtra("EXTRA_TYPE", 2);
-        launchActivityForResult(intent, 3);
+        launchRequest(intent, 3);
     }
 
     public final void dismissTtsDialog()
@@ -29453,7 +29453,7 @@ public class WebViewActivity extends MainActivity {
                     // isSpeaking is set before the engine is prepared so a second call that
                     // arrives meanwhile returns early. Every failure path clears it again.
                     isSpeaking = true;
-                    initTts();
+                    initTts(WebViewActivity.this);
                     if (tts == null)
                     {
                         isSpeaking = false;
