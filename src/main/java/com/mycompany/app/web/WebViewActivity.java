@@ -16454,7 +16454,7 @@ public class WebViewActivity extends MainActivity {
             topBarView.setListener(new MyBarView.BarListener()
             {
                 @Override
-                public final void onItemClick(View view, int action, boolean longClick)
+                public final void onBarItemClick(View view, int action, boolean longClick)
                 {
                     MyBarView bar = topBarView;
                     if (bar == null)
@@ -16976,7 +16976,7 @@ public class WebViewActivity extends MainActivity {
             view.saveTabState(nestFrame, tabItem.url, tabItem.title, new WebNestView.WebBundleListener()
             {
                 @Override
-                public final void onSaved()
+                public final void onReady()
                 {
                     View coord = webCoord;
                     if (coord == null)
@@ -17894,7 +17894,7 @@ public class WebViewActivity extends MainActivity {
 				ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
 				items.add(new SettingListAdapter.SettingItem(0, com.mycompany.app.soulbrowses.R.string.normal_mode, null, 0));
 				items.add(new SettingListAdapter.SettingItem(1, com.mycompany.app.soulbrowses.R.string.scroll_mode, null, 0));
-				LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+				LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
 				settingAdapter = new SettingListAdapter(items, true, layoutManager, new CoverSettingListener(this));
 				RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(com.mycompany.app.soulbrowses.R.id.list_view);
 				recyclerView.setLayoutManager(layoutManager);
@@ -19660,9 +19660,9 @@ public class WebViewActivity extends MainActivity {
         pendingTitle = url;
         pendingFlag1 = isBrowse;
         pendingFlag2 = isFinish;
-        nestView.saveState(nestFrame, tabItem.id, tabItem.url, new WebNestView.WebBundleListener() {
+        nestView.saveTabState(nestFrame, tabItem.url, tabItem.title, new WebNestView.WebBundleListener() {
             @Override
-            public void onSaved() {
+            public void onReady() {
                 if (webCoord == null) {
                     return;
                 }
@@ -29951,7 +29951,9 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void a(Object object) {}
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
 
         @Override
         public final int getCount()
