@@ -88,7 +88,7 @@ public class DialogAllowPopup extends MyDialogBottom {
             if (popupView == null || cancelled) {
                 return null;
             }
-            DataBookPop.getInstance().addItem(url);
+            DataBookPop.getInstance().addPath(url);
             DbBookPop.addItem(popupView.context, url);
             return null;
         }

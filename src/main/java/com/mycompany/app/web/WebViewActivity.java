@@ -2882,7 +2882,7 @@ public class WebViewActivity extends MainActivity {
                     if (info != null) {
                         try {
                             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
-                            builder.b();
+                            builder.clearItemId();
                             queueList.add(builder.build());
                             number++;
                         } catch (Exception e) {
@@ -2906,7 +2906,7 @@ public class WebViewActivity extends MainActivity {
                     // Repeat mode is 1 when the castRepeat preference is on, otherwise 0.
                     int repeatMode = PrefMain.castRepeat ? 1 : 0;
                     try {
-                        client.r(items, index, repeatMode, duration);
+                        client.queueLoad(items, index, repeatMode, duration, null);
                         hasPlay = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -9875,7 +9875,7 @@ public class WebViewActivity extends MainActivity {
                 castStateListener = new MyStateListener();
                 // Each listener is registered once; on failure the field goes back to null so the
                 // next call tries again.
-                context.a(castStateListener);
+                context.addCastStateListener(castStateListener);
             } catch (Exception err) {
                 err.printStackTrace();
                 castStateListener = null;
@@ -9884,7 +9884,7 @@ public class WebViewActivity extends MainActivity {
         if (castSessionListener == null) {
             try {
                 castSessionListener = new MySessionListener();
-                castContext.getSessionManager().a(castSessionListener);
+                castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
             } catch (Exception err) {
                 err.printStackTrace();
                 castSessionListener = null;
@@ -9895,9 +9895,9 @@ public class WebViewActivity extends MainActivity {
         } catch (Exception err) {
             err.printStackTrace();
         }
-        if (castContext.c() == 1) {
+        if (castContext.getCastState() == 1) {
             Session session = castSession;
-            if (session != null && session.c()) {
+            if (session != null && session.isConnected()) {
                 initCastMiniControl();
             }
         } else {
@@ -14613,8 +14613,8 @@ public class WebViewActivity extends MainActivity {
                     String fileName = item.fileName;
                     if (appContext != null) {
                         MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.down_start);
-                        RequestBuilder builder = GlideApp.b(WebViewActivity.this).f().O(url);
-                        builder.G(new WebViewActivity$173(WebViewActivity.this, url, fileName), null, builder, Executors.a);
+                        RequestBuilder builder = GlideApp.with(WebViewActivity.this).asBitmap().load(url);
+                        builder.into(new WebViewActivity$173(WebViewActivity.this, url, fileName));
                     }
                 }
                 WebNestView view = nestView;
@@ -18848,8 +18848,8 @@ public class WebViewActivity extends MainActivity {
             public boolean onImageList(String str, List<String> list) {
                 Session session = castSession;
                 // Returning false leaves the dialog open and the load state untouched when there
-                // is no session or c() is false.
-                if (session == null || !session.c()) {
+                // is no session or it is not connected.
+                if (session == null || !session.isConnected()) {
                     return false;
                 }
                 if (castSession != null) {
@@ -25965,7 +25965,7 @@ public class WebViewActivity extends MainActivity {
 
         if (castStateListener != null) {
             try {
-                castContext.g(castStateListener);
+                castContext.removeCastStateListener(castStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -25974,7 +25974,7 @@ public class WebViewActivity extends MainActivity {
 
         if (castSessionListener != null) {
             try {
-                castContext.getSessionManager().e(castSessionListener);
+                castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
