@@ -13075,9 +13075,9 @@ public class WebViewActivity extends MainActivity {
                                                         // next gets 2 and 3, and entries without a password
                                                         // are skipped without using an id.
                                                         int pwId = itemId + 1;
-                                                        menu.add(0, itemId, 0, owner.getPassText(item.userName, false));
+                                                        menu.add(0, itemId, 0, owner.getLoginText(item.userName, false));
                                                         itemId = pwId + 1;
-                                                        menu.add(0, pwId, 0, owner.getPassText(item.password, true));
+                                                        menu.add(0, pwId, 0, owner.getLoginText(item.password, true));
                                                     }
                                                 }
                                                 owner.passMenu.setOnMenuItemClickListener(new PassMenuItemListener(owner));
