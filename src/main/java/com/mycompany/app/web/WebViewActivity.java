@@ -1557,7 +1557,7 @@ public class WebViewActivity extends MainActivity {
         // document.head test skips the injection on a page with no head element rather than
         // throwing in the page.
         @Override
-        public final void onHideFlash() {
+        public final void onAdsBlocked() {
             // Hides flash embeds on the page
             MainUtil.loadJavascript(WebViewActivity.this.nestView,
                     "if(document.head){var ele=document.createElement('style');ele.innerText='*[type*=\"flash\"]{display:none !important;}';document.head.appendChild(ele);}",
@@ -1568,7 +1568,7 @@ public class WebViewActivity extends MainActivity {
         // paused, or when the userScript preference is off. It returns silently if either the web
         // view or the progress bar is missing.
         @Override
-        public final void onInjectScript() {
+        public final void onFilterLoaded() {
             WebViewActivity activity = WebViewActivity.this;
             if (!activity.mIsLoading && PrefWeb.useUserScript && !activity.mIsPaused) {
                 WebNestView view = activity.nestView;
@@ -2029,7 +2029,7 @@ public class WebViewActivity extends MainActivity {
                 Intent intent = MainUtil.getLockIntent(activity.appContext, PrefSecret.mLockType);
                 intent.putExtra("EXTRA_PASS", 1);
                 intent.putExtra("EXTRA_TYPE", 2);
-                activity.launchActivityForResult(intent, REQUEST_AUTO_FILL);
+                activity.launchRequest(intent, REQUEST_AUTO_FILL);
                 return;
             } else {
                 // A host with no saved entries is marked done, so later calls skip this lookup.
@@ -2501,7 +2501,7 @@ public class WebViewActivity extends MainActivity {
 
     public int menuCount;
 
-    public MyPopupMenu popupMenu;
+    public PopupMenu popupMenu;
 
     public boolean isBlankPage;
 
@@ -2559,7 +2559,7 @@ public class WebViewActivity extends MainActivity {
             // The group applies to this one load only.
             activity.currentGroup = null;
             if (activity.isHomeOnly) {
-                activity.loadWebFrame(null, normalizeUrl(url), false,
+                activity.loadWebFrame(null, activity.normalizeUrl(url), false,
                         false);
             }
             if (activity.isBlankPage) {
@@ -2882,7 +2882,7 @@ public class WebViewActivity extends MainActivity {
                     if (info != null) {
                         try {
                             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
-                            builder.b();
+                            builder.clearItemId();
                             queueList.add(builder.build());
                             number++;
                         } catch (Exception e) {
@@ -2906,7 +2906,7 @@ public class WebViewActivity extends MainActivity {
                     // Repeat mode is 1 when the castRepeat preference is on, otherwise 0.
                     int repeatMode = PrefMain.castRepeat ? 1 : 0;
                     try {
-                        client.r(items, index, repeatMode, duration);
+                        client.queueLoad(items, index, repeatMode, duration, null);
                         hasPlay = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -8992,7 +8992,7 @@ public class WebViewActivity extends MainActivity {
      * gets a result, and moving a block changes which handler runs.
      */
     @Override
-    public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+    public final void onLauncherResult(int requestCode, int resultCode, Intent intent) {
         // In secret mode the resources are reapplied and the pending config flag is cleared before
         // any handler below reads resources or shows a toast.
         if (MainApp.isSecretMode) {
@@ -9650,7 +9650,7 @@ public class WebViewActivity extends MainActivity {
                 wallIntent.putExtra("EXTRA_ICON", true);
                 // The wallpaper editor answers with request 10. That result is handled by case 10
                 // above, unless the quick edit dialog is open and claims it first.
-                launchActivityForResult(wallIntent, 10);
+                launchRequest(wallIntent, 10);
                 break;
             }
             case 15: {
@@ -9819,7 +9819,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         setupAddrView(null);
-        setupWebView();
+        setupWebView(nestFrame, nestView, 0);
         setupFloatIcon();
         setupListeners();
         updateCastButton();
@@ -9875,7 +9875,7 @@ public class WebViewActivity extends MainActivity {
                 castStateListener = new MyStateListener();
                 // Each listener is registered once; on failure the field goes back to null so the
                 // next call tries again.
-                context.a(castStateListener);
+                context.addCastStateListener(castStateListener);
             } catch (Exception err) {
                 err.printStackTrace();
                 castStateListener = null;
@@ -9884,7 +9884,7 @@ public class WebViewActivity extends MainActivity {
         if (castSessionListener == null) {
             try {
                 castSessionListener = new MySessionListener();
-                castContext.getSessionManager().a(castSessionListener);
+                castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
             } catch (Exception err) {
                 err.printStackTrace();
                 castSessionListener = null;
@@ -9895,9 +9895,9 @@ public class WebViewActivity extends MainActivity {
         } catch (Exception err) {
             err.printStackTrace();
         }
-        if (castContext.c() == 1) {
+        if (castContext.getCastState() == 1) {
             Session session = castSession;
-            if (session != null && session.c()) {
+            if (session != null && session.isConnected()) {
                 initCastMiniControl();
             }
         } else {
@@ -12038,7 +12038,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     @Override
-    public final void launchActivityForResult(Intent intent, int requestCode) {
+    public final void launchRequest(Intent intent, int requestCode) {
         // This marks that another activity was launched, before the request is sent. The
         // EXTRA_PREF extra is added only when the app was opened from preferences.
         launchedActivity = true;
@@ -12503,7 +12503,7 @@ public class WebViewActivity extends MainActivity {
                         // A refresh reloads when the page URL matches the loaded one. Otherwise it
                         // loads pageUrl, so a URL that never finished loading is requested fresh.
                         if (MainUtil.isSameUrl(activity.currentUrl3, activity.loadedUrl)) {
-                            activity.reloadPage(activity.currentUrl3, false);
+                            reloadPage(activity, false);
                         } else {
                             activity.loadUrl2(activity.currentUrl3, null);
                         }
@@ -13075,9 +13075,9 @@ public class WebViewActivity extends MainActivity {
                                                         // next gets 2 and 3, and entries without a password
                                                         // are skipped without using an id.
                                                         int pwId = itemId + 1;
-                                                        menu.add(0, itemId, 0, owner.getPassText(item.userName, false));
+                                                        menu.add(0, itemId, 0, owner.getLoginText(item.userName, false));
                                                         itemId = pwId + 1;
-                                                        menu.add(0, pwId, 0, owner.getPassText(item.password, true));
+                                                        menu.add(0, pwId, 0, owner.getLoginText(item.password, true));
                                                     }
                                                 }
                                                 owner.passMenu.setOnMenuItemClickListener(new PassMenuItemListener(owner));
@@ -13685,7 +13685,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        if (Compress.isArchive(normal)) {
+        if (Compress.isArchive(normal, true, true)) {
             startDownload(o, null, mime, 0, 7, o, true);
             return;
         }
@@ -14613,8 +14613,8 @@ public class WebViewActivity extends MainActivity {
                     String fileName = item.fileName;
                     if (appContext != null) {
                         MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.down_start);
-                        RequestBuilder builder = GlideApp.b(WebViewActivity.this).f().O(url);
-                        builder.G(new WebViewActivity$173(WebViewActivity.this, url, fileName), null, builder, Executors.a);
+                        RequestBuilder builder = GlideApp.with(WebViewActivity.this).asBitmap().load(url);
+                        builder.into(new WebViewActivity$173(WebViewActivity.this, url, fileName));
                     }
                 }
                 WebNestView view = nestView;
@@ -16454,7 +16454,7 @@ public class WebViewActivity extends MainActivity {
             topBarView.setListener(new MyBarView.BarListener()
             {
                 @Override
-                public final void onItemClick(View view, int action, boolean longClick)
+                public final void onBarItemClick(View view, int action, boolean longClick)
                 {
                     MyBarView bar = topBarView;
                     if (bar == null)
@@ -16976,7 +16976,7 @@ public class WebViewActivity extends MainActivity {
             view.saveTabState(nestFrame, tabItem.url, tabItem.title, new WebNestView.WebBundleListener()
             {
                 @Override
-                public final void onSaved()
+                public final void onReady()
                 {
                     View coord = webCoord;
                     if (coord == null)
@@ -17244,7 +17244,7 @@ public class WebViewActivity extends MainActivity {
         }
         Intent intent = MainUtil.getLockIntent(appContext, lockType);
         intent.putExtra("EXTRA_TYPE", 2);
-        launchActivityForResult(intent, 3);
+        launchRequest(intent, 3);
     }
 
     public final void dismissTtsDialog()
@@ -17894,7 +17894,7 @@ public class WebViewActivity extends MainActivity {
 				ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
 				items.add(new SettingListAdapter.SettingItem(0, com.mycompany.app.soulbrowses.R.string.normal_mode, null, 0));
 				items.add(new SettingListAdapter.SettingItem(1, com.mycompany.app.soulbrowses.R.string.scroll_mode, null, 0));
-				LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+				LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
 				settingAdapter = new SettingListAdapter(items, true, layoutManager, new CoverSettingListener(this));
 				RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(com.mycompany.app.soulbrowses.R.id.list_view);
 				recyclerView.setLayoutManager(layoutManager);
@@ -18848,8 +18848,8 @@ public class WebViewActivity extends MainActivity {
             public boolean onImageList(String str, List<String> list) {
                 Session session = castSession;
                 // Returning false leaves the dialog open and the load state untouched when there
-                // is no session or c() is false.
-                if (session == null || !session.c()) {
+                // is no session or it is not connected.
+                if (session == null || !session.isConnected()) {
                     return false;
                 }
                 if (castSession != null) {
@@ -19660,9 +19660,9 @@ public class WebViewActivity extends MainActivity {
         pendingTitle = url;
         pendingFlag1 = isBrowse;
         pendingFlag2 = isFinish;
-        nestView.saveState(nestFrame, tabItem.id, tabItem.url, new WebNestView.WebBundleListener() {
+        nestView.saveTabState(nestFrame, tabItem.url, tabItem.title, new WebNestView.WebBundleListener() {
             @Override
-            public void onSaved() {
+            public void onReady() {
                 if (webCoord == null) {
                     return;
                 }
@@ -25965,7 +25965,7 @@ public class WebViewActivity extends MainActivity {
 
         if (castStateListener != null) {
             try {
-                castContext.g(castStateListener);
+                castContext.removeCastStateListener(castStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -25974,7 +25974,7 @@ public class WebViewActivity extends MainActivity {
 
         if (castSessionListener != null) {
             try {
-                castContext.getSessionManager().e(castSessionListener);
+                castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -29453,7 +29453,7 @@ public class WebViewActivity extends MainActivity {
                     // isSpeaking is set before the engine is prepared so a second call that
                     // arrives meanwhile returns early. Every failure path clears it again.
                     isSpeaking = true;
-                    initTts();
+                    initTts(WebViewActivity.this);
                     if (tts == null)
                     {
                         isSpeaking = false;
@@ -29951,7 +29951,9 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void a(Object object) {}
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
 
         @Override
         public final int getCount()
