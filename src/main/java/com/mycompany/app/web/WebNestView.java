@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtwo;
@@ -631,6 +632,22 @@ public class WebNestView extends WebView {
 
     public int getBlockedCount() {
         return blockedCount;
+    }
+
+    public void setBlockedCount(int count) {
+        blockedCount = count;
+    }
+
+    // Records the visit of url in the history table.
+    public void saveHistory(String url, String title, boolean newVisit) {
+        DbBookHistory.addHistory(getContext(), url, title, null, newVisit);
+    }
+
+    // The app keeps no user scripts, so a page has none to load or run.
+    public void loadUserScript(String title, String url, boolean skip) {
+    }
+
+    public void runUserScript(String url, String host, boolean finished) {
     }
 
     // Remembers the page icon; false when url is not this view's page.

@@ -329,7 +329,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                             addItem.iconPath = addItem.path;
                             addItem.dataLength = item.length;
                             addItem.position = position;
-                            imageLoader.requestLoad(addItem, convertView);
+                            imageLoader.loadIcon(addItem, convertView);
                         }
                     }
                 }

@@ -75,13 +75,13 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
     public boolean grouped = true;
     private final TabBarListener listener;
 
-    // initPage and initAlbum are the side buttons' states, which the activity keeps.
+    // color and bgColor are the bar's colours, as setTabList takes them.
     public WebTabBarAdapter(Context context, List<WebTabAdapter.WebTabItem> list, int index, boolean darkMode,
-                            boolean initPage, boolean initAlbum, TabBarListener listener) {
+                            int color, int bgColor, TabBarListener listener) {
         this.context = context;
         this.darkMode = darkMode;
         this.listener = listener;
-        setTabList(list, index, darkMode, 0, 0, false);
+        setTabList(list, index, darkMode, color, bgColor, false);
     }
 
     // The art of a group's icon choice; def when the choice is not known.

@@ -97,7 +97,7 @@ public class WebTabBarSubView extends android.widget.FrameLayout {
         // Without a place in the group, the browser's current tab (current) is shown if it is in it.
         tabIndex = subPos >= 0 ? subPos
                 : Math.max(current >= 0 && current < tabs.size() ? tabList.indexOf(tabs.get(current)) : 0, 0);
-        tabView = new WebTabBarAdapter(getContext(), null, 0, darkMode, false, false, new WebTabBarAdapter.TabBarListener() {
+        tabView = new WebTabBarAdapter(getContext(), null, 0, darkMode, 0, 0, new WebTabBarAdapter.TabBarListener() {
             @Override
             public void onTabClick(int i, boolean isClose) {
                 closeTab(i);

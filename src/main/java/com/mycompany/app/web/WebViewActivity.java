@@ -327,10 +327,12 @@ import com.mycompany.app.wview.WebHandView;
 import com.mycompany.app.wview.WebManaView;
 import com.mycompany.app.wview.WebNewsView;
 import com.mycompany.app.wview.WebPassView;
+import com.mycompany.app.wview.WebSrcView;
 import com.mycompany.app.wview.WebTtsView;
 import com.mycompany.app.wview.WebZoomView;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import common.TextBuilder;
 import helper.PrefixUtil;
@@ -3320,9 +3322,8 @@ public class WebViewActivity extends MainActivity {
             // lettered icon. Folders map their color to a drawable, and other items get a colored
             // letter.
             if (quickItem.iconColor == 0 || quickItem.iconColor == MainApp.iconBackColor) {
-                Bitmap favicon = MainListLoader.getIcon(
-                        MainUtil.getHostUrl(quickItem.path),
-                        PrefSync.iconOption);
+                Bitmap favicon = MainUtil.getCachedIcon(activity.appContext,
+                        MainUtil.getHostUrl(quickItem.path));
                 if (MainUtil.isValidBitmap(favicon))
                     iconView.setImageBitmap(favicon);
                 else
@@ -4583,7 +4584,7 @@ public class WebViewActivity extends MainActivity {
 
     public DialogWebCerti certiDialog;
 
-    public MyBrightRelative brightLayout;
+    public RelativeLayout brightLayout;
 
     public boolean gestureOn;
 
@@ -4796,8 +4797,8 @@ public class WebViewActivity extends MainActivity {
         if (this.ttsView == null || this.handler2 == null) return;
         this.handler2.post(() -> {
             if (ttsView != null) {
-                if (brightLayout != null) {
-                    brightLayout.removeView(ttsView);
+                if (brightLayout2 != null) {
+                    brightLayout2.removeView(ttsView);
                 }
                 ttsView = null;
             }
@@ -5906,10 +5907,10 @@ public class WebViewActivity extends MainActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        // ttsView and brightLayout are checked again when the runnable runs,
+                        // ttsView and brightLayout2 are checked again when the runnable runs,
                         // because they may have been cleared after posting.
                         WebTtsView view = ttsView;
-                        if (view != null && brightLayout != null) {
+                        if (view != null && brightLayout2 != null) {
                             if (show) {
                                 view.showView(paused);
                             } else {
@@ -6015,7 +6016,7 @@ public class WebViewActivity extends MainActivity {
             PrefSet.putBoolean(appContext, 12, "mHandMode", true);
             setHandLayout();
             resetBarLayout();
-            brightLayout.setThemeColor(getDarkThemeColor());
+            brightLayout2.setThemeColor(getDarkThemeColor());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
                 return;
@@ -6377,7 +6378,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The key is built from the URL, the view's content key and the cache version, so
                 // a change in any of them makes a new key.
-                String key = MemoryCacheUtils.a(currentUrl3 + nestView.contentKey + PrefSync.cacheVersion, 2);
+                String key = MemoryCacheUtils.generateKey(currentUrl3 + nestView.contentKey + PrefSync.cacheVersion, new ImageSize(2, 2));
                 Bitmap bitmap = null;
                 if (!keepCache) {
                     // skip when the stored thumbnail was made for the same key
@@ -6791,7 +6792,7 @@ public class WebViewActivity extends MainActivity {
         this.popDialog = null;
     }
 
-    public MyEditAuto addressEdit;
+    public EditText addressEdit;
 
     public MyAddrView addrView3;
 
@@ -9681,7 +9682,7 @@ public class WebViewActivity extends MainActivity {
                             loadWebFrame(null, MainUtil.toSearchUrl(text), true, false);
                             break;
                         }
-                        loadUrl(MainUtil.toSearchUrl(text), null);
+                        loadUrl2(MainUtil.toSearchUrl(text), null);
                         break;
                     }
                 }
@@ -9923,10 +9924,10 @@ public class WebViewActivity extends MainActivity {
         int y = (int) startY;
         LinearLayoutManager layoutManager = adapter.layoutManager;
         if (layoutManager != null) {
-            int firstVisible = layoutManager.W0();
-            int lastVisible = layoutManager.X0() + 1;
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition() + 1;
             for (int i = firstVisible; i < lastVisible; i++) {
-                View child = layoutManager.u(i);
+                View child = layoutManager.findViewByPosition(i);
                 if (child != null && MainUtil.isTouchInView(child, x, y, 0)) {
                     WebTabAdapter.WebTabItem item = adapter.getItem(i);
                     // The first child under the touch decides the result; a null item ends the
@@ -10341,8 +10342,8 @@ public class WebViewActivity extends MainActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
                 if (fragment != null) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.j(fragment);
-                    transaction.f();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -11159,7 +11160,7 @@ public class WebViewActivity extends MainActivity {
             this.nestFrame = new WebNestFrame(this.appContext);
             this.nestFrame.setDarkMode(this.darkMode);
             this.nestFrame.setExternal(this.isMultiTab);
-            attachWebView(this.nestFrame, this.nestView, 0);
+            addPageView(this.nestFrame, this.nestView, 0);
             WebNestFrame webNestFrame = this.nestFrame;
             webNestFrame.setLayoutParams(createWebLayoutParams(webNestFrame));
             setupWebView(this.nestFrame, this.nestView, 0);
@@ -11320,7 +11321,7 @@ public class WebViewActivity extends MainActivity {
             // A movable cast view always uses -1, whatever the page color.
             e = -1;
         } else {
-            e = MyIconView.getIconColor(MainUtil.isDarkColor(this.darkMode, i), false);
+            e = MyIconView.getIconColor(MainUtil.getIconColor(this.darkMode, i), false);
         }
         // castState caches the last color applied, so the route button is recolored only on a
         // change.
@@ -12487,11 +12488,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Creates the manager view once, and only after brightLayout exists. It starts hidden (8 is
+     * Creates the manager view once, and only after brightLayout2 exists. It starts hidden (8 is
      * View.GONE) and fills the layout at MainApp.fullSize in both dimensions.
      */
     public final void initManaView() {
-        if (this.managerView == null && this.brightLayout != null) {
+        if (this.managerView == null && this.brightLayout2 != null) {
             try {
                 this.managerView = new WebManaView(this.appContext);
                 this.managerView.initView();
@@ -12509,7 +12510,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 });
-                ViewGroup layout = this.brightLayout;
+                ViewGroup layout = this.brightLayout2;
                 WebManaView manaView = this.managerView;
                 int size = MainApp.fullSize;
                 layout.addView(manaView, size, size);
@@ -12542,7 +12543,7 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Returns true while a sync is running, a fade frame or drag bar exists, a dialog is open or a
-     * video frame is shown. It also returns true when brightLayout is null, so a missing layout is
+     * video frame is shown. It also returns true when brightLayout2 is null, so a missing layout is
      * treated as busy.
      */
     public final boolean hasActiveOverlay() {
@@ -12567,7 +12568,7 @@ public class WebViewActivity extends MainActivity {
         if (videoFrame != null) {
             return true;
         }
-        return brightLayout == null;
+        return brightLayout2 == null;
     }
 
     /**
@@ -12851,7 +12852,7 @@ public class WebViewActivity extends MainActivity {
      * non-portrait, and a missing layout reports false.
      */
     public final boolean isPortraitLayout() {
-        View layout = this.brightLayout;
+        View layout = this.brightLayout2;
         if (layout != null && layout.getWidth() <= layout.getHeight()) {
             return Build.VERSION.SDK_INT < 24 || !isInMultiWindowMode();
         }
@@ -13799,7 +13800,7 @@ public class WebViewActivity extends MainActivity {
                 if (itemTouchHelper != null) {
                     actionMode2 = dragPos;
                     dragEndPos = dragPos;
-                    itemTouchHelper.t(holder);
+                    itemTouchHelper.startDrag(holder);
                     MainUtil.startDragEffect(holder);
                 }
             }
@@ -14059,7 +14060,7 @@ public class WebViewActivity extends MainActivity {
                         if (child != null) {
                             // groups are passed as their position offset by 10000
                             if (child.children != null) {
-                                position = 10000 + tabBarAdapter.getPosition(child);
+                                position = 10000 + pos;
                             } else {
                                 position = (int) child.id;
                             }
@@ -14090,7 +14091,7 @@ public class WebViewActivity extends MainActivity {
                     if (position == -1) {
                         return;
                     }
-                    tabRecycler.g0(position);
+                    tabRecycler.scrollToPosition(position);
                     if (PrefZtri.tabGuide) {
                         WebViewActivity.showTabGuide(WebViewActivity.this);
                     }
@@ -15026,7 +15027,7 @@ public class WebViewActivity extends MainActivity {
                                          if (hitBar) {
                                              findBarItem(touchX, touchY);
                                          }
-                                         atBottomEdge = hitExtra || (startY > brightLayout.getHeight() - extraZone);
+                                         atBottomEdge = hitExtra || (startY > brightLayout2.getHeight() - extraZone);
                                          barVisible = atBottomEdge ? 1 : 0;
                                      }
                                      if (barVisible != 0) {
@@ -15078,7 +15079,7 @@ public class WebViewActivity extends MainActivity {
                                              // PrefZone and PrefTts widths, adjusted by the side
                                              // inset.
                                              if (landscape) {
-                                                 inset = MainUtil.getSideInset(brightLayout);
+                                                 inset = MainUtil.getSideInset(brightLayout2);
                                                  leftEdge = Math.max(PrefZone.leftZoneLand, PrefTts.leftZoneTts) + inset;
                                              } else {
                                                  leftEdge = PrefZone.leftZone;
@@ -15115,9 +15116,9 @@ public class WebViewActivity extends MainActivity {
                                                  } else {
                                                      rightEdge = PrefZone.rightZone;
                                                  }
-                                                 if (startX > brightLayout.getWidth() - (MainApp.touchSlop + rightEdge)) {
+                                                 if (startX > brightLayout2.getWidth() - (MainApp.touchSlop + rightEdge)) {
                                                      // right zone
-                                                     if (startX > brightLayout.getWidth() - rightEdge) {
+                                                     if (startX > brightLayout2.getWidth() - rightEdge) {
                                                          if (PrefZone.rightMode == 0) {
                                                              backPressCount = 0;
                                                              backPressState = 4;
@@ -15563,7 +15564,7 @@ public class WebViewActivity extends MainActivity {
                                  // The bottom strip is the layout height minus bottomZone (or
                                  // bottomZoneLand) plus barMargin. Moving above it and off the bar
                                  // cancels the swipe.
-                                 if (cy < brightLayout.getHeight() - barMetric) {
+                                 if (cy < brightLayout2.getHeight() - barMetric) {
                                      int offset = landscape ? MainApp.barMargin : (barMetric - PrefPdf.bottomBarHeight);
                                      if (!MainUtil.isTouchInView(bottomBarView, (int) cx, (int) cy, offset)) {
                                          backPressCount = 2;
@@ -20537,9 +20538,9 @@ public class WebViewActivity extends MainActivity {
                     QuickView quickView = nestView.quickView;
                     if (quickView.layoutManager != null && quickView.listView != null) {
                         if (z2) {
-                            // A jump goes to position 0 when moving up and to H() - 1 when moving
+                            // A jump goes to position 0 when moving up and to the last item when moving
                             // down.
-                            quickView.layoutManager.y0(!z ? quickView.layoutManager.H() - 1 : 0);
+                            quickView.layoutManager.scrollToPosition(!z ? quickView.layoutManager.getItemCount() - 1 : 0);
                         } else {
                             // One page is the list height less MainApp.pageOverlap, so a strip of
                             // the previous page stays visible. The value is negated for upward
@@ -20549,7 +20550,7 @@ public class WebViewActivity extends MainActivity {
                                 height = -height;
                             }
                             if (PrefZtwo.smoothScroll) {
-                                quickView.listView.i0(0, height);
+                                quickView.listView.smoothScrollBy(0, height);
                             } else {
                                 quickView.listView.scrollBy(0, height);
                             }
@@ -22817,7 +22818,7 @@ public class WebViewActivity extends MainActivity {
 
         // Placed before the CHECK_RESUME early returns, so the shortened resume paths also get the
         // image loader initialised.
-        if (ImageLoader.f().a == null) {
+        if (!ImageLoader.getInstance().isInited()) {
             MainApp.initImageLoader(appContext);
         }
 
@@ -26104,8 +26105,8 @@ public class WebViewActivity extends MainActivity {
                     com.mycompany.app.soulbrowses.R.id.cast_mini_controller);
             if (fragment2 != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.j(fragment2);
-                transaction.f();
+                transaction.remove(fragment2);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -26821,7 +26822,7 @@ public class WebViewActivity extends MainActivity {
                                 // For status 4 a live-stream temp path is replaced by the marker
                                 // "live" before the event is posted.
                                 if (status == 4 &&
-                                        MainDownSvc.isLiveStream(path)) {
+                                        MainDownSvc.isStreamUrl(path)) {
                                     path = "live";
                                 }
                             }
@@ -28738,7 +28739,7 @@ public class WebViewActivity extends MainActivity {
                 return null;
             }
             WebViewActivity activity = activityRef.get();
-            if (activity == null || isCancelled) {
+            if (activity == null || cancelled) {
                 return null;
             }
             if (includeBody || PrefZtwo.autoComplete) {
@@ -28780,7 +28781,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                             do {
-                                if (isCancelled) {
+                                if (cancelled) {
                                     resultList = null;
                                     suggestionList = null;
                                     cursor.close();
@@ -28837,7 +28838,7 @@ public class WebViewActivity extends MainActivity {
                             suggestionList = new ArrayList();
                         }
                         for (int i = 0; i < count; i++) {
-                            if (isCancelled) {
+                            if (cancelled) {
                                 resultList = null;
                                 suggestionList = null;
                                 return null;
@@ -28862,7 +28863,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
 
-                if (isCancelled) {
+                if (cancelled) {
                     return null;
                 }
             }
@@ -28893,7 +28894,7 @@ public class WebViewActivity extends MainActivity {
                             suggestionList = new ArrayList();
                         }
                         do {
-                            if (isCancelled) {
+                            if (cancelled) {
                                 resultList = null;
                                 suggestionList = null;
                                 cursor.close();
@@ -28935,7 +28936,7 @@ public class WebViewActivity extends MainActivity {
                     cursor.close();
                 }
 
-                if (isCancelled) {
+                if (cancelled) {
                     return null;
                 }
             }
@@ -28965,7 +28966,7 @@ public class WebViewActivity extends MainActivity {
                             suggestionList = new ArrayList();
                         }
                         do {
-                            if (isCancelled) {
+                            if (cancelled) {
                                 resultList = null;
                                 suggestionList = null;
                                 cursor.close();
@@ -30652,7 +30653,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 view.goBack();
             }
-        } else if (type == 4 && nestFrame != null && nestFrame.hasNextTab()) {
+        } else if (type == 4 && nestFrame != null && nestFrame.canGoForward()) {
             selectTab(tabIndex + 1, true);
         }
         view.onResume();
@@ -30671,7 +30672,7 @@ public class WebViewActivity extends MainActivity {
             removeTab(tabIndex);
             return;
         }
-        if (type == 4 && drop && frame.hasBackItem()) {
+        if (type == 4 && drop && frame.getBackItem() != null) {
             WebTabAdapter.WebTabItem item = frame.getBackItem();
             frame.setBackItem(null);
             if (item != null) {
