@@ -1915,7 +1915,7 @@ public class WebViewActivity extends MainActivity {
 
         activity.hideSoftInput();
         activity.allowPopupDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
-                activity.mNativeAd, isAllowed -> {
+                activity.mNativeAd, () -> {
                 });
         activity.allowPopupDialog.setOnDismissListener(dialogInterface -> {
             activity.mDialogShow = false;
