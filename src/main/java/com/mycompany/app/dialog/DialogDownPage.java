@@ -17,14 +17,19 @@ import com.mycompany.app.view.MyEditText;
 import com.mycompany.app.view.MyRoundImage;
 
 /**
- * Saves the open page: its name and folder are chosen here and handed to DownPageListener.onSave.
+ * Saves the open page: its name and folder are chosen here and handed to DownPageListener.a.
  */
 public class DialogDownPage extends MyDialogBottom {
     /**
-     * Saves the page as type into folder dir under name.
+     * onSave saves the page as type into folder dir under name (the page editor's form); a saves
+     * the page titled title under name into the download folder (this dialog's form).
      */
     public interface DownPageListener {
-        void onSave(int type, String dir, String name);
+        default void onSave(int type, String dir, String name) {
+        }
+
+        default void a(String title, String name) {
+        }
     }
 
     public Context mContext;
@@ -62,7 +67,7 @@ public class DialogDownPage extends MyDialogBottom {
                     return;
                 }
                 if (listener != null) {
-                    listener.onSave(0, PrefPath.mUriDown, name);
+                    listener.a(title, name);
                 }
                 dismiss();
             }

@@ -138,6 +138,15 @@ public class DialogListBook extends MyDialogBottom {
         }
     }
 
+    /**
+     * The rows changed elsewhere (another book list closed), so the hosted list loads them again.
+     */
+    public final void updateList() {
+        if (listView != null) {
+            listView.refreshTask(false, false);
+        }
+    }
+
     public final void onConfigChanged(Configuration configuration) {
         if (listView == null) {
             return;

@@ -3,8 +3,10 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.main.MainApp;
@@ -37,6 +39,11 @@ public class DialogWebBookEdit extends MyDialogBottom {
     public MyEditText nameText;
     public MyEditText urlText;
     public MyLineText applyView;
+    /**
+     * The page's icon, the default art until the page gives one.
+     */
+    public ImageView iconView;
+    public boolean isDefaultIcon;
 
     public DialogWebBookEdit(Activity activity, String path, String url, String title,
                              BookEditListener listener) {
@@ -50,6 +57,14 @@ public class DialogWebBookEdit extends MyDialogBottom {
         nameText = view.findViewById(R.id.name_text);
         urlText = view.findViewById(R.id.url_text);
         applyView = view.findViewById(R.id.apply_view);
+        iconView = view.findViewById(R.id.icon_view);
+        Bitmap icon = listener == null ? null : listener.getIcon();
+        isDefaultIcon = !MainUtil.isValidBitmap(icon);
+        if (isDefaultIcon) {
+            iconView.setImageResource(R.drawable.outline_public_black_24);
+        } else {
+            iconView.setImageBitmap(icon);
+        }
         int textColor = MainApp.nightMode ? MainApp.DARK_TEXT : -16777216;
         nameText.setTextColor(textColor);
         urlText.setTextColor(textColor);
@@ -59,6 +74,18 @@ public class DialogWebBookEdit extends MyDialogBottom {
         applyView.setText(R.string.save);
         applyView.setOnClickListener(v -> save());
         setContentView(view);
+    }
+
+    /**
+     * Shows the icon saved at path; a file that is no image leaves the icon as it is.
+     */
+    public final void setIconPath(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (iconView == null || !MainUtil.isValidBitmap(bitmap)) {
+            return;
+        }
+        isDefaultIcon = false;
+        iconView.setImageBitmap(bitmap);
     }
 
     /**
@@ -113,6 +140,7 @@ public class DialogWebBookEdit extends MyDialogBottom {
             applyView.release();
             applyView = null;
         }
+        iconView = null;
         context = null;
         listener = null;
         super.dismiss();

@@ -2882,7 +2882,7 @@ public class WebViewActivity extends MainActivity {
                     if (info != null) {
                         try {
                             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
-                            builder.b();
+                            builder.setAutoplay(true);
                             queueList.add(builder.build());
                             number++;
                         } catch (Exception e) {
@@ -2906,7 +2906,7 @@ public class WebViewActivity extends MainActivity {
                     // Repeat mode is 1 when the castRepeat preference is on, otherwise 0.
                     int repeatMode = PrefMain.castRepeat ? 1 : 0;
                     try {
-                        client.r(items, index, repeatMode, duration);
+                        client.queueLoad(items, index, repeatMode, duration, null);
                         hasPlay = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3127,11 +3127,7 @@ public class WebViewActivity extends MainActivity {
         final int themeColor = activity.getDarkThemeColor();
         activity.quickSubDialog =
                 new DialogQuickSub(activity, x, y, width, height, key,
-                        sub, activity.darkMode, themeColor, new DialogQuickSub.QuickSubListener() {
-                    @Override
-                    public void onSelect(String subKey, String code) {
-                    }
-                });
+                        sub, activity.darkMode, themeColor, new WebViewActivity$220(activity));
         activity.quickSubDialog.setOnDismissListener(
                 new DialogInterface.OnDismissListener() {
                     @Override
@@ -9312,11 +9308,11 @@ public class WebViewActivity extends MainActivity {
                 // A true EXTRA_STATUS only ever sets the changed flag. A later result never clears
                 // it.
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
-                    privacy.mStatusChanged = true;
+                    privacy.mDataChanged = true;
                 }
-                SettingListAdapter adapter = privacy.mListAdapter;
+                SettingListAdapter adapter = privacy.mAdapter;
                 if (adapter != null) {
-                    adapter.setItems(privacy.getItemList());
+                    adapter.setItems(privacy.createSettingItems());
                 }
             }
             return;
@@ -9875,7 +9871,7 @@ public class WebViewActivity extends MainActivity {
                 castStateListener = new MyStateListener();
                 // Each listener is registered once; on failure the field goes back to null so the
                 // next call tries again.
-                context.a(castStateListener);
+                context.addCastStateListener(castStateListener);
             } catch (Exception err) {
                 err.printStackTrace();
                 castStateListener = null;
@@ -9884,7 +9880,7 @@ public class WebViewActivity extends MainActivity {
         if (castSessionListener == null) {
             try {
                 castSessionListener = new MySessionListener();
-                castContext.getSessionManager().a(castSessionListener);
+                castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
             } catch (Exception err) {
                 err.printStackTrace();
                 castSessionListener = null;
@@ -9895,9 +9891,9 @@ public class WebViewActivity extends MainActivity {
         } catch (Exception err) {
             err.printStackTrace();
         }
-        if (castContext.c() == 1) {
+        if (castContext.getCastState() == 1) {
             Session session = castSession;
-            if (session != null && session.c()) {
+            if (session != null && session.isConnected()) {
                 initCastMiniControl();
             }
         } else {
@@ -10373,7 +10369,7 @@ public class WebViewActivity extends MainActivity {
             castMiniState = 0;
             MainListView listView = bookListDialog.listView;
             if (listView != null) {
-                listView.setCastView(castView, mediaRouteButton, castMiniControl);
+                listView.showCast(castView, mediaRouteButton, castMiniControl);
             }
             showCastOverlay();
             return;
@@ -10383,7 +10379,7 @@ public class WebViewActivity extends MainActivity {
             castMiniState = 0;
             MainListView listView = listBookDialog.listView;
             if (listView != null) {
-                listView.setCastView(castView, mediaRouteButton, castMiniControl);
+                listView.showCast(castView, mediaRouteButton, castMiniControl);
             }
             showCastOverlay();
             return;
@@ -18848,8 +18844,8 @@ public class WebViewActivity extends MainActivity {
             public boolean onImageList(String str, List<String> list) {
                 Session session = castSession;
                 // Returning false leaves the dialog open and the load state untouched when there
-                // is no session or c() is false.
-                if (session == null || !session.c()) {
+                // is no session or isConnected() is false.
+                if (session == null || !session.isConnected()) {
                     return false;
                 }
                 if (castSession != null) {
@@ -20549,7 +20545,7 @@ public class WebViewActivity extends MainActivity {
                                 height = -height;
                             }
                             if (PrefZtwo.smoothScroll) {
-                                quickView.listView.i0(0, height);
+                                quickView.listView.smoothScrollBy(0, height);
                             } else {
                                 quickView.listView.scrollBy(0, height);
                             }
@@ -21124,7 +21120,7 @@ public class WebViewActivity extends MainActivity {
         } else if (bookListDialog != null) {
             bookListDialog.onConfigChange(configuration);
         } else if (listBookDialog != null) {
-            listBookDialog.onConfigChange(configuration);
+            listBookDialog.onConfigChanged(configuration);
         } else if (gridDialog != null) {
             gridDialog.onConfigChange();
         } else if (emgDialog != null) {
@@ -22535,14 +22531,14 @@ public class WebViewActivity extends MainActivity {
         if (bookListDialog != null) {
             MainListView listView = bookListDialog.listView;
             if (listView != null) {
-                listView.onActivityPause(finishing);
+                listView.setActive(finishing);
             }
             // Keep-screen is released whenever the book list dialog exists, even if its list view
             // is null.
             MainUtil.setKeepScreen(appContext, false);
         }
         if (listBookDialog != null) {
-            listBookDialog.onActivityPause(finishing);
+            listBookDialog.setActive(finishing);
         }
         if (webDialog != null) {
             WebNestView dialogView = webDialog.mWebView;
@@ -23493,11 +23489,11 @@ public class WebViewActivity extends MainActivity {
             if (bookListDialog != null) {
                 MainListView listView = bookListDialog.listView;
                 if (listView != null) {
-                    listView.refresh(true, false);
+                    listView.onLoadFinished(true, false);
                 }
             }
             if (listBookDialog != null) {
-                listBookDialog.refresh(true);
+                listBookDialog.onLoadFinished(true);
             }
             if (webDialog != null && webDialog.webView != null) {
                 webDialog.webView.onResume();
@@ -24996,7 +24992,7 @@ public class WebViewActivity extends MainActivity {
         // An open quick-sub or capture dialog takes over the bars and nothing else is done here.
         DialogQuickSub sub = quickSubDialog;
         if (sub != null) {
-            sub.updateBars();
+            sub.updateWindow();
             return;
         }
         DialogCapture capture = captureDialog;
@@ -25965,7 +25961,7 @@ public class WebViewActivity extends MainActivity {
 
         if (castStateListener != null) {
             try {
-                castContext.g(castStateListener);
+                castContext.removeCastStateListener(castStateListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -25974,7 +25970,7 @@ public class WebViewActivity extends MainActivity {
 
         if (castSessionListener != null) {
             try {
-                castContext.getSessionManager().e(castSessionListener);
+                castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,7 @@ import java.util.List;
  * Keeps the session listeners and the current session, which stays null without a device.
  */
 public class SessionManager {
-    private final List<SessionManagerListener<Session>> listeners = new ArrayList<>();
+    private final List<SessionManagerListener<?>> listeners = new ArrayList<>();
     private CastSession currentCastSession;
 
     SessionManager() {
@@ -27,6 +27,28 @@ public class SessionManager {
     }
 
     public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    public <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener,
+                                                               Class<T> sessionClass) {
+        if (listener == null) {
+            throw new IllegalArgumentException("listener must not be null");
+        }
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener,
+                                                                  Class<T> sessionClass) {
         if (listener == null) {
             return;
         }
