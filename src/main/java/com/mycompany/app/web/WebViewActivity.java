@@ -22541,7 +22541,7 @@ public class WebViewActivity extends MainActivity {
             listBookDialog.setActive(finishing);
         }
         if (webDialog != null) {
-            WebNestView dialogView = webDialog.mWebView;
+            WebNestView dialogView = webDialog.webView;
             if (dialogView != null) {
                 dialogView.onPause();
             }
