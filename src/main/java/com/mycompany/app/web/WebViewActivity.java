@@ -2884,7 +2884,7 @@ public class WebViewActivity extends MainActivity {
                     if (info != null) {
                         try {
                             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(info);
-                            builder.clearItemId();
+                            builder.setAutoplay(true);
                             queueList.add(builder.build());
                             number++;
                         } catch (Exception e) {
@@ -3129,11 +3129,7 @@ public class WebViewActivity extends MainActivity {
         final int themeColor = activity.getDarkThemeColor();
         activity.quickSubDialog =
                 new DialogQuickSub(activity, x, y, width, height, key,
-                        sub, activity.darkMode, themeColor, new DialogQuickSub.QuickSubListener() {
-                    @Override
-                    public void onSelect(String subKey, String code) {
-                    }
-                });
+                        sub, activity.darkMode, themeColor, new WebViewActivity$220(activity));
         activity.quickSubDialog.setOnDismissListener(
                 new DialogInterface.OnDismissListener() {
                     @Override
@@ -9313,11 +9309,11 @@ public class WebViewActivity extends MainActivity {
                 // A true EXTRA_STATUS only ever sets the changed flag. A later result never clears
                 // it.
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
-                    privacy.mStatusChanged = true;
+                    privacy.mDataChanged = true;
                 }
-                SettingListAdapter adapter = privacy.mListAdapter;
+                SettingListAdapter adapter = privacy.mAdapter;
                 if (adapter != null) {
-                    adapter.setItems(privacy.getItemList());
+                    adapter.setItems(privacy.createSettingItems());
                 }
             }
             return;
@@ -10374,7 +10370,7 @@ public class WebViewActivity extends MainActivity {
             castMiniState = 0;
             MainListView listView = bookListDialog.listView;
             if (listView != null) {
-                listView.setCastView(castView, mediaRouteButton, castMiniControl);
+                listView.showCast(castView, mediaRouteButton, castMiniControl);
             }
             showCastOverlay();
             return;
@@ -10384,7 +10380,7 @@ public class WebViewActivity extends MainActivity {
             castMiniState = 0;
             MainListView listView = listBookDialog.listView;
             if (listView != null) {
-                listView.setCastView(castView, mediaRouteButton, castMiniControl);
+                listView.showCast(castView, mediaRouteButton, castMiniControl);
             }
             showCastOverlay();
             return;
@@ -18849,7 +18845,7 @@ public class WebViewActivity extends MainActivity {
             public boolean onImageList(String str, List<String> list) {
                 Session session = castSession;
                 // Returning false leaves the dialog open and the load state untouched when there
-                // is no session or it is not connected.
+                // is no session or isConnected() is false.
                 if (session == null || !session.isConnected()) {
                     return false;
                 }
@@ -21125,7 +21121,7 @@ public class WebViewActivity extends MainActivity {
         } else if (bookListDialog != null) {
             bookListDialog.onConfigChange(configuration);
         } else if (listBookDialog != null) {
-            listBookDialog.onConfigChange(configuration);
+            listBookDialog.onConfigChanged(configuration);
         } else if (gridDialog != null) {
             gridDialog.onConfigChange();
         } else if (emgDialog != null) {
@@ -22536,17 +22532,17 @@ public class WebViewActivity extends MainActivity {
         if (bookListDialog != null) {
             MainListView listView = bookListDialog.listView;
             if (listView != null) {
-                listView.onActivityPause(finishing);
+                listView.setActive(finishing);
             }
             // Keep-screen is released whenever the book list dialog exists, even if its list view
             // is null.
             MainUtil.setKeepScreen(appContext, false);
         }
         if (listBookDialog != null) {
-            listBookDialog.onActivityPause(finishing);
+            listBookDialog.setActive(finishing);
         }
         if (webDialog != null) {
-            WebNestView dialogView = webDialog.mWebView;
+            WebNestView dialogView = webDialog.webView;
             if (dialogView != null) {
                 dialogView.onPause();
             }
@@ -23494,11 +23490,11 @@ public class WebViewActivity extends MainActivity {
             if (bookListDialog != null) {
                 MainListView listView = bookListDialog.listView;
                 if (listView != null) {
-                    listView.refresh(true, false);
+                    listView.onLoadFinished(true, false);
                 }
             }
             if (listBookDialog != null) {
-                listBookDialog.refresh(true);
+                listBookDialog.onLoadFinished(true);
             }
             if (webDialog != null && webDialog.webView != null) {
                 webDialog.webView.onResume();
@@ -24997,7 +24993,7 @@ public class WebViewActivity extends MainActivity {
         // An open quick-sub or capture dialog takes over the bars and nothing else is done here.
         DialogQuickSub sub = quickSubDialog;
         if (sub != null) {
-            sub.updateBars();
+            sub.updateWindow();
             return;
         }
         DialogCapture capture = captureDialog;
