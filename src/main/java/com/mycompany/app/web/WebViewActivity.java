@@ -4723,21 +4723,7 @@ public class WebViewActivity extends MainActivity {
         // isRefreshing is set before the dialog is built and is not reset here when the dialog
         // closes.
         activity.isRefreshing = useTextPreview;
-        activity.previewDialog = new DialogPreview(activity, url, activity.currentUrl3, null, title, new DialogPreview.PreviewDialogListener() {
-            @Override
-            public void onConfirm(String previewUrl) {
-                if (previewUrl == null) return;
-                activity.loadUrl2(previewUrl, null);
-            }
-
-            @Override
-            public void onClose() {
-                // Only dismisses; the field itself is cleared by the dismiss listener set below.
-                if (activity.previewDialog != null) {
-                    activity.previewDialog.dismiss();
-                }
-            }
-        });
+        activity.previewDialog = new DialogPreview(activity, url, activity.currentUrl3, null, title, new WebViewActivity$279(activity));
         activity.previewDialog.setOnDismissListener(dialog -> activity.previewDialog = null);
         activity.previewDialog.show();
     }
@@ -14729,6 +14715,13 @@ public class WebViewActivity extends MainActivity {
                 showPreviewDialog(WebViewActivity.this, itemName, name, false);
             }
         }
+
+        // a media-list item gets a download dialog of its own; pageUrl is kept as its origin
+        @Override
+        public void startDown(String url, String pageUrl, String webUrl, boolean isDown) {
+            dismissDownUrlDialog();
+            startDownload(url, null, null, 0L, 0, pageUrl, true);
+        }
     }
 
      /**
@@ -21134,7 +21127,7 @@ public class WebViewActivity extends MainActivity {
         // Preview dialogs are checked separately from the chain above, so one of them is updated
         // even when another dialog was handled there.
         if (previewDialog != null) {
-            previewDialog.onConfigChange(isDark);
+            previewDialog.setFrameHeight(MainUtil.isLandscape(appContext));
         } else if (preImageDialog != null) {
             preImageDialog.onConfigChange(isDark);
         }
@@ -23509,7 +23502,7 @@ public class WebViewActivity extends MainActivity {
                 hmgDialog.resume();
             }
             if (previewDialog != null) {
-                previewDialog.resume();
+                previewDialog.resumePreview();
             }
             if (preImageDialog != null) {
                 WebView imageView = preImageDialog.webView;
