@@ -2575,11 +2575,7 @@ public class WebViewActivity extends MainActivity {
             activity.historyLoaded = false;
             activity.isLocalFile = false;
             activity.currentGroup = null;
-            new Thread() {
-                @Override
-                public void run() {
-                }
-            }.start();
+            new WebViewActivity$62(activity).start();
         }
     }
 
@@ -2645,11 +2641,7 @@ public class WebViewActivity extends MainActivity {
             if (!(view instanceof WebNestView)) {
                 activity.plainWebView = view;
                 activity.plainWebUrl = url;
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
+                view.post(new WebViewActivity$87(activity));
             } else {
                 WebNestView nestView = (WebNestView) view;
                 boolean http = !TextUtils.isEmpty(url) && url.startsWith("http://");
@@ -2659,21 +2651,13 @@ public class WebViewActivity extends MainActivity {
                     if (nestView.jsAdded) {
                         nestView.setJsAdded(false);
                         activity.backNestView = nestView;
-                        nestView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                            }
-                        });
+                        nestView.post(new WebViewActivity$88(activity));
                     }
                 } else {
                     if (!nestView.jsAdded) {
                         nestView.setJsAdded(true);
                         activity.backNestView = nestView;
-                        nestView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                            }
-                        });
+                        nestView.post(new WebViewActivity$89(activity));
                     }
                 }
             }
@@ -4243,11 +4227,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     webViewActivity.pendingUrl = str;
-                    new Thread() {
-                        @Override
-                        public void run() {
-                        }
-                    }.start();
+                    new WebViewActivity$126(webViewActivity).start();
                     return;
                 } else {
                     WebNestView webNestView2 = webViewActivity.extraWebView;
@@ -4289,26 +4269,11 @@ public class WebViewActivity extends MainActivity {
         myLineText.setVisibility(View.VISIBLE);
         // The button, cancel and dismiss paths all go through dismissJsDialog. It can therefore
         // run more than once for one alert and must tolerate repeat calls.
-        myLineText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                webViewActivity.dismissJsDialog();
-            }
-        });
+        myLineText.setOnClickListener(new WebViewActivity$226(webViewActivity));
         webViewActivity.bottomDialog8 = new MyDialogBottom(webViewActivity);
         webViewActivity.bottomDialog8.setContentView(viewInflate);
-        webViewActivity.bottomDialog8.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                webViewActivity.dismissJsDialog();
-            }
-        });
-        webViewActivity.bottomDialog8.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                webViewActivity.dismissJsDialog();
-            }
-        });
+        webViewActivity.bottomDialog8.setOnCancelListener(new WebViewActivity$227(webViewActivity));
+        webViewActivity.bottomDialog8.setOnDismissListener(new WebViewActivity$228(webViewActivity));
         webViewActivity.bottomDialog8.show();
     }
 
@@ -16022,46 +15987,16 @@ public class WebViewActivity extends MainActivity {
         confirmView.setVisibility(View.VISIBLE);
         // Tapping the row toggles the check box. Apply stays disabled and greyed until the box is
         // checked.
-        confirmView.setOnClickListener(v -> {
-            confirmCheck.toggle(true);
-            if (confirmCheck.checked) {
-                applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
-            } else {
-                applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
-            }
-        });
-        // The box has already toggled itself here, so only its current state is read.
-        confirmCheck.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.checked;
-            if (isCheck) {
-                applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
-            } else {
-                applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
-            }
-        });
+        confirmView.setOnClickListener(new WebViewActivity$161(confirmCheck, applyView));
+        confirmCheck.setOnClickListener(new WebViewActivity$162(confirmCheck, applyView));
 
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
-        applyView.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.checked;
-            if (isCheck) {
-                // Checking the box turns the guide off only in memory here. Nothing is written to
-                // PrefSet.
-                PrefRead.guideOpenApp = false;
-            }
-            dismissBottomDialog3();
-        });
+        applyView.setOnClickListener(new WebViewActivity$163(this, confirmCheck));
         this.bottomDialog4 = new MyDialogBottom(this);
         this.bottomDialog4.setContentView(dialogView);
         // Any way of closing the dialog, apply included, goes on to handle newUrl.
-        this.bottomDialog4.setOnDismissListener(dialog -> {
-            dismissBottomDialog3();
-            this.isSetPage = handleUrlInput(newUrl);
-        });
+        this.bottomDialog4.setOnDismissListener(new WebViewActivity$164(this, newUrl));
         this.bottomDialog4.show();
     }
 
@@ -22100,25 +22035,7 @@ public class WebViewActivity extends MainActivity {
                 && !DataBookPop.getInstance().isAllowed(currentUrl3, pageHost)) {
             if (!TextUtils.isEmpty(urlData)) {
                 pendingUrl3 = urlData;
-                new Thread() {
-                    @Override
-                    public void run() {
-                        // pendingUrl3 and handler2 are read when the thread runs, not when it
-                        // starts. A newer intent can replace the URL first. If onDestroy has
-                        // cleared handler2 by then, the load is dropped without notice.
-                        final String url = pendingUrl3;
-                        Handler handler = handler2;
-                        if (handler == null || TextUtils.isEmpty(url)) {
-                            return;
-                        }
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                loadWebFrame(null, url, false, PrefTts.ttsEnabled);
-                            }
-                        });
-                    }
-                }.start();
+                new WebViewActivity$127(this).start();
             }
         } else {
             // isFullRequest is true only while the loadWebFrame() call runs synchronously. Code it
@@ -27663,48 +27580,16 @@ public class WebViewActivity extends MainActivity {
                 editText.setText(defaultValue);
             }
             editText.setSelectAllOnFocus(true);
-            editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                    // IME_NULL covers the Enter key from a hardware keyboard, in addition to the
-                    // soft keyboard's Done action.
-                    if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) {
-                        onPromptApply(WebViewActivity.this, editText);
-                        return true;
-                    }
-                    return false;
-                }
-            });
-            applyView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onPromptApply(WebViewActivity.this, editText);
-                }
-            });
+            editText.setOnEditorActionListener(new WebViewActivity$229(WebViewActivity.this, editText));
+            applyView.setOnClickListener(new WebViewActivity$230(WebViewActivity.this, editText));
 
-            bottomDialog9 = new MyDialogBottom(WebViewActivity.this);
-            bottomDialog9.setContentView(view1);
+            inputDialog = new MyDialogBottom(WebViewActivity.this);
+            inputDialog.setContentView(view1);
             // Cancelling the dialog cancels the prompt result, so the page receives an answer even
             // without apply.
-            bottomDialog9.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialogInterface) {
-                    if (jsPromptResult != null) {
-                        jsPromptResult.cancel();
-                    }
-                    jsPromptResult = null;
-                }
-            });
-            bottomDialog9.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialogInterface) {
-                    if (bottomDialog9 != null) {
-                        bottomDialog9.dismiss();
-                    }
-                    bottomDialog9 = null;
-                }
-            });
-            bottomDialog9.show();
+            inputDialog.setOnCancelListener(new WebViewActivity$231(WebViewActivity.this));
+            inputDialog.setOnDismissListener(new WebViewActivity$232(WebViewActivity.this));
+            inputDialog.show();
             return true;
         }
 
