@@ -1915,14 +1915,8 @@ public class WebViewActivity extends MainActivity {
 
         activity.hideSoftInput();
         activity.allowPopupDialog = new DialogAllowPopup(activity, activity.currentUrl3, activity.nestView.getFavicon(),
-                activity.mNativeAd, () -> {
-                });
-        activity.allowPopupDialog.setOnDismissListener(dialogInterface -> {
-            activity.mDialogShow = false;
-            if (activity.allowPopupDialog != null) {
-                activity.allowPopupDialog = null;
-            }
-        });
+                activity.mNativeAd, new WebViewActivity$207(activity));
+        activity.allowPopupDialog.setOnDismissListener(new WebViewActivity$208(activity));
         activity.allowPopupDialog.show();
     }
 
@@ -3114,14 +3108,8 @@ public class WebViewActivity extends MainActivity {
         activity.quickSubDialog =
                 new DialogQuickSub(activity, x, y, width, height, key,
                         sub, activity.darkMode, themeColor, new WebViewActivity$220(activity));
-        activity.quickSubDialog.setOnDismissListener(
-                new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // Dismissal releases the dialog so a new one can be shown.
-                        activity.dismissQuickSub();
-                    }
-                });
+        // Dismissal releases the dialog so a new one can be shown.
+        activity.quickSubDialog.setOnDismissListener(new WebViewActivity$221(activity));
         activity.quickSubDialog.show();
     }
 
@@ -4667,7 +4655,7 @@ public class WebViewActivity extends MainActivity {
                 activity.dismissCertDialog();
                 activity.certiDialog = new DialogWebCerti(activity, activity.nestView);
                 // Clearing the field on dismiss lets the next request build a new dialog.
-                activity.certiDialog.setOnDismissListener(dialog -> activity.certiDialog = null);
+                activity.certiDialog.setOnDismissListener(new WebViewActivity$310(activity));
                 activity.certiDialog.show();
                 break;
             }
@@ -17467,36 +17455,8 @@ public class WebViewActivity extends MainActivity {
             String finalUrl = url;
             loadEmgDialog =
                     new DialogLoadEmg(this, curView, finalUrl, finalIsWeb, isFile,
-                            new DialogLoadImg.LoadImgListener() {
-                                @Override
-                                public void onViewImage() {
-                                    dismissLoadEmgDialog();
-                                    isAlbumOpened = true;
-                                    if (PrefMain.mShowAdsCnt < 50 || MainUtil.isExcludedHost(pageHost)) {
-                                        return;
-                                    }
-                                    albumApplied = true;
-                                    loadNativeAd();
-                                }
-
-                                @Override
-                                public boolean onImageList(String url, List<String> bookmarks) {
-                                    return false;
-                                }
-
-                                @Override
-                                public void onLoadUrl(String url) {
-                                    dismissLoadEmgDialog();
-                                    loadWebFrame(null, url, true, PrefTts.tabBackground);
-                                }
-                            });
-            loadEmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    loadState = 0;
-                    dismissLoadEmgDialog();
-                }
-            });
+                            new WebViewActivity$265(this));
+            loadEmgDialog.setOnDismissListener(new WebViewActivity$266(this));
             loadEmgDialog.show();
             return;
         }
@@ -17548,36 +17508,8 @@ public class WebViewActivity extends MainActivity {
             String finalPath = path;
             loadHmgDialog =
                     new DialogLoadHmg(this, curView, finalPath, finalIsWeb, isFile,
-                            new DialogLoadImg.LoadImgListener() {
-                                @Override
-                                public void onViewImage() {
-                                    dismissLoadHmgDialog();
-                                    isAlbumOpened = true;
-                                    if (PrefMain.mShowAdsCnt < 50 || MainUtil.isExcludedHost(pageHost)) {
-                                        return;
-                                    }
-                                    albumApplied = true;
-                                    loadNativeAd();
-                                }
-
-                                @Override
-                                public boolean onImageList(String url, List<String> bookmarks) {
-                                    return false;
-                                }
-
-                                @Override
-                                public void onLoadUrl(String url) {
-                                    dismissLoadHmgDialog();
-                                    loadWebFrame(null, url, true, PrefTts.tabBackground);
-                                }
-                            });
-            loadHmgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    loadState = 0;
-                    dismissLoadHmgDialog();
-                }
-            });
+                            new WebViewActivity$267(this));
+            loadHmgDialog.setOnDismissListener(new WebViewActivity$268(this));
             loadHmgDialog.show();
             return;
         }
@@ -18969,7 +18901,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 blockImageDialog = new DialogBlockImage(this, currentUrl3, url, new BlockImageOpenListener(this));
-                blockImageDialog.setOnDismissListener(new BlockImageDismissListener(this));
+                blockImageDialog.setOnDismissListener(new WebViewActivity$210(this));
                 blockImageDialog.show();
                 break;
             case 7:
@@ -28009,12 +27941,7 @@ public class WebViewActivity extends MainActivity {
             dismissEditAuthDialog();
 
             authDialog = new DialogEditAuth(WebViewActivity.this, handler);
-            authDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialogInterface) {
-                    authDialog = null;
-                }
-            });
+            authDialog.setOnDismissListener(new WebViewActivity$233(WebViewActivity.this));
             authDialog.show();
         }
 
