@@ -18869,7 +18869,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 preImageDialog = new DialogPreImage(this, url, currentUrl3, new PreImageOpenListener(this, secondUrl));
-                preImageDialog.setOnDismissListener(new PreImageDismissListener(this));
+                preImageDialog.setOnDismissListener(new WebViewActivity$282(this));
                 preImageDialog.show();
                 break;
             case 2:
