@@ -31032,16 +31032,6 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // The page's prompt() gets the typed text.
-    public static void onPromptApply(WebViewActivity activity, MyEditText edit) {
-        JsPromptResult result = activity.jsPromptResult;
-        activity.jsPromptResult = null;
-        if (result != null) {
-            result.confirm(edit.getText() != null ? edit.getText().toString() : "");
-        }
-        activity.dismissDialogs();
-    }
-
     // A media URL the page reported: a video type (from its name) makes it the page's video.
     public final void checkVideoUrl(String url, String referer, String agent) {
         String mime = MainUtil.getMimeType(url);
