@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -109,12 +108,7 @@ public class DialogSeekWebText extends MyDialogBottom {
         if (mDialogView == null) {
             return;
         }
-        int textColor = isDark ? MainApp.DARK_TEXT : Color.BLACK;
-        mDialogView.setBackgroundColor(isDark ? MainApp.nightColor : Color.WHITE);
-        mSeekTitle.setTextColor(textColor);
-        mSeekText.setTextColor(textColor);
-        mApplyView.setBackgroundResource(isDark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        mApplyView.setTextColor(isDark ? MainApp.enableColorDark : MainApp.accentColor);
+        DialogSetFull.setDark(mDialogView, isDark, new TextView[]{mSeekTitle, mSeekText}, mApplyView);
     }
 
     @Override

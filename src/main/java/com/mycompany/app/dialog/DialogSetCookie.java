@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
@@ -40,8 +39,7 @@ public class DialogSetCookie extends MyDialogBottom {
         ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(new SettingListAdapter.SettingItem(0, R.string.cookie_allow, 0, PrefWeb.mCookieAllow, true, 1));
         items.add(new SettingListAdapter.SettingItem(1, R.string.cookie_third, 0, PrefWeb.mCookieThird, true, 2));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        mListAdapter = new SettingListAdapter(items, true, layoutManager, (holder, type, value, viewId) -> {
+        mListAdapter = DialogSetFull.setList(mListView, items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefWeb.mCookieAllow = value;
                 PrefSet.putBoolean(mContext, 14, "mCookieAllow", value);
@@ -56,8 +54,6 @@ public class DialogSetCookie extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        mListView.setLayoutManager(layoutManager);
-        mListView.setAdapter(mListAdapter);
         setContentView(dialogView);
     }
 

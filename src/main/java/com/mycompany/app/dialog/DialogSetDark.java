@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
@@ -42,8 +41,7 @@ public class DialogSetDark extends MyDialogBottom {
         ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(new SettingListAdapter.SettingItem(0, R.string.theme_ui, THEME_NAMES[PrefWeb.uiTheme % 3], 0, 1));
         items.add(new SettingListAdapter.SettingItem(1, R.string.theme_web, THEME_NAMES[PrefWeb.webTheme % 3], 0, 2));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        mListAdapter = new SettingListAdapter(items, true, layoutManager, (holder, type, value, viewId) -> {
+        mListAdapter = DialogSetFull.setList(mListView, items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefWeb.uiTheme = (PrefWeb.uiTheme + 1) % 3;
                 PrefSet.putInt(mContext, 14, "mThemeUi", PrefWeb.uiTheme);
@@ -59,8 +57,6 @@ public class DialogSetDark extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        mListView.setLayoutManager(layoutManager);
-        mListView.setAdapter(mListAdapter);
         setContentView(dialogView);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyLineText;
 
 import java.util.ArrayList;
 
@@ -50,8 +52,7 @@ public class DialogSetFull extends MyDialogBottom {
         items.add(new SettingListAdapter.SettingItem(1, R.string.hide_navi, 0, PrefWeb.mHideNavi, true, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.pause_layout, 0, PrefWeb.pauseLayout, true, 0));
         items.add(new SettingListAdapter.SettingItem(3, R.string.lock_orientation, 0, PrefWeb.lockOrientation, true, 0));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        mListAdapter = new SettingListAdapter(items, true, layoutManager, (holder, type, value, viewId) -> {
+        mListAdapter = setList(mListView, items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefWeb.mHideStatus = value;
                 PrefSet.putBoolean(mContext, 14, "mHideStatus", value);
@@ -71,10 +72,34 @@ public class DialogSetFull extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        mListView.setLayoutManager(layoutManager);
-        mListView.setAdapter(mListAdapter);
         onConfigChange(MainApp.nightMode);
         setContentView(mDialogView);
+    }
+
+    /**
+     * Sets the switch rows on the list view, the adapter's manager on it and returns the adapter.
+     */
+    public static SettingListAdapter setList(RecyclerView listView, ArrayList<SettingListAdapter.SettingItem> items,
+                                             SettingListAdapter.SettingListener listener) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(listView.getContext());
+        SettingListAdapter adapter = new SettingListAdapter(items, true, layoutManager, listener);
+        listView.setLayoutManager(layoutManager);
+        listView.setAdapter(adapter);
+        return adapter;
+    }
+
+    /**
+     * Colours the dialog, its texts and its buttons for the night or the day.
+     */
+    public static void setDark(View dialogView, boolean isDark, TextView[] texts, MyLineText... buttons) {
+        dialogView.setBackgroundColor(isDark ? MainApp.nightColor : Color.WHITE);
+        for (TextView view : texts) {
+            view.setTextColor(isDark ? MainApp.DARK_TEXT : Color.BLACK);
+        }
+        for (MyLineText view : buttons) {
+            view.setBackgroundResource(isDark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
+            view.setTextColor(isDark ? MainApp.enableColorDark : MainApp.accentColor);
+        }
     }
 
     public final void onConfigChange(boolean isDark) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
@@ -49,8 +48,7 @@ public class DialogSetTrans extends MyDialogBottom {
             items.add(new SettingListAdapter.SettingItem(i + 1, TRANS_NAMES[i], 0,
                     PrefAlbum.transType == i, false, i == 0 ? 1 : (i == TRANS_NAMES.length - 1 ? 2 : 0)));
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        mListAdapter = new SettingListAdapter(items, true, layoutManager, (holder, type, value, viewId) -> {
+        mListAdapter = DialogSetFull.setList(mListView, items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefAlbum.transAuto = value;
                 PrefSet.putBoolean(mContext, 0, "mTransAuto", value);
@@ -62,8 +60,6 @@ public class DialogSetTrans extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        mListView.setLayoutManager(layoutManager);
-        mListView.setAdapter(mListAdapter);
         setContentView(dialogView);
     }
 

@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.View;
@@ -146,12 +145,7 @@ public class DialogSetTts extends MyDialogBottom {
         if (mDialogView == null) {
             return;
         }
-        int textColor = isDark ? MainApp.DARK_TEXT : Color.BLACK;
-        mDialogView.setBackgroundColor(isDark ? MainApp.nightColor : Color.WHITE);
-        mRateText.setTextColor(textColor);
-        mPitchText.setTextColor(textColor);
-        mApplyView.setBackgroundResource(isDark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        mApplyView.setTextColor(isDark ? MainApp.enableColorDark : MainApp.accentColor);
+        DialogSetFull.setDark(mDialogView, isDark, new TextView[]{mRateText, mPitchText}, mApplyView);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -38,17 +37,7 @@ public class DialogSetVpn extends MyDialogBottom {
         mDialogView = View.inflate(mContext, R.layout.dialog_message, null);
         mMessageView = mDialogView.findViewById(R.id.message_view);
         mApplyView = mDialogView.findViewById(R.id.apply_view);
-        if (MainApp.nightMode) {
-            mDialogView.setBackgroundColor(MainApp.nightColor);
-            mMessageView.setTextColor(MainApp.DARK_TEXT);
-            mApplyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            mApplyView.setTextColor(MainApp.enableColorDark);
-        } else {
-            mDialogView.setBackgroundColor(Color.WHITE);
-            mMessageView.setTextColor(Color.BLACK);
-            mApplyView.setBackgroundResource(R.drawable.selector_normal);
-            mApplyView.setTextColor(MainApp.accentColor);
-        }
+        DialogSetFull.setDark(mDialogView, MainApp.nightMode, new TextView[]{mMessageView}, mApplyView);
         mMessageView.setText(R.string.vpn_info);
         mApplyView.setVisibility(View.VISIBLE);
         mApplyView.setText(R.string.connect);

@@ -1,7 +1,6 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -199,12 +198,7 @@ public class DialogViewRead extends MyDialogBottom {
         if (mDialogView == null) {
             return;
         }
-        mDialogView.setBackgroundColor(mIsDark ? MainApp.nightColor : Color.WHITE);
-        mTitleView.setTextColor(mIsDark ? MainApp.DARK_TEXT : Color.BLACK);
-        for (MyLineText view : new MyLineText[]{mTtsView, mSaveView}) {
-            view.setBackgroundResource(mIsDark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            view.setTextColor(mIsDark ? MainApp.enableColorDark : MainApp.accentColor);
-        }
+        DialogSetFull.setDark(mDialogView, mIsDark, new TextView[]{mTitleView}, mTtsView, mSaveView);
     }
 
     /**
@@ -215,26 +209,11 @@ public class DialogViewRead extends MyDialogBottom {
         if (mContentFrame == null) {
             return;
         }
-        mCastViews = new View[]{castView, routeButton, miniControl};
-        for (View view : mCastViews) {
-            if (view != null) {
-                if (view.getParent() != null) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
-                mContentFrame.addView(view);
-            }
-        }
+        mCastViews = DialogViewSrc.addCast(mContentFrame, castView, routeButton, miniControl);
     }
 
     public final void clearCast() {
-        if (mCastViews == null) {
-            return;
-        }
-        for (View view : mCastViews) {
-            if (view != null && view.getParent() == mContentFrame) {
-                mContentFrame.removeView(view);
-            }
-        }
+        DialogViewSrc.removeCast(mContentFrame, mCastViews);
         mCastViews = null;
     }
 

@@ -1,7 +1,6 @@
 package com.mycompany.app.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,10 +87,7 @@ public class DialogViewSrc extends MyDialogBottom {
         if (mDialogView == null) {
             return;
         }
-        mDialogView.setBackgroundColor(mIsDark ? MainApp.nightColor : Color.WHITE);
-        mTitleView.setTextColor(mIsDark ? MainApp.DARK_TEXT : Color.BLACK);
-        mSaveView.setBackgroundResource(mIsDark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        mSaveView.setTextColor(mIsDark ? MainApp.enableColorDark : MainApp.accentColor);
+        DialogSetFull.setDark(mDialogView, mIsDark, new TextView[]{mTitleView}, mSaveView);
     }
 
     /**
@@ -102,27 +98,41 @@ public class DialogViewSrc extends MyDialogBottom {
         if (mContentFrame == null) {
             return;
         }
-        mCastViews = new View[]{castView, routeButton, miniControl};
-        for (View view : mCastViews) {
+        mCastViews = addCast(mContentFrame, castView, routeButton, miniControl);
+    }
+
+    public final void clearCast() {
+        removeCast(mContentFrame, mCastViews);
+        mCastViews = null;
+    }
+
+    /**
+     * Moves the given cast views into the frame and returns them.
+     */
+    public static View[] addCast(FrameLayout frame, View... views) {
+        for (View view : views) {
             if (view != null) {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                mContentFrame.addView(view);
+                frame.addView(view);
             }
         }
+        return views;
     }
 
-    public final void clearCast() {
-        if (mCastViews == null) {
+    /**
+     * Takes the cast views back out of the frame they were put in.
+     */
+    public static void removeCast(FrameLayout frame, View[] views) {
+        if (views == null) {
             return;
         }
-        for (View view : mCastViews) {
-            if (view != null && view.getParent() == mContentFrame) {
-                mContentFrame.removeView(view);
+        for (View view : views) {
+            if (view != null && view.getParent() == frame) {
+                frame.removeView(view);
             }
         }
-        mCastViews = null;
     }
 
     @Override
