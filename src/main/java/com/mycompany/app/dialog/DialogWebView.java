@@ -1,15 +1,78 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
+import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.web.WebNestView;
 
 /**
- * Dialog showing a web page over the list screens.
+ * Dialog showing a web page in its own web view, over the list screens and over the browser's
+ * tab: links stay in the dialog, and its buttons open the page in the tab or in the loader.
  */
 public class DialogWebView extends MyDialogBottom {
 
-    public DialogWebView(Activity activity) {
+    public interface DialogWebListener {
+        void onAction(int val, String url, String verify);
+
+        void onClose();
+
+        void onDownload(String url, String userAgent, String contentDisposition, long length);
+
+        void onOpen();
+
+        void onLoad();
+
+        void onNewView(WebNestView view, String url, boolean isDialog);
+    }
+
+    public WebNestView webView;
+    public DialogWebListener listener;
+
+    public DialogWebView(Activity activity, String url, String referer, int failId, DialogWebListener listener) {
         super(activity);
+        this.listener = listener;
+        View view = View.inflate(getContext(), R.layout.dialog_web_view, null);
+        webView = new WebNestView(getContext());
+        ((FrameLayout) view.findViewById(R.id.web_frame)).addView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onCloseWindow(WebView window) {
+                listener.onClose();
+            }
+
+            // A window that the page opens goes to the browser as a new page.
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                WebNestView newView = new WebNestView(getContext());
+                ((WebView.WebViewTransport) resultMsg.obj).setWebView(newView);
+                resultMsg.sendToTarget();
+                listener.onNewView(newView, null, isDialog);
+                return true;
+            }
+        });
+        webView.setDownloadListener((downUrl, userAgent, disposition, mimeType, length) ->
+                listener.onDownload(downUrl, userAgent, disposition, length));
+        view.findViewById(R.id.open_view).setOnClickListener(v -> listener.onOpen());
+        view.findViewById(R.id.load_view).setOnClickListener(v -> listener.onLoad());
+        setContentView(view);
+        webView.loadWithReferer(url, referer);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 }

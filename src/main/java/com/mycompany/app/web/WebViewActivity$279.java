@@ -33,14 +33,12 @@ class WebViewActivity$279 implements DialogPreview.PreviewListener {
 		}
 	}
 
-	@Override
 	public final void onSetDown(String path, String name) {
 		activity.hideScrollNavi();
 		activity.refreshAll();
 		activity.showSetDownDialog(path, null, name);
 	}
 
-	@Override
 	public final void onDownUrl(String name) {
 		// While refreshing, the name is opened as a media URL and the scroll navigation is left as
 		// is.
@@ -77,11 +75,26 @@ class WebViewActivity$279 implements DialogPreview.PreviewListener {
 		}
 	}
 
-	@Override
 	public final void onBookmark(String path) {
 		activity.hideScrollNavi();
 		activity.refreshAll();
 		// The result is stored as given, so a failed add sets the flag to false.
 		activity.isBookmarkAdded = MainUtil.addBookmark(activity, path, null);
+	}
+
+	/** The preview's download button: the set-down dialog, with the name taken from the URL. */
+	@Override
+	public final void onDown(String url) {
+		onSetDown(url, null);
+	}
+
+	@Override
+	public final void onOther(String path, String type) {
+		MainUtil.openFile(activity, path, type, true, false);
+	}
+
+	@Override
+	public final void onShare(String path) {
+		MainUtil.shareText(activity, path, null);
 	}
 }

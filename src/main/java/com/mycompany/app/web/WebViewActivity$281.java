@@ -28,14 +28,12 @@ class WebViewActivity$281 implements DialogPreview.PreviewListener {
 		activity.openImagePreview(path, false);
 	}
 
-	@Override
 	public final void onSetDown(String path, String name) {
 		activity.dismissPreImageDialog();
 		activity.dismissUrlLinkDialog();
 		activity.showSetDownDialog(path, url, name);
 	}
 
-	@Override
 	public final void onDownUrl(String name) {
 		// Unlike the other callbacks, this keeps the link dialog open and only updates its state.
 		activity.dismissPreImageDialog();
@@ -44,10 +42,25 @@ class WebViewActivity$281 implements DialogPreview.PreviewListener {
 		}
 	}
 
-	@Override
 	public final void onBookmark(String path) {
 		activity.dismissPreImageDialog();
 		activity.dismissUrlLinkDialog();
 		activity.isBookmarkAdded = MainUtil.addBookmark(activity, path, url);
+	}
+
+	/** The preview's download button: the set-down dialog, with the name taken from the URL. */
+	@Override
+	public final void onDown(String url) {
+		onSetDown(url, null);
+	}
+
+	@Override
+	public final void onOther(String path, String type) {
+		MainUtil.openFile(activity, path, type, true, false);
+	}
+
+	@Override
+	public final void onShare(String path) {
+		MainUtil.shareText(activity, path, null);
 	}
 }

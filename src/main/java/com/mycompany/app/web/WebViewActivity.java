@@ -4662,6 +4662,13 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
+    // An open preview is laid out again for the new colors and orientation.
+    public final void showPreviewDialog() {
+        if (previewDialog != null) {
+            previewDialog.setFrameHeight(MainUtil.isLandscape(appContext));
+        }
+    }
+
     /**
      * Allows at most one preview at a time. The scroll navigator is hidden before the URL check,
      * so it is hidden even when the URL is empty.
@@ -9088,7 +9095,7 @@ public class WebViewActivity extends MainActivity {
 
         // The download list, zip and album sub-dialogs get first claim. Then request 17 is
         // consumed here while the grid dialog is open, so the activity's own case 17 does not run.
-        WebGridDialog gridDialog = gridDialog;
+        WebGridDialog gridDialog = this.gridDialog;
         if (gridDialog != null) {
             DialogDownList downList = gridDialog.mDownListDialog;
             if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
@@ -9129,7 +9136,7 @@ public class WebViewActivity extends MainActivity {
 
         // Same routing as the grid dialog above. If both are open, the grid dialog takes request
         // 17 first.
-        WebEmgDialog emgDialog = emgDialog;
+        WebEmgDialog emgDialog = this.emgDialog;
         if (emgDialog != null) {
             DialogDownList downList = emgDialog.mDownListDialog;
             if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
@@ -9166,7 +9173,7 @@ public class WebViewActivity extends MainActivity {
 
         // This dialog has no request 17 branch, so 17 continues to later handlers when only it is
         // open.
-        WebHmgDialog hmgDialog = hmgDialog;
+        WebHmgDialog hmgDialog = this.hmgDialog;
         if (hmgDialog != null) {
             DialogDownList downList = hmgDialog.mDownListDialog;
             if (downList != null && downList.onActivityResult(requestCode, resultCode, intent)) {
@@ -9262,7 +9269,7 @@ public class WebViewActivity extends MainActivity {
         if (vpn != null && vpn.handleResult(requestCode, resultCode, intent)) {
             return;
         }
-        WebVideoFrame videoFrame = videoFrame;
+        WebVideoFrame videoFrame = this.videoFrame;
         if (videoFrame != null && videoFrame.handleResult(requestCode, resultCode)) {
             return;
         }
@@ -28395,7 +28402,7 @@ public class WebViewActivity extends MainActivity {
                         } else if (!hlsFound && (rsUrl.endsWith(".ts") || rsUrl.contains(".ts?"))) {
                             hlsFound = true;
                             vodTrue = false;
-                            WebNestView nestView = nestView;
+                            WebNestView nestView = WebViewActivity.this.nestView;
                             if (nestView != null) {
                                 // a TS segment is reported only when no HLS playlist was loaded
                                 boolean hasHls = false;

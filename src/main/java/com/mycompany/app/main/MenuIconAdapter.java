@@ -1,4 +1,4 @@
-package com.mycompany.app.dialog;
+package com.mycompany.app.main;
 
 /**
  * Items of the browser's icon menus: type is the menu item id that handleMenuItem runs, or 1234
