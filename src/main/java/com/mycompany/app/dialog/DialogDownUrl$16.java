@@ -54,9 +54,9 @@ class DialogDownUrl$16 extends Thread {
             // elsewhere; it is cleared again once parsing ends.
             dialog.parseList = parseList;
             try {
-                final String url = dialog.url;
+                final String url = dialog.downUrl;
                 final String referer = dialog.referer;
-                final String fixedUrl = MainUtil.fixUrl(url);
+                final String fixedUrl = MainUtil.formatUrl(url);
                 List<MainDownSvc.M3u8Item> parsedItems;
                 if (!TextUtils.isEmpty(fixedUrl)) {
                     // Flags are reset before the first parse because the retry below and the
@@ -99,7 +99,7 @@ class DialogDownUrl$16 extends Thread {
             }
         }
         else if (parseType == 3) {
-            String url2 = dialog.url;
+            String url2 = dialog.downUrl;
             ArrayList<MainDownSvc.M3u8Item> parsedItems5 = null;
             Label_parse: {
                 if (TextUtils.isEmpty(url2)) {
@@ -374,7 +374,7 @@ class DialogDownUrl$16 extends Thread {
             dialog.parsedItems = parsedItems5;
         }
         else if (parseType == 5) {
-            final String p2 = MainUtil.fixUrl(dialog.url);
+            final String p2 = MainUtil.formatUrl(dialog.downUrl);
             ArrayList<MainDownSvc.M3u8Item> parsedItems7 = null;
             Label_parse5: {
                 if (TextUtils.isEmpty(p2)) {
@@ -382,7 +382,7 @@ class DialogDownUrl$16 extends Thread {
                 }
                 Element connect3;
                 try {
-                    // Unlike the branch above, the URL is passed through fixUrl first.
+                    // Unlike the branch above, the URL is passed through formatUrl first.
                     connect3 = Jsoup.connect(p2).parser(Parser.xmlParser()).get();
                 }
                 catch (OutOfMemoryError obj4) {
@@ -542,7 +542,7 @@ class DialogDownUrl$16 extends Thread {
             dialog.parsedItems = parsedItems7;
         }
         else if (parseType == 7) {
-            dialog.parsedItems = DownParseVimeo.parse(dialog.url, dialog.referer);
+            dialog.parsedItems = DownParseVimeo.parse(dialog.downUrl, dialog.referer);
         }
         // The list is rebuilt on every run, so earlier entries never carry over.
         dialog.downItems = new ArrayList<MainDownAdapter.DownListItem>();
@@ -578,7 +578,7 @@ class DialogDownUrl$16 extends Thread {
                     if (faceItem != null) {
                         // The file name built from the page URL and quality is what the web view's
                         // downloaded and failed lists are matched against.
-                        final String p3 = dialog.makeFileName(dialog.url, faceItem.quality);
+                        final String p3 = dialog.makeFileName(dialog.downUrl, faceItem.quality);
                         // The type is "HDSD" when an HD or SD item has a non-empty URL that does
                         // not start with "http"; everything else is "MP4".
                         final String s7 = ("HD".equals(faceItem.quality) ? !TextUtils.isEmpty(faceItem.url) && !faceItem.url.startsWith("http")
@@ -588,7 +588,7 @@ class DialogDownUrl$16 extends Thread {
                         // without closing the gap, so list positions map back to faceItems and not
                         // to downItems.
                         final MainDownAdapter.DownListItem downListItem = new MainDownAdapter.DownListItem(i, faceItem.quality, s7);
-                        downListItem.desc = faceItem.desc;
+                        downListItem.label = faceItem.desc;
                         // The failed list is checked first, so a name in both lists gets state 2.
                         if (b6 && list4.contains(p3)) {
                             downListItem.state = 2;
@@ -631,7 +631,7 @@ class DialogDownUrl$16 extends Thread {
                 for (int size2 = dialog.parsedItems.size(), j = 0; j < size2; ++j) {
                     final MainDownSvc.M3u8Item m3u8Item3 = dialog.parsedItems.get(j);
                     if (m3u8Item3 != null) {
-                        final String p4 = dialog.makeFileName(dialog.url, m3u8Item3.quality);
+                        final String p4 = dialog.makeFileName(dialog.downUrl, m3u8Item3.quality);
                         // The index is the position in parsedItems, and null entries are skipped
                         // without closing the gap, so selection and getItemUrl see the parsed list
                         // positions.
@@ -670,12 +670,12 @@ class DialogDownUrl$16 extends Thread {
                 if (downItems != null && downItems.size() >= 2) {
                     dialog.downAdapter = new MainDownAdapter(dialog.downItems, 0, dialog.referer, new MainDownAdapter.MainDownListener() {
                         @Override
-                        public final void onSelect(final int n) {
+                        public final void onItemClick(final int n) {
                             DialogDownUrl.selectItem(dialog, n);
                         }
 
                         @Override
-                        public final void onDown(final int n) {
+                        public final void onPlayClick(final int n) {
                             if (dialog.downListener == null) {
                                 return;
                             }
@@ -684,12 +684,12 @@ class DialogDownUrl$16 extends Thread {
                             dialog.pendingReferer = null;
                             dialog.pendingName = null;
                             final String itemUrl = DialogDownUrl.getItemUrl(dialog, n);
-                            final String pageUrl = MainUtil.trimUrl(dialog.pageUrl, true);
+                            final String pageUrl = MainUtil.trimUrl(dialog.pageUrl);
                             dialog.downListener.startDown(itemUrl, pageUrl, dialog.webUrl, false);
                         }
 
                         @Override
-                        public final void onCopy(final int n) {
+                        public final void onCopyClick(final int n) {
                             final String itemUrl = DialogDownUrl.getItemUrl(dialog, n);
                             dialog.pendingReferer = null;
                             dialog.pendingName = null;
@@ -698,18 +698,18 @@ class DialogDownUrl$16 extends Thread {
                     });
                     a_2.v(1, dialog.listView);
                     dialog.listView.setAdapter(dialog.downAdapter);
-                    dialog.setListScroll(dialog.listView, new MyDialogBottom.BotListListener() {
+                    dialog.setBotScrollListener(dialog.listView, new MyDialogBottom.BotListListener() {
                         @Override
-                        public final void onListScroll(final boolean b) {
+                        public final void onShowScroll(final boolean b) {
                             final MyRecyclerView listView = dialog.listView;
                             if (listView == null) {
                                 return;
                             }
                             if (b) {
-                                listView.showShadow();
+                                listView.showScrollBar();
                             }
                             else {
-                                listView.hideShadow();
+                                listView.hideScrollBar();
                             }
                         }
                     });

@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.frostwire.jlibtorrent.TorrentInfo;
 import com.mycompany.app.compress.Compress;
+import com.mycompany.app.down.DownParseList;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainDownSvc;
@@ -39,8 +39,12 @@ import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.GlideApp;
 import com.mycompany.app.view.GlideRequests;
 import com.mycompany.app.view.MyButtonCheck;
+import com.mycompany.app.view.MyCoverView;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyEditText;
+import com.mycompany.app.view.MyRecyclerView;
+import com.mycompany.app.web.WebNestView;
+import com.mycompany.app.web.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +58,10 @@ public class DialogDownUrl extends MyDialogBottom {
      * Receives the chosen download. type 2 is a plain download, 10 a torrent.
      */
     public interface DownUrlListener {
-        WebView getWebView();
+        // the page whose downloaded and failed names mark the listed items
+        default WebNestView getWebView() {
+            return null;
+        }
 
         void onDownload(String url, MainUri.UriItem item, int type, boolean isDown, String refUrl,
                         boolean isEdit);
@@ -122,6 +129,30 @@ public class DialogDownUrl extends MyDialogBottom {
     public MainDownAdapter.DownListItem downItem;
     public MainDownSvc.M3u8Item m3u8Item;
     public String subtitle;
+    public WebViewActivity.FaceItem faceItem;
+
+    // the page's media list, parsed by DialogDownUrl$16 by parseType (1 an HLS list, 3 a reddit
+    // DASH manifest, 5 another DASH manifest, 7 a Vimeo player, 2 the face qualities) and shown
+    // in listView under a loading cover; referer is the page, cleared when the list is read
+    // without it, webUrl the page a download from the list goes with
+    public int parseType;
+    public DownParseList parseList;
+    public String referer;
+    public String webUrl;
+    public List<WebViewActivity.FaceItem> faceItems;
+    public List<MainDownSvc.M3u8Item> parsedItems;
+    public List<MainDownAdapter.DownListItem> downItems;
+    public boolean hasAudioTrack;
+    public boolean clearReferer;
+    public boolean youtubeDetected;
+    public MyCoverView coverView;
+    public MyRecyclerView listView;
+    public MainDownAdapter downAdapter;
+    public TextView guideText;
+    public View progressView;
+    public String pendingUrl;
+    public String pendingName;
+    public String pendingReferer;
 
     public DialogDownUrl(Activity activity, String url, String pageUrl, String title,
                          String userAgent, String mimeType, long contentLength, int type,
@@ -133,6 +164,7 @@ public class DialogDownUrl extends MyDialogBottom {
         downListener = listener;
         downUrl = url;
         this.pageUrl = pageUrl;
+        referer = pageUrl;
         this.userAgent = userAgent;
         this.mimeType = mimeType;
         this.isEdit = isEdit;
@@ -149,6 +181,10 @@ public class DialogDownUrl extends MyDialogBottom {
         iconView = mainView.findViewById(R.id.icon_view);
         placeholderView = mainView.findViewById(R.id.placeholder_view);
         imageView = mainView.findViewById(R.id.image_view);
+        coverView = mainView.findViewById(R.id.cover_view);
+        listView = mainView.findViewById(R.id.list_view);
+        guideText = mainView.findViewById(R.id.guide_text);
+        progressView = coverView.mProgress;
         ((TextView) mainView.findViewById(R.id.path_title)).setText(R.string.save_location);
         nameView.setText(url);
         applyView.setText(R.string.download);
@@ -207,6 +243,103 @@ public class DialogDownUrl extends MyDialogBottom {
         updateView(true);
         setContentView(mainView);
         loadImage();
+
+        // a page's media: its qualities or the streams its list names are listed to pick from
+        parseType = getParseType(url, faceList);
+        if (parseType != 0) {
+            faceItems = (List<WebViewActivity.FaceItem>) faceList;
+            coverView.setVisibility(View.VISIBLE);
+            setDownEnabled(false);
+            new DialogDownUrl$16(this).start();
+        }
+    }
+
+    /**
+     * 2 for face qualities, else by the url: 1 an HLS list, 3 a reddit embed or DASH playlist,
+     * 5 another DASH manifest, 7 a Vimeo player; 0 when nothing is listed.
+     */
+    public static int getParseType(String url, List<?> faceList) {
+        if (faceList != null && !faceList.isEmpty()) {
+            return 2;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        if (url.contains(".m3u8")) {
+            return 1;
+        }
+        if (url.startsWith("https://www.redditmedia.com/mediaembed/") || url.contains("DASHPlaylist.mpd")) {
+            return 3;
+        }
+        if (url.contains(".mpd")) {
+            return 5;
+        }
+        return url.startsWith("https://player.vimeo.com/video/") ? 7 : 0;
+    }
+
+    /**
+     * Edit, Instagram and face lists fill parent (the page's area); webView, when given, is the
+     * page a download from the list goes with.
+     */
+    public void setFullView(View parent, WebNestView webView) {
+        if (parent != null) {
+            mainView.setMinimumHeight(parent.getHeight());
+        }
+        if (webView != null) {
+            webUrl = webView.getUrl();
+        }
+    }
+
+    /**
+     * The list is shown (loaded) or both it and the cover are hidden (an item was taken).
+     */
+    public void setListLoaded(boolean loaded) {
+        coverView.setVisibility(View.GONE);
+        listView.setVisibility(loaded ? View.VISIBLE : View.GONE);
+    }
+
+    public void setDownEnabled(boolean enabled) {
+        applyView.setEnabled(enabled);
+    }
+
+    /**
+     * The name a listed quality of url is saved under, e.g. "clip_720p.mp4".
+     */
+    public String makeFileName(String url, String quality) {
+        String name = MainUtil.getFileName(url, null, mimeType);
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(quality)) {
+            return name;
+        }
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) + "_" + quality + name.substring(dot) : name + "_" + quality;
+    }
+
+    /**
+     * Address of listed item n: a parsed stream (its video part for DASH) or a face quality.
+     */
+    public static String getItemUrl(DialogDownUrl dialog, int n) {
+        if (dialog.parsedItems != null) {
+            MainDownSvc.M3u8Item item = dialog.parsedItems.get(n);
+            return item.url != null ? item.url : item.videoUrl;
+        }
+        return dialog.faceItems.get(n).url;
+    }
+
+    /**
+     * Takes listed item n (none when the list is empty) for the download and shows the form.
+     */
+    public static void selectItem(DialogDownUrl dialog, int n) {
+        if (dialog.coverView == null) {
+            return;
+        }
+        dialog.setListLoaded(false);
+        dialog.setDownEnabled(true);
+        if (dialog.parsedItems != null && n < dialog.parsedItems.size()) {
+            dialog.setM3u8Item(dialog.parsedItems.get(n));
+        } else if (dialog.faceItems != null && n < dialog.faceItems.size()) {
+            dialog.setFaceItem(dialog.faceItems.get(n));
+        }
+        dialog.updateView(false);
     }
 
     /**
@@ -287,9 +420,19 @@ public class DialogDownUrl extends MyDialogBottom {
         if (item == null) {
             return;
         }
-        downUrl = item.url;
-        fileName = !TextUtils.isEmpty(item.name) ? item.name : MainUtil.getFileName(item.url, null, mimeType);
+        downUrl = item.url != null ? item.url : item.videoUrl;
+        fileName = !TextUtils.isEmpty(item.name) ? item.name : MainUtil.getFileName(downUrl, null, mimeType);
         fileSize = item.size;
+    }
+
+    /**
+     * Takes the chosen quality's URL for the download; the name stays.
+     */
+    public void setFaceItem(WebViewActivity.FaceItem item) {
+        faceItem = item;
+        if (item != null) {
+            downUrl = item.url;
+        }
     }
 
     /**
@@ -468,6 +611,9 @@ public class DialogDownUrl extends MyDialogBottom {
 
     @Override
     public void dismiss() {
+        if (parseList != null) {
+            parseList.isRunning = false;
+        }
         closePopupMenu();
         closeInfoDialog();
         closeGuideDialog();
@@ -485,6 +631,8 @@ public class DialogDownUrl extends MyDialogBottom {
         iconView = null;
         placeholderView = null;
         imageView = null;
+        coverView = null;
+        listView = null;
         mainView = null;
         editText = null;
         downListener = null;

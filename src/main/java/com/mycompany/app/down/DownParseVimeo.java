@@ -63,7 +63,7 @@ public class DownParseVimeo
                 item.quality = file.has("quality") ? file.get("quality").getAsString() : null;
                 if (file.has("width") && file.has("height"))
                 {
-                    item.resolution = file.get("width").getAsInt() + "x" + file.get("height").getAsInt();
+                    item.resolution = file.get("width").getAsInt() * file.get("height").getAsInt();
                 }
                 list.add(item);
             }

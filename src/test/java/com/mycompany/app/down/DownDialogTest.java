@@ -3,7 +3,6 @@ package com.mycompany.app.down;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MenuItem;
-import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.dialog.DialogDownEdit;
@@ -91,11 +90,6 @@ public class DownDialogTest {
     /** Like the browser's listener: a plain download goes to the service through MainApp. */
     DialogDownUrl.DownUrlListener listener() {
         return new DialogDownUrl.DownUrlListener() {
-            @Override
-            public WebView getWebView() {
-                return null;
-            }
-
             @Override
             public void onDownload(String url, MainUri.UriItem item, int type, boolean isDown, String refUrl, boolean isEdit) {
                 calls.add(type + " " + url + " " + item.fileName);
