@@ -91,7 +91,7 @@ public class AddrIconAdapter extends RecyclerView.Adapter
         addrHolder.itemView.setTag(addrHolder);
         MyIconView iconView = addrHolder.iconView;
         iconView.setTag(addrHolder);
-        iconView.setIconStyle(false, true);
+        iconView.setIconMode(false, true);
         iconView.setBgPreColor(MainUtil.getPreColor(color, 0));
         iconView.setOnClickListener(new View.OnClickListener() {
             /**
@@ -132,7 +132,7 @@ public class AddrIconAdapter extends RecyclerView.Adapter
         else {
             MyIconView iconView = new MyIconView(parent.getContext());
             iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            iconView.setIconStyle(false, true);
+            iconView.setIconMode(false, true);
             view = iconView;
         }
         int width = getItemWidth(parent.getMeasuredWidth(), viewType);
@@ -169,10 +169,10 @@ public class AddrIconAdapter extends RecyclerView.Adapter
         int[] iconTypes;
         
         if (defaultOrder) {
-            iconTypes = MainUtil.parseIntArray("0,1,2,3");
+            iconTypes = MainUtil.parseBarItems("0,1,2,3");
             hiddenItems = null;
         } else {
-            iconTypes = MainUtil.parseIntArray(PrefMain.mAddrItems);
+            iconTypes = MainUtil.parseBarItems(PrefMain.mAddrItems);
             hiddenItems = new ArrayList<MenuIconAdapter.MainMenuItem>();
         }
         

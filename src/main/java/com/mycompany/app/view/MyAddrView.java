@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 
 /**
@@ -62,7 +63,7 @@ public class MyAddrView extends LinearLayout {
             final int type = items[i];
             MyIconView icon = new MyIconView(getContext());
             icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            icon.setImageResource(getItemIcon(type));
+            icon.setImageResource(MainUtil.getAddrIcon(type, 0));
             icon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -164,19 +165,6 @@ public class MyAddrView extends LinearLayout {
         drawable.setColor(mBoxColor);
         drawable.setCornerRadius(mBarStyle == 0 ? 0 : MainApp.iconSize / 2.0F);
         box.setBackground(drawable);
-    }
-
-    private static int getItemIcon(int type) {
-        switch (type) {
-            case 0:
-                return R.drawable.outline_content_copy_black_24;
-            case 1:
-                return R.drawable.outline_web_black_24;
-            case 2:
-                return R.drawable.outline_image_black_24;
-            default:
-                return R.drawable.outline_music_note_black_24;
-        }
     }
 
     @Override
