@@ -4438,7 +4438,7 @@ public class WebViewActivity extends MainActivity {
         return false;
     }
 
-    public MyBarView barView;
+    public View barView;
 
     public WebBmgLoad bmgLoad;
 
