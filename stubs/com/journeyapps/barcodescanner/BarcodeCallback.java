@@ -1,5 +1,5 @@
 // Stand-in for zxing-android-embedded's scan callback (com.journeyapps.barcodescanner); see
-// BarcodeView: no camera here, so it is never called.
+// BarcodeView: no camera here, so only a test's decodeForTest calls it.
 package com.journeyapps.barcodescanner;
 
 /**

@@ -1,0 +1,161 @@
+package com.mycompany.app.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.PopupMenu;
+
+import com.mycompany.app.barcode.BarcodeActivity;
+import com.mycompany.app.editor.EditorActivity;
+import com.mycompany.app.main.MainTxtView;
+import com.mycompany.app.main.image.MainImagePreview;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowses.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The browser's page tools that run in another screen or dialog: the editor, the text viewer,
+ * the QR scanner and the news search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserToolTest {
+
+    @Test
+    public void editorAndTextViewerOpenAndReturnByTheirRequests() {
+        WebViewActivity activity = BrowserTestUtil.start(BrowserTestUtil.launcher()).get();
+        ShadowActivity browser = shadowOf(activity);
+
+        // Editor: started for a result; its saved drawing comes back and opens in the preview.
+        activity.handleMenuItem(10, null);
+        Intent editIntent = browser.getNextStartedActivityForResult().intent;
+        assertEquals(EditorActivity.class.getName(), editIntent.getComponent().getClassName());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, editIntent).setup().get();
+        ViewGroup root = (ViewGroup) editor.drawView.getParent();
+        root.getChildAt(1).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Intent drawn = shadowOf(editor).getResultIntent();
+        String path = drawn.getStringExtra("EXTRA_PATH");
+        assertTrue(new File(path).length() > 0);
+        browser.receiveResult(editIntent, Activity.RESULT_OK, drawn);
+        Intent preview = browser.getNextStartedActivity();
+        assertEquals(MainImagePreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals(path, preview.getStringExtra("EXTRA_PATH"));
+
+        // Text viewer: started plainly, no result asked; given no text it tells so, and back
+        // returns to the browser.
+        activity.handleMenuItem(50, null);
+        ShadowActivity.IntentForResult txt = browser.getNextStartedActivityForResult();
+        assertEquals(MainTxtView.class.getName(), txt.intent.getComponent().getClassName());
+        assertEquals(-1, txt.requestCode);
+        MainTxtView viewer = Robolectric.buildActivity(MainTxtView.class, txt.intent).setup().get();
+        BrowserTestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(viewer.getString(R.string.invalid_path), ShadowToast.getTextOfLatestToast());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void scannedCodeLoadsInTheBrowser() {
+        WebViewActivity activity = BrowserTestUtil.start(BrowserTestUtil.launcher()).get();
+        ShadowActivity browser = shadowOf(activity);
+
+        activity.handleMenuItem(34, null);
+        Intent scanIntent = browser.getNextStartedActivityForResult().intent;
+        assertEquals(BarcodeActivity.class.getName(), scanIntent.getComponent().getClassName());
+        BarcodeActivity scanner = Robolectric.buildActivity(BarcodeActivity.class, scanIntent).setup().get();
+        assertFalse(scanner.isFinishing());
+        scanner.barcodeView.decodeForTest("https://qr.example/menu");
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+
+        browser.receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        BrowserTestUtil.waitFor(() -> "https://qr.example/menu".equals(BrowserTestUtil.loaded(activity.nestView)));
+    }
+
+    @Test
+    public void newsSearchTakesAServedSuggestion() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/complete/search", exchange -> {
+            byte[] body = "[\"cat\",[\"cat videos\",\"cat food\"],[\"\",\"\"],[]]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        serveSuggestions(server.getAddress().getPort());
+        try {
+            PrefZtwo.mNewsOn = true;
+            WebViewActivity activity = BrowserTestUtil.start(BrowserTestUtil.launcher()).get();
+            PrefWeb.suggestType = 2;
+            BrowserTestUtil.waitFor(() -> activity.newsView != null);
+
+            // The news button's menu: its last item opens the search.
+            activity.newsView.performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            assertTrue(menu.getMenu().performIdentifierAction(9, 0));
+            assertTrue(activity.newsSearchDialog.isShowing());
+            AutoCompleteTextView edit = activity.newsSearchDialog.editText;
+            BrowserTestUtil.waitFor(() -> activity.newsSearchDialog.searchAdapter != null);
+
+            edit.setText("cat");
+            BrowserTestUtil.waitFor(() -> activity.newsSearchDialog.searchAdapter.getCount() > 0);
+            // 8 spacer rows, then the suggestions with the first one last.
+            assertEquals(10, edit.getAdapter().getCount());
+            assertEquals("cat videos", activity.newsSearchDialog.searchAdapter.getItem(9).title);
+            // A tap on that row of the drop-down (no window focus here, so it is not drawn).
+            edit.getOnItemClickListener().onItemClick(null, null, 9, 9);
+            BrowserTestUtil.waitFor(() -> activity.newsSearchDialog == null);
+
+            assertEquals(9, PrefZtwo.mNewsTopic);
+            assertEquals("cat+videos", PrefZtwo.mNewsSearch);
+            assertTrue(activity.newsView.isLoading);
+            assertEquals(View.VISIBLE, activity.newsView.getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static boolean handlerSet;
+
+    /** The suggestion host's https requests go to the local server; any other https fails. */
+    private static void serveSuggestions(int port) {
+        if (handlerSet) {
+            return;
+        }
+        handlerSet = true;
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!"suggestqueries.google.com".equals(url.getHost())) {
+                    throw new IOException("no network: " + url);
+                }
+                return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+            }
+        });
+    }
+}
