@@ -97,7 +97,7 @@ public class PrefMain extends PrefCore {
         mTopBar = pref.getString("mTopBar", null);
         mBotBar = pref.getString("mBotBar", null);
         mSubBar = pref.getString("mSubBar", null);
-        mBarItems = pref.getString("mBarItems", null);
+        mBarItems = pref.getString("mBarItems", "1,30,35");
         mBotItems = pref.getString("mBotItems", null);
         mAddrItems = pref.getString("mAddrItems", null);
         mTopColors = pref.getString("mTopColors", null);

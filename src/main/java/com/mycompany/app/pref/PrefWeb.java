@@ -224,8 +224,8 @@ public class PrefWeb extends PrefCore {
         mHideTopBar = pref.getBoolean("mHideTopBar", false);
         mHideBotBar = pref.getBoolean("mHideBotBar", false);
         mNavBarFix = pref.getBoolean("mNavBarFix", false);
-        mTabBar = pref.getInt("mTabBar", 0);
-        tabBarPos = pref.getInt("mTabBarPos", 0);
+        mTabBar = pref.getInt("mTabBar", 1);
+        tabBarPos = pref.getInt("mTabBarPos", 4);
         bottomTab = pref.getInt("mBottomTab", 0);
         mTabExtra = pref.getBoolean("mTabExtra", false);
         showCount = pref.getBoolean("mShowCount", false);

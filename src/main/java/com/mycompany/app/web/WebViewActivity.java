@@ -13145,7 +13145,7 @@ public class WebViewActivity extends MainActivity {
                         clearIcon.setImageResource(com.mycompany.app.soulbrowses.R.drawable.outline_highlight_off_dark_18);
                     }
                     clearIcon.setMaxAlpha(MyIconView.getMaxAlpha(color));
-                    addrIcon.setBgPreColor(preColor);
+                    iconView.setBgPreColor(preColor);
                     clearIcon.setBgPreColor(preColor);
                 } else {
                     MyAddrView addrView = this.addrView2;
@@ -13153,7 +13153,7 @@ public class WebViewActivity extends MainActivity {
                         addrView.setBarColor(color, lightColor, true, isTop);
                     }
                 }
-                addrIcon.updateIcon();
+                iconView.updateIcon();
                 int tint = getTintColor();
                 int bgColor;
                 if (MainApp.nightMode) {
@@ -25785,7 +25785,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean downFormatAuto;
 
-    public boolean isBarAnimating;
 
     public boolean isPrivateTab;
 
@@ -26383,7 +26382,7 @@ public class WebViewActivity extends MainActivity {
             editAuto.requestFocus();
             editAuto.selectAll();
             // The keyboard is requested 200 ms after focus and select-all. editAuto is checked
-            // again because it can be cleared during the delay. isBarAnimating is cleared about
+            // again because it can be cleared during the delay. addrOpening is cleared about
             // 600 ms after that and only on this path.
             editAuto.postDelayed(() -> {
                 if (editAuto == null) return;
@@ -26394,7 +26393,7 @@ public class WebViewActivity extends MainActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                editAuto.postDelayed(() -> isBarAnimating = false, 600L);
+                editAuto.postDelayed(() -> addrOpening = false, 600L);
             }, 200L);
             return;
         }
@@ -30723,6 +30722,13 @@ public class WebViewActivity extends MainActivity {
     // The address edit opens (true) or closes over the bars.
     public final void setAddrMode(boolean edit) {
         updateAddrView(edit);
+        // The suggestions (history, bookmarks, quick access) are gathered while the edit is open.
+        searchActive = edit;
+        if (edit) {
+            startSearchTask();
+        } else {
+            clearSearch(false);
+        }
     }
 
     // The bars are built again for the page (force also after a settings change).
@@ -30919,6 +30925,9 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void postInitBars() {
+        if (PrefWeb.mTabBar != 0) {
+            initTabBar(getDarkThemeColor(), getLightThemeColor());
+        }
         updateBarIcons();
         updateNavButtons();
         refreshTabBar(0, true);

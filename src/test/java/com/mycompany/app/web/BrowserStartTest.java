@@ -1,0 +1,100 @@
+package com.mycompany.app.web;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtwo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class BrowserStartTest {
+    private static final String SHORTCUT = "file:///android_asset/shortcut.html";
+
+    // Job 1: the launcher opens the address bar, the tab bar and one tab on the start page; after
+    // the activity is created again, a VIEW intent opens its URL in the kept tab.
+    @Test
+    public void startShowsBarsAndStartPageThenViewIntent() {
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        waitFor(() -> activity.tabBarAdapter != null && loaded(activity.nestView) != null);
+        assertTrue(activity.topBarView.showAddr);
+        assertEquals(View.VISIBLE, activity.topBarFrame.getVisibility());
+        assertEquals(1, activity.tabItems.size());
+        assertEquals(1, activity.tabBarAdapter.getItemCount());
+        assertEquals(SHORTCUT, loaded(activity.nestView));
+
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        controller.pause().stop().destroy();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/a"));
+        WebViewActivity activity2 = start(view).get();
+        waitFor(() -> "https://example.com/a".equals(loaded(activity2.nestView)));
+        assertEquals(1, activity2.tabItems.size());
+    }
+
+    // Home type 2 starts on a blank page.
+    @Test
+    public void homeTypeBlankStartsBlank() {
+        ActivityController<WebViewActivity> controller = start(launcher());
+        controller.pause().stop().destroy();
+        PrefWeb.homeType = 2;
+        WebViewActivity activity = start(new Intent(launcher())).get();
+        waitFor(() -> loaded(activity.nestView) != null);
+        assertEquals("about:blank", loaded(activity.nestView));
+    }
+
+    // Job 2: an entered URL loads in the tab, words are searched with the chosen engine, the
+    // quick-access sites are suggested while typing, an empty entry loads nothing.
+    @Test
+    public void addressBarLoadsSearchesAndSuggests() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> activity.topBarView != null && loaded(activity.nestView) != null);
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+
+        enter(activity, "example.org/page");
+        assertEquals("http://example.org/page", loaded(activity.nestView));
+
+        PrefZtwo.mSearchType = 1;
+        enter(activity, "red apples");
+        assertEquals("https://www.bing.com/search?q=red%20apples", loaded(activity.nestView));
+
+        PrefWeb.autoFlags = 2;
+        activity.topBarView.urlText.performClick();
+        waitFor(() -> activity.searchAdapter != null && !activity.addrOpening);
+        activity.editAuto.setText("you");
+        waitFor(() -> activity.searchAdapter.getCount() > 0);
+        assertEquals("YouTube", activity.searchAdapter.getItem(0).title);
+
+        activity.editAuto.setText("");
+        activity.editAuto.onEditorAction(EditorInfo.IME_ACTION_GO);
+        waitFor(() -> !activity.fixedBar);
+        assertEquals("https://www.bing.com/search?q=red%20apples", loaded(activity.nestView));
+        assertNull(activity.searchAdapter);
+    }
+
+    // The user taps the address in the top bar, types text and presses Go.
+    private static void enter(WebViewActivity activity, String text) {
+        activity.topBarView.urlText.performClick();
+        waitFor(() -> activity.fixedBar && !activity.addrOpening);
+        activity.editAuto.setText(text);
+        activity.editAuto.onEditorAction(EditorInfo.IME_ACTION_GO);
+        waitFor(() -> !activity.fixedBar);
+    }
+}
