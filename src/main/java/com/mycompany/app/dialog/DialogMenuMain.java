@@ -83,16 +83,20 @@ public class DialogMenuMain extends MyDialogBottom {
     }
 
     /**
+     * The built-in items, shown while the settings hold no list (PrefMain.mMenuMain, mMenuSub).
+     */
+    public static final int[] MENU_MAIN = {5, 30, 29, 3, 63, 65};
+    public static final int[] MENU_SUB = {23, 24, 33, 42, 21, 22, 32, 12, 17, 25};
+
+    /**
      * The menu rows of the main items and then the sub items, named by the menu_item_names array.
      */
     public static List<MainSelectAdapter.MainSelectItem> getMenuList(Context context, int[] mainItems,
                                                                      int[] subItems) {
         String[] names = context.getResources().getStringArray(R.array.menu_item_names);
         List<MainSelectAdapter.MainSelectItem> list = new ArrayList<>();
-        for (int[] items : new int[][]{mainItems, subItems}) {
-            if (items == null) {
-                continue;
-            }
+        for (int[] items : new int[][]{mainItems != null ? mainItems : MENU_MAIN,
+                subItems != null ? subItems : MENU_SUB}) {
             for (int item : items) {
                 if (item > 0 && item < names.length) {
                     list.add(new MainSelectAdapter.MainSelectItem(item, names[item], 0, true));

@@ -30918,10 +30918,13 @@ public class WebViewActivity extends MainActivity {
         addPassView();
     }
 
+    // The first resume after onCreate skips refreshTabs, so the start path sets up the listeners
+    // (gestures, keys, receivers) that the menu and the bars wait for.
     public final void postInitBars() {
         updateBarIcons();
         updateNavButtons();
         refreshTabBar(0, true);
+        setupListeners();
     }
 
     // The page's margins for the current bars; the bars scroll with the page unless fixed.

@@ -1,0 +1,130 @@
+package com.mycompany.app.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.main.list.MainListAgent;
+import com.mycompany.app.main.list.MainListAlbum;
+import com.mycompany.app.main.list.MainListCast;
+import com.mycompany.app.main.list.MainListMemo;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.setting.SettingMain;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserMenuTest {
+
+    @Test
+    public void menuIconListsItemsAndTapRunsItem() {
+        // the menu as a grid dialog, and a top bar with the address cell and the menu icon
+        PrefMain.mMenuType = 1;
+        PrefMain.mBarItems = "1,2";
+        WebViewActivity activity = start(launcher()).get();
+
+        activity.topBarView.barIcons[1].performClick();
+        waitFor(() -> activity.menuMainDialog != null && activity.menuMainDialog.isShowing());
+        RecyclerView list = activity.menuMainDialog.listView;
+        assertEquals("New tab", rowName(list, 0));
+        assertEquals("Settings", rowName(list, 5));
+
+        View memo = row(list, "Memo");
+        memo.performClick();
+        waitFor(() -> activity.menuMainDialog == null);
+        assertEquals(MainListMemo.class.getName(), startedClass(activity));
+    }
+
+    @Test
+    public void settingsGetPageUrlAndTheirResultApplies() {
+        WebViewActivity activity = start(launcher()).get();
+        activity.loadUrl2("https://a.example/page", null);
+        finishLoad(activity.nestView, "https://a.example/page", "Page A");
+
+        activity.handleMenuItem(65, null);
+        ShadowActivity shadow = shadowOf(activity);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SettingMain.class.getName(), request.getComponent().getClassName());
+        assertEquals("https://a.example/page", request.getStringExtra("EXTRA_PATH"));
+
+        // the settings changed the address bar's items and report a change
+        PrefMain.mAddrItems = "0,3";
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("EXTRA_STATUS", true));
+        waitFor(() -> true);
+        assertArrayEquals(new int[]{0, 3}, activity.addrView2.addrItems);
+        assertEquals(2, activity.addrView2.itemIcons.length);
+    }
+
+    @Test
+    public void albumCastMemoAndAgentScreensOpen() {
+        WebViewActivity activity = start(launcher()).get();
+        activity.handleMenuItem(23, null);
+        assertEquals(MainListAlbum.class.getName(), startedClass(activity));
+        assertTrue(activity.isAlbumOpened);
+        activity.handleMenuItem(24, null);
+        assertEquals(MainListCast.class.getName(), startedClass(activity));
+        activity.handleMenuItem(33, null);
+        assertEquals(MainListMemo.class.getName(), startedClass(activity));
+        activity.handleMenuItem(42, null);
+        assertEquals(MainListAgent.class.getName(), startedClass(activity));
+    }
+
+    @Test
+    public void newTabQuickAccessOpensSite() {
+        WebViewActivity activity = start(launcher()).get();
+        WebNestView first = activity.nestView;
+        activity.handleMenuItem(5, null);
+        waitFor(() -> activity.nestView != first);
+        WebNestView tab = activity.nestView;
+        assertEquals("file:///android_asset/shortcut.html", loaded(tab));
+
+        RecyclerView grid = activity.quickSearch.recyclerView;
+        waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() == 5);
+        row(grid, "YouTube").performClick();
+        waitFor(() -> "https://m.youtube.com/".equals(loaded(tab)));
+        assertEquals("file:///android_asset/shortcut.html", loaded(first));
+    }
+
+    private static String startedClass(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent.getComponent().getClassName();
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        TextView name = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name_view);
+        return name.getText().toString();
+    }
+
+    /** The row of list whose name is name, scrolled into view. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(rowName(list, i))) {
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
