@@ -9737,9 +9737,8 @@ public class WebViewActivity extends MainActivity {
 
     public final WebTabAdapter.WebTabItem getTabItem(int tabId) {
         List<WebTabAdapter.WebTabItem> list = tabItems;
-        // Returns null for index 0, for indexes at or past the end, and whenever fewer than two
-        // tabs exist.
-        if (list != null && list.size() >= 2 && tabId > 0 && tabId < tabItems.size()) {
+        // Returns null for a missing list or an index outside it.
+        if (list != null && tabId >= 0 && tabId < tabItems.size()) {
             return tabItems.get(tabId);
         }
         return null;
@@ -10249,8 +10248,6 @@ public class WebViewActivity extends MainActivity {
     public boolean isAltParent;
 
     public WebCastView castView;
-
-    public boolean castActive;
 
     public View castMiniControl;
 
@@ -18044,9 +18041,9 @@ public class WebViewActivity extends MainActivity {
 					return;
 				}
 				dismissMenuDialogs();
-				// The tab dialog opens only when castActive is set and no tab transition or
+				// The tab dialog opens only when isCastActive is set and no tab transition or
 				// pending work is under way.
-				if (!castActive || nestFrame.isBouncing() || dragState != 0 || pendingCount != 0) {
+				if (!isCastActive || nestFrame.isBouncing() || dragState != 0 || pendingCount != 0) {
 					return;
 				}
 				if (PrefZone.mTabMini) {
@@ -27021,8 +27018,8 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            if (PrefWeb.historyMode != 0) {
-                // History is written only when historyMode is nonzero and either secret mode is
+            if (PrefWeb.mHistoryTime != 0) {
+                // History is written only when mHistoryTime is nonzero and either secret mode is
                 // off or secretTime is nonzero. Pages flagged isBlockedAd are never written.
                 if (!PrefSync.secretMode || PrefSecret.secretTime != 0) {
                     if (!isBlockedAd) {
@@ -27133,7 +27130,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            if (PrefWeb.historyMode != 0) {
+            if (PrefWeb.mHistoryTime != 0) {
                 if (!PrefSync.secretMode || PrefSecret.secretTime != 0) {
                     if (!isBlockedAd) {
                         // The shortcut page returns here, before pageTitle is stored and before
@@ -30272,6 +30269,7 @@ public class WebViewActivity extends MainActivity {
     public final void refreshTabViews() {
         updateTabIndex(false);
         updateTabBar(tabIndex);
+        updateViewState(getDarkThemeColor(), getLightThemeColor(), getNavHeight());
     }
 
     public final void refreshTabView() {
@@ -30922,6 +30920,11 @@ public class WebViewActivity extends MainActivity {
         updateBarIcons();
         updateNavButtons();
         refreshTabBar(0, true);
+        // onCreate marks the first resume as a return, so the tabs are refreshed here once.
+        if (!firstResume) {
+            firstResume = true;
+            refreshTabs();
+        }
     }
 
     // The page's margins for the current bars; the bars scroll with the page unless fixed.

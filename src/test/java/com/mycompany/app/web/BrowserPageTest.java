@@ -1,0 +1,94 @@
+package com.mycompany.app.web;
+
+import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+
+import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyEditAuto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserPageTest {
+
+    /** Types url in the address bar, goes, and plays the load to its end (a WebView keeps it in its back list). */
+    private static void go(WebViewActivity activity, String url, String title) {
+        MyEditAuto edit = activity.findViewById(R.id.edit_text);
+        edit.setText(url);
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        waitFor(() -> url.equals(loaded(activity.nestView)));
+        finishLoad(activity.nestView, url, title);
+        shadowOf(activity.nestView).pushEntryToHistory(url);
+    }
+
+    private static String addr(WebViewActivity activity) {
+        return ((MyEditAuto) activity.findViewById(R.id.edit_text)).getText().toString();
+    }
+
+    private static List<String> visits(WebViewActivity activity) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = DbBookHistory.getInstance(activity).getReadableDatabase().query(
+                DbBookHistory.TABLE, new String[]{"_path", "_title"}, null, null, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + " " + cursor.getString(1));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void loadShowsTitleKeepsVisitGoesBackForwardAndReloads() {
+        WebViewActivity activity = start(launcher()).get();
+        go(activity, "https://one.example/", "One");
+        // the tab takes the title the view reports (Robolectric's WebView reports its URL)
+        assertEquals(activity.nestView.getTitle(), activity.tabItems.get(0).title);
+        assertEquals("https://one.example/", activity.tabItems.get(0).url);
+        assertEquals("one.example/", addr(activity));
+        go(activity, "https://two.example/", "Two");
+        assertEquals("two.example/", addr(activity));
+        assertEquals(List.of("https://one.example/ https://one.example/",
+                "https://two.example/ https://two.example/"), visits(activity));
+
+        activity.handleMenuItem(26, null);
+        assertEquals("https://one.example/", activity.nestView.getUrl());
+        finishLoad(activity.nestView, "https://one.example/", "One");
+        assertEquals("one.example/", addr(activity));
+        assertEquals("https://one.example/", activity.tabItems.get(0).url);
+        activity.handleMenuItem(27, null);
+        assertEquals("https://two.example/", activity.nestView.getUrl());
+        finishLoad(activity.nestView, "https://two.example/", "Two");
+        assertEquals("two.example/", addr(activity));
+        assertEquals(1, activity.tabItems.size());
+
+        // reload loads the page once: the page's own start and end load nothing again
+        int reloads = shadowOf(activity.nestView).getReloadInvocations();
+        activity.handleMenuItem(35, null);
+        finishLoad(activity.nestView, "https://two.example/", "Two");
+        waitFor(() -> true);
+        assertEquals(reloads + 1, shadowOf(activity.nestView).getReloadInvocations());
+    }
+
+    @Test
+    public void historyKeptForNoDaysRecordsNoVisit() {
+        WebViewActivity activity = start(launcher()).get();
+        PrefWeb.mHistoryTime = 0;
+        go(activity, "https://one.example/", "One");
+        assertEquals("https://one.example/", activity.tabItems.get(0).url);
+        assertEquals(List.of(), visits(activity));
+    }
+}

@@ -1,0 +1,80 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.dialog.DialogTabMain;
+import com.mycompany.app.pref.PrefMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTabTest {
+
+    private static void menu(WebViewActivity activity, int id) {
+        activity.handleMenuItem(id, null);
+        waitFor(() -> true);
+    }
+
+    /** The tab list (30), laid out so that its rows exist. */
+    private static DialogTabMain tabList(WebViewActivity activity) {
+        menu(activity, 30);
+        DialogTabMain dialog = activity.tabMainDialog;
+        dialog.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        dialog.listView.layout(0, 0, 1080, 1920);
+        return dialog;
+    }
+
+    /** The tab count the bottom bar's tab item shows (current/count). */
+    private static String count(WebViewActivity activity) {
+        return activity.barView2.tabIcon.getContentDescription().toString();
+    }
+
+    @Test
+    public void newTabListSwitchCloseKeepOnlyAndCloseAll() {
+        // the user's bottom bar holds the tab item
+        PrefMain.mBotItems = "30";
+        WebViewActivity activity = start(launcher()).get();
+        assertEquals("1/1", count(activity));
+        menu(activity, 5);
+        assertEquals(2, activity.tabItems.size());
+        assertEquals(1, activity.tabIndex);
+        assertEquals("2/2", count(activity));
+
+        // a tap on the first row of the list switches to that tab and closes the list
+        DialogTabMain list = tabList(activity);
+        assertEquals(2, list.listView.getChildCount());
+        list.listView.getChildAt(0).performClick();
+        waitFor(() -> activity.tabIndex == 0);
+        assertNull(activity.tabMainDialog);
+        assertEquals("1/2", count(activity));
+
+        // a row swiped away closes its tab
+        tabList(activity).closeTab(1);
+        waitFor(() -> true);
+        assertEquals(1, activity.tabItems.size());
+        assertEquals("1/1", count(activity));
+
+        menu(activity, 5);
+        menu(activity, 5);
+        assertEquals("3/3", count(activity));
+        menu(activity, 59);
+        assertEquals(1, activity.tabItems.size());
+        assertEquals("1/1", count(activity));
+
+        menu(activity, 5);
+        menu(activity, 39);
+        assertEquals(1, activity.tabItems.size());
+        assertEquals("1/1", count(activity));
+        assertEquals("file:///android_asset/shortcut.html", loaded(activity.nestView));
+    }
+}
