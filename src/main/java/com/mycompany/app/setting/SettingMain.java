@@ -47,4 +47,11 @@ public class SettingMain extends SettingActivity {
             }
         });
     }
+
+    // The screen that opened the settings re-reads what a screen opened from here may have changed.
+    @Override
+    public void finish() {
+        setResult(RESULT_OK, new Intent().putExtra("EXTRA_STATUS", true));
+        super.finish();
+    }
 }

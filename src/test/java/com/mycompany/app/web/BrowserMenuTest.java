@@ -17,6 +17,7 @@ import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -67,9 +68,11 @@ public class BrowserMenuTest {
         assertEquals(SettingMain.class.getName(), request.getComponent().getClassName());
         assertEquals("https://a.example/page", request.getStringExtra("EXTRA_PATH"));
 
-        // the settings changed the address bar's items and report a change
+        // the settings changed the address bar's items and report a change as they close
         PrefMain.mAddrItems = "0,3";
-        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("EXTRA_STATUS", true));
+        SettingMain settings = Robolectric.buildActivity(SettingMain.class, request).setup().get();
+        settings.finish();
+        shadow.receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         waitFor(() -> true);
         assertArrayEquals(new int[]{0, 3}, activity.addrView2.addrItems);
         assertEquals(2, activity.addrView2.itemIcons.length);

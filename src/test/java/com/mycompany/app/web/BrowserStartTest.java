@@ -51,6 +51,26 @@ public class BrowserStartTest {
 
     // Home type 2 starts on a blank page.
     @Test
+    public void lastRunsTabsComeBack() {
+        PrefWeb.startMode = 1;
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        enter(activity, "one.example/a");
+        finishLoad(activity.nestView, "http://one.example/a", "One");
+        activity.handleMenuItem(5, null);
+        waitFor(() -> activity.tabItems.size() == 2);
+        enter(activity, "two.example/b");
+        finishLoad(activity.nestView, "http://two.example/b", "Two");
+        controller.pause().stop().destroy();
+
+        WebViewActivity activity2 = start(launcher()).get();
+        waitFor(() -> loaded(activity2.nestView) != null);
+        assertEquals(2, activity2.tabItems.size());
+        assertEquals("http://one.example/a", activity2.tabItems.get(0).url);
+        assertEquals("http://two.example/b", loaded(activity2.nestView));
+    }
+
+    @Test
     public void homeTypeBlankStartsBlank() {
         ActivityController<WebViewActivity> controller = start(launcher());
         controller.pause().stop().destroy();
