@@ -32,7 +32,7 @@ class WebViewActivity$154 extends Thread {
                 @Override
                 public final void run() {
                     int i = WebViewActivity.tabIdBase;
-                    // The cover changes only if the page still shows that url.
+                    // The star goes off only if the page still shows that url.
                     if (MainUtil.isSameText(WebViewActivity$154.this.activity.getCurrentUrl(false), WebViewActivity$154.this.activity.pendingUrl4)) {
                         WebViewActivity$154.this.activity.updateCover(false);
                     }

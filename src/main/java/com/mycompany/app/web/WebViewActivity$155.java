@@ -1,7 +1,7 @@
 package com.mycompany.app.web;
 
 /**
- * Posted runnable that shows or hides the cover using the captured flag.
+ * Posted runnable that shows the bookmark state on the bars, using the captured flag.
  */
 class WebViewActivity$155 implements Runnable {
     public final WebViewActivity activity;

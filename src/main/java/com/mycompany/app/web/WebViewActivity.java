@@ -30936,13 +30936,9 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // The page cover is taken again (show) or dropped.
+    // The bars' star shows whether the page is bookmarked (show).
     public final void updateCover(boolean show) {
-        if (show) {
-            refreshCoverView(this);
-        } else {
-            setCoverShown(this, false);
-        }
+        updateBookmarkState(show);
     }
 
     // The TTS button shows the speech that started (show) or ended.
