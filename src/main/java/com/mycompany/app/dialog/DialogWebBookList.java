@@ -53,7 +53,8 @@ public class DialogWebBookList extends DialogListBook {
                 // A folder row opens the folder in the list.
                 if (!item.isFile) {
                     if (listView != null) {
-                        listView.startLoading(item.path, false);
+                        listView.loadPath = item.path;
+                        listView.filterList(item.path);
                     }
                     return;
                 }

@@ -6,7 +6,10 @@ import android.net.Uri;
 
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.dialog.DialogWebBookEdit;
+import com.mycompany.app.main.MainItem;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
@@ -16,12 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +70,76 @@ public class BrowserBookTest {
         waitFor(() -> !activity.isSearchRunning);
         assertFalse(DbBookWeb.hasUrl(activity, "https://a.example/"));
         assertEquals(R.drawable.outline_star_black_24, star(activity));
+    }
+
+    private static List<String> titles(MainListView view) {
+        List<String> list = new ArrayList<>();
+        if (view.listAdapter == null) {
+            return list;
+        }
+        for (MainItem.ChildItem item : view.listAdapter.childList) {
+            list.add(item.title);
+        }
+        return list;
+    }
+
+    /** The bookmark list opened from the menu, once it shows titles. */
+    private static MainListView bookList(WebViewActivity activity, String... titles) {
+        activity.handleMenuItem(29, null);
+        MainListView view = activity.bookListDialog.listView;
+        waitFor(() -> titles(view).equals(Arrays.asList(titles)));
+        return view;
+    }
+
+    @Test
+    public void bookmarkListAddsThePageOpensFoldersAndLoadsInThisTabOrANewOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        DbBookWeb.createFolder(context, "/", "News", false);
+        DbBookWeb.addBook(context, "/News", "https://b.example/", "Page B");
+        WebViewActivity activity = open("https://a.example/", "Page A");
+
+        // the add button bookmarks the browser's page; the star follows once the list closes
+        MainListView view = bookList(activity, "News");
+        activity.bookListDialog.dialogView.findViewById(R.id.icon_add).performClick();
+        DialogWebBookEdit edit = activity.bookListDialog.bookEditDialog;
+        assertEquals("https://a.example/", edit.urlText.getText().toString());
+        edit.applyView.performClick();
+        waitFor(() -> titles(view).size() == 2);
+        assertEquals("https://a.example/", view.listAdapter.childList.get(1).path);
+        String title = view.listAdapter.childList.get(1).title;
+        activity.bookListDialog.dismiss();
+        waitFor(() -> star(activity) == R.drawable.baseline_star_black_24);
+        assertNull(activity.bookListDialog);
+
+        // the page's bookmark deleted in the list turns the star off as the list closes
+        MainListView view2 = bookList(activity, "News", title);
+        MainListView.showDeleteBookDialog(view2, Collections.singletonList(view2.listAdapter.childList.get(1)),
+                null, true);
+        view2.deleteBookDialog.mApplyView.performClick();
+        waitFor(() -> titles(view2).size() == 1);
+        activity.bookListDialog.dismiss();
+        waitFor(() -> star(activity) == R.drawable.outline_star_black_24);
+
+        // a folder opens in the list; a tap loads the bookmark in this tab
+        int tabs = activity.tabItems.size();
+        WebNestView tab = activity.nestView;
+        MainListView view3 = bookList(activity, "News");
+        view3.expandView.performItemClick(null, 1, 0);
+        waitFor(() -> titles(view3).equals(Collections.singletonList("Page B")));
+        view3.expandView.performItemClick(null, 1, 0);
+        waitFor(() -> activity.bookListDialog == null);
+        assertEquals("https://b.example/", loaded(tab));
+        assertEquals(tab, activity.nestView);
+        assertEquals(tabs, activity.tabItems.size());
+
+        // with links set to open in a new tab, the tap loads it in a new tab
+        PrefZtwo.linkFlags |= 16;
+        MainListView view4 = bookList(activity, "News");
+        view4.expandView.performItemClick(null, 1, 0);
+        waitFor(() -> titles(view4).equals(Collections.singletonList("Page B")));
+        view4.expandView.performItemClick(null, 1, 0);
+        waitFor(() -> activity.bookListDialog == null && activity.nestView != tab);
+        assertEquals("https://b.example/", loaded(activity.nestView));
+        assertEquals(tabs + 1, activity.tabItems.size());
     }
 }
