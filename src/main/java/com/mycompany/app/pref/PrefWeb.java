@@ -29,7 +29,6 @@ public class PrefWeb extends PrefCore {
 
     // History kept for this many days: 0 none, -1 for ever
     public static int mHistoryTime;
-    public static int historyMode;
 
     // Content
     public static boolean adsBlock;
@@ -167,7 +166,6 @@ public class PrefWeb extends PrefCore {
         mDataDelete = pref.getInt("mDataDelete", 0);
         exitNoti = pref.getBoolean("mExitNoti", false);
         mHistoryTime = pref.getInt("mHistoryTime", -1);
-        historyMode = pref.getInt("mHistoryMode", 0);
         adsBlock = pref.getBoolean("mAdsBlock", true);
         mBlockType = pref.getInt("mBlockType", 0);
         blockFlags = pref.getInt("mBlockFlags", 0);

@@ -59,7 +59,7 @@ class WebViewActivity$55 extends WebChromeClient {
                 this.activity.nestView.post(new WebViewActivity$55$1(this));
             }
         }
-        if(PrefWeb.historyMode == 0) {
+        if(PrefWeb.mHistoryTime == 0) {
             return;
         }
         if((!PrefSync.syncEnabled || PrefSecret.secretId != 0L) && !this.activity.isBlockedAd && !"file:///android_asset/shortcut.html".equals(url)) {

@@ -27021,8 +27021,8 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            if (PrefWeb.historyMode != 0) {
-                // History is written only when historyMode is nonzero and either secret mode is
+            if (PrefWeb.mHistoryTime != 0) {
+                // History is written only when mHistoryTime is nonzero and either secret mode is
                 // off or secretTime is nonzero. Pages flagged isBlockedAd are never written.
                 if (!PrefSync.secretMode || PrefSecret.secretTime != 0) {
                     if (!isBlockedAd) {
@@ -27133,7 +27133,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            if (PrefWeb.historyMode != 0) {
+            if (PrefWeb.mHistoryTime != 0) {
                 if (!PrefSync.secretMode || PrefSecret.secretTime != 0) {
                     if (!isBlockedAd) {
                         // The shortcut page returns here, before pageTitle is stored and before

@@ -37,9 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserBookTest {
 
-    /** The browser opened on url (a link from another app) with the star on its top bar. */
+    /**
+     * The browser opened on url (a link from another app) with the star on its top bar, links
+     * opening in this tab.
+     */
     private static WebViewActivity open(String url, String title) {
         PrefMain.mBarItems = "63";
+        PrefZtwo.linkFlags = 0;
         WebViewActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get();
         waitFor(() -> url.equals(loaded(activity.nestView)));
         finishLoad(activity.nestView, url, title);
@@ -139,6 +143,37 @@ public class BrowserBookTest {
         waitFor(() -> titles(view4).equals(Collections.singletonList("Page B")));
         view4.expandView.performItemClick(null, 1, 0);
         waitFor(() -> activity.bookListDialog == null && activity.nestView != tab);
+        assertEquals("https://b.example/", loaded(activity.nestView));
+        assertEquals(tabs + 1, activity.tabItems.size());
+    }
+
+    @Test
+    public void historyListsVisitedPagesAndATapLoadsOneInThisTabOrANewOne() {
+        WebViewActivity activity = open("https://a.example/", "Page A");
+        activity.loadUrl2("https://b.example/", null);
+        finishLoad(activity.nestView, "https://b.example/", "Page B");
+        int tabs = activity.tabItems.size();
+        WebNestView tab = activity.nestView;
+
+        // the pages the tab loaded are listed, newest first; a tap loads one in this tab
+        activity.handleMenuItem(3, null);
+        MainListView view = activity.listBookDialog.listView;
+        waitFor(() -> titles(view).size() == 2);
+        assertEquals("https://b.example/", view.listAdapter.childList.get(0).path);
+        assertEquals("https://a.example/", view.listAdapter.childList.get(1).path);
+        view.expandView.performItemClick(null, 2, 0);
+        waitFor(() -> activity.listBookDialog == null);
+        assertEquals("https://a.example/", loaded(tab));
+        assertEquals(tab, activity.nestView);
+        assertEquals(tabs, activity.tabItems.size());
+
+        // with history links set to open in a new tab, the tap loads it in a new tab
+        PrefZtwo.linkFlags |= 0x20;
+        activity.handleMenuItem(3, null);
+        MainListView view2 = activity.listBookDialog.listView;
+        waitFor(() -> titles(view2).size() == 2);
+        view2.expandView.performItemClick(null, 1, 0);
+        waitFor(() -> activity.listBookDialog == null && activity.nestView != tab);
         assertEquals("https://b.example/", loaded(activity.nestView));
         assertEquals(tabs + 1, activity.tabItems.size());
     }
