@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mycompany.app.db.book.DbBookWeb;
-import com.mycompany.app.pref.PrefMain;
-import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.dialog.DialogWebBookEdit;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
@@ -50,6 +50,7 @@ public class BrowserBookTest {
         return activity;
     }
 
+    /** The icon the top bar's star (menu 63) shows. */
     private static int star(WebViewActivity activity) {
         MyBarView bar = activity.topBarView;
         return shadowOf(bar.barIcons[0].getDrawable()).getCreatedFromResId();
