@@ -581,11 +581,12 @@ public class WebNestView extends WebView {
         return faceList;
     }
 
-    public void evaluateScript(String url, String js, String script) {
+    // A media address the page at url loads (with its poster) is listed as the page's video.
+    public void evaluateScript(String url, String video, String poster) {
         if (!MainUtil.isEquals(url, getUrl())) {
             return;
         }
-        evaluateJavascript(TextUtils.isEmpty(script) ? js : js + script, null);
+        addDownUrl(video);
     }
 
     public void setErrorUrl(String url) {

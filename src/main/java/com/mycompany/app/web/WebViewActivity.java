@@ -4482,8 +4482,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean isDialogShown;
 
-    public MyDialogBottom videoBottomDialog;
-
     public int adCount;
 
     public MyButtonImage backButton;
@@ -4711,17 +4709,17 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void dismissBottomDialog() {
-        Dialog dialog = videoBottomDialog;
+        Dialog dialog = bottomDialog5;
         if (dialog != null && dialog.isShowing()) {
-            videoBottomDialog.dismiss();
+            bottomDialog5.dismiss();
         }
         // Immersive mode is reset only when a video frame exists and this dialog had been set. The
         // field is cleared even if the dialog was not showing.
-        if (videoFrame != null && videoBottomDialog != null) {
+        if (videoFrame != null && bottomDialog5 != null) {
             isVideoPending = false;
             MainUtil.setVideoBusy(this, false);
         }
-        videoBottomDialog = null;
+        bottomDialog5 = null;
     }
 
     public final void dismissMainPopup() {
@@ -30712,7 +30710,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(appContext, R.string.invalid_url);
             return;
         }
-        showSetDownDialog(url, null, null);
+        startDownload(url, null, "video/*", 0L, 5, null, true);
     }
 
     public final void closeDownList() {

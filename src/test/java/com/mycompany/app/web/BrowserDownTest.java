@@ -1,0 +1,209 @@
+package com.mycompany.app.web;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.widget.TextView;
+
+import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.main.MainDownAdapter;
+import com.mycompany.app.main.MainDownSvc;
+import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefRead;
+import com.mycompany.app.soulbrowses.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Downloads from a page: a link's download, the download menu and the page's video list. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserDownTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    HttpServer server;
+    String base;
+    File down;
+    WebViewActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("body of " + path).getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/hls/master.m3u8")) {
+                body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n"
+                        + "#EXT-X-STREAM-INF:BANDWIDTH=2800000,RESOLUTION=1280x720\nhigh.m3u8\n")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        down = tmp.newFolder("down");
+        PrefPath.mUriDown = down.getPath();
+        // the page is opened in the browser as a link from another app opens it
+        activity = start(launcher().setData(Uri.parse(base + "/page"))).get();
+        waitFor(() -> (base + "/page").equals(loaded(activity.nestView)));
+        finishLoad(activity.nestView, base + "/page", "Clip page");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Runs the download service with the intents started so far, until its queue is done. */
+    private static void runService(Application app) throws Exception {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            intents.add(intent);
+        }
+        assertFalse(intents.isEmpty());
+        MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
+        for (Intent start : intents) {
+            svc.onStartCommand(start, 0, 1);
+        }
+        waitFor(() -> {
+            synchronized (svc.lock) {
+                return svc.downList.isEmpty();
+            }
+        });
+    }
+
+    /** A page's request, as the WebView hands it to the tab's client. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void linkDownloadIsSavedByTheService() throws Exception {
+        WebNestView view = activity.nestView;
+        shadowOf(view).getDownloadListener().onDownloadStart(base + "/files/clip.bin", "agent",
+                "attachment; filename=clip.bin", "application/octet-stream", 20);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        DialogDownUrl dialog = activity.downUrlDialog;
+        assertEquals("clip.bin", dialog.editText.getText().toString());
+
+        dialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+
+        File file = new File(down, "clip.bin");
+        assertEquals("body of /files/clip.bin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
+                null, "_path=? AND _status=4", new String[]{file.getPath()}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    /**
+     * The download menu opens over the page; its "Download video" row offers the page's HLS list,
+     * caught as the page asked for it, by its qualities.
+     */
+    @Test
+    public void downloadMenuListsTheQualitiesOfThePagesStream() {
+        WebNestView view = activity.nestView;
+        shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request(base + "/hls/master.m3u8"));
+        PrefMain.mMenuMain = "64";
+        activity.handleMenuItem(2, null);
+        waitFor(() -> activity.menuListDialog != null && activity.menuListDialog.listView.getChildCount() > 0);
+        TextView row = (TextView) find(activity.menuListDialog.listView, "Download video");
+        ((View) row.getParent()).performClick();
+        // the copyright guide comes first; confirmed, it stays away and the video is looked up
+        waitFor(() -> activity.bottomDialog5 != null && activity.bottomDialog5.isShowing());
+        activity.bottomDialog5.findViewById(R.id.confirm_view).performClick();
+        activity.bottomDialog5.findViewById(R.id.apply_view).performClick();
+
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.downAdapter != null);
+        DialogDownUrl dialog = activity.downUrlDialog;
+        assertNull(activity.menuListDialog);
+        assertFalse(PrefRead.mGuideDown);
+        List<String> qualities = new ArrayList<>();
+        for (MainDownAdapter.DownListItem item : dialog.downItems) {
+            qualities.add(item.title);
+        }
+        assertEquals("[1280x720, 640x360]", qualities.toString());
+        assertTrue(dialog.listView.isShown());
+    }
+
+    /** The text view under root that shows text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
