@@ -14,8 +14,6 @@ class WebViewActivity$4 implements Runnable {
         // startInit runs first. The later steps are deferred with View.post and run in this order
         // on a later UI-thread pass.
         activity.initWebView();
-        // the first resume after onCreate skips refreshTabs: the start path sets the listeners
-        activity.setupListeners();
         View view = activity.nestView;
         if (view == null) {
             return;
