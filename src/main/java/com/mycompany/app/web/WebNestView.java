@@ -456,9 +456,9 @@ public class WebNestView extends WebView {
         return canScrollHorizontally(1) || canScrollHorizontally(-1);
     }
 
-    // The bars stay put on a page that cannot scroll.
+    // A released page (its tab closing) takes no more swipes.
     public boolean isLocked() {
-        return !canScrollVertically(1) && !canScrollVertically(-1);
+        return isReleased;
     }
 
     public boolean isInAction() {

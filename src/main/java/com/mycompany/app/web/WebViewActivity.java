@@ -15636,7 +15636,7 @@ public class WebViewActivity extends MainActivity {
                                      : PrefZtwo.swipeNavi && !nestView.canGoBack();
                              if (canNavigate) {
                                  settleSwipe(dragStartY);
-                             } else if (scrollNavi != null && scrollNavi.isActivated()) {
+                             } else if (scrollNavi != null && scrollNavi.isNaviEnabled()) {
                                  if (darkMode) {
                                      navigateForward();
                                  } else {
@@ -15650,7 +15650,7 @@ public class WebViewActivity extends MainActivity {
                                      : PrefZtwo.swipeNavi && !nestView.canGoForward();
                              if (canNavigate) {
                                  settleSwipe(dragStartY);
-                             } else if (scrollNaviBottom != null && scrollNaviBottom.isActivated()) {
+                             } else if (scrollNaviBottom != null && scrollNaviBottom.isNaviEnabled()) {
                                  if (darkMode) {
                                      handleBackPress();
                                  } else {
@@ -30385,6 +30385,10 @@ public class WebViewActivity extends MainActivity {
     // filter colour is drawn over both, live while its dialog is moved.
     public final void applySystemBarColors(int color, int filter) {
         barFilterColor = filter;
+        // the screen filter lies over the page too (a video frame takes it off, see getNavHeight)
+        if (brightLayout2 != null) {
+            brightLayout2.setFilterColor(filter);
+        }
         setStatusColor(color);
         updateNavBar(getWindow());
     }
