@@ -71,9 +71,15 @@ public class BrowserSiteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The browser started by its launcher, its start page asked for. */
+    private static WebViewActivity browser() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> loaded(activity.nestView) != null);
+        return activity;
+    }
+
     /** Types url in the address bar and plays its load to the end. */
     private static void open(WebViewActivity activity, String url, String title) {
-        waitFor(() -> loaded(activity.nestView) != null);
         MyEditAuto edit = activity.findViewById(R.id.edit_text);
         edit.setText(url);
         edit.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -98,7 +104,7 @@ public class BrowserSiteTest {
 
     @Test
     public void cookieChoiceSavedAndAppliedToCookieManager() {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         activity.handleMenuItem(48, null);
         assertTrue(activity.cookieDialog.isShowing());
 
@@ -119,7 +125,7 @@ public class BrowserSiteTest {
 
     @Test
     public void deleteDataClearsHistoryCookiesCacheAndTabs() throws Exception {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         open(activity, "https://a.example/", "A");
         ContentValues history = new ContentValues();
         history.put("_path", "https://a.example/");
@@ -148,7 +154,7 @@ public class BrowserSiteTest {
 
     @Test
     public void screenFilterLiesOverThePage() {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         activity.handleMenuItem(54, null);
         // mode: always on
         clickRow(activity.scrFilDialog.mRecyclerView, 0);
@@ -168,7 +174,7 @@ public class BrowserSiteTest {
 
     @Test
     public void gestureSiteSavedForThePage() {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         open(activity, "https://site.example/page", "Site");
         assertFalse(activity.adUseFlag);
 
@@ -192,7 +198,7 @@ public class BrowserSiteTest {
 
     @Test
     public void edgeSwipesGoBackAndForward() {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         open(activity, "https://a.example/", "A");
         open(activity, "https://b.example/", "B");
         WebNestView page = activity.nestView;
@@ -212,7 +218,7 @@ public class BrowserSiteTest {
 
     @Test
     public void vpnSetupNeverConnects() {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         assertFalse(MainApp.vpnActive);
         activity.handleMenuItem(41, null);
         assertTrue(activity.vpnDialog.isShowing());
@@ -237,7 +243,7 @@ public class BrowserSiteTest {
 
     @Test
     public void unpaidAppAsksForAdsThatNeverLoad() {
-        WebViewActivity activity = start(launcher()).get();
+        WebViewActivity activity = browser();
         // the purchase check at start finds nothing bought and lets the billing client go
         waitFor(() -> activity.payHelper == null);
         assertTrue(MainApp.canShowAds());
