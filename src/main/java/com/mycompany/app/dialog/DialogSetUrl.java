@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The page's URL actions. With isAdd: 0 bookmark, 1 quick access, 2 home screen shortcut, 3 set as
- * home page. Otherwise: 0 copy URL, 1 bookmark, 2 paste to the address bar, 3 paste and go,
+ * home page. Otherwise: 0 copy URL, 1 share URL, 2 paste to the address bar, 3 paste and go,
  * 4 open in an app, and 5 the certificate when hasCerti. The listener gets the chosen index.
  */
 public class DialogSetUrl extends MyDialogBottom {
@@ -45,7 +45,7 @@ public class DialogSetUrl extends MyDialogBottom {
             items.add(new MainSelectAdapter.MainSelectItem(3, R.string.home_page));
         } else {
             items.add(new MainSelectAdapter.MainSelectItem(0, R.string.copy_url));
-            items.add(new MainSelectAdapter.MainSelectItem(1, R.string.bookmark));
+            items.add(new MainSelectAdapter.MainSelectItem(1, R.string.share_url));
             items.add(new MainSelectAdapter.MainSelectItem(2, R.string.paste_url));
             items.add(new MainSelectAdapter.MainSelectItem(3, R.string.paste_go));
             items.add(new MainSelectAdapter.MainSelectItem(4, R.string.open_app_link));

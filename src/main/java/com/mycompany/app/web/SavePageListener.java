@@ -32,12 +32,10 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 	}
 
 	@Override
-	public void onSave(int type, String dir, String name) {
+	public void a(String title, String name) {
 		if (activity.nestView == null) {
 			return;
 		}
-		// The page record keeps the tab's title; the file takes the typed name.
-		String title = activity.getTabTitle(activity.nestView, activity.currentUrl3);
 		activity.saveTitle = title;
 		activity.saveName = name;
 

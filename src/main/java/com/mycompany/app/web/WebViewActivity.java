@@ -4614,7 +4614,7 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(bookmarkUrl)) {
                     MainUtil.showToast(activity.appContext, R.string.empty);
                 } else {
-                    activity.isBookmarkAdded = MainUtil.addBookmark(activity, bookmarkUrl, activity.nestView.getTitle());
+                    activity.isBookmarkAdded = MainUtil.shareText(activity, bookmarkUrl, activity.nestView.getTitle());
                 }
                 break;
             }
@@ -7396,8 +7396,6 @@ public class WebViewActivity extends MainActivity {
 
     public static final int SHARED_VALUE = MainApp.SHARED_VALUE;
 
-    public EditText altEdit;
-
     public boolean pendingClose;
 
     public boolean barsHidden;
@@ -7450,8 +7448,6 @@ public class WebViewActivity extends MainActivity {
     public int addrResultCode;
 
     public View fullView;
-
-    public MyAddrView altAddrView;
 
     /**
      * Builds the address bar once; later calls return at once while addrView2 is set. A supplied
@@ -7638,12 +7634,12 @@ public class WebViewActivity extends MainActivity {
 
                 if (item.viewType == 1) {
                     setAddrEditMode(false);
-                    resetScrollState();
-                    // A type 1 item copies its text into the alternate field, only when that field
+                    initFindBar();
+                    // A type 1 item copies its text into the find field, only when that field
                     // exists and the text is not empty.
-                    if (altAddrView != null && !TextUtils.isEmpty(item.title)) {
-                        altEdit.setText(item.title);
-                        altEdit.setSelection(item.title.length());
+                    if (addrView3 != null && !TextUtils.isEmpty(item.title)) {
+                        addressEdit.setText(item.title);
+                        addressEdit.setSelection(item.title.length());
                     }
                 } else {
                     String convert = searchAdapter.toValidUrl(item.url);
@@ -12867,9 +12863,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyPopupMenu addrPopup;
 
-
-    public Context origContext;
-
     public int barHeight3;
 
     public PopupMenu tabMenu;
@@ -13267,7 +13260,7 @@ public class WebViewActivity extends MainActivity {
     public void attachBaseContext(Context context) {
         // The unwrapped context is kept. configType is stored before the base context is wrapped
         // with it.
-        this.origContext = context;
+        this.baseContext = context;
         super.attachBaseContext(MainApp.createConfigContext(context, configType = MainApp.getConfigType()));
     }
 
@@ -30236,13 +30229,9 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // Typed or chosen text loads as its URL; returns whether a page load started.
+    // Open with: url opens in an app that takes it; returns whether one was started.
     public final boolean handleUrlInput(String url) {
-        if (TextUtils.isEmpty(url) || nestView == null) {
-            return false;
-        }
-        loadUrl2(MainUtil.toWebUrl(url), null);
-        return true;
+        return MainUtil.openAppUrl(this, url);
     }
 
     // A second finger or a lost focus puts the side arrows of the swipe navigation back.
@@ -30971,11 +30960,6 @@ public class WebViewActivity extends MainActivity {
         if (load && nestView != null) {
             injectTextDetector();
         }
-    }
-
-    // The swipe refresh reads mScrollState 0 as the page at rest.
-    public final void resetScrollState() {
-        mScrollState = 0;
     }
 
     // The one-hand mode's bars hide after the page moved down (show false).
