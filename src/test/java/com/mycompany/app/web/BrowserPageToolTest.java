@@ -151,7 +151,7 @@ public class BrowserPageToolTest {
                 new Date(0L), new Date(4102444800000L));
         urlMenu(activity, 5);
         TextView message = activity.certiDialog.findViewById(R.id.message_view);
-        assertTrue(message.getText().toString().contains("Issued to: example.net"));
+        assertTrue(message.getText().toString().startsWith("Issued to: example.net\n"));
         assertTrue(message.getText().toString().contains("Issued by: Test CA"));
         activity.certiDialog.dismiss();
         waitFor(() -> activity.certiDialog == null);
