@@ -4612,7 +4612,7 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(bookmarkUrl)) {
                     MainUtil.showToast(activity.appContext, R.string.empty);
                 } else {
-                    activity.isBookmarkAdded = MainUtil.addBookmark(activity, bookmarkUrl, activity.nestView.getTitle());
+                    activity.isBookmarkAdded = MainUtil.shareText(activity, bookmarkUrl, activity.nestView.getTitle());
                 }
                 break;
             }
@@ -7394,8 +7394,6 @@ public class WebViewActivity extends MainActivity {
 
     public static final int SHARED_VALUE = MainApp.SHARED_VALUE;
 
-    public EditText altEdit;
-
     public boolean pendingClose;
 
     public boolean barsHidden;
@@ -7448,8 +7446,6 @@ public class WebViewActivity extends MainActivity {
     public int addrResultCode;
 
     public View fullView;
-
-    public MyAddrView altAddrView;
 
     /**
      * Builds the address bar once; later calls return at once while addrView2 is set. A supplied
@@ -7636,12 +7632,12 @@ public class WebViewActivity extends MainActivity {
 
                 if (item.viewType == 1) {
                     setAddrEditMode(false);
-                    resetScrollState();
-                    // A type 1 item copies its text into the alternate field, only when that field
+                    initFindBar();
+                    // A type 1 item copies its text into the find field, only when that field
                     // exists and the text is not empty.
-                    if (altAddrView != null && !TextUtils.isEmpty(item.title)) {
-                        altEdit.setText(item.title);
-                        altEdit.setSelection(item.title.length());
+                    if (addrView3 != null && !TextUtils.isEmpty(item.title)) {
+                        addressEdit.setText(item.title);
+                        addressEdit.setSelection(item.title.length());
                     }
                 } else {
                     String convert = searchAdapter.toValidUrl(item.url);
@@ -12862,9 +12858,6 @@ public class WebViewActivity extends MainActivity {
 
     public MyPopupMenu addrPopup;
 
-
-    public Context origContext;
-
     public int barHeight3;
 
     public PopupMenu tabMenu;
@@ -13262,7 +13255,7 @@ public class WebViewActivity extends MainActivity {
     public void attachBaseContext(Context context) {
         // The unwrapped context is kept. configType is stored before the base context is wrapped
         // with it.
-        this.origContext = context;
+        this.baseContext = context;
         super.attachBaseContext(MainApp.createConfigContext(context, configType = MainApp.getConfigType()));
     }
 
@@ -30231,13 +30224,9 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // Typed or chosen text loads as its URL; returns whether a page load started.
+    // Open with: url opens in an app that takes it; returns whether one was started.
     public final boolean handleUrlInput(String url) {
-        if (TextUtils.isEmpty(url) || nestView == null) {
-            return false;
-        }
-        loadUrl2(MainUtil.toWebUrl(url), null);
-        return true;
+        return MainUtil.openAppUrl(this, url);
     }
 
     // A second finger or a lost focus puts the side arrows of the swipe navigation back.
@@ -30974,11 +30963,6 @@ public class WebViewActivity extends MainActivity {
         if (load && nestView != null) {
             injectTextDetector();
         }
-    }
-
-    // The swipe refresh reads mScrollState 0 as the page at rest.
-    public final void resetScrollState() {
-        mScrollState = 0;
     }
 
     // The one-hand mode's bars hide after the page moved down (show false).
