@@ -180,7 +180,7 @@ public class DialogViewRead extends MyDialogBottom {
         ArrayList<MainReadAdapter.ReadItem> items = new ArrayList<>();
         for (Element element : doc.select("h1, h2, h3, h4, h5, h6, p, li, pre, blockquote")) {
             String text = element.text();
-            if (!text.trim().isEmpty() && element.parents().select("p, li, pre, blockquote").isEmpty()) {
+            if (!text.trim().isEmpty() && !element.parents().is("p, li, pre, blockquote")) {
                 items.add(new MainReadAdapter.ReadItem(text.trim(), element.tagName().startsWith("h")));
             }
         }

@@ -7348,9 +7348,9 @@ public class WebViewActivity extends MainActivity {
 
     public final void stopSpeech() {
         // isSpeaking stays true while a stop is in progress and goes back to false when the stop
-        // thread ends. Auto read is turned off in every case.
+        // thread ends. Reading is turned off in every case.
         isSpeaking = true;
-        isAutoRead = false;
+        isReading = false;
         // With no TextToSpeech instance there is nothing to stop, so the flag is cleared at once.
         if (tts == null) {
             isSpeaking = false;
@@ -10464,7 +10464,7 @@ public class WebViewActivity extends MainActivity {
                     new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {
-                            if (isAutoRead && !backPlayEnabled && videoFrame == null
+                            if (isReading && !backPlayEnabled && videoFrame == null
                                     && pipBuilder == null) {
                                 postTtsState(true, false);
                             } else {
@@ -29234,7 +29234,7 @@ public class WebViewActivity extends MainActivity {
         @JavascriptInterface
         public void onTextDet(final String pageText)
         {
-            if (!PrefTts.autoRead)
+            if (!PrefTts.ttsEnabled)
                 return;
             // These conditions are checked again inside the thread because the state can change
             // before it runs. Reading never starts while speaking, background play, a video frame
@@ -29252,7 +29252,7 @@ public class WebViewActivity extends MainActivity {
                     // 텍스트 읽기
                     String text = lastPageUrl;
                     lastPageUrl = null;
-                    if (!PrefTts.autoRead || isSpeaking || backPlayEnabled || videoFrame != null || pipBuilder != null
+                    if (!PrefTts.ttsEnabled || isSpeaking || backPlayEnabled || videoFrame != null || pipBuilder != null
                             || TextUtils.isEmpty(text))
                         return;
                     // isSpeaking is set before the engine is prepared so a second call that
