@@ -122,6 +122,7 @@ public class BrowserReadTest {
 
     @Test
     public void speechReadsTappedTextAndVoiceSearchSearchesTheWords() {
+        PrefTts.showTtsView = true;
         WebViewActivity activity = start(launcher()).get();
         activity.loadUrl2("https://talk.example/", null);
         finishLoad(activity.nestView, "https://talk.example/", "Talk");
@@ -152,6 +153,9 @@ public class BrowserReadTest {
         ShadowTextToSpeech speech = shadowOf(activity.tts);
         waitFor(() -> "Hello there".equals(speech.getLastSpokenText()));
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
+        // the speech button over the page, which ended with the speech
+        assertEquals(activity.brightLayout2, activity.ttsView.getParent());
+        waitFor(() -> activity.ttsView.getVisibility() == View.GONE);
 
         // Voice search (53): the recognizer's words are searched.
         activity.handleMenuItem(53, null);
