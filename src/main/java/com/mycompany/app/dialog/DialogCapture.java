@@ -3,7 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,8 +14,8 @@ import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
 
 /**
- * Shows a capture of the page (the whole page when isFull) and saves it to the pictures under
- * the page title.
+ * Shows a capture of the page (the whole page when isFull) and saves it in the download folder
+ * under the page title.
  */
 public class DialogCapture extends MyDialogBottom {
     public Activity activity;
@@ -49,10 +48,9 @@ public class DialogCapture extends MyDialogBottom {
         if (bitmap == null) {
             return;
         }
-        String uri = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap,
-                title, null);
-        MainUtil.showToast(getContext(), uri == null ? R.string.fail : R.string.success);
-        if (uri != null) {
+        boolean saved = MainUtil.saveBitmap(getContext(), bitmap, MainUtil.getSafeName(title) + ".png");
+        MainUtil.showToast(getContext(), saved ? R.string.success : R.string.fail);
+        if (saved) {
             dismiss();
         }
     }

@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class DialogDownUrl extends MyDialogBottom {
     /**
-     * Receives the chosen download. type 2 is a plain download, 10 a torrent.
+     * Receives the chosen download. type 1 is an image, 2 a plain download, 10 a torrent.
      */
     public interface DownUrlListener {
         // the page whose downloaded and failed names mark the listed items
@@ -169,6 +169,7 @@ public class DialogDownUrl extends MyDialogBottom {
         this.mimeType = mimeType;
         this.isEdit = isEdit;
         fileSize = contentLength;
+        downType = type == 4 ? 1 : 0;
         fileName = !TextUtils.isEmpty(title) ? title : MainUtil.getFileName(url, null, mimeType);
 
         mainView = View.inflate(context, R.layout.dialog_down_url, null);
@@ -591,7 +592,7 @@ public class DialogDownUrl extends MyDialogBottom {
             MainUtil.showToast(context, R.string.down_fail);
             return;
         }
-        downListener.onDownload(downUrl, item, downType == 10 ? 10 : 2, pending == 1, pageUrl, isEdit);
+        downListener.onDownload(downUrl, item, downType == 0 ? 2 : downType, pending == 1, pageUrl, isEdit);
     }
 
     public boolean handleResult(int requestCode, int resultCode, Intent intent) {

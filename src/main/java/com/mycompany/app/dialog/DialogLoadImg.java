@@ -16,6 +16,7 @@ import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
+import com.mycompany.app.web.WebLoadTask;
 
 import org.json.JSONArray;
 import org.jsoup.Jsoup;
@@ -57,7 +58,7 @@ public class DialogLoadImg extends MyDialogBottom {
 
     /**
      * Fetches the page at url; isLoad offers to open it, isCast casts the images instead of
-     * viewing them. mode 2 is a page that has no address of its own yet.
+     * viewing them. mode 2 reads the tab's own page, which WebLoadTask holds.
      */
     public DialogLoadImg(Activity activity, String url, boolean isLoad, boolean isCast, int mode,
                          LoadImgListener listener) {
@@ -80,6 +81,8 @@ public class DialogLoadImg extends MyDialogBottom {
                     new Handler(Looper.getMainLooper()).post(() -> setImageList(list));
                 }
             }.start();
+        } else if (mode == 2) {
+            readImages(WebLoadTask.getInstance().loadView);
         } else {
             setImageList(new ArrayList<>());
         }
@@ -92,6 +95,10 @@ public class DialogLoadImg extends MyDialogBottom {
     public DialogLoadImg(Activity activity, WebView webView, String url, boolean isWeb, boolean isFile,
                          LoadImgListener listener) {
         this(activity, url, isWeb && !isFile, false, listener);
+        readImages(webView);
+    }
+
+    private void readImages(WebView webView) {
         webView.evaluateJavascript(IMAGE_SCRIPT, value -> {
             ArrayList<String> list = new ArrayList<>();
             try {

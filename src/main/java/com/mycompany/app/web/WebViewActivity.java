@@ -30367,12 +30367,9 @@ public class WebViewActivity extends MainActivity {
         activity.nestView.postDelayed(new ScrollCheckRunnable(activity), 200);
     }
 
+    // The capture dialog opens: of the page under its cover (shown) or of the screen.
     public static void setCoverShown(WebViewActivity activity, boolean shown) {
-        if (!shown || activity.coverView == null) {
-            activity.clearCoverView();
-            return;
-        }
-        activity.coverView.show(true);
+        showCapture(activity, shown);
     }
 
     // The screen filter colour last laid over the system bars (0 for none).

@@ -1,0 +1,238 @@
+package com.mycompany.app.web;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Message;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.book.DbBookBlock;
+import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.dialog.DialogLoadImg;
+import com.mycompany.app.image.ImageViewActivity;
+import com.mycompany.app.main.image.MainImagePreview;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A page's links and images: the long press's dialogs, the page's image lists and the capture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserLinkTest {
+
+    @Test
+    public void linkLongPressOpensInNewTabCopiesAndShares() {
+        WebViewActivity activity = page("https://a.example/page");
+        String link = "https://b.example/next";
+
+        longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
+        assertEquals(link, ((TextView) activity.urlLinkDialog.findViewById(R.id.list_title)).getText().toString());
+        row(activity.urlLinkDialog, activity.getString(R.string.copy_url), R.id.name_view).performClick();
+        assertNull(activity.urlLinkDialog);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
+        row(activity.urlLinkDialog, activity.getString(R.string.share), R.id.name_view).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(link, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
+        WebNestView first = activity.nestView;
+        row(activity.urlLinkDialog, activity.getString(R.string.open_new_tab), R.id.name_view).performClick();
+        waitFor(() -> activity.nestView != first);
+        assertEquals(2, activity.tabItems.size());
+        assertEquals(link, loaded(activity.nestView));
+        assertEquals("https://a.example/page", loaded(first));
+    }
+
+    @Test
+    public void imageLongPressPreviewsSavesAndBlocks() {
+        WebViewActivity activity = page("https://a.example/page");
+        String img = "https://img.example/cat.png";
+
+        // preview: the image in a small view with the page as referer; open shows it whole
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, img, img, null);
+        row(activity.urlLinkDialog, activity.getString(R.string.image_preview), R.id.name_view).performClick();
+        waitFor(() -> activity.preImageDialog != null && activity.preImageDialog.isShowing());
+        assertEquals(img, loaded(activity.preImageDialog.webView));
+        activity.preImageDialog.findViewById(R.id.apply_view).performClick();
+        assertNull(activity.preImageDialog);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainImagePreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals(img, preview.getStringExtra("EXTRA_PATH"));
+        assertEquals("https://a.example/page", preview.getStringExtra("EXTRA_REFERER"));
+
+        // save: an image the page holds as data is written into the download folder
+        File folder = new File(activity.getFilesDir(), "down");
+        PrefPath.mUriDown = folder.getPath();
+        String data = "data:image/png;base64," + Base64.encodeToString(png(), Base64.NO_WRAP);
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, data, data, null);
+        row(activity.urlLinkDialog, activity.getString(R.string.image_download), R.id.name_view).performClick();
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        activity.downUrlDialog.editText.setText("cat.png");
+        activity.downUrlDialog.applyView.performClick();
+        File saved = new File(folder, "cat.png");
+        waitFor(() -> saved.length() > 0 && rows(DbBookDown.getInstance(activity).getReadableDatabase(),
+                DbBookDown.TABLE, "_path").size() == 1);
+        assertEquals(List.of(saved.getPath()), rows(DbBookDown.getInstance(activity).getReadableDatabase(),
+                DbBookDown.TABLE, "_path"));
+
+        // block: the pair is kept and the page loads again without it
+        activity.dismissDownUrlDialog();
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, img, img, null);
+        row(activity.urlLinkDialog, activity.getString(R.string.image_block), R.id.name_view).performClick();
+        waitFor(() -> activity.blockImageDialog != null && activity.blockImageDialog.isShowing());
+        int reloads = shadowOf(activity.nestView).getReloadInvocations();
+        activity.blockImageDialog.findViewById(R.id.apply_view).performClick();
+        assertEquals(List.of("https://a.example/page " + img), rows(
+                DbBookBlock.getInstance(activity).getReadableDatabase(), DbBookBlock.TABLE, "_path || ' ' || _image"));
+        assertEquals(reloads + 1, shadowOf(activity.nestView).getReloadInvocations());
+    }
+
+    @Test
+    public void pageImagesListedAndViewed() {
+        String images = "[\"https://img.example/1.png\",\"https://img.example/2.png\"]";
+        // menu 7 on a page, a board page (Bmg) and a gallery page (Hmg): the images the page
+        // reports are counted and shown in the image viewer
+        for (String url : new String[]{"https://a.example/page", "https://b.example/board/1",
+                "https://h.example/gallery/1"}) {
+            WebViewActivity activity = page(url);
+            activity.handleMenuItem(7, null);
+            DialogLoadImg dialog = waitDialog(activity);
+            shadowOf(activity.nestView).getLastEvaluatedJavascriptCallback().onReceiveValue(images);
+            assertEquals("2 images", dialog.mMessageView.getText().toString());
+            dialog.mApplyView.performClick();
+            Intent viewer = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+            assertEquals(List.of("https://img.example/1.png", "https://img.example/2.png"),
+                    viewer.getStringArrayListExtra("EXTRA_LIST"));
+        }
+    }
+
+    @Test
+    public void captureOfTheScreenIsSaved() {
+        WebViewActivity activity = page("https://a.example/page");
+        activity.handleMenuItem(9, null);
+        waitFor(() -> activity.bottomDialog6 != null && activity.bottomDialog6.isShowing());
+        row(activity.bottomDialog6, activity.getString(R.string.normal_mode), R.id.title_view).performClick();
+        waitFor(() -> activity.captureDialog != null && activity.captureDialog.isShowing());
+        File folder = new File(activity.getFilesDir(), "down");
+        assertTrue(folder.mkdirs());
+        PrefPath.mUriDown = folder.getPath();
+        activity.captureDialog.findViewById(R.id.apply_view).performClick();
+        assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> activity.captureDialog == null);
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".png") && files[0].length() > 0);
+    }
+
+    private static WebViewActivity page(String url) {
+        WebViewActivity activity = start(launcher()).get();
+        activity.loadUrl2(url, null);
+        finishLoad(activity.nestView, url, "Page");
+        return activity;
+    }
+
+    private static DialogLoadImg waitDialog(WebViewActivity activity) {
+        waitFor(() -> activity.loadImgDialog != null || activity.loadBmgDialog != null || activity.loadHmgDialog != null);
+        return activity.loadImgDialog != null ? activity.loadImgDialog
+                : activity.loadBmgDialog != null ? activity.loadBmgDialog : activity.loadHmgDialog;
+    }
+
+    private static List<String> rows(SQLiteDatabase db, String table, String column) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = db.query(table, new String[]{column}, null, null, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0));
+            }
+        }
+        return rows;
+    }
+
+    /** A small PNG. */
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * A long press on the page: the view's hit test reports type and extra, and the page answers
+     * the focused node's request with href, src and title.
+     */
+    private static void longPress(WebViewActivity activity, int type, String extra, String src, String title) {
+        WebNestView view = activity.nestView;
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        Object provider = ReflectionHelpers.getField(view, "mProvider");
+        Class<?> api = provider.getClass().getInterfaces()[0];
+        Object answering = Proxy.newProxyInstance(api.getClassLoader(), provider.getClass().getInterfaces(),
+                (proxy, method, args) -> {
+                    if (method.getName().equals("requestFocusNodeHref")) {
+                        Message message = (Message) args[0];
+                        message.getData().putString("url", type == WebView.HitTestResult.IMAGE_TYPE ? null : extra);
+                        message.getData().putString("src", src);
+                        message.getData().putString("title", title);
+                        message.sendToTarget();
+                        return null;
+                    }
+                    return method.invoke(provider, args);
+                });
+        ReflectionHelpers.setField(view, "mProvider", answering);
+        view.showContextMenu();
+        waitFor(() -> activity.urlLinkDialog != null && activity.urlLinkDialog.isShowing());
+        ReflectionHelpers.setField(view, "mProvider", provider);
+    }
+
+    /** The row of a list dialog whose text view textId reads name. */
+    private static View row(Dialog dialog, String name, int textId) {
+        RecyclerView list = dialog.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            int position = i;
+            waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) item.findViewById(textId)).getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
