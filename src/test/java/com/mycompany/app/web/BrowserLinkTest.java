@@ -36,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -142,6 +143,17 @@ public class BrowserLinkTest {
             assertEquals(List.of("https://img.example/1.png", "https://img.example/2.png"),
                     viewer.getStringArrayListExtra("EXTRA_LIST"));
         }
+
+        // menu 8: the loaded page's images in a grid, whose bar downloads them
+        WebViewActivity activity = page("https://a.example/page");
+        Object provider = answer(activity.nestView, "getProgress", args -> 100);
+        activity.handleMenuItem(8, null);
+        waitFor(() -> activity.gridDialog != null && activity.gridDialog.isShowing());
+        ReflectionHelpers.setField(activity.nestView, "mProvider", provider);
+        shadowOf(activity.nestView).getLastEvaluatedJavascriptCallback().onReceiveValue(images);
+        assertEquals("2", ((TextView) activity.gridDialog.findViewById(R.id.count_view)).getText().toString());
+        activity.gridDialog.findViewById(R.id.down_view).performClick();
+        assertTrue(activity.gridDialog.mDownListDialog.isShowing());
     }
 
     @Test
@@ -201,24 +213,26 @@ public class BrowserLinkTest {
     private static void longPress(WebViewActivity activity, int type, String extra, String src, String title) {
         WebNestView view = activity.nestView;
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
-        Object provider = ReflectionHelpers.getField(view, "mProvider");
-        Class<?> api = provider.getClass().getInterfaces()[0];
-        Object answering = Proxy.newProxyInstance(api.getClassLoader(), provider.getClass().getInterfaces(),
-                (proxy, method, args) -> {
-                    if (method.getName().equals("requestFocusNodeHref")) {
-                        Message message = (Message) args[0];
-                        message.getData().putString("url", type == WebView.HitTestResult.IMAGE_TYPE ? null : extra);
-                        message.getData().putString("src", src);
-                        message.getData().putString("title", title);
-                        message.sendToTarget();
-                        return null;
-                    }
-                    return method.invoke(provider, args);
-                });
-        ReflectionHelpers.setField(view, "mProvider", answering);
+        Object provider = answer(view, "requestFocusNodeHref", args -> {
+            Message message = (Message) args[0];
+            message.getData().putString("url", type == WebView.HitTestResult.IMAGE_TYPE ? null : extra);
+            message.getData().putString("src", src);
+            message.getData().putString("title", title);
+            message.sendToTarget();
+            return null;
+        });
         view.showContextMenu();
         waitFor(() -> activity.urlLinkDialog != null && activity.urlLinkDialog.isShowing());
         ReflectionHelpers.setField(view, "mProvider", provider);
+    }
+
+    /** view's engine answers call name with reply, as a page would; returns the engine before. */
+    private static Object answer(WebView view, String name, Function<Object[], Object> reply) {
+        Object provider = ReflectionHelpers.getField(view, "mProvider");
+        ReflectionHelpers.setField(view, "mProvider", Proxy.newProxyInstance(provider.getClass().getClassLoader(),
+                provider.getClass().getInterfaces(), (proxy, method, args) ->
+                        method.getName().equals(name) ? reply.apply(args) : method.invoke(provider, args)));
+        return provider;
     }
 
     /** The row of a list dialog whose text view textId reads name. */
