@@ -59,10 +59,10 @@ class PermissionGrantListener implements View.OnClickListener {
         // activity. Nothing is granted or stored here.
         if (activity.isBookmarkAdded) {
             activity.permissionRequest = request;
-            activity.lastLocation = origin;
+            activity.geoOrigin = origin;
             activity.geoCallback = callback;
-            activity.downloadCount = denyVal;
-            activity.progressValue = grantVal;
+            activity.pmsType = denyVal;
+            activity.pmsValue = grantVal;
             return;
         }
 

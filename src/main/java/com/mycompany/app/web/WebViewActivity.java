@@ -4427,11 +4427,7 @@ public class WebViewActivity extends MainActivity {
             // Returns true only when camera, microphone or location was asked for. Requests for
             // other resources alone return false.
             if (webViewActivity.videoCapture || webViewActivity.audioCapture || webViewActivity.geoPermission) {
-                new Thread() {
-                    @Override
-                    public void run() {
-                    }
-                }.start();
+                new PermissionCheckThread(webViewActivity, permissionRequest, callback, str).start();
                 return true;
             }
         }

@@ -28,9 +28,9 @@ public class DbBookPms extends DbBookBase
     }
 
     /**
-     * Stores the permission flags site host blocks and allows, in place of any it had.
+     * Stores the permission flags site host allows and blocks, in place of any it had.
      */
-    public static void setPermission(Context context, String host, int block, int allow) {
+    public static void setPermission(Context context, String host, int allow, int block) {
         if (context == null || TextUtils.isEmpty(host)) {
             return;
         }
