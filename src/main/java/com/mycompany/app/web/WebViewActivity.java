@@ -1673,7 +1673,6 @@ public class WebViewActivity extends MainActivity {
 
     public String mLastUrl2;
 
-    public ArrayList mHistoryList;
 
     public MyButtonImage mSubButton;
 
@@ -2042,7 +2041,7 @@ public class WebViewActivity extends MainActivity {
         if (!isLoaded) {
             list = DbBookPass.getPassList(activity.appContext, activity.pageHost);
         }
-        activity.mHistoryList = (ArrayList) list;
+        activity.historyList = (ArrayList) list;
 
         // This host suffix gets only the autofill prompt, never the injected script.
         if (!TextUtils.isEmpty(activity.pageHost) && activity.pageHost.endsWith("mobile.twitter.com")) {
@@ -8889,7 +8888,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mLandscape;
 
-    public boolean mClearData;
 
     public boolean mFinishing;
 
@@ -9376,13 +9374,13 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 37:
                 if (resultCode == -1) {
-                    // The flag is set on the UI thread before the clearing starts on the
-                    // background thread.
-                    mClearData = true;
+                    // The PIN passed: the flag is set on the UI thread before the fill starts on
+                    // the background thread.
+                    mIsAutoFillDone = true;
                     new Thread() {
                         @Override
                         public final void run() {
-                            WebViewActivity.runClearData(WebViewActivity.this, false);
+                            WebViewActivity.injectAutoFill(WebViewActivity.this, false);
                         }
                     }.start();
                 }
@@ -24360,9 +24358,7 @@ public class WebViewActivity extends MainActivity {
 
     public String passBase;
 
-    public String autoFillUser;
 
-    public boolean isAutoFillDone;
 
     public boolean videoPaused;
 
@@ -24428,6 +24424,7 @@ public class WebViewActivity extends MainActivity {
             pendingDesc = oldFirst;
             pendingHost = oldSecond;
             pendingAlt = oldBase;
+            new PassInfoThread(this).start();
             // Injection runs on a new thread, not on the UI thread.
             new Thread() {
                 @Override
@@ -24478,15 +24475,15 @@ public class WebViewActivity extends MainActivity {
                 webView.evaluateJavascript(script, value -> {
                     // value : 0/1
                     if (!"1".equals(value)) {
-                        autoFillUser = null;
-                        isAutoFillDone = false;
+                        mAutoFillUser = null;
+                        mIsAutoFillDone = false;
                         return;
                     }
                     isFullScreen = true;
                     new Thread() {
                         @Override
                         public void run() {
-                            injectAutoFill(WebViewActivity.this, false);
+                            injectAutoFill(WebViewActivity.this, true);
                         }
                     }.start();
                 });
@@ -30417,17 +30414,6 @@ public class WebViewActivity extends MainActivity {
 
     // Runs off the UI thread after the data clear of the settings: the web storage, cookies and
     // the cached lists go; the flag drops at the end.
-    public static void runClearData(WebViewActivity activity, boolean all) {
-        try {
-            WebStorage.getInstance().deleteAllData();
-            CookieManager.getInstance().removeAllCookies(null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        activity.clearDataCache();
-        activity.mClearData = false;
-    }
-
     // The quick access background image changed (turned on when first is true): the quick view
     // of the page shows it.
     public final void updateQuickBack(boolean first) {
@@ -30912,7 +30898,7 @@ public class WebViewActivity extends MainActivity {
 
     // The saved logins of the page are offered through the pass view.
     public final void showAutoFill() {
-        passList = mHistoryList;
+        passList = historyList;
         addPassView();
     }
 

@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
@@ -10,27 +11,37 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
+import com.mycompany.app.db.book.DbBookPass;
 import com.mycompany.app.db.book.DbBookPms;
 import com.mycompany.app.dialog.DialogEditAuth;
 import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.lock.PinActivity;
+import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,5 +203,85 @@ public class BrowserPermTest {
         activity.authDialog.cancel();
         waitFor(() -> activity.authDialog == null);
         assertEquals("cancel", other.answer);
+    }
+
+    /** The page's answer to the app's password field probe once it is asked. */
+    private static void probe(WebViewActivity activity, String answer) {
+        ShadowWebView view = shadowOf(activity.nestView);
+        waitFor(() -> String.valueOf(view.getLastEvaluatedJavascript()).contains("input[type='password']"));
+        view.getLastEvaluatedJavascriptCallback().onReceiveValue(answer);
+    }
+
+    /** The page at url loaded with a login form that the app probes. */
+    private static void visitLogin(WebViewActivity activity, String url) {
+        activity.loadUrl2(url, null);
+        finishLoad(activity.nestView, url, "Sign in");
+        probe(activity, "1");
+    }
+
+    private static boolean injected(WebViewActivity activity, String part) {
+        String url = loaded(activity.nestView);
+        return url != null && url.startsWith("javascript:") && url.contains(part);
+    }
+
+    @Test
+    public void sentLoginIsSavedFilledNextTimeAndLockedBehindThePin() {
+        PrefSecret.savePass = true;
+        PrefZtri.mAutoFill = true;
+        WebViewActivity activity = open("https://login.example/");
+        probe(activity, "1");
+        waitFor(() -> injected(activity, "onPassResult"));
+        assertFalse(injected(activity, "user_data=["));
+
+        // the form sent: the page's script reports it, and the next page offers to save it
+        ((WebViewActivity.WebAppInterface) shadowOf(activity.nestView).getJavascriptInterface("android"))
+                .onPassResult("ann", "secret");
+        activity.loadUrl2("https://login.example/home", null);
+        finishLoad(activity.nestView, "https://login.example/home", "Home");
+        waitFor(() -> activity.passInfoDialog != null);
+        activity.passInfoDialog.mApplyView.performClick();
+        waitFor(() -> !DbBookPass.getPassList(activity, "login.example").isEmpty());
+        MainItem.ChildItem saved = DbBookPass.getPassList(activity, "login.example").get(0);
+        assertEquals("ann secret", saved.userName + " " + saved.password);
+        assertNull(activity.passInfoDialog);
+
+        // the next visit fills the form, and the pass button lists the login
+        visitLogin(activity, "https://login.example/");
+        waitFor(() -> injected(activity, "user_data=['ann'];pass_data=['secret'];"));
+        waitFor(() -> activity.passView != null);
+
+        // with the password lock on, the PIN comes first
+        PrefSecret.mLockType = 2;
+        PrefSecret.passCode = "1357";
+        PrefSecret.mPassLock = true;
+        visitLogin(activity, "https://login.example/signin");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent lock = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PinActivity.class.getName(), lock.getComponent().getClassName());
+        assertFalse(injected(activity, "user_data="));
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, lock).setup().get();
+        for (char c : "1357".toCharArray()) {
+            pin.mPinLock.digitButtons[c - '0'].performClick();
+        }
+        waitFor(pin::isFinishing);
+        shadowOf(activity).receiveResult(lock, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        waitFor(() -> injected(activity, "user_data=['ann'];"));
+
+        // a forgotten PIN reset clears the PIN and its lock (SettingPassword), the logins stay
+        activity.loadUrl2("https://login.example/out", null);
+        finishLoad(activity.nestView, "https://login.example/out", "Out");
+        probe(activity, "0");
+        visitLogin(activity, "https://login.example/again");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent lock2 = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PinActivity reset = Robolectric.buildActivity(PinActivity.class, lock2).setup().get();
+        reset.mNormalView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply_view).performClick();
+        waitFor(reset::isFinishing);
+        shadowOf(activity).receiveResult(lock2, shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
+        waitFor(() -> injected(activity, "user_data=['ann'];"));
+        assertFalse(PrefSecret.mPassLock);
+        assertNull(PrefSecret.passCode);
+        assertEquals(1, DbBookPass.getPassList(activity, "login.example").size());
     }
 }
