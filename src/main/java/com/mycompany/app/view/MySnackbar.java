@@ -85,11 +85,12 @@ public class MySnackbar extends LinearLayout {
             firstView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The tap is handled before the hide, whose listener reads what the tap set.
                     SnackbarListener l = MySnackbar.this.listener;
-                    hide();
                     if (l != null) {
                         l.onFirstClick();
                     }
+                    hide();
                 }
             });
         }
@@ -99,11 +100,12 @@ public class MySnackbar extends LinearLayout {
             secondView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The tap is handled before the hide, whose listener reads what the tap set.
                     SnackbarListener l = MySnackbar.this.listener;
-                    hide();
                     if (l != null) {
                         l.onSecondClick();
                     }
+                    hide();
                 }
             });
         }

@@ -9370,6 +9370,9 @@ public class WebViewActivity extends MainActivity {
                     PrefSync.sSyncOn = true;
                     PrefSync.save(appContext, PrefSync.secretMode);
                     loadSyncUrl(mSyncUrl, true, false);
+                } else {
+                    // The lock screen left without the right PIN: the browser does not go on.
+                    finish();
                 }
                 break;
             case 34:
@@ -21139,6 +21142,8 @@ public class WebViewActivity extends MainActivity {
         launchForRequest(null, 34);
         launchForRequest(null, 36);
         launchForRequest(null, 37);
+        // With the app lock on, the PIN is asked before the browser is used (request 3).
+        checkLock();
         setContentView(R.layout.web_view_layout);
         MainApp.setResources(getResources());
         if (PrefSync.showIntro) {
