@@ -17,8 +17,8 @@ import com.mycompany.app.view.MyDialogLinear;
 import com.mycompany.app.view.MyLineText;
 
 /**
- * Bottom dialog for the speech rate (PrefTts.mTtsRate, 50 to 300 percent) and pitch
- * (PrefTts.mTtsPitch, 50 to 200 percent). The play button speaks the given text with them, or
+ * Bottom dialog for the speech rate (PrefTts.mRate, 50 to 300 percent) and pitch
+ * (PrefTts.mPitch, 50 to 200 percent), which the browser's reading takes. The play button speaks the given text with them, or
  * stops the speech.
  */
 public class DialogSetTts extends MyDialogBottom {
@@ -49,9 +49,9 @@ public class DialogSetTts extends MyDialogBottom {
 
         // The bars run from 0 for 50 percent.
         mRateBar.setMax(250);
-        mRateBar.setProgress(Math.max(50, Math.min(300, PrefTts.mTtsRate)) - 50);
+        mRateBar.setProgress(Math.max(50, Math.min(300, Math.round(PrefTts.mRate * 100))) - 50);
         mPitchBar.setMax(150);
-        mPitchBar.setProgress(Math.max(50, Math.min(200, PrefTts.mTtsPitch)) - 50);
+        mPitchBar.setProgress(Math.max(50, Math.min(200, Math.round(PrefTts.mPitch * 100))) - 50);
         updateText();
         SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -67,11 +67,11 @@ public class DialogSetTts extends MyDialogBottom {
             public void onStopTrackingTouch(SeekBar bar) {
                 // A value is saved once the user lets go of the bar.
                 if (bar == mRateBar) {
-                    PrefTts.mTtsRate = bar.getProgress() + 50;
-                    PrefSet.putInt(mContext, 12, "mTtsRate", PrefTts.mTtsRate);
+                    PrefTts.mRate = (bar.getProgress() + 50) / 100f;
+                    PrefSet.putFloat(mContext, 12, "mRate", PrefTts.mRate);
                 } else {
-                    PrefTts.mTtsPitch = bar.getProgress() + 50;
-                    PrefSet.putInt(mContext, 12, "mTtsPitch", PrefTts.mTtsPitch);
+                    PrefTts.mPitch = (bar.getProgress() + 50) / 100f;
+                    PrefSet.putFloat(mContext, 12, "mPitch", PrefTts.mPitch);
                 }
             }
         };
@@ -123,8 +123,8 @@ public class DialogSetTts extends MyDialogBottom {
         if (mTts == null || !mSpeaking) {
             return;
         }
-        mTts.setSpeechRate(PrefTts.mTtsRate / 100f);
-        mTts.setPitch(PrefTts.mTtsPitch / 100f);
+        mTts.setSpeechRate(PrefTts.mRate);
+        mTts.setPitch(PrefTts.mPitch);
         // Long text is cut at the engine's limit.
         String text = mText.length() > TextToSpeech.getMaxSpeechInputLength()
                 ? mText.substring(0, TextToSpeech.getMaxSpeechInputLength()) : mText;

@@ -59,8 +59,9 @@ public class DialogWebView extends MyDialogBottom {
                 return true;
             }
         });
+        // the browser's download start takes the disposition and type, as from its tab
         webView.setDownloadListener((downUrl, userAgent, disposition, mimeType, length) ->
-                listener.onDownload(downUrl, userAgent, disposition, length));
+                listener.onDownload(downUrl, disposition, mimeType, length));
         view.findViewById(R.id.open_view).setOnClickListener(v -> listener.onOpen());
         view.findViewById(R.id.load_view).setOnClickListener(v -> listener.onLoad());
         setContentView(view);

@@ -29,6 +29,15 @@ public class PrefSet {
         pref.apply();
     }
 
+    public static void putFloat(Context context, int type, String key, float value) {
+        PrefCore pref = getPref(context, type);
+        if (pref == null) {
+            return;
+        }
+        pref.putFloat(key, value);
+        pref.apply();
+    }
+
     public static void putString(Context context, int type, String key, String value) {
         PrefCore pref = getPref(context, type);
         if (pref == null) {

@@ -25,8 +25,6 @@ public class PrefTts extends PrefCore {
     public static int mTtsAuto;
     public static int mTtsLoop;
     public static int mTtsLang;
-    public static int mTtsRate;
-    public static int mTtsPitch;
 
     // Speech rate 0.5 to 3.0 and pitch 0.5 to 2.0
     public static float mRate;
@@ -106,8 +104,6 @@ public class PrefTts extends PrefCore {
         mTtsAuto = pref.getInt("mTtsAuto", 0);
         mTtsLoop = pref.getInt("mTtsLoop", 0);
         mTtsLang = pref.getInt("mTtsLang", 0);
-        mTtsRate = pref.getInt("mTtsRate", 100);
-        mTtsPitch = pref.getInt("mTtsPitch", 100);
         mRate = pref.getFloat("mRate", 1.0f);
         mPitch = pref.getFloat("mPitch", 1.0f);
         mRecogOn = pref.getBoolean("mRecogOn", false);

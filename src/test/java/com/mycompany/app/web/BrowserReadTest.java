@@ -139,8 +139,9 @@ public class BrowserReadTest {
         SeekBar rate = setTts.mRateBar;
         rate.setProgress(100);
         shadowOf(rate).getOnSeekBarChangeListener().onStopTrackingTouch(rate);
-        assertEquals(150, PrefTts.mTtsRate);
-        assertEquals(150, PrefTts.getInstance(activity, false).getInt("mTtsRate", 0));
+        // the rate that the browser's reading takes
+        assertEquals(1.5f, PrefTts.mRate, 0f);
+        assertEquals(1.5f, PrefTts.getInstance(activity, false).getFloat("mRate", 0f), 0f);
         useTts.dismiss();
 
         // The page hands a tapped text to the browser, which reads it aloud.
