@@ -83,7 +83,7 @@ public class DialogMenuMain extends MyDialogBottom {
     }
 
     /**
-     * The built-in items, shown while the settings hold no list (PrefMain.mMenuMain, mMenuSub).
+     * The built-in items, shown while the settings hold no list (PrefMain.mTopColors, mBotColors).
      */
     public static final int[] MENU_MAIN = {5, 30, 29, 3, 63, 65};
     public static final int[] MENU_SUB = {23, 24, 33, 42, 21, 22, 32, 12, 17, 25};

@@ -20,20 +20,17 @@ public class PrefMain extends PrefCore {
     public static int mNaviType;
 
     // Bars: item lists are comma-separated type numbers
-    public static String mTopBar;
-    public static String mBotBar;
     public static String mSubBar;
     public static String mBarItems;
     public static String mBotItems;
     public static String mAddrItems;
+    // the main menu's main and sub item lists
     public static String mTopColors;
     public static String mBotColors;
     public static int barStyle;
 
-    // Menu: type 0 is the main menu with its main and sub item lists
+    // Menu: type 0 is the main menu
     public static int mMenuType;
-    public static String mMenuMain;
-    public static String mMenuSub;
 
     // Skin
     public static String mSkinPath;
@@ -94,8 +91,6 @@ public class PrefMain extends PrefCore {
         mScreenMode = pref.getInt("mScreenMode", 0);
         mStatusType = pref.getInt("mStatusType", 0);
         mNaviType = pref.getInt("mNaviType", 0);
-        mTopBar = pref.getString("mTopBar", null);
-        mBotBar = pref.getString("mBotBar", null);
         mSubBar = pref.getString("mSubBar", null);
         mBarItems = pref.getString("mBarItems", "1,30,35");
         mBotItems = pref.getString("mBotItems", null);
@@ -104,8 +99,6 @@ public class PrefMain extends PrefCore {
         mBotColors = pref.getString("mBotColors", null);
         barStyle = pref.getInt("mBarStyle", 0);
         mMenuType = pref.getInt("mMenuType", 0);
-        mMenuMain = pref.getString("mMenuMain", null);
-        mMenuSub = pref.getString("mMenuSub", null);
         mSkinPath = pref.getString("mSkinPath", null);
         mSkinName = pref.getString("mSkinName", null);
         mSkinData = pref.getString("mSkinData", null);

@@ -51,10 +51,10 @@ public class SettingMenu extends SettingActivity {
                         break;
                     case 2:
                         // Null lists make the browser build its built-in menu items again.
-                        PrefMain.mMenuMain = null;
-                        PrefMain.mMenuSub = null;
-                        PrefSet.putString(mContext, 5, "mMenuMain", null);
-                        PrefSet.putString(mContext, 5, "mMenuSub", null);
+                        PrefMain.mTopColors = null;
+                        PrefMain.mBotColors = null;
+                        PrefSet.putString(mContext, 5, "mTopColors", null);
+                        PrefSet.putString(mContext, 5, "mBotColors", null);
                         MainUtil.showToast(mContext, R.string.menu_reset_done);
                         break;
                 }

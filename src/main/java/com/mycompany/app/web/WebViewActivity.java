@@ -19007,10 +19007,10 @@ public class WebViewActivity extends MainActivity {
         // Menu item arrays are read from preferences once and cached. Later preference changes
         // take effect only after these fields are reset to null.
         if (releaseBmgLoad == null) {
-            releaseBmgLoad = MainUtil.getIntArray(PrefMain.mMenuMain);
+            releaseBmgLoad = MainUtil.getIntArray(PrefMain.mTopColors);
         }
         if (bottomColors == null) {
-            bottomColors = MainUtil.getIntArray(PrefMain.mMenuSub);
+            bottomColors = MainUtil.getIntArray(PrefMain.mBotColors);
         }
 
         boolean useExpandedMenu = MainApp.useExpandedMenu();
@@ -23826,8 +23826,8 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        boolean barChange = !MainUtil.isSameText(topBarKey, PrefMain.mTopBar);
-        boolean apply = !MainUtil.isSameText(botBarKey, PrefMain.mBotBar) ||
+        boolean barChange = !MainUtil.isSameText(topBarKey, PrefMain.mBarItems);
+        boolean apply = !MainUtil.isSameText(botBarKey, PrefMain.mBotItems) ||
                 !MainUtil.isSameText(subBarKey, PrefMain.mSubBar);
         boolean layoutChange = false;
         if (barChange || apply)

@@ -78,7 +78,7 @@ public class SettingScreensTest {
 
     @Test
     public void menuTypeAndReset() {
-        PrefMain.mMenuMain = "1,2,3";
+        PrefMain.mTopColors = "1,2,3";
         SettingMenu activity = Robolectric.buildActivity(SettingMenu.class).setup().get();
         assertEquals(4, activity.mAdapter.getItemCount());
         assertEquals("Menu list", sub(activity, 1));
@@ -89,7 +89,7 @@ public class SettingScreensTest {
         PrefMain.mMenuType = 0;
         PrefMain.loadPrefs(activity, true);
         assertEquals(1, PrefMain.mMenuType);
-        assertEquals(null, PrefMain.mMenuMain);
+        assertEquals(null, PrefMain.mTopColors);
     }
 
     @Test

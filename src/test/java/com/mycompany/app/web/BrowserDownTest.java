@@ -169,7 +169,7 @@ public class BrowserDownTest {
     public void downloadMenuListsTheQualitiesOfThePagesStream() {
         WebNestView view = activity.nestView;
         shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request(base + "/hls/master.m3u8"));
-        PrefMain.mMenuMain = "64";
+        PrefMain.mTopColors = "64";
         activity.handleMenuItem(2, null);
         waitFor(() -> activity.menuListDialog != null && activity.menuListDialog.listView.getChildCount() > 0);
         TextView row = (TextView) find(activity.menuListDialog.listView, "Download video");
