@@ -17,7 +17,6 @@ public class PrefPdf extends PrefCore {
     public static boolean brightPercent;
     public static int brightValue;
     public static boolean mScreenOn;
-    public static int mScreenBright;
     public static int screenMode;
     public static int screenOption;
     public static int statusBarMode;
@@ -98,7 +97,6 @@ public class PrefPdf extends PrefCore {
         brightPercent = pref.getBoolean("mBrightPercent", false);
         brightValue = pref.getInt("mBrightValue", 90);
         mScreenOn = pref.getBoolean("mScreenOn", false);
-        mScreenBright = pref.getInt("mScreenBright", 0);
         screenMode = pref.getInt("mScreenMode", 0);
         screenOption = pref.getInt("mScreenOption", 0);
         statusBarMode = pref.getInt("mStatusBarMode", 0);

@@ -22711,7 +22711,7 @@ public class WebViewActivity extends MainActivity {
         backFlag = false;
         dataUrl = null;
 
-        MainUtil.setWindowFlags(getWindow(), PrefPdf.mScreenOn, PrefPdf.mScreenBright);
+        MainUtil.setWindowFlags(getWindow(), PrefPdf.mScreenOn, PrefPdf.brightPercent ? PrefPdf.brightValue : 0);
 
         // Picture-in-picture is left only when no video frame exists.
         if (videoFrame != null) {
