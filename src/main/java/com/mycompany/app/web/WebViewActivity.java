@@ -22005,9 +22005,9 @@ public class WebViewActivity extends MainActivity {
 
     public boolean willFinish;
 
-    public int prevTtsRate;
+    public float prevTtsRate;
 
-    public int prevTtsPitch;
+    public float prevTtsPitch;
 
     public int prevTtsLang;
 
@@ -22262,8 +22262,8 @@ public class WebViewActivity extends MainActivity {
         prevTtsOn = PrefTts.ttsEnabled;
         prevTabAlpha = PrefEditor.mTabAlpha;
         prevZoneType = PrefZone.sZoneType;
-        prevTtsRate = PrefTts.mTtsRate;
-        prevTtsPitch = PrefTts.mTtsPitch;
+        prevTtsRate = PrefTts.mRate;
+        prevTtsPitch = PrefTts.mPitch;
         prevTtsLang = PrefTts.mTtsLang;
         prevShowClose = PrefZtri.mShowClose;
         prevLineSpace = PrefEditor.mLineSpace;
