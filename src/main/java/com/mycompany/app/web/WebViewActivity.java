@@ -5226,8 +5226,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean naviTabMode;
 
-    public WebNestFrame swipeFrame;
-
     public boolean bookShown;
 
     public boolean secretMode;
@@ -5421,9 +5419,9 @@ public class WebViewActivity extends MainActivity {
 
     public final void showNextPage(float x, int type, boolean done) {
         // Second phase: done commits the swipe prepared by an earlier call. If startSwipe refuses,
-        // nothing is recorded, but swipeFrame is still cleared and the coordinator ends the swipe.
+        // nothing is recorded, but pendingFrame is still cleared and the coordinator ends the swipe.
         if (done) {
-            WebNestFrame frame = swipeFrame;
+            WebNestFrame frame = pendingFrame;
             if (frame != null) {
                 if (frame.animateSlideX(type, true)) {
                     WebNestView view = nestView;
@@ -5431,10 +5429,10 @@ public class WebViewActivity extends MainActivity {
                         view.onPause();
                     }
                     dragState = type;
-                    pausedFrame = swipeFrame;
+                    pausedFrame = pendingFrame;
                     dropFlag = true;
                 }
-                swipeFrame = null;
+                pendingFrame = null;
                 MyWebCoord coord = webCoord;
                 if (coord != null) {
                     coord.endSwipe();
@@ -5501,8 +5499,8 @@ public class WebViewActivity extends MainActivity {
                         item.frame.setRestore(false);
                         item.frame.setVisibility(View.VISIBLE);
                     }
-                    swipeFrame = nestFrame;
-                    swipeFrame.setTabX(x);
+                    pendingFrame = nestFrame;
+                    pendingFrame.setTabX(x);
                     if (naviTabMode) {
                         webCoord.setSwipeX(x, rtlLayout);
                     }
@@ -6049,10 +6047,6 @@ public class WebViewActivity extends MainActivity {
 
     public DialogVideoList videoListDialog;
 
-    public boolean swipeLoadNext;
-
-    public WebNestFrame dragFrame;
-
     public boolean isLocalPage;
 
     public DialogSetFull setFullDialog;
@@ -6093,8 +6087,6 @@ public class WebViewActivity extends MainActivity {
     public boolean hasZoomReset;
 
     public boolean hasZoomChanged;
-
-    public boolean swipeReverse;
 
     public MyEditAuto editAuto;
 
@@ -6223,78 +6215,78 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Ends a tab drag. Type 0 does nothing, 3 is a vertical drag and 1 is a rightward drag. Any
-     * other non-zero type counts as leftward.
+     * Ends a tab drag by where the frame was let go. Type 0 does nothing, 3 is a vertical drag and
+     * 1 is a rightward drag. Any other non-zero type counts as leftward. Past half the way the
+     * swipe goes through, short of it the frame slides back (state 3).
      */
     public final void finishTabSwipe(int type) {
         if (type == 0) {
             return;
         }
-        WebNestFrame frame = dragFrame;
+        WebNestFrame frame = pendingFrame;
         if (frame == null) {
             return;
         }
         boolean right = false;
         if (type == 3) {
             float tabY = frame.getTabY();
-            // The tab closes upward only when its Y is at or above half the layout height minus
-            // the bar height. Below that it snaps back.
+            // Pulled down below half the layout height minus the bar height, the tab goes on
+            // down; above that it slides back up.
             if (tabY > brightLayout2.getHeight() / 2 - MainApp.barHeight) {
-                restoreTabY(tabY, true);
+                updateTabPosition(tabY, true);
                 return;
             }
-            if (dragFrame.animateSlideY(3)) {
+            if (pendingFrame.animateSlideY(3)) {
                 dragState = 3;
-                pausedFrame = dragFrame;
+                pausedFrame = pendingFrame;
                 dropFlag = false;
             }
-            // The drag frame is cleared whether or not closing started. The frame is kept as the
-            // moving frame only when startCloseY accepts it.
-            dragFrame = null;
+            // The drag frame is cleared whether or not the slide back started.
+            pendingFrame = null;
             return;
         }
         if (type == 1) {
             right = true;
         }
-        // With swipeReverse the outcome of each direction is swapped, and the close direction is
-        // flipped before startCloseX.
-        if (swipeReverse) {
+        // With isPaused4 the outcome of each direction is swapped, and the slide back direction
+        // is flipped.
+        if (isPaused4) {
             if (right) {
                 // The threshold is half the content width, e.g. 540 px on a 1080 px wide content
                 // area.
                 if (frame.getTabX() > getContentWidth() / 2) {
-                    restoreTabX(0.0F, true);
+                    showTabFrame(0.0F, true);
                     return;
                 }
             } else if (frame.getTabX() < getContentWidth() / 2) {
-                // swipeLoadNext selects swipe mode 2 over mode 4.
-                if (swipeLoadNext) {
-                    swipeTabOut(0.0F, 2, true);
+                // frameMoving selects swipe mode 2 over mode 4.
+                if (frameMoving) {
+                    showNextPage(0.0F, 2, true);
                 } else {
-                    swipeTabOut(0.0F, 4, true);
+                    showNextPage(0.0F, 4, true);
                 }
                 return;
             }
             right = !right;
         } else if (right) {
             if (frame.getTabX() > getContentWidth() / 2) {
-                if (swipeLoadNext) {
-                    swipeTabOut(0.0F, 2, true);
+                if (frameMoving) {
+                    showNextPage(0.0F, 2, true);
                 } else {
-                    swipeTabOut(0.0F, 4, true);
+                    showNextPage(0.0F, 4, true);
                 }
                 return;
             }
         } else if (frame.getTabX() < getContentWidth() / 2) {
-            restoreTabX(0.0F, true);
+            showTabFrame(0.0F, true);
             return;
         }
-        if (dragFrame.animateSlideX(3, right)) {
+        if (pendingFrame.animateSlideX(3, right)) {
             dragState = 3;
-            pausedFrame = dragFrame;
+            pausedFrame = pendingFrame;
             dropFlag = right;
         }
-        dragFrame = null;
+        pendingFrame = null;
     }
 
     /**
@@ -29932,7 +29924,7 @@ public class WebViewActivity extends MainActivity {
     // the swipe with its type, as showNextPage does for the previous tab.
     public final void swipeTabOut(float x, int type, boolean done) {
         if (done) {
-            WebNestFrame frame = swipeFrame;
+            WebNestFrame frame = pendingFrame;
             if (frame != null) {
                 if (frame.animateSlideX(type, false)) {
                     WebNestView view = nestView;
@@ -29940,10 +29932,10 @@ public class WebViewActivity extends MainActivity {
                         view.onPause();
                     }
                     dragState = type;
-                    pausedFrame = swipeFrame;
+                    pausedFrame = pendingFrame;
                     dropFlag = false;
                 }
-                swipeFrame = null;
+                pendingFrame = null;
                 MyWebCoord coord = webCoord;
                 if (coord != null) {
                     coord.endSwipe();
@@ -29975,8 +29967,8 @@ public class WebViewActivity extends MainActivity {
             }
             item.frame.setRestore(false);
             item.frame.setVisibility(View.VISIBLE);
-            swipeFrame = item.frame;
-            swipeFrame.setTabX(x);
+            pendingFrame = item.frame;
+            pendingFrame.setTabX(x);
             if (naviTabMode) {
                 webCoord.setSwipeX(x, rtlLayout);
             }
@@ -30232,23 +30224,6 @@ public class WebViewActivity extends MainActivity {
         hideScrollNavi();
     }
 
-    // The dragged tab goes back to x (0: its place) and the drag ends.
-    public final void restoreTabX(float x, boolean anim) {
-        WebNestFrame frame = dragFrame;
-        dragFrame = null;
-        if (frame != null) {
-            frame.setTabX(x);
-        }
-    }
-
-    public final void restoreTabY(float y, boolean anim) {
-        WebNestFrame frame = dragFrame;
-        dragFrame = null;
-        if (frame != null) {
-            frame.setTabY(0.0f);
-        }
-    }
-
     // The tab list changed: the tab bar and the tab count show it.
     public final void refreshTabViews() {
         updateTabIndex(false);
@@ -30439,8 +30414,8 @@ public class WebViewActivity extends MainActivity {
         view.onResume();
     }
 
-    // A frame drag ended: type 2 shows the frame's page again, 3 closes the tab, 4 goes back to
-    // the frame's back item; drop tells the frame was let go rather than cancelled.
+    // A frame drag ended: type 2 closes the tab swiped away, 3 slid the frame back to its place,
+    // 4 shows the neighbour tab, the one before when drop (slid off to the right), else the next.
     public final void handleTabAction(int type, boolean drop) {
         dragState = 0;
         WebNestFrame frame = pausedFrame;
@@ -30448,16 +30423,14 @@ public class WebViewActivity extends MainActivity {
         if (frame == null || nestFrame == null) {
             return;
         }
-        if (type == 3) {
+        if (type == 2) {
             removeTab(tabIndex);
             return;
         }
-        if (type == 4 && drop && frame.getBackItem() != null) {
-            WebTabAdapter.WebTabItem item = frame.getBackItem();
-            frame.setBackItem(null);
-            if (item != null) {
-                loadUrl2(item.url, null);
-            }
+        if (type == 4) {
+            int size = tabItems.size();
+            selectTab((tabIndex + (drop ? size - 1 : 1)) % size, !drop);
+            return;
         }
         frame.showCurrentPage();
         if (nestView != null) {

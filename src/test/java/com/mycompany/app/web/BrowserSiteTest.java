@@ -21,6 +21,7 @@ import com.mycompany.app.dialog.DialogEditUrl;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefEditor;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyEditAuto;
 import com.mycompany.app.vpn.VpnTrans;
@@ -214,6 +215,32 @@ public class BrowserSiteTest {
         // a short drag in the middle of the page runs neither
         swipe(activity, width / 2f, width / 2f + 10);
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+    }
+
+    @Test
+    public void sideZoneSwipesSwitchTabs() {
+        // both side zones set to tab mode
+        PrefZone.leftMode = 1;
+        PrefZone.rightMode = 1;
+        WebViewActivity activity = browser();
+        activity.handleMenuItem(5, null);
+        waitFor(() -> true);
+        assertEquals(1, activity.tabIndex);
+        // the move code mirrors its sides on the start page (darkMode): the tab shows a page
+        open(activity, "https://a.example/", "A");
+        int width = activity.brightLayout2.getWidth();
+
+        // from the left edge rightwards past half the width: the tab before
+        swipe(activity, 2, width - 20);
+        waitFor(() -> activity.tabIndex == 0);
+        // a short drag from the right edge slides back and stays on the tab
+        swipe(activity, width - 2, width - 100);
+        waitFor(() -> activity.dragState == 0);
+        assertEquals(0, activity.tabIndex);
+        assertEquals(2, activity.tabItems.size());
+        // from the right edge leftwards: the tab after
+        swipe(activity, width - 2, 20);
+        waitFor(() -> activity.tabIndex == 1);
     }
 
     @Test
