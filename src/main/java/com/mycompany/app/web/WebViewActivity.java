@@ -30224,9 +30224,11 @@ public class WebViewActivity extends MainActivity {
         hideScrollNavi();
     }
 
-    // The tab list changed: the tab bar and the tab count show it.
+    // The tab list or the current tab changed: the current tab is shown, and the tab bar and the
+    // tab count show it.
     public final void refreshTabViews() {
         updateTabIndex(false);
+        showCurrentTab(0, false);
         updateTabBar(tabIndex);
         updateViewState(getDarkThemeColor(), getLightThemeColor(), getNavHeight());
     }
@@ -30256,12 +30258,32 @@ public class WebViewActivity extends MainActivity {
         frame.setBackItem(null);
     }
 
-    // The tab at tabIndex is the one shown.
+    // The tab at tabIndex is the one shown: its frame (made and attached by updateNestFrames when
+    // first shown) takes the page's place with the browser's clients, and a page not loaded yet
+    // loads. The frame left is hidden; selectTab has already paused its page.
     public final void showCurrentTab(int type, boolean anim) {
         WebTabAdapter.WebTabItem item = getTabItem(tabIndex);
-        if (item != null && item.frame != null) {
-            item.frame.setVisibility(View.VISIBLE);
+        if (item == null || webCoord == null || nestView == null) {
+            return;
         }
+        if (item.frame == null || item.frame.getParent() != webCoord) {
+            updateNestFrames();
+        }
+        if (item.frame == null || item.frame == nestFrame || item.frame.getWebView() == null) {
+            return;
+        }
+        if (nestFrame != null) {
+            nestFrame.setVisibility(View.INVISIBLE);
+        }
+        nestFrame = item.frame;
+        nestView = nestFrame.getWebView();
+        setupWebView(nestFrame, nestView, 0);
+        nestFrame.setVisibility(View.VISIBLE);
+        nestView.onResume();
+        if (nestView.isLazy) {
+            nestView.reloadPage();
+        }
+        updateUrl(this, item.url);
     }
 
     // Tasks on the closing page stop: its load and the speech.

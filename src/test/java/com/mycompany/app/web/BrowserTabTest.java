@@ -9,12 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
 import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTabTest {
@@ -45,7 +50,11 @@ public class BrowserTabTest {
         PrefMain.mBotItems = "30";
         WebViewActivity activity = start(launcher()).get();
         assertEquals("1/1", count(activity));
+        activity.loadUrl2("https://one.example/", null);
+        finishLoad(activity.nestView, "https://one.example/", "One");
+        WebNestView first = activity.nestView;
         menu(activity, 5);
+        assertNotSame(first, activity.nestView);
         assertEquals(2, activity.tabItems.size());
         assertEquals(1, activity.tabIndex);
         assertEquals("2/2", count(activity));
@@ -57,6 +66,10 @@ public class BrowserTabTest {
         waitFor(() -> activity.tabIndex == 0);
         assertNull(activity.tabMainDialog);
         assertEquals("1/2", count(activity));
+        // the first tab's page is the one shown again, with the browser's clients
+        assertSame(first, activity.nestView);
+        assertEquals(View.VISIBLE, activity.nestFrame.getVisibility());
+        assertNotNull(shadowOf(first).getWebViewClient());
 
         // a row swiped away closes its tab
         tabList(activity).closeTab(1);
