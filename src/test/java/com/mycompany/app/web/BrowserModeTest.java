@@ -166,18 +166,15 @@ public class BrowserModeTest {
     // Scroll mode (9) lays a cover taken from the page over it, normal mode takes it off; page top
     // (55) scrolls the page up to its start.
     @Test
-    public void scrollModeCoversThePageAndPageTopScrollsUp() {
+    public void scrollCaptureCoversThePageAndPageTopScrollsUp() {
         WebViewActivity activity = startOnPage().get();
+        // menu 9's scroll mode lays a snapshot over the page until the capture takes it
         activity.handleMenuItem(9, null);
         tapRow(activity.bottomDialog6.findViewById(R.id.list_view), 1);
         assertNull(activity.bottomDialog6);
         View cover = activity.coverView;
         assertSame(activity.brightLayout2, cover.getParent());
-        waitFor(() -> cover.getVisibility() == View.VISIBLE && cover.getAlpha() == 1f);
-
-        activity.handleMenuItem(9, null);
-        tapRow(activity.bottomDialog6.findViewById(R.id.list_view), 0);
-        assertNull(activity.coverView);
+        waitFor(() -> activity.coverView == null);
         assertNull(cover.getParent());
 
         activity.nestView.scrollTo(0, 900);
