@@ -51,8 +51,10 @@ class WebViewActivity$251 extends Thread {
 					activity.nestFrame.setPageList(activity.blockedUrls);
 					activity.blockedUrls = null;
 				}
-				// Resolved before currentUrl3 is cleared on the next line, which this call reads.
-				String loadUrl = activity.nestView.getLoadUrl(activity.currentUrl3, false);
+				// Resolved before currentUrl3 is cleared on the next line, which this call reads;
+				// without one the tab shown loads its own page.
+				String loadUrl = activity.nestView.getLoadUrl(TextUtils.isEmpty(activity.currentUrl3)
+						&& item != null ? item.url : activity.currentUrl3, false);
 				activity.currentUrl3 = null;
 				activity.darkMode = false;
 				activity.loadUrl(loadUrl, false);

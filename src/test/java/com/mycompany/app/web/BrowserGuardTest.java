@@ -89,6 +89,7 @@ public class BrowserGuardTest {
         waitFor(() -> activity.nestView != normal);
         assertTrue(PrefSync.secretMode);
         assertEquals(1, activity.tabItems.size());
+        waitFor(() -> loaded(activity.nestView) != null);
         visit(activity, "https://s.example/", "Secret");
         menu(activity, 5);
         assertEquals(2, activity.tabItems.size());
@@ -101,6 +102,7 @@ public class BrowserGuardTest {
         assertFalse(PrefSync.secretMode);
         assertEquals(1, activity.tabItems.size());
         assertEquals("https://a.example/", activity.tabItems.get(0).url);
+        waitFor(() -> "https://a.example/".equals(loaded(activity.nestView)));
     }
 
     @Test

@@ -57,7 +57,8 @@ public class DbBookTabList {
     }
 
     /**
-     * An id no tab in list has: one more than the largest.
+     * An id no tab has: past the largest in list and the clock, since the secret and normal tabs
+     * share the table.
      */
     public static long newTabId(List<WebTabItem> list) {
         long id = 0L;
@@ -68,7 +69,7 @@ public class DbBookTabList {
                 }
             }
         }
-        return id + 1;
+        return Math.max(id + 1, System.currentTimeMillis());
     }
 
     /**
