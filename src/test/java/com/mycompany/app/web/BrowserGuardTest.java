@@ -85,6 +85,7 @@ public class BrowserGuardTest {
         assertEquals(1, history(false));
 
         WebNestView normal = activity.nestView;
+        int normalTabs = activity.tabItems.size();
         menu(activity, 21);
         waitFor(() -> activity.nestView != normal);
         assertTrue(PrefSync.secretMode);
@@ -100,8 +101,8 @@ public class BrowserGuardTest {
         menu(activity, 21);
         waitFor(() -> activity.nestView != secret);
         assertFalse(PrefSync.secretMode);
-        assertEquals(1, activity.tabItems.size());
-        assertEquals("https://a.example/", activity.tabItems.get(0).url);
+        assertEquals(normalTabs, activity.tabItems.size());
+        assertEquals("https://a.example/", activity.tabItems.get(activity.tabIndex).url);
         waitFor(() -> "https://a.example/".equals(loaded(activity.nestView)));
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.pref.PrefSync;
 
 import org.json.JSONArray;
 
@@ -29,6 +30,14 @@ public class DbBookTab extends DbBookBase
 
     // The browser's tab store state: the tabs were read (isLoaded), the browser finished, the
     // store is to be read again (needUpdate), tabs are kept in the backup (sBackup).
+    // A tab's row: its id within the current mode, as the secret and normal tabs number their
+    // ids apart and share the table.
+    public static final String TAB_WHERE = "_rsv4=? AND _secret=?";
+
+    public static String[] tabArgs(long tabId) {
+        return new String[]{Long.toString(tabId), PrefSync.secretMode ? "1" : "0"};
+    }
+
     public static boolean isLoaded;
     public static boolean isFinished;
     public static boolean needUpdate;
@@ -58,8 +67,8 @@ public class DbBookTab extends DbBookBase
             return;
         }
         try {
-            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, "_rsv4=?",
-                    new String[]{Long.toString(tabId)});
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, TAB_WHERE,
+                    tabArgs(tabId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,8 +112,8 @@ public class DbBookTab extends DbBookBase
             return;
         }
         try {
-            DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values, "_rsv4=?",
-                    new String[]{Long.toString(tabId)});
+            DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values, TAB_WHERE,
+                    tabArgs(tabId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +171,7 @@ public class DbBookTab extends DbBookBase
         Cursor cursor = null;
         try {
             cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{column}, "_rsv4=?", new String[]{Long.toString(tabId)}, null);
+                    new String[]{column}, TAB_WHERE, tabArgs(tabId), null);
             if (cursor != null && cursor.moveToFirst()) {
                 value = cursor.getString(0);
             }

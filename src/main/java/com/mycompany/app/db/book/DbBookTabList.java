@@ -57,8 +57,7 @@ public class DbBookTabList {
     }
 
     /**
-     * An id no tab has: past the largest in list and the clock, since the secret and normal tabs
-     * share the table.
+     * An id no tab in list has: one more than the largest.
      */
     public static long newTabId(List<WebTabItem> list) {
         long id = 0L;
@@ -69,7 +68,7 @@ public class DbBookTabList {
                 }
             }
         }
-        return Math.max(id + 1, System.currentTimeMillis());
+        return id + 1;
     }
 
     /**
@@ -115,8 +114,8 @@ public class DbBookTabList {
                 }
                 ContentValues values = new ContentValues();
                 values.put("_order", item.position);
-                DbUtil.update(db, DbBookTab.TABLE, values, "_rsv4=?",
-                        new String[]{Long.toString(item.id)});
+                DbUtil.update(db, DbBookTab.TABLE, values, DbBookTab.TAB_WHERE,
+                        DbBookTab.tabArgs(item.id));
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -142,7 +141,7 @@ public class DbBookTabList {
             db.beginTransaction();
             for (WebTabItem item : list) {
                 if (item != null) {
-                    DbUtil.delete(db, DbBookTab.TABLE, "_rsv4=?", new String[]{Long.toString(item.id)});
+                    DbUtil.delete(db, DbBookTab.TABLE, DbBookTab.TAB_WHERE, DbBookTab.tabArgs(item.id));
                 }
             }
             db.setTransactionSuccessful();
