@@ -3,7 +3,9 @@ package com.mycompany.app.web;
 import android.view.View;
 
 import com.mycompany.app.dialog.DialogTabMain;
+import com.mycompany.app.dialog.DialogTabMini;
 import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +91,36 @@ public class BrowserTabTest {
         assertEquals(1, activity.tabItems.size());
         assertEquals("1/1", count(activity));
         assertEquals("file:///android_asset/shortcut.html", loaded(activity.nestView));
+    }
+
+    @Test
+    public void miniTabListSwitchesAndClosesTabs() {
+        WebViewActivity activity = start(launcher()).get();
+        WebNestView first = activity.nestView;
+        menu(activity, 5);
+        assertEquals(1, activity.tabIndex);
+        // with the zone's mini list on, the tab list (30) opens the mini list
+        PrefZone.mTabMini = true;
+        menu(activity, 30);
+        assertNull(activity.tabMainDialog);
+        DialogTabMini mini = activity.tabMiniDialog;
+        mini.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        mini.listView.layout(0, 0, 1080, 1920);
+        assertEquals(2, mini.listView.getChildCount());
+
+        // a tap on the first row switches to that tab and shows its page
+        mini.listView.getChildAt(0).performClick();
+        waitFor(() -> activity.tabIndex == 0);
+        assertNull(activity.tabMiniDialog);
+        assertSame(first, activity.nestView);
+        assertEquals(View.VISIBLE, activity.nestFrame.getVisibility());
+
+        // a row of the mini list swiped away closes its tab
+        menu(activity, 30);
+        activity.tabMiniDialog.closeTab(1);
+        waitFor(() -> true);
+        assertEquals(1, activity.tabItems.size());
+        assertSame(first, activity.nestView);
     }
 }
