@@ -43,6 +43,26 @@ public class DbUtil
     }
 
     /**
+     * The text in column of the first row that selection finds, or null.
+     */
+    public static String queryString(SQLiteDatabase db, String table, String column,
+                                     String selection, String[] selectionArgs) {
+        String value = null;
+        Cursor cursor = query(db, table, new String[]{column}, selection, selectionArgs, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                value = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return value;
+    }
+
+    /**
      * Inserts one row and returns its _id, or -1 on failure.
      */
     public static long insert(SQLiteDatabase db, String table, ContentValues values) {

@@ -1,18 +1,12 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.webkit.CookieManager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 
@@ -20,26 +14,15 @@ import java.util.ArrayList;
  * Bottom dialog with the cookie switches (PrefWeb.mCookieAllow, PrefWeb.mCookieThird). Each change
  * is saved at once and reported to the listener, which applies it to the page.
  */
-public class DialogSetCookie extends MyDialogBottom {
-
-    public Context mContext;
-    public DialogSetFull.DialogApplyListener mListener;
-    public RecyclerView mListView;
-    public SettingListAdapter mListAdapter;
+public class DialogSetCookie extends DialogSetList {
 
     public DialogSetCookie(Activity activity, DialogSetFull.DialogApplyListener listener) {
-        super(activity);
-        mContext = getContext();
-        mListener = listener;
-
-        View dialogView = View.inflate(mContext, R.layout.dialog_set_list, null);
-        mListView = dialogView.findViewById(R.id.list_view);
-        dialogView.setBackgroundColor(MainApp.nightMode ? MainApp.nightColor : -1);
+        super(activity, listener);
 
         ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(new SettingListAdapter.SettingItem(0, R.string.cookie_allow, 0, PrefWeb.mCookieAllow, true, 1));
         items.add(new SettingListAdapter.SettingItem(1, R.string.cookie_third, 0, PrefWeb.mCookieThird, true, 2));
-        mListAdapter = DialogSetFull.setList(mListView, items, (holder, type, value, viewId) -> {
+        setItems(items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefWeb.mCookieAllow = value;
                 PrefSet.putBoolean(mContext, 14, "mCookieAllow", value);
@@ -54,22 +37,5 @@ public class DialogSetCookie extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        setContentView(dialogView);
-    }
-
-    @Override
-    public void dismiss() {
-        // A null mContext marks an earlier dismiss.
-        if (mContext == null) {
-            return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
-        }
-        mListView = null;
-        mListener = null;
-        mContext = null;
-        super.dismiss();
     }
 }

@@ -1,17 +1,11 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 
@@ -20,28 +14,17 @@ import java.util.ArrayList;
  * a tap on a row moves it to the next of light, dark and system, saves it and tells the listener,
  * which applies the theme.
  */
-public class DialogSetDark extends MyDialogBottom {
+public class DialogSetDark extends DialogSetList {
 
     public static final int[] THEME_NAMES = {R.string.theme_light, R.string.theme_dark, R.string.system_name};
 
-    public Context mContext;
-    public DialogSetFull.DialogApplyListener mListener;
-    public RecyclerView mListView;
-    public SettingListAdapter mListAdapter;
-
     public DialogSetDark(Activity activity, DialogSetFull.DialogApplyListener listener) {
-        super(activity);
-        mContext = getContext();
-        mListener = listener;
-
-        View dialogView = View.inflate(mContext, R.layout.dialog_set_list, null);
-        mListView = dialogView.findViewById(R.id.list_view);
-        dialogView.setBackgroundColor(MainApp.nightMode ? MainApp.nightColor : -1);
+        super(activity, listener);
 
         ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(new SettingListAdapter.SettingItem(0, R.string.theme_ui, THEME_NAMES[PrefWeb.uiTheme % 3], 0, 1));
         items.add(new SettingListAdapter.SettingItem(1, R.string.theme_web, THEME_NAMES[PrefWeb.webTheme % 3], 0, 2));
-        mListAdapter = DialogSetFull.setList(mListView, items, (holder, type, value, viewId) -> {
+        setItems(items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefWeb.uiTheme = (PrefWeb.uiTheme + 1) % 3;
                 PrefSet.putInt(mContext, 14, "mThemeUi", PrefWeb.uiTheme);
@@ -57,22 +40,5 @@ public class DialogSetDark extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        setContentView(dialogView);
-    }
-
-    @Override
-    public void dismiss() {
-        // A null mContext marks an earlier dismiss.
-        if (mContext == null) {
-            return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
-        }
-        mListView = null;
-        mListener = null;
-        mContext = null;
-        super.dismiss();
     }
 }

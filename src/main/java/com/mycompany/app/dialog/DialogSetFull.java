@@ -1,7 +1,6 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
 
 import java.util.ArrayList;
@@ -24,7 +22,7 @@ import java.util.ArrayList;
  * layout when the page pauses and locking the orientation. Each switch is saved at once and told
  * to the listener. Other dialogs report an applied change through the same listener type.
  */
-public class DialogSetFull extends MyDialogBottom {
+public class DialogSetFull extends DialogSetList {
     /**
      * Called once a dialog applied its change.
      */
@@ -32,19 +30,8 @@ public class DialogSetFull extends MyDialogBottom {
         void onApply();
     }
 
-    public Context mContext;
-    public DialogApplyListener mListener;
-    public View mDialogView;
-    public RecyclerView mListView;
-    public SettingListAdapter mListAdapter;
-
     public DialogSetFull(Activity activity, DialogApplyListener listener) {
-        super(activity);
-        mContext = getContext();
-        mListener = listener;
-
-        mDialogView = View.inflate(mContext, R.layout.dialog_set_list, null);
-        mListView = mDialogView.findViewById(R.id.list_view);
+        super(activity, listener);
 
         // The row ids are the switch order below.
         ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
@@ -52,7 +39,7 @@ public class DialogSetFull extends MyDialogBottom {
         items.add(new SettingListAdapter.SettingItem(1, R.string.hide_navi, 0, PrefWeb.mHideNavi, true, 0));
         items.add(new SettingListAdapter.SettingItem(2, R.string.pause_layout, 0, PrefWeb.pauseLayout, true, 0));
         items.add(new SettingListAdapter.SettingItem(3, R.string.lock_orientation, 0, PrefWeb.lockOrientation, true, 0));
-        mListAdapter = setList(mListView, items, (holder, type, value, viewId) -> {
+        setItems(items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefWeb.mHideStatus = value;
                 PrefSet.putBoolean(mContext, 14, "mHideStatus", value);
@@ -73,7 +60,6 @@ public class DialogSetFull extends MyDialogBottom {
             }
         });
         onConfigChange(MainApp.nightMode);
-        setContentView(mDialogView);
     }
 
     /**
@@ -110,22 +96,5 @@ public class DialogSetFull extends MyDialogBottom {
         if (mListAdapter != null) {
             mListAdapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void dismiss() {
-        // A null mContext marks an earlier dismiss.
-        if (mContext == null) {
-            return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
-        }
-        mListView = null;
-        mDialogView = null;
-        mListener = null;
-        mContext = null;
-        super.dismiss();
     }
 }

@@ -1,17 +1,11 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
 
 import java.util.ArrayList;
 
@@ -20,26 +14,16 @@ import java.util.ArrayList;
  * services (PrefAlbum.transType: 0 the copied text, 1 to 3 a translation site, 4 the bookmark).
  * A tap on a service saves it and tells the listener, which translates the page.
  */
-public class DialogSetTrans extends MyDialogBottom {
+public class DialogSetTrans extends DialogSetList {
 
     public static final int[] TRANS_NAMES = {R.string.trans_text, R.string.trans_google,
             R.string.trans_baidu, R.string.trans_bing, R.string.trans_book};
 
-    public Context mContext;
     public String mUrl;
-    public DialogSetFull.DialogApplyListener mListener;
-    public RecyclerView mListView;
-    public SettingListAdapter mListAdapter;
 
     public DialogSetTrans(Activity activity, String url, DialogSetFull.DialogApplyListener listener) {
-        super(activity);
-        mContext = getContext();
+        super(activity, listener);
         mUrl = url;
-        mListener = listener;
-
-        View dialogView = View.inflate(mContext, R.layout.dialog_set_list, null);
-        mListView = dialogView.findViewById(R.id.list_view);
-        dialogView.setBackgroundColor(MainApp.nightMode ? MainApp.nightColor : -1);
 
         // Row 0 is the switch; rows 1 to 5 are the services 0 to 4.
         ArrayList<SettingListAdapter.SettingItem> items = new ArrayList<>();
@@ -48,7 +32,7 @@ public class DialogSetTrans extends MyDialogBottom {
             items.add(new SettingListAdapter.SettingItem(i + 1, TRANS_NAMES[i], 0,
                     PrefAlbum.transType == i, false, i == 0 ? 1 : (i == TRANS_NAMES.length - 1 ? 2 : 0)));
         }
-        mListAdapter = DialogSetFull.setList(mListView, items, (holder, type, value, viewId) -> {
+        setItems(items, (holder, type, value, viewId) -> {
             if (type == 0) {
                 PrefAlbum.transAuto = value;
                 PrefSet.putBoolean(mContext, 0, "mTransAuto", value);
@@ -60,22 +44,5 @@ public class DialogSetTrans extends MyDialogBottom {
                 mListener.onApply();
             }
         });
-        setContentView(dialogView);
-    }
-
-    @Override
-    public void dismiss() {
-        // A null mContext marks an earlier dismiss.
-        if (mContext == null) {
-            return;
-        }
-        if (mListAdapter != null) {
-            mListAdapter.release();
-            mListAdapter = null;
-        }
-        mListView = null;
-        mListener = null;
-        mContext = null;
-        super.dismiss();
     }
 }

@@ -6,23 +6,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.ViewCompat;
 
 /**
  * Behaviour of the top bar: the page's vertical scroll slides it up out of sight and back down.
- * While locked (full screen) the bar stays where it is.
+ * While locked (full screen) the bar stays where it is, as with the bottom bar.
  */
-public class MyBehaviorTop extends CoordinatorLayout.Behavior<View> {
-    public boolean isLocked;
+public class MyBehaviorTop extends MyBehaviorBot {
 
     public MyBehaviorTop(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull View child,
-                                       @NonNull View directTarget, @NonNull View target, int axes, int type) {
-        return !isLocked && (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.Cursor;
 import com.mycompany.app.db.DbUtil;
 
 /**
@@ -32,20 +31,7 @@ public class DbBookAgent extends DbBookBase
         if (context == null) {
             return null;
         }
-        String title = null;
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{"_title"}, id);
-            if (cursor != null && cursor.moveToFirst()) {
-                title = cursor.getString(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return title;
+        return DbUtil.queryString(getInstance(context).getWritableDatabase(), TABLE, "_title",
+                DbUtil.COLUMN_ID + "=?", new String[]{Long.toString(id)});
     }
 }

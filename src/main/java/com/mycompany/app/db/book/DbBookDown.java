@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.main.MainUtil;
-import android.database.Cursor;
 import com.mycompany.app.data.book.DataBookDown;
 import com.mycompany.app.main.MainUri;
 
@@ -201,21 +200,8 @@ public class DbBookDown extends DbBookBase
         if (context == null) {
             return null;
         }
-        String value = null;
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{column}, id);
-            if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getString(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return value;
+        return DbUtil.queryString(getInstance(context).getWritableDatabase(), TABLE, column,
+                DbUtil.COLUMN_ID + "=?", new String[]{Long.toString(id)});
     }
 
     /**

@@ -2,7 +2,6 @@ package com.mycompany.app.db.book;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import com.mycompany.app.db.DbUtil;
@@ -167,21 +166,8 @@ public class DbBookTab extends DbBookBase
         if (context == null) {
             return null;
         }
-        String value = null;
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{column}, TAB_WHERE, tabArgs(tabId), null);
-            if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getString(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return value;
+        return DbUtil.queryString(getInstance(context).getWritableDatabase(), TABLE, column,
+                TAB_WHERE, tabArgs(tabId));
     }
 
     /**
