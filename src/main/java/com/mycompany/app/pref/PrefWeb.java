@@ -202,7 +202,8 @@ public class PrefWeb extends PrefCore {
         quickSearchType = pref.getInt("mQuickSearchType", 0);
         mSearchFlags = pref.getInt("mSearchFlags", 0);
         autoMode = pref.getInt("mAutoMode", 0);
-        autoFlags = pref.getInt("mAutoFlags", 0);
+        // Address suggestions from quick access (2), bookmarks (4) and history (8)
+        autoFlags = pref.getInt("mAutoFlags", 14);
         autoFocus = pref.getBoolean("mAutoFocus", false);
         mHideStatus = pref.getBoolean("mHideStatus", false);
         mHideNavi = pref.getBoolean("mHideNavi", false);

@@ -72,7 +72,6 @@ public class BrowserPageToolTest {
     public void findInPageCountsMovesAndClears() {
         WebViewActivity activity = open("https://example.com/a");
         PageWebView page = page(activity);
-        PrefWeb.autoFlags = 2;
         activity.topBarView.urlText.performClick();
         waitFor(() -> activity.searchAdapter != null && !activity.addrOpening);
         activity.editAuto.setText("apple");

@@ -81,7 +81,7 @@ public class BrowserStartTest {
     }
 
     // Job 2: an entered URL loads in the tab, words are searched with the chosen engine, the
-    // quick-access sites are suggested while typing, an empty entry loads nothing.
+    // quick-access sites are suggested while typing (on by default), an empty entry loads nothing.
     @Test
     public void addressBarLoadsSearchesAndSuggests() {
         WebViewActivity activity = start(launcher()).get();
@@ -95,7 +95,6 @@ public class BrowserStartTest {
         enter(activity, "red apples");
         assertEquals("https://www.bing.com/search?q=red%20apples", loaded(activity.nestView));
 
-        PrefWeb.autoFlags = 2;
         activity.topBarView.urlText.performClick();
         waitFor(() -> activity.searchAdapter != null && !activity.addrOpening);
         activity.editAuto.setText("you");
