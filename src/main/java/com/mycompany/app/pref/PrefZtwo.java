@@ -5,7 +5,8 @@ import android.content.Context;
 /**
  * Browser behaviour settings held in static fields backed by the "PrefZtwo" store: user agent,
  * search, news, tabs and pages, swipes, YouTube and quick access. save writes the user agent and
- * the address icon, saveSearch the search engine and saveNews the news settings.
+ * the engine picked from the address icon, saveSearch the search engine and saveNews the news
+ * settings.
  */
 public class PrefZtwo extends PrefCore {
     public static PrefZtwo instance;
@@ -16,8 +17,7 @@ public class PrefZtwo extends PrefCore {
     public static String agentText;
     public static String mUserAgent2;
 
-    // Icon chosen from the address icon menu.
-    public static int iconIndex;
+    // Name and icon of the engine chosen from the address icon menu (its type is mSearchType).
     public static String iconTitle;
     public static int iconRes;
 
@@ -134,10 +134,10 @@ public class PrefZtwo extends PrefCore {
         agentType = pref.getInt("mAgentType", 0);
         agentText = pref.getString("mAgentText", null);
         mUserAgent2 = pref.getString("mUserAgent2", null);
-        iconIndex = pref.getInt("mIconIndex", 0);
         iconTitle = pref.getString("mIconTitle", null);
         iconRes = pref.getInt("mIconRes", 0);
-        mSearchType = pref.getInt("mSearchType", 0);
+        // Google, first in the search list's order
+        mSearchType = pref.getInt("mSearchType", 4);
         mSearchPath = pref.getString("mSearchPath", null);
         mSearchItemType = pref.getInt("mSearchItemType", 0);
         autoComplete = pref.getBoolean("mAutoComplete", true);
@@ -195,7 +195,8 @@ public class PrefZtwo extends PrefCore {
     }
 
     /**
-     * Writes the user agent and the address icon. A null context skips saving.
+     * Writes the user agent and the engine picked from the address icon. A null context skips
+     * saving.
      */
     public static void save(Context context) {
         if (context == null) {
@@ -204,7 +205,7 @@ public class PrefZtwo extends PrefCore {
         PrefZtwo pref = getInstance(context, false);
         pref.putInt("mAgentType", agentType);
         pref.putString("mAgentText", agentText);
-        pref.putInt("mIconIndex", iconIndex);
+        pref.putInt("mSearchType", mSearchType);
         pref.putString("mIconTitle", iconTitle);
         pref.putInt("mIconRes", iconRes);
         pref.apply();

@@ -98,13 +98,11 @@ public class MyIconView extends AppCompatImageView {
     }
 
     /**
-     * Shows the icon picked from the engine menu, else that of the chosen search engine.
+     * Shows the icon of the chosen search engine (a user's own search: the search mark).
      */
     public void updateEngine() {
         int type = PrefZtwo.mSearchType;
-        if (PrefZtwo.iconRes != 0) {
-            setImageResource(PrefZtwo.iconRes);
-        } else if (type >= 0 && type < MainConst.SEARCH_ICON.length) {
+        if (type >= 0 && type < MainConst.SEARCH_ICON.length) {
             setImageResource(MainConst.SEARCH_ICON[type]);
         } else {
             setImageResource(R.drawable.outline_search_black_24);

@@ -1,17 +1,20 @@
 package com.mycompany.app.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.main.list.MainListSearch;
+import com.mycompany.app.soulbrowses.R;
 
 /**
  * Search engine menu dropped from the address bar's engine icon: lists the engines the user keeps
  * (in the search list's order), shows itself at once and tells the pick (type, name, icon) and
- * its dismissal.
+ * its dismissal. Its last row opens the search list, where the engines are chosen and kept.
  */
 public class MyPopupMenu extends PopupMenu {
     private MyPopupListener mListener;
@@ -28,8 +31,13 @@ public class MyPopupMenu extends PopupMenu {
                 menu.add(0, type, i, MainConst.SEARCH_NAME[type]);
             }
         }
+        menu.add(0, MainConst.SEARCH_NAME.length, MainConst.SEARCH_ORDER.length, R.string.search_engine);
         setOnMenuItemClickListener(item -> {
             int type = item.getItemId();
+            if (type == MainConst.SEARCH_NAME.length) {
+                context.startActivity(new Intent(context, MainListSearch.class));
+                return true;
+            }
             if (mListener != null) {
                 mListener.onPopupItemSelected(type, MainConst.SEARCH_NAME[type], MainConst.SEARCH_ICON[type]);
                 mListener.onMenuClick(type);

@@ -19,11 +19,11 @@ class WebViewActivity$130 implements MyPopupMenu.MyPopupListener {
 		}
 
 		// picking the current icon changes nothing
-		if (PrefZtwo.iconIndex == index) {
+		if (PrefZtwo.mSearchType == index) {
 			return;
 		}
 
-		PrefZtwo.iconIndex = index;
+		PrefZtwo.mSearchType = index;
 		PrefZtwo.iconTitle = title;
 		PrefZtwo.iconRes = iconRes;
 		// the choice is saved before the icon view refreshes

@@ -22750,6 +22750,10 @@ public class WebViewActivity extends MainActivity {
                 refreshPrefLayout(resColor1, resColor2);
 
                 refreshBars(true);
+                // the engine icon shows the engine the search list may have chosen
+                if (iconView != null) {
+                    iconView.updateEngine();
+                }
 
                 if (!PrefAlbum.mAlbumOn || PrefAlbum.mAlbumType != 0) {
                     savedAlbumUrl = null;

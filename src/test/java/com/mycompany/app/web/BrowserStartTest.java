@@ -2,17 +2,21 @@ package com.mycompany.app.web;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.mycompany.app.main.list.MainListSearch;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -22,6 +26,7 @@ import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -106,6 +111,47 @@ public class BrowserStartTest {
         waitFor(() -> !activity.fixedBar);
         assertEquals("https://www.bing.com/search?q=red%20apples", loaded(activity.nestView));
         assertNull(activity.searchAdapter);
+    }
+
+    // Job 6: words are searched with Google, first in the search list; the engine picked in the
+    // address edit's engine menu is the one searched and kept; the menu's last row opens the list,
+    // whose choice the icon shows on return.
+    @Test
+    public void engineMenuPicksTheEngineSearched() {
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        waitFor(() -> activity.topBarView != null && loaded(activity.nestView) != null);
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        enter(activity, "red apples");
+        assertEquals("https://www.google.com/search?q=red%20apples", loaded(activity.nestView));
+
+        Menu menu = engineMenu(activity);
+        assertEquals("Google", menu.getItem(0).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(1, 0));
+        activity.editAuto.setText("pears");
+        activity.editAuto.onEditorAction(EditorInfo.IME_ACTION_GO);
+        waitFor(() -> !activity.fixedBar);
+        assertEquals("https://www.bing.com/search?q=pears", loaded(activity.nestView));
+        PrefZtwo.mSearchType = 0;
+        PrefZtwo.loadPrefs(activity.appContext, true);
+        assertEquals(1, PrefZtwo.mSearchType);
+
+        menu = engineMenu(activity);
+        assertTrue(menu.performIdentifierAction(menu.getItem(menu.size() - 1).getItemId(), 0));
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainListSearch.class.getName(), list.getComponent().getClassName());
+        PrefZtwo.mSearchType = 6;
+        controller.pause().resume();
+        assertEquals(R.drawable.outline_search_yahoo,
+                shadowOf(activity.iconView.getDrawable()).getCreatedFromResId());
+    }
+
+    // The engine menu of the address edit, opened from its icon.
+    private static Menu engineMenu(WebViewActivity activity) {
+        activity.topBarView.urlText.performClick();
+        waitFor(() -> activity.fixedBar && !activity.addrOpening);
+        activity.iconView.performClick();
+        return ShadowPopupMenu.getLatestPopupMenu().getMenu();
     }
 
     // The user taps the address in the top bar, types text and presses Go.
