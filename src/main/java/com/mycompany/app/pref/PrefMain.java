@@ -92,7 +92,8 @@ public class PrefMain extends PrefCore {
         mStatusType = pref.getInt("mStatusType", 0);
         mNaviType = pref.getInt("mNaviType", 0);
         mSubBar = pref.getString("mSubBar", null);
-        mBarItems = pref.getString("mBarItems", "1,30,35");
+        // the address, tabs, reload and the main menu (2)
+        mBarItems = pref.getString("mBarItems", "1,30,35,2");
         mBotItems = pref.getString("mBotItems", null);
         mAddrItems = pref.getString("mAddrItems", null);
         mTopColors = pref.getString("mTopColors", null);

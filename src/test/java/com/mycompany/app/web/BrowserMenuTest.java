@@ -14,6 +14,7 @@ import com.mycompany.app.main.list.MainListMemo;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.setting.SettingMain;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,16 @@ public class BrowserMenuTest {
 
     @Test
     public void menuIconListsItemsAndTapRunsItem() {
-        // the menu as a grid dialog, and a top bar with the address cell and the menu icon
+        // the menu as a grid dialog, opened from the top bar's menu icon (there by default)
         PrefMain.mMenuType = 1;
-        PrefMain.mBarItems = "1,2";
         WebViewActivity activity = start(launcher()).get();
 
-        activity.topBarView.barIcons[1].performClick();
+        MyBarView bar = activity.topBarView;
+        int menu = 0;
+        while (bar.barTypes[menu] != 2) {
+            menu++;
+        }
+        bar.barIcons[menu].performClick();
         waitFor(() -> activity.menuMainDialog != null && activity.menuMainDialog.isShowing());
         RecyclerView list = activity.menuMainDialog.listView;
         assertEquals("New tab", rowName(list, 0));
