@@ -61,6 +61,20 @@ public class BrowserMenuTest {
         assertEquals(MainListMemo.class.getName(), startedClass(activity));
     }
 
+    // A menu row does what its name says: "Page source" shows the page's source.
+    @Test
+    public void menuRowDoesWhatItNames() {
+        PrefMain.mMenuType = 1;
+        WebViewActivity activity = start(launcher()).get();
+        activity.loadUrl2("https://a.example/page", null);
+        finishLoad(activity.nestView, "https://a.example/page", "Page A");
+
+        activity.handleMenuItem(2, null);
+        waitFor(() -> activity.menuMainDialog != null && activity.menuMainDialog.isShowing());
+        row(activity.menuMainDialog.listView, "Page source").performClick();
+        waitFor(() -> activity.viewSrcDialog != null && activity.viewSrcDialog.isShowing());
+    }
+
     @Test
     public void settingsGetPageUrlAndTheirResultApplies() {
         WebViewActivity activity = start(launcher()).get();
