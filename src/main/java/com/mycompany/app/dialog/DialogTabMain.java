@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.a_2;
+import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.pref.PrefSync;
@@ -118,14 +119,17 @@ public class DialogTabMain extends MyDialogBottom {
     }
 
     /**
-     * Drops the tab at position from the list and hands the list to the listener; the tab after
-     * the closed one, or the last, becomes current.
+     * Drops the tab at position from the list and its stored row, and hands the list to the
+     * listener; the tab after the closed one, or the last, becomes current.
      */
     public final void closeTab(int position) {
         if (position < 0 || position >= tabList.size()) {
             return;
         }
-        tabList.remove(position);
+        WebTabAdapter.WebTabItem item = tabList.remove(position);
+        if (item != null) {
+            DbBookTab.deleteTab(context, item.id);
+        }
         tabIndex = Math.min(position, tabList.size() - 1);
         if (listener != null) {
             listener.onTabsChanged(tabList, tabIndex);

@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import android.view.View;
 
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.dialog.DialogTabMain;
 import com.mycompany.app.dialog.DialogTabMini;
 import com.mycompany.app.pref.PrefMain;
@@ -73,11 +74,13 @@ public class BrowserTabTest {
         assertEquals(View.VISIBLE, activity.nestFrame.getVisibility());
         assertNotNull(shadowOf(first).getWebViewClient());
 
-        // a row swiped away closes its tab
+        // a row swiped away closes its tab, and its stored row goes, so it stays closed
+        assertEquals(2, DbBookTabList.getTabList(activity, false).size());
         tabList(activity).closeTab(1);
         waitFor(() -> true);
         assertEquals(1, activity.tabItems.size());
         assertEquals("1/1", count(activity));
+        assertEquals(1, DbBookTabList.getTabList(activity, false).size());
 
         menu(activity, 5);
         menu(activity, 5);
