@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * The tab bar: one entry per tab, and one per tab group holding the group's tabs as children.
- * A tap opens a tab (or the group's sub bar), the close button asks to close it, a long press
- * opens its menu and starts a drag. Moved entries are saved back to the tab list and DbBookTab.
+ * A tap opens a tab (or the group's sub bar), the close button closes it (a group after asking),
+ * a long press opens its menu and starts a drag. Moved entries are saved back to the tab list and DbBookTab.
  */
 public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebTabBarHolder> {
     // A group's icon choice, as set in the group's editor.
@@ -32,8 +32,9 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
     };
 
     public interface TabBarListener {
-        // index is the tab's place in the tab list.
-        void onTabClick(int index, boolean isClose);
+        // The close button: index is the tab's place in the tab list; a group asks to close all
+        // its tabs, a plain tab closes.
+        void onTabClick(int index, boolean group);
 
         void onTabsChanged(List<WebTabAdapter.WebTabItem> items, int index);
 
@@ -357,7 +358,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         });
         holder.closeView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onTabClick(getPageId(group ? entry.children.get(0) : entry), true);
+                listener.onTabClick(getPageId(group ? entry.children.get(0) : entry), group);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {

@@ -2,6 +2,8 @@ package com.mycompany.app.web;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.dialog.DialogTabMain;
 import com.mycompany.app.dialog.DialogTabMini;
@@ -125,5 +127,29 @@ public class BrowserTabTest {
         waitFor(() -> true);
         assertEquals(1, activity.tabItems.size());
         assertSame(first, activity.nestView);
+    }
+
+    @Test
+    public void tabBarCloseButtonClosesAPlainTab() {
+        WebViewActivity activity = start(launcher()).get();
+        menu(activity, 5);
+        menu(activity, 5);
+        waitFor(() -> activity.tabBarAdapter.getItemCount() == 3);
+        RecyclerView bar = activity.tabRecycler;
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, 1080, 200);
+
+        // the first tab's close button, the third tab shown: the first tab closes
+        ((WebTabBarAdapter.WebTabBarHolder) bar.findViewHolderForAdapterPosition(0)).closeView.performClick();
+        waitFor(() -> activity.tabItems.size() == 2);
+        assertEquals(2, DbBookTabList.getTabList(activity, false).size());
+
+        // the shown tab's close button closes it, as the menu's close does
+        waitFor(() -> !activity.isSwipeEnabled);
+        bar.layout(0, 0, 1080, 200);
+        ((WebTabBarAdapter.WebTabBarHolder) bar.findViewHolderForAdapterPosition(1)).closeView.performClick();
+        waitFor(() -> activity.tabItems.size() == 1);
+        assertEquals(1, DbBookTabList.getTabList(activity, false).size());
     }
 }
