@@ -16761,6 +16761,9 @@ public class WebViewActivity extends MainActivity {
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
         config.configType = 18;
         config.titleResId = R.string.history;
+        // Visits are records: selected rows are deleted from the history table.
+        config.isPicker = true;
+        config.editEnabled = true;
         listBookDialog = new DialogListBook(this, config, null, new DialogListBook.ListBookListener()
         {
             @Override

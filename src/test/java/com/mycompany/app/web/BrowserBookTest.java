@@ -1,9 +1,11 @@
 package com.mycompany.app.web;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.dialog.DialogWebBookEdit;
 import com.mycompany.app.main.MainItem;
@@ -177,5 +179,26 @@ public class BrowserBookTest {
         waitFor(() -> activity.listBookDialog == null && activity.nestView != tab);
         assertEquals("https://b.example/", loaded(activity.nestView));
         assertEquals(tabs + 1, activity.tabItems.size());
+    }
+
+    @Test
+    public void historyEditModeDeletesASelectedVisit() {
+        WebViewActivity activity = open("https://a.example/", "Page A");
+        activity.loadUrl2("https://b.example/", null);
+        finishLoad(activity.nestView, "https://b.example/", "Page B");
+        activity.handleMenuItem(3, null);
+        MainListView view = activity.listBookDialog.listView;
+        waitFor(() -> titles(view).size() == 2);
+
+        // a long press selects the newest visit; the edit bar's Delete removes its row
+        view.expandView.getOnItemLongClickListener().onItemLongClick(view.expandView, null, 1, 0);
+        waitFor(() -> true);
+        view.deleteText.performClick();
+        waitFor(() -> true);
+        view.deleteBookDialog.mApplyView.performClick();
+        waitFor(() -> titles(view).size() == 1);
+        assertEquals("https://a.example/", view.listAdapter.childList.get(0).path);
+        assertEquals(1, DatabaseUtils.queryNumEntries(
+                DbBookHistory.getInstance(activity).getReadableDatabase(), DbBookHistory.TABLE));
     }
 }
