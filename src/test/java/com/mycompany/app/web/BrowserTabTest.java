@@ -2,6 +2,9 @@ package com.mycompany.app.web;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.dialog.DialogTabMain;
 import com.mycompany.app.dialog.DialogTabMini;
 import com.mycompany.app.pref.PrefMain;
@@ -73,11 +76,13 @@ public class BrowserTabTest {
         assertEquals(View.VISIBLE, activity.nestFrame.getVisibility());
         assertNotNull(shadowOf(first).getWebViewClient());
 
-        // a row swiped away closes its tab
+        // a row swiped away closes its tab, and its stored row goes, so it stays closed
+        assertEquals(2, DbBookTabList.getTabList(activity, false).size());
         tabList(activity).closeTab(1);
         waitFor(() -> true);
         assertEquals(1, activity.tabItems.size());
         assertEquals("1/1", count(activity));
+        assertEquals(1, DbBookTabList.getTabList(activity, false).size());
 
         menu(activity, 5);
         menu(activity, 5);
@@ -122,5 +127,29 @@ public class BrowserTabTest {
         waitFor(() -> true);
         assertEquals(1, activity.tabItems.size());
         assertSame(first, activity.nestView);
+    }
+
+    @Test
+    public void tabBarCloseButtonClosesAPlainTab() {
+        WebViewActivity activity = start(launcher()).get();
+        menu(activity, 5);
+        menu(activity, 5);
+        waitFor(() -> activity.tabBarAdapter.getItemCount() == 3);
+        RecyclerView bar = activity.tabRecycler;
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, 1080, 200);
+
+        // the first tab's close button, the third tab shown: the first tab closes
+        ((WebTabBarAdapter.WebTabBarHolder) bar.findViewHolderForAdapterPosition(0)).closeView.performClick();
+        waitFor(() -> activity.tabItems.size() == 2);
+        assertEquals(2, DbBookTabList.getTabList(activity, false).size());
+
+        // the shown tab's close button closes it, as the menu's close does
+        waitFor(() -> !activity.isSwipeEnabled);
+        bar.layout(0, 0, 1080, 200);
+        ((WebTabBarAdapter.WebTabBarHolder) bar.findViewHolderForAdapterPosition(1)).closeView.performClick();
+        waitFor(() -> activity.tabItems.size() == 1);
+        assertEquals(1, DbBookTabList.getTabList(activity, false).size());
     }
 }
