@@ -91,6 +91,8 @@ public class DialogDownUrl extends MyDialogBottom {
     public View mainView;
 
     public String downUrl;
+    // the link the dialog was opened with, listed with the page's media once its download starts
+    public String url;
     public String pageUrl;
     public String userAgent;
     public String mimeType;
@@ -163,6 +165,7 @@ public class DialogDownUrl extends MyDialogBottom {
         context = getContext();
         downListener = listener;
         downUrl = url;
+        this.url = url;
         this.pageUrl = pageUrl;
         referer = pageUrl;
         this.userAgent = userAgent;
@@ -592,7 +595,7 @@ public class DialogDownUrl extends MyDialogBottom {
             MainUtil.showToast(context, R.string.down_fail);
             return;
         }
-        downListener.onDownload(downUrl, item, downType == 0 ? 2 : downType, pending == 1, pageUrl, isEdit);
+        downListener.onDownload(downUrl, item, downType == 0 ? 2 : downType, pending == 1, url, isEdit);
     }
 
     public boolean handleResult(int requestCode, int resultCode, Intent intent) {

@@ -159,6 +159,8 @@ public class BrowserDownTest {
                 null, "_path=? AND _status=4", new String[]{file.getPath()}, null, null, null)) {
             assertEquals(1, cursor.getCount());
         }
+        // the page itself is not among its media, which "Download video" lists
+        assertFalse(view.getDownList().contains(base + "/page"));
     }
 
     /**
