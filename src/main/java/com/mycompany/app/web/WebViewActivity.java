@@ -9355,6 +9355,16 @@ public class WebViewActivity extends MainActivity {
                     finish();
                 }
                 break;
+            case 36:
+                // the secret lock (openSecretPage) answered the right PIN: secret mode turns on
+                // as menu 21 turns it on without the lock
+                if (resultCode == -1) {
+                    DbBookTab.needUpdate = true;
+                    PrefSync.secretMode = true;
+                    PrefSync.save(appContext, PrefSync.mBackup);
+                    loadPageState(null, true, false);
+                }
+                break;
             case 34:
                 if (resultCode == -1 && intent != null) {
                     String path = intent.getStringExtra("EXTRA_PATH");

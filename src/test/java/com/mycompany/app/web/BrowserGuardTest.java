@@ -135,6 +135,28 @@ public class BrowserGuardTest {
         waitFor(again::isFinishing);
     }
 
+    // Secret mode with its lock on turns on only after the secret PIN.
+    @Test
+    public void secretLockTurnsSecretModeOnAfterThePin() {
+        PrefSecret.secretType = 2;
+        PrefSecret.secretCode = "1234";
+        PrefSecret.mLockType = 2;
+        PrefSecret.mPassSecret = true;
+        WebViewActivity activity = start(launcher()).get();
+        WebNestView normal = activity.nestView;
+        menu(activity, 21);
+        assertFalse(PrefSync.secretMode);
+        ShadowActivity shadow = shadowOf(activity);
+        Intent lock = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(3, lock.getIntExtra("EXTRA_TYPE", 0));
+
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, lock).setup().get();
+        type(pin, "1234");
+        shadow.receiveResult(lock, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        waitFor(() -> activity.nestView != normal);
+        assertTrue(PrefSync.secretMode);
+    }
+
     private static void type(PinActivity pin, String digits) {
         for (char c : digits.toCharArray()) {
             pin.mPinLock.digitButtons[c - '0'].performClick();
