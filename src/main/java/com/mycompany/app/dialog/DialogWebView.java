@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ public class DialogWebView extends MyDialogBottom {
 
     public WebNestView webView;
     public DialogWebListener listener;
+    public DialogUrlLink linkDialog;
 
     public DialogWebView(Activity activity, String url, String referer, int failId, DialogWebListener listener) {
         super(activity);
@@ -62,14 +64,45 @@ public class DialogWebView extends MyDialogBottom {
         // the browser's download start takes the disposition and type, as from its tab
         webView.setDownloadListener((downUrl, userAgent, disposition, mimeType, length) ->
                 listener.onDownload(downUrl, disposition, mimeType, length));
+        // A link held in the dialog's page gets the link menu; the action chosen goes to the
+        // listener, as a link's action of the browser's tab goes to the browser.
+        webView.setOnCreateContextMenuListener((menu, v, info) -> {
+            WebView.HitTestResult result = webView.getHitTestResult();
+            if (result != null && result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                showLinkMenu(activity, result.getExtra());
+            }
+        });
         view.findViewById(R.id.open_view).setOnClickListener(v -> listener.onOpen());
         view.findViewById(R.id.load_view).setOnClickListener(v -> listener.onLoad());
         setContentView(view);
         webView.loadWithReferer(url, referer);
     }
 
+    public void showLinkMenu(Activity activity, String url) {
+        if (linkDialog != null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        linkDialog = new DialogUrlLink(activity, url, null, null, null, 0,
+                new DialogUrlLink.UrlLinkListener() {
+                    @Override
+                    public void onAction(int action, String link, String text) {
+                        linkDialog.dismiss();
+                        listener.onAction(action, link, text);
+                    }
+
+                    @Override
+                    public void onActionWithTitle(int action, String link, String secondUrl, String referer) {
+                    }
+                });
+        linkDialog.setOnDismissListener(d -> linkDialog = null);
+        linkDialog.show();
+    }
+
     @Override
     public void dismiss() {
+        if (linkDialog != null) {
+            linkDialog.dismiss();
+        }
         super.dismiss();
         if (webView != null) {
             webView.destroy();

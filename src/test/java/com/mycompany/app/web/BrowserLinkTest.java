@@ -81,6 +81,25 @@ public class BrowserLinkTest {
         assertEquals("https://a.example/page", loaded(first));
     }
 
+    // A link opened in the popup page: a link held there runs its action in the browser.
+    @Test
+    public void linkInThePopupPageRunsItsAction() {
+        WebViewActivity activity = page("https://a.example/page");
+        longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://b.example/", null, "B");
+        row(activity.urlLinkDialog, activity.getString(R.string.open_popup), R.id.name_view).performClick();
+        waitFor(() -> activity.webDialog != null && activity.webDialog.isShowing());
+
+        String link = "https://c.example/next";
+        WebNestView popup = activity.webDialog.webView;
+        shadowOf(popup).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        popup.showContextMenu();
+        WebNestView first = activity.nestView;
+        row(activity.webDialog.linkDialog, activity.getString(R.string.open_new_tab), R.id.name_view).performClick();
+        waitFor(() -> activity.nestView != first);
+        assertNull(activity.webDialog);
+        assertEquals(link, loaded(activity.nestView));
+    }
+
     @Test
     public void imageLongPressPreviewsSavesAndBlocks() {
         WebViewActivity activity = page("https://a.example/page");
