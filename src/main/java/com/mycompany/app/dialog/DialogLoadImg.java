@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mycompany.app.image.ImageViewActivity;
+import com.mycompany.app.image.ImageViewSecret;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineText;
@@ -151,7 +153,9 @@ public class DialogLoadImg extends MyDialogBottom {
             if (mListener.onImageList(mUrl, mImageList) || mIsCast) {
                 return;
             }
-            Intent intent = new Intent(mContext, ImageViewActivity.class);
+            // in secret mode the images open in the secret viewer
+            Intent intent = new Intent(mContext, PrefSync.secretMode ? ImageViewSecret.class
+                    : ImageViewActivity.class);
             intent.putExtra("EXTRA_PATH", mImageList.get(0));
             intent.putStringArrayListExtra("EXTRA_LIST", mImageList);
             mActivity.startActivity(intent);

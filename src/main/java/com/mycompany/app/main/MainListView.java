@@ -605,6 +605,10 @@ public class MainListView {
         if (view.activity != null && !view.isDialogOpen()) {
             view.dismissUpdateFilterDialog();
             view.updateFilterDialog = new DialogUpdateFilter(view.activity, list, title, url, finish -> {
+                // an updated filter list takes effect in the browser at once
+                if (finish && view.activity != null) {
+                    view.activity.sendBroadcast(new Intent("com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED"));
+                }
                 if (closeEdit) {
                     view.setSelectMode(false, -1, false, true);
                 }

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.soulbrowses.R;
@@ -42,6 +44,10 @@ public class SettingActivity extends MainActivity {
      * The night mode the screen was built with. The screen is built again when it changes.
      */
     public boolean mThemeState;
+    /**
+     * The site list opened from a row of the screen (showSiteList).
+     */
+    public DialogListBook mSiteDialog;
 
     public List<SettingListAdapter.SettingItem> createItems() {
         return null;
@@ -52,6 +58,23 @@ public class SettingActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mThemeState = MainApp.nightMode;
+    }
+
+    /**
+     * Opens the site list of type (MainListView's list types 19 to 27) over the screen, as
+     * DialogSetGesture opens its list of type 24.
+     */
+    public final void showSiteList(int type, int titleId) {
+        if (mSiteDialog != null) {
+            return;
+        }
+        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
+        config.configType = type;
+        config.addEnabled = type != 27;
+        config.titleResId = titleId;
+        mSiteDialog = new DialogListBook(this, config, null, null);
+        mSiteDialog.setOnDismissListener(dialog -> mSiteDialog = null);
+        mSiteDialog.show();
     }
 
     @Override

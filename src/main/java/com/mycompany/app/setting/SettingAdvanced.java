@@ -19,7 +19,7 @@ public class SettingAdvanced extends SettingActivity {
 
     @Override
     public final List<SettingListAdapter.SettingItem> createItems() {
-        // Keep the ids in order from 0 to 14; the browser opens the screen at row 13.
+        // Keep the ids in order from 0 to 16; the browser opens the screen at row 13.
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.user_script, 0,
@@ -46,6 +46,8 @@ public class SettingAdvanced extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(13, R.string.page_events, 0,
                 PrefWeb.pageEvents, true, 2));
         list.add(new SettingListAdapter.SettingItem(14, false, 0));
+        list.add(new SettingListAdapter.SettingItem(15, R.string.js_site, 0, 0, 3));
+        list.add(new SettingListAdapter.SettingItem(16, false, 0));
         return list;
     }
 
@@ -96,6 +98,9 @@ public class SettingAdvanced extends SettingActivity {
                     case 13:
                         PrefWeb.pageEvents = isChecked;
                         PrefSet.putBoolean(mContext, 14, "mPageEvents", isChecked);
+                        break;
+                    case 15:
+                        showSiteList(25, R.string.js_site);
                         break;
                 }
             }

@@ -29,7 +29,7 @@ public class SettingClean extends SettingActivity {
 
     @Override
     public final List<SettingListAdapter.SettingItem> createItems() {
-        // Keep the ids in order from 0 to 3.
+        // Keep the ids in order from 0 to 8; 4 to 7 open the site lists.
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.block_ads, R.string.block_ads_info,
@@ -37,6 +37,11 @@ public class SettingClean extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(2, R.string.block_popup,
                 getString(POPUP_NAMES[PrefWeb.popupBlock % POPUP_NAMES.length]), 2));
         list.add(new SettingListAdapter.SettingItem(3, false, 0));
+        list.add(new SettingListAdapter.SettingItem(4, R.string.filter_list, 0, 0, 1));
+        list.add(new SettingListAdapter.SettingItem(5, R.string.ads_site, 0, 0, 0));
+        list.add(new SettingListAdapter.SettingItem(6, R.string.popup_site, 0, 0, 0));
+        list.add(new SettingListAdapter.SettingItem(7, R.string.block_image_list, 0, 0, 2));
+        list.add(new SettingListAdapter.SettingItem(8, false, 0));
         return list;
     }
 
@@ -54,6 +59,18 @@ public class SettingClean extends SettingActivity {
                         break;
                     case 2:
                         showPopupMenu(holder);
+                        break;
+                    case 4:
+                        showSiteList(22, R.string.filter_list);
+                        break;
+                    case 5:
+                        showSiteList(19, R.string.ads_site);
+                        break;
+                    case 6:
+                        showSiteList(20, R.string.popup_site);
+                        break;
+                    case 7:
+                        showSiteList(21, R.string.block_image_list);
                         break;
                 }
             }

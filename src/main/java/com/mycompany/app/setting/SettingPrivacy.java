@@ -37,7 +37,7 @@ public class SettingPrivacy extends SettingActivity {
         if (TextUtils.isEmpty(clearText)) {
             clearText = getString(R.string.not_used);
         }
-        // Keep the ids in order from 0 to 8.
+        // Keep the ids in order from 0 to 9.
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.delete_data, 0, 0, 1));
@@ -50,6 +50,8 @@ public class SettingPrivacy extends SettingActivity {
         list.add(new SettingListAdapter.SettingItem(6, R.string.cookie_third, 0,
                 PrefWeb.mCookieThird, true, 2));
         list.add(new SettingListAdapter.SettingItem(7, false, 0));
+        list.add(new SettingListAdapter.SettingItem(8, R.string.site_permission_list, 0, 0, 3));
+        list.add(new SettingListAdapter.SettingItem(9, false, 0));
         return list;
     }
 
@@ -79,6 +81,9 @@ public class SettingPrivacy extends SettingActivity {
                         PrefWeb.mCookieThird = isChecked;
                         PrefSet.putBoolean(mContext, 14, "mCookieThird", isChecked);
                         mChanged = true;
+                        break;
+                    case 8:
+                        showSiteList(27, R.string.site_permission_list);
                         break;
                 }
             }

@@ -221,6 +221,18 @@ public class ListDownTest {
         assertEquals(View.VISIBLE, content.findViewById(R.id.date_view).getVisibility());
     }
     @Test
+    public void savedAudioPlaysInTheMusicPlayer() throws Exception {
+        File file = write(down, "song.mp3");
+        addDown(file, 5);
+        MainListAlbum activity = host();
+        // the row menu's entry 11 opens the file (MainListView$68)
+        pick(showDownloads(activity).listView, "song.mp3", 11);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainMusicActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Uri.fromFile(file), play.getData());
+    }
+
+    @Test
     public void openAsOffersTheTypesAndOpensTheFileAsTheChosenOne() throws Exception {
         File file = write(down, "clip.bin");
         addDown(file, 5);

@@ -34,6 +34,7 @@ import static com.mycompany.app.main.ListBookmarkTest.openList;
 import static com.mycompany.app.main.ListBookmarkTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListSiteTest {
@@ -142,6 +143,9 @@ public class ListSiteTest {
             await(() -> view.listAdapter.childList.size() == before + 1);
             assertTrue(titles(view).contains("My list"));
             assertEquals(rules, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            // the browser is told, and reloads its filters
+            assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(
+                    intent -> "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED".equals(intent.getAction())));
         } finally {
             server.stop(0);
         }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class SettingCleanTest {
     public void adBlockSwitchIsSavedAndReturnedToTheBrowser() {
         Intent start = new Intent().putExtra("EXTRA_PATH", "https://a.example/");
         SettingClean activity = Robolectric.buildActivity(SettingClean.class, start).setup().get();
-        assertEquals(4, activity.mAdapter.getItemCount());
+        assertEquals(9, activity.mAdapter.getItemCount());
 
         // Leaving without a change returns nothing for the browser to reload.
         activity.finish();
@@ -48,5 +49,20 @@ public class SettingCleanTest {
         PrefWeb.instance = null;
         PrefWeb.loadPrefs(activity, false);
         assertFalse(PrefWeb.adsBlock);
+    }
+
+    /** Each site list opens from a row of the settings screen of its kind. */
+    @Test
+    public void siteListsOpenFromTheirSettingRows() {
+        Object[][] rows = {{SettingClean.class, 4, 22}, {SettingClean.class, 5, 19},
+                {SettingClean.class, 6, 20}, {SettingClean.class, 7, 21},
+                {SettingAdvanced.class, 15, 25}, {SettingPrivacy.class, 8, 27}};
+        for (Object[] row : rows) {
+            @SuppressWarnings("unchecked")
+            SettingActivity activity = Robolectric.buildActivity((Class<SettingActivity>) row[0]).setup().get();
+            SettingInfoTest.click(activity, (Integer) row[1]);
+            assertTrue(activity.mSiteDialog.isShowing());
+            assertEquals(row[2], activity.mSiteDialog.listType);
+        }
     }
 }

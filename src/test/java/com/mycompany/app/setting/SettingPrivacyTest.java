@@ -67,7 +67,7 @@ public class SettingPrivacyTest {
     public void deletesCheckedKindsAndSavesExitChoice() throws Exception {
         SettingPrivacy activity = Robolectric.buildActivity(SettingPrivacy.class).setup().get();
         Context context = activity.getApplicationContext();
-        assertEquals(8, activity.mAdapter.getItemCount());
+        assertEquals(10, activity.mAdapter.getItemCount());
 
         ContentValues history = new ContentValues();
         history.put("_path", "https://a.example/");

@@ -68,7 +68,7 @@ public class SettingScreensTest {
     public void advancedOpensAtItsRowAndSaves() {
         Intent intent = new Intent().putExtra("EXTRA_INDEX", 13);
         SettingAdvanced activity = Robolectric.buildActivity(SettingAdvanced.class, intent).setup().get();
-        assertEquals(15, activity.mAdapter.getItemCount());
+        assertEquals(17, activity.mAdapter.getItemCount());
         SettingInfoTest.click(activity, 13);
         PrefWeb.pageEvents = false;
         PrefWeb.loadPrefs(activity, true);

@@ -20,8 +20,10 @@ import com.mycompany.app.db.book.DbBookBlock;
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogLoadImg;
 import com.mycompany.app.image.ImageViewActivity;
+import com.mycompany.app.image.ImageViewSecret;
 import com.mycompany.app.main.image.MainImagePreview;
 import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
@@ -162,6 +164,15 @@ public class BrowserLinkTest {
             assertEquals(List.of("https://img.example/1.png", "https://img.example/2.png"),
                     viewer.getStringArrayListExtra("EXTRA_LIST"));
         }
+        // in secret mode they are shown in the secret viewer
+        PrefSync.secretMode = true;
+        WebViewActivity secret = page("https://a.example/page");
+        secret.handleMenuItem(7, null);
+        DialogLoadImg secretDialog = waitDialog(secret);
+        shadowOf(secret.nestView).getLastEvaluatedJavascriptCallback().onReceiveValue(images);
+        secretDialog.mApplyView.performClick();
+        assertEquals(ImageViewSecret.class.getName(),
+                shadowOf(secret).getNextStartedActivity().getComponent().getClassName());
 
         // menu 8: the loaded page's images in a grid, whose bar downloads them
         WebViewActivity activity = page("https://a.example/page");

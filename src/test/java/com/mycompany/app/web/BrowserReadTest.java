@@ -180,6 +180,10 @@ public class BrowserReadTest {
         // The page (11): the service chosen is saved, and the translation opens in a new tab.
         activity.handleMenuItem(11, null);
         DialogSetTrans setTrans = activity.setTransDialog;
+        // its last row opens the translation's site list
+        row(setTrans.mListView, 6).performClick();
+        assertEquals(26, setTrans.mListDialog.listType);
+        setTrans.mListDialog.dismiss();
         row(setTrans.mListView, 2).performClick();
         assertEquals(1, PrefAlbum.transType);
         assertEquals(1, PrefAlbum.getInstance(activity, false).getInt("mTransType", 0));
