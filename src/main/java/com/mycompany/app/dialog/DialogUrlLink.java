@@ -18,9 +18,11 @@ import java.util.List;
 
 /**
  * Actions for a long-pressed link or image. Link rows (popup 1, here 2, new tab 3, back tab 4,
- * copy url 6, share 7, copy text 8, app 9) run onAction with the link url and text;
- * image rows (preview 1, view 2, new tab 3, download 4, block 6, search by image 7) run
- * onActionWithTitle with the image url, the link url and the page url as referer. A download
+ * other mode's tab 5, copy url 6, share 7, copy text 8, app 9) run onAction with the link url and
+ * text, and its download row runs onActionWithTitle 4 with the link url, text and page url;
+ * image rows (preview 1, view 2, new tab 3, download 4, block 6, search by image 7, copy url 8,
+ * bookmark 9, wallpaper 10, page images 11) run onActionWithTitle with the image url, the link
+ * url and the page url as referer. A download
  * under way greys the download row (updateState).
  */
 public class DialogUrlLink extends MyDialogBottom {
@@ -63,6 +65,9 @@ public class DialogUrlLink extends MyDialogBottom {
             items.add(new MainSelectAdapter.MainSelectItem(2, R.string.open_here));
             items.add(new MainSelectAdapter.MainSelectItem(3, R.string.open_new_tab));
             items.add(new MainSelectAdapter.MainSelectItem(4, R.string.open_back_tab));
+            items.add(new MainSelectAdapter.MainSelectItem(5, com.mycompany.app.pref.PrefSync.secretMode
+                    ? R.string.open_normal_tab : R.string.open_secret_tab));
+            items.add(new MainSelectAdapter.MainSelectItem(204, R.string.link_download));
             items.add(new MainSelectAdapter.MainSelectItem(6, R.string.copy_url));
             items.add(new MainSelectAdapter.MainSelectItem(7, R.string.share));
             items.add(new MainSelectAdapter.MainSelectItem(8, R.string.copy_text));
@@ -75,6 +80,10 @@ public class DialogUrlLink extends MyDialogBottom {
             items.add(new MainSelectAdapter.MainSelectItem(104, R.string.image_download));
             items.add(new MainSelectAdapter.MainSelectItem(106, R.string.image_block));
             items.add(new MainSelectAdapter.MainSelectItem(107, R.string.image_search));
+            items.add(new MainSelectAdapter.MainSelectItem(108, R.string.image_copy_url));
+            items.add(new MainSelectAdapter.MainSelectItem(109, R.string.image_bookmark));
+            items.add(new MainSelectAdapter.MainSelectItem(110, R.string.image_wallpaper));
+            items.add(new MainSelectAdapter.MainSelectItem(111, R.string.view_image));
         }
         selectAdapter = new MainSelectAdapter(items, new MainSelectAdapter.MainSelectListener() {
             @Override
@@ -83,7 +92,10 @@ public class DialogUrlLink extends MyDialogBottom {
                 if (linkListener == null) {
                     return;
                 }
-                if (type > 100) {
+                if (type > 200) {
+                    linkListener.onActionWithTitle(type - 200, DialogUrlLink.this.linkUrl,
+                            DialogUrlLink.this.linkText, DialogUrlLink.this.pageUrl);
+                } else if (type > 100) {
                     linkListener.onActionWithTitle(type - 100, DialogUrlLink.this.imgUrl,
                             DialogUrlLink.this.linkUrl, DialogUrlLink.this.pageUrl);
                 } else {

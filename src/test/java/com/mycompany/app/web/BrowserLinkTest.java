@@ -21,6 +21,7 @@ import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogLoadImg;
 import com.mycompany.app.image.ImageViewActivity;
 import com.mycompany.app.main.image.MainImagePreview;
+import com.mycompany.app.main.image.MainImageWallpaper;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowses.R;
 
@@ -72,6 +73,14 @@ public class BrowserLinkTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(link, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
+        // download: the link goes to the download dialog with the page as its page
+        longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
+        row(activity.urlLinkDialog, activity.getString(R.string.link_download), R.id.name_view).performClick();
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        assertEquals(link + " https://a.example/page", activity.downUrlDialog.downUrl + " " + activity.downUrlDialog.pageUrl);
+        activity.dismissDownUrlDialog();
+        activity.dismissUrlLinkDialog();
+
         longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
         WebNestView first = activity.nestView;
         row(activity.urlLinkDialog, activity.getString(R.string.open_new_tab), R.id.name_view).performClick();
@@ -97,6 +106,13 @@ public class BrowserLinkTest {
         assertEquals(MainImagePreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(img, preview.getStringExtra("EXTRA_PATH"));
         assertEquals("https://a.example/page", preview.getStringExtra("EXTRA_REFERER"));
+
+        // wallpaper: the image goes to the wallpaper screen with the page as referer
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, img, img, null);
+        row(activity.urlLinkDialog, activity.getString(R.string.image_wallpaper), R.id.name_view).performClick();
+        Intent wallpaper = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainImageWallpaper.class.getName() + " " + img, wallpaper.getComponent().getClassName()
+                + " " + wallpaper.getStringExtra("EXTRA_PATH"));
 
         // save: an image the page holds as data is written into the download folder
         File folder = new File(activity.getFilesDir(), "down");
