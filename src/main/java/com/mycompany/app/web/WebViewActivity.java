@@ -28140,6 +28140,13 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
+            // An image blocked on this page (DialogBlockImage) is answered empty, as a filtered ad.
+            if (currentUrl3 != null && DbUtil.queryString(com.mycompany.app.db.book.DbBookBlock.getInstance(appContext)
+                    .getReadableDatabase(), "DbBookBlock_table", "_image", "_path=? AND _image=?",
+                    new String[]{currentUrl3, rsUrl}) != null) {
+                return new WebResourceResponse("text/plain", "UTF-8", new java.io.ByteArrayInputStream(new byte[0]));
+            }
+
             if (!isLocalFile && PrefWeb.adsBlock) {
                 // Video-check requests bypass both the ad filter and video detection.
                 if (downVideoCheck && MainUtil.isVideoUrl(rsUrl)) {

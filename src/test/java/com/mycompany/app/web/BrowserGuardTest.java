@@ -183,7 +183,7 @@ public class BrowserGuardTest {
     }
 
     /** The tab's request check, as a WebView calls it for a page's subresource. */
-    private static WebResourceResponse ask(WebView view, String url) {
+    static WebResourceResponse ask(WebView view, String url) {
         WebResourceRequest request = new WebResourceRequest() {
             @Override
             public Uri getUrl() {

@@ -91,7 +91,7 @@ public class BrowserLinkTest {
     }
 
     @Test
-    public void imageLongPressPreviewsSavesAndBlocks() {
+    public void imageLongPressPreviewsSavesAndBlocks() throws Exception {
         WebViewActivity activity = page("https://a.example/page");
         String img = "https://img.example/cat.png";
 
@@ -139,6 +139,9 @@ public class BrowserLinkTest {
         assertEquals(List.of("https://a.example/page " + img), rows(
                 DbBookBlock.getInstance(activity).getReadableDatabase(), DbBookBlock.TABLE, "_path || ' ' || _image"));
         assertEquals(reloads + 1, shadowOf(activity.nestView).getReloadInvocations());
+        // on the page's next load the image's request is answered empty; others go on
+        assertEquals(0, BrowserGuardTest.ask(activity.nestView, img).getData().available());
+        assertNull(BrowserGuardTest.ask(activity.nestView, "https://img.example/dog.png"));
     }
 
     @Test
