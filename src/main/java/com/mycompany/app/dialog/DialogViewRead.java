@@ -177,6 +177,8 @@ public class DialogViewRead extends MyDialogBottom {
         }
         mSource = source;
         Document doc = Jsoup.parse(source, mUrl == null ? "" : mUrl);
+        // The page's navigation, footers, side boxes and scripts are no part of the text.
+        doc.select("nav, [role=navigation], footer, aside, script, style").remove();
         ArrayList<MainReadAdapter.ReadItem> items = new ArrayList<>();
         for (Element element : doc.select("h1, h2, h3, h4, h5, h6, p, li, pre, blockquote")) {
             String text = element.text();

@@ -60,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowserReadTest {
 
     private static final String PAGE = "<html><head><title>Story</title></head><body>"
+            + "<nav><ul><li>Home</li><li>About</li></ul></nav>"
             + "<h1>Story</h1><p>First part.</p><p>Second part.</p></body></html>";
 
     @Test
