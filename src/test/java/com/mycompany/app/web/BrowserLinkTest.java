@@ -22,6 +22,7 @@ import com.mycompany.app.dialog.DialogLoadImg;
 import com.mycompany.app.image.ImageViewActivity;
 import com.mycompany.app.image.ImageViewSecret;
 import com.mycompany.app.main.image.MainImagePreview;
+import com.mycompany.app.main.image.MainImageWallpaper;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
@@ -74,6 +75,14 @@ public class BrowserLinkTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(link, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
+        // download: the link goes to the download dialog with the page as its page
+        longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
+        row(activity.urlLinkDialog, activity.getString(R.string.link_download), R.id.name_view).performClick();
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        assertEquals(link + " https://a.example/page", activity.downUrlDialog.downUrl + " " + activity.downUrlDialog.pageUrl);
+        activity.dismissDownUrlDialog();
+        activity.dismissUrlLinkDialog();
+
         longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
         WebNestView first = activity.nestView;
         row(activity.urlLinkDialog, activity.getString(R.string.open_new_tab), R.id.name_view).performClick();
@@ -103,7 +112,7 @@ public class BrowserLinkTest {
     }
 
     @Test
-    public void imageLongPressPreviewsSavesAndBlocks() {
+    public void imageLongPressPreviewsSavesAndBlocks() throws Exception {
         WebViewActivity activity = page("https://a.example/page");
         String img = "https://img.example/cat.png";
 
@@ -118,6 +127,13 @@ public class BrowserLinkTest {
         assertEquals(MainImagePreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(img, preview.getStringExtra("EXTRA_PATH"));
         assertEquals("https://a.example/page", preview.getStringExtra("EXTRA_REFERER"));
+
+        // wallpaper: the image goes to the wallpaper screen with the page as referer
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, img, img, null);
+        row(activity.urlLinkDialog, activity.getString(R.string.image_wallpaper), R.id.name_view).performClick();
+        Intent wallpaper = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainImageWallpaper.class.getName() + " " + img, wallpaper.getComponent().getClassName()
+                + " " + wallpaper.getStringExtra("EXTRA_PATH"));
 
         // save: an image the page holds as data is written into the download folder
         File folder = new File(activity.getFilesDir(), "down");
@@ -144,6 +160,9 @@ public class BrowserLinkTest {
         assertEquals(List.of("https://a.example/page " + img), rows(
                 DbBookBlock.getInstance(activity).getReadableDatabase(), DbBookBlock.TABLE, "_path || ' ' || _image"));
         assertEquals(reloads + 1, shadowOf(activity.nestView).getReloadInvocations());
+        // on the page's next load the image's request is answered empty; others go on
+        assertEquals(0, BrowserGuardTest.ask(activity.nestView, img).getData().available());
+        assertNull(BrowserGuardTest.ask(activity.nestView, "https://img.example/dog.png"));
     }
 
     @Test
