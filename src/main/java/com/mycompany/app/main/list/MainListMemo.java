@@ -3,6 +3,7 @@ package com.mycompany.app.main.list;
 import android.os.Bundle;
 import android.view.View;
 
+import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
@@ -68,8 +69,11 @@ public class MainListMemo extends MainListBase {
             }
         });
 
-        // The list view looks up no add icon for memos, so the new memo editor is wired here.
+        // The list view looks up no add icon for memos, so the new memo editor is wired here,
+        // with the add image the list view gives its own add button.
         if (addIcon != null) {
+            addIcon.setImageResource(MainApp.nightMode ? R.drawable.outline_add_dark_24
+                    : R.drawable.outline_add_black_24);
             addIcon.setVisibility(View.VISIBLE);
             addIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,6 +92,8 @@ public class MainListMemoTest {
         MainListView view = activity.listView;
         assertEquals(new ArrayList<String>(), shown(view));
 
+        // the add button shows its image
+        assertNotNull(activity.addIcon.getDrawable());
         activity.addIcon.performClick();
         save(view, "buy milk");
         activity.addIcon.performClick();
