@@ -30283,7 +30283,9 @@ public class WebViewActivity extends MainActivity {
         if (nestView.isLazy) {
             nestView.reloadPage();
         }
-        updateUrl(this, item.url);
+        // The tab's page becomes the current page (currentUrl3, host, address edit), as when a
+        // tab frame is shown by loadWebFrame.
+        loadUrl(item.url, true);
     }
 
     // Tasks on the closing page stop: its load and the speech.

@@ -72,6 +72,8 @@ public class BrowserTabTest {
         assertSame(first, activity.nestView);
         assertEquals(View.VISIBLE, activity.nestFrame.getVisibility());
         assertNotNull(shadowOf(first).getWebViewClient());
+        // and its page is the current page that the address edit and page tools act on
+        assertEquals("https://one.example/", activity.currentUrl3);
 
         // a row swiped away closes its tab
         tabList(activity).closeTab(1);
