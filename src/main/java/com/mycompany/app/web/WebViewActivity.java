@@ -24951,6 +24951,11 @@ public class WebViewActivity extends MainActivity {
         if (PrefTts.exitOnHome && MainUtil.isSameUrl(currentUrl3, PrefWeb.homeUrl)) {
             return false;
         }
+        // The only tab is not closed: false leaves the press to onBackPressed, which leaves the
+        // browser (or asks for a second press).
+        if (tabItems == null || tabItems.size() < 2) {
+            return false;
+        }
         // 현재 탭 닫기
         boolean useAnim = !noCloseAnim;
         if (nestView != null) {

@@ -17,6 +17,7 @@ import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -93,6 +94,19 @@ public class BrowserTabTest {
         assertEquals(1, activity.tabItems.size());
         assertEquals("1/1", count(activity));
         assertEquals("file:///android_asset/shortcut.html", loaded(activity.nestView));
+    }
+
+    // Back on the first page of the only tab leaves the browser and keeps the tab; the bar's back
+    // item leaves it open there.
+    @Test
+    public void backOnOnlyTabsFirstPageLeavesBrowser() {
+        WebViewActivity activity = start(launcher()).get();
+        menu(activity, 26);
+        assertEquals(1, activity.tabItems.size());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        assertEquals(1, activity.tabItems.size());
     }
 
     @Test
