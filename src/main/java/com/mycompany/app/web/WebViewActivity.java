@@ -11530,6 +11530,8 @@ public class WebViewActivity extends MainActivity {
             } else {
                 setUrlInput(getShareUrl());
             }
+            // The bars show the new page: its address and icons, in the colours of its kind.
+            updateViewState(getDarkThemeColor(), getLightThemeColor(), getNavHeight());
         }
         if (nestView == null) {
             return;

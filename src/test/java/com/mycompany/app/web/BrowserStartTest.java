@@ -109,6 +109,16 @@ public class BrowserStartTest {
         assertNull(activity.searchAdapter);
     }
 
+    // The top bar's text shows the page shown after a load.
+    @Test
+    public void topBarShowsLoadedPage() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> loaded(activity.nestView) != null);
+        activity.loadUrl2("https://one.example/a", null);
+        finishLoad(activity.nestView, "https://one.example/a", "One");
+        assertEquals("one.example/a", activity.topBarView.urlText.getText().toString());
+    }
+
     // The user taps the address in the top bar, types text and presses Go.
     private static void enter(WebViewActivity activity, String text) {
         activity.topBarView.urlText.performClick();

@@ -75,6 +75,7 @@ public class BrowserTabTest {
         assertNotNull(shadowOf(first).getWebViewClient());
         // and its page is the current page that the address edit and page tools act on
         assertEquals("https://one.example/", activity.currentUrl3);
+        assertEquals(activity.getShareUrl(), activity.topBarView.urlText.getText().toString());
 
         // a row swiped away closes its tab
         tabList(activity).closeTab(1);
