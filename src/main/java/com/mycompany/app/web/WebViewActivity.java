@@ -11540,6 +11540,8 @@ public class WebViewActivity extends MainActivity {
             } else {
                 setUrlInput(getShareUrl());
             }
+            // The bars show the new page: its address and icons, in the colours of its kind.
+            updateViewState(getDarkThemeColor(), getLightThemeColor(), getNavHeight());
         }
         if (nestView == null) {
             return;
@@ -24968,6 +24970,11 @@ public class WebViewActivity extends MainActivity {
         if (PrefTts.exitOnHome && MainUtil.isSameUrl(currentUrl3, PrefWeb.homeUrl)) {
             return false;
         }
+        // The only tab is not closed: false leaves the press to onBackPressed, which leaves the
+        // browser (or asks for a second press).
+        if (tabItems == null || tabItems.size() < 2) {
+            return false;
+        }
         // 현재 탭 닫기
         boolean useAnim = !noCloseAnim;
         if (nestView != null) {
@@ -30307,7 +30314,9 @@ public class WebViewActivity extends MainActivity {
         if (nestView.isLazy) {
             nestView.reloadPage();
         }
-        updateUrl(this, item.url);
+        // The tab's page becomes the current page (currentUrl3, host, address edit), as when a
+        // tab frame is shown by loadWebFrame.
+        loadUrl(item.url, true);
     }
 
     // Tasks on the closing page stop: its load and the speech.
