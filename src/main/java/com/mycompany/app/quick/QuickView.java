@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.data.DataNews;
 import com.mycompany.app.main.MainApp;
@@ -24,12 +25,16 @@ import java.util.List;
  * The quick access grid in its editor: a tap on a site hands its URL to the listener, the edit
  * button turns select mode on and off, a long press checks an entry and starts dragging it, and a
  * drop saves the new order. QuickView$12 loads the entries.
+ * Over a tab's start page (mode 2) a tap on a folder opens it, a long press checks the entry and
+ * asks for its menu (in select mode: its edit), and the menu and search buttons show.
  */
 public class QuickView extends FrameLayout {
     public Context context;
     public QuickViewListener listener;
     public MyRecyclerView listView;
     public MyButtonImage editButton;
+    public MyButtonImage menuButton;
+    public MyButtonImage searchButton;
     public GridLayoutManager layoutManager;
     public QuickAdapter adapter;
     public QuickControl quickControl;
@@ -38,6 +43,8 @@ public class QuickView extends FrameLayout {
     public boolean secret;
     public boolean loading;
     public int winId;
+    // 0 in the editor, 2 over a tab's start page (QuickAdapter's modes)
+    public int mode;
     // the news under the grid: shown when the setting is on, the list and its time from DataNews
     public boolean mNewsEnabled;
     public boolean mNewsLoading;
@@ -52,7 +59,12 @@ public class QuickView extends FrameLayout {
     }
 
     public void initView(boolean secret, QuickViewListener listener) {
+        initView(secret, 0, listener);
+    }
+
+    public void initView(boolean secret, int mode, QuickViewListener listener) {
         this.secret = secret;
+        this.mode = mode;
         this.listener = listener;
         mNewsEnabled = PrefZtwo.mNewsOn;
         listView = findViewById(R.id.list_view);
@@ -62,7 +74,7 @@ public class QuickView extends FrameLayout {
 
         int spanCount = MainUtil.isLandscape(context) ? PrefZtri.spanLand : PrefZtri.spanPort;
         layoutManager = new GridLayoutManager(context, spanCount > 0 ? spanCount : 5);
-        adapter = new QuickAdapter(context, 0, secret, layoutManager,
+        adapter = new QuickAdapter(context, mode, secret, layoutManager,
                 new QuickAdapter.QuickListener() {
                     @Override
                     public void onItemClick(QuickAdapter.QuickHolder holder, int position) {
@@ -74,7 +86,16 @@ public class QuickView extends FrameLayout {
                             return;
                         }
                         QuickAdapter.QuickItem item = adapter.getQuickItem(position);
-                        if (item == null || item.isFolder || QuickView.this.listener == null) {
+                        if (item == null || QuickView.this.listener == null) {
+                            return;
+                        }
+                        if (item.isFolder) {
+                            // a folder opens from the middle of the view, sized like its cell
+                            if (QuickView.this.mode == 2) {
+                                QuickView.this.listener.onItemMoved(getWidth() / 2,
+                                        getHeight() / 2, holder.itemView.getWidth(),
+                                        holder.itemView.getHeight(), item.path);
+                            }
                             return;
                         }
                         QuickView.this.listener.onItemClick(item);
@@ -83,6 +104,21 @@ public class QuickView extends FrameLayout {
                     @Override
                     public void onItemLongClick(QuickAdapter.QuickHolder holder, int position) {
                         if (adapter == null) {
+                            return;
+                        }
+                        if (QuickView.this.mode == 2) {
+                            QuickAdapter.QuickItem item = adapter.getQuickItem(position);
+                            if (item == null || QuickView.this.listener == null) {
+                                return;
+                            }
+                            if (adapter.selectMode) {
+                                QuickView.this.listener.onItemEdit(item);
+                                return;
+                            }
+                            // checked, so that the menu's delete takes it
+                            adapter.setSelectMode(true, position);
+                            QuickView.this.listener.onEditMode(true);
+                            QuickView.this.listener.onItemLongClick(item, 1);
                             return;
                         }
                         if (!adapter.selectMode) {
@@ -130,6 +166,45 @@ public class QuickView extends FrameLayout {
                 QuickView.this.listener.onEditMode(adapter.selectMode);
             }
         });
+
+        menuButton = findViewById(R.id.menu_button);
+        searchButton = findViewById(R.id.search_button);
+        if (mode == 2) {
+            menuButton.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.VISIBLE);
+            menuButton.setOnClickListener(view -> {
+                if (QuickView.this.listener != null) {
+                    QuickView.this.listener.onAnchorView(view);
+                }
+            });
+            searchButton.setOnClickListener(view -> {
+                if (QuickView.this.listener != null) {
+                    QuickView.this.listener.onSearch();
+                }
+            });
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (dy != 0 && QuickView.this.listener != null) {
+                        QuickView.this.listener.onScrollUp(dy < 0);
+                    }
+                }
+            });
+            // the grid takes its rows' height, so that it can sit at the bottom
+            listView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            setQuickBottom(true);
+            setColor(MainApp.nightMode);
+        }
+    }
+
+    /**
+     * Loads the entries from the table (again), unless a load is running.
+     */
+    public void loadList() {
+        if (!loading) {
+            loading = true;
+            new QuickView$12(this, winId).start();
+        }
     }
 
     /**
@@ -150,6 +225,9 @@ public class QuickView extends FrameLayout {
         }
         adapter.deleteItem(null);
         adapter.setSelectMode(false, -1);
+        if (mode == 2 && listener != null) {
+            listener.onEditMode(false);
+        }
     }
 
     /**
@@ -183,6 +261,7 @@ public class QuickView extends FrameLayout {
     }
 
     public void refreshList() {
+        setQuickBottom(false);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -226,6 +305,14 @@ public class QuickView extends FrameLayout {
             editButton.setImageResource(dark ? R.drawable.outline_edit_dark_24
                     : R.drawable.outline_edit_black_24);
         }
+        if (menuButton != null) {
+            menuButton.setImageResource(dark ? R.drawable.outline_more_vert_dark_24
+                    : R.drawable.outline_more_vert_black_24);
+        }
+        if (searchButton != null) {
+            searchButton.setImageResource(dark ? R.drawable.outline_search_dark_24
+                    : R.drawable.outline_search_black_24);
+        }
         if (quickControl != null) {
             quickControl.setColor(dark);
         }
@@ -257,6 +344,14 @@ public class QuickView extends FrameLayout {
             editButton.release();
             editButton = null;
         }
+        if (menuButton != null) {
+            menuButton.release();
+            menuButton = null;
+        }
+        if (searchButton != null) {
+            searchButton.release();
+            searchButton = null;
+        }
         if (dragHelper != null) {
             dragHelper.dragListener = null;
             dragHelper = null;
@@ -269,6 +364,8 @@ public class QuickView extends FrameLayout {
     /**
      * Told about the grid: an item tapped, long pressed, edited, changed or moved, edit and add
      * modes, a refresh, an undo, the title and the view's close. Each callback is optional.
+     * Over a tab's start page also: a folder tapped (onItemMoved: where it opens from and its
+     * key), the menu button (onAnchorView), the search button and a scroll of the grid.
      */
     public interface QuickViewListener {
         default void onItemChanged(QuickAdapter.QuickItem groupItem, boolean changed) {
@@ -308,6 +405,12 @@ public class QuickView extends FrameLayout {
         }
 
         default void onTitleChanged(int flag, String title) {
+        }
+
+        default void onSearch() {
+        }
+
+        default void onScrollUp(boolean up) {
         }
     }
 }

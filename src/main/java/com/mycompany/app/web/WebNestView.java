@@ -5,16 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.quick.QuickAdapter;
 import com.mycompany.app.quick.QuickControl;
 import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.soulbrowses.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -193,6 +197,90 @@ public class WebNestView extends WebView {
 
     public void setQuickControl(QuickControl control) {
         quickControl = control;
+        if (quickView != null) {
+            quickView.quickControl = control;
+            if (control != null) {
+                control.setQuickView(quickView);
+            }
+        }
+    }
+
+    // The start page shows the quick access grid over the page (the quick view, made the first
+    // time it shows, its events handed to the quick listener); other pages hide it.
+    public void showQuickView(boolean show) {
+        if (show && quickView == null) {
+            quickView = (QuickView) View.inflate(getContext(), R.layout.quick_view, null);
+            quickView.initView(isSecret, 2, new QuickView.QuickViewListener() {
+                @Override
+                public void onItemClick(QuickAdapter.QuickItem item) {
+                    if (quickListener != null) {
+                        quickListener.onItemOpen(item);
+                    }
+                }
+
+                @Override
+                public void onEditMode(boolean toggleOn) {
+                    if (quickListener != null) {
+                        quickListener.onControl(toggleOn);
+                    }
+                }
+
+                @Override
+                public void onClose() {
+                    if (quickView != null) {
+                        quickView.handleBack();
+                    }
+                }
+
+                @Override
+                public void onItemEdit(QuickAdapter.QuickItem item) {
+                    if (quickListener != null) {
+                        quickListener.onItemEdit(item);
+                    }
+                }
+
+                @Override
+                public void onItemLongClick(QuickAdapter.QuickItem item, int position) {
+                    if (quickListener != null) {
+                        quickListener.onItemMenu(item, position);
+                    }
+                }
+
+                @Override
+                public void onItemMoved(int x, int y, int width, int height, String key) {
+                    if (quickListener != null) {
+                        quickListener.onSubShow(x, y, width, height, key);
+                    }
+                }
+
+                @Override
+                public void onAnchorView(View anchor) {
+                    if (quickListener != null) {
+                        quickListener.onMenu(anchor);
+                    }
+                }
+
+                @Override
+                public void onSearch() {
+                    if (quickListener != null) {
+                        quickListener.onSearch();
+                    }
+                }
+
+                @Override
+                public void onScrollUp(boolean up) {
+                    if (quickListener != null) {
+                        quickListener.onScrollUp(up);
+                    }
+                }
+            });
+            addView(quickView, new AbsoluteLayout.LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
+            quickView.loadList();
+        }
+        if (quickView != null) {
+            quickView.setVisibility(show ? VISIBLE : GONE);
+        }
     }
 
     public String getWebUrl() {
@@ -473,9 +561,10 @@ public class WebNestView extends WebView {
         return quickView != null && quickView.getVisibility() == VISIBLE;
     }
 
+    // The quick view's entries are read again from the table.
     public void refreshQuick() {
         if (quickView != null) {
-            quickView.refreshList();
+            quickView.loadList();
         }
     }
 

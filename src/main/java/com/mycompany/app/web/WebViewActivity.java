@@ -10526,8 +10526,6 @@ public class WebViewActivity extends MainActivity {
 
     public boolean mFlagHidden;
 
-    public boolean mQuickMode;
-
 
     public boolean mFlagChanged;
 
@@ -10776,10 +10774,10 @@ public class WebViewActivity extends MainActivity {
                     if (shouldLoadControl) {
                         if (WebViewActivity.this.mQuickControl == null) {
                             WebViewActivity.this.mQuickControl = (QuickControl) View.inflate(WebViewActivity.this, R.layout.quick_control, null);
-                            WebViewActivity.this.mQuickControl.setQuickMode(WebViewActivity.this.mQuickMode);
+                            WebViewActivity.this.mQuickControl.setQuickMode(WebViewActivity.this.darkMode);
                             WebViewActivity.this.webCoord.addView(WebViewActivity.this.mQuickControl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         } else {
-                            WebViewActivity.this.mQuickControl.setQuickMode(WebViewActivity.this.mQuickMode);
+                            WebViewActivity.this.mQuickControl.setQuickMode(WebViewActivity.this.darkMode);
                         }
                         WebViewActivity.this.nestView.setQuickControl(WebViewActivity.this.mQuickControl);
                     } else {
@@ -10821,7 +10819,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onScrollUp(boolean isScrollUp) {
-                if (PrefZone.mFloatMode == 0 || WebViewActivity.this.mFloatButton == null || WebViewActivity.this.nestView == null || !WebViewActivity.this.mQuickMode) {
+                if (PrefZone.mFloatMode == 0 || WebViewActivity.this.mFloatButton == null || WebViewActivity.this.nestView == null || !WebViewActivity.this.darkMode) {
                     return;
                 }
                 if (WebViewActivity.this.mFloatHidden || WebViewActivity.this.mFloatLocked || WebViewActivity.this.mDownSnackbar != null || WebViewActivity.this.mUndoSnackbar != null || WebViewActivity.this.mInfoSnackbar != null) {
@@ -11497,6 +11495,7 @@ public class WebViewActivity extends MainActivity {
             // mean that page is showing: scroll to top, quick guide, forced progress and the quick
             // menu. The site filter is checked only for other pages.
             darkMode = "file:///android_asset/shortcut.html".equals(fallbackUrl);
+            nestView.showQuickView(darkMode);
             filterOff = !darkMode ? MainUtil.isFilterSite(pageHost, false) : false;
             isFirstPageDone = false;
             cleanPending = false;

@@ -1,0 +1,93 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookQuick;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
+import static com.mycompany.app.web.BrowserTestUtil.launcher;
+import static com.mycompany.app.web.BrowserTestUtil.loaded;
+import static com.mycompany.app.web.BrowserTestUtil.start;
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class BrowserQuickTest {
+    private static final String SHORTCUT = "file:///android_asset/shortcut.html";
+
+    /** The browser on its start page, the quick table holding a site and a folder. */
+    static WebViewActivity startPage() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> activity.nestView.quickView != null && !activity.nestView.quickView.loading);
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        DbUtil.delete(DbBookQuick.getInstance(activity).getWritableDatabase(),
+                DbBookQuick.TABLE, null, null);
+        DbBookQuick.insertItem(activity, "Ay", "https://a.example/", null, false, 0);
+        DbBookQuick.insertItem(activity, "Box", "box", null, true, 0);
+        DbBookQuick.insertItem(activity, "Bee", "https://b.example/", "box", false, 0);
+        activity.nestView.refreshQuick();
+        waitFor(() -> activity.nestView.quickView.adapter.getItemCount() == 2);
+        return activity;
+    }
+
+    static View cell(QuickView view, int position) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        RecyclerView.ViewHolder holder = view.listView.findViewHolderForAdapterPosition(position);
+        return holder.itemView;
+    }
+
+    // Job 1: the start page shows the tab's quick view; a tap opens a site as mQuickOpen says, a
+    // folder opens its dialog, a long press the item's dialog whose delete reaches the grid, the
+    // edit dialog's add shows in it; another page hides it and the start page shows it again.
+    @Test
+    public void startPageShowsQuickView() {
+        WebViewActivity activity = startPage();
+        QuickView view = activity.nestView.quickView;
+        assertEquals(activity.nestView, view.getParent());
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        PrefZtwo.mQuickOpen = 2;
+        cell(view, 0).performClick();
+        waitFor(() -> "https://a.example/".equals(loaded(activity.nestView)));
+
+        cell(view, 1).performClick();
+        waitFor(() -> activity.quickSubDialog != null && activity.quickSubDialog.adapter != null
+                && activity.quickSubDialog.adapter.getItemCount() == 1);
+        activity.quickSubDialog.dismiss();
+        waitFor(() -> activity.quickSubDialog == null);
+
+        cell(view, 0).performLongClick();
+        waitFor(() -> activity.bottomDialog2 != null);
+        activity.bottomDialog2.findViewById(R.id.apply_view).performClick();
+        waitFor(() -> view.adapter.getItemCount() == 1);
+        assertFalse(DbBookQuick.hasPath(activity, "https://a.example/"));
+
+        new WebViewActivity$218(activity).onQuickEditAdd("Sea", "https://c.example/", 0, 0);
+        assertEquals(2, view.adapter.getItemCount());
+
+        finishLoad(activity.nestView, "https://a.example/", "Ay");
+        assertEquals(View.GONE, view.getVisibility());
+        activity.loadUrl2(SHORTCUT, null);
+        waitFor(() -> SHORTCUT.equals(loaded(activity.nestView)));
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(activity.nestView.isQuickShown());
+    }
+}
