@@ -79,7 +79,6 @@ public class PrefZtwo extends PrefCore {
 
     // Quick access. mQuickOpen 0 to 4 picks how an item opens; other values use the default.
     public static int mQuickOpen;
-    public static boolean mQuickBottom;
     public static boolean mQuickDown2;
     public static boolean gridMode;
     public static boolean quickNoAds;
@@ -178,7 +177,6 @@ public class PrefZtwo extends PrefCore {
         ytLoopPlay = pref.getBoolean("mYtLoopPlay", false);
         ytFlags = pref.getInt("mYtFlags", 0);
         mQuickOpen = pref.getInt("mQuickOpen", 5);
-        mQuickBottom = pref.getBoolean("mQuickBottom", false);
         mQuickDown2 = pref.getBoolean("mQuickDown2", false);
         gridMode = pref.getBoolean("mGridMode", false);
         quickNoAds = pref.getBoolean("mQuickNoAds", false);

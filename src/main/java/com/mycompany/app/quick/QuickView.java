@@ -253,7 +253,7 @@ public class QuickView extends FrameLayout {
             return;
         }
         LayoutParams params = (LayoutParams) listView.getLayoutParams();
-        int gravity = PrefZtwo.mQuickBottom ? Gravity.BOTTOM : Gravity.TOP;
+        int gravity = PrefZtwo.mQuickDown2 ? Gravity.BOTTOM : Gravity.TOP;
         if (force || params.gravity != gravity) {
             params.gravity = gravity;
             listView.setLayoutParams(params);

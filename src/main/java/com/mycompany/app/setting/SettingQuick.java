@@ -34,7 +34,7 @@ public class SettingQuick extends SettingActivity {
                 PrefZtwo.gridMode, true, 2));
         list.add(new SettingListAdapter.SettingItem(4, false, 0));
         list.add(new SettingListAdapter.SettingItem(5, R.string.at_bottom, 0,
-                PrefZtwo.mQuickBottom, true, 1));
+                PrefZtwo.mQuickDown2, true, 1));
         list.add(new SettingListAdapter.SettingItem(6, R.string.quick_page_scroll, 0,
                 PrefZtwo.quickPageScroll, true, 2));
         list.add(new SettingListAdapter.SettingItem(7, false, 0));
@@ -65,8 +65,8 @@ public class SettingQuick extends SettingActivity {
                         mReload = true;
                         break;
                     case 5:
-                        PrefZtwo.mQuickBottom = isChecked;
-                        PrefSet.putBoolean(mContext, 16, "mQuickBottom", isChecked);
+                        PrefZtwo.mQuickDown2 = isChecked;
+                        PrefSet.putBoolean(mContext, 16, "mQuickDown2", isChecked);
                         mChange = true;
                         break;
                     case 6:

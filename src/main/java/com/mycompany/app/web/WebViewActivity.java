@@ -10857,7 +10857,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         menu.add(Menu.NONE, 2, Menu.NONE, R.string.news_title);
                         menu.add(Menu.NONE, 3, Menu.NONE, R.string.background);
-                        menu.add(Menu.NONE, 4, Menu.NONE, R.string.at_bottom).setCheckable(true).setChecked(PrefZtwo.mQuickBottom);
+                        menu.add(Menu.NONE, 4, Menu.NONE, R.string.at_bottom).setCheckable(true).setChecked(PrefZtwo.mQuickDown2);
 
                         WebViewActivity.this.mQuickMenu.setOnMenuItemClickListener(new WebViewActivity$137(WebViewActivity.this, view));
                         WebViewActivity.this.mQuickMenu.setOnDismissListener(new WebViewActivity$138(WebViewActivity.this));

@@ -1,6 +1,9 @@
 package com.mycompany.app.web;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,12 +11,15 @@ import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.setting.SettingQuick;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -22,7 +28,10 @@ import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -89,5 +98,41 @@ public class BrowserQuickTest {
         finishLoad(activity.nestView, SHORTCUT, "Quick access");
         assertEquals(View.VISIBLE, view.getVisibility());
         assertTrue(activity.nestView.isQuickShown());
+    }
+
+    // Job 2: the quick view's menu opens the quick settings and puts the grid at the
+    // bottom, kept; its search button opens the quick search; select mode shows the quick control
+    // (a long press there edits the entry) and the control's close ends it.
+    @Test
+    public void quickMenuSearchAndControl() {
+        WebViewActivity activity = startPage();
+        QuickView view = activity.nestView.quickView;
+        view.menuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(activity.mQuickMenu, menu);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingQuick.class.getName(), next.intent.getComponent().getClassName());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(4));
+        PrefZtwo.mQuickDown2 = false;
+        PrefZtwo.loadPrefs(activity, true);
+        assertTrue(PrefZtwo.mQuickDown2);
+        assertEquals(android.view.Gravity.BOTTOM,
+                ((FrameLayout.LayoutParams) view.listView.getLayoutParams()).gravity);
+
+        waitFor(() -> activity.quickSearch != null);
+        activity.setQuickSearch(false);
+        view.searchButton.performClick();
+        waitFor(() -> activity.quickSearch.getVisibility() == View.VISIBLE);
+
+        view.editButton.performClick();
+        assertNotNull(activity.mQuickControl);
+        assertEquals(activity.webCoord, activity.mQuickControl.getParent());
+        cell(view, 0).performLongClick();
+        waitFor(() -> activity.quickEditDialog != null);
+        activity.quickEditDialog.dismiss();
+        activity.mQuickControl.closeButton.performClick();
+        assertNull(activity.mQuickControl);
+        assertFalse(view.adapter.selectMode);
     }
 }
