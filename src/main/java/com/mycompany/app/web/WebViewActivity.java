@@ -22578,6 +22578,12 @@ public class WebViewActivity extends MainActivity {
 
     public boolean adsShown;
 
+    // The resume's snapshots of the news settings: news on (PrefZtwo.mNewsOn) and news on the home
+    // page (PrefZtri.mNewsHome).
+    public boolean newsOn;
+
+    public boolean newsHome;
+
     public int lastHeight;
 
     public boolean appLoaded;
@@ -23100,15 +23106,15 @@ public class WebViewActivity extends MainActivity {
                     dayNightFlag = resColor1;
                     changeTab(resColor1, resColor2);
                 }
-                // This test reads darkMode and lastUrl3 before the block below updates them. It
+                // This test reads newsOn and lastUrl3 before the block below updates them. It
                 // must stay above that block, or a news on/off or language change would never
                 // reach the news view.
-                if (darkMode != PrefZtwo.mNewsOn || isCastReady != PrefZtri.mNewsHome
+                if (newsOn != PrefZtwo.mNewsOn || newsHome != PrefZtri.mNewsHome
                         || !MainUtil.isSameText(lastUrl3, PrefZtwo.mNewsLang)) {
-                    isCastReady = PrefZtri.mNewsHome;
+                    newsHome = PrefZtri.mNewsHome;
                     // The news view is removed when news is off, not on the home page, or
                     // QuickView is open. Otherwise it is created if missing.
-                    if (!PrefZtwo.mNewsOn || !isCastReady || QuickView.isOpen()) {
+                    if (!PrefZtwo.mNewsOn || !newsHome || QuickView.isOpen()) {
                         if (newsView != null && handler2 != null) {
                             handler2.post(new Runnable() {
                                 @Override
@@ -23145,16 +23151,16 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 boolean isUserMode = MainApp.canShowAds();
-                // This block is the only place darkMode and lastUrl3 are written. Both news checks
+                // This block is the only place newsOn and lastUrl3 are written. Both news checks
                 // depend on it running after the block above.
-                if (darkMode != PrefZtwo.mNewsOn || lastLayoutHeight != PrefZtwo.mNewsType
+                if (newsOn != PrefZtwo.mNewsOn || lastLayoutHeight != PrefZtwo.mNewsType
                         || adsShown != isUserMode || !MainUtil.isSameText(lastUrl3, PrefZtwo.mNewsLang)) {
-                    darkMode = PrefZtwo.mNewsOn;
+                    newsOn = PrefZtwo.mNewsOn;
                     lastUrl3 = null;
                     lastLayoutHeight = PrefZtwo.mNewsType;
                     if (adsShown != isUserMode) {
                         adsShown = isUserMode;
-                        if (darkMode) {
+                        if (newsOn) {
                             DataNews news = DataNews.getInstance();
                             List<QuickAdapter.QuickItem> list = news.items;
                             int size = list == null ? 0 : list.size();

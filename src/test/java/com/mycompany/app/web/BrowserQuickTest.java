@@ -17,6 +17,7 @@ import com.mycompany.app.soulbrowses.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -134,5 +135,21 @@ public class BrowserQuickTest {
         activity.mQuickControl.closeButton.performClick();
         assertNull(activity.mQuickControl);
         assertFalse(view.adapter.selectMode);
+    }
+
+    // Job 4: with news on, a resume leaves another page what it is, not the start page: a link's
+    // image can be blocked there.
+    @Test
+    public void newsOnResumeKeepsPageOffStartPage() {
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        activity.loadUrl2("https://a.example/page", null);
+        finishLoad(activity.nestView, "https://a.example/page", "Page");
+        PrefZtwo.mNewsOn = true;
+        controller.pause().resume();
+        waitFor(() -> true);
+        assertFalse(activity.darkMode);
+        activity.handleMenuAction(6, "https://a.example/i.png", null, null);
+        assertNotNull(activity.blockImageDialog);
     }
 }
