@@ -391,6 +391,9 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         // another address of the item, opened in its place on request
         public String mAltUrl;
         public boolean checked;
+        // a news item's source and time (ms)
+        public String source;
+        public long time;
     }
 
     /**

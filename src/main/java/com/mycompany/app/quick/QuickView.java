@@ -1,11 +1,14 @@
 package com.mycompany.app.quick;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +53,9 @@ public class QuickView extends FrameLayout {
     public boolean mNewsLoading;
     public long mNewsTime;
     public List<QuickAdapter.QuickItem> mNewsList;
-    // quick views attached to a window
+    // the news rows after the grid's cells, in the tab's quick view only (initNews)
+    public QuickNewsAdapter newsAdapter;
+    // quick views attached to a window, but a tab's (mode 2), which the news button goes with
     private static int sOpenCount;
 
     public QuickView(Context context, AttributeSet attrs) {
@@ -231,15 +236,72 @@ public class QuickView extends FrameLayout {
     }
 
     /**
-     * Takes the news from DataNews again; force drops the stored ones first, so they are loaded
-     * anew.
+     * The tab's quick view lists the news after the grid's cells, each row a whole line; a tap
+     * on one hands it to the listener. They show while news is on and on the home page.
+     */
+    public void initNews() {
+        if (listView == null || adapter == null || newsAdapter != null) {
+            return;
+        }
+        newsAdapter = new QuickNewsAdapter(context, item -> {
+            if (listener != null) {
+                listener.onNewsItemClick(item);
+            }
+        });
+        listView.setAdapter(new ConcatAdapter(adapter, newsAdapter));
+        GridLayoutManager.SpanSizeLookup lookup = layoutManager.getSpanSizeLookup();
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (adapter != null && position < adapter.getItemCount()) {
+                    return lookup.getSpanSize(position);
+                }
+                return layoutManager.getSpanCount();
+            }
+        });
+        refreshNews(false);
+    }
+
+    /**
+     * Takes the news from DataNews again, and loads them from the feed of the set topic or search
+     * when there are none or they are of another feed; force drops the stored ones first, so they
+     * are loaded anew. The listener's onNewsLoad tells when a load starts and ends.
      */
     public void refreshNews(boolean force) {
+        mNewsEnabled = PrefZtwo.mNewsOn && PrefZtri.mNewsHome;
         DataNews news = DataNews.getInstance();
         if (force) {
             news.setNews(null);
         }
-        mNewsList = news.items;
+        String url = DataNews.getNewsUrl();
+        if (mNewsEnabled && newsAdapter != null && !mNewsLoading
+                && (news.items == null || !url.equals(news.url))) {
+            mNewsLoading = true;
+            if (listener != null) {
+                listener.onNewsLoad(true);
+            }
+            new Thread(() -> {
+                List<QuickAdapter.QuickItem> list = DataNews.loadNews(url);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    mNewsLoading = false;
+                    if (list != null) {
+                        news.setNews(list);
+                    }
+                    // a feed that can't be read is tried again on the next refreshNews
+                    news.url = url;
+                    if (adapter == null) {
+                        return;
+                    }
+                    mNewsList = mNewsEnabled ? news.items : null;
+                    mNewsTime = news.time;
+                    refreshList();
+                    if (listener != null) {
+                        listener.onNewsLoad(false);
+                    }
+                });
+            }).start();
+        }
+        mNewsList = mNewsEnabled ? news.items : null;
         mNewsTime = news.time;
         refreshList();
     }
@@ -265,10 +327,19 @@ public class QuickView extends FrameLayout {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        if (newsAdapter != null) {
+            // news turned on or off, or another feed set, since the list was taken
+            if (mNewsEnabled != (PrefZtwo.mNewsOn && PrefZtri.mNewsHome) || (mNewsEnabled
+                    && !mNewsLoading && !DataNews.getNewsUrl().equals(DataNews.getInstance().url))) {
+                refreshNews(false);
+                return;
+            }
+            newsAdapter.setList(mNewsList);
+        }
     }
 
     /**
-     * True while a quick view is on screen.
+     * True while a quick view is on screen, the editor's.
      */
     public static boolean isOpen() {
         return sOpenCount > 0;
@@ -322,12 +393,16 @@ public class QuickView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        sOpenCount++;
+        if (mode != 2) {
+            sOpenCount++;
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        sOpenCount--;
+        if (mode != 2) {
+            sOpenCount--;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -357,6 +432,7 @@ public class QuickView extends FrameLayout {
             dragHelper = null;
         }
         touchHelper = null;
+        newsAdapter = null;
         quickControl = null;
         listener = null;
     }
@@ -411,6 +487,12 @@ public class QuickView extends FrameLayout {
         }
 
         default void onScrollUp(boolean up) {
+        }
+
+        default void onNewsLoad(boolean show) {
+        }
+
+        default void onNewsItemClick(QuickAdapter.QuickItem item) {
         }
     }
 }

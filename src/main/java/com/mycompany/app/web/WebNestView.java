@@ -273,10 +273,25 @@ public class WebNestView extends WebView {
                         quickListener.onScrollUp(up);
                     }
                 }
+
+                @Override
+                public void onNewsLoad(boolean show) {
+                    if (quickListener != null) {
+                        quickListener.onNewsLoad(show);
+                    }
+                }
+
+                @Override
+                public void onNewsItemClick(QuickAdapter.QuickItem item) {
+                    if (quickListener != null) {
+                        quickListener.onItemClick(item, false);
+                    }
+                }
             });
             addView(quickView, new AbsoluteLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
             quickView.loadList();
+            quickView.initNews();
         }
         if (quickView != null) {
             quickView.setVisibility(show ? VISIBLE : GONE);
@@ -569,7 +584,9 @@ public class WebNestView extends WebView {
     }
 
     public void reloadNews() {
-        refreshQuick();
+        if (quickView != null) {
+            quickView.refreshNews(true);
+        }
     }
 
     public void closeOverlay() {

@@ -15,6 +15,6 @@ class WebViewActivity$140 implements PopupMenu.OnDismissListener {
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
         int i = WebViewActivity.tabIdBase;
-        this.a.dismissNewsMenu();
+        this.a.dismissMainPopup();
     }
 }

@@ -30046,13 +30046,6 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void dismissNewsMenu() {
-        if (mNewsMenu != null) {
-            mNewsMenu.dismiss();
-            mNewsMenu = null;
-        }
-    }
-
     // The address bar's text: the URL shown while the bar is not being edited.
     public final void setUrlText(String url, boolean anim) {
         MyTextFast text = barText;
