@@ -1472,8 +1472,6 @@ public class WebViewActivity extends MainActivity {
 
     public int mFullBottom;
 
-    public PopupMenu mNewsMenu;
-
     public DialogMenuList mDialogMenuList;
 
     public String mPageLang;
