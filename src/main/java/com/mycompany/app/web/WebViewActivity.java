@@ -1472,8 +1472,6 @@ public class WebViewActivity extends MainActivity {
 
     public int mFullBottom;
 
-    public PopupMenu mNewsMenu;
-
     public DialogMenuList mDialogMenuList;
 
     public String mPageLang;
@@ -30080,13 +30078,6 @@ public class WebViewActivity extends MainActivity {
                     e2.printStackTrace();
                 }
             }
-        }
-    }
-
-    public final void dismissNewsMenu() {
-        if (mNewsMenu != null) {
-            mNewsMenu.dismiss();
-            mNewsMenu = null;
         }
     }
 
