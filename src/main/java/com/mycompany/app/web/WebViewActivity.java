@@ -10457,11 +10457,14 @@ public class WebViewActivity extends MainActivity {
 
                         @Override
                         public void onDone(String utteranceId) {
+                            // The text is read: a tap on the next one is read again.
+                            isSpeaking = false;
                             postTtsState(false, false);
                         }
 
                         @Override
                         public void onError(String utteranceId) {
+                            isSpeaking = false;
                             postTtsState(false, false);
                         }
                     });
@@ -27713,6 +27716,8 @@ public class WebViewActivity extends MainActivity {
             if (videoFrame == null && PrefWeb.useFilter) {
                 nestView.applyAdsFilter(currentUrl3, pageHost, true);
             }
+            // With speech on, each loaded page gets the tap script that reads a tapped text.
+            refreshScripts(PrefTts.ttsEnabled);
 
             if (loadState == 1 || loadState == 2) {
                 WebLoadTask task = WebLoadTask.getInstance();
@@ -30944,7 +30949,8 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // A host script ran: the page's scripts are run again once it has loaded (load true).
+    // A host script ran, or a page loaded with speech on (load true): the page's tap script for
+    // speech is added (load true).
     public final void refreshScripts(boolean load) {
         if (load && nestView != null) {
             injectTextDetector();

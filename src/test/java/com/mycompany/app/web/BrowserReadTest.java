@@ -158,6 +158,14 @@ public class BrowserReadTest {
         // the speech button over the page, which ended with the speech
         assertEquals(activity.brightLayout2, activity.ttsView.getParent());
         waitFor(() -> activity.ttsView.getVisibility() == View.GONE);
+        // once read, a tap on the next text is read too
+        android.onTextDet("Next one");
+        waitFor(() -> "Next one".equals(speech.getLastSpokenText()));
+        // the next page that finishes loading gets the tap script again
+        activity.nestView.evaluateJavascript("0", null);
+        activity.loadUrl2("https://talk.example/two", null);
+        finishLoad(activity.nestView, "https://talk.example/two", "Two");
+        waitFor(() -> page.getLastEvaluatedJavascript().contains("android.onTextDet"));
 
         // Voice search (53): the recognizer's words are searched.
         activity.handleMenuItem(53, null);
