@@ -37,9 +37,13 @@ public class DialogTranslate extends MyDialogBottom {
         if (TextUtils.isEmpty(lang)) {
             lang = "en";
         }
-        // The selection comes JSON-quoted from the page; the quotes are dropped.
-        if (isText && text != null && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
-            text = text.substring(1, text.length() - 1);
+        // The selection comes JSON-encoded from the page (quoted, with \" and \n escapes): decoded.
+        if (isText && text != null && text.startsWith("\"")) {
+            try {
+                text = new org.json.JSONArray("[" + text + "]").getString(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         Uri.Builder builder = Uri.parse("https://translate.google.com/").buildUpon()
                 .appendQueryParameter("sl", "auto").appendQueryParameter("tl", lang);

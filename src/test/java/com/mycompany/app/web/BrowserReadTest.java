@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
@@ -201,10 +202,11 @@ public class BrowserReadTest {
         Menu menu = new PopupMenu(activity, transView).getMenu();
         activity.onActionModeStarted(new TestMode(menu));
         assertTrue(menu.performIdentifierAction(menu.getItem(menu.size() - 1).getItemId(), 0));
-        answer(transView, "window.getSelection().toString()", "\"Bonjour\"");
+        answer(transView, "window.getSelection().toString()", JSONObject.quote("Il a dit \"Bonjour\"\nà tous"));
         assertTrue(activity.translateDialog.isShowing());
-        assertEquals("https://translate.google.com/?sl=auto&tl=" + lang + "&text=Bonjour&op=translate",
-                loaded(activity.translateDialog.mWebView));
+        String trans = loaded(activity.translateDialog.mWebView);
+        assertTrue(trans.startsWith("https://translate.google.com/?sl=auto&tl=" + lang + "&text="));
+        assertEquals("Il a dit \"Bonjour\"\nà tous", Uri.parse(trans).getQueryParameter("text"));
     }
 
     /** Answers the script the code last asked view to run, as the page's script would. */
