@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.net.InetSocketAddress;
@@ -31,7 +32,6 @@ import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,16 +126,21 @@ public class BrowserNewsTest {
                 .findViewById(R.id.list_title)).getText().toString());
     }
 
-    // Off: no news button, no news under the grid, nothing read.
+    // Turned off: after the resume, no news button and no news under the grid.
     @Test
-    public void newsOffShowsNone() {
+    public void newsTurnedOffShowsNone() {
+        PrefZtwo.mNewsOn = true;
+        release.countDown();
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        waitFor(() -> activity.nestView.quickView != null
+                && activity.nestView.quickView.newsAdapter.getItemCount() == 1);
+        assertTrue(activity.newsView != null);
+
         PrefZtwo.mNewsOn = false;
-        WebViewActivity activity = start(launcher()).get();
-        waitFor(() -> activity.nestView.quickView != null);
-        waitFor(() -> true);
-        assertNull(activity.newsView);
+        controller.pause().resume();
+        waitFor(() -> activity.newsView == null);
         assertEquals(0, activity.nestView.quickView.newsAdapter.getItemCount());
-        assertTrue(asked.isEmpty());
     }
 
     private static View newsRow(QuickView quickView) {
