@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefList;
@@ -20,7 +21,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Bottom dialog renaming one file of a list. The file is renamed in its own folder off the UI
- * thread; a download record (list type 28) also gets its stored path changed.
+ * thread; a download record (list type 28) also gets its stored path changed. A bookmark or
+ * bookmark folder (list type 17) gets its title changed in DbBookWeb.
  */
 public class DialogFileRename extends DialogEditBase {
 
@@ -52,7 +54,7 @@ public class DialogFileRename extends DialogEditBase {
         titleView.setText(R.string.rename);
         applyView.setText(R.string.apply);
 
-        String name = getFileName(item);
+        String name = getName(listType, item);
         editText.setText(name);
         if (!TextUtils.isEmpty(name)) {
             // The name is selected without its extension, the part that is usually changed.
@@ -62,6 +64,10 @@ public class DialogFileRename extends DialogEditBase {
 
         applyView.setOnClickListener(v -> applyRename());
         setContentView(dialogView);
+    }
+
+    public static String getName(int listType, MainItem.ChildItem item) {
+        return listType == 17 ? item.title : getFileName(item);
     }
 
     public static String getFileName(MainItem.ChildItem item) {
@@ -119,7 +125,7 @@ public class DialogFileRename extends DialogEditBase {
             return;
         }
         name = MainUtil.getSafeName(name);
-        String oldName = getFileName(item);
+        String oldName = getName(listType, item);
         if (TextUtils.isEmpty(oldName)) {
             MainUtil.showToast(context, R.string.invalid_path);
             return;
@@ -154,6 +160,9 @@ public class DialogFileRename extends DialogEditBase {
             DialogFileRename dialog = weakDialog.get();
             if (dialog == null || cancelled) {
                 return null;
+            }
+            if (dialog.listType == 17) {
+                return DbBookWeb.renameItem(dialog.context, dialog.item.id, newName);
             }
             String newPath = renameFile(dialog.context, oldPath, newName);
             if (newPath != null && dialog.listType == 28) {

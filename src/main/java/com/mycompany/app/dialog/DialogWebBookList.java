@@ -76,6 +76,9 @@ public class DialogWebBookList extends DialogListBook {
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
         config.configType = 17;
         config.titleResId = R.string.bookmark;
+        // Bookmarks are records: the row menu renames, moves and deletes DbBookWeb rows.
+        config.isPicker = true;
+        config.footerEnabled = true;
         config.editEnabled = true;
         return config;
     }

@@ -503,7 +503,8 @@ public class MainListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Drops children whose local file no longer exists, after files were deleted or renamed
-     * outside the list, and moves the groups' ranges to match.
+     * outside the list, and moves the groups' ranges to match. A bookmark folder's path (type 17)
+     * is no file.
      */
     public void reloadItems() {
         if (childList == null) {
@@ -516,7 +517,7 @@ public class MainListAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < size; i++) {
             removedBefore[i] = removed;
             MainItem.ChildItem item = childList.get(i);
-            if (item != null && isMissingFile(item.path)) {
+            if (item != null && listType != 17 && isMissingFile(item.path)) {
                 removed++;
             } else {
                 kept.add(item);

@@ -78,9 +78,13 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
                     } else {
                         menu.add(0, 7, 0, R.string.delete);
                     }
-                    // Rename is hidden in select mode, except for list type 28.
-                    if (listView.listType == 28 || !listView.isSelectMode) {
+                    // Rename is hidden in select mode, except for list types 28 and 17 (bookmarks,
+                    // which are also moved into a folder).
+                    if (listView.listType == 28 || listView.listType == 17 || !listView.isSelectMode) {
                         menu.add(0, 9, 0, R.string.rename);
+                    }
+                    if (listView.listType == 17 && childItem.isFile) {
+                        menu.add(0, 15, 0, R.string.move);
                     }
                     if (listView.listType == 19 || listView.listType == 20 || listView.listType == 21 || listView.listType == 24 || listView.listType == 25 || listView.listType == 26 || listView.listType == 31 || listView.listType == 32) {
                         menu.add(0, 10, 0, R.string.edit);

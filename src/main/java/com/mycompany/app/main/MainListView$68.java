@@ -8,12 +8,14 @@ import android.widget.PopupMenu;
 
 import com.mycompany.app.dialog.DialogInfo;
 import com.mycompany.app.dialog.DialogSetDown;
+import com.mycompany.app.dialog.DialogWebBookMove;
 import com.mycompany.app.soulbrowses.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Menu handler for a single child item. Ids 0 to 14 return true, and any other id returns false.
+ * Menu handler for a single child item. Ids 0 to 15 return true, and any other id returns false.
  */
 class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
 
@@ -168,6 +170,17 @@ class MainListView$68 implements PopupMenu.OnMenuItemClickListener {
                         this.view.infoDialog.setOnDismissListener(new MainListView$95(this.view));
                         this.view.infoDialog.show();
                     }
+                }
+                return true;
+            case 15:
+                // A bookmark is moved into a folder chosen, or made, in the move dialog.
+                if (this.view.activity != null && !this.view.isDialogOpen()) {
+                    List<Long> ids = new ArrayList<>();
+                    ids.add(this.childItem.id);
+                    this.view.bottomDialog = new DialogWebBookMove(this.view.activity, ids,
+                            (path, moved) -> this.view.reloadList(false, 0L));
+                    this.view.bottomDialog.setOnDismissListener(dialog -> this.view.dismissBottomDialog());
+                    this.view.bottomDialog.show();
                 }
                 return true;
             default:

@@ -574,6 +574,9 @@ public class MainListView {
                         } else if (list.size() != view.listAdapter.getCheckableCount()) {
                             allSelect = false;
                         }
+                    } else if (type == 17 && !TextUtils.isEmpty(view.loadPath) && !"/".equals(view.loadPath)) {
+                        // A bookmark folder's rows are not every bookmark: they go one by one.
+                        allSelect = false;
                     } else if (list.size() != view.listAdapter.getCheckableCount()) {
                         allSelect = false;
                     }

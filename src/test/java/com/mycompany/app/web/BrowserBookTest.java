@@ -4,10 +4,13 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.dialog.DialogWebBookEdit;
+import com.mycompany.app.dialog.DialogWebBookMove;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefMain;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -200,5 +204,60 @@ public class BrowserBookTest {
         assertEquals("https://a.example/", view.listAdapter.childList.get(0).path);
         assertEquals(1, DatabaseUtils.queryNumEntries(
                 DbBookHistory.getInstance(activity).getReadableDatabase(), DbBookHistory.TABLE));
+    }
+
+    /** The row menu of the list's row at index, its item id chosen. */
+    private static void rowMenu(MainListView view, int index, int id) {
+        View row = view.listAdapter.getChildView(0, index, false, null, view.expandView);
+        row.findViewById(R.id.item_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.dismiss();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void bookmarkListRenamesMovesIntoANewFolderAndDeletes() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the table outlives a test (its helper is kept): none of the other tests' rows
+        DbBookWeb.deleteAll(context);
+        DbBookWeb.addBook(context, "/", "https://b.example/", "Page B");
+        WebViewActivity activity = open("https://a.example/", "Page A");
+        MainListView view = bookList(activity, "Page B");
+
+        // rename: the bookmark's title, its url kept
+        rowMenu(view, 0, 9);
+        view.fileRenameDialog.editText.setText("Bee");
+        view.fileRenameDialog.applyView.performClick();
+        waitFor(() -> titles(view).equals(Collections.singletonList("Bee")));
+        assertEquals("https://b.example/", view.listAdapter.childList.get(0).path);
+
+        // move: a folder made in the move dialog takes the bookmark
+        rowMenu(view, 0, 15);
+        DialogWebBookMove move = (DialogWebBookMove) view.bottomDialog;
+        move.dirView.performClick();
+        move.dirDialog.editText.setText("News");
+        move.dirDialog.applyView.performClick();
+        waitFor(() -> move.folders.size() == 1);
+        move.listView.performItemClick(null, 0, 0);
+        assertEquals("/News", move.dirPath);
+        move.applyView.performClick();
+        waitFor(() -> titles(view).equals(Collections.singletonList("News")));
+
+        // a folder renamed keeps what it holds
+        rowMenu(view, 0, 9);
+        view.fileRenameDialog.editText.setText("Read");
+        view.fileRenameDialog.applyView.performClick();
+        waitFor(() -> titles(view).equals(Collections.singletonList("Read")));
+
+        // delete: the bookmark's row goes
+        view.expandView.performItemClick(null, 1, 0);
+        waitFor(() -> titles(view).equals(Collections.singletonList("Bee")));
+        rowMenu(view, 0, 7);
+        view.deleteBookDialog.mApplyView.performClick();
+        waitFor(() -> titles(view).isEmpty());
+        assertFalse(DbBookWeb.hasUrl(context, "https://b.example/"));
+        assertEquals(1, DbBookWeb.getFolders(context, "/").size());
+        DbBookWeb.deleteAll(context);
     }
 }

@@ -199,6 +199,50 @@ public class DbBookWeb extends DbBookBase
     }
 
     /**
+     * Gives row id the title name and returns its path, null on failure. A folder's path follows
+     * the new name, and so do the paths of the rows inside it, at any depth.
+     */
+    public static String renameItem(Context context, long id, String name) {
+        if (context == null || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        String path = null;
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = getInstance(context).getWritableDatabase();
+            cursor = DbUtil.queryById(db, TABLE, new String[]{"_isdir", "_dir", "_path", "_secret"}, id);
+            if (cursor != null && cursor.moveToFirst()) {
+                path = cursor.getString(2);
+                ContentValues values = new ContentValues();
+                values.put("_title", name);
+                if (cursor.getInt(0) == 1 && !TextUtils.isEmpty(path)) {
+                    // "/Old" renamed "New": "/Old" and "/Old/x" become "/New" and "/New/x".
+                    String oldPath = path;
+                    String prefix = oldPath + "/";
+                    path = getFolderPath(cursor.getString(1), name);
+                    values.put("_path", path);
+                    Object[] args = {path, oldPath.length() + 1, cursor.getInt(3), oldPath,
+                            prefix.length(), prefix};
+                    db.execSQL("UPDATE " + TABLE + " SET _dir=? || substr(_dir,?) WHERE _secret=?"
+                            + " AND (_dir=? OR substr(_dir,1,?)=?)", args);
+                    db.execSQL("UPDATE " + TABLE + " SET _path=? || substr(_path,?) WHERE _isdir=1"
+                            + " AND _secret=? AND (_path=? OR substr(_path,1,?)=?)", args);
+                }
+                if (DbUtil.updateById(db, TABLE, values, id) <= 0) {
+                    path = null;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            path = null;
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return path;
+    }
+
+    /**
      * Deletes one row. A folder takes every row inside it, at any depth, along.
      */
     public static void deleteItem(Context context, long id) {
