@@ -262,13 +262,13 @@ public class MyBarView extends LinearLayout {
         icon.setBgPreColor(mThemeColor != 0 ? mThemeColor : (iconColor & 0xFFFFFF) | 0x20000000);
         if (type == 1) {
             if (mContext != null) {
-                icon.setIcon(mContext, mUrl, mPath, mUrlType, iconColor);
+                icon.setIcon(mContext, mUrl, mPath, mUrlType, mBarColor);
             }
             return;
         }
         if (type == 30) {
             icon.setImageDrawable(null);
-            icon.setTabInfo(mTabIndex, mTabCount, iconColor);
+            icon.setTabInfo(mTabIndex, mTabCount, mBarColor);
             return;
         }
         icon.setImageResource(getIcon(type));

@@ -113,19 +113,20 @@ public class MyIconView extends AppCompatImageView {
 
     /**
      * The page's icon in the bar: a search mark for a search result page (type 1), else the web
-     * mark, tinted with the bar's icon colour.
+     * mark, tinted with the icon colour of the bar's colour (0 the light bar).
      */
-    public void setIcon(Context context, String url, String path, int urlType, int iconColor) {
+    public void setIcon(Context context, String url, String path, int urlType, int barColor) {
         setImageResource(urlType == 1 ? R.drawable.outline_search_black_24 : R.drawable.outline_public_black_24);
-        setImageTintList(ColorStateList.valueOf(iconColor));
+        setImageTintList(ColorStateList.valueOf(getIconColor(barColor, false)));
     }
 
     /**
-     * Shows the tab count (the current tab's index is kept for its description) in the colour.
+     * Shows the tab count (the current tab's index is kept for its description) in the icon
+     * colour of the bar's colour (0 the light bar).
      */
-    public void setTabInfo(int tabIndex, int tabCnt, int color) {
+    public void setTabInfo(int tabIndex, int tabCnt, int barColor) {
         mTabCount = tabCnt;
-        mPaint.setColor(color);
+        mPaint.setColor(getIconColor(barColor, false));
         setContentDescription((tabIndex + 1) + "/" + tabCnt);
         invalidate();
     }

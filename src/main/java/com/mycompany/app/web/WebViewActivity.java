@@ -8774,7 +8774,9 @@ public class WebViewActivity extends MainActivity {
             // applied.
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
             applyLayoutMargins(params);
-            this.webCoord.addView(this.quickSearch, params);
+            // Under the bar frames, as the page frames are, so the bars and the tab bar stay drawn
+            // over it.
+            this.webCoord.addView(this.quickSearch, this.webCoord.indexOfChild(this.topBarFrame), params);
             // Showing is posted so it runs after the view has been added; the field is read again
             // because the search may have been closed before the post runs.
             this.webCoord.post(new Runnable() {

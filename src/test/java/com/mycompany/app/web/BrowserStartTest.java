@@ -1,18 +1,23 @@
 package com.mycompany.app.web;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.view.MyIconView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -107,6 +112,54 @@ public class BrowserStartTest {
         waitFor(() -> !activity.fixedBar);
         assertEquals("https://www.bing.com/search?q=red%20apples", loaded(activity.nestView));
         assertNull(activity.searchAdapter);
+    }
+
+    // Each item of the top bar is drawn in a colour that shows on the bar, on the start page and
+    // on a page opened in a new tab (the tab count too), and the tab bar at the bottom is drawn
+    // over the start page's quick access.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void barItemsAndTabBarAreDrawn() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> activity.quickSearch != null && activity.tabBarAdapter != null);
+        Bitmap bitmap = draw(activity);
+        int quickColor = ((ColorDrawable) activity.quickSearch.getBackground()).getColor();
+        assertTrue(drawnOver(bitmap, activity.tabRecycler.getChildAt(0), quickColor));
+        for (MyIconView icon : activity.topBarView.barIcons) {
+            assertTrue(drawnOver(bitmap, icon, activity.topBarFrame.barColor));
+        }
+        activity.loadWebFrame(null, "https://one.example/", true, false);
+        waitFor(() -> activity.tabItems.size() == 2);
+        bitmap = draw(activity);
+        for (MyIconView icon : activity.topBarView.barIcons) {
+            assertTrue(drawnOver(bitmap, icon, activity.topBarFrame.barColor));
+        }
+    }
+
+    // The browser's coordinator (bars and page, without the guide over them) as drawn.
+    private static Bitmap draw(WebViewActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        activity.webCoord.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    // Some pixel of view, in the drawn coordinator, differs from color (its edges, where a bar
+    // draws its line, left out).
+    private static boolean drawnOver(Bitmap bitmap, View view, int color) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int y = at[1] + 2; y < at[1] + view.getHeight() - 2; y++) {
+            for (int x = at[0] + 2; x < at[0] + view.getWidth() - 2; x++) {
+                if (bitmap.getPixel(x, y) != color) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // The top bar's text shows the page shown after a load.
