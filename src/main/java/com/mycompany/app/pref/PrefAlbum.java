@@ -24,7 +24,6 @@ public class PrefAlbum extends PrefCore {
     public static boolean transAuto;
 
     // Gestures
-    public static boolean mGestureAll;
     public static boolean mBlockGes;
 
     // The filter-list notice shows until the list is first opened
@@ -79,7 +78,6 @@ public class PrefAlbum extends PrefCore {
         transType = pref.getInt("mTransType", 0);
         transMode = pref.getInt("mTransMode", 0);
         transAuto = pref.getBoolean("mTransAuto", false);
-        mGestureAll = pref.getBoolean("mGestureAll", false);
         mBlockGes = pref.getBoolean("mBlockGes", false);
         mFilterNoti2 = pref.getBoolean("mFilterNoti2", true);
         openAppLink = pref.getBoolean("mOpenAppLink", false);

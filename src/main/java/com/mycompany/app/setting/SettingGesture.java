@@ -23,14 +23,12 @@ public class SettingGesture extends SettingActivity {
 
     @Override
     public final List<SettingListAdapter.SettingItem> createItems() {
-        // Keep the ids in order from 0 to 10. The switch of row 1 shows the inverse of
-        // PrefAlbum.mBlockGes, so "on" means gestures are used.
+        // Keep the ids in order. The switch of row 1 shows the inverse of PrefAlbum.mBlockGes,
+        // so "on" means gestures are used, on every site.
         List<SettingListAdapter.SettingItem> list = new ArrayList<>();
         list.add(new SettingListAdapter.SettingItem(0, true, 0));
         list.add(new SettingListAdapter.SettingItem(1, R.string.use_gesture, 0,
-                !PrefAlbum.mBlockGes, true, 1));
-        list.add(new SettingListAdapter.SettingItem(2, R.string.gesture_all,
-                0, PrefAlbum.mGestureAll, true, 2));
+                !PrefAlbum.mBlockGes, true, 3));
         list.add(new SettingListAdapter.SettingItem(3, false, 0));
         list.add(new SettingListAdapter.SettingItem(4, R.string.swipe_navi,
                 0, PrefZtwo.swipeNavi, true, 1));
@@ -59,10 +57,6 @@ public class SettingGesture extends SettingActivity {
                     case 1:
                         PrefAlbum.mBlockGes = !isChecked;
                         PrefSet.putBoolean(mContext, 0, "mBlockGes", PrefAlbum.mBlockGes);
-                        break;
-                    case 2:
-                        PrefAlbum.mGestureAll = isChecked;
-                        PrefSet.putBoolean(mContext, 0, "mGestureAll", isChecked);
                         break;
                     case 4:
                         PrefZtwo.swipeNavi = isChecked;

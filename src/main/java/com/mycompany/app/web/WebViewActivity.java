@@ -3605,10 +3605,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * The global setting overrides the per-site gesture list.
+     * True when the browser's gestures are off on this page: "Use gesture" off (mBlockGes) turns
+     * them off on every site, over the per-site gesture list.
      */
     public static boolean isGestureEnabled(WebViewActivity activity) {
-        if (PrefAlbum.mGestureAll) {
+        if (PrefAlbum.mBlockGes) {
             return true;
         }
         return DataBookGesture.getInstance().isAllowed(
@@ -23289,9 +23290,9 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
 
-                // With the global gesture setting on, gestures are enabled everywhere. Otherwise
-                // the per-page lookup for the current URL and host decides.
-                gestureOn = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isAllowed(currentUrl3, pageHost);
+                // With "Use gesture" off, gestures are off everywhere. Otherwise the per-page
+                // lookup for the current URL and host decides.
+                adUseFlag = PrefAlbum.mBlockGes ? true : DataBookGesture.getInstance().isAllowed(currentUrl3, pageHost);
             }
 
             if (printJob != null) {

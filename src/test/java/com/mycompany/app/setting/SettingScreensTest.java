@@ -54,14 +54,14 @@ public class SettingScreensTest {
     @Test
     public void gesture() {
         SettingGesture activity = Robolectric.buildActivity(SettingGesture.class).setup().get();
-        assertEquals(11, activity.mAdapter.getItemCount());
-        assertFalse(switchOn(activity, 4));
-        SettingInfoTest.click(activity, 4);
+        assertEquals(10, activity.mAdapter.getItemCount());
+        assertFalse(switchOn(activity, 3));
+        SettingInfoTest.click(activity, 3);
         assertTrue(PrefZtwo.swipeNavi);
         PrefZtwo.swipeNavi = false;
         PrefZtwo.loadPrefs(activity, true);
         assertTrue(PrefZtwo.swipeNavi);
-        assertTrue(switchOn(Robolectric.buildActivity(SettingGesture.class).setup().get(), 4));
+        assertTrue(switchOn(Robolectric.buildActivity(SettingGesture.class).setup().get(), 3));
     }
 
     @Test

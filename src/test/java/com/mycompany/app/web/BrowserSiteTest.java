@@ -19,6 +19,7 @@ import com.mycompany.app.db.book.DbBookGesture;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogEditUrl;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefEditor;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
@@ -52,12 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowserSiteTest {
 
     /**
-     * A new process: the web settings' store is opened again for this test's application.
+     * A new process: the web and album settings' stores are opened again for this test's application.
      */
     @Before
     public void newProcess() {
         PrefWeb.instance = null;
         PrefWeb.loadPrefs(RuntimeEnvironment.getApplication(), false);
+        PrefAlbum.instance = null;
+        PrefAlbum.loadPrefs(RuntimeEnvironment.getApplication(), false);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -194,6 +197,20 @@ public class BrowserSiteTest {
         activity.gestureDialog.dismiss();
         waitFor(() -> true);
         assertNull(activity.gestureDialog);
+        assertTrue(activity.adUseFlag);
+    }
+
+    @Test
+    public void useGestureOffTurnsGesturesOffOnEverySite() {
+        WebViewActivity activity = browser();
+        open(activity, "https://other.example/", "Other");
+        assertFalse(activity.adUseFlag);
+
+        // the dialog's "Use gesture" switch turned off: no page takes the gestures
+        activity.handleMenuItem(61, null);
+        clickRow(activity.gestureDialog.mListView, 0);
+        activity.gestureDialog.dismiss();
+        waitFor(() -> true);
         assertTrue(activity.adUseFlag);
     }
 
