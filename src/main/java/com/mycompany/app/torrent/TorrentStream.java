@@ -5,10 +5,13 @@ import android.webkit.URLUtil;
 import com.frostwire.jlibtorrent.SessionManager;
 import com.frostwire.jlibtorrent.TorrentHandle;
 import com.frostwire.jlibtorrent.TorrentInfo;
-import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
+import com.frostwire.jlibtorrent.alerts.TorrentAlert;
 import com.frostwire.jlibtorrent.alerts.Alert;
 import com.frostwire.jlibtorrent.alerts.AlertType;
 import com.frostwire.jlibtorrent.AlertListener;
+import com.frostwire.jlibtorrent.swig.add_torrent_params;
+import com.frostwire.jlibtorrent.swig.error_code;
+import com.frostwire.jlibtorrent.swig.libtorrent;
 import com.mycompany.app.main.MainDownSvc;
 
 import java.io.File;
@@ -70,17 +73,25 @@ public class TorrentStream {
     }
 
     /**
-     * Starts the torrent at url, saved under saveDir: a magnet link, whose metadata is fetched
-     * from its peers first (up to a minute), a .torrent file's address, or its path. A torrent
+     * Starts the torrent at url, saved under saveDir: a magnet link, added as it is and waiting
+     * for its peers to send the metadata, a .torrent file's address, or its path. A torrent
      * that can't be read or run goes to onStreamError.
      */
     public void start(String url, File saveDir) {
         TorrentInfo info;
         try {
             if (url.startsWith("magnet:")) {
+                saveDir.mkdirs();
                 startSession();
-                byte[] data = session.fetchMagnet(url, 60);
-                info = data == null ? null : TorrentInfo.bdecode(data);
+                add_torrent_params params = add_torrent_params.create_instance();
+                error_code error = new error_code();
+                libtorrent.parse_magnet_uri(url, params, error);
+                if (error.value() != 0) {
+                    throw new IllegalArgumentException(error.message());
+                }
+                params.setSave_path(saveDir.getAbsolutePath());
+                session.swig().async_add_torrent(params);
+                return;
             } else if (URLUtil.isNetworkUrl(url)) {
                 byte[] data = MainDownSvc.readBytes(url, null);
                 info = data == null || data.length == 0 ? null : TorrentInfo.bdecode(data);
@@ -107,15 +118,22 @@ public class TorrentStream {
         session.addListener(new AlertListener() {
             @Override
             public int[] types() {
-                return new int[]{AlertType.ADD_TORRENT.swig()};
+                return new int[]{AlertType.ADD_TORRENT.swig(), AlertType.METADATA_RECEIVED.swig()};
             }
 
             @Override
             public void alert(Alert<?> alert) {
-                TorrentHandle handle = ((AddTorrentAlert) alert).handle();
+                TorrentHandle handle = ((TorrentAlert<?>) alert).handle();
+                if (alert.type() == AlertType.ADD_TORRENT) {
+                    handle.resume();
+                }
+                // A magnet's handle has no metadata (torrentFile) until its peers send it: its
+                // Torrent is made then, as a .torrent file's is when it is added.
+                if (torrent != null || handle.torrentFile() == null) {
+                    return;
+                }
                 torrent = new Torrent(handle, new StreamListener());
                 session.addListener(torrent);
-                handle.resume();
             }
         });
         session.start();
