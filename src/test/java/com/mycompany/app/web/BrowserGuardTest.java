@@ -253,17 +253,11 @@ public class BrowserGuardTest {
         waitFor(() -> activity.tabItems.size() == tabs + 1);
         assertEquals("https://pop.other/win2", loaded(activity.nestView));
 
-        // on an http page, the site button allows the site and its subdomains
-        visit(activity, "http://m.b.example/", "Page B");
-        popup(activity, "https://pop.other/win3");
-        waitFor(() -> activity.snackbar != null);
-        activity.snackbar.secondView.performClick();
-        waitFor(() -> activity.popupMenuDialog != null);
-        RecyclerView rows2 = activity.popupMenuDialog.listView;
-        rows2.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows2.layout(0, 0, 1080, 1920);
-        rows2.getChildAt(rows2.getChildCount() - 1).performClick();
+        // on an http page (not visited, so that no history row is left for the next test), the
+        // site button allows the site and its subdomains
+        activity.currentUrl3 = "http://m.b.example/";
+        activity.pageHost = "m.b.example";
+        WebViewActivity.showAllowPopup(activity);
         waitFor(() -> activity.allowPopupDialog != null);
         activity.allowPopupDialog.siteView.performClick();
         waitFor(() -> activity.allowPopupDialog == null);
