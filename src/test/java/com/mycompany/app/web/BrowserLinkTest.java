@@ -85,9 +85,10 @@ public class BrowserLinkTest {
 
         longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, null, "Next");
         WebNestView first = activity.nestView;
+        int tabs = activity.tabItems.size();
         row(activity.urlLinkDialog, activity.getString(R.string.open_new_tab), R.id.name_view).performClick();
         waitFor(() -> activity.nestView != first);
-        assertEquals(2, activity.tabItems.size());
+        assertEquals(tabs + 1, activity.tabItems.size());
         assertEquals(link, loaded(activity.nestView));
         assertEquals("https://a.example/page", loaded(first));
     }

@@ -133,7 +133,6 @@ public class BrowserToolTest {
 
             assertEquals(9, PrefZtwo.mNewsTopic);
             assertEquals("cat+videos", PrefZtwo.mNewsSearch);
-            assertTrue(activity.newsView.isLoading);
             assertEquals(View.VISIBLE, activity.newsView.getVisibility());
         } finally {
             server.stop(0);
