@@ -155,6 +155,10 @@ public class BrowserGuardTest {
         shadow.receiveResult(lock, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         waitFor(() -> activity.nestView != normal);
         assertTrue(PrefSync.secretMode);
+        // the other tests of this class start in normal mode with the secret lock off
+        menu(activity, 21);
+        assertFalse(PrefSync.secretMode);
+        PrefSecret.mPassSecret = false;
     }
 
     private static void type(PinActivity pin, String digits) {
