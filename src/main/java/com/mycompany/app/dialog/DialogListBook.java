@@ -46,6 +46,23 @@ public class DialogListBook extends MyDialogBottom {
      */
     public String path;
 
+    /**
+     * Shows the site list of type (MainListView's list types 19 to 27) opened on the page path,
+     * as DialogSetGesture shows its list of type 24: rows are added with its button (but for the
+     * permissions, 27) and deleted from its edit bar.
+     */
+    public static DialogListBook showSiteList(MainActivity activity, int type, int titleId, String path) {
+        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
+        config.configType = type;
+        config.addEnabled = type != 27;
+        config.isPicker = true;
+        config.editEnabled = true;
+        config.titleResId = titleId;
+        DialogListBook dialog = new DialogListBook(activity, config, path, null);
+        dialog.show();
+        return dialog;
+    }
+
     public DialogListBook(MainActivity activity, MainListView.ListViewConfig config, String path,
             ListBookListener listener) {
         super(activity);

@@ -3,7 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 
 import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
@@ -40,13 +39,8 @@ public class DialogSetTrans extends DialogSetList {
             // the translation's site list (type 26), as DialogSetGesture opens its list
             if (type == TRANS_NAMES.length + 1) {
                 if (mListDialog == null && activity instanceof MainActivity) {
-                    MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-                    config.configType = 26;
-                    config.addEnabled = true;
-                    config.titleResId = R.string.trans_site;
-                    mListDialog = new DialogListBook((MainActivity) activity, config, mUrl, null);
+                    mListDialog = DialogListBook.showSiteList((MainActivity) activity, 26, R.string.trans_site, mUrl);
                     mListDialog.setOnDismissListener(dialog -> mListDialog = null);
-                    mListDialog.show();
                 }
                 return;
             }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.soulbrowses.R;
@@ -61,20 +60,14 @@ public class SettingActivity extends MainActivity {
     }
 
     /**
-     * Opens the site list of type (MainListView's list types 19 to 27) over the screen, as
-     * DialogSetGesture opens its list of type 24.
+     * Opens the site list of type (MainListView's list types 19 to 27) over the screen.
      */
     public final void showSiteList(int type, int titleId) {
         if (mSiteDialog != null) {
             return;
         }
-        MainListView.ListViewConfig config = new MainListView.ListViewConfig();
-        config.configType = type;
-        config.addEnabled = type != 27;
-        config.titleResId = titleId;
-        mSiteDialog = new DialogListBook(this, config, null, null);
+        mSiteDialog = DialogListBook.showSiteList(this, type, titleId, null);
         mSiteDialog.setOnDismissListener(dialog -> mSiteDialog = null);
-        mSiteDialog.show();
     }
 
     @Override

@@ -63,6 +63,8 @@ public class SettingCleanTest {
             SettingInfoTest.click(activity, (Integer) row[1]);
             assertTrue(activity.mSiteDialog.isShowing());
             assertEquals(row[2], activity.mSiteDialog.listType);
+            // its rows are deleted from the edit bar
+            assertTrue(activity.mSiteDialog.listView.isEditEnabled);
         }
     }
 }
