@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.quick.QuickAdapter;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,24 +90,15 @@ public class DataNews {
      * read. Runs off the UI thread.
      */
     public static List<QuickAdapter.QuickItem> loadNews(String url) {
-        HttpURLConnection conn = null;
+        byte[] data = MainDownSvc.readBytes(url, null);
+        if (data == null) {
+            return null;
+        }
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            try (InputStream in = conn.getInputStream()) {
-                return parseNews(in);
-            }
+            return parseNews(new ByteArrayInputStream(data));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
