@@ -151,6 +151,7 @@ import com.mycompany.app.data.book.DataBookTrans;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookAds;
 import com.mycompany.app.db.book.DbBookAgent;
+import com.mycompany.app.db.book.DbBookBlock;
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookGesture;
@@ -336,6 +337,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import common.TextBuilder;
 import helper.PrefixUtil;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -1471,6 +1473,8 @@ public class WebViewActivity extends MainActivity {
     public int mScrollMode;
 
     public int mFullBottom;
+
+    public PopupMenu mNewsMenu;
 
     public DialogMenuList mDialogMenuList;
 
@@ -10539,6 +10543,8 @@ public class WebViewActivity extends MainActivity {
 
 
     public boolean mFlagHidden;
+
+    public boolean mQuickMode;
 
 
     public boolean mFlagChanged;
@@ -28176,10 +28182,9 @@ public class WebViewActivity extends MainActivity {
             }
 
             // An image blocked on this page (DialogBlockImage) is answered empty, as a filtered ad.
-            if (currentUrl3 != null && DbUtil.queryString(com.mycompany.app.db.book.DbBookBlock.getInstance(appContext)
-                    .getReadableDatabase(), "DbBookBlock_table", "_image", "_path=? AND _image=?",
-                    new String[]{currentUrl3, rsUrl}) != null) {
-                return new WebResourceResponse("text/plain", "UTF-8", new java.io.ByteArrayInputStream(new byte[0]));
+            if (currentUrl3 != null && DbUtil.queryString(DbBookBlock.getInstance(appContext).getReadableDatabase(),
+                    DbBookBlock.TABLE, "_image", "_path=? AND _image=?", new String[]{currentUrl3, rsUrl}) != null) {
+                return new WebResourceResponse("text/plain", "UTF-8", new ByteArrayInputStream(new byte[0]));
             }
 
             if (!isLocalFile && PrefWeb.adsBlock) {

@@ -7,6 +7,7 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.data.DataNews;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookQuick;
 import com.mycompany.app.pref.PrefZtwo;
@@ -145,6 +146,8 @@ public class BrowserQuickTest {
         WebViewActivity activity = controller.get();
         activity.loadUrl2("https://a.example/page", null);
         finishLoad(activity.nestView, "https://a.example/page", "Page");
+        // the feed is asked of this machine, where nothing answers
+        DataNews.NEWS_URL = "http://127.0.0.1:1/rss";
         PrefZtwo.mNewsOn = true;
         controller.pause().resume();
         waitFor(() -> true);
