@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.a_2;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyRecyclerView;
@@ -65,7 +66,7 @@ public class DialogUrlLink extends MyDialogBottom {
             items.add(new MainSelectAdapter.MainSelectItem(2, R.string.open_here));
             items.add(new MainSelectAdapter.MainSelectItem(3, R.string.open_new_tab));
             items.add(new MainSelectAdapter.MainSelectItem(4, R.string.open_back_tab));
-            items.add(new MainSelectAdapter.MainSelectItem(5, com.mycompany.app.pref.PrefSync.secretMode
+            items.add(new MainSelectAdapter.MainSelectItem(5, PrefSync.secretMode
                     ? R.string.open_normal_tab : R.string.open_secret_tab));
             items.add(new MainSelectAdapter.MainSelectItem(204, R.string.link_download));
             items.add(new MainSelectAdapter.MainSelectItem(6, R.string.copy_url));
