@@ -1,6 +1,7 @@
 package com.mycompany.app.quick;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.mycompany.app.dialog.DialogQuickEdit;
@@ -14,7 +15,8 @@ import java.util.List;
 /**
  * Screen the browser starts to add a quick access entry: it shows the edit dialog for a new
  * site, filled with the page given as EXTRA_PATH and EXTRA_NAME, and ends with RESULT_OK once
- * one is saved, or without a result when the dialog closes.
+ * one is saved (a new one handed back as EXTRA_PATH, EXTRA_NAME, its type as EXTRA_ICON and its
+ * folder as EXTRA_INDEX), or without a result when the dialog closes.
  */
 public class QuickAdd extends MainActivity {
     public DialogQuickEdit editDialog;
@@ -30,7 +32,9 @@ public class QuickAdd extends MainActivity {
                     public void onQuickEditAdd(String title, String url, int bookType,
                                                int folder) {
                         MainUtil.showToast(QuickAdd.this, R.string.added);
-                        setResult(Activity.RESULT_OK);
+                        setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_PATH", url)
+                                .putExtra("EXTRA_NAME", title).putExtra("EXTRA_ICON", bookType)
+                                .putExtra("EXTRA_INDEX", folder));
                         dismissEdit();
                     }
 

@@ -1,6 +1,7 @@
 package com.mycompany.app.quick;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -16,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.data.DataNews;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.main.image.MainImageWallpaper;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyRecyclerView;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -386,6 +390,12 @@ public class QuickView extends FrameLayout {
         }
         if (quickControl != null) {
             quickControl.setColor(dark);
+        }
+        if (mode == 2) {
+            // the start page's background image (MainImageWallpaper) behind the grid while on
+            File back = new File(context.getFilesDir(), MainImageWallpaper.BACK_NAME);
+            setBackground(PrefWeb.mQuickBack && back.exists()
+                    ? Drawable.createFromPath(back.getPath()) : null);
         }
         refreshList();
     }

@@ -3,7 +3,8 @@ package com.mycompany.app.web;
 import android.widget.PopupMenu;
 
 /**
- * Any dismissal of the image-source popup hands cleanup back to the activity.
+ * Any dismissal of the image-source popup clears popupMenu, which holds it, so that the popup
+ * (and the address edit's engine menu) can open again.
  */
 class WebViewActivity$144 implements PopupMenu.OnDismissListener {
     public final WebViewActivity activity;
@@ -15,6 +16,6 @@ class WebViewActivity$144 implements PopupMenu.OnDismissListener {
     @Override
     public final void onDismiss(PopupMenu popupMenu) {
         int i = WebViewActivity.tabIdBase;
-        this.activity.dismissOverflowMenu();
+        this.activity.popupMenu = null;
     }
 }

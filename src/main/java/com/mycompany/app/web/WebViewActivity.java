@@ -9284,14 +9284,14 @@ public class WebViewActivity extends MainActivity {
                     if (quickView != null) {
                         // The new shortcut is added to both the page's quick view and the quick
                         // search panel, whichever exist.
-                        quickView.addItem(path, name, icon, index);
+                        quickView.addItem(name, path, icon, index);
                     }
                 }
                 QuickSearch search = quickSearch;
                 if (search != null) {
                     QuickAdapter adapter = search.adapter;
                     if (adapter != null) {
-                        adapter.addItem(path, name, icon, index);
+                        adapter.addItem(name, path, icon, index);
                     }
                 }
                 break;
@@ -18929,7 +18929,7 @@ public class WebViewActivity extends MainActivity {
                 Intent intent = new Intent(appContext, MainImageWallpaper.class);
                 intent.putExtra("EXTRA_PATH", url);
                 intent.putExtra("EXTRA_REFERER", currentUrl3);
-                startActivity(intent);
+                launchRequest(intent, 10);
                 break;
             }
             case 11: {

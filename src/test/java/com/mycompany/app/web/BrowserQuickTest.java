@@ -1,6 +1,9 @@
 package com.mycompany.app.web;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
@@ -10,18 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.data.DataNews;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookQuick;
+import com.mycompany.app.main.image.MainImageWallpaper;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.quick.QuickAdapter;
+import com.mycompany.app.quick.QuickAdd;
 import com.mycompany.app.quick.QuickView;
 import com.mycompany.app.setting.SettingQuick;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -31,6 +43,7 @@ import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,5 +167,79 @@ public class BrowserQuickTest {
         assertFalse(activity.darkMode);
         activity.handleMenuAction(6, "https://a.example/i.png", null, null);
         assertNotNull(activity.blockImageDialog);
+    }
+
+    // Issue 25, item 1: the quick menu's add opens QuickAdd, and the site it saves comes back to
+    // the grid with its name as name and its address as address.
+    @Test
+    public void quickAddHandsBackItsSite() {
+        WebViewActivity activity = startPage();
+        QuickView view = activity.nestView.quickView;
+        boolean quickAdd = PrefZtri.mQuickAdd;
+        PrefZtri.mQuickAdd = true;
+        view.menuButton.performClick();
+        PrefZtri.mQuickAdd = quickAdd;
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        QuickAdd add = Robolectric.buildActivity(QuickAdd.class, request).setup().get();
+        add.editDialog.urlText.setText("https://c.example/");
+        add.editDialog.nameText.setText("Sea");
+        add.editDialog.applyView.performClick();
+        waitFor(add::isFinishing);
+        shadowOf(activity).receiveResult(request, shadowOf(add).getResultCode(),
+                shadowOf(add).getResultIntent());
+        waitFor(() -> view.adapter.getItemCount() == 3);
+        QuickAdapter.QuickItem item = view.adapter.getQuickItem(2);
+        assertEquals("Sea https://c.example/", item.title + " " + item.path);
+    }
+
+    // Issue 25, item 2: an image's long-press row sets the start page's background (request 10):
+    // the quick view shows it behind the grid until the background menu's "Not used".
+    @Test
+    public void imageRowSetsStartPageBackground() throws Exception {
+        WebViewActivity activity = startPage();
+        QuickView view = activity.nestView.quickView;
+        activity.handleMenuAction(10, "https://img.example/cat.png", null, null);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MainImageWallpaper.class.getName(), request.getComponent().getClassName());
+        File back = new File(activity.getFilesDir(), MainImageWallpaper.BACK_NAME);
+        try (FileOutputStream out = new FileOutputStream(back)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_PATH", back.getPath()));
+        waitFor(() -> true);
+        assertTrue(PrefWeb.mQuickBack);
+        assertNotNull(view.getBackground());
+
+        view.menuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        PopupMenu background = activity.popupMenu;
+        shadowOf(background).getOnMenuItemClickListener()
+                .onMenuItemClick(background.getMenu().findItem(4));
+        assertFalse(PrefWeb.mQuickBack);
+        assertNull(view.getBackground());
+        background.dismiss();
+    }
+
+    // Issue 25, item 3: the background menu, once dismissed, opens again.
+    @Test
+    public void backgroundMenuOpensAgain() {
+        WebViewActivity activity = startPage();
+        activity.nestView.quickView.menuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem background = menu.getMenu().findItem(3);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(background);
+        PopupMenu first = activity.popupMenu;
+        assertEquals(first, ShadowPopupMenu.getLatestPopupMenu());
+        first.dismiss();
+        assertNull(activity.popupMenu);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(background);
+        assertNotNull(activity.popupMenu);
+        assertNotSame(first, activity.popupMenu);
+        activity.popupMenu.dismiss();
     }
 }
