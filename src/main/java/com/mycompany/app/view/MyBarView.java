@@ -292,6 +292,7 @@ public class MyBarView extends LinearLayout {
     public static int getTypeIcon(int type) {
         switch (type) {
             case 2:
+                return R.drawable.outline_menu_black_24;
             case 64:
                 return R.drawable.outline_file_download_black_24;
             case 3:

@@ -18016,7 +18016,7 @@ public class WebViewActivity extends MainActivity {
 					closeAllTabs(true);
 					return;
 				}
-				loadUrl2(MainUtil.getLoadUrl(PrefWeb.homeUrl), null);
+				loadUrl2(MainUtil.checkUrl(MainUtil.getLoadUrl(PrefWeb.homeUrl)), null);
 				return;
 			case 29:
 				dismissMenuDialogs();
@@ -18889,7 +18889,9 @@ public class WebViewActivity extends MainActivity {
                 loadWebFrame(null, url, true, PrefTts.tabBackground);
                 break;
             case 4:
-                startDownload(url, null, referer, 0, 4, null, false);
+                // The link's page (referer) is currentUrl3, which startDownload gives the save
+                // dialog as its referer.
+                startDownload(url, null, null, 0, 4, null, false);
                 break;
             case 6:
                 // Dark mode is checked before the link dialog is dismissed, so the link dialog
@@ -24678,6 +24680,7 @@ public class WebViewActivity extends MainActivity {
                 if (view != null) {
                     view.onResume();
                 }
+                WebViewActivity.this.dismissViewReadDialog();
                 WebViewActivity.this.closeInputs();
                 WebViewActivity activity = WebViewActivity.this;
                 if (activity.mediaRouteButton != null) {

@@ -17,6 +17,7 @@ import com.mycompany.app.dialog.DialogInfo;
 import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.dialog.DialogOpenType;
 import com.mycompany.app.main.list.MainListAlbum;
+import com.mycompany.app.main.list.MainListDown;
 import com.mycompany.app.list.ListTask;
 import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefPath;
@@ -224,9 +225,11 @@ public class ListDownTest {
     public void savedAudioPlaysInTheMusicPlayer() throws Exception {
         File file = write(down, "song.mp3");
         addDown(file, 5);
-        MainListAlbum activity = host();
-        // the row menu's entry 11 opens the file (MainListView$68)
-        pick(showDownloads(activity).listView, "song.mp3", 11);
+        // the downloads screen (the browser's Files); the row menu's entry 11 opens the file
+        // (MainListView$68)
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
+        waitLoaded(activity.listView);
+        pick(activity.listView, "song.mp3", 11);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainMusicActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Uri.fromFile(file), play.getData());

@@ -80,6 +80,9 @@ public class BrowserLinkTest {
         row(activity.urlLinkDialog, activity.getString(R.string.link_download), R.id.name_view).performClick();
         waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
         assertEquals(link + " https://a.example/page", activity.downUrlDialog.downUrl + " " + activity.downUrlDialog.pageUrl);
+        // the page is its referer, and no type is given for the link
+        assertEquals("https://a.example/page", activity.downUrlDialog.referer);
+        assertNull(activity.downUrlDialog.mimeType);
         activity.dismissDownUrlDialog();
         activity.dismissUrlLinkDialog();
 

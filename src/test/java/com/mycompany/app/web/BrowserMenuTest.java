@@ -1,17 +1,24 @@
 package com.mycompany.app.web;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.book.DbBookPage;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.list.MainListAgent;
 import com.mycompany.app.main.list.MainListAlbum;
 import com.mycompany.app.main.list.MainListCast;
+import com.mycompany.app.main.list.MainListDown;
 import com.mycompany.app.main.list.MainListMemo;
 import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingMain;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
@@ -21,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -109,6 +118,53 @@ public class BrowserMenuTest {
         assertEquals(MainListMemo.class.getName(), startedClass(activity));
         activity.handleMenuItem(42, null);
         assertEquals(MainListAgent.class.getName(), startedClass(activity));
+    }
+
+    // Files (4) opens the downloads and saved pages; a saved page picked there comes back and
+    // opens in the tab from its file, its address kept as the source.
+    @Test
+    public void filesListTheSavedPagesAndAPickedOneOpensInTheTab() throws Exception {
+        WebViewActivity activity = start(launcher()).get();
+        File saved = File.createTempFile("saved", ".mht");
+        ContentValues values = new ContentValues();
+        values.put("_url", "https://a.example/page");
+        values.put("_path", saved.getPath());
+        values.put("_title", "Saved A");
+        SQLiteDatabase db = DbBookPage.getInstance(activity).getWritableDatabase();
+        long id = db.insert(DbBookPage.TABLE, null, values);
+        try {
+            activity.handleMenuItem(4, null);
+            ShadowActivity shadow = shadowOf(activity);
+            Intent request = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(MainListDown.class.getName(), request.getComponent().getClassName());
+            MainListDown files = Robolectric.buildActivity(MainListDown.class, request).setup().get();
+            MainListView list = files.listView;
+            waitFor(() -> list.listAdapter != null && !list.listTask.isBusy());
+            int child = 0;
+            while (!"Saved A".equals(list.listAdapter.getChildItem(child).title)) {
+                child++;
+            }
+            list.expandView.performItemClick(null, list.expandView.getFlatListPosition(
+                    ExpandableListView.getPackedPositionForChild(0, child)), 0);
+            assertTrue(files.isFinishing());
+            shadow.receiveResult(request, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            waitFor(() -> ("file://" + saved.getPath()).equals(loaded(activity.nestView)));
+            assertEquals("https://a.example/page", activity.nestView.mSourceUrl);
+        } finally {
+            db.delete(DbBookPage.TABLE, "_id=?", new String[]{String.valueOf(id)});
+            saved.delete();
+        }
+    }
+
+    // Home (28) loads the start page while no home address is set.
+    @Test
+    public void homeLoadsTheStartPageWithoutAHomeAddress() {
+        WebViewActivity activity = start(launcher()).get();
+        PrefWeb.homeUrl = null;
+        activity.loadUrl2("https://a.example/page", null);
+        finishLoad(activity.nestView, "https://a.example/page", "Page A");
+        activity.handleMenuItem(28, null);
+        waitFor(() -> "file:///android_asset/shortcut.html".equals(loaded(activity.nestView)));
     }
 
     @Test

@@ -50,6 +50,7 @@ import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,9 @@ public class BrowserReadTest {
                 answer(activity.nestView, "document.documentElement.outerHTML", JSONObject.quote(html));
                 assertEquals(List.of("Story", "First part.", "Second part."), texts(read.mReadAdapter));
                 read.dismiss();
+                // closed, it no longer counts as an open dialog
+                waitFor(() -> activity.viewReadDialog == null);
+                assertFalse(activity.hasAnyDialog());
             }
 
             // Reader task mode: the tab shows the readable part of the page.

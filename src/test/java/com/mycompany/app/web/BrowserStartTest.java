@@ -50,6 +50,13 @@ public class BrowserStartTest {
         assertEquals(1, activity.tabItems.size());
         assertEquals(1, activity.tabBarAdapter.getItemCount());
         assertEquals(SHORTCUT, loaded(activity.nestView));
+        // the main-menu item shows its own icon
+        int menu = 0;
+        while (activity.topBarView.barTypes[menu] != 2) {
+            menu++;
+        }
+        assertEquals(R.drawable.outline_menu_black_24,
+                shadowOf(activity.topBarView.barIcons[menu].getDrawable()).getCreatedFromResId());
 
         finishLoad(activity.nestView, SHORTCUT, "Quick access");
         controller.pause().stop().destroy();
