@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.web.WebNestView;
+import com.mycompany.app.web.WebViewActivity;
 
 /**
  * Dialog showing a web page in its own web view, over the list screens and over the browser's
@@ -65,7 +66,7 @@ public class DialogWebView extends MyDialogBottom {
         webView.setDownloadListener((downUrl, userAgent, disposition, mimeType, length) ->
                 listener.onDownload(downUrl, disposition, mimeType, length));
         // A link held in the dialog's page gets the link menu; the action chosen goes to the
-        // listener, as a link's action of the browser's tab goes to the browser.
+        // listener, and a titled one (download, image rows) to the browser, as from its tab.
         webView.setOnCreateContextMenuListener((menu, v, info) -> {
             WebView.HitTestResult result = webView.getHitTestResult();
             if (result != null && result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
@@ -92,6 +93,10 @@ public class DialogWebView extends MyDialogBottom {
 
                     @Override
                     public void onActionWithTitle(int action, String link, String secondUrl, String referer) {
+                        linkDialog.dismiss();
+                        if (activity instanceof WebViewActivity) {
+                            ((WebViewActivity) activity).handleMenuAction(action, link, secondUrl, referer);
+                        }
                     }
                 });
         linkDialog.setOnDismissListener(d -> linkDialog = null);

@@ -93,7 +93,8 @@ public class BrowserLinkTest {
         assertEquals("https://a.example/page", loaded(first));
     }
 
-    // A link opened in the popup page: a link held there runs its action in the browser.
+    // A link opened in the popup page: a link held there runs its action (download, new tab) in
+    // the browser.
     @Test
     public void linkInThePopupPageRunsItsAction() {
         WebViewActivity activity = page("https://a.example/page");
@@ -104,6 +105,13 @@ public class BrowserLinkTest {
         String link = "https://c.example/next";
         WebNestView popup = activity.webDialog.webView;
         shadowOf(popup).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        // download: the link goes to the browser's download dialog, as from the tab
+        popup.showContextMenu();
+        row(activity.webDialog.linkDialog, activity.getString(R.string.link_download), R.id.name_view).performClick();
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        assertEquals(link, activity.downUrlDialog.downUrl);
+        activity.dismissDownUrlDialog();
+
         popup.showContextMenu();
         WebNestView first = activity.nestView;
         row(activity.webDialog.linkDialog, activity.getString(R.string.open_new_tab), R.id.name_view).performClick();
