@@ -411,6 +411,10 @@ public class DialogDownUrl extends MyDialogBottom {
         if (editText == null) {
             return;
         }
+        // an HLS stream is saved as its joined segments: named by the MP4 its row shows
+        if (parseType == 1) {
+            fileName = MainUtil.getFileTitle(fileName) + ".mp4";
+        }
         editText.setText(MainUtil.getSafeName(fileName));
         updateSize();
         applyView.setEnabled(downType != TYPE_CHECK);

@@ -70,6 +70,9 @@ public class BrowserDownTest {
                 body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n"
                         + "#EXT-X-STREAM-INF:BANDWIDTH=2800000,RESOLUTION=1280x720\nhigh.m3u8\n")
                         .getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/hls/high.m3u8")) {
+                body = "#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n"
+                        .getBytes(StandardCharsets.UTF_8);
             }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -165,10 +168,10 @@ public class BrowserDownTest {
 
     /**
      * The download menu opens over the page; its "Download video" row offers the page's HLS list,
-     * caught as the page asked for it, by its qualities.
+     * caught as the page asked for it, by its qualities; a quality picked is saved as a video.
      */
     @Test
-    public void downloadMenuListsTheQualitiesOfThePagesStream() {
+    public void downloadMenuListsTheQualitiesOfThePagesStream() throws Exception {
         WebNestView view = activity.nestView;
         shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request(base + "/hls/master.m3u8"));
         PrefMain.mTopColors = "64";
@@ -191,6 +194,20 @@ public class BrowserDownTest {
         }
         assertEquals("[1280x720, 640x360]", qualities.toString());
         assertTrue(dialog.listView.isShown());
+
+        // the 1280x720 row, labelled MP4, is saved as its joined segments under an .mp4 name
+        dialog.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("high.mp4", dialog.editText.getText().toString());
+        dialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+        File file = new File(down, "high.mp4");
+        assertEquals("body of /hls/seg0.tsbody of /hls/seg1.ts",
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
+                null, "_path=? AND _status=4", new String[]{file.getPath()}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
     }
 
     /** The text view under root that shows text. */
