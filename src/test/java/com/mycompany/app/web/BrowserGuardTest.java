@@ -265,9 +265,12 @@ public class BrowserGuardTest {
         rows.layout(0, 0, 1080, 1920);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         waitFor(() -> activity.allowPopupDialog != null);
+        // the page button keeps the page's host, as its label says: its other pages are allowed
+        assertEquals("Allow for this host", activity.allowPopupDialog.pageView.getText().toString());
         activity.allowPopupDialog.pageView.performClick();
         waitFor(() -> activity.allowPopupDialog == null);
         assertTrue(DataBookPop.getInstance().isAllowed("https://a.example/", "a.example"));
+        assertTrue(DataBookPop.getInstance().isAllowed("https://a.example/other.html", "a.example"));
         Context context = RuntimeEnvironment.getApplication();
         try (Cursor cursor = DbBookPop.getInstance(context).getReadableDatabase().query(
                 DbBookPop.TABLE, new String[]{"_path"}, null, null, null, null, null)) {
