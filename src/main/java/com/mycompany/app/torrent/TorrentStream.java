@@ -123,7 +123,8 @@ public class TorrentStream {
 
             @Override
             public void alert(Alert<?> alert) {
-                TorrentHandle handle = ((TorrentAlert<?>) alert).handle();
+                // the alert's handle dies with the alert: the Torrent keeps the session's own
+                TorrentHandle handle = session.find(((TorrentAlert<?>) alert).handle().infoHash());
                 if (alert.type() == AlertType.ADD_TORRENT) {
                     handle.resume();
                 }
