@@ -434,10 +434,14 @@ public class WebNestView extends WebView {
                 + "document.head.appendChild(ele);}", null);
     }
 
-    // The quick access grid's select mode: 0 off.
-    public void setQuickEditMode(int mode) {
+    // The quick access grid's select mode with the cell at position checked, its control shown
+    // as the edit button shows it.
+    public void setQuickEditMode(int position) {
         if (quickView != null && quickView.adapter != null) {
-            quickView.adapter.setSelectMode(mode != 0, -1);
+            quickView.adapter.setSelectMode(true, position);
+            if (quickListener != null) {
+                quickListener.onControl(true);
+            }
         }
     }
 

@@ -10817,6 +10817,7 @@ public class WebViewActivity extends MainActivity {
                 if (WebViewActivity.this.quickSearch == null) {
                     return;
                 }
+                WebViewActivity.this.updateAddrLayout();
                 WebViewActivity.this.quickSearch.openSearch();
             }
 
@@ -11504,6 +11505,10 @@ public class WebViewActivity extends MainActivity {
             applyYoutubeLayout(true, false);
         }
         boolean isSameDomain = MainUtil.isEquals(currentUrl3, url);
+        // Another page closes the quick search over the page.
+        if (!isSameDomain) {
+            setQuickSearch(false);
+        }
         // This compares the whole URL, not only the domain. The state below is reset when the URL
         // changed, or when no host is known yet, even if the URL is the same.
         if (!isSameDomain || TextUtils.isEmpty(pageHost)) {
@@ -11516,6 +11521,7 @@ public class WebViewActivity extends MainActivity {
             // menu. The site filter is checked only for other pages.
             darkMode = "file:///android_asset/shortcut.html".equals(fallbackUrl);
             nestView.showQuickView(darkMode);
+            updateNewsView(true);
             filterOff = !darkMode ? MainUtil.isFilterSite(pageHost, false) : false;
             isFirstPageDone = false;
             cleanPending = false;
@@ -13298,6 +13304,7 @@ public class WebViewActivity extends MainActivity {
         }
         isLocalFile = MainUtil.isLocalFileUrl(url);
         hideFindBar();
+        setQuickSearch(false);
         int state = dragState;
         if (state != 0) {
             handleTabAction(state, dropFlag);
@@ -20782,7 +20789,10 @@ public class WebViewActivity extends MainActivity {
         if (!PrefSync.sDirectExit && nestView != null) {
             MyCoverView myCoverView = coverView;
 
-            if (menuListDialog != null) {
+            if (quickSearch != null && quickSearch.getVisibility() == View.VISIBLE) {
+                setQuickSearch(false);
+                return;
+            } else if (menuListDialog != null) {
                 dismissMenuDialogs();
                 return;
             } else if (tabBarSubView != null) {
@@ -26367,8 +26377,9 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Only the edge next to the address bar gets a margin and the other is zeroed. That margin is
-     * raised to MainApp.minMargin if the stored value is smaller. Returns true only when params
-     * changed, so callers relayout only then.
+     * raised to MainApp.minMargin if the stored value is smaller. Over the start page the top one
+     * grows by the quick view's button row. Returns true only when params changed, so callers
+     * relayout only then.
      */
     public final boolean applyLayoutMargins(CoordinatorLayout.LayoutParams params) {
         if (params == null) return false;
@@ -26384,6 +26395,10 @@ public class WebViewActivity extends MainActivity {
             if (yPos < MainApp.minMargin) {
                 yPos = MainApp.minMargin;
             }
+        }
+        // The quick view's menu, search and edit buttons stay uncovered.
+        if (darkMode) {
+            yMargin += MainApp.iconSize;
         }
         if (params.topMargin != yMargin || params.bottomMargin != yPos) {
             params.topMargin = yMargin;

@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
@@ -136,6 +137,14 @@ public class BrowserNewsTest {
         waitFor(() -> activity.nestView.quickView != null
                 && activity.nestView.quickView.newsAdapter.getItemCount() == 1);
         assertTrue(activity.newsView != null);
+        // the news button goes with the start page: hidden on another page, shown again on it
+        assertEquals(View.VISIBLE, activity.newsView.getVisibility());
+        activity.loadUrl2("https://a.example/", null);
+        finishLoad(activity.nestView, "https://a.example/", "Ay");
+        assertEquals(View.GONE, activity.newsView.getVisibility());
+        activity.loadUrl2("file:///android_asset/shortcut.html", null);
+        finishLoad(activity.nestView, "file:///android_asset/shortcut.html", "Quick access");
+        assertEquals(View.VISIBLE, activity.newsView.getVisibility());
 
         PrefZtwo.mNewsOn = false;
         controller.pause().resume();

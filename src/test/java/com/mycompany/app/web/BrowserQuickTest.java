@@ -155,4 +155,61 @@ public class BrowserQuickTest {
         activity.handleMenuAction(6, "https://a.example/i.png", null, null);
         assertNotNull(activity.blockImageDialog);
     }
+
+    // Issue 25 item 5: a long press on a cell of the quick search over the start page starts the
+    // quick view's select mode with that cell checked and shows its control.
+    @Test
+    public void quickSearchLongPressSelectsCell() {
+        WebViewActivity activity = startPage();
+        waitFor(() -> activity.quickSearch != null && activity.quickSearch.adapter != null);
+        activity.quickSearch.resume();
+        waitFor(() -> activity.quickSearch.adapter.getItemCount() == 2);
+        QuickView view = activity.nestView.quickView;
+        cell(view, 0);
+        activity.quickSearch.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .performLongClick();
+        assertEquals(View.GONE, activity.quickSearch.getVisibility());
+        assertTrue(view.adapter.selectMode);
+        assertTrue(view.adapter.getQuickItem(0).checked);
+        assertEquals(activity.webCoord, activity.mQuickControl.getParent());
+        activity.mQuickControl.closeButton.performClick();
+        assertFalse(view.adapter.selectMode);
+    }
+
+    // Issue 25 item 6: the quick search shown at start leaves the quick view's buttons uncovered;
+    // Back closes it first, and a page load and a new tab close it.
+    @Test
+    public void quickSearchClosesOnBackLoadAndNewTab() {
+        WebViewActivity activity = startPage();
+        waitFor(() -> activity.quickSearch != null
+                && activity.quickSearch.getVisibility() == View.VISIBLE);
+        QuickView view = activity.nestView.quickView;
+        cell(view, 0);
+        int[] button = new int[2];
+        view.editButton.getLocationInWindow(button);
+        int[] search = new int[2];
+        activity.quickSearch.getLocationInWindow(search);
+        assertTrue(search[1] >= button[1] + view.editButton.getHeight());
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.quickSearch.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        view.searchButton.performClick();
+        waitFor(() -> activity.quickSearch.getVisibility() == View.VISIBLE);
+        activity.loadUrl2("https://a.example/", null);
+        finishLoad(activity.nestView, "https://a.example/", "Ay");
+        assertEquals(View.GONE, activity.quickSearch.getVisibility());
+
+        activity.loadUrl2(SHORTCUT, null);
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        view.searchButton.performClick();
+        waitFor(() -> activity.quickSearch.getVisibility() == View.VISIBLE);
+        int tabs = activity.tabItems.size();
+        activity.handleMenuItem(5, null);
+        assertEquals(tabs + 1, activity.tabItems.size());
+        assertEquals(View.GONE, activity.quickSearch.getVisibility());
+        activity.removeTab(activity.tabIndex);
+        waitFor(() -> true);
+    }
 }

@@ -110,6 +110,9 @@ public class BrowserTabTest {
         menu(activity, 26);
         assertEquals(1, activity.tabItems.size());
         assertFalse(activity.isFinishing());
+        // the quick search shown at start is closed first
+        waitFor(() -> activity.quickSearch != null);
+        activity.setQuickSearch(false);
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         assertEquals(1, activity.tabItems.size());
