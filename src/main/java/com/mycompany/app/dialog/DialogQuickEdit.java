@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.mycompany.app.db.book.DbBookQuick;
@@ -38,10 +39,9 @@ public class DialogQuickEdit extends MyDialogBottom {
     public Bitmap webIcon;
     public boolean hasWebIcon;
     // an icon picked from an image or taken by the camera: the activity that asked for it, the
-    // picked and captured images, the crop's file, and whether the icon was changed so
+    // camera's image, the crop's file, and whether the icon was changed so
     public Activity mActivity;
     public Uri mPickUri;
-    public Uri mCaptureUri;
     public String mCropPath;
     public boolean mIconChanged;
     public boolean hasUserIcon;
@@ -113,6 +113,22 @@ public class DialogQuickEdit extends MyDialogBottom {
         }
         applyView.setText(R.string.apply);
         applyView.setOnClickListener(v -> applyEdit());
+        // the icon takes an image from the gallery or the camera (request 9), which the browser
+        // crops (request 10)
+        iconView.setOnClickListener(v -> {
+            PopupMenu menu = new PopupMenu(context, v);
+            menu.getMenu().add(0, 0, 0, R.string.gallery);
+            menu.getMenu().add(0, 1, 0, R.string.camera);
+            menu.setOnMenuItemClickListener(item -> {
+                if (item.getItemId() == 0) {
+                    MainUtil.openGallery(mActivity, false, 9);
+                } else if (!MainUtil.needCameraPermission(mActivity, 29)) {
+                    mPickUri = MainUtil.startCapture(mActivity, false, 9);
+                }
+                return true;
+            });
+            menu.show();
+        });
         setContentView(view);
     }
 

@@ -8965,7 +8965,7 @@ public class WebViewActivity extends MainActivity {
                             cropIntent.putExtra("EXTRA_ICON", true);
                             // The cropper answers with request 10, which is handled by the next
                             // branch while this dialog is still open.
-                            edit.mActivity.startActivityForResult(cropIntent, 10);
+                            launchRequest(cropIntent, 10);
                         }
                     }
                 }
@@ -9512,7 +9512,7 @@ public class WebViewActivity extends MainActivity {
                     if (uris == null) {
                         // fall back to the camera capture target
                         if (data == null) {
-                            data = this.mCaptureUri;
+                            data = this.pendingUri;
                         }
                         if (data == null) {
                             MainUtil.showToast(appContext, R.string.invalid_path);
@@ -9531,7 +9531,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The capture target and the selecting flag are reset on every outcome, including
                 // cancel.
-                this.mCaptureUri = null;
+                this.pendingUri = null;
                 mFileSelect = false;
                 break;
             }
@@ -9566,10 +9566,10 @@ public class WebViewActivity extends MainActivity {
                 if (appContext == null) {
                     break;
                 }
-                Uri uri = this.mCaptureUri;
+                Uri uri = this.pendingUri;
                 // The capture URI is cleared before the result code is checked, so a cancelled
                 // capture is not reused.
-                this.mCaptureUri = null;
+                this.pendingUri = null;
                 if (resultCode != -1) {
                     break;
                 }
@@ -11522,6 +11522,8 @@ public class WebViewActivity extends MainActivity {
             darkMode = "file:///android_asset/shortcut.html".equals(fallbackUrl);
             nestView.showQuickView(darkMode);
             updateNewsView(true);
+            // The quick search's top margin follows the page now known.
+            updateAddrLayout();
             filterOff = !darkMode ? MainUtil.isFilterSite(pageHost, false) : false;
             isFirstPageDone = false;
             cleanPending = false;
@@ -22472,7 +22474,7 @@ public class WebViewActivity extends MainActivity {
                 // An empty grantResults array counts as denial.
                 if (grantResults != null && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    quickEditDialog.mCaptureUri = MainUtil.startCapture(quickEditDialog.mActivity, false, 9);
+                    quickEditDialog.mPickUri = MainUtil.startCapture(quickEditDialog.mActivity, false, 9);
                 }
             }
             if (isResult) {
@@ -22511,8 +22513,8 @@ public class WebViewActivity extends MainActivity {
             case 27:
                 if (grantResults != null && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    captureUri = MainUtil.startCapture(this, false, 9);
-                    if (captureUri != null) {
+                    pendingUri = MainUtil.startCapture(this, false, 9);
+                    if (pendingUri != null) {
                         captureStarted = true;
                     } else {
                         resetFileChooser();
@@ -22524,8 +22526,8 @@ public class WebViewActivity extends MainActivity {
             case 28:
                 if (grantResults != null && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    captureUri = MainUtil.startCapture(this, true, 9);
-                    if (captureUri != null) {
+                    pendingUri = MainUtil.startCapture(this, true, 9);
+                    if (pendingUri != null) {
                         captureStarted = true;
                     } else {
                         resetFileChooser();
@@ -22539,8 +22541,8 @@ public class WebViewActivity extends MainActivity {
             case 30:
                 if (grantResults != null && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    captureUri = MainUtil.startCapture(this, false, 12);
-                    if (captureUri != null) {
+                    pendingUri = MainUtil.startCapture(this, false, 12);
+                    if (pendingUri != null) {
                         captureStarted = true;
                     }
                 }
@@ -31065,8 +31067,8 @@ public class WebViewActivity extends MainActivity {
             if (MainUtil.needCameraPermission(this, 27)) {
                 return;
             }
-            mCaptureUri = MainUtil.startCapture(this, false, 9);
-            started = mCaptureUri != null;
+            pendingUri = MainUtil.startCapture(this, false, 9);
+            started = pendingUri != null;
         } else {
             started = MainUtil.pickFile(this, true, 9);
         }

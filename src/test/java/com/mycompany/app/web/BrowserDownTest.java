@@ -1,9 +1,11 @@
 package com.mycompany.app.web;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -224,5 +226,26 @@ public class BrowserDownTest {
             }
         }
         return null;
+    }
+
+    // Issue 29 item 1: the folder picked from the download dialog's path menu becomes the save
+    // folder.
+    @Test
+    public void folderPickedInTheDownloadDialogBecomesTheSaveFolder() {
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/clip.bin",
+                "agent", "attachment; filename=clip.bin", "application/octet-stream", 20);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        DialogDownUrl dialog = activity.downUrlDialog;
+        dialog.pathView.performClick();
+        Menu menu = dialog.popupMenu.getMenu();
+        shadowOf(dialog.popupMenu).getOnMenuItemClickListener()
+                .onMenuItemClick(menu.getItem(menu.size() - 1));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        String tree = "content://com.android.externalstorage.documents/tree/primary%3AMovies";
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(tree)));
+        assertEquals(tree, PrefPath.mUriDown);
+        dialog.dismiss();
     }
 }

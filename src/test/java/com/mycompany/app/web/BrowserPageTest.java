@@ -1,6 +1,9 @@
 package com.mycompany.app.web;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.db.book.DbBookHistory;
@@ -20,6 +23,7 @@ import static com.mycompany.app.web.BrowserTestUtil.launcher;
 import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +94,22 @@ public class BrowserPageTest {
         go(activity, "https://one.example/", "One");
         assertEquals("https://one.example/", activity.tabItems.get(0).url);
         assertEquals(List.of(), visits(activity));
+    }
+
+    // Issue 29 item 1: a page's file input gets the file picked in the system's picker.
+    @Test
+    public void fileInputGetsThePickedFile() {
+        WebViewActivity activity = start(launcher()).get();
+        Uri[][] files = new Uri[1][];
+        shadowOf(activity.nestView).getWebChromeClient()
+                .onShowFileChooser(activity.nestView, value -> files[0] = value, null);
+        waitFor(() -> activity.webSelectDialog != null
+                && activity.webSelectDialog.listView.findViewHolderForAdapterPosition(1) != null);
+        activity.webSelectDialog.listView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri doc = Uri.parse("content://media/external/file/5");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+        assertArrayEquals(new Uri[]{doc}, files[0]);
     }
 }

@@ -1,10 +1,14 @@
 package com.mycompany.app.web;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
@@ -13,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.data.DataNews;
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookQuick;
+import com.mycompany.app.dialog.DialogQuickEdit;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.image.MainImageCropper;
 import com.mycompany.app.main.image.MainImageWallpaper;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtri;
@@ -288,8 +295,12 @@ public class BrowserQuickTest {
         finishLoad(activity.nestView, "https://a.example/", "Ay");
         assertEquals(View.GONE, activity.quickSearch.getVisibility());
 
+        // Issue 29 item 2: the margin follows the page once it is known.
+        int pageTop = ((MarginLayoutParams) activity.quickSearch.getLayoutParams()).topMargin;
         activity.loadUrl2(SHORTCUT, null);
         finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        assertEquals(pageTop + MainApp.iconSize,
+                ((MarginLayoutParams) activity.quickSearch.getLayoutParams()).topMargin);
         view.searchButton.performClick();
         waitFor(() -> activity.quickSearch.getVisibility() == View.VISIBLE);
         int tabs = activity.tabItems.size();
@@ -298,5 +309,63 @@ public class BrowserQuickTest {
         assertEquals(View.GONE, activity.quickSearch.getVisibility());
         activity.removeTab(activity.tabIndex);
         waitFor(() -> true);
+    }
+
+    // Issue 29 item 1: the image picked for the background through the gallery row, or taken by
+    // the camera row, reaches request 12's handler, which opens the wallpaper editor on it.
+    @Test
+    public void galleryBackgroundOpensTheWallpaperEditor() {
+        WebViewActivity activity = startPage();
+        activity.nestView.quickView.menuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        PopupMenu background = activity.popupMenu;
+        shadowOf(background).getOnMenuItemClickListener()
+                .onMenuItemClick(background.getMenu().findItem(0));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri png = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(png));
+        Intent wall = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MainImageWallpaper.class.getName(), wall.getComponent().getClassName());
+        assertEquals(png, wall.getData());
+
+        // the camera row: the photo's own address reaches the editor (the camera answers no data)
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(background).getOnMenuItemClickListener()
+                .onMenuItemClick(background.getMenu().findItem(2));
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+        background.dismiss();
+    }
+
+    // Issue 29 item 1: an icon picked from the gallery in the quick edit dialog is cropped
+    // (request 9, then 10) and becomes the dialog's icon.
+    @Test
+    public void quickEditIconIsPickedAndCropped() throws Exception {
+        WebViewActivity activity = startPage();
+        QuickView view = activity.nestView.quickView;
+        view.editButton.performClick();
+        cell(view, 0).performLongClick();
+        waitFor(() -> activity.quickEditDialog != null);
+        DialogQuickEdit edit = activity.quickEditDialog;
+        edit.iconView.performClick();
+        PopupMenu source = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(source).getOnMenuItemClickListener().onMenuItemClick(source.getMenu().findItem(0));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MainImageCropper.class.getName(), crop.getComponent().getClassName());
+        try (FileOutputStream out = new FileOutputStream(crop.getStringExtra("EXTRA_DST"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(edit.mIconChanged);
+        edit.dismiss();
+        activity.mQuickControl.closeButton.performClick();
     }
 }
