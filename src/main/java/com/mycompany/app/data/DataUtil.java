@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mycompany.app.data.book.DataBookDown;
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.db.book.DbBookPage;
 import com.mycompany.app.main.MainItem;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ public class DataUtil {
 
     /**
      * Drops a deleted file, or everything under a deleted folder, from the cache of the list type
-     * it was deleted from: 1 album, 2 pdf, 3 compressed files, 13 cast media, 28 downloads (whose
-     * records go too). Other types keep no file cache.
+     * it was deleted from: 1 album, 2 pdf, 3 compressed files, 13 cast media, 28 downloads and
+     * saved pages (whose records go too). Other types keep no file cache.
      */
     public static void removeData(Context context, int type, String path) {
         if (TextUtils.isEmpty(path)) {
@@ -33,9 +34,10 @@ public class DataUtil {
         } else if (type == 13) {
             DataCast.getInstance().removePath(path);
         } else if (type == 28) {
-            // A download whose file is deleted loses its record as well.
+            // A download or saved page whose file is deleted loses its record as well.
             DataBookDown.getInstance().removePath(path);
             DbBookDown.deletePath(context, path);
+            DbBookPage.deletePath(context, path);
         }
     }
 

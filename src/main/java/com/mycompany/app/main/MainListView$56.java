@@ -53,9 +53,9 @@ class MainListView$56 implements MainListAdapter.ListMoreListener {
                     }
                     Menu menu = listView.filterMenu.getMenu();
                     if (listView.listType == 28) {
-                        // Entries with type 8 get no open, download or visit actions. They keep
-                        // only copy, the delete options, rename and details.
-                        if (childItem.type != 8) {
+                        // Saved pages (list type 8) get no open, download or visit actions. They
+                        // keep only copy, the delete options, rename and details.
+                        if (childItem.listType != 8) {
                             menu.add(0, 1, 0, R.string.open_with);
                             menu.add(0, 2, 0, R.string.down_again);
                             menu.add(0, 3, 0, R.string.visit_site);

@@ -38,6 +38,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 		}
 		activity.saveTitle = title;
 		activity.saveName = name;
+		final String pageUrl = activity.nestView.getUrl();
 
 		String saveDir = MainUtil.getAppDir(activity.appContext, ".page");
 		long time = System.currentTimeMillis();
@@ -76,7 +77,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 						// failed copy. The UI step reports all three as a save failure.
 						if (fileSize > 0) {
 							MainUri.UriItem createItem = MainUri.createUriItem(activity.appContext,
-									PrefPath.mUriDown, null, name);
+									PrefPath.mUriDown, null, name + ".mht");
 							if (createItem == null) {
 								saveItem = null;
 							} else if (MainUri.copyToUri(activity.appContext, filePath,
@@ -153,6 +154,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 										bookItem.type = 4;
 										bookItem.context = context;
 										bookItem.title = title;
+										bookItem.path = pageUrl;
 										bookItem.icon = favicon;
 										bookItem.uriItem = uriItem;
 										bookItem.extra = null;

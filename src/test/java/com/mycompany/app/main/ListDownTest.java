@@ -3,15 +3,20 @@ package com.mycompany.app.main;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.Menu;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.db.book.DbBookPage;
 import com.mycompany.app.dialog.DialogFileRename;
 import com.mycompany.app.dialog.DialogInfo;
 import com.mycompany.app.dialog.DialogListBook;
@@ -76,6 +81,18 @@ public class ListDownTest {
         values.put("_time", file.lastModified());
         return DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .insert(DbBookDown.TABLE, null, values);
+    }
+
+    /** A saved page of the address url, kept in file. */
+    static SQLiteDatabase addPage(File file, String url) {
+        ContentValues values = new ContentValues();
+        values.put("_url", url);
+        values.put("_path", file.getPath());
+        values.put("_title", file.getName());
+        values.put("_time", file.lastModified());
+        SQLiteDatabase db = DbBookPage.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.insert(DbBookPage.TABLE, null, values);
+        return db;
     }
 
     static String storedPath(long id) {
@@ -378,5 +395,49 @@ public class ListDownTest {
         assertEquals(3, other.length());
         assertEquals(file.getPath(), storedPath(id));
         assertEquals(activity.getString(R.string.fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // A saved page's row menu has no open with, down again or visit site; its details show the
+    // address the page was saved from.
+    @Test
+    public void savedPageOffersNoDownloadActionsAndShowsItsAddress() throws Exception {
+        SQLiteDatabase db = addPage(write(down, "Banana saved.mht"), "https://a.example/banana");
+        try {
+            MainListView list = showDownloads(host()).listView;
+            row(list, "Banana saved.mht").findViewById(R.id.item_more).performClick();
+            idle();
+            Menu menu = list.filterMenu.getMenu();
+            assertNull(menu.findItem(1));
+            assertNull(menu.findItem(2));
+            assertNull(menu.findItem(3));
+            menu.performIdentifierAction(14, 0);
+            idle();
+            View content = list.infoDialog.dialogView;
+            assertEquals(View.VISIBLE, content.findViewById(R.id.mtitle_view).getVisibility());
+            assertEquals("https://a.example/banana",
+                    ((TextView) content.findViewById(R.id.mtitle_info)).getText().toString());
+        } finally {
+            db.delete(DbBookPage.TABLE, null, null);
+        }
+    }
+
+    // "Delete file" on the select mode's bar takes a saved page's row with its file.
+    @Test
+    public void savedPageDeletedInSelectModeLosesItsRow() throws Exception {
+        File page = write(down, "Banana saved.mht");
+        SQLiteDatabase db = addPage(page, "https://a.example/banana");
+        try {
+            MainListView list = showDownloads(host()).listView;
+            list.expandView.getOnItemLongClickListener().onItemLongClick(list.expandView, null,
+                    list.expandView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+            idle();
+            list.deleteText.performClick();
+            list.fileDeleteDialog.actionButton.performClick();
+            await(() -> list.fileDeletePending);
+            assertFalse(page.exists());
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, DbBookPage.TABLE));
+        } finally {
+            db.delete(DbBookPage.TABLE, null, null);
+        }
     }
 }

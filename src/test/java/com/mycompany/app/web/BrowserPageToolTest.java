@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.http.SslCertificate;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.db.book.DbBookPage;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
@@ -184,10 +187,14 @@ public class BrowserPageToolTest {
             activity.downPageDialog.editText.setText("Fruit");
             activity.downPageDialog.findViewById(R.id.apply_view).performClick();
             waitFor(() -> activity.saveTitle == null && activity.savePath == null);
-            File saved = new File(android.net.Uri.parse(PrefPath.mUriDown).getPath(), "Fruit");
+            File saved = new File(android.net.Uri.parse(PrefPath.mUriDown).getPath(), "Fruit.mht");
             assertTrue(saved.exists());
             assertEquals(new String(html, StandardCharsets.UTF_8),
                     new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+            // its row keeps the address of the page saved
+            SQLiteDatabase db = DbBookPage.getInstance(activity).getWritableDatabase();
+            waitFor(() -> DatabaseUtils.queryNumEntries(db, DbBookPage.TABLE, "_path=? AND _url=?",
+                    new String[]{saved.getPath(), url}) == 1);
 
             activity.handleMenuItem(14, null);
             activity.editShortDialog.nameText.setText("My fruit");

@@ -64,6 +64,21 @@ public class DbBookPage extends DbBookBase
     }
 
     /**
+     * Deletes the saved pages stored at path, after their file was deleted.
+     */
+    public static void deletePath(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        try {
+            DbUtil.delete(getInstance(context).getWritableDatabase(), TABLE, "_path=?",
+                    new String[]{path});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Deletes the saved pages of the current mode, and with deleteFile their files too.
      */
     public static void deleteAll(Context context, boolean deleteFile) {

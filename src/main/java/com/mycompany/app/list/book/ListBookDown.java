@@ -49,6 +49,7 @@ public class ListBookDown extends ListBookBase {
         for (MainItem.ChildItem item : pages) {
             String title = item.title;
             fillFile(item, 8, 0, R.drawable.outline_web_black_24);
+            item.pageUrl = item.url;
             if (title != null && !title.isEmpty()) {
                 item.title = title;
             }
