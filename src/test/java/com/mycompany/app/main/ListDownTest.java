@@ -355,6 +355,62 @@ public class ListDownTest {
     }
 
     @Test
+    public void downloadHasItsRowWhileItRunsAndStopEndsIt() throws Exception {
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 20000);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[10000]);
+                out.flush();
+                rest.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                out.write(new byte[10000]);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+        });
+        server.start();
+        File file = new File(down, "big.bin");
+        MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
+        try {
+            svc.onStartCommand(new Intent().putExtra("EXTRA_URL", "http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/big.bin").putExtra("EXTRA_PATH", file.getPath()), 0, 1);
+            // while it runs it is a started, unended row of the list's "Downloading"
+            await(() -> svc.downList.get(0).loadedSize > 0);
+            assertEquals(Collections.singletonList("big.bin"), load(1));
+            PrefList.mBookDownType = 0;
+            MainListAlbum activity = host();
+            MainListView list = showDownloads(activity).listView;
+            pick(list, "big.bin", 8);
+            assertEquals(activity.getString(R.string.stop), list.deleteBookDialog.mApplyView.getText().toString());
+            // the service as the app reaches it when bound
+            MainApp app = MainApp.getApp(activity);
+            app.serviceMessenger = svc.messenger;
+            app.serviceBound = true;
+            list.deleteBookDialog.mApplyView.performClick();
+            await(() -> list.deleteBookDialog == null);
+            rest.countDown();
+            await(() -> svc.downList.isEmpty());
+            // it ends in its one row, stopped
+            try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
+                    new String[]{"_status"}, "_path=?", new String[]{file.getPath()}, null, null, null)) {
+                assertEquals(1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals(3, cursor.getInt(0));
+            }
+            assertFalse(file.exists());
+        } finally {
+            PrefList.mBookDownType = 0;
+            MainApp app = MainApp.getApp(RuntimeEnvironment.getApplication());
+            app.serviceBound = false;
+            app.serviceMessenger = null;
+            rest.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void renameKeepsTheFileWhenTheNameIsTaken() throws Exception {
         File file = write(down, "a.pdf");
         File other = write(down, "b.pdf");

@@ -158,9 +158,12 @@ public class BrowserDownTest {
 
         File file = new File(down, "clip.bin");
         assertEquals("body of /files/clip.bin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        // its one row, kept from its start, ends saved
         try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
-                null, "_path=? AND _status=4", new String[]{file.getPath()}, null, null, null)) {
+                new String[]{"_status"}, "_path=?", new String[]{file.getPath()}, null, null, null)) {
             assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(4, cursor.getInt(0));
         }
         // the page itself is not among its media, which "Download video" lists
         assertFalse(view.getDownList().contains(base + "/page"));

@@ -141,8 +141,8 @@ public class DbBookDown extends DbBookBase
     }
 
     /**
-     * Records a download that ended: status 4 when its file was saved, 5 when it failed. Returns
-     * the new row id, or -1.
+     * Records a download: status 0 when the service takes it, 4 when its file was saved, 5 when
+     * it failed. Returns the new row id, or -1.
      */
     public static long insertItem(Context context, int status, String url, String path,
                                   String title, String mime, long size, long loaded) {
@@ -158,7 +158,7 @@ public class DbBookDown extends DbBookBase
         values.put("_loaded", loaded);
         values.put("_status", status);
         long now = System.currentTimeMillis();
-        values.put("_end", now);
+        values.put("_end", status >= 4 ? now : 0);
         values.put("_time", now);
         try {
             return DbUtil.insert(getInstance(context).getWritableDatabase(), TABLE, values);
@@ -166,6 +166,29 @@ public class DbBookDown extends DbBookBase
             e.printStackTrace();
         }
         return -1;
+    }
+
+    /**
+     * Ends the row of download id, unless it was stopped or is gone: status 4 when its file was
+     * saved, 5 when it failed.
+     */
+    public static void endItem(Context context, long id, int status, String mime, long size,
+                               long loaded) {
+        if (context == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_mime", mime);
+        values.put("_size", size);
+        values.put("_loaded", loaded);
+        values.put("_status", status);
+        values.put("_end", System.currentTimeMillis());
+        try {
+            DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values,
+                    DbUtil.COLUMN_ID + "=? AND _status<?", new String[]{Long.toString(id), "3"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
