@@ -1,11 +1,14 @@
 package com.mycompany.app.main;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
@@ -190,6 +193,19 @@ public class MainApp extends Application {
      */
     public Messenger serviceMessenger;
     public boolean serviceBound;
+    private final ServiceConnection downConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            serviceMessenger = new Messenger(service);
+            serviceBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            serviceBound = false;
+            serviceMessenger = null;
+        }
+    };
     /**
      * Images waiting for the download service, oldest first. The service takes them out while
      * holding the list's lock.
@@ -352,7 +368,7 @@ public class MainApp extends Application {
                 Intent intent = new Intent().setClassName(this, DOWN_SERVICE);
                 intent.putExtra("EXTRA_TYPE", MSG_RETRY_DOWN);
                 intent.putExtras(data);
-                startService(intent);
+                startDownService(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -372,7 +388,7 @@ public class MainApp extends Application {
             intent.putExtra("EXTRA_PATH", item.path);
             intent.putExtra("EXTRA_URL", url);
             intent.putExtra("EXTRA_REFERER", refUrl);
-            startService(intent);
+            startDownService(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,7 +409,7 @@ public class MainApp extends Application {
             try {
                 Intent intent = new Intent().setClassName(this, DOWN_SERVICE);
                 intent.putExtra("EXTRA_TYPE", MSG_ADD_IMAGE);
-                startService(intent);
+                startDownService(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -501,7 +517,7 @@ public class MainApp extends Application {
      */
     public void prepareService() {
         try {
-            startService(new Intent().setClassName(this, DOWN_SERVICE));
+            startDownService(new Intent().setClassName(this, DOWN_SERVICE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,6 +536,17 @@ public class MainApp extends Application {
     public void notifyResult(long id, boolean ok) {
         if (!ok) {
             stopDown(id, false);
+        }
+    }
+
+    /**
+     * Starts the download service with intent and binds to it while it runs (without creating
+     * it), so serviceMessenger reaches it.
+     */
+    private void startDownService(Intent intent) {
+        startService(intent);
+        if (!serviceBound) {
+            bindService(new Intent().setClassName(this, DOWN_SERVICE), downConnection, 0);
         }
     }
 

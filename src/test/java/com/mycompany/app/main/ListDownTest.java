@@ -1,6 +1,7 @@
 package com.mycompany.app.main;
 
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -390,9 +391,14 @@ public class ListDownTest {
         server.start();
         File file = new File(down, "big.bin");
         MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
+        MainApp app = MainApp.getApp(RuntimeEnvironment.getApplication());
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainDownSvc.class), svc.messenger.getBinder());
         try {
-            svc.onStartCommand(new Intent().putExtra("EXTRA_URL", "http://127.0.0.1:"
-                    + server.getAddress().getPort() + "/big.bin").putExtra("EXTRA_PATH", file.getPath()), 0, 1);
+            MainUri.UriItem item = new MainUri.UriItem();
+            item.path = file.getPath();
+            app.startDown("http://127.0.0.1:" + server.getAddress().getPort() + "/big.bin", null, item, true);
+            svc.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
             // while it runs it is a started, unended row of the list's "Downloading"
             await(() -> svc.downList.get(0).loadedSize > 0);
             assertEquals(Collections.singletonList("big.bin"), load(1));
@@ -401,10 +407,6 @@ public class ListDownTest {
             MainListView list = showDownloads(activity).listView;
             pick(list, "big.bin", 8);
             assertEquals(activity.getString(R.string.stop), list.deleteBookDialog.mApplyView.getText().toString());
-            // the service as the app reaches it when bound
-            MainApp app = MainApp.getApp(activity);
-            app.serviceMessenger = svc.messenger;
-            app.serviceBound = true;
             list.deleteBookDialog.mApplyView.performClick();
             await(() -> list.deleteBookDialog == null);
             rest.countDown();
@@ -419,9 +421,6 @@ public class ListDownTest {
             assertFalse(file.exists());
         } finally {
             PrefList.mBookDownType = 0;
-            MainApp app = MainApp.getApp(RuntimeEnvironment.getApplication());
-            app.serviceBound = false;
-            app.serviceMessenger = null;
             rest.countDown();
             server.stop(0);
         }
