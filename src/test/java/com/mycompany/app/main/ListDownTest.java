@@ -41,11 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.mycompany.app.main.ListAlbumTest.waitLoaded;
 import static com.mycompany.app.main.ListAlbumTest.write;
@@ -374,18 +381,18 @@ public class ListDownTest {
 
     @Test
     public void downloadHasItsRowWhileItRunsAndStopEndsIt() throws Exception {
-        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(
+                new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 20000);
-            try (java.io.OutputStream out = exchange.getResponseBody()) {
+            try (OutputStream out = exchange.getResponseBody()) {
                 out.write(new byte[10000]);
                 out.flush();
-                rest.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                rest.await(20, TimeUnit.SECONDS);
                 out.write(new byte[10000]);
             } catch (InterruptedException e) {
-                throw new java.io.IOException(e);
+                throw new IOException(e);
             }
         });
         server.start();
