@@ -6,15 +6,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.mycompany.app.main.MainApp;
 
 /**
  * Frame of the top or bottom bar: fills itself with the bar colour and draws a thin line on the
  * page's side (under a top bar, over a bottom bar). While disabled its bar takes no touches.
+ * Its rows (the bar's own row and the tab bar) are stacked in the order they were added.
  */
-public class MyBarFrame extends FrameLayout {
+public class MyBarFrame extends LinearLayout {
     public int barColor;
     public int lineColor;
     public Paint linePaint;
@@ -28,6 +29,7 @@ public class MyBarFrame extends FrameLayout {
 
     public MyBarFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
         setWillNotDraw(false);
         lineColor = getLineColor(0);
         linePaint = new Paint();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.main.list.MainListSearch;
+import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
@@ -186,6 +187,38 @@ public class BrowserStartTest {
         for (MyIconView icon : activity.topBarView.barIcons) {
             assertTrue(drawnOver(bitmap, icon, activity.topBarFrame.barColor));
         }
+    }
+
+    // The tab bar set first or last in the top (1, 2) or bottom (3, 4) bar lies beside the bar's
+    // own row, in that order.
+    @Test
+    public void tabBarStacksWithTheBarsRowAtEachPosition() {
+        PrefMain.mBotItems = "1,2";
+        try {
+            for (int pos = 1; pos <= 4; pos++) {
+                PrefWeb.tabBarPos = pos;
+                WebViewActivity activity = start(launcher()).get();
+                waitFor(() -> activity.tabBarAdapter != null && activity.barView2 != null);
+                draw(activity);
+                View row = pos <= 2 ? activity.topBarView : activity.barView2;
+                int tabTop = top(activity.bottomFrame);
+                int rowTop = top(row);
+                if (pos % 2 == 1) {
+                    assertTrue(tabTop + activity.bottomFrame.getHeight() <= rowTop);
+                } else {
+                    assertTrue(rowTop + row.getHeight() <= tabTop);
+                }
+            }
+        } finally {
+            PrefWeb.tabBarPos = 4;
+            PrefMain.mBotItems = null;
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     // The browser's coordinator (bars and page, without the guide over them) as drawn.
