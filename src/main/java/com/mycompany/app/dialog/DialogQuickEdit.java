@@ -178,6 +178,8 @@ public class DialogQuickEdit extends MyDialogBottom {
         final String saveUrl = url;
         final Context appContext = context.getApplicationContext();
         final int bookType = isFolder ? 1 : 0;
+        // the page's icon, or the one picked and cropped, goes with the entry
+        final Bitmap saveIcon = webIcon;
         mainLayout.setLoading(true);
         new Thread() {
             @Override
@@ -190,10 +192,11 @@ public class DialogQuickEdit extends MyDialogBottom {
                 if (duplicate) {
                     done = false;
                 } else if (isEdit) {
-                    done = DbBookQuick.updateItem(appContext, path, saveTitle, saveUrl, iconColor);
+                    done = DbBookQuick.updateItem(appContext, path, saveTitle, saveUrl, iconColor,
+                            saveIcon);
                 } else {
                     done = DbBookQuick.insertItem(appContext, saveTitle, saveUrl, null, isFolder,
-                            iconColor) != -1;
+                            iconColor, saveIcon) != -1;
                 }
                 final boolean isDuplicate = duplicate;
                 final boolean isDone = done;

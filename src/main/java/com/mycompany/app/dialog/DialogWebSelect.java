@@ -40,12 +40,14 @@ public class DialogWebSelect extends MyDialogBottom {
     }
 
     public DialogSelectListener listener;
+    public int filterType;
     public MyRecyclerView listView;
     public MainSelectAdapter selectAdapter;
 
     public DialogWebSelect(Activity activity, int filterType, DialogSelectListener listener) {
         super(activity);
         this.listener = listener;
+        this.filterType = filterType;
         View contentView = View.inflate(getContext(), R.layout.dialog_select_list, null);
         TextView titleView = contentView.findViewById(R.id.list_title);
         listView = contentView.findViewById(R.id.list_view);
@@ -79,6 +81,24 @@ public class DialogWebSelect extends MyDialogBottom {
         a_2.v(1, listView);
         listView.setAdapter(selectAdapter);
         setContentView(contentView);
+    }
+
+    /**
+     * The source type of a choice for WebSelectListener: the camera records a video (11) for a
+     * page that takes videos only, else takes a photo (10); a file is picked of the one type the
+     * page takes (2 image, 3 video, 4 audio), else of any type (1).
+     */
+    public int getSelectType(boolean camera) {
+        if (camera) {
+            return filterType == 4 ? 11 : 10;
+        }
+        if (filterType == 2) {
+            return 2;
+        }
+        if (filterType == 4) {
+            return 3;
+        }
+        return filterType == 8 ? 4 : 1;
     }
 
     @Override

@@ -236,6 +236,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         item.isFolder = bookType == 1;
         item.path = url;
         item.title = title;
+        item.icon = DbBookQuick.getIcon(context, url);
         item.order = items.size();
         items.add(item);
         notifyItemInserted(items.size() - 1);
@@ -254,6 +255,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
             if (dbKey != null && dbKey.equals(item.path)) {
                 item.title = title;
                 item.path = url;
+                item.icon = DbBookQuick.getIcon(context, url);
                 item.isFolder = bookType == 1;
                 if (folders != null) {
                     item.subList = folders;

@@ -8978,6 +8978,8 @@ public class WebViewActivity extends MainActivity {
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         edit.mIconChanged = true;
                         edit.setIconPath(path);
+                        // the icon is kept with the entry (DbBookQuick), not in the crop's file
+                        new File(path).delete();
                     } else {
                         MainUtil.showToast(edit.getContext(), R.string.invalid_path);
                     }
@@ -22764,12 +22766,14 @@ public class WebViewActivity extends MainActivity {
         }
 
         albumApplied = false;
-        // The chooser is reset unless it was cancelled. The flag is then cleared, so a
-        // cancellation protects only the next resume.
-        if (!isChooserCanceled) {
+        // The chooser is reset unless it was cancelled, or a capture started from a permission
+        // answer (27, 28, 30) still waits for its result. The flags are then cleared, so each
+        // protects only the next resume.
+        if (!isChooserCanceled && !captureStarted) {
             resetFileChooser();
         }
         isChooserCanceled = false;
+        captureStarted = false;
 
         int resColor1 = getDarkThemeColor();
         int resColor2 = getLightThemeColor();
@@ -31060,21 +31064,10 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // The page's file chooser: the camera (true) or a file pick answers request 9.
+    // The page's file chooser: the camera (true) or a file pick, of the types the page takes,
+    // answers request 9.
     public final void setFileChooser(boolean camera) {
-        boolean started;
-        if (camera) {
-            if (MainUtil.needCameraPermission(this, 27)) {
-                return;
-            }
-            pendingUri = MainUtil.startCapture(this, false, 9);
-            started = pendingUri != null;
-        } else {
-            started = MainUtil.pickFile(this, true, 9);
-        }
-        if (!started) {
-            resetFileChooser();
-        }
+        new WebSelectCallback(this).onSelect(webSelectDialog.getSelectType(camera));
     }
 
     // A media URL the page reported: a video type (from its name) makes it the page's video.

@@ -1,10 +1,14 @@
 package com.mycompany.app.web;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebChromeClient.FileChooserParams;
 
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.pref.PrefWeb;
@@ -14,6 +18,7 @@ import com.mycompany.app.view.MyEditAuto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +116,55 @@ public class BrowserPageTest {
         Uri doc = Uri.parse("content://media/external/file/5");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
         assertArrayEquals(new Uri[]{doc}, files[0]);
+    }
+
+    // Issue 35 item 3: a page's input for videos records one with the camera. Issue 33 item 1:
+    // the camera's permission is asked first (28); after its answer the browser resumes, and
+    // the video still reaches the page.
+    @Test
+    public void videoInputRecordsVideo() {
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        Uri[][] files = new Uri[1][];
+        shadowOf(activity.nestView).getWebChromeClient().onShowFileChooser(activity.nestView,
+                value -> files[0] = value, new FileChooserParams() {
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    public String[] getAcceptTypes() {
+                        return new String[]{"video/*"};
+                    }
+
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    public Intent createIntent() {
+                        return null;
+                    }
+                });
+        waitFor(() -> activity.webSelectDialog != null
+                && activity.webSelectDialog.listView.findViewHolderForAdapterPosition(0) != null);
+        activity.webSelectDialog.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(28, shadowOf(activity).getLastRequestedPermission().requestCode);
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(28, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        Uri video = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{video}, files[0]);
     }
 }

@@ -3,6 +3,7 @@ package com.mycompany.app.web;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -62,14 +63,18 @@ public class BrowserQuickTest {
 
     /** The browser on its start page, the quick table holding a site and a folder. */
     static WebViewActivity startPage() {
-        WebViewActivity activity = start(launcher()).get();
+        return startPage(start(launcher()));
+    }
+
+    static WebViewActivity startPage(ActivityController<WebViewActivity> controller) {
+        WebViewActivity activity = controller.get();
         waitFor(() -> activity.nestView.quickView != null && !activity.nestView.quickView.loading);
         finishLoad(activity.nestView, SHORTCUT, "Quick access");
         DbUtil.delete(DbBookQuick.getInstance(activity).getWritableDatabase(),
                 DbBookQuick.TABLE, null, null);
-        DbBookQuick.insertItem(activity, "Ay", "https://a.example/", null, false, 0);
-        DbBookQuick.insertItem(activity, "Box", "box", null, true, 0);
-        DbBookQuick.insertItem(activity, "Bee", "https://b.example/", "box", false, 0);
+        DbBookQuick.insertItem(activity, "Ay", "https://a.example/", null, false, 0, null);
+        DbBookQuick.insertItem(activity, "Box", "box", null, true, 0, null);
+        DbBookQuick.insertItem(activity, "Bee", "https://b.example/", "box", false, 0, null);
         activity.nestView.refreshQuick();
         waitFor(() -> activity.nestView.quickView.adapter.getItemCount() == 2);
         return activity;
@@ -313,9 +318,11 @@ public class BrowserQuickTest {
 
     // Issue 29 item 1: the image picked for the background through the gallery row, or taken by
     // the camera row, reaches request 12's handler, which opens the wallpaper editor on it.
+    // Issue 33 item 1: also when the camera's permission is asked first (30).
     @Test
     public void galleryBackgroundOpensTheWallpaperEditor() {
-        WebViewActivity activity = startPage();
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = startPage(controller);
         activity.nestView.quickView.menuButton.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
@@ -330,10 +337,16 @@ public class BrowserQuickTest {
         assertEquals(MainImageWallpaper.class.getName(), wall.getComponent().getClassName());
         assertEquals(png, wall.getData());
 
-        // the camera row: the photo's own address reaches the editor (the camera answers no data)
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the camera row: the permission's answer starts the camera, the browser resumes, and the
+        // photo's own address reaches the editor (the camera answers no data)
         shadowOf(background).getOnMenuItemClickListener()
                 .onMenuItemClick(background.getMenu().findItem(2));
+        assertEquals(30, shadowOf(activity).getLastRequestedPermission().requestCode);
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(30, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
@@ -343,6 +356,7 @@ public class BrowserQuickTest {
 
     // Issue 29 item 1: an icon picked from the gallery in the quick edit dialog is cropped
     // (request 9, then 10) and becomes the dialog's icon.
+    // Issue 33 item 2: Apply keeps it: the cell shows it, its row holds it, the crop is gone.
     @Test
     public void quickEditIconIsPickedAndCropped() throws Exception {
         WebViewActivity activity = startPage();
@@ -365,7 +379,28 @@ public class BrowserQuickTest {
         }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(edit.mIconChanged);
-        edit.dismiss();
+        edit.applyView.performClick();
+        waitFor(() -> activity.quickEditDialog == null);
+        assertEquals(4, view.adapter.getQuickItem(0).icon.getWidth());
+        assertEquals(4, DbBookQuick.getItems(activity, null).get(0).icon.getWidth());
+        assertFalse(new File(crop.getStringExtra("EXTRA_DST")).exists());
         activity.mQuickControl.closeButton.performClick();
+    }
+
+    // Issue 33 item 2: a quick entry added for the current page keeps the page's icon.
+    @Test
+    public void quickAddForPageKeepsItsIcon() {
+        WebViewActivity activity = startPage();
+        activity.loadUrl2("https://c.example/", null);
+        finishLoad(activity.nestView, "https://c.example/", "Sea");
+        shadowOf(activity.nestView).setFavicon(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888));
+        activity.handleMenuItem(45, null);
+        waitFor(() -> activity.setUrlDialog.listView.findViewHolderForAdapterPosition(1) != null);
+        activity.setUrlDialog.listView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> activity.quickEditDialog != null);
+        activity.quickEditDialog.applyView.performClick();
+        waitFor(() -> activity.quickEditDialog == null);
+        assertEquals(5, DbBookQuick.getItems(activity, null).get(2).icon.getWidth());
+        assertEquals(5, activity.nestView.quickView.adapter.getQuickItem(2).icon.getWidth());
     }
 }

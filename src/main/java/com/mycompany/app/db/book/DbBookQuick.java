@@ -4,14 +4,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.quick.QuickAdapter;
 import com.mycompany.app.soulbrowses.R;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,10 +199,44 @@ public class DbBookQuick extends DbBookBase
     }
 
     /**
-     * Adds an entry at the end of the top entries, or of the folder key; returns its _id or -1.
+     * The icon of the entry path, null when it has none.
+     */
+    public static Bitmap getIcon(Context context, String path) {
+        Bitmap icon = null;
+        if (context == null || TextUtils.isEmpty(path)) {
+            return icon;
+        }
+        Cursor cursor = DbUtil.query(db(context), TABLE, new String[]{"_icon"},
+                "_secret=? AND _path=?", new String[]{secret(), path}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                byte[] bytes = cursor.getBlob(0);
+                if (bytes != null && bytes.length > 0) {
+                    icon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                }
+            }
+            cursor.close();
+        }
+        return icon;
+    }
+
+    // the icon as PNG bytes in _icon; no valid icon leaves the column as it is
+    private static void putIcon(ContentValues values, Bitmap icon) {
+        if (!MainUtil.isValidBitmap(icon)) {
+            return;
+        }
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        if (icon.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+            values.put("_icon", stream.toByteArray());
+        }
+    }
+
+    /**
+     * Adds an entry at the end of the top entries, or of the folder key, with icon (null for
+     * none); returns its _id or -1.
      */
     public static long insertItem(Context context, String title, String path, String key,
-                                  boolean isFolder, int iconColor) {
+                                  boolean isFolder, int iconColor, Bitmap icon) {
         if (context == null || TextUtils.isEmpty(path)) {
             return -1L;
         }
@@ -217,15 +254,16 @@ public class DbBookQuick extends DbBookBase
         values.put("_rsv1", key == null ? "" : key);
         values.put("_rsv2", isFolder ? 1 : 0);
         values.put("_rsv4", iconColor);
+        putIcon(values, icon);
         return DbUtil.insert(db(context), TABLE, values);
     }
 
     /**
-     * Changes the title, path and colour of the entry found by oldPath; a folder's new key is
-     * carried to the entries it holds.
+     * Changes the title, path, colour and icon (null keeps it) of the entry found by oldPath; a
+     * folder's new key is carried to the entries it holds.
      */
     public static boolean updateItem(Context context, String oldPath, String title, String path,
-                                     int iconColor) {
+                                     int iconColor, Bitmap icon) {
         if (context == null || TextUtils.isEmpty(oldPath) || TextUtils.isEmpty(path)) {
             return false;
         }
@@ -234,6 +272,7 @@ public class DbBookQuick extends DbBookBase
         values.put("_title", title);
         values.put("_path", path);
         values.put("_rsv4", iconColor);
+        putIcon(values, icon);
         int count = DbUtil.update(db, TABLE, values, "_secret=? AND _path=?",
                 new String[]{secret(), oldPath});
         if (count > 0 && !oldPath.equals(path)) {
