@@ -7191,38 +7191,9 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (gestureDetector == null) {
-            // Every callback returns false, so this detector never consumes a touch event.
-            gestureDetector = new GestureDetector(appContext, new GestureDetector.OnGestureListener() {
-                @Override
-                public boolean onDown(MotionEvent motionEvent) {
-                    return false;
-                }
-
-                @Override
-                public void onShowPress(MotionEvent motionEvent) {
-
-                }
-
-                @Override
-                public boolean onSingleTapUp(MotionEvent motionEvent) {
-                    return false;
-                }
-
-                @Override
-                public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v1) {
-                    return false;
-                }
-
-                @Override
-                public void onLongPress(MotionEvent motionEvent) {
-
-                }
-
-                @Override
-                public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v1) {
-                    return false;
-                }
-            });
+            // The page gestures ($337): bar icon and tab bar flicks, swipe-zone flings, the tab
+            // frame's paging and tap-to-zoom.
+            gestureDetector = new GestureDetector(appContext, new WebViewActivity$337(this));
         }
 
         // 인-앱 결제 시작
@@ -14786,8 +14757,6 @@ public class WebViewActivity extends MainActivity {
 
     public DialogWebSelect selectDialog;
 
-     public MyBarView bottomBarView;
-
      public WebFltView fltView1;
 
      public PopupMenu overflowPopup;
@@ -14971,7 +14940,7 @@ public class WebViewActivity extends MainActivity {
                                      // With the bar hidden the bottom zone is never hit, and the
                                      // touch is tested against the top and side zones instead.
                                      if (!barHidden) {
-                                         boolean hitBar = MainUtil.isTouchInView(bottomBarView, touchX, touchY, MainApp.barMargin);
+                                         boolean hitBar = MainUtil.isTouchInView(barView2, touchX, touchY, MainApp.barMargin);
                                          // Portrait example: bottomZone 60 and barMargin 10 give
                                          // extraZone 70. On a 2000 px layout any startY above 1930
                                          // is the bottom zone, and so is a touch near the bar
@@ -14979,7 +14948,7 @@ public class WebViewActivity extends MainActivity {
                                          // touches on the bar itself or in that strip.
                                          int extraZone = landscape ? PrefZone.bottomZoneLand : PrefZone.bottomZone;
                                          extraZone += MainApp.barMargin;
-                                         boolean hitExtra = landscape ? hitBar : MainUtil.isTouchInView(bottomBarView, touchX, touchY, extraZone - PrefPdf.bottomBarHeight);
+                                         boolean hitExtra = landscape ? hitBar : MainUtil.isTouchInView(barView2, touchX, touchY, extraZone - PrefPdf.bottomBarHeight);
                                          if (hitBar) {
                                              findBarItem(touchX, touchY);
                                          }
@@ -15522,7 +15491,7 @@ public class WebViewActivity extends MainActivity {
                                  // cancels the swipe.
                                  if (cy < brightLayout2.getHeight() - barMetric) {
                                      int offset = landscape ? MainApp.barMargin : (barMetric - PrefPdf.bottomBarHeight);
-                                     if (!MainUtil.isTouchInView(bottomBarView, (int) cx, (int) cy, offset)) {
+                                     if (!MainUtil.isTouchInView(barView2, (int) cx, (int) cy, offset)) {
                                          backPressCount = 2;
                                          backPressState = 0;
                                      }
@@ -18885,7 +18854,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(appContext, R.string.invalid_url);
                     return;
                 }
-                preImageDialog = new DialogPreImage(this, url, currentUrl3, new PreImageOpenListener(this, secondUrl));
+                preImageDialog = new DialogPreImage(this, url, currentUrl3, new WebViewActivity$281(this, secondUrl));
                 preImageDialog.setOnDismissListener(new WebViewActivity$282(this));
                 preImageDialog.show();
                 break;
@@ -25388,28 +25357,16 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    public final void postWebEvent(final long create, final int type, final String url1,
-                             final String appName, final int autoText)
+    public final void postWebEvent(final long time, final int state, final String url,
+                             final String fileName, final int saveType)
     {
         Handler handler = handler2;
         if (handler == null) {
             return;
         }
 
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                WebTabAdapter.WebTabItem tabItem = getTabItem2(autoText);
-                // The event is dropped when the tab at that position no longer has the id it was
-                // posted for, as after a close moved another tab there.
-                if (tabItem == null || tabItem.id != create) {
-                    return;
-                }
-                // For type 2 the app name is stored in place of the URL.
-                tabItem.url = type == 2 ? appName : url1;
-                refreshTabViews();
-            }
-        });
+        // The result bar of a save or download ($333), shown on the main thread.
+        handler.post(new WebViewActivity$333(this, url, saveType, state, time, fileName));
     }
 
     public final void closeAllTabs(boolean isNew)

@@ -15,10 +15,12 @@ import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainDownSvc;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MySnackbar;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -167,6 +169,11 @@ public class BrowserDownTest {
             cursor.moveToFirst();
             assertEquals(4, cursor.getInt(0));
         }
+        // the browser's result bar tells it, with Open and Share
+        waitFor(() -> MainUtil.messageBar != null && MainUtil.messageBar.getParent() == activity.brightLayout2);
+        MySnackbar bar = MainUtil.messageBar;
+        assertEquals("Download complete Open Share", bar.textView.getText() + " " + bar.firstView.getText()
+                + " " + bar.secondView.getText());
         // the page itself is not among its media, which "Download video" lists
         assertFalse(view.getDownList().contains(base + "/page"));
     }

@@ -26,6 +26,7 @@ import com.mycompany.app.main.image.MainImageWallpaper;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -128,17 +130,35 @@ public class BrowserLinkTest {
         WebViewActivity activity = page("https://a.example/page");
         String img = "https://img.example/cat.png";
 
-        // preview: the image in a small view with the page as referer; open shows it whole
-        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, img, img, null);
+        // preview: the image (served here) with its address's buttons; full view shows it whole
+        // with the page as referer, download offers it in the set-down dialog
+        byte[] png = png();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        String served = "http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png";
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, served, served, null);
         row(activity.urlLinkDialog, activity.getString(R.string.image_preview), R.id.name_view).performClick();
         waitFor(() -> activity.preImageDialog != null && activity.preImageDialog.isShowing());
-        assertEquals(img, loaded(activity.preImageDialog.webView));
-        activity.preImageDialog.findViewById(R.id.apply_view).performClick();
+        activity.preImageDialog.findViewById(R.id.icon_full).performClick();
         assertNull(activity.preImageDialog);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainImagePreview.class.getName(), preview.getComponent().getClassName());
-        assertEquals(img, preview.getStringExtra("EXTRA_PATH"));
+        assertEquals(served, preview.getStringExtra("EXTRA_PATH"));
         assertEquals("https://a.example/page", preview.getStringExtra("EXTRA_REFERER"));
+        longPress(activity, WebView.HitTestResult.IMAGE_TYPE, served, served, null);
+        row(activity.urlLinkDialog, activity.getString(R.string.image_preview), R.id.name_view).performClick();
+        waitFor(() -> activity.preImageDialog != null && activity.preImageDialog.isShowing());
+        activity.preImageDialog.findViewById(R.id.icon_down).performClick();
+        assertNull(activity.preImageDialog);
+        assertTrue(activity.setDownloadDialog.isShowing());
+        assertEquals("cat.png", activity.setDownloadDialog.nameText.getText().toString());
+        activity.setDownloadDialog.dismiss();
+        server.stop(0);
 
         // wallpaper: the image goes to the wallpaper screen with the page as referer
         longPress(activity, WebView.HitTestResult.IMAGE_TYPE, img, img, null);

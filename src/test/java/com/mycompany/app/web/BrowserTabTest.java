@@ -1,5 +1,7 @@
 package com.mycompany.app.web;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,30 @@ public class BrowserTabTest {
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         assertEquals(1, activity.tabItems.size());
+    }
+
+    // A flick up from the bottom bar's tab item runs the item, as a tap does: the tab list opens.
+    @Test
+    public void flickUpOnTheBarsTabItemOpensTheTabList() {
+        PrefMain.mBotItems = "30";
+        PrefZone.mTabMini = false;
+        WebViewActivity activity = start(launcher()).get();
+        activity.loadUrl2("https://one.example/", null);
+        finishLoad(activity.nestView, "https://one.example/", "One");
+        View icon = activity.barView2.tabIcon;
+        int[] pos = new int[2];
+        icon.getLocationOnScreen(pos);
+        float x = pos[0] + icon.getWidth() / 2f;
+        float y = pos[1] + icon.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
+        waitFor(() -> true);
+        assertNotNull(activity.tabMainDialog);
+        assertTrue(activity.tabMainDialog.isShowing());
     }
 
     @Test
