@@ -613,6 +613,11 @@ public class DialogDownUrl extends MyDialogBottom {
                 PrefSet.putString(context, 6, "mUriDown", path);
                 updatePath(null);
             }
+            // Only the read and write grant bits may be persisted. Keeping the grant lets the
+            // chosen folder be written after a restart.
+            int takeFlags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            context.getContentResolver().takePersistableUriPermission(intent.getData(), takeFlags);
         }
         return true;
     }

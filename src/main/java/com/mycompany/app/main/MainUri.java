@@ -269,10 +269,11 @@ public class MainUri {
     }
 
     /**
-     * The file named name in folder dir, renamed "name (n)" when one exists. Null when dir is
-     * empty.
+     * The file named name in folder dir, renamed "name (n)" when one exists. A document tree is
+     * taken as its folder on disk (getFullPath). Null when dir is empty or can't be told.
      */
     public static UriItem createUriItem(Context context, String dir, String mime, String name) {
+        dir = getFullPath(context, dir);
         if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(name)) {
             return null;
         }

@@ -1,6 +1,11 @@
 package com.mycompany.app.down;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 
 import com.mycompany.app.dialog.DialogDownZip;
 import com.mycompany.app.main.MainActivity;
@@ -92,6 +97,34 @@ public class DownZipTest {
         Collections.sort(names);
         assertEquals(Arrays.asList("pics_1.jpg", "pics_2.jpg", "pics_3.jpg"), names);
         assertEquals("3", dialog.compSuccessText.getText().toString());
+        dialog.dismiss();
+    }
+
+    /** Issue 33 item 3: a folder picked from the chooser (a document tree) gets the zip. */
+    @Test
+    public void savesTheZipIntoAFolderPickedFromTheChooser() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogDownZip dialog = new DialogDownZip(activity, "pics", Arrays.asList(base + "/a.png"),
+                base + "/page", null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.pathView.performClick();
+        Menu menu = dialog.popupMenu.getMenu();
+        shadowOf(dialog.popupMenu).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(menu.size() - 1));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        // the browser hands the chooser's answer (request 18) to the open zip dialog
+        String tree = "content://com.android.externalstorage.documents/tree/primary%3ADownload%2FPickA";
+        assertTrue(dialog.handleActivityResult(18, Activity.RESULT_OK, new Intent().setData(Uri.parse(tree))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)));
+
+        dialog.applyView.performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!dialog.zipFinished && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/PickA/pics.zip").isFile());
         dialog.dismiss();
     }
 }

@@ -404,20 +404,33 @@ public class ListDownTest {
         try {
             MainUri.UriItem item = new MainUri.UriItem();
             item.path = file.getPath();
-            app.startDown("http://127.0.0.1:" + server.getAddress().getPort() + "/big.bin", null, item, true);
-            svc.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-            // while it runs it is a started, unended row of the list's "Downloading"
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            app.startDown(base + "/big.bin", null, item, true);
+            // a torrent, still fetching its .torrent file (issue 33 item 4)
+            MainUri.UriItem torrent = new MainUri.UriItem();
+            torrent.path = new File(down, "movie.mkv").getPath();
+            app.startDown("torrent:" + base + "/movie.torrent", null, torrent, true);
+            Intent start;
+            while ((start = shadowOf(app).getNextStartedService()) != null) {
+                svc.onStartCommand(start, 0, 1);
+            }
+            // while they run they are started, unended rows of the list's "Downloading"
             await(() -> svc.downList.get(0).loadedSize > 0);
-            assertEquals(Collections.singletonList("big.bin"), load(1));
+            assertEquals(Arrays.asList("big.bin", "movie.mkv"), load(1));
             PrefList.mBookDownType = 0;
             MainListAlbum activity = host();
             MainListView list = showDownloads(activity).listView;
-            pick(list, "big.bin", 8);
-            assertEquals(activity.getString(R.string.stop), list.deleteBookDialog.mApplyView.getText().toString());
-            list.deleteBookDialog.mApplyView.performClick();
-            await(() -> list.deleteBookDialog == null);
+            for (String name : Arrays.asList("big.bin", "movie.mkv")) {
+                pick(list, name, 8);
+                assertEquals(activity.getString(R.string.stop), list.deleteBookDialog.mApplyView.getText().toString());
+                list.deleteBookDialog.mApplyView.performClick();
+                await(() -> list.deleteBookDialog == null);
+            }
             rest.countDown();
+            // both leave the service, which then stops itself
             await(() -> svc.downList.isEmpty());
+            idle();
+            assertTrue(shadowOf(svc).isStoppedBySelf());
             // it ends in its one row, stopped
             try (Cursor cursor = DbBookDown.getInstance(activity).getReadableDatabase().query(DbBookDown.TABLE,
                     new String[]{"_status"}, "_path=?", new String[]{file.getPath()}, null, null, null)) {

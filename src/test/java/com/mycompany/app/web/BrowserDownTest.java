@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,9 +233,10 @@ public class BrowserDownTest {
     }
 
     // Issue 29 item 1: the folder picked from the download dialog's path menu becomes the save
-    // folder.
+    // folder. Issue 33 item 3: the file is saved into that folder, and the folder is kept when
+    // the dialog opens again.
     @Test
-    public void folderPickedInTheDownloadDialogBecomesTheSaveFolder() {
+    public void folderPickedInTheDownloadDialogBecomesTheSaveFolder() throws Exception {
         shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/clip.bin",
                 "agent", "attachment; filename=clip.bin", "application/octet-stream", 20);
         waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
@@ -246,9 +248,19 @@ public class BrowserDownTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         String tree = "content://com.android.externalstorage.documents/tree/primary%3AMovies";
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse(tree)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(tree))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertEquals(tree, PrefPath.mUriDown);
-        dialog.dismiss();
+        dialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/clip.bin");
+        assertEquals("body of /files/clip.bin", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/clip.bin",
+                "agent", "attachment; filename=clip.bin", "application/octet-stream", 20);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        assertEquals(tree, PrefPath.mUriDown);
+        activity.downUrlDialog.dismiss();
     }
 }
