@@ -1,5 +1,6 @@
 package com.mycompany.app.web;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.book.DbBookBlock;
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.dialog.DialogDownEdit;
 import com.mycompany.app.dialog.DialogLoadImg;
 import com.mycompany.app.image.ImageViewActivity;
 import com.mycompany.app.image.ImageViewSecret;
@@ -224,15 +228,27 @@ public class BrowserLinkTest {
         waitFor(() -> activity.bottomDialog6 != null && activity.bottomDialog6.isShowing());
         row(activity.bottomDialog6, activity.getString(R.string.normal_mode), R.id.title_view).performClick();
         waitFor(() -> activity.captureDialog != null && activity.captureDialog.isShowing());
-        File folder = new File(activity.getFilesDir(), "down");
-        assertTrue(folder.mkdirs());
-        PrefPath.mUriDown = folder.getPath();
+        PrefPath.mUriDown = new File(activity.getFilesDir(), "down").getPath();
         activity.captureDialog.findViewById(R.id.apply_view).performClick();
-        assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        // Save names the image and picks its folder in the save dialog
+        DialogDownEdit edit = activity.captureDialog.downEditDialog;
+        assertTrue(edit.isShowing());
+        assertTrue(edit.editText.getText().toString().endsWith(".jpg"));
+        // the folder menu's last entry opens the chooser, whose answer becomes the folder
+        edit.pathView.performClick();
+        Menu menu = edit.pathMenu.getMenu();
+        menu.performIdentifierAction(menu.getItem(menu.size() - 1).getItemId(), 0);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File folder = new File(activity.getFilesDir(), "shots");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(folder)));
+        assertEquals(folder.getPath(), PrefPath.mUriDown);
+        edit.editText.setText("shot");
+        edit.applyView.performClick();
         waitFor(() -> activity.captureDialog == null);
+        assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().endsWith(".png") && files[0].length() > 0);
+        assertTrue(files[0].getName().equals("shot.jpg") && files[0].length() > 0);
     }
 
     private static WebViewActivity page(String url) {
