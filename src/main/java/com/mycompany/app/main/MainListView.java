@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -369,11 +370,8 @@ public class MainListView {
                 });
             }
             if (titleButton != null) {
-                titleButton.setOnClickListener(v -> {
-                    if (expandView != null) {
-                        expandView.setSelection(0);
-                    }
-                });
+                // The title's drop-down picks the list's type
+                titleButton.setOnClickListener(new MainListView$4(this));
             }
             if (titleText != null && titleResId > 0) {
                 titleText.setText(titleResId);
@@ -400,7 +398,7 @@ public class MainListView {
                 });
             }
             if (refreshButton != null) {
-                refreshButton.setOnClickListener(v -> refreshList());
+                refreshButton.setOnClickListener(new MainListView$9(this));
             }
             if (searchButton != null) {
                 searchButton.setOnClickListener(v -> showFindView());
@@ -412,14 +410,31 @@ public class MainListView {
                     }
                     dismissMoreMenu();
                     moreMenu = new PopupMenu(this.activity, v);
-                    moreMenu.getMenu().add(0, 0, 0, R.string.edit);
+                    // The entries MainListView$64 answers, by list type
+                    Menu items = moreMenu.getMenu();
+                    if (listType != 13 && listType != 22) {
+                        // The types DialogSetSort keeps a sort mode for
+                        items.add(0, 1, 0, R.string.sort);
+                    }
+                    if (listType == 1 || listType == 2 || listType == 3) {
+                        items.add(0, 2, 0, R.string.recent_first).setCheckable(true).setChecked(PrefList.mAlbumRecent);
+                        items.add(0, 5, 0, R.string.continue_play).setCheckable(true).setChecked(PrefList.mAlbumContinue);
+                    }
+                    items.add(0, 3, 0, R.string.details).setCheckable(true).setChecked(PrefUtil.getDetail(listType));
+                    items.add(0, 4, 0, R.string.single_line).setCheckable(true).setChecked(PrefUtil.getSingle(listType));
+                    items.add(0, 6, 0, R.string.edit);
                     if (listType == 18) {
                         // How long history is kept (DialogSetHistory)
-                        moreMenu.getMenu().add(0, 7, 0, R.string.history_time);
+                        items.add(0, 7, 0, R.string.history_time);
+                    }
+                    if (listType == 22) {
+                        items.add(0, 11, 0, R.string.filter_update_days);
+                        items.add(0, 12, 0, R.string.update_all);
                     }
                     MainListView$64 menuListener = new MainListView$64(this);
                     moreMenu.setOnMenuItemClickListener(item -> {
-                        if (item.getItemId() != 0) {
+                        // Edit starts the list's own select mode
+                        if (item.getItemId() != 6) {
                             return menuListener.onMenuItemClick(item);
                         }
                         setSelectMode(true, -1, false, true);

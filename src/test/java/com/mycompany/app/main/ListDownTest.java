@@ -360,6 +360,30 @@ public class ListDownTest {
         }
     }
 
+    // The title's drop-down (the type picker) switches the list to its running downloads.
+    @Test
+    public void titleMenuShowsTheRunningDownloads() throws Exception {
+        addDown(write(down, "running.bin"), 2);
+        addDown(write(down, "done.bin"), 5);
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
+        MainListView list = activity.listView;
+        waitLoaded(list);
+        try {
+            list.titleButton.performClick();
+            idle();
+            Menu menu = list.moreMenu.getMenu();
+            assertEquals(3, menu.size());
+            assertTrue(menu.getItem(0).isChecked());
+            menu.performIdentifierAction(1, 0);
+            await(() -> list.listAdapter.childList.size() == 1);
+            assertEquals("running.bin", list.listAdapter.getChildItem(0).title);
+            assertEquals(activity.getString(R.string.down_list_ing), list.titleText.getText().toString());
+            assertEquals(1, PrefList.mBookDownType);
+        } finally {
+            PrefList.mBookDownType = 0;
+        }
+    }
+
     @Test
     public void runningDownloadIsStoppedNotDeleted() throws Exception {
         File part = write(down, "part.bin");

@@ -4,12 +4,15 @@ import android.content.ContentValues;
 import android.text.format.DateUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogDeleteBook;
 import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.dialog.DialogSetHistory;
 import com.mycompany.app.main.list.MainListMemo;
+import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
@@ -80,6 +83,25 @@ public class ListHistoryTest {
         PrefWeb.loadPrefs(activity, true);
         assertEquals(7, PrefWeb.mHistoryTime);
         assertEquals(Arrays.asList("One again", "Two"), titles(view));
+
+        // the header menu's sort: the visits are grouped by their site, and the mode is kept
+        view.moreButton.performClick();
+        idle();
+        view.moreMenu.getMenu().performIdentifierAction(1, 0);
+        idle();
+        RecyclerView modes = view.setSortDialog.listView;
+        modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        modes.layout(0, 0, 1080, 2000);
+        modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        try {
+            await(() -> view.setSortDialog == null && view.listAdapter.getGroupCount() == 2);
+            assertEquals(2, PrefList.mBookHistSortMode);
+        } finally {
+            PrefList.mBookHistSortMode = 0;
+            view.reloadList(false, 0L);
+            await(() -> view.listAdapter.getGroupCount() == 1);
+        }
 
         view.expandView.performItemClick(null, 1, 0);
         assertEquals("https://one.example/", picks.get(0).url);

@@ -118,9 +118,10 @@ public class ListSiteTest {
     @Test
     public void filterListIsReadFromItsUrl() throws Exception {
         String rules = "||ads.example^\n##.banner\n";
+        String[] served = {rules};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/list.txt", exchange -> {
-            byte[] body = rules.getBytes(StandardCharsets.UTF_8);
+            byte[] body = served[0].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -146,6 +147,12 @@ public class ListSiteTest {
             // the browser is told, and reloads its filters
             assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(
                     intent -> "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED".equals(intent.getAction())));
+
+            // the header's refresh reads every list in use again
+            served[0] = "||tracker.example^\n";
+            view.refreshButton.performClick();
+            await(() -> file.length() == served[0].length() && view.updateFilterDialog == null);
+            assertEquals(served[0], new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
         }
