@@ -431,6 +431,11 @@ public class DialogDownUrl extends MyDialogBottom {
         downUrl = item.url != null ? item.url : item.videoUrl;
         fileName = !TextUtils.isEmpty(item.name) ? item.name : MainUtil.getFileName(downUrl, null, mimeType);
         fileSize = item.size;
+        // a video whose audio comes separately goes as the stored item of both addresses, which
+        // DownParseReddit decodes in the service
+        if (!TextUtils.isEmpty(item.audioUrl)) {
+            downUrl = "reddit:" + Uri.encode(downUrl + "<,>" + item.audioUrl);
+        }
     }
 
     /**

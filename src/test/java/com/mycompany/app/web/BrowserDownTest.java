@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -29,10 +31,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,6 +79,13 @@ public class BrowserDownTest {
                 body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n"
                         + "#EXT-X-STREAM-INF:BANDWIDTH=2800000,RESOLUTION=1280x720\nhigh.m3u8\n")
                         .getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/v/DASHPlaylist.mpd")) {
+                body = ("<?xml version=\"1.0\"?><MPD><Period>"
+                        + "<AdaptationSet contentType=\"video\"><Representation width=\"640\" height=\"360\">"
+                        + "<BaseURL>DASH_360.mp4</BaseURL></Representation></AdaptationSet>"
+                        + "<AdaptationSet contentType=\"audio\"><Representation>"
+                        + "<BaseURL>DASH_audio.mp4</BaseURL></Representation></AdaptationSet>"
+                        + "</Period></MPD>").getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/hls/high.m3u8")) {
                 body = "#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n"
                         .getBytes(StandardCharsets.UTF_8);
@@ -229,6 +243,74 @@ public class BrowserDownTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Reads a merged track for the mux: the file at its path is one sample. Robolectric's muxer
+     * writes the samples it is given, one after the other, into its file.
+     */
+    @Implements(MediaExtractor.class)
+    public static class TrackExtractor {
+        String path;
+        byte[] data;
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            this.path = path;
+            data = Files.readAllBytes(new File(path).toPath());
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return path.endsWith("audio") ? MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
+                    : MediaFormat.createVideoFormat("video/avc", 640, 360);
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            buffer.clear();
+            buffer.put(data);
+            return data.length;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return 0;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            return false;
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    // Issue 34 item 5: a DASH video whose audio comes separately: both are fetched, and the
+    // service's merge muxes the audio into the saved video.
+    @Test
+    @Config(shadows = TrackExtractor.class)
+    public void videoWithSeparateAudioIsSavedWithItsAudio() throws Exception {
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/v/DASHPlaylist.mpd",
+                "agent", null, "application/octet-stream", 0);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.m3u8Item != null);
+        DialogDownUrl dialog = activity.downUrlDialog;
+        String name = dialog.editText.getText().toString();
+        dialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+        assertEquals("body of /v/DASH_360.mp4body of /v/DASH_audio.mp4",
+                new String(Files.readAllBytes(new File(down, name).toPath()), StandardCharsets.UTF_8));
     }
 
     // Issue 29 item 1: the folder picked from the download dialog's path menu becomes the save
