@@ -36,7 +36,6 @@ public class PrefSync extends PrefCore {
 
     // Start
     public static boolean mSplash;
-    public static boolean showIntro;
     public static boolean mLockSkip;
     public static boolean sDirectExit;
     public static boolean castOff;
@@ -97,7 +96,6 @@ public class PrefSync extends PrefCore {
         syncSetting = pref.getBoolean("mSyncSetting", false);
         isSyncing = pref.getBoolean("mIsSyncing", false);
         mSplash = pref.getBoolean("mSplash", true);
-        showIntro = pref.getBoolean("mShowIntro", false);
         mLockSkip = pref.getBoolean("mLockSkip", false);
         sDirectExit = pref.getBoolean("mDirectExit", false);
         castOff = pref.getBoolean("mCastOff", false);

@@ -7129,8 +7129,8 @@ public class WebViewActivity extends MainActivity {
                         applyView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Both buttons only close the dialog. They do nothing while the
-                                // activity is destroyed or another dialog is open.
+                                // Does nothing while the activity is destroyed or another
+                                // dialog is open.
                                 if (isDestroyed || hasAnyDialog()) {
                                     return;
                                 }
@@ -7142,18 +7142,7 @@ public class WebViewActivity extends MainActivity {
                         });
 
                         settingView.setVisibility(View.VISIBLE);
-                        settingView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                if (isDestroyed || hasAnyDialog()) {
-                                    return;
-                                }
-                                if (bottomDialog != null && bottomDialog.isShowing()) {
-                                    bottomDialog.dismiss();
-                                }
-                                bottomDialog = null;
-                            }
-                        });
+                        settingView.setOnClickListener(new WebViewActivity$98(this));
 
                         bottomDialog = new MyDialogBottom(this);
                         bottomDialog.setContentView(dialogView);
@@ -16051,7 +16040,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                                 isMenuOpen = false;
                                 adView2 = new MyAdNative(WebViewActivity.this);
-                                adView2.load(handler2, new MyAdNative.AdNativeListener() {
+                                adView2.load(handler2, new WebViewActivity$258(WebViewActivity.this) {
                                     @Override
                                     public void onLoaded(MyAdNative adNative, boolean isLoad) {
                                         // A failed load, or a coordinator released meanwhile, adds
@@ -16285,16 +16274,7 @@ public class WebViewActivity extends MainActivity {
                 applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
             }
         });
-        confirmCheck.setOnClickListener(v -> {
-            boolean isCheck = confirmCheck.checked;
-            if (isCheck) {
-                applyView.setEnabled(true);
-                applyView.setTextColor(MainApp.nightMode ? MainApp.DARK_TEXT : Color.BLACK);
-            } else {
-                applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
-            }
-        });
+        confirmCheck.setOnClickListener(new WebViewActivity$166(confirmCheck, applyView));
 
         applyView.setEnabled(false);
         applyView.setTextColor(MainApp.nightMode ? MainApp.colorDarkDisabled : MainApp.colorDisabled);
@@ -21161,7 +21141,7 @@ public class WebViewActivity extends MainActivity {
         checkLock();
         setContentView(R.layout.web_view_layout);
         MainApp.setResources(getResources());
-        if (PrefSync.showIntro) {
+        if (PrefSync.mSplash) {
             MainUtil.setIntroScreen(this, 1);
             MainUtil.initContext(appContext);
         } else {
@@ -21418,7 +21398,7 @@ public class WebViewActivity extends MainActivity {
         });
         // The intro overlay is built only when it is enabled, not already built, and the body
         // layout was found.
-        if (!PrefSync.showIntro) {
+        if (!PrefSync.mSplash) {
             return;
         }
         if (fadeLayout != null) {
@@ -21475,11 +21455,7 @@ public class WebViewActivity extends MainActivity {
             toPSecret = totalLen;
         }
         ClickableSpan toSSpan = new WebViewActivity$23(this);
-        ClickableSpan toPSpan = new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-            }
-        };
+        ClickableSpan toPSpan = new LegalLinkSpan(this);
         SpannableStringBuilder nSpannable = new SpannableStringBuilder(TEXT_NOTICE);
         nSpannable.setSpan(toSSpan, toSNormal, toSSecret, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nSpannable.setSpan(toPSpan, toPNormal, toPSecret, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -21512,6 +21488,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onDismiss() {
+                new BarFadeListener(WebViewActivity.this).onFadeEnd(false);
             }
         });
         setIntroPage(0);

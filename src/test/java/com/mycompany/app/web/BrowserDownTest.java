@@ -184,10 +184,18 @@ public class BrowserDownTest {
         waitFor(() -> activity.menuListDialog != null && activity.menuListDialog.listView.getChildCount() > 0);
         TextView row = (TextView) find(activity.menuListDialog.listView, "Download video");
         ((View) row.getParent()).performClick();
-        // the copyright guide comes first; confirmed, it stays away and the video is looked up
+        // the copyright guide comes first; its row and its round check both tick the confirm
+        // (issue 35 item 6), Apply is on only while ticked; confirmed, it stays away and the
+        // video is looked up
         waitFor(() -> activity.bottomDialog5 != null && activity.bottomDialog5.isShowing());
+        View apply = activity.bottomDialog5.findViewById(R.id.apply_view);
+        View check = activity.bottomDialog5.findViewById(R.id.confirm_check);
         activity.bottomDialog5.findViewById(R.id.confirm_view).performClick();
-        activity.bottomDialog5.findViewById(R.id.apply_view).performClick();
+        check.performClick();
+        assertFalse(apply.isEnabled());
+        check.performClick();
+        assertTrue(apply.isEnabled());
+        apply.performClick();
 
         waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.downAdapter != null);
         DialogDownUrl dialog = activity.downUrlDialog;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -305,5 +306,18 @@ public class BrowserSiteTest {
         activity.downUrlDialog.dismiss();
         open(activity, "https://b.example/", "B");
         assertEquals("https://b.example/", activity.getCurrentUrl(false));
+    }
+
+    // Issue 35 item 7: the in-page ad is asked for when the user comes back to the browser; once
+    // seen (the ads SDK reports its impression), it is released on the next page.
+    @Test
+    public void seenPageAdIsReleasedOnTheNextPage() {
+        ActivityController<WebViewActivity> controller = start(launcher());
+        WebViewActivity activity = controller.get();
+        controller.pause().resume();
+        waitFor(() -> activity.adView2 != null);
+        activity.adView2.listener.onAdShown();
+        open(activity, "https://a.example/", "A");
+        assertNull(activity.adView2);
     }
 }

@@ -5,19 +5,28 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.mycompany.app.main.list.MainListSearch;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingInfoLegalView;
+import com.mycompany.app.setting.SettingStorage;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyIconView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,6 +38,7 @@ import static com.mycompany.app.web.BrowserTestUtil.loaded;
 import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,6 +232,51 @@ public class BrowserStartTest {
         activity.loadUrl2("https://one.example/a", null);
         finishLoad(activity.nestView, "https://one.example/a", "One");
         assertEquals("one.example/a", activity.topBarView.urlText.getText().toString());
+    }
+
+    // Issue 35 item 8: on a fresh install the intro shows over the browser; its notice links the
+    // privacy policy; Start fades it out and releases its views, and the next start goes straight
+    // to the browser.
+    @Test
+    public void firstRunIntroLinksPrivacyAndStartPassesIt() {
+        PrefSync.instance = null;
+        PrefSync.loadPrefs(RuntimeEnvironment.getApplication(), false);
+        ActivityController<WebViewActivity> controller =
+                Robolectric.buildActivity(WebViewActivity.class, launcher()).setup();
+        WebViewActivity activity = controller.get();
+        waitFor(() -> activity.fadeLayout != null && activity.fadeLayout.isShown());
+
+        TextView notice = activity.fadeLayout.findViewById(R.id.splash_notice);
+        Spanned text = (Spanned) notice.getText();
+        int at = text.toString().indexOf(activity.getString(R.string.notice_privacy));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(notice);
+        Intent legal = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingInfoLegalView.class.getName(), legal.getComponent().getClassName());
+        assertFalse(legal.getBooleanExtra("EXTRA_TOS", true));
+
+        activity.fadeLayout.findViewById(R.id.splash_apply).performClick();
+        waitFor(() -> activity.fadeLayout == null);
+        assertNull(activity.viewPager);
+        controller.pause().stop().destroy();
+        WebViewActivity activity2 =
+                Robolectric.buildActivity(WebViewActivity.class, launcher()).setup().get();
+        waitFor(() -> activity2.nestView != null);
+        assertNull(activity2.fadeLayout);
+    }
+
+    // Issue 35 item 5: a download folder kept from an older version is reset at start, and the
+    // storage guide's Setting button closes the guide and opens the storage settings.
+    @Test
+    public void storageGuideSettingOpensStorageSettings() {
+        PrefPath.oldPathCheck = true;
+        PrefPath.downPath = "/sdcard/Old";
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> activity.bottomDialog != null && activity.bottomDialog.isShowing());
+        assertEquals("", PrefPath.downPath);
+        activity.bottomDialog.findViewById(R.id.setting_view).performClick();
+        assertNull(activity.bottomDialog);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingStorage.class.getName(), next.getComponent().getClassName());
     }
 
     // The user taps the address in the top bar, types text and presses Go.

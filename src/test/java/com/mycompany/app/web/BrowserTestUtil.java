@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.mycompany.app.soulbrowses.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,11 +32,19 @@ public final class BrowserTestUtil {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
-    /** The browser created, started and resumed with intent, its first tab made. */
+    /**
+     * The browser created, started and resumed with intent, its first tab made; the first-run
+     * intro, where it shows, passed with its Start button as a user does.
+     */
     public static ActivityController<WebViewActivity> start(Intent intent) {
         ActivityController<WebViewActivity> controller =
                 Robolectric.buildActivity(WebViewActivity.class, intent).setup();
-        waitFor(() -> controller.get().nestView != null);
+        WebViewActivity activity = controller.get();
+        waitFor(() -> activity.nestView != null);
+        if (activity.fadeLayout != null) {
+            activity.fadeLayout.findViewById(R.id.splash_apply).performClick();
+            waitFor(() -> activity.fadeLayout == null);
+        }
         return controller;
     }
 
