@@ -531,12 +531,11 @@ public class MainApp extends Application {
     }
 
     /**
-     * The result of the download id: a failed one (ok false) is stopped in the service.
+     * The answer to the failed download id in the browser's result bar: restart it from the
+     * beginning (restart true) or resume it.
      */
-    public void notifyResult(long id, boolean ok) {
-        if (!ok) {
-            stopDown(id, false);
-        }
+    public void notifyResult(long id, boolean restart) {
+        retryDown(id, !restart);
     }
 
     /**

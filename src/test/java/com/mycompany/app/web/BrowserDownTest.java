@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
 import static com.mycompany.app.web.BrowserTestUtil.launcher;
@@ -68,6 +69,7 @@ public class BrowserDownTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     HttpServer server;
+    AtomicInteger failures = new AtomicInteger();
     String base;
     File down;
     WebViewActivity activity;
@@ -89,6 +91,11 @@ public class BrowserDownTest {
                         + "<AdaptationSet contentType=\"audio\"><Representation>"
                         + "<BaseURL>DASH_audio.mp4</BaseURL></Representation></AdaptationSet>"
                         + "</Period></MPD>").getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/files/once.bin") && failures.getAndIncrement() == 0) {
+                // the server fails this file's first request
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
             } else if (path.equals("/hls/high.m3u8")) {
                 body = "#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n"
                         .getBytes(StandardCharsets.UTF_8);
@@ -191,6 +198,26 @@ public class BrowserDownTest {
                 + " " + bar.secondView.getText());
         // the page itself is not among its media, which "Download video" lists
         assertFalse(view.getDownList().contains(base + "/page"));
+    }
+
+    // A download the server fails shows "Server error" in the result bar; Restart saves it.
+    @Test
+    public void failedDownloadIsRestartedFromTheResultBar() throws Exception {
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/once.bin", "agent",
+                "attachment; filename=once.bin", "application/octet-stream", 20);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        activity.downUrlDialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+        waitFor(() -> MainUtil.messageBar != null && MainUtil.messageBar.getParent() == activity.brightLayout2);
+        MySnackbar bar = MainUtil.messageBar;
+        assertEquals("Server error Resume Restart", bar.textView.getText() + " " + bar.firstView.getText()
+                + " " + bar.secondView.getText());
+        bar.secondView.performClick();
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
+        runService(activity.getApplication());
+        assertEquals("body of /files/once.bin",
+                new String(Files.readAllBytes(new File(down, "once.bin").toPath()), StandardCharsets.UTF_8));
     }
 
     /**

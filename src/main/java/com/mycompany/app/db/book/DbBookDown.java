@@ -235,10 +235,11 @@ public class DbBookDown extends DbBookBase
     }
 
     /**
-     * File download id is written to while it runs (_rsv1), or null.
+     * Address download id is fetched from (_url), or null: a failed download's result bar marks
+     * it failed, and tells a stream's apart.
      */
     public static String getTempPath(Context context, long id) {
-        return getColumn(context, id, "_rsv1");
+        return getColumn(context, id, "_url");
     }
 
     /**
