@@ -25,11 +25,11 @@ class WebViewActivity$333$2 implements MySnackbar.SnackbarListener {
         // saveType 0 passes the file name with mode 0. Any other type uses mode 4 with no name.
         if (outer.val$saveType == 0) {
             WebViewActivity webViewActivity = outer.this$0;
-            webViewActivity.isBookmarkAdded = MainUtil.saveDownload(0, webViewActivity, outer.val$url, null, outer.val$fileName);
+            webViewActivity.isBookmarkAdded = MainUtil.shareFile(0, webViewActivity, outer.val$url, null, outer.val$fileName);
             return;
         }
         WebViewActivity webViewActivity2 = outer.this$0;
-        webViewActivity2.isBookmarkAdded = MainUtil.saveDownload(4, webViewActivity2, outer.val$url, null, null);
+        webViewActivity2.isBookmarkAdded = MainUtil.shareFile(4, webViewActivity2, outer.val$url, null, null);
     }
 
     @Override

@@ -196,6 +196,11 @@ public class BrowserDownTest {
         MySnackbar bar = MainUtil.messageBar;
         assertEquals("Download complete Open Share", bar.textView.getText() + " " + bar.firstView.getText()
                 + " " + bar.secondView.getText());
+        // Share sends the saved file
+        bar.secondView.performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("clip.bin"));
         // the page itself is not among its media, which "Download video" lists
         assertFalse(view.getDownList().contains(base + "/page"));
     }
