@@ -11,6 +11,9 @@ import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Overflow menu handler for the list view. Every branch consumes the click, so the method always
  * returns true, even for ids it does not handle.
@@ -57,7 +60,18 @@ class MainListView$64 implements PopupMenu.OnMenuItemClickListener {
                 PrefSet.putBoolean(context, 4, "mAlbumContinue", z);
             }
         } else if (itemId == 12) {
-            MainListView.showUpdateFilterDialog(this.view, null, null, null, -1L, true);
+            // Every enabled filter list is read again, as the refresh icon (MainListView$9) does
+            List<MainItem.ChildItem> list = new ArrayList<>();
+            if (this.view.listAdapter != null && this.view.listAdapter.childList != null) {
+                for (MainItem.ChildItem childItem : this.view.listAdapter.childList) {
+                    if (childItem != null && childItem.type == 0 && childItem.isEnabled) {
+                        list.add(childItem);
+                    }
+                }
+            }
+            if (!list.isEmpty()) {
+                MainListView.showUpdateFilterDialog(this.view, list, null, null, -1L, true);
+            }
         } else if (itemId == 2) {
             boolean z2 = !menuItem.isChecked();
             Context context = this.view.context;

@@ -336,6 +336,12 @@ public class MainListView {
                 moreButton = rootLayout.findViewById(R.id.icon_more);
                 countText = rootLayout.findViewById(R.id.count_view);
                 checkButton = rootLayout.findViewById(R.id.icon_check);
+            } else if (type == 17) {
+                // The browser's bookmarks have no find bar (ListBookWeb): its icon is hidden
+                rootLayout.findViewById(R.id.icon_search).setVisibility(View.GONE);
+                moreButton = rootLayout.findViewById(R.id.icon_more);
+                countText = rootLayout.findViewById(R.id.count_view);
+                checkButton = rootLayout.findViewById(R.id.icon_check);
             } else if (type == 28) {
                 titleButton = rootLayout.findViewById(R.id.title_view);
                 titleDown = rootLayout.findViewById(R.id.title_down);

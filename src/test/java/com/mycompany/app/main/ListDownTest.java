@@ -379,6 +379,9 @@ public class ListDownTest {
             assertEquals("running.bin", list.listAdapter.getChildItem(0).title);
             assertEquals(activity.getString(R.string.down_list_ing), list.titleText.getText().toString());
             assertEquals(1, PrefList.mBookDownType);
+            // opened again, the list keeps the picked type's title
+            MainListDown again = Robolectric.buildActivity(MainListDown.class).setup().get();
+            assertEquals(activity.getString(R.string.down_list_ing), again.listView.titleText.getText().toString());
         } finally {
             PrefList.mBookDownType = 0;
         }

@@ -153,6 +153,13 @@ public class ListSiteTest {
             view.refreshButton.performClick();
             await(() -> file.length() == served[0].length() && view.updateFilterDialog == null);
             assertEquals(served[0], new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+            // the More menu's Update all does the same
+            served[0] = "||beacon.example^\n";
+            view.moreButton.performClick();
+            view.moreMenu.getMenu().performIdentifierAction(12, 0);
+            await(() -> file.length() == served[0].length() && view.updateFilterDialog == null);
+            assertEquals(served[0], new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
         }

@@ -14,6 +14,7 @@ import com.mycompany.app.dialog.DialogWebBookMove;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefUtil;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
@@ -111,6 +112,13 @@ public class BrowserBookTest {
 
         // the add button bookmarks the browser's page; the star follows once the list closes
         MainListView view = bookList(activity, "News");
+        // the list has no find bar: no search icon; More offers its Single line
+        assertEquals(View.GONE, activity.bookListDialog.dialogView.findViewById(R.id.icon_search).getVisibility());
+        boolean single = PrefUtil.getSingle(17);
+        view.moreButton.performClick();
+        view.moreMenu.getMenu().performIdentifierAction(4, 0);
+        assertEquals(!single, PrefUtil.getSingle(17));
+        PrefUtil.setSingle(activity, 17, single);
         activity.bookListDialog.dialogView.findViewById(R.id.icon_add).performClick();
         DialogWebBookEdit edit = activity.bookListDialog.bookEditDialog;
         assertEquals("https://a.example/", edit.urlText.getText().toString());

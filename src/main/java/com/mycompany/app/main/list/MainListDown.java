@@ -6,10 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mycompany.app.dialog.DialogOpenType;
+import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.soulbrowses.R;
 
 // 다운로드 목록 활동: the downloads and saved pages (list type 28), started by the browser's Files
@@ -35,11 +37,20 @@ public class MainListDown extends MainListBase {
         // The downloads have no bookmark list.
         findViewById(R.id.icon_book).setVisibility(View.GONE);
 
+        // The title names the saved type (all, running, completed), as the type picker shows it.
+        int titleIndex = 0;
+        for (int i = 0; i < MainConst.BOOK_DOWN_TYPES.length; i++) {
+            if (MainConst.BOOK_DOWN_TYPES[i] == PrefList.mBookDownType) {
+                titleIndex = i;
+                break;
+            }
+        }
+
         // 다운로드 목록 뷰 생성, with the full header (title menu, refresh, search, more).
         MainListView.ListViewConfig config = new MainListView.ListViewConfig();
         config.configType = 28;
         config.rootView = mainLayout;
-        config.titleResId = R.string.download;
+        config.titleResId = MainConst.BOOK_DOWN_TITLES[titleIndex];
         config.fullHeader = true;
         config.footerEnabled = true;
         config.editEnabled = true;
