@@ -4521,8 +4521,6 @@ public class WebViewActivity extends MainActivity {
 
     public ItemTouchHelper itemTouchHelper;
 
-    public MyDialogBottom editSheetDialog;
-
     public String pipTitle;
 
     public boolean hasPendingBack;
@@ -4796,10 +4794,10 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void dismissEditSheet() {
-        if (this.editSheetDialog != null && this.editSheetDialog.isShowing()) {
-            this.editSheetDialog.dismiss();
+        if (this.bottomDialog7 != null && this.bottomDialog7.isShowing()) {
+            this.bottomDialog7.dismiss();
         }
-        this.editSheetDialog = null;
+        this.bottomDialog7 = null;
     }
 
     public final void dismissContextPopup() {

@@ -116,6 +116,8 @@ public class VideoActivityTest {
         idle();
         Dialog guide = activity.subGuideDialog;
         assertSame(guide, ShadowDialog.getLatestDialog());
+        assertEquals("Do not show Ok", ((TextView) guide.findViewById(R.id.confirm_text)).getText() + " "
+                + ((TextView) guide.findViewById(R.id.apply_view)).getText());
         guide.findViewById(R.id.confirm_check).performClick();
         guide.findViewById(R.id.apply_view).performClick();
         idle();

@@ -22,6 +22,7 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefRead;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MySnackbar;
 import com.sun.net.httpserver.HttpServer;
@@ -225,6 +226,36 @@ public class BrowserDownTest {
                 new String(Files.readAllBytes(new File(down, "once.bin").toPath()), StandardCharsets.UTF_8));
     }
 
+    // Resume with the fail guide on shows the guide sheet first; ticked and confirmed, the sheet
+    // closes, the guide stays away and the download resumes.
+    @Test
+    public void failedDownloadIsResumedThroughTheFailGuide() throws Exception {
+        PrefZtwo.guideFail = true;
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/once.bin", "agent",
+                "attachment; filename=once.bin", "application/octet-stream", 20);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        activity.downUrlDialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+        waitFor(() -> MainUtil.messageBar != null && MainUtil.messageBar.getParent() == activity.brightLayout2);
+        MainUtil.messageBar.firstView.performClick();
+        waitFor(() -> activity.bottomDialog7 != null && activity.bottomDialog7.isShowing());
+        TextView apply = activity.bottomDialog7.findViewById(R.id.apply_view);
+        assertEquals("A failed download can be resumed from where it stopped, or restarted from the beginning. "
+                + "Do not show Ok", ((TextView) activity.bottomDialog7.findViewById(R.id.guide_1_text)).getText()
+                + " " + ((TextView) activity.bottomDialog7.findViewById(R.id.confirm_text)).getText()
+                + " " + apply.getText());
+        activity.bottomDialog7.findViewById(R.id.confirm_check).performClick();
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        assertNull(activity.bottomDialog7);
+        assertFalse(PrefZtwo.guideFail);
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
+        runService(activity.getApplication());
+        assertEquals("body of /files/once.bin",
+                new String(Files.readAllBytes(new File(down, "once.bin").toPath()), StandardCharsets.UTF_8));
+    }
+
     /**
      * The download menu opens over the page; its "Download video" row offers the page's HLS list,
      * caught as the page asked for it, by its qualities; a quality picked is saved as a video.
@@ -249,6 +280,8 @@ public class BrowserDownTest {
         assertFalse(apply.isEnabled());
         check.performClick();
         assertTrue(apply.isEnabled());
+        assertEquals("Do not show Ok", ((TextView) activity.bottomDialog5.findViewById(R.id.confirm_text)).getText()
+                + " " + ((TextView) apply).getText());
         apply.performClick();
 
         waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.downAdapter != null);

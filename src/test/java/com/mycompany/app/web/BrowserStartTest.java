@@ -306,6 +306,7 @@ public class BrowserStartTest {
         WebViewActivity activity = start(launcher()).get();
         waitFor(() -> activity.bottomDialog != null && activity.bottomDialog.isShowing());
         assertEquals("", PrefPath.downPath);
+        assertEquals("Ok", ((TextView) activity.bottomDialog.findViewById(R.id.apply_view)).getText().toString());
         activity.bottomDialog.findViewById(R.id.setting_view).performClick();
         assertNull(activity.bottomDialog);
         Intent next = shadowOf(activity).getNextStartedActivity();
