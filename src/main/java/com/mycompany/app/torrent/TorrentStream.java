@@ -51,6 +51,8 @@ public class TorrentStream {
     public final TorrentListener listener;
     public SessionManager session;
     public Torrent torrent;
+    // set by stop: a stopped stream starts no session, also when its .torrent file arrives later
+    public boolean isStopped;
 
     public TorrentStream(TorrentListener listener) {
         this.listener = listener;
@@ -60,7 +62,10 @@ public class TorrentStream {
      * Starts the session and adds info, saved under saveDir. A failure, such as a missing native
      * library, goes to onStreamError.
      */
-    public void start(TorrentInfo info, File saveDir) {
+    public synchronized void start(TorrentInfo info, File saveDir) {
+        if (isStopped) {
+            return;
+        }
         try {
             saveDir.mkdirs();
             startSession();
@@ -152,9 +157,10 @@ public class TorrentStream {
     }
 
     /**
-     * Ends the session and tells listener.
+     * Ends the session, keeps any later start from running, and tells listener.
      */
-    public void stop() {
+    public synchronized void stop() {
+        isStopped = true;
         endSession();
         listener.onStreamStopped();
     }

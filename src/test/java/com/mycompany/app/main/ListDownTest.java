@@ -29,6 +29,7 @@ import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.torrent.TorrentStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -419,6 +421,20 @@ public class ListDownTest {
                 throw new IOException(e);
             }
         });
+        // the .torrent file, held back until both are stopped (issue 39 item 7)
+        server.createContext("/movie.torrent", exchange -> {
+            byte[] torrent = ("d4:infod6:lengthi1e4:name9:movie.mkv12:piece lengthi16384e"
+                    + "6:pieces20:aaaaaaaaaaaaaaaaaaaaee").getBytes(StandardCharsets.US_ASCII);
+            try {
+                rest.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, torrent.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(torrent);
+            }
+        });
         server.start();
         File file = new File(down, "big.bin");
         MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
@@ -441,6 +457,8 @@ public class ListDownTest {
             // while they run they are started, unended rows of the list's "Downloading"
             await(() -> svc.downList.get(0).loadedSize > 0);
             assertEquals(Arrays.asList("big.bin", "movie.mkv"), load(1));
+            TorrentStream stream = svc.downList.get(1).stream;
+            File folder = new File(svc.downList.get(1).folderPath);
             PrefList.mBookDownType = 0;
             MainListAlbum activity = host();
             MainListView list = showDownloads(activity).listView;
@@ -450,6 +468,12 @@ public class ListDownTest {
                 list.deleteBookDialog.mApplyView.performClick();
                 await(() -> list.deleteBookDialog == null);
             }
+            // Stop deletes the torrent's part folder while its thread still waits for the file
+            Thread fetch = Thread.getAllStackTraces().entrySet().stream()
+                    .filter(e -> Arrays.stream(e.getValue()).anyMatch(
+                            f -> f.getClassName().equals(TorrentStream.class.getName())))
+                    .findFirst().get().getKey();
+            await(() -> !folder.exists());
             rest.countDown();
             // both leave the service, which then stops itself
             await(() -> svc.downList.isEmpty());
@@ -463,6 +487,11 @@ public class ListDownTest {
                 assertEquals(3, cursor.getInt(0));
             }
             assertFalse(file.exists());
+            // the file arrives after Stop: the stopped stream makes no folder and starts no session
+            fetch.join(20000);
+            assertFalse(fetch.isAlive());
+            assertFalse(folder.exists());
+            assertNull(stream.session);
         } finally {
             PrefList.mBookDownType = 0;
             rest.countDown();
