@@ -9840,7 +9840,7 @@ public class WebViewActivity extends MainActivity {
                     if (item.pageInfo != null) {
                         return adapter.getPageId(item) + 10000;
                     }
-                    return (int) item.id;
+                    return item.position;
                 }
             }
         }

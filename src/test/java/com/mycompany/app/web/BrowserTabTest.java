@@ -10,6 +10,7 @@ import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.dialog.DialogTabMain;
 import com.mycompany.app.dialog.DialogTabMini;
 import com.mycompany.app.pref.PrefMain;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 
 import org.junit.Test;
@@ -143,6 +144,43 @@ public class BrowserTabTest {
         waitFor(() -> true);
         assertNotNull(activity.tabMainDialog);
         assertTrue(activity.tabMainDialog.isShowing());
+    }
+
+    // Issue 40 item 4: with the remove-tab action (38) on a flick down, a flick down on the tab
+    // bar's first entry, the third tab shown, closes the first tab.
+    @Test
+    public void flickDownOnTheTabBarsEntryClosesThatTab() {
+        PrefWeb.bottomTab = 1;
+        PrefWeb.barLeftAction = 38;
+        PrefWeb.swipeDownAction = 38;
+        try {
+            WebViewActivity activity = start(launcher()).get();
+            menu(activity, 5);
+            menu(activity, 5);
+            waitFor(() -> activity.tabBarAdapter.getItemCount() == 3);
+            WebTabAdapter.WebTabItem first = activity.tabItems.get(0);
+            // the bar scrolled back to its first entry
+            RecyclerView bar = activity.tabRecycler;
+            bar.scrollToPosition(0);
+            waitFor(() -> bar.findViewHolderForAdapterPosition(0) != null);
+            View entry = bar.findViewHolderForAdapterPosition(0).itemView;
+            int[] pos = new int[2];
+            entry.getLocationOnScreen(pos);
+            float x = pos[0] + entry.getWidth() / 2f;
+            float y = pos[1] + entry.getHeight() / 2f;
+            long time = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 3; i++) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 100, 0));
+            }
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y + 300, 0));
+            waitFor(() -> activity.tabItems.size() == 2);
+            assertFalse(activity.tabItems.contains(first));
+        } finally {
+            PrefWeb.bottomTab = 0;
+            PrefWeb.barLeftAction = 0;
+            PrefWeb.swipeDownAction = 0;
+        }
     }
 
     @Test
