@@ -30746,14 +30746,19 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    // The top bar frame takes the bar height of the settings (animated when shown).
+    // The top bar frame takes the bar height of the settings, and the tab bar's below or above it
+    // when the tab bar sits in the top frame (positions 1 and 2; animated when shown).
     public final void updateTopBar(boolean animate) {
         if (topBarFrame == null) {
             return;
         }
+        int height = PrefPdf.mBarHeight;
+        if (PrefWeb.mTabBar != 0 && (PrefWeb.tabBarPos == 1 || PrefWeb.tabBarPos == 2)) {
+            height += PrefPdf.tabBarHeight;
+        }
         ViewGroup.LayoutParams params = topBarFrame.getLayoutParams();
-        if (params != null && params.height != PrefPdf.mBarHeight) {
-            params.height = PrefPdf.mBarHeight;
+        if (params != null && params.height != height) {
+            params.height = height;
             topBarFrame.requestLayout();
         }
         updateBarTopMargin(animate);

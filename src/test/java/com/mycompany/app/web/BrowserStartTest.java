@@ -200,7 +200,7 @@ public class BrowserStartTest {
     }
 
     // The tab bar set first or last in the top (1, 2) or bottom (3, 4) bar lies beside the bar's
-    // own row, in that order.
+    // own row, in that order; at the top the page starts below both (issue 40 item 3).
     @Test
     public void tabBarStacksWithTheBarsRowAtEachPosition() {
         PrefMain.mBotItems = "1,2";
@@ -217,6 +217,12 @@ public class BrowserStartTest {
                     assertTrue(tabTop + activity.bottomFrame.getHeight() <= rowTop);
                 } else {
                     assertTrue(rowTop + row.getHeight() <= tabTop);
+                }
+                // at the top the frame holds both rows and the page starts below them
+                if (pos <= 2) {
+                    int frameEnd = top(activity.topBarFrame) + activity.topBarFrame.getHeight();
+                    assertTrue(Math.max(tabTop + activity.bottomFrame.getHeight(), rowTop + row.getHeight()) <= frameEnd);
+                    assertTrue(frameEnd <= top(activity.nestFrame));
                 }
             }
         } finally {
