@@ -40,6 +40,8 @@ import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -284,6 +286,11 @@ public class BrowserStartTest {
                 Robolectric.buildActivity(WebViewActivity.class, launcher()).setup();
         WebViewActivity activity = controller.get();
         waitFor(() -> activity.fadeLayout != null && activity.fadeLayout.isShown());
+        // the previous and next buttons draw their own images (issue 40 item 5)
+        assertNotNull(activity.backButton2.getDrawable());
+        assertNotNull(activity.backButton3.getDrawable());
+        assertNotEquals(shadowOf(activity.backButton2.getDrawable()).getCreatedFromResId(),
+                shadowOf(activity.backButton3.getDrawable()).getCreatedFromResId());
 
         TextView notice = activity.fadeLayout.findViewById(R.id.splash_notice);
         Spanned text = (Spanned) notice.getText();
