@@ -40,6 +40,8 @@ import static com.mycompany.app.web.BrowserTestUtil.start;
 import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,7 +202,7 @@ public class BrowserStartTest {
     }
 
     // The tab bar set first or last in the top (1, 2) or bottom (3, 4) bar lies beside the bar's
-    // own row, in that order.
+    // own row, in that order; at the top the page starts below both (issue 40 item 3).
     @Test
     public void tabBarStacksWithTheBarsRowAtEachPosition() {
         PrefMain.mBotItems = "1,2";
@@ -217,6 +219,12 @@ public class BrowserStartTest {
                     assertTrue(tabTop + activity.bottomFrame.getHeight() <= rowTop);
                 } else {
                     assertTrue(rowTop + row.getHeight() <= tabTop);
+                }
+                // at the top the frame holds both rows and the page starts below them
+                if (pos <= 2) {
+                    int frameEnd = top(activity.topBarFrame) + activity.topBarFrame.getHeight();
+                    assertTrue(Math.max(tabTop + activity.bottomFrame.getHeight(), rowTop + row.getHeight()) <= frameEnd);
+                    assertTrue(frameEnd <= top(activity.nestFrame));
                 }
             }
         } finally {
@@ -278,6 +286,11 @@ public class BrowserStartTest {
                 Robolectric.buildActivity(WebViewActivity.class, launcher()).setup();
         WebViewActivity activity = controller.get();
         waitFor(() -> activity.fadeLayout != null && activity.fadeLayout.isShown());
+        // the previous and next buttons draw their own images (issue 40 item 5)
+        assertNotNull(activity.backButton2.getDrawable());
+        assertNotNull(activity.backButton3.getDrawable());
+        assertNotEquals(shadowOf(activity.backButton2.getDrawable()).getCreatedFromResId(),
+                shadowOf(activity.backButton3.getDrawable()).getCreatedFromResId());
 
         TextView notice = activity.fadeLayout.findViewById(R.id.splash_notice);
         Spanned text = (Spanned) notice.getText();
