@@ -32,9 +32,10 @@ public class DialogSetSort extends MyDialogBottom {
         void onSortChanged();
     }
 
-    // Sort modes: 0 list order (newest first), 1 by name, 2 by date
+    // Sort modes (ListBookBase.getGroupKey): 0 list order without groups, 1 grouped by day,
+    // 2 grouped by site or folder
     public static final int[] SORT_MODES = {0, 1, 2};
-    public static final int[] SORT_TITLES = {R.string.sort_default, R.string.sort_name, R.string.sort_date};
+    public static final int[] SORT_TITLES = {R.string.sort_none, R.string.sort_day, R.string.sort_site};
 
     public Context context;
     public int listType;

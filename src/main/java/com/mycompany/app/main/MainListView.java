@@ -418,7 +418,6 @@ public class MainListView {
                     }
                     if (listType == 1 || listType == 2 || listType == 3) {
                         items.add(0, 2, 0, R.string.recent_first).setCheckable(true).setChecked(PrefList.mAlbumRecent);
-                        items.add(0, 5, 0, R.string.continue_play).setCheckable(true).setChecked(PrefList.mAlbumContinue);
                     }
                     items.add(0, 3, 0, R.string.details).setCheckable(true).setChecked(PrefUtil.getDetail(listType));
                     items.add(0, 4, 0, R.string.single_line).setCheckable(true).setChecked(PrefUtil.getSingle(listType));

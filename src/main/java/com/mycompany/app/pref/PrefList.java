@@ -45,7 +45,6 @@ public class PrefList extends PrefCore {
     public static boolean mBookJava2Option;
     public static boolean mBookDownOption;
     public static boolean mGdriveOption;
-    public static boolean mAlbumOptionDefault;
 
     // Names on a single line.
     public static boolean mFileSingle;
@@ -98,7 +97,10 @@ public class PrefList extends PrefCore {
     public static int mBookJava2SortMode;
     public static int mBookDownSortMode;
 
+    // Saved by MainListView$64; nothing reads it, so the More menu does not offer it.
     public static boolean mAlbumContinue;
+    // The album lists' "Recent first" (PrefUtil.getOptionDefault): the selected item is marked
+    // and shown again after a reload.
     public static boolean mAlbumRecent;
 
     // Chosen type of the cast list (MainConst.CAST_TYPES), of the download list
@@ -173,7 +175,6 @@ public class PrefList extends PrefCore {
         mBookJava2Option = pref.getBoolean("mBookJava2Option", false);
         mBookDownOption = pref.getBoolean("mBookDownOption", false);
         mGdriveOption = pref.getBoolean("mGdriveOption", false);
-        mAlbumOptionDefault = pref.getBoolean("mAlbumOptionDefault", true);
         mFileSingle = pref.getBoolean("mFileSingle", false);
         mAlbumSingle = pref.getBoolean("mAlbumSingle", false);
         mCastSingle = pref.getBoolean("mCastSingle", false);
@@ -220,7 +221,7 @@ public class PrefList extends PrefCore {
         mBookJava2SortMode = pref.getInt("mBookJava2SortMode", 0);
         mBookDownSortMode = pref.getInt("mBookDownSortMode", 0);
         mAlbumContinue = pref.getBoolean("mAlbumContinue", false);
-        mAlbumRecent = pref.getBoolean("mAlbumRecent", false);
+        mAlbumRecent = pref.getBoolean("mAlbumRecent", true);
         mCastType = pref.getInt("mCastType", MainConst.CAST_TYPES[0]);
         mBookDownType = pref.getInt("mBookDownType", 0);
         mViewType = pref.getInt("mViewType", MainConst.VIEW_TYPES[0]);

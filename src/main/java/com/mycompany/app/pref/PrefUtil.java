@@ -148,13 +148,13 @@ public class PrefUtil {
      */
     public static boolean getOptionDefault(int topMenu) {
         if (topMenu == 1) {
-            return PrefList.mAlbumOptionDefault;
+            return PrefList.mAlbumRecent;
         }
         if (topMenu == 2) {
-            return PrefList.mAlbumOptionDefault;
+            return PrefList.mAlbumRecent;
         }
         if (topMenu == 3) {
-            return PrefList.mAlbumOptionDefault;
+            return PrefList.mAlbumRecent;
         }
         if (topMenu == 28) {
             return true;

@@ -3,12 +3,17 @@ package com.mycompany.app.main;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mycompany.app.db.book.DbBookAlbum;
 import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.main.list.MainListAlbum;
+import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.soulbrowses.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +30,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +109,38 @@ public class ListAlbumTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.mycompany.app.web.WebViewActivity", open.getComponent().getClassName());
         assertEquals(bookmarked.getPath(), open.getStringExtra("EXTRA_PATH"));
+    }
+
+    // More -> Recent first marks the selected item; "Continue play", which nothing reads, is not
+    // offered (issue 39 item 4).
+    @Test
+    public void recentFirstMarksTheSelectedItem() throws Exception {
+        File dir = tmp.newFolder("recent");
+        write(dir, "a.jpg");
+        write(dir, "b.jpg");
+        PrefPath.mUriDown = dir.getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 1);
+        MainListView view = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get().listView;
+        waitLoaded(view);
+        try {
+            view.searchList("b.jpg");
+            waitLoaded(view);
+            TextView name = ListDownTest.row(view, "b.jpg").findViewById(R.id.item_name);
+            assertEquals(MainApp.accentColor, name.getCurrentTextColor());
+            view.moreButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Menu menu = view.moreMenu.getMenu();
+            assertNull(menu.findItem(5));
+            assertTrue(menu.findItem(2).isChecked());
+            menu.performIdentifierAction(2, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            name = ListDownTest.row(view, "b.jpg").findViewById(R.id.item_name);
+            assertNotEquals(MainApp.accentColor, name.getCurrentTextColor());
+        } finally {
+            PrefList.mAlbumRecent = true;
+            PrefSet.putBoolean(RuntimeEnvironment.getApplication(), 4, "mAlbumRecent", true);
+        }
     }
 
     @Test

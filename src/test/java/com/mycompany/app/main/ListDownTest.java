@@ -27,6 +27,7 @@ import com.mycompany.app.main.list.MainListDown;
 import com.mycompany.app.list.ListTask;
 import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
 
@@ -467,6 +468,41 @@ public class ListDownTest {
             PrefList.mBookDownType = 0;
             rest.countDown();
             server.stop(0);
+        }
+    }
+
+    // More -> Sort's site mode groups the downloads by the site they came from (issue 39 item 2).
+    @Test
+    public void siteModeGroupsTheDownloadsBySite() throws Exception {
+        addDown(write(down, "a.bin"), 5);
+        addDown(write(down, "b.bin"), 5);
+        long other = addDown(write(down, "c.bin"), 5);
+        ContentValues values = new ContentValues();
+        values.put("_url", "https://other.example/c.bin");
+        DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .update(DbBookDown.TABLE, values, "_id=?", new String[]{String.valueOf(other)});
+        MainListView list = showDownloads(host()).listView;
+        try {
+            list.moreButton.performClick();
+            idle();
+            list.moreMenu.getMenu().performIdentifierAction(1, 0);
+            idle();
+            RecyclerView modes = list.setSortDialog.listView;
+            modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            modes.layout(0, 0, 1080, 2000);
+            modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+            await(() -> list.setSortDialog == null && PrefList.mBookDownSortMode == 2
+                    && list.listAdapter.groupList.get(0).title != null);
+            List<String> groups = new ArrayList<>();
+            for (MainItem.GroupItem group : list.listAdapter.groupList) {
+                groups.add(group.title + " " + group.count);
+            }
+            Collections.sort(groups);
+            assertEquals(Arrays.asList("files.example 2", "other.example 1"), groups);
+        } finally {
+            PrefList.mBookDownSortMode = 0;
+            PrefSet.putInt(RuntimeEnvironment.getApplication(), 4, "mBookDownSortMode", 0);
         }
     }
 

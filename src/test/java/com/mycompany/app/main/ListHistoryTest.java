@@ -3,6 +3,7 @@ package com.mycompany.app.main;
 import android.content.ContentValues;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.mycompany.app.dialog.DialogListBook;
 import com.mycompany.app.dialog.DialogSetHistory;
 import com.mycompany.app.main.list.MainListMemo;
 import com.mycompany.app.pref.PrefList;
+import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
@@ -47,6 +49,11 @@ public class ListHistoryTest {
         DialogDeleteBook dialog = view.deleteBookDialog;
         dialog.mApplyView.performClick();
         await(() -> view.deleteBookDialog == null);
+    }
+
+    static String label(RecyclerView modes, int position) {
+        return ((TextView) modes.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.name_view)).getText().toString();
     }
 
     @Test
@@ -84,7 +91,8 @@ public class ListHistoryTest {
         assertEquals(7, PrefWeb.mHistoryTime);
         assertEquals(Arrays.asList("One again", "Two"), titles(view));
 
-        // the header menu's sort: the visits are grouped by their site, and the mode is kept
+        // the header menu's sort: the visits are grouped by their site, and the mode is kept;
+        // each mode's label says how it groups
         view.moreButton.performClick();
         idle();
         view.moreMenu.getMenu().performIdentifierAction(1, 0);
@@ -93,12 +101,18 @@ public class ListHistoryTest {
         modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         modes.layout(0, 0, 1080, 2000);
+        assertTrue(label(modes, 0).contains("No groups"));
+        assertTrue(label(modes, 1).contains("day"));
+        assertTrue(label(modes, 2).contains("site"));
         modes.findViewHolderForAdapterPosition(2).itemView.performClick();
         try {
             await(() -> view.setSortDialog == null && view.listAdapter.getGroupCount() == 2);
             assertEquals(2, PrefList.mBookHistSortMode);
+            assertEquals("one.example", view.listAdapter.groupList.get(0).title);
+            assertEquals("two.example", view.listAdapter.groupList.get(1).title);
         } finally {
             PrefList.mBookHistSortMode = 0;
+            PrefSet.putInt(activity, 4, "mBookHistSortMode", 0);
             view.reloadList(false, 0L);
             await(() -> view.listAdapter.getGroupCount() == 1);
         }
