@@ -418,7 +418,7 @@ public class MainListView {
                     moreMenu = new PopupMenu(this.activity, v);
                     // The entries MainListView$64 answers, by list type
                     Menu items = moreMenu.getMenu();
-                    if (listType != 13 && listType != 22) {
+                    if (listType != 13 && listType != 17 && listType != 22) {
                         // The types DialogSetSort keeps a sort mode for
                         items.add(0, 1, 0, R.string.sort);
                     }

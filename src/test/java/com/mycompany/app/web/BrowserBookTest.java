@@ -116,6 +116,8 @@ public class BrowserBookTest {
         assertEquals(View.GONE, activity.bookListDialog.dialogView.findViewById(R.id.icon_search).getVisibility());
         boolean single = PrefUtil.getSingle(17);
         view.moreButton.performClick();
+        // no Sort: the list keeps no sort mode
+        assertNull(view.moreMenu.getMenu().findItem(1));
         view.moreMenu.getMenu().performIdentifierAction(4, 0);
         assertEquals(!single, PrefUtil.getSingle(17));
         PrefUtil.setSingle(activity, 17, single);
