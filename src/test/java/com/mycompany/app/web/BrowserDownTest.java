@@ -241,7 +241,7 @@ public class BrowserDownTest {
         MainUtil.messageBar.firstView.performClick();
         waitFor(() -> activity.bottomDialog7 != null && activity.bottomDialog7.isShowing());
         TextView apply = activity.bottomDialog7.findViewById(R.id.apply_view);
-        assertEquals("A failed download can be resumed from where it stopped, or restarted from the beginning. "
+        assertEquals("A failed download can be tried again with Resume or Restart. "
                 + "Do not show Ok", ((TextView) activity.bottomDialog7.findViewById(R.id.guide_1_text)).getText()
                 + " " + ((TextView) activity.bottomDialog7.findViewById(R.id.confirm_text)).getText()
                 + " " + apply.getText());
