@@ -515,15 +515,7 @@ public class ListDownTest {
                 .update(DbBookDown.TABLE, values, "_id=?", new String[]{String.valueOf(other)});
         MainListView list = showDownloads(host()).listView;
         try {
-            list.moreButton.performClick();
-            idle();
-            list.moreMenu.getMenu().performIdentifierAction(1, 0);
-            idle();
-            RecyclerView modes = list.setSortDialog.listView;
-            modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            modes.layout(0, 0, 1080, 2000);
-            modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+            ListHistoryTest.sortModes(list).findViewHolderForAdapterPosition(2).itemView.performClick();
             await(() -> list.setSortDialog == null && PrefList.mBookDownSortMode == 2
                     && list.listAdapter.groupList.get(0).title != null);
             List<String> groups = new ArrayList<>();

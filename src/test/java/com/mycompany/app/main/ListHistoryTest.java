@@ -51,6 +51,19 @@ public class ListHistoryTest {
         await(() -> view.deleteBookDialog == null);
     }
 
+    // More -> Sort: the sort dialog's list of modes, laid out
+    static RecyclerView sortModes(MainListView view) {
+        view.moreButton.performClick();
+        idle();
+        view.moreMenu.getMenu().performIdentifierAction(1, 0);
+        idle();
+        RecyclerView modes = view.setSortDialog.listView;
+        modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        modes.layout(0, 0, 1080, 2000);
+        return modes;
+    }
+
     static String label(RecyclerView modes, int position) {
         return ((TextView) modes.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.name_view)).getText().toString();
@@ -93,14 +106,7 @@ public class ListHistoryTest {
 
         // the header menu's sort: the visits are grouped by their site, and the mode is kept;
         // each mode's label says how it groups
-        view.moreButton.performClick();
-        idle();
-        view.moreMenu.getMenu().performIdentifierAction(1, 0);
-        idle();
-        RecyclerView modes = view.setSortDialog.listView;
-        modes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        modes.layout(0, 0, 1080, 2000);
+        RecyclerView modes = sortModes(view);
         assertTrue(label(modes, 0).contains("No groups"));
         assertTrue(label(modes, 1).contains("day"));
         assertTrue(label(modes, 2).contains("site"));

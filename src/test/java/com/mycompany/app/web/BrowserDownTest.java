@@ -209,21 +209,12 @@ public class BrowserDownTest {
     // A download the server fails shows "Server error" in the result bar; Restart saves it.
     @Test
     public void failedDownloadIsRestartedFromTheResultBar() throws Exception {
-        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/once.bin", "agent",
-                "attachment; filename=once.bin", "application/octet-stream", 20);
-        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
-        activity.downUrlDialog.applyView.performClick();
-        waitFor(() -> activity.downUrlDialog == null);
-        runService(activity.getApplication());
-        waitFor(() -> MainUtil.messageBar != null && MainUtil.messageBar.getParent() == activity.brightLayout2);
+        failOnce();
         MySnackbar bar = MainUtil.messageBar;
         assertEquals("Server error Resume Restart", bar.textView.getText() + " " + bar.firstView.getText()
                 + " " + bar.secondView.getText());
         bar.secondView.performClick();
-        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
-        runService(activity.getApplication());
-        assertEquals("body of /files/once.bin",
-                new String(Files.readAllBytes(new File(down, "once.bin").toPath()), StandardCharsets.UTF_8));
+        assertRetriedAndSaved();
     }
 
     // Resume with the fail guide on shows the guide sheet first; ticked and confirmed, the sheet
@@ -231,13 +222,7 @@ public class BrowserDownTest {
     @Test
     public void failedDownloadIsResumedThroughTheFailGuide() throws Exception {
         PrefZtwo.guideFail = true;
-        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/once.bin", "agent",
-                "attachment; filename=once.bin", "application/octet-stream", 20);
-        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
-        activity.downUrlDialog.applyView.performClick();
-        waitFor(() -> activity.downUrlDialog == null);
-        runService(activity.getApplication());
-        waitFor(() -> MainUtil.messageBar != null && MainUtil.messageBar.getParent() == activity.brightLayout2);
+        failOnce();
         MainUtil.messageBar.firstView.performClick();
         waitFor(() -> activity.bottomDialog7 != null && activity.bottomDialog7.isShowing());
         TextView apply = activity.bottomDialog7.findViewById(R.id.apply_view);
@@ -250,6 +235,22 @@ public class BrowserDownTest {
         apply.performClick();
         assertNull(activity.bottomDialog7);
         assertFalse(PrefZtwo.guideFail);
+        assertRetriedAndSaved();
+    }
+
+    // Starts /files/once.bin, which the server fails the first time, until its result bar shows.
+    private void failOnce() throws Exception {
+        shadowOf(activity.nestView).getDownloadListener().onDownloadStart(base + "/files/once.bin", "agent",
+                "attachment; filename=once.bin", "application/octet-stream", 20);
+        waitFor(() -> activity.downUrlDialog != null && activity.downUrlDialog.isShowing());
+        activity.downUrlDialog.applyView.performClick();
+        waitFor(() -> activity.downUrlDialog == null);
+        runService(activity.getApplication());
+        waitFor(() -> MainUtil.messageBar != null && MainUtil.messageBar.getParent() == activity.brightLayout2);
+    }
+
+    // The retry the bar or sheet asked for runs and saves the file.
+    private void assertRetriedAndSaved() throws Exception {
         waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
         runService(activity.getApplication());
         assertEquals("body of /files/once.bin",

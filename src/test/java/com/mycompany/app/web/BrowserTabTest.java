@@ -122,6 +122,20 @@ public class BrowserTabTest {
         assertEquals(1, activity.tabItems.size());
     }
 
+    // A fast flick from the middle of view, three moves of step pixels down (up when negative).
+    private static void flick(WebViewActivity activity, View view, int step) {
+        int[] pos = new int[2];
+        view.getLocationOnScreen(pos);
+        float x = pos[0] + view.getWidth() / 2f;
+        float y = pos[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y + 3 * step, 0));
+    }
+
     // A flick up from the bottom bar's tab item runs the item, as a tap does: the tab list opens.
     @Test
     public void flickUpOnTheBarsTabItemOpensTheTabList() {
@@ -130,17 +144,7 @@ public class BrowserTabTest {
         WebViewActivity activity = start(launcher()).get();
         activity.loadUrl2("https://one.example/", null);
         finishLoad(activity.nestView, "https://one.example/", "One");
-        View icon = activity.barView2.tabIcon;
-        int[] pos = new int[2];
-        icon.getLocationOnScreen(pos);
-        float x = pos[0] + icon.getWidth() / 2f;
-        float y = pos[1] + icon.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 3; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y - 300, 0));
+        flick(activity, activity.barView2.tabIcon, -100);
         waitFor(() -> true);
         assertNotNull(activity.tabMainDialog);
         assertTrue(activity.tabMainDialog.isShowing());
@@ -163,17 +167,7 @@ public class BrowserTabTest {
             RecyclerView bar = activity.tabRecycler;
             bar.scrollToPosition(0);
             waitFor(() -> bar.findViewHolderForAdapterPosition(0) != null);
-            View entry = bar.findViewHolderForAdapterPosition(0).itemView;
-            int[] pos = new int[2];
-            entry.getLocationOnScreen(pos);
-            float x = pos[0] + entry.getWidth() / 2f;
-            float y = pos[1] + entry.getHeight() / 2f;
-            long time = SystemClock.uptimeMillis();
-            activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 3; i++) {
-                activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 100, 0));
-            }
-            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y + 300, 0));
+            flick(activity, bar.findViewHolderForAdapterPosition(0).itemView, 100);
             waitFor(() -> activity.tabItems.size() == 2);
             assertFalse(activity.tabItems.contains(first));
         } finally {
