@@ -81,6 +81,7 @@ import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefUtil;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.GlideApp;
 import com.mycompany.app.view.GlideRequests;
@@ -496,6 +497,16 @@ public class MainListView {
                     return true;
                 }
                 MainItem.ChildItem item = (MainItem.ChildItem) listAdapter.getChild(groupPosition, childPosition);
+                // A failed download (state 5) is tried again from its row: through the resume
+                // sheet while the fail guide is on, else at once.
+                if (listType == 28 && item != null && item.state == 5 && listAdapter.moreListener != null) {
+                    if (PrefZtwo.guideFail) {
+                        listAdapter.moreListener.onItemResume((MainListAdapter.ChildHolder) v.getTag(), item);
+                    } else {
+                        this.listener.onItemOpenNew(item);
+                    }
+                    return true;
+                }
                 this.listener.onItemSelected(listType, item, false);
                 return true;
             });

@@ -29,6 +29,7 @@ import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.torrent.TorrentStream;
 
@@ -499,6 +500,59 @@ public class ListDownTest {
         } finally {
             PrefList.mBookDownType = 0;
             rest.countDown();
+            server.stop(0);
+        }
+    }
+
+    // A failed download is tried again: its row downloads its address again at once with the
+    // fail guide off, as Down again in its menu does; with the guide on, through the resume
+    // sheet (issue 43 item 1).
+    @Test
+    public void failedDownloadIsTriedAgainFromItsRow() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        File file = new File(down, "again.bin");
+        ContentValues values = new ContentValues();
+        values.put("_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/again.bin");
+        DbBookDown.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .update(DbBookDown.TABLE, values, "_id=?", new String[]{String.valueOf(addDown(file, 5))});
+        MainListDown activity = Robolectric.buildActivity(MainListDown.class).setup().get();
+        MainListView list = activity.listView;
+        waitLoaded(list);
+        try {
+            PrefZtwo.guideFail = false;
+            View row = row(list, "again.bin");
+            list.expandView.performItemClick(row, list.expandView.getPositionForView(row), 0);
+            assertTrue(list.setDownDialog.isShowing());
+            list.setDownDialog.dismiss();
+            idle();
+            pick(list, "again.bin", 2);
+            assertTrue(list.setDownDialog.isShowing());
+            list.setDownDialog.dismiss();
+            idle();
+            PrefZtwo.guideFail = true;
+            list.expandView.performItemClick(row, list.expandView.getPositionForView(row), 0);
+            assertEquals(activity.getString(R.string.down_fail_guide),
+                    ((TextView) list.bottomDialog.findViewById(R.id.guide_1_text)).getText().toString());
+            list.bottomDialog.findViewById(R.id.confirm_check).performClick();
+            list.bottomDialog.findViewById(R.id.apply_view).performClick();
+            idle();
+            assertFalse(PrefZtwo.guideFail);
+            list.setDownDialog.applyView.performClick();
+            MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
+            svc.onStartCommand(shadowOf(activity.getApplication()).getNextStartedService(), 0, 1);
+            await(() -> svc.downList.isEmpty());
+            assertEquals("/again.bin", new String(java.nio.file.Files.readAllBytes(file.toPath()),
+                    StandardCharsets.UTF_8));
+        } finally {
+            PrefZtwo.guideFail = true;
             server.stop(0);
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mycompany.app.dialog.DialogOpenType;
+import com.mycompany.app.dialog.DialogSetDown;
 import com.mycompany.app.main.MainConst;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainListListener;
@@ -80,6 +81,20 @@ public class MainListDown extends MainListBase {
             public void onItemOpen(MainItem.ChildItem item) {
                 // "Open with" asks what kind of file to open it as, as the list dialog does.
                 new DialogOpenType(MainListDown.this, item.path, false).show();
+            }
+
+            @Override
+            public void onItemOpenNew(MainItem.ChildItem item) {
+                // "Down again" downloads the row's address again, through the download settings
+                // as the list's own download does (MainListView$68 case 13).
+                if (item == null || TextUtils.isEmpty(item.url) || listView.isDialogOpen()) {
+                    return;
+                }
+                listView.setDownDialog = new DialogSetDown(MainListDown.this, item.url, null,
+                        MainUtil.isDarkMode(appContext), false, 0, (name, filePath, mime) ->
+                        MainUtil.startDownload(MainListDown.this, filePath, mime, item.url, null, null, null));
+                listView.setDownDialog.setOnDismissListener(dialog -> listView.dismissSetDownDialog());
+                listView.setDownDialog.show();
             }
         });
 
