@@ -1,8 +1,11 @@
 package com.mycompany.app.video;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -19,11 +22,13 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogSeekAudio;
 import com.mycompany.app.dialog.DialogSetDown;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainConst;
+import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSet;
@@ -73,6 +78,7 @@ public class VideoActivity extends MainActivity {
     public boolean scaleChanged;
     public boolean failGuideShown;
     public MySnackbar snackbar;
+    public BroadcastReceiver downReceiver;
 
     public MyDialogBottom failGuideDialog;
     public MyDialogBottom downGuideDialog;
@@ -197,6 +203,24 @@ public class VideoActivity extends MainActivity {
         downSource = TextUtils.isEmpty(pageUrl) ? videoUri.toString() : pageUrl;
         pendingSeek = getIntent().getIntExtra("EXTRA_INDEX", 0);
         MainUtil.applyRotate(this);
+        // A download's end, as the browser hears it, shows its result bar here while the player lives.
+        downReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                final long downId = intent.getLongExtra("EXTRA_ID", -1L);
+                final int status = intent.getIntExtra("EXTRA_STATUS", 3);
+                final String type = intent.getStringExtra("EXTRA_TYPE");
+                new Thread() {
+                    @Override
+                    public void run() {
+                        String path = status == 3 ? DbBookDown.getDownPath(appContext, downId)
+                                : DbBookDown.getTempPath(appContext, downId);
+                        onDownResult(status == 4 && MainDownSvc.isStreamUrl(path) ? "live" : path, status, downId, type);
+                    }
+                }.start();
+            }
+        };
+        registerReceiver(downReceiver, new IntentFilter(MainDownSvc.ACTION_DOWN_COMPLETE));
 
         setContentView(R.layout.video_activity);
         mainLayout = findViewById(R.id.main_layout);
@@ -637,10 +661,10 @@ public class VideoActivity extends MainActivity {
             return;
         }
         closeSetDown();
+        // $30 hands its first value to MainUtil.startDownload as the address to fetch.
         String url = videoUri.toString();
-        String title = MainUtil.getFileName(appContext, url);
         setDownDialog = new DialogSetDown(this, url, "video/*", false, false, 0,
-                new VideoActivity$30(this, title, null, null));
+                new VideoActivity$30(this, url, null, null));
         setDownDialog.setOnDismissListener(new VideoActivity$31(this));
         setDownDialog.show();
     }
@@ -811,6 +835,10 @@ public class VideoActivity extends MainActivity {
         closeAudioDialog();
         closeSeekDialog();
         closePopup();
+        if (downReceiver != null) {
+            unregisterReceiver(downReceiver);
+            downReceiver = null;
+        }
         if (videoControl != null) {
             videoControl.controlView.removeCallbacks(videoControl.updater);
         }

@@ -100,7 +100,7 @@ public class DownServiceTest {
     }
 
     /** Runs the service started last with its start intent, then waits until its queue is done. */
-    static void runService(Application app) throws Exception {
+    public static void runService(Application app) throws Exception {
         Intent intent;
         List<Intent> intents = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -8,10 +8,16 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mycompany.app.down.DownServiceTest;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
+import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSub;
 import com.mycompany.app.pref.PrefVideo;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MySnackbar;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +31,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import static com.mycompany.app.web.BrowserTestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -202,5 +213,45 @@ public class VideoActivityTest {
         activity.failGuideDialog.dismiss();
         idle();
         assertNull(activity.failGuideDialog);
+    }
+
+    // Issue 43 item 2: the download button, past its guide and the download settings, has the
+    // service save the video served here, and the player's result bar tells it, with Open and Share.
+    @Test
+    public void downloadButtonSavesTheVideoAndShowsItsResult() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "video bytes".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            File down = tmp.newFolder("down");
+            PrefPath.mUriDown = down.getPath();
+            PrefRead.mGuideDown = true;
+            Uri uri = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
+            addMedia(uri, 60000);
+            VideoActivity activity = start(uri, 0);
+            activity.findViewById(R.id.icon_down).performClick();
+            activity.downGuideDialog.findViewById(R.id.confirm_check).performClick();
+            activity.downGuideDialog.findViewById(R.id.apply_view).performClick();
+            idle();
+            activity.setDownDialog.applyView.performClick();
+            DownServiceTest.runService(activity.getApplication());
+
+            assertEquals("video bytes", new String(Files.readAllBytes(new File(down, "clip.mp4").toPath()),
+                    StandardCharsets.UTF_8));
+            waitFor(() -> activity.snackbar != null);
+            MySnackbar bar = activity.snackbar;
+            assertSame(bar, MainUtil.messageBar);
+            assertEquals("Download complete Open Share", bar.textView.getText() + " " + bar.firstView.getText()
+                    + " " + bar.secondView.getText());
+        } finally {
+            server.stop(0);
+        }
     }
 }
