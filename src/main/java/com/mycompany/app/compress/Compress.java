@@ -126,6 +126,11 @@ public class Compress {
         }
         if (isPath) {
             name = new java.io.File(name).getName();
+        } else {
+            name = getFileName(name, false);
+            if (name == null) {
+                return false;
+            }
         }
         int dot = name.lastIndexOf('.');
         if (dot == -1) {
