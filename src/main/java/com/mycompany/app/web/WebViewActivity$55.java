@@ -54,7 +54,7 @@ class WebViewActivity$55 extends WebChromeClient {
             tabItem.url = url;
             tabItem.title = title;
             tabItem.isSecret = this.nestView.isSecret;
-            DbBookTab.updateTab(this.activity.appContext, tabItem.id, url, title, tabItem.isSecret, null, PrefSync.syncEnabled);
+            DbBookTab.updateTab(this.activity.appContext, tabItem.id, url, title, tabItem.isSecret, null, PrefSync.secretMode);
             if(this.activity.tabBarAdapter != null) {
                 this.activity.nestView.post(new WebViewActivity$55$1(this));
             }

@@ -137,7 +137,15 @@ public class DbBookTab extends DbBookBase
                 values.put("_tkey", url);
             }
         }
-        updateRow(context, tabId, values);
+        if (context == null) {
+            return;
+        }
+        try {
+            DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values, TAB_WHERE,
+                    new String[]{Long.toString(tabId), secret ? "1" : "0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
