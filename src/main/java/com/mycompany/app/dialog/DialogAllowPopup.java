@@ -195,6 +195,9 @@ public class DialogAllowPopup extends MyDialogBottom {
                 siteView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (context == null) {
+                            return;
+                        }
                         String urlOrigin = MainUtil.getSiteUrl(DialogAllowPopup.this.url, true);
                         // Any earlier task is dropped before a new one replaces it.
                         cancelTask(false);
@@ -218,6 +221,9 @@ public class DialogAllowPopup extends MyDialogBottom {
                 pageView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (context == null) {
+                            return;
+                        }
                         String pageUrl = DialogAllowPopup.this.url;
                         cancelTask(false);
                         task = new DialogTask(DialogAllowPopup.this, pageUrl);
