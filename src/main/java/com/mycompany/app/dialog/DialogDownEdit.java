@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -64,7 +66,7 @@ public class DialogDownEdit extends MyDialogBottom {
     public boolean nameChanged;
     /**
      * Shared by the keyboard action and the Save button so only one save is queued at a time. It
-     * is cleared when save returns, before the worker thread it starts has finished.
+     * is cleared just before save runs, and save sets it again while its worker thread runs.
      */
     public boolean actionRunning;
 
@@ -218,8 +220,8 @@ public class DialogDownEdit extends MyDialogBottom {
                 editText.post(new Runnable() {
                     @Override
                     public void run() {
-                        save(DialogDownEdit.this);
                         actionRunning = false;
+                        save(DialogDownEdit.this);
                     }
                 });
                 return true;
@@ -336,8 +338,8 @@ public class DialogDownEdit extends MyDialogBottom {
                 applyView.post(new Runnable() {
                     @Override
                     public void run() {
-                        save(DialogDownEdit.this);
                         actionRunning = false;
+                        save(DialogDownEdit.this);
                     }
                 });
             }
@@ -386,6 +388,7 @@ public class DialogDownEdit extends MyDialogBottom {
         InputMethodManager imm = (InputMethodManager) dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(dialog.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         dialog.pendingSaveName = saveName;
+        dialog.actionRunning = true;
         // onSave runs on this new thread, not the UI thread, and dismiss follows once it returns.
         new Thread(new Runnable() {
             @Override
@@ -394,7 +397,12 @@ public class DialogDownEdit extends MyDialogBottom {
                 if (downPageListener != null) {
                     downPageListener.onSave(0, PrefPath.mUriDown, dialog.pendingSaveName);
                 }
-                dialog.dismiss();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                    }
+                });
             }
         }).start();
     }
