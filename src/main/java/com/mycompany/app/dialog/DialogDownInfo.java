@@ -57,10 +57,11 @@ public class DialogDownInfo extends MyDialogBottom {
                 } finally {
                     conn.disconnect();
                 }
-                if (length <= 0 || sizeView == null) {
+                final TextView view = sizeView;
+                if (length <= 0 || view == null) {
                     return;
                 }
-                sizeView.post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         if (sizeView == null || listener == null) {
