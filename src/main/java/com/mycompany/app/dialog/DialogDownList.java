@@ -251,6 +251,10 @@ public class DialogDownList extends MyDialogBottom {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // An activated apply view means a task was already started.
+                if (applyView == null || applyView.isActivated()) {
+                    return true;
+                }
                 startDownload(DialogDownList.this, list);
                 return true;
             }
@@ -306,6 +310,9 @@ public class DialogDownList extends MyDialogBottom {
         fileEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (applyView == null || applyView.isActivated()) {
+                    return true;
+                }
                 startDownload(DialogDownList.this, list);
                 return true;
             }
