@@ -241,6 +241,7 @@ public class DialogDownZip extends MyDialogBottom {
                 zip.addFiles(fileList, param);
             } catch (ZipException e) {
                 e.printStackTrace();
+                return null;
             }
 
             if (listener != null) {
