@@ -165,10 +165,10 @@ public class DialogEditAuth extends MyDialogBottom {
                     passEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passShowButton.setCheck(true, true);
-                    // Visible mode uses a web edit text variation with no transformation, so the
+                    // Visible mode uses a visible password variation with no transformation, so the
                     // characters show as typed.
                     passEdit.setInputType(InputType.TYPE_CLASS_TEXT
-                            | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passEdit.setTransformationMethod(null);
                 }
                 // Puts the cursor back at the end of the text after the switch. Skipped when the
