@@ -344,7 +344,7 @@ public class DialogEditMemo extends MyDialogBottom {
                 dialog.mItemId = newId;
                 // The user filter item is refreshed only after a successful save.
                 if (newId > 0L) {
-                    MainItem.ChildItem filterItem = DbBookFilter.getFilterItem(dialog.mContext, "sb_user_filter_path", "sb_user_filter_path");
+                    MainItem.ChildItem filterItem = DbBookFilter.getFilterItem(context, "sb_user_filter_path", "sb_user_filter_path");
                     DataBookFilter.getInstance().updateItem(filterItem);
                 }
             } else if (dialog.mType == 32) {
