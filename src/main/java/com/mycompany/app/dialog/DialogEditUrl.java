@@ -207,7 +207,13 @@ public class DialogEditUrl extends MyDialogBottom {
             });
         }
 
-        applyView.setOnClickListener(v -> applyEdit(DialogEditUrl.this, item));
+        applyView.setOnClickListener(v -> {
+            if (task != null) {
+                cancelEdit();
+            } else {
+                applyEdit(DialogEditUrl.this, item);
+            }
+        });
         setContentView(view);
     }
 
