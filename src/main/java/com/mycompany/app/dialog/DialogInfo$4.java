@@ -69,7 +69,8 @@ class DialogInfo$4 extends Thread {
             }
 
             // The dialog may have been dismissed while the file was being read.
-            if (dialog.loadView == null) {
+            final View loadView = dialog.loadView;
+            if (loadView == null) {
                 return;
             }
 
@@ -79,7 +80,7 @@ class DialogInfo$4 extends Thread {
             final String fAlbum = album;
             final String fGenre = genre;
             final long fTime = time;
-            dialog.loadView.post(new Runnable() {
+            loadView.post(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again on the UI thread, because dismiss() can run between posting
