@@ -67,7 +67,8 @@ class DialogInfo$5 extends Thread {
                 }
             }
 
-            if (dialog.loadView == null) {
+            final View loadView = dialog.loadView;
+            if (loadView == null) {
                 return;
             }
 
@@ -75,7 +76,7 @@ class DialogInfo$5 extends Thread {
             final int fHeight = height;
             final int fRotation = rotation;
             final long fTime = time;
-            dialog.loadView.post(new Runnable() {
+            loadView.post(new Runnable() {
                 @Override
                 public void run() {
                     // Only loadView is checked, since this thread holds the target views directly.
