@@ -675,6 +675,7 @@ public class DialogPreview extends MyDialogBottom {
                 // once the WebView is detached.
                 DialogPreview.this.webView.setWebViewClient(null);
                 DialogPreview.this.viewFrame.removeView(DialogPreview.this.webView);
+                DialogPreview.this.webView.destroy();
                 DialogPreview.this.webView = null;
                 // With no type from the download, the type comes from the extension. A still
                 // unknown type falls through to the video player.
