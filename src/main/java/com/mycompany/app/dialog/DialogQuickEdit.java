@@ -181,6 +181,7 @@ public class DialogQuickEdit extends MyDialogBottom {
         // the page's icon, or the one picked and cropped, goes with the entry
         final Bitmap saveIcon = webIcon;
         mainLayout.setLoading(true);
+        final MyLineText postView = applyView;
         new Thread() {
             @Override
             public void run() {
@@ -200,7 +201,7 @@ public class DialogQuickEdit extends MyDialogBottom {
                 }
                 final boolean isDuplicate = duplicate;
                 final boolean isDone = done;
-                applyView.post(() -> {
+                postView.post(() -> {
                     if (context == null) {
                         return;
                     }
