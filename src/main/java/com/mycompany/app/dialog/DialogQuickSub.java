@@ -389,7 +389,8 @@ public class DialogQuickSub extends Dialog {
                         // The adapter is copied into a local, because dismiss on the UI thread may
                         // set the field to null while this runs.
                         QuickAdapter quickAdapter = adapter;
-                        if (quickAdapter == null || subView == null) {
+                        final QuickSub sub = subView;
+                        if (quickAdapter == null || sub == null) {
                             return;
                         }
                         String key = DialogQuickSub.this.dbKey;
@@ -405,8 +406,7 @@ public class DialogQuickSub extends Dialog {
                             DbUtil.update(db, "DbBookQuick_table", values, "_secret=? AND _path=?", args);
                             // at most one item remains: move it to the folder's place and drop the folder
                             if (quickAdapter.getTotalCount() <= 2) {
-                                quickAdapter.items.remove(item);
-                                QuickAdapter.QuickItem rest = quickAdapter.getQuickItem(0);
+                                QuickAdapter.QuickItem rest = quickAdapter.getQuickItem(pendingPosition == 0 ? 1 : 0);
                                 if (rest != null && !TextUtils.isEmpty(rest.path)) {
                                     int folderOrder = DbBookQuick.getFolderOrder(quickAdapter.context, key);
                                     // When the folder's order is not found (-1), the remaining
@@ -427,7 +427,7 @@ public class DialogQuickSub extends Dialog {
                         }
                         // Dismissal goes back to the UI thread. changed is set so that dismiss
                         // reports onChanged exactly once.
-                        subView.post(new Runnable() {
+                        sub.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (DialogQuickSub.this.listener == null) {
