@@ -272,18 +272,19 @@ public class DialogSetPrivacy extends MyDialogBottom {
                 }
 
                 // 목록 삭제 (별도 스레드로 작업)
+                final Context context = mContext;
                 new Thread() {
                     @Override
                     public void run() {
                         if ((mSelectedFlags & DATA_HISTORY) == DATA_HISTORY) {
-                            DbBookHistory.deleteAll(mContext, false);
+                            DbBookHistory.deleteAll(context, false);
                         }
                         if ((mSelectedFlags & DATA_COOKIE) == DATA_COOKIE) {
-                            MainUtil.deleteCookieFiles(mContext);
+                            MainUtil.deleteCookieFiles(context);
                         }
                         if ((mSelectedFlags & DATA_CACHE) == DATA_CACHE) {
-                            MainUtil.deleteCache(mContext);
-                            DbBookDown.deleteAll(mContext);
+                            MainUtil.deleteCache(context);
+                            DbBookDown.deleteAll(context);
                         }
 
                         // tabClear is set only when the deleted tabs belong to the current mode
@@ -291,13 +292,13 @@ public class DialogSetPrivacy extends MyDialogBottom {
                         // listener.
                         boolean tabClear = false;
                         if ((mSelectedFlags & TAB_NORMAL) == TAB_NORMAL) {
-                            DbBookTab.deleteAll(mContext, false);
+                            DbBookTab.deleteAll(context, false);
                             if (!PrefSync.secretMode) {
                                 tabClear = true;
                             }
                         }
                         if ((mSelectedFlags & TAB_SECRET) == TAB_SECRET) {
-                            DbBookTab.deleteAll(mContext, true);
+                            DbBookTab.deleteAll(context, true);
                             if (PrefSync.secretMode) {
                                 tabClear = true;
                             }
@@ -324,7 +325,7 @@ public class DialogSetPrivacy extends MyDialogBottom {
                                     }
                                 }
                                 if (mSelectedFlags != 0) {
-                                    MainUtil.showToast(mContext, R.string.deleted);
+                                    MainUtil.showToast(context, R.string.deleted);
                                 }
                                 dismiss();
                             }
