@@ -138,6 +138,7 @@ public class DialogViewRead extends MyDialogBottom {
         if (item != null) {
             // A quick-access site is fetched by its address.
             if (!URLUtil.isNetworkUrl(url)) {
+                setContentView(mDialogView);
                 return;
             }
             new Thread() {
