@@ -359,14 +359,23 @@ public class DownParseM3u8
                     e.printStackTrace();
                 }
             }
-            // Only the first entry, which may be a key or map URI, is probed to find the base.
-            // That base is then applied to every entry.
+            // The first relative entry, which may be a key or map URI, is probed to find the base.
+            // That base is then applied to every relative entry.
             if (ivList == null || ivList.isEmpty())
             {
                 return null;
             }
-            // Also check first item
-            return findTsList(ivList, fullUrl, dispositionParam, queryParam, ivList.get(0));
+            // Also check first relative item
+            String probeUrl = ivList.get(0);
+            for (String entry : ivList)
+            {
+                if (!URLUtil.isNetworkUrl(entry))
+                {
+                    probeUrl = entry;
+                    break;
+                }
+            }
+            return findTsList(ivList, fullUrl, dispositionParam, queryParam, probeUrl);
         }
         else
         {
@@ -439,7 +448,7 @@ public class DownParseM3u8
                 continue;
             }
             StringBuilder builder = new StringBuilder();
-            if (preValid)
+            if (preValid && !URLUtil.isNetworkUrl(item))
             {
                 builder.append(postfix);
             }
