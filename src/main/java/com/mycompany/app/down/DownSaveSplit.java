@@ -57,7 +57,7 @@ public class DownSaveSplit {
         }
 
         // Bytes already in a partial file count toward downSize. They also become the Range start
-        // further down, so an interrupted part resumes where it stopped.
+        // further down, so an interrupted unencrypted part resumes where it stopped.
         long beforeSize = MainUtil.getFileLength(context, savePath);
         downItem.downSize += beforeSize;
         // Progress is only ever raised here, and only once it is nonzero.
@@ -75,19 +75,33 @@ public class DownSaveSplit {
                 OutputStream outputStream = null;
                 try {
                     outputStream = new FileOutputStream(savePath);
+                    // The file is rewritten from the start, so its earlier length no longer counts.
+                    downItem.downSize -= beforeSize;
+                    beforeSize = 0;
                     byte[] data = Base64.decode(part, Base64.NO_WRAP);
                     int read = data.length;
 
+                    beforeSize = read;
                     downItem.downSize += read;
                     if (downItem.progress != 0 && downItem.progress < downItem.downSize) {
                         downItem.progress = downItem.downSize;
                     }
                     outputStream.write(data, 0, read);
+                    if (split) {
+                        downItem.splitSize += read;
+                        downItem.doneSplits += 1;
+                    } else {
+                        downItem.fileSize += read;
+                        downItem.doneFiles += 1;
+                    }
+                    downItem.progress = DownSaveSplit.calcProgress(downItem);
 
                     String filePath = MainDownSvc.getDonePath(savePath);
                     // The rename to the done path is what lets the check above skip this part on a
                     // later pass.
-                    new File(savePath).renameTo(new File(filePath));
+                    if (!local) {
+                        new File(savePath).renameTo(new File(filePath));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     outState = 4;
@@ -111,6 +125,7 @@ public class DownSaveSplit {
                 if (MainUtil.isNetworkOff(context)) {
                     listener.onError(downItem);
                 } else if (retry > 0) {
+                    downItem.downSize -= beforeSize;
                     MainUtil.sleepRetry();
                     downloadPart(context, downItem, part, index, offset, split, base64, retry - 1, listener);
                 } else {
@@ -122,6 +137,11 @@ public class DownSaveSplit {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
+                // CBC decryption cannot pick up mid-stream, so an encrypted part restarts from zero.
+                if (beforeSize > 0 && downItem.key != null && downItem.iv != null) {
+                    downItem.downSize -= beforeSize;
+                    beforeSize = 0;
+                }
                 // Request only the remaining bytes, from beforeSize to the end.
                 if (beforeSize > 0) {
                     conn.setRequestProperty("Accept-Ranges", "bytes");
@@ -129,6 +149,11 @@ public class DownSaveSplit {
                 }
                 conn.setDoInput(true);
                 conn.connect();
+                // A server that ignores Range sends the whole body, so the part restarts from zero.
+                if (beforeSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downItem.downSize -= beforeSize;
+                    beforeSize = 0;
+                }
                 inputStream = conn.getInputStream();
                 if (local) {
                     outputStream = MainUtil.getOutputStream(context, savePath);
@@ -268,6 +293,7 @@ public class DownSaveSplit {
             listener.onError(downItem);
         } else if (outState == 4) {
             if (retry > 0) {
+                downItem.downSize -= beforeSize;
                 MainUtil.sleepRetry();
                 downloadPart(context, downItem, part, index, offset, split, base64, retry - 1, listener);
             } else {
@@ -286,14 +312,14 @@ public class DownSaveSplit {
 
         int keyLen = key.length;
         int ivLen = iv.length;
-        // The shorter array is zero-padded to the longer one's length. A 16-byte key with an
-        // 8-byte iv gives a 16-byte iv whose last 8 bytes are zero.
+        // The shorter array is zero-padded to the longer one's length, though an iv is not padded
+        // past 16 bytes. A 16-byte key with an 8-byte iv gives a 16-byte iv whose last 8 bytes are zero.
         if (keyLen < ivLen) {
             byte[] newKey = new byte[ivLen];
             System.arraycopy(key, 0, newKey, 0, keyLen);
             key = newKey;
         } else if (keyLen > ivLen) {
-            byte[] newIv = new byte[keyLen];
+            byte[] newIv = new byte[Math.max(ivLen, Math.min(keyLen, 16))];
             System.arraycopy(iv, 0, newIv, 0, ivLen);
             iv = newIv;
         }
