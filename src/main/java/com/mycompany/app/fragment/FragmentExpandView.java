@@ -85,6 +85,29 @@ public class FragmentExpandView extends ExpandableListView {
     }
 
     /**
+     * Scroll range in pixels, estimated from the first visible row's height, to match the offset.
+     */
+    @Override
+    protected int computeVerticalScrollRange() {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        int rowHeight = Math.max(getChildAt(0).getHeight(), 1);
+        return Math.max(getPaddingTop() + getPaddingBottom() + getCount() * rowHeight, getHeight());
+    }
+
+    /**
+     * Visible extent in pixels, to match the offset and range.
+     */
+    @Override
+    protected int computeVerticalScrollExtent() {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        return getHeight();
+    }
+
+    /**
      * Expands a group through the list's own expand, which scrolls its children into view.
      */
     public boolean expandGroupTo(int groupPosition) {
