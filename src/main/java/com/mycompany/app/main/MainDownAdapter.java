@@ -143,6 +143,7 @@ public class MainDownAdapter extends RecyclerView.Adapter
         rootLayout.setTag(downHolder);
         rootLayout.setOnClickListener(new MainDownAdapter$1(this));
         downHolder.iconView.setTag(downHolder);
+        ImageLoader.getInstance().cancelDisplayTask(downHolder.iconView);
         
         if (!TextUtils.isEmpty(item.iconUrl)) {
             // Placeholder first, so a recycled row does not show the previous icon while this one
