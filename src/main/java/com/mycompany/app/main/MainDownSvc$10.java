@@ -97,18 +97,21 @@ class MainDownSvc$10 implements Runnable {
 					MainDownSvc.DownItem downItem = MainDownSvc$10.this.item;
 					String outPath = null;
 					boolean isMerged = false;
+					MediaMuxer muxer = null;
+					MediaExtractor videoExtractor = null;
+					MediaExtractor audioExtractor = null;
 					try {
 						outPath = MainUtil.getTempPath(context, downItem.targetPath);
 						// Format 0 is MPEG-4 output, written to a temp path derived from
 						// targetPath.
-						MediaMuxer muxer = new MediaMuxer(outPath, 0);
-						MediaExtractor videoExtractor = new MediaExtractor();
+						muxer = new MediaMuxer(outPath, 0);
+						videoExtractor = new MediaExtractor();
 						videoExtractor.setDataSource(videoPath);
 						// Only track 0 of each merged file is read.
 						videoExtractor.selectTrack(0);
 						MediaFormat videoFormat = videoExtractor.getTrackFormat(0);
 						int videoTrack = muxer.addTrack(videoFormat);
-						MediaExtractor audioExtractor = new MediaExtractor();
+						audioExtractor = new MediaExtractor();
 						audioExtractor.setDataSource(audioPath);
 						audioExtractor.selectTrack(0);
 						MediaFormat audioFormat = audioExtractor.getTrackFormat(0);
@@ -159,7 +162,8 @@ class MainDownSvc$10 implements Runnable {
 							if (info.presentationTimeUs < 0) {
 								break;
 							}
-							info.flags = 1;
+							info.flags = (videoExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+									? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
 							muxer.writeSampleData(videoTrack, buffer, info);
 							if (!videoExtractor.advance()) {
 								videoDone = true;
@@ -231,6 +235,20 @@ class MainDownSvc$10 implements Runnable {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (videoExtractor != null) {
+							videoExtractor.release();
+						}
+						if (audioExtractor != null) {
+							audioExtractor.release();
+						}
+						if (muxer != null) {
+							try {
+								muxer.release();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					// On success both inputs are removed before the muxed temp file is saved.
