@@ -383,7 +383,7 @@ public class MainListLoader {
         if (fd == null) {
             return null;
         }
-        try (PdfRenderer renderer = new PdfRenderer(fd)) {
+        try (PdfRenderer renderer = openRenderer(fd)) {
             if (renderer.getPageCount() < 1) {
                 return null;
             }
@@ -397,6 +397,15 @@ public class MainListLoader {
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 return bitmap;
             }
+        }
+    }
+
+    private static PdfRenderer openRenderer(ParcelFileDescriptor fd) throws Exception {
+        try {
+            return new PdfRenderer(fd);
+        } catch (Exception e) {
+            fd.close();
+            throw e;
         }
     }
 
