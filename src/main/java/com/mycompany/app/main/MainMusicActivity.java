@@ -33,6 +33,7 @@ public class MainMusicActivity extends MainActivity {
 
     public Context appContext;
     public boolean ignoreBroadcast;
+    private int ignoreCount;
     public EventReceiver receiver;
     public EventHandler handler3;
 
@@ -486,16 +487,21 @@ public class MainMusicActivity extends MainActivity {
         if (releasingPlayer == null) {
             return;
         }
+        final MediaPlayer oldPlayer = releasingPlayer;
         // Stop and release the old player off the main thread
         new Thread() {
             @Override
             public void run() {
-                MediaPlayer player = releasingPlayer;
+                MediaPlayer player = oldPlayer;
                 releasingPlayer = null;
                 if (player == null) {
                     return;
                 }
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 player.release();
             }
         }.start();
@@ -512,6 +518,7 @@ public class MainMusicActivity extends MainActivity {
                 seekPosition = -1;
                 // Ask other players to pause; our own receiver skips this broadcast
                 ignoreBroadcast = true;
+                ignoreCount++;
                 Intent intent = new Intent("com.mycompany.app.soulbrowser.ACTION_MUSIC_PAUSE");
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
@@ -532,7 +539,7 @@ public class MainMusicActivity extends MainActivity {
             return;
         }
         // When updateView is true, the refresh is posted to the seek bar's thread instead of run
-        // here. pause(true) is reached from EventReceiver's worker thread.
+        // here. pause(true) is reached from EventReceiver.
         targetView.post(new Runnable() {
             @Override
             public void run() {
@@ -696,17 +703,15 @@ public class MainMusicActivity extends MainActivity {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (ignoreBroadcast) {
-                ignoreBroadcast = false;
+                if (ignoreCount > 0) {
+                    ignoreCount--;
+                }
+                ignoreBroadcast = ignoreCount > 0;
                 return;
             }
             // Pauses with force=true, so the view refresh is posted to the seek bar rather than
             // run on this thread.
-            new Thread() {
-                @Override
-                public void run() {
-                    pause(true);
-                }
-            }.start();
+            pause(true);
         }
     }
 }
