@@ -101,12 +101,16 @@ public class MainTxtView extends SettingActivity {
             return null;
         }
         HttpURLConnection conn = null;
+        BufferedReader reader = null;
         List<String> lines = null;
         try {
             InputStream in;
             if (URLUtil.isNetworkUrl(path)) {
                 conn = MainUtil.openConnection(path, null, 5000, 5000, false);
                 if (conn == null || conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     return null;
                 }
                 in = conn.getInputStream();
@@ -115,7 +119,7 @@ public class MainTxtView extends SettingActivity {
             } else {
                 in = new FileInputStream(path);
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             lines = new ArrayList<>();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -124,6 +128,13 @@ public class MainTxtView extends SettingActivity {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+            lines = null;
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         if (conn != null) {
             conn.disconnect();
