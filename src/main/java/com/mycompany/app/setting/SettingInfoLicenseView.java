@@ -215,6 +215,7 @@ public class SettingInfoLicenseView extends SettingActivity {
                         lineList.add(line.trim());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
                 // One empty line is appended after the content, only when at least one line was
