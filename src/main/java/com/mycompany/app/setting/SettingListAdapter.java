@@ -224,7 +224,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
-            if (mListener != null) {
+            if (mListener != null && !item.isCheck) {
                 mListener.onItemClick(holder, item.id, true, 0);
             }
             return true;
