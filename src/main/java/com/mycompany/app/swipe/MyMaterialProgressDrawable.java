@@ -186,7 +186,7 @@ public class MyMaterialProgressDrawable extends Drawable implements Animatable {
                 float length = 0.05f + 0.7f * (float) Math.sin(Math.PI * time);
                 ring.startTrim = time;
                 ring.endTrim = time + length;
-                ring.setRotation(time * 0.5f);
+                ring.setRotation(0);
                 if (parent != null) {
                     parent.invalidate();
                 }
