@@ -300,8 +300,8 @@ public class MySwipeRefreshLayout extends MyCircleImageView
                 @Override
                 public void onAnimationEnd(Animation animation)
                 {
-                    // The fade runs with no end listener, so reset() is not called on this path.
-                    startResetAnimation(MySwipeRefreshLayout.this, null);
+                    // refreshing is false here, so refreshEndListener calls reset() when the fade ends.
+                    startResetAnimation(MySwipeRefreshLayout.this, refreshEndListener);
                 }
                 @Override
                 public void onAnimationRepeat(Animation animation) { }
@@ -392,7 +392,7 @@ public class MySwipeRefreshLayout extends MyCircleImageView
 
     /**
      * Fades the spinner and its background to 0 over 150ms and clears the arc. The listener runs
-     * at the end: null after a return to start, refreshEndListener after a refresh.
+     * at the end: refreshEndListener after a return to start or a refresh.
      */
     public static void startResetAnimation(final MySwipeRefreshLayout view, final Animation.AnimationListener listener)
     {
