@@ -86,16 +86,21 @@ public class TorrentStream {
         TorrentInfo info;
         try {
             if (url.startsWith("magnet:")) {
-                saveDir.mkdirs();
-                startSession();
-                add_torrent_params params = add_torrent_params.create_instance();
-                error_code error = new error_code();
-                libtorrent.parse_magnet_uri(url, params, error);
-                if (error.value() != 0) {
-                    throw new IllegalArgumentException(error.message());
+                synchronized (this) {
+                    if (isStopped) {
+                        return;
+                    }
+                    saveDir.mkdirs();
+                    startSession();
+                    add_torrent_params params = add_torrent_params.create_instance();
+                    error_code error = new error_code();
+                    libtorrent.parse_magnet_uri(url, params, error);
+                    if (error.value() != 0) {
+                        throw new IllegalArgumentException(error.message());
+                    }
+                    params.setSave_path(saveDir.getAbsolutePath());
+                    session.swig().async_add_torrent(params);
                 }
-                params.setSave_path(saveDir.getAbsolutePath());
-                session.swig().async_add_torrent(params);
                 return;
             } else if (URLUtil.isNetworkUrl(url)) {
                 byte[] data = MainDownSvc.readBytes(url, null);
