@@ -673,8 +673,9 @@ public class VideoActivity extends MainActivity {
      * A download's result: status is the saved file, state 4 failed, 5 a bad url.
      */
     public void onDownResult(String status, int state, long downloadId, String path) {
-        if (mainLayout != null) {
-            mainLayout.post(new VideoActivity$19(this, status, state, downloadId, path));
+        FrameLayout layout = mainLayout;
+        if (layout != null) {
+            layout.post(new VideoActivity$19(this, status, state, downloadId, path));
         }
     }
 
