@@ -120,6 +120,10 @@ public class MyAdNative extends FrameLayout {
      * Lays the ad out as its headline in an ad view, then tells the listener.
      */
     private void onLoaded(NativeAd ad) {
+        if (!isLoading) {
+            ad.destroy();
+            return;
+        }
         isLoading = false;
         if (nativeAd != null) {
             nativeAd.destroy();
