@@ -110,6 +110,18 @@ public class MyBrightRelative extends RelativeLayout {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // no child took the touch in the empty top part, so take it here to get the touch-up
+        if (listener != null && event.getY() < getBright(getContext())) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                listener.onBodyClick();
+            }
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed && listener != null) {
