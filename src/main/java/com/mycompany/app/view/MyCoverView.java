@@ -59,6 +59,8 @@ public class MyCoverView extends FrameLayout {
     }
 
     public void showLoad(boolean anim) {
+        removeCallbacks(mFadeStart);
+        animate().cancel();
         setAlpha(1.0f);
         setVisibility(View.VISIBLE);
     }
@@ -149,7 +151,7 @@ public class MyCoverView extends FrameLayout {
     }
 
     /**
-     * Sizes the spinner to a circle of this radius in pixels.
+     * Sizes the spinner to a circle radius pixels across, as the constructor's size.
      */
     public void setRadius(int radius) {
         if (mProgress == null || radius <= 0) {
