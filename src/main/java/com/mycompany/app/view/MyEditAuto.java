@@ -121,6 +121,7 @@ public class MyEditAuto extends AppCompatAutoCompleteTextView {
                 mSetting = true;
                 edit.append(text.substring(len));
                 mSetting = false;
+                mPrevLength = len;
                 setSelection(len, text.length());
                 return;
             }
