@@ -77,7 +77,8 @@ public class MyFadeRelative extends RelativeLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownX = event.getRawX();
+                animate().cancel();
+                mDownX = event.getRawX() - getTranslationX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int transX = Math.round(event.getRawX() - mDownX);
