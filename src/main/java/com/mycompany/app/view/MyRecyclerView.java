@@ -122,8 +122,9 @@ public class MyRecyclerView extends RecyclerView {
      */
     public void revealAt(int x, int y, boolean show, MyFadeListener listener) {
         if (mReveal != null) {
-            mReveal.cancel();
+            Animator old = mReveal;
             mReveal = null;
+            old.cancel();
         }
         if (listener != null) {
             listener.onFadeStart();
@@ -172,8 +173,9 @@ public class MyRecyclerView extends RecyclerView {
 
     public void release() {
         if (mReveal != null) {
-            mReveal.cancel();
+            Animator old = mReveal;
             mReveal = null;
+            old.cancel();
         }
         mSizeListener = null;
         stopScroll();

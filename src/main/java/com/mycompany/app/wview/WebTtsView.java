@@ -146,8 +146,9 @@ public class WebTtsView extends FrameLayout {
      */
     protected void fade(final boolean show, boolean anim) {
         if (animator != null) {
-            animator.cancel();
+            ObjectAnimator old = animator;
             animator = null;
+            old.cancel();
         }
         if (!anim) {
             setAlpha(1.0F);
