@@ -188,7 +188,11 @@ public class MyWebCoord extends CoordinatorLayout {
         View over = ev.getY() < getHeight() / 2.0F ? topView : botView;
         if (over != null && over.getVisibility() == View.VISIBLE && ev.getX() >= over.getLeft()
                 && ev.getX() < over.getRight() && ev.getY() >= over.getTop() && ev.getY() < over.getBottom()) {
-            return over.dispatchTouchEvent(ev);
+            MotionEvent copy = MotionEvent.obtain(ev);
+            copy.offsetLocation(-over.getLeft(), -over.getTop());
+            boolean handled = over.dispatchTouchEvent(copy);
+            copy.recycle();
+            return handled;
         }
         return super.dispatchTouchEvent(ev);
     }
