@@ -22,10 +22,7 @@ class BarFadeListener implements MyFadeListener {
 		}
 		activity.releaseViews();
 		MainUtil.cleanupActivity(activity);
-		if (PrefZtri.mGuideQuick && activity.darkMode) {
-			if (activity.brightLayout2 == null) {
-				return;
-			}
+		if (PrefZtri.mGuideQuick && activity.darkMode && activity.brightLayout2 != null) {
 			// Both conditions are checked again when the post runs, since either may change before
 			// then.
 			activity.brightLayout2.post(new Runnable() {
