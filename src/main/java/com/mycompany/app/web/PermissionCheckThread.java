@@ -137,8 +137,16 @@ class PermissionCheckThread extends Thread {
                 return;
             }
 
-            // If a permission dialog is already open, this request gets no dialog and no answer
+            // If a permission dialog is already open, this request gets no dialog and is denied
             // here.
+            if (activity.nestView != null && activity.permissionDialog != null) {
+                if (request != null) {
+                    request.deny();
+                } else if (callback != null) {
+                    callback.invoke(origin, false, false);
+                }
+                return;
+            }
             if (activity.nestView != null && activity.permissionDialog == null) {
                 activity.dismissInfoDialog();
                 View dialogView = View.inflate(activity, R.layout.dialog_permission, null);
