@@ -78,7 +78,12 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
 								}
 							}, 1000);
 						}
-						MainUtil.loadUrl(activity.nestView, copyText, true);
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MainUtil.loadUrl(activity.nestView, copyText, true);
+							}
+						});
 					}
 				}.start();
 			}
