@@ -625,7 +625,7 @@ public class WebClean {
 
             String reqBaseHost = MainUtil.getBaseHost(reqHost);
             boolean isThirdParty = !baseHost.endsWith(reqHost);
-            if (!isThirdParty) {
+            if (isThirdParty) {
                 isThirdParty = !currentBaseHost.endsWith(reqBaseHost);
             }
 
@@ -833,7 +833,7 @@ public class WebClean {
                             start = reqUrl.indexOf(part, start);
                             foundAll = start != -1;
                         } else if (rule.requiresSeparator) {
-                            foundAll = reqUrl.startsWith(part, start);
+                            foundAll = reqUrl.startsWith(part, ++start);
                         } else {
                             start = reqUrl.indexOf(part, start);
                             foundAll = start != -1;
@@ -888,7 +888,7 @@ public class WebClean {
                     return true;
                 }
             }
-            return false;
+            continue;
         }
         return false;
     }
@@ -939,7 +939,7 @@ public class WebClean {
             if (rule.requiredParts == null || rule.requiredParts.isEmpty()) {
                 // A host-only rule never blocks a first-party request.
                 if (!isThirdParty) {
-                    return false;
+                    continue;
                 }
                 // a rule for the page's own domain does not block it
                 boolean baseMatched;
@@ -2772,7 +2772,12 @@ public class WebClean {
         }
         try {
             if (failedHosts != null && !failedHosts.isEmpty()) {
-                failedHosts.remove(domain);
+                Iterator<String> iter = failedHosts.iterator();
+                while (iter.hasNext()) {
+                    if (domain.equals(MainUtil.getBaseHost(iter.next()))) {
+                        iter.remove();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2783,7 +2788,7 @@ public class WebClean {
             }
             ArrayList<EleItem> newList = null;
             for (EleItem rule : recentEleItems) {
-                if (rule == null || domain.equals(rule.host)) {
+                if (rule == null || domain.equals(MainUtil.getBaseHost(rule.host))) {
                     continue;
                 }
                 if (newList == null) {
@@ -3014,7 +3019,7 @@ public class WebClean {
             try {
                 for (DocItem item : docItems) {
                     if (item == null) continue;
-                    if (rawHost.equals(item.url)) {
+                    if (MainUtil.isEquals(docUrl, item.url)) {
                         docCss = item.cssRules;
                         break;
                     }
