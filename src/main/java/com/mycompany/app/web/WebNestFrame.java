@@ -378,7 +378,17 @@ public class WebNestFrame extends FrameLayout {
         if (curView == null) {
             return;
         }
+        List<WebNestView> oldList = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); ++i) {
+            View view = getChildAt(i);
+            if (view instanceof WebNestView && view != curView) {
+                oldList.add((WebNestView) view);
+            }
+        }
         removeAllViewsInLayout();
+        for (WebNestView oldView : oldList) {
+            oldView.destroy();
+        }
         addView(curView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         pageIndex = 0;
     }
