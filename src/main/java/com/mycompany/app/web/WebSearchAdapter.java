@@ -495,6 +495,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
             }
             shownItems.clear();
             if (results == null || results.count == 0) {
+                notifyDataSetChanged();
                 return;
             }
             if (!TextUtils.isEmpty(constraint)) {
@@ -678,7 +679,8 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
 
                             // titleCount is the comma-piece count minus one. The second bracketed
                             // run is used only when it splits into exactly that many pieces. Piece
-                            // p then renames items[p + 1], and only when that item holds a url.
+                            // p then renames items[p], or items[p + 1] when no value was dropped
+                            // as the query, and only when that item holds a url.
                             // Skipped pieces add no item, so item indices follow the pieces that
                             // gave a value, not the piece numbers.
                             int titleCount = arrays.length - 1;
@@ -760,7 +762,7 @@ public class WebSearchAdapter extends ArrayAdapter<WebSearchAdapter.SearchItem> 
                                                         continue;
                                                     }
 
-                                                    tempPos = p + 1;
+                                                    tempPos = checkQuery ? p + 1 : p;
                                                     if (tempPos < items.size()) {
                                                         SearchItem item =
                                                                 items.get(tempPos);
