@@ -72,6 +72,7 @@ public class WebSnsLoad {
 
         // Anything other than a network URL ends the setup, and no web view is created.
         url = MainUtil.getSnsUrl(urlType);
+        loading = true;
         if (!URLUtil.isNetworkUrl(url)) {
             if (loading) {
                 loading = false;
