@@ -256,7 +256,9 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         List<WebTabAdapter.WebTabItem> list = new ArrayList<>();
         for (WebTabAdapter.WebTabItem entry : items) {
             if (entry.children == null) {
-                setGroup(entry, 0);
+                if (grouped) {
+                    setGroup(entry, 0);
+                }
                 list.add(entry);
                 continue;
             }
