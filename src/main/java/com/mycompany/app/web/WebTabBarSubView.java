@@ -159,7 +159,9 @@ public class WebTabBarSubView extends android.widget.FrameLayout {
         deletedItem = item;
         deletedIndex = i;
         tabList.remove(i);
-        if (tabIndex >= tabList.size()) {
+        if (i < tabIndex) {
+            tabIndex--;
+        } else if (tabIndex >= tabList.size()) {
             tabIndex = tabList.size() - 1;
         }
         if (listener != null) {
