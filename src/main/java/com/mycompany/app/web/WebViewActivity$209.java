@@ -11,15 +11,15 @@ class WebViewActivity$209 implements DialogPrintPage.PathChangeListener {
     }
 
     @Override
-    public void onPathChanged(String url) {
-        // The chosen path is passed to the worker thread through hidePath.
+    public void onPathChanged(final String url) {
+        // The chosen path is stored in hidePath and handed to the worker thread directly.
         this.activity.hidePath = url;
         new Thread() {
             @Override
             public void run() {
-                // The field is read and cleared in one step so a path is applied only once.
+                // Each thread uses its own path; the shared field is then cleared.
                 WebViewActivity webViewActivity = activity;
-                String path = webViewActivity.hidePath;
+                String path = url;
                 webViewActivity.hidePath = null;
                 WebNestView view = webViewActivity.nestView;
                 // Without a web view there is no page to hide anything on.
