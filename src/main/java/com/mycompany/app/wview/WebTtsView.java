@@ -129,6 +129,7 @@ public class WebTtsView extends FrameLayout {
     protected void setProgress(boolean show) {
         if (progressDrawable != null) {
             progressDrawable.setVisible(show, false);
+            setForeground(show ? progressDrawable : null);
             invalidate();
         }
     }
