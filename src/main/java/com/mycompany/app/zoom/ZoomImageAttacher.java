@@ -194,7 +194,9 @@ public class ZoomImageAttacher implements View.OnTouchListener, View.OnLayoutCha
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             imageView.setImageMatrix(matrix);
         } else {
-            suppMatrix.reset();
+            if (getScale() <= 1.0f) {
+                suppMatrix.reset();
+            }
             if (imageView.getScaleType() == ImageView.ScaleType.MATRIX) {
                 imageView.setScaleType(baseType);
             }
