@@ -87,6 +87,9 @@ public class ZoomVideoAttacher implements View.OnTouchListener {
                     factor = MAX_SCALE / getScale();
                 }
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale <= 1.0f) {
+                    zoomMatrix.reset();
+                }
                 applyMatrix();
                 return true;
             }
