@@ -19,6 +19,7 @@ import com.mycompany.app.data.book.DataBookPop;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookPop;
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.lock.PinActivity;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefMain;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
@@ -104,6 +107,35 @@ public class BrowserGuardTest {
         assertEquals(normalTabs, activity.tabItems.size());
         assertEquals("https://a.example/", activity.tabItems.get(activity.tabIndex).url);
         waitFor(() -> "https://a.example/".equals(loaded(activity.nestView)));
+    }
+
+    // A tab opened from a link in secret mode keeps its page among the secret tabs, and the
+    // normal tab of the same id keeps its own.
+    @Test
+    public void secretLinkTabStoresItsPageWithTheSecretTabs() {
+        WebViewActivity activity = start(launcher()).get();
+        // no history rows, which the other tests count
+        PrefWeb.mHistoryTime = 0;
+        visit(activity, "https://a.example/", "Page A");
+        activity.runAction(4, "https://b.example/", null);
+        waitFor(() -> activity.tabItems.size() == 2);
+        WebNestView normal = activity.nestView;
+        menu(activity, 21);
+        waitFor(() -> activity.nestView != normal);
+        activity.runAction(4, "https://s.example/", null);
+        waitFor(() -> activity.tabItems.size() == 2);
+        WebNestView link = activity.tabItems.get(1).frame.getWebView();
+        waitFor(() -> "https://s.example/".equals(loaded(link)));
+        shadowOf(link).getWebChromeClient().onReceivedTitle(link, "Secret");
+        waitFor(() -> true);
+        List<String> urls = new ArrayList<>();
+        for (WebTabAdapter.WebTabItem item : DbBookTabList.getTabList(activity, false)) {
+            urls.add(item.url);
+        }
+        assertEquals(List.of("https://a.example/", "https://b.example/"), urls);
+        assertEquals("https://s.example/", DbBookTabList.getTabList(activity, true).get(1).url);
+        menu(activity, 21);
+        assertFalse(PrefSync.secretMode);
     }
 
     @Test
