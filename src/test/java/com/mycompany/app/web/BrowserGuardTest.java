@@ -326,6 +326,21 @@ public class BrowserGuardTest {
         assertTrue(DataBookPop.getInstance().isAllowed("http://b.example/", "b.example"));
     }
 
+    // Back pressed right after a tap on the sheet's save button closes the sheet and saves
+    // nothing.
+    @Test
+    public void popupSheetClosedRightAfterATapSavesNothing() {
+        WebViewActivity activity = start(launcher()).get();
+        activity.currentUrl3 = "http://c.example/";
+        activity.pageHost = "c.example";
+        WebViewActivity.showAllowPopup(activity);
+        waitFor(() -> activity.allowPopupDialog != null);
+        activity.allowPopupDialog.pageView.performClick();
+        activity.allowPopupDialog.cancel();
+        waitFor(() -> activity.allowPopupDialog == null);
+        assertFalse(DataBookPop.getInstance().isAllowed("http://c.example/", "c.example"));
+    }
+
     /** The page asks for a new window, and the window then goes to url, as a WebView does. */
     private static void popup(WebViewActivity activity, String url) {
         WebView page = activity.nestView;
