@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogDownList;
@@ -219,6 +220,30 @@ public class DownServiceTest {
         assertArrayEquals(new String[]{"a.png", "b.jpg"}, names);
         assertEquals("body of /b.jpg", new String(Files.readAllBytes(new File(dir, "b.jpg").toPath()),
                 StandardCharsets.UTF_8));
+        assertEquals(1, rows(new File(dir, "a.png").getPath(), 4));
+    }
+
+    // Enter given twice in the folder field (a hardware key's down and up) saves each image once.
+    @Test
+    public void downloadListEnteredTwiceSavesEachImageOnce() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> urls = Arrays.asList(base + "/a.png", base + "/b.jpg");
+        DialogDownList dialog = new DialogDownList(activity, "page", urls, base + "/page", null);
+        dialog.show();
+        dialog.editText.setText("album");
+        dialog.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        long end = System.currentTimeMillis() + 5000;
+        while (dialog.isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        runService(activity.getApplication());
+
+        File dir = new File(down, "album");
+        String[] names = dir.list();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"a.png", "b.jpg"}, names);
         assertEquals(1, rows(new File(dir, "a.png").getPath(), 4));
     }
 
