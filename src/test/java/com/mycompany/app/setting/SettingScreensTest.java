@@ -65,6 +65,16 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void gestureLongPressLeavesTheSwitchOff() {
+        SettingGesture activity = Robolectric.buildActivity(SettingGesture.class).setup().get();
+        assertFalse(switchOn(activity, 3));
+        SettingInfoTest.row(activity, 3).performLongClick();
+        PrefZtwo.loadPrefs(activity, true);
+        assertFalse(PrefZtwo.swipeNavi);
+        assertFalse(switchOn(Robolectric.buildActivity(SettingGesture.class).setup().get(), 3));
+    }
+
+    @Test
     public void advancedOpensAtItsRowAndSaves() {
         Intent intent = new Intent().putExtra("EXTRA_INDEX", 13);
         SettingAdvanced activity = Robolectric.buildActivity(SettingAdvanced.class, intent).setup().get();
