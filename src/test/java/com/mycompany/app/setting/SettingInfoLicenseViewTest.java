@@ -87,6 +87,24 @@ public class SettingInfoLicenseViewTest {
     }
 
     @Test
+    public void cutOffLoadEndsAndHidesTheCover() throws Exception {
+        // the connection drops partway: the gzip body ends before its data does
+        server.createContext("/cut", exchange -> {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (OutputStream zip = new GZIPOutputStream(bytes)) {
+                zip.write("Apache License\nVersion 2.0\n".getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] body = Arrays.copyOf(bytes.toByteArray(), bytes.size() - 12);
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        SettingInfoLicenseView view = open("/cut");
+        assertEquals(View.GONE, view.loadView.getVisibility());
+    }
+
+    @Test
     public void failedLoadShowsNothingAndHidesTheCover() throws Exception {
         SettingInfoLicenseView view = open("/missing");
         assertNull(view.listView.getAdapter());
