@@ -26,6 +26,7 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.quick.QuickAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -124,6 +125,19 @@ public class BrowserReadTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void readerOfALocalQuickItemShowsItsTitle() {
+        WebViewActivity activity = start(launcher()).get();
+        QuickAdapter.QuickItem item = new QuickAdapter.QuickItem();
+        item.path = "file:///sdcard/Download/story.html";
+        item.title = "Story";
+        activity.showReadDialog(null, item, false);
+        DialogViewRead read = activity.viewReadDialog;
+        assertTrue(read.isShowing());
+        assertTrue(read.mTitleView.isShown());
+        assertEquals("Story", read.mTitleView.getText().toString());
     }
 
     @Test
