@@ -284,6 +284,31 @@ public class DownServiceTest {
         assertEquals(1, rows(out.getPath(), 4));
     }
 
+    /** A key given by its full address leaves the segments' relative addresses to be resolved. */
+    @Test
+    public void encryptedHlsWithKeyAtFullAddressIsSaved() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        String plain = "two blocks of a stream's segment";
+        bodies.put("/aes/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXT-X-KEY:METHOD=AES-128,URI=\""
+                + base + "/keys/key.bin\"\n#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        bodies.put("/keys/key.bin", key);
+        bodies.put("/aes/seg0.ts", encrypt(key, plain));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "secret.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** plain encrypted with AES-128 under key and an all-zero IV, as a key tag without IV means here. */
+    static byte[] encrypt(byte[] key, String plain) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        return cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void splitPartsAreMergedIntoTheWhole() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
