@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -60,6 +63,8 @@ public class DownServiceTest {
     final Map<String, byte[]> bodies = new HashMap<>();
     /** Paths holding this answer 404. */
     volatile String missing = "missing";
+    /** Paths whose first answer breaks off halfway through the body. */
+    final Set<String> cutOnce = ConcurrentHashMap.newKeySet();
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +85,13 @@ public class DownServiceTest {
             }
             if (bodies.containsKey(path)) {
                 body = bodies.get(path);
+            }
+            if (code == 200 && cutOnce.remove(path)) {
+                exchange.sendResponseHeaders(code, 0);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                throw new IOException("connection dropped");
             }
             exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
             if (code == 200) {
@@ -249,6 +261,20 @@ public class DownServiceTest {
 
     @Test
     public void hlsPlaylistSegmentsAreMergedIntoOneFile() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "stream.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/hls/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals("body of /hls/seg0.tsbody of /hls/seg1.tsbody of /hls/seg2.ts",
+                new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** A segment cut off halfway is fetched again; a server that ignores Range sends it whole. */
+    @Test
+    public void brokenSegmentIsSavedOnceWhenRangeIsIgnored() throws Exception {
+        cutOnce.add("/hls/seg1.ts");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File out = new File(down, "stream.ts");
         assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/hls/index.m3u8", null, null, null));
