@@ -65,6 +65,8 @@ public class DownServiceTest {
     volatile String missing = "missing";
     /** Paths whose first answer breaks off halfway through the body. */
     final Set<String> cutOnce = ConcurrentHashMap.newKeySet();
+    /** Whether a Range request gets the rest of the body (206); else it gets the whole body. */
+    volatile boolean ranges;
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +88,11 @@ public class DownServiceTest {
             if (bodies.containsKey(path)) {
                 body = bodies.get(path);
             }
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (ranges && code == 200 && range != null) {
+                body = Arrays.copyOfRange(body, Integer.parseInt(range.replaceAll("\\D", "")), body.length);
+                code = 206;
+            }
             if (code == 200 && cutOnce.remove(path)) {
                 exchange.sendResponseHeaders(code, 0);
                 OutputStream out = exchange.getResponseBody();
@@ -93,8 +100,8 @@ public class DownServiceTest {
                 out.flush();
                 throw new IOException("connection dropped");
             }
-            exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
-            if (code == 200) {
+            exchange.sendResponseHeaders(code, code / 100 == 2 ? body.length : -1);
+            if (code / 100 == 2) {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
@@ -319,6 +326,26 @@ public class DownServiceTest {
                 + base + "/keys/key.bin\"\n#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
         bodies.put("/keys/key.bin", key);
         bodies.put("/aes/seg0.ts", encrypt(key, plain));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "secret.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** An encrypted segment cut off halfway is fetched again from its start, though ranges are served. */
+    @Test
+    public void brokenEncryptedSegmentIsSavedDecrypted() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        String plain = "two blocks of a stream's segment";
+        bodies.put("/aes/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n"
+                + "#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        bodies.put("/aes/key.bin", key);
+        bodies.put("/aes/seg0.ts", encrypt(key, plain));
+        cutOnce.add("/aes/seg0.ts");
+        ranges = true;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File out = new File(down, "secret.ts");
         assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
