@@ -73,6 +73,25 @@ public class MainMusicActivityTest {
         assertEquals(250, activity.seekBar.getProgress());
     }
 
+    /** Pause and play, twice in quick turn: neither of the pause broadcasts it sends itself pauses it. */
+    @Test
+    public void quickPausesAndPlaysKeepPlaying() throws Exception {
+        File file = tmp.newFile("song.mp3");
+        Uri uri = Uri.fromFile(file);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(200000, 0));
+        MainMusicActivity activity = start(uri);
+
+        for (int i = 0; i < 4; i++) {
+            activity.playButton.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // time for a pause the broadcasts might set off on another thread
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
     @Test
     public void unknownFileShowsError() throws Exception {
         MainMusicActivity activity = start(Uri.fromFile(new File(tmp.getRoot(), "none.mp3")));
