@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,29 @@ public class BrowserToolTest {
         assertEquals(viewer.getString(R.string.invalid_path), ShadowToast.getTextOfLatestToast());
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** A text whose download breaks off partway is told unreadable, not shown cut short. */
+    @Test
+    public void textViewerTellsOfATextCutOffPartway() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/notes.txt", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("line one\nline two\n".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTxtView.class)
+                    .putExtra("EXTRA_PATH", "http://127.0.0.1:" + server.getAddress().getPort() + "/notes.txt");
+            MainTxtView viewer = Robolectric.buildActivity(MainTxtView.class, intent).setup().get();
+            BrowserTestUtil.waitFor(() -> viewer.adapter != null || ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(viewer.getString(R.string.invalid_path), ShadowToast.getTextOfLatestToast());
+            assertNull(viewer.adapter);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
