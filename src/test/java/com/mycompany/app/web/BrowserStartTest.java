@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -136,6 +137,24 @@ public class BrowserStartTest {
         waitFor(() -> !activity.fixedBar);
         assertEquals("https://www.bing.com/search?q=red%20apples", loaded(activity.nestView));
         assertNull(activity.searchAdapter);
+    }
+
+    // A typed letter completes a known address inline, the added part selected; the next letter,
+    // typed over that selection, completes it again.
+    @Test
+    public void eachTypedLetterCompletesTheAddress() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> activity.topBarView != null && loaded(activity.nestView) != null);
+        finishLoad(activity.nestView, SHORTCUT, "Quick access");
+        activity.topBarView.urlText.performClick();
+        waitFor(() -> activity.searchAdapter != null && !activity.addrOpening);
+        activity.editAuto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_G));
+        String full = activity.editAuto.getText().toString();
+        assertTrue(full, full.startsWith("g") && full.length() > 2);
+        activity.editAuto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_O));
+        assertEquals(full, activity.editAuto.getText().toString());
+        assertEquals(2, activity.editAuto.getSelectionStart());
+        assertEquals(full.length(), activity.editAuto.getSelectionEnd());
     }
 
     // Job 6: words are searched with Google, first in the search list; the engine picked in the
