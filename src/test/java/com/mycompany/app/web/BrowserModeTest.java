@@ -1,6 +1,8 @@
 package com.mycompany.app.web;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
@@ -106,6 +108,20 @@ public class BrowserModeTest {
         waitFor(() -> handMargin(activity2) == 0);
         assertFalse(MainApp.nightMode || MainApp.isDarkWeb);
         assertTrue(shadowOf(activity2.nestView).getLastEvaluatedJavascript().contains("removeChild"));
+    }
+
+    // In hand mode a tap on the empty part above the page ends hand mode.
+    @Test
+    public void tapAboveThePageEndsHandMode() {
+        WebViewActivity activity = startOnPage().get();
+        activity.handleMenuItem(46, null);
+        waitFor(() -> activity.handOnAnimator == null && handMargin(activity) > 0);
+        float y = handMargin(activity) / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.brightLayout2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
+        activity.brightLayout2.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 20, y, 0));
+        waitFor(() -> true);
+        assertFalse(PrefTts.handMode);
     }
 
     // Desktop mode (17), text size (19), brightness (18), full screen (20) and the web theme (66)
