@@ -77,6 +77,18 @@ public class ImageViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 20, 20, 0));
     }
 
+    // Two fingers on a row through y, half pixels either side of x.
+    static MotionEvent pinch(long time, int action, float x, float y, float half) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x - half;
+        at[0].y = y;
+        at[1].x = x + half;
+        at[1].y = y;
+        return MotionEvent.obtain(time, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void showsFolderPagesToNextAndZooms() throws Exception {
         File dir = tmp.newFolder("pics");
@@ -122,5 +134,28 @@ public class ImageViewTest {
         idle();
         assertEquals(1.0f, attacher.getScale(), 0.01f);
         assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
+    }
+
+    // A slow pinch, its fingers parting a pixel a step, zooms the image in.
+    @Test
+    public void slowPinchZoomsIn() throws Exception {
+        File file = png(tmp.newFolder("pics"), "a.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewSecret.class);
+        intent.putExtra("EXTRA_PATH", file.getPath());
+        ImageViewSecret activity = Robolectric.buildActivity(ImageViewSecret.class, intent).setup().get();
+        ImageView image = current(activity.pageScroll);
+        assertNotNull(image);
+        ZoomImageAttacher attacher = (ZoomImageAttacher) image.getTag();
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - 100, y, 0));
+        image.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100));
+        for (int step = 1; step <= 80; step++) {
+            image.dispatchTouchEvent(pinch(now + step * 10, MotionEvent.ACTION_MOVE, x, y, 100 + step / 2f));
+        }
+        assertTrue(String.valueOf(attacher.getScale()), attacher.getScale() > 1.2f);
+        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
     }
 }
