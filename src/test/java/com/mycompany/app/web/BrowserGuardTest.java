@@ -240,6 +240,31 @@ public class BrowserGuardTest {
         assertNull(ask(view, ad));
     }
 
+    /** The tab on page with ad blocking on, once a list of ||ads.example^ and rules is loaded. */
+    private static WebView blockWith(String rules, String page) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        String list = "https://lists.example/ads.txt";
+        DbBookFilter.addItem(context, list, "Ads");
+        try (FileWriter writer = new FileWriter(new File(MainUtil.getFilterPath(context, list)))) {
+            writer.write("||ads.example^\n" + rules);
+        }
+        WebClean.instance = null;
+        PrefWeb.adsBlock = true;
+        WebViewActivity activity = start(launcher()).get();
+        visit(activity, page, "Page");
+        WebView view = activity.nestView;
+        waitFor(() -> ask(view, "https://ads.example/banner.js") != null);
+        return view;
+    }
+
+    // A host-only rule blocks only third-party requests; a subdomain of the page's site is
+    // first-party.
+    @Test
+    public void adBlockLetsTheSitesOwnSubdomainPass() throws IOException {
+        WebView view = blockWith("||cdn.a.example^\n", "https://a.example/");
+        assertNull(ask(view, "https://cdn.a.example/site.js"));
+    }
+
     /** The tab's request check, as a WebView calls it for a page's subresource. */
     static WebResourceResponse ask(WebView view, String url) {
         WebResourceRequest request = new WebResourceRequest() {
