@@ -27,6 +27,7 @@ import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -240,6 +241,12 @@ public class BrowserGuardTest {
         assertNull(ask(view, ad));
     }
 
+    /** Leaves no loaded rules on the shared WebClean for the next test. */
+    @After
+    public void dropLoadedRules() {
+        WebClean.instance = null;
+    }
+
     /** The tab on page with ad blocking on, once a list of ||ads.example^ and rules is loaded. */
     private static WebView blockWith(String rules, String page) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
@@ -263,6 +270,13 @@ public class BrowserGuardTest {
     public void adBlockLetsTheSitesOwnSubdomainPass() throws IOException {
         WebView view = blockWith("||cdn.a.example^\n", "https://a.example/");
         assertNull(ask(view, "https://cdn.a.example/site.js"));
+    }
+
+    // A rule without || blocks where its text after '^' follows the separator.
+    @Test
+    public void adBlockMatchesTheTextAfterTheSeparator() throws IOException {
+        WebView view = blockWith("/promo^img\n", "https://a.example/");
+        assertNotNull(ask(view, "https://cdn.example/promo/img.png"));
     }
 
     /** The tab's request check, as a WebView calls it for a page's subresource. */
