@@ -279,6 +279,13 @@ public class BrowserGuardTest {
         assertNotNull(ask(view, "https://cdn.example/promo/img.png"));
     }
 
+    // A domain= rule for another site leaves the later rules of the list in force.
+    @Test
+    public void adBlockGoesPastARuleForAnotherSite() throws IOException {
+        WebView view = blockWith("/ads.$domain=b.example\n/ads.js\n", "https://a.example/");
+        assertNotNull(ask(view, "https://cdn.example/ads.js"));
+    }
+
     /** The tab's request check, as a WebView calls it for a page's subresource. */
     static WebResourceResponse ask(WebView view, String url) {
         WebResourceRequest request = new WebResourceRequest() {
