@@ -286,6 +286,14 @@ public class BrowserGuardTest {
         assertNotNull(ask(view, "https://cdn.example/ads.js"));
     }
 
+    // The site's host-only rule leaves its own requests alone; its path rule still blocks them.
+    @Test
+    public void adBlockAppliesAPathRuleAfterAHostRule() throws IOException {
+        WebView view = blockWith("||a.example^\n||a.example/ads/\n", "https://a.example/");
+        assertNull(ask(view, "https://a.example/site.js"));
+        assertNotNull(ask(view, "https://a.example/ads/x.js"));
+    }
+
     /** The tab's request check, as a WebView calls it for a page's subresource. */
     static WebResourceResponse ask(WebView view, String url) {
         WebResourceRequest request = new WebResourceRequest() {
