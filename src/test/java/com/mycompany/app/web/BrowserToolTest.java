@@ -164,10 +164,43 @@ public class BrowserToolTest {
         }
     }
 
+    // A served suggestion that is an address shows the page title served for it.
+    @Test
+    public void newsSearchShowsTheServedTitleOfAnAddress() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/complete/search", exchange -> {
+            byte[] body = "[\"cat\",[\"cat videos\",\"https://cats.example/\"],[\"\",\"Cats Home\"],[]]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        serveSuggestions(server.getAddress().getPort());
+        try {
+            PrefZtwo.mNewsOn = true;
+            WebViewActivity activity = BrowserTestUtil.start(BrowserTestUtil.launcher()).get();
+            PrefWeb.suggestType = 2;
+            BrowserTestUtil.waitFor(() -> activity.newsView != null);
+            activity.newsView.performClick();
+            assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(9, 0));
+            BrowserTestUtil.waitFor(() -> activity.newsSearchDialog.searchAdapter != null);
+
+            activity.newsSearchDialog.editText.setText("cat");
+            WebSearchAdapter adapter = activity.newsSearchDialog.searchAdapter;
+            BrowserTestUtil.waitFor(() -> adapter.getCount() > 0);
+            assertEquals("https://cats.example/", adapter.getItem(8).url);
+            assertEquals("Cats Home", adapter.getItem(8).title);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static boolean handlerSet;
+    private static int suggestPort;
 
     /** The suggestion host's https requests go to the local server; any other https fails. */
     private static void serveSuggestions(int port) {
+        suggestPort = port;
         if (handlerSet) {
             return;
         }
@@ -178,7 +211,7 @@ public class BrowserToolTest {
                 if (!"suggestqueries.google.com".equals(url.getHost())) {
                     throw new IOException("no network: " + url);
                 }
-                return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+                return new URL("http", "127.0.0.1", suggestPort, url.getFile()).openConnection();
             }
         });
     }
