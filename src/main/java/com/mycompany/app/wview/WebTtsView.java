@@ -129,6 +129,7 @@ public class WebTtsView extends FrameLayout {
     protected void setProgress(boolean show) {
         if (progressDrawable != null) {
             progressDrawable.setVisible(show, false);
+            setForeground(show ? progressDrawable : null);
             invalidate();
         }
     }
@@ -146,8 +147,9 @@ public class WebTtsView extends FrameLayout {
      */
     protected void fade(final boolean show, boolean anim) {
         if (animator != null) {
-            animator.cancel();
+            ObjectAnimator old = animator;
             animator = null;
+            old.cancel();
         }
         if (!anim) {
             setAlpha(1.0F);

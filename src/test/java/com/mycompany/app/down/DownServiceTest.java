@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.dialog.DialogDownList;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -59,6 +63,10 @@ public class DownServiceTest {
     final Map<String, byte[]> bodies = new HashMap<>();
     /** Paths holding this answer 404. */
     volatile String missing = "missing";
+    /** Paths whose first answer breaks off halfway through the body. */
+    final Set<String> cutOnce = ConcurrentHashMap.newKeySet();
+    /** Whether a Range request gets the rest of the body (206); else it gets the whole body. */
+    volatile boolean ranges;
 
     @Before
     public void setUp() throws Exception {
@@ -80,8 +88,20 @@ public class DownServiceTest {
             if (bodies.containsKey(path)) {
                 body = bodies.get(path);
             }
-            exchange.sendResponseHeaders(code, code == 200 ? body.length : -1);
-            if (code == 200) {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (ranges && code == 200 && range != null) {
+                body = Arrays.copyOfRange(body, Integer.parseInt(range.replaceAll("\\D", "")), body.length);
+                code = 206;
+            }
+            if (code == 200 && cutOnce.remove(path)) {
+                exchange.sendResponseHeaders(code, 0);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                throw new IOException("connection dropped");
+            }
+            exchange.sendResponseHeaders(code, code / 100 == 2 ? body.length : -1);
+            if (code / 100 == 2) {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
@@ -222,8 +242,46 @@ public class DownServiceTest {
         assertEquals(1, rows(new File(dir, "a.png").getPath(), 4));
     }
 
+    // Enter given twice in the folder field (a hardware key's down and up) saves each image once.
+    @Test
+    public void downloadListEnteredTwiceSavesEachImageOnce() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> urls = Arrays.asList(base + "/a.png", base + "/b.jpg");
+        DialogDownList dialog = new DialogDownList(activity, "page", urls, base + "/page", null);
+        dialog.show();
+        dialog.editText.setText("album");
+        dialog.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        long end = System.currentTimeMillis() + 5000;
+        while (dialog.isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        runService(activity.getApplication());
+
+        File dir = new File(down, "album");
+        String[] names = dir.list();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"a.png", "b.jpg"}, names);
+        assertEquals(1, rows(new File(dir, "a.png").getPath(), 4));
+    }
+
     @Test
     public void hlsPlaylistSegmentsAreMergedIntoOneFile() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "stream.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/hls/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals("body of /hls/seg0.tsbody of /hls/seg1.tsbody of /hls/seg2.ts",
+                new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** A segment cut off halfway is fetched again; a server that ignores Range sends it whole. */
+    @Test
+    public void brokenSegmentIsSavedOnceWhenRangeIsIgnored() throws Exception {
+        cutOnce.add("/hls/seg1.ts");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File out = new File(down, "stream.ts");
         assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/hls/index.m3u8", null, null, null));
@@ -257,6 +315,51 @@ public class DownServiceTest {
 
         assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** A key given by its full address leaves the segments' relative addresses to be resolved. */
+    @Test
+    public void encryptedHlsWithKeyAtFullAddressIsSaved() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        String plain = "two blocks of a stream's segment";
+        bodies.put("/aes/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXT-X-KEY:METHOD=AES-128,URI=\""
+                + base + "/keys/key.bin\"\n#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        bodies.put("/keys/key.bin", key);
+        bodies.put("/aes/seg0.ts", encrypt(key, plain));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "secret.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** An encrypted segment cut off halfway is fetched again from its start, though ranges are served. */
+    @Test
+    public void brokenEncryptedSegmentIsSavedDecrypted() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        String plain = "two blocks of a stream's segment";
+        bodies.put("/aes/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n"
+                + "#EXTINF:4,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+        bodies.put("/aes/key.bin", key);
+        bodies.put("/aes/seg0.ts", encrypt(key, plain));
+        cutOnce.add("/aes/seg0.ts");
+        ranges = true;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File out = new File(down, "secret.ts");
+        assertTrue(MainUtil.startDownload(activity, out.getPath(), null, base + "/aes/index.m3u8", null, null, null));
+        runService(activity.getApplication());
+
+        assertEquals(plain, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, rows(out.getPath(), 4));
+    }
+
+    /** plain encrypted with AES-128 under key and an all-zero IV, as a key tag without IV means here. */
+    static byte[] encrypt(byte[] key, String plain) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        return cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.mycompany.app.data.book.DataBookPop;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookPop;
+import com.mycompany.app.db.book.DbBookTabList;
 import com.mycompany.app.lock.PinActivity;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefMain;
@@ -26,6 +27,7 @@ import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static com.mycompany.app.web.BrowserTestUtil.finishLoad;
@@ -104,6 +108,35 @@ public class BrowserGuardTest {
         assertEquals(normalTabs, activity.tabItems.size());
         assertEquals("https://a.example/", activity.tabItems.get(activity.tabIndex).url);
         waitFor(() -> "https://a.example/".equals(loaded(activity.nestView)));
+    }
+
+    // A tab opened from a link in secret mode keeps its page among the secret tabs, and the
+    // normal tab of the same id keeps its own.
+    @Test
+    public void secretLinkTabStoresItsPageWithTheSecretTabs() {
+        WebViewActivity activity = start(launcher()).get();
+        // no history rows, which the other tests count
+        PrefWeb.mHistoryTime = 0;
+        visit(activity, "https://a.example/", "Page A");
+        activity.runAction(4, "https://b.example/", null);
+        waitFor(() -> activity.tabItems.size() == 2);
+        WebNestView normal = activity.nestView;
+        menu(activity, 21);
+        waitFor(() -> activity.nestView != normal);
+        activity.runAction(4, "https://s.example/", null);
+        waitFor(() -> activity.tabItems.size() == 2);
+        WebNestView link = activity.tabItems.get(1).frame.getWebView();
+        waitFor(() -> "https://s.example/".equals(loaded(link)));
+        shadowOf(link).getWebChromeClient().onReceivedTitle(link, "Secret");
+        waitFor(() -> true);
+        List<String> urls = new ArrayList<>();
+        for (WebTabAdapter.WebTabItem item : DbBookTabList.getTabList(activity, false)) {
+            urls.add(item.url);
+        }
+        assertEquals(List.of("https://a.example/", "https://b.example/"), urls);
+        assertEquals("https://s.example/", DbBookTabList.getTabList(activity, true).get(1).url);
+        menu(activity, 21);
+        assertFalse(PrefSync.secretMode);
     }
 
     @Test
@@ -208,6 +241,59 @@ public class BrowserGuardTest {
         assertNull(ask(view, ad));
     }
 
+    /** Leaves no loaded rules on the shared WebClean for the next test. */
+    @After
+    public void dropLoadedRules() {
+        WebClean.instance = null;
+    }
+
+    /** The tab on page with ad blocking on, once a list of ||ads.example^ and rules is loaded. */
+    private static WebView blockWith(String rules, String page) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        String list = "https://lists.example/ads.txt";
+        DbBookFilter.addItem(context, list, "Ads");
+        try (FileWriter writer = new FileWriter(new File(MainUtil.getFilterPath(context, list)))) {
+            writer.write("||ads.example^\n" + rules);
+        }
+        WebClean.instance = null;
+        PrefWeb.adsBlock = true;
+        WebViewActivity activity = start(launcher()).get();
+        visit(activity, page, "Page");
+        WebView view = activity.nestView;
+        waitFor(() -> ask(view, "https://ads.example/banner.js") != null);
+        return view;
+    }
+
+    // A host-only rule blocks only third-party requests; a subdomain of the page's site is
+    // first-party.
+    @Test
+    public void adBlockLetsTheSitesOwnSubdomainPass() throws IOException {
+        WebView view = blockWith("||cdn.a.example^\n", "https://a.example/");
+        assertNull(ask(view, "https://cdn.a.example/site.js"));
+    }
+
+    // A rule without || blocks where its text after '^' follows the separator.
+    @Test
+    public void adBlockMatchesTheTextAfterTheSeparator() throws IOException {
+        WebView view = blockWith("/promo^img\n", "https://a.example/");
+        assertNotNull(ask(view, "https://cdn.example/promo/img.png"));
+    }
+
+    // A domain= rule for another site leaves the later rules of the list in force.
+    @Test
+    public void adBlockGoesPastARuleForAnotherSite() throws IOException {
+        WebView view = blockWith("/ads.$domain=b.example\n/ads.js\n", "https://a.example/");
+        assertNotNull(ask(view, "https://cdn.example/ads.js"));
+    }
+
+    // The site's host-only rule leaves its own requests alone; its path rule still blocks them.
+    @Test
+    public void adBlockAppliesAPathRuleAfterAHostRule() throws IOException {
+        WebView view = blockWith("||a.example^\n||a.example/ads/\n", "https://a.example/");
+        assertNull(ask(view, "https://a.example/site.js"));
+        assertNotNull(ask(view, "https://a.example/ads/x.js"));
+    }
+
     /** The tab's request check, as a WebView calls it for a page's subresource. */
     static WebResourceResponse ask(WebView view, String url) {
         WebResourceRequest request = new WebResourceRequest() {
@@ -292,6 +378,21 @@ public class BrowserGuardTest {
         waitFor(() -> activity.allowPopupDialog == null);
         assertTrue(DataBookPop.getInstance().isAllowed("http://m.b.example/", "m.b.example"));
         assertTrue(DataBookPop.getInstance().isAllowed("http://b.example/", "b.example"));
+    }
+
+    // Back pressed right after a tap on the sheet's save button closes the sheet and saves
+    // nothing.
+    @Test
+    public void popupSheetClosedRightAfterATapSavesNothing() {
+        WebViewActivity activity = start(launcher()).get();
+        activity.currentUrl3 = "http://c.example/";
+        activity.pageHost = "c.example";
+        WebViewActivity.showAllowPopup(activity);
+        waitFor(() -> activity.allowPopupDialog != null);
+        activity.allowPopupDialog.pageView.performClick();
+        activity.allowPopupDialog.cancel();
+        waitFor(() -> activity.allowPopupDialog == null);
+        assertFalse(DataBookPop.getInstance().isAllowed("http://c.example/", "c.example"));
     }
 
     /** The page asks for a new window, and the window then goes to url, as a WebView does. */
