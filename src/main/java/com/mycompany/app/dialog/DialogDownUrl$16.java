@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.down.DownParseList;
 import com.mycompany.app.down.DownParseVimeo;
 import com.mycompany.app.main.MainDownAdapter;
@@ -696,7 +696,7 @@ class DialogDownUrl$16 extends Thread {
                             MainUtil.copyText(dialog.context, "Copied URL", itemUrl);
                         }
                     });
-                    a_2.v(1, dialog.listView);
+                    ViewHelper.setLinearLayout(1, dialog.listView);
                     dialog.listView.setAdapter(dialog.downAdapter);
                     dialog.setBotScrollListener(dialog.listView, new MyDialogBottom.BotListListener() {
                         @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.soulbrowses.R;
@@ -64,7 +64,7 @@ public class DialogMenuList {
                         }
                     }
                 });
-        a_2.v(1, listView);
+        ViewHelper.setLinearLayout(1, listView);
         listView.setAdapter(selectAdapter);
 
         if (parent != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyRecyclerView;
@@ -74,7 +74,7 @@ public class DialogMenuMain extends MyDialogBottom {
                         }
                     }
                 });
-        a_2.v(1, listView);
+        ViewHelper.setLinearLayout(1, listView);
         listView.setAdapter(selectAdapter);
         setContentView(contentView);
         if (this.listener != null) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.soulbrowses.R;
@@ -61,7 +61,7 @@ public class DialogSetUrl extends MyDialogBottom {
                 }
             }
         });
-        a_2.v(1, listView);
+        ViewHelper.setLinearLayout(1, listView);
         listView.setAdapter(selectAdapter);
         setContentView(contentView);
     }

@@ -14,7 +14,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
@@ -87,7 +87,7 @@ public class DialogTabMain extends MyDialogBottom {
                 }
             }
         });
-        a_2.v(1, listView);
+        ViewHelper.setLinearLayout(1, listView);
         listView.setAdapter(selectAdapter);
         new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0,
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.pref.PrefSync;
@@ -108,7 +108,7 @@ public class DialogUrlLink extends MyDialogBottom {
         if (imgAction != 0) {
             selectAdapter.mSelectType = 100 + imgAction;
         }
-        a_2.v(1, listView);
+        ViewHelper.setLinearLayout(1, listView);
         listView.setAdapter(selectAdapter);
         setContentView(contentView);
     }

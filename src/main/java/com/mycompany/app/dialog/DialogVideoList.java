@@ -168,7 +168,7 @@ public class DialogVideoList extends MyDialogBottom {
                 DialogVideoList.this.listener.onItemDelete(item.subtitle);
             }
         });
-        com.google.android.gms.internal.ads.a_2.v(1, listView);
+        com.google.android.gms.internal.ads.ViewHelper.setLinearLayout(1, listView);
         listView.setAdapter(adapter);
         // 스크롤바 표시
         setBotScrollListener(listView, new BotListListener() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyRoundImage;
 
@@ -129,7 +129,7 @@ public class MainAppAdapter extends RecyclerView.Adapter
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root;
-        root = a_2.f(parent, R.layout.main_list_item_app, parent, false);
+        root = ViewHelper.inflate(parent, R.layout.main_list_item_app, parent, false);
         return new ViewHolder(root);
     }
 

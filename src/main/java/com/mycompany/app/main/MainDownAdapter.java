@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonImage;
 import com.mycompany.app.view.MyLineRelative;
@@ -348,7 +348,7 @@ public class MainDownAdapter extends RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // The layout root must be a MyLineRelative, since DownHolder casts it.
-        View view = a_2.f(parent, R.layout.down_list_item, parent, false);
+        View view = ViewHelper.inflate(parent, R.layout.down_list_item, parent, false);
         return new DownHolder(view);
     }
 

@@ -5963,7 +5963,7 @@ public class WebViewActivity extends MainActivity {
             handOnAnimator = ValueAnimator.ofInt(0, margin);
             handOnAnimator.setDuration(200L);
             if (Build.VERSION.SDK_INT >= 22) {
-                com.google.android.gms.internal.ads.a_2.w(handOnAnimator);
+                com.google.android.gms.internal.ads.ViewHelper.setDecelerate(handOnAnimator);
             }
             handOnAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.internal.ads.a_2;
+import com.google.android.gms.internal.ads.ViewHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.mycompany.app.list.ListTask;
 import com.mycompany.app.main.MainApp;
@@ -272,7 +272,7 @@ public class MainListSearch extends CastActivity {
         mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        a_2.v(1, mRecyclerView);
+        ViewHelper.setLinearLayout(1, mRecyclerView);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {

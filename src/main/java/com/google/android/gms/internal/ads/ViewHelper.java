@@ -12,27 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The app's own shared helpers for lists and animations. Not part of the ads SDK.
  */
-public class a_2 {
+public class ViewHelper {
 
     /**
      * Inflates a layout with the context of the given view, e.g. an adapter's parent in
      * onCreateViewHolder.
      */
-    public static View f(View view, int layoutId, ViewGroup root, boolean attachToRoot) {
+    public static View inflate(View view, int layoutId, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(view.getContext()).inflate(layoutId, root, attachToRoot);
     }
 
     /**
      * Gives the list a linear layout manager in the given orientation, 1 being vertical.
      */
-    public static void v(int orientation, RecyclerView listView) {
+    public static void setLinearLayout(int orientation, RecyclerView listView) {
         listView.setLayoutManager(new LinearLayoutManager(listView.getContext(), orientation, false));
     }
 
     /**
      * Slows the animation down towards its end, for a view sliding into place.
      */
-    public static void w(Animator animator) {
+    public static void setDecelerate(Animator animator) {
         animator.setInterpolator(new DecelerateInterpolator());
     }
 }
