@@ -17,18 +17,20 @@ import com.mycompany.app.view.MyEditText;
 import com.mycompany.app.view.MyRoundImage;
 
 /**
- * Saves the open page: its name and folder are chosen here and handed to DownPageListener.a.
+ * Saves the open page: its name and folder are chosen here and handed to
+ * DownPageListener.onSavePage.
  */
 public class DialogDownPage extends MyDialogBottom {
     /**
-     * onSave saves the page as type into folder dir under name (the page editor's form); a saves
-     * the page titled title under name into the download folder (this dialog's form).
+     * onSave saves the page as type into folder dir under name (the page editor's form);
+     * onSavePage saves the page titled title under name into the download folder (this dialog's
+     * form).
      */
     public interface DownPageListener {
         default void onSave(int type, String dir, String name) {
         }
 
-        default void a(String title, String name) {
+        default void onSavePage(String title, String name) {
         }
     }
 
@@ -67,7 +69,7 @@ public class DialogDownPage extends MyDialogBottom {
                     return;
                 }
                 if (listener != null) {
-                    listener.a(title, name);
+                    listener.onSavePage(title, name);
                 }
                 dismiss();
             }

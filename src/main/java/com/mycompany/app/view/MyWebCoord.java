@@ -158,7 +158,7 @@ public class MyWebCoord extends CoordinatorLayout {
         if (view == null || listener == null) {
             return;
         }
-        view.postOnAnimation(listener::a);
+        view.postOnAnimation(listener::onCapture);
     }
 
     @Override
@@ -246,6 +246,6 @@ public class MyWebCoord extends CoordinatorLayout {
     }
 
     public interface MyCaptureListener {
-        void a();
+        void onCapture();
     }
 }

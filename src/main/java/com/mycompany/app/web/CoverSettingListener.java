@@ -107,7 +107,7 @@ class CoverSettingListener implements SettingListAdapter.SettingListener {
 				activity.savedScrollY = activity.nestView.getScrollY();
 				activity.webCoord.capture(activity.nestView, new MyWebCoord.MyCaptureListener() {
 					@Override
-					public void a() {
+					public void onCapture() {
 						WebViewActivity.refreshCoverView(activity);
 					}
 				});

@@ -32,7 +32,7 @@ class SavePageListener implements DialogDownPage.DownPageListener {
 	}
 
 	@Override
-	public void a(String title, String name) {
+	public void onSavePage(String title, String name) {
 		if (activity.nestView == null) {
 			return;
 		}

@@ -153,7 +153,7 @@ public class WebNestFrame extends FrameLayout {
             float startY = (float) (viewHeight - (viewHeight * ratio)) / 2.0f;
             final int MAX_ALPHA = 161;
             int colorAlpha = (int) (scale * MAX_ALPHA);
-            canvas.drawColor(MainUtil.a0(Color.BLACK, colorAlpha));
+            canvas.drawColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
             canvas.drawRect(startX, startY, viewWidth - startX, viewHeight - startY, paint);
             canvas.scale(ratio, ratio, viewWidth / 2.0f, viewHeight / 2.0f);
             super.dispatchDraw(canvas);
@@ -181,7 +181,7 @@ public class WebNestFrame extends FrameLayout {
                         return;
                     }
                     int viewHeight = getHeight();
-                    paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
+                    paint.setColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
                     canvas.drawRect(tabX, 0.0f, viewWidth, viewHeight, paint);
                     paint.setColor(MainApp.isDarkWeb ? Color.BLACK : MainApp.lightBackColor);
                     canvas.drawRect(0.0f, 0.0f, tabX, viewHeight, paint);
@@ -192,7 +192,7 @@ public class WebNestFrame extends FrameLayout {
                         return;
                     }
                     int viewHeight = getHeight();
-                    paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
+                    paint.setColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
                     canvas.drawRect(0.0f, 0.0f, tabX, viewHeight, paint);
                     paint.setColor(MainApp.isDarkWeb ? Color.BLACK : MainApp.lightBackColor);
                     canvas.drawRect(tabX, 0.0f, viewWidth, viewHeight, paint);
@@ -216,7 +216,7 @@ public class WebNestFrame extends FrameLayout {
                     canvas.translate(tabX - viewWidth, 0.0f);
                     super.dispatchDraw(canvas);
                     canvas.translate(viewWidth - tabX, 0.0f);
-                    paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
+                    paint.setColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
                     canvas.drawRect(tabX, 0.0f, viewWidth, viewHeight, paint);
                 } else {
                     final int MAX_ALPHA = 161;
@@ -230,7 +230,7 @@ public class WebNestFrame extends FrameLayout {
                     canvas.translate(tabX, 0.0f);
                     super.dispatchDraw(canvas);
                     canvas.translate(-tabX, 0.0f);
-                    paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
+                    paint.setColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
                     canvas.drawRect(0.0f, 0.0f, tabX, viewHeight, paint);
                 }
             }
@@ -252,7 +252,7 @@ public class WebNestFrame extends FrameLayout {
             canvas.translate(0, tabY);
             super.dispatchDraw(canvas);
             canvas.translate(0, -tabY);
-            paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
+            paint.setColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
             canvas.drawRect(0.0f, 0.0f, viewWidth, tabY, paint);
             return;
         }
@@ -274,7 +274,7 @@ public class WebNestFrame extends FrameLayout {
             }
             super.dispatchDraw(canvas);
             canvas.translate(-bounceOffset, 0.0f);
-            paint.setColor(MainUtil.a0(Color.BLACK, colorAlpha));
+            paint.setColor(MainUtil.withAlpha(Color.BLACK, colorAlpha));
             if (bounceOffset > 0.0f) {
                 canvas.drawRect(0.0f, 0.0f, bounceOffset, getHeight(), paint);
             } else {
