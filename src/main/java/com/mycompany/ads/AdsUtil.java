@@ -2,8 +2,8 @@ package com.mycompany.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.xxx.MobileAds;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Starts the ads SDK for the app.

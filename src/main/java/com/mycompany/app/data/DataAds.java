@@ -1,6 +1,6 @@
 package com.mycompany.app.data;
 
-import com.google.android.gms.xxx.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * The native ad the browser keeps loaded between its screens. Released when the browser is

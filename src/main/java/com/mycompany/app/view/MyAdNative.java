@@ -7,15 +7,15 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.xxx.AdListener;
-import com.google.android.gms.xxx.AdLoader;
-import com.google.android.gms.xxx.AdRequest;
-import com.google.android.gms.xxx.LoadAdError;
-import com.google.android.gms.xxx.MobileAds;
-import com.google.android.gms.xxx.initialization.InitializationStatus;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.xxx.nativead.NativeAd;
-import com.google.android.gms.xxx.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import com.mycompany.app.main.MainApp;
 

@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads, under the app's package name
-// com.google.android.gms.xxx): no ad server here, so no ad is ever served.
-package com.google.android.gms.xxx;
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, com.google.android.gms.ads): no ad
+// server here, so no ad is ever served.
+package com.google.android.gms.ads;
 
 /**
  * Why an ad request failed: a code, a message and the domain that set them.

@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads, under the app's package name
-// com.google.android.gms.xxx): no ad server here, so no ad is ever served.
-package com.google.android.gms.xxx.initialization;
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, com.google.android.gms.ads): no ad
+// server here, so no ad is ever served.
+package com.google.android.gms.ads.initialization;
 
 import java.util.Collections;
 import java.util.Map;

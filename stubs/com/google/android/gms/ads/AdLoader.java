@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads, under the app's package name
-// com.google.android.gms.xxx): no ad server here, so no ad is ever served.
-package com.google.android.gms.xxx;
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, com.google.android.gms.ads): no ad
+// server here, so no ad is ever served.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.xxx.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Loads native ads for one ad unit. Here every request ends in onAdFailedToLoad with no fill.

@@ -1,13 +1,13 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads, under the app's package name
-// com.google.android.gms.xxx): no ad server here, so no ad is ever served.
-package com.google.android.gms.xxx;
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, com.google.android.gms.ads): no ad
+// server here, so no ad is ever served.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.xxx.initialization.InitializationStatus;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Entry point of the ads SDK.

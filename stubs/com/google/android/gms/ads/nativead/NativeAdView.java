@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (play-services-ads, under the app's package name
-// com.google.android.gms.xxx): no ad server here, so no ad is ever served.
-package com.google.android.gms.xxx.nativead;
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, com.google.android.gms.ads): no ad
+// server here, so no ad is ever served.
+package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.view.View;
