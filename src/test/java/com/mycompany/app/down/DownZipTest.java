@@ -100,7 +100,7 @@ public class DownZipTest {
         dialog.dismiss();
     }
 
-    /** Issue 33 item 3: a folder picked from the chooser (a document tree) gets the zip. */
+    /** A folder picked from the chooser (a document tree) gets the zip. */
     @Test
     public void savesTheZipIntoAFolderPickedFromTheChooser() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -112,7 +112,7 @@ public class ListAlbumTest {
     }
 
     // More -> Recent first marks the selected item; "Continue play", which nothing reads, is not
-    // offered (issue 39 item 4).
+    // offered.
     @Test
     public void recentFirstMarksTheSelectedItem() throws Exception {
         File dir = tmp.newFolder("recent");

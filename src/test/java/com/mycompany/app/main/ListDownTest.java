@@ -426,7 +426,7 @@ public class ListDownTest {
                 throw new IOException(e);
             }
         });
-        // the .torrent file, held back until both are stopped (issue 39 item 7)
+        // the .torrent file, held back until both are stopped
         server.createContext("/movie.torrent", exchange -> {
             byte[] torrent = ("d4:infod6:lengthi1e4:name9:movie.mkv12:piece lengthi16384e"
                     + "6:pieces20:aaaaaaaaaaaaaaaaaaaaee").getBytes(StandardCharsets.US_ASCII);
@@ -451,7 +451,7 @@ public class ListDownTest {
             item.path = file.getPath();
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             app.startDown(base + "/big.bin", null, item, true);
-            // a torrent, still fetching its .torrent file (issue 33 item 4)
+            // a torrent, still fetching its .torrent file
             MainUri.UriItem torrent = new MainUri.UriItem();
             torrent.path = new File(down, "movie.mkv").getPath();
             app.startDown("torrent:" + base + "/movie.torrent", null, torrent, true);
@@ -506,7 +506,7 @@ public class ListDownTest {
 
     // A failed download is tried again: its row downloads its address again at once with the
     // fail guide off, as Down again in its menu does; with the guide on, through the resume
-    // sheet (issue 43 item 1).
+    // sheet.
     @Test
     public void failedDownloadIsTriedAgainFromItsRow() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -557,7 +557,7 @@ public class ListDownTest {
         }
     }
 
-    // More -> Sort's site mode groups the downloads by the site they came from (issue 39 item 2).
+    // More -> Sort's site mode groups the downloads by the site they came from.
     @Test
     public void siteModeGroupsTheDownloadsBySite() throws Exception {
         addDown(write(down, "a.bin"), 5);

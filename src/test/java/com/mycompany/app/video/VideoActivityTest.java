@@ -215,7 +215,7 @@ public class VideoActivityTest {
         assertNull(activity.failGuideDialog);
     }
 
-    // Issue 43 item 2: the download button, past its guide and the download settings, has the
+    // The download button, past its guide and the download settings, has the
     // service save the video served here, and the player's result bar tells it, with Open and Share.
     @Test
     public void downloadButtonSavesTheVideoAndShowsItsResult() throws Exception {

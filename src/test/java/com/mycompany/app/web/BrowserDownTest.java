@@ -270,9 +270,8 @@ public class BrowserDownTest {
         waitFor(() -> activity.menuListDialog != null && activity.menuListDialog.listView.getChildCount() > 0);
         TextView row = (TextView) find(activity.menuListDialog.listView, "Download video");
         ((View) row.getParent()).performClick();
-        // the copyright guide comes first; its row and its round check both tick the confirm
-        // (issue 35 item 6), Apply is on only while ticked; confirmed, it stays away and the
-        // video is looked up
+        // the copyright guide comes first; its row and its round check both tick the confirm,
+        // Apply is on only while ticked; confirmed, it stays away and the video is looked up
         waitFor(() -> activity.bottomDialog5 != null && activity.bottomDialog5.isShowing());
         View apply = activity.bottomDialog5.findViewById(R.id.apply_view);
         View check = activity.bottomDialog5.findViewById(R.id.confirm_check);
@@ -378,7 +377,7 @@ public class BrowserDownTest {
         }
     }
 
-    // Issue 34 item 5: a DASH video whose audio comes separately: both are fetched, and the
+    // A DASH video whose audio comes separately: both are fetched, and the
     // service's merge muxes the audio into the saved video.
     @Test
     @Config(shadows = TrackExtractor.class)
@@ -395,8 +394,8 @@ public class BrowserDownTest {
                 new String(Files.readAllBytes(new File(down, name).toPath()), StandardCharsets.UTF_8));
     }
 
-    // Issue 29 item 1: the folder picked from the download dialog's path menu becomes the save
-    // folder. Issue 33 item 3: the file is saved into that folder, and the folder is kept when
+    // The folder picked from the download dialog's path menu becomes the save
+    // folder. The file is saved into that folder, and the folder is kept when
     // the dialog opens again.
     @Test
     public void folderPickedInTheDownloadDialogBecomesTheSaveFolder() throws Exception {

@@ -101,7 +101,7 @@ public class BrowserPageTest {
         assertEquals(List.of(), visits(activity));
     }
 
-    // Issue 29 item 1: a page's file input gets the file picked in the system's picker.
+    // A page's file input gets the file picked in the system's picker.
     @Test
     public void fileInputGetsThePickedFile() {
         WebViewActivity activity = start(launcher()).get();
@@ -118,7 +118,7 @@ public class BrowserPageTest {
         assertArrayEquals(new Uri[]{doc}, files[0]);
     }
 
-    // Issue 35 item 3: a page's input for videos records one with the camera. Issue 33 item 1:
+    // A page's input for videos records one with the camera. When
     // the camera's permission is asked first (28); after its answer the browser resumes, and
     // the video still reaches the page.
     @Test

@@ -181,7 +181,7 @@ public class BrowserQuickTest {
         assertNotNull(activity.blockImageDialog);
     }
 
-    // Issue 25, item 1: the quick menu's add opens QuickAdd, and the site it saves comes back to
+    // The quick menu's add opens QuickAdd, and the site it saves comes back to
     // the grid with its name as name and its address as address.
     @Test
     public void quickAddHandsBackItsSite() {
@@ -206,7 +206,7 @@ public class BrowserQuickTest {
         assertEquals("Sea https://c.example/", item.title + " " + item.path);
     }
 
-    // Issue 25, item 2: an image's long-press row sets the start page's background (request 10):
+    // An image's long-press row sets the start page's background (request 10):
     // the quick view shows it behind the grid until the background menu's "Not used".
     @Test
     public void imageRowSetsStartPageBackground() throws Exception {
@@ -237,7 +237,7 @@ public class BrowserQuickTest {
         background.dismiss();
     }
 
-    // Issue 25, item 3: the background menu, once dismissed, opens again.
+    // The background menu, once dismissed, opens again.
     @Test
     public void backgroundMenuOpensAgain() {
         WebViewActivity activity = startPage();
@@ -255,7 +255,7 @@ public class BrowserQuickTest {
         activity.popupMenu.dismiss();
     }
 
-    // Issue 25 item 5: a long press on a cell of the quick search over the start page starts the
+    // A long press on a cell of the quick search over the start page starts the
     // quick view's select mode with that cell checked and shows its control.
     @Test
     public void quickSearchLongPressSelectsCell() {
@@ -275,7 +275,7 @@ public class BrowserQuickTest {
         assertFalse(view.adapter.selectMode);
     }
 
-    // Issue 25 item 6: the quick search shown at start leaves the quick view's buttons uncovered;
+    // The quick search shown at start leaves the quick view's buttons uncovered;
     // Back closes it first, and a page load and a new tab close it.
     @Test
     public void quickSearchClosesOnBackLoadAndNewTab() {
@@ -300,7 +300,7 @@ public class BrowserQuickTest {
         finishLoad(activity.nestView, "https://a.example/", "Ay");
         assertEquals(View.GONE, activity.quickSearch.getVisibility());
 
-        // Issue 29 item 2: the margin follows the page once it is known.
+        // The margin follows the page once it is known.
         int pageTop = ((MarginLayoutParams) activity.quickSearch.getLayoutParams()).topMargin;
         activity.loadUrl2(SHORTCUT, null);
         finishLoad(activity.nestView, SHORTCUT, "Quick access");
@@ -316,9 +316,9 @@ public class BrowserQuickTest {
         waitFor(() -> true);
     }
 
-    // Issue 29 item 1: the image picked for the background through the gallery row, or taken by
+    // The image picked for the background through the gallery row, or taken by
     // the camera row, reaches request 12's handler, which opens the wallpaper editor on it.
-    // Issue 33 item 1: also when the camera's permission is asked first (30).
+    // Also when the camera's permission is asked first (30).
     @Test
     public void galleryBackgroundOpensTheWallpaperEditor() {
         ActivityController<WebViewActivity> controller = start(launcher());
@@ -354,9 +354,9 @@ public class BrowserQuickTest {
         background.dismiss();
     }
 
-    // Issue 29 item 1: an icon picked from the gallery in the quick edit dialog is cropped
+    // An icon picked from the gallery in the quick edit dialog is cropped
     // (request 9, then 10) and becomes the dialog's icon.
-    // Issue 33 item 2: Apply keeps it: the cell shows it, its row holds it, the crop is gone.
+    // Apply keeps it: the cell shows it, its row holds it, the crop is gone.
     @Test
     public void quickEditIconIsPickedAndCropped() throws Exception {
         WebViewActivity activity = startPage();
@@ -387,7 +387,7 @@ public class BrowserQuickTest {
         activity.mQuickControl.closeButton.performClick();
     }
 
-    // Issue 33 item 2: a quick entry added for the current page keeps the page's icon.
+    // A quick entry added for the current page keeps the page's icon.
     @Test
     public void quickAddForPageKeepsItsIcon() {
         WebViewActivity activity = startPage();

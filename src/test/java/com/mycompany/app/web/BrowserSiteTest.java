@@ -308,7 +308,7 @@ public class BrowserSiteTest {
         assertEquals("https://b.example/", activity.getCurrentUrl(false));
     }
 
-    // Issue 35 item 7: the in-page ad is asked for when the user comes back to the browser; once
+    // The in-page ad is asked for when the user comes back to the browser; once
     // seen (the ads SDK reports its impression), it is released on the next page.
     @Test
     public void seenPageAdIsReleasedOnTheNextPage() {

@@ -221,7 +221,7 @@ public class BrowserStartTest {
     }
 
     // The tab bar set first or last in the top (1, 2) or bottom (3, 4) bar lies beside the bar's
-    // own row, in that order; at the top the page starts below both (issue 40 item 3).
+    // own row, in that order; at the top the page starts below both.
     @Test
     public void tabBarStacksWithTheBarsRowAtEachPosition() {
         PrefMain.mBotItems = "1,2";
@@ -294,7 +294,7 @@ public class BrowserStartTest {
         assertEquals("one.example/a", activity.topBarView.urlText.getText().toString());
     }
 
-    // Issue 35 item 8: on a fresh install the intro shows over the browser; its notice links the
+    // On a fresh install the intro shows over the browser; its notice links the
     // privacy policy; Start fades it out and releases its views, and the next start goes straight
     // to the browser.
     @Test
@@ -305,7 +305,7 @@ public class BrowserStartTest {
                 Robolectric.buildActivity(WebViewActivity.class, launcher()).setup();
         WebViewActivity activity = controller.get();
         waitFor(() -> activity.fadeLayout != null && activity.fadeLayout.isShown());
-        // the previous and next buttons draw their own images (issue 40 item 5)
+        // the previous and next buttons draw their own images
         assertNotNull(activity.backButton2.getDrawable());
         assertNotNull(activity.backButton3.getDrawable());
         assertNotEquals(shadowOf(activity.backButton2.getDrawable()).getCreatedFromResId(),
@@ -329,7 +329,7 @@ public class BrowserStartTest {
         assertNull(activity2.fadeLayout);
     }
 
-    // Issue 35 item 5: a download folder kept from an older version is reset at start, and the
+    // A download folder kept from an older version is reset at start, and the
     // storage guide's Setting button closes the guide and opens the storage settings.
     @Test
     public void storageGuideSettingOpensStorageSettings() {

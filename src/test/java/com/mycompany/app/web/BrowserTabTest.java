@@ -150,7 +150,7 @@ public class BrowserTabTest {
         assertTrue(activity.tabMainDialog.isShowing());
     }
 
-    // Issue 40 item 4: with the remove-tab action (38) on a flick down, a flick down on the tab
+    // With the remove-tab action (38) on a flick down, a flick down on the tab
     // bar's first entry, the third tab shown, closes the first tab.
     @Test
     public void flickDownOnTheTabBarsEntryClosesThatTab() {
