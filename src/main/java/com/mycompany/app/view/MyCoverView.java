@@ -151,15 +151,15 @@ public class MyCoverView extends FrameLayout {
     }
 
     /**
-     * Sizes the spinner to a circle radius pixels across, as the constructor's size.
+     * Sizes the spinner to a circle size pixels across, as the constructor's size.
      */
-    public void setRadius(int radius) {
-        if (mProgress == null || radius <= 0) {
+    public void setRadius(int size) {
+        if (mProgress == null || size <= 0) {
             return;
         }
         LayoutParams params = (LayoutParams) mProgress.getLayoutParams();
-        params.width = radius;
-        params.height = radius;
+        params.width = size;
+        params.height = size;
         mProgress.setLayoutParams(params);
     }
 }
