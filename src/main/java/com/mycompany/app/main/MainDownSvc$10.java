@@ -104,7 +104,7 @@ class MainDownSvc$10 implements Runnable {
 						outPath = MainUtil.getTempPath(context, downItem.targetPath);
 						// Format 0 is MPEG-4 output, written to a temp path derived from
 						// targetPath.
-						muxer = new MediaMuxer(outPath, 0);
+						muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 						videoExtractor = new MediaExtractor();
 						videoExtractor.setDataSource(videoPath);
 						// Only track 0 of each merged file is read.
@@ -206,7 +206,7 @@ class MainDownSvc$10 implements Runnable {
 							if (info.presentationTimeUs < 0) {
 								break;
 							}
-							info.flags = 1;
+							info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
 							muxer.writeSampleData(audioTrack, buffer, info);
 							if (!audioExtractor.advance()) {
 								audioDone = true;
