@@ -62,9 +62,9 @@ class MainListView$62 implements PopupMenu.OnMenuItemClickListener {
             PrefList.mViewType = iArr3[itemId];
             PrefSet.putInt(listView.context, 4, "mViewType", PrefList.mViewType);
             listView.titleText.setText(MainConst.VIEW_TITLES[itemId]);
-            // The existing list task is started before listType is switched.
+            // The existing list task is stopped before listType is switched and it is replaced.
             if (listView.listTask != null) {
-                listView.listTask.start();
+                listView.listTask.cancel();
             }
             listView.listType = PrefList.mViewType;
             if (listView.listener != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mycompany.app.db.book.DbBookAlbum;
 import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.list.ListTask;
 import com.mycompany.app.main.list.MainListAlbum;
 import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefPath;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -159,5 +161,26 @@ public class ListAlbumTest {
         activity.listView.refreshButton.performClick();
         waitLoaded(activity.listView);
         assertEquals(java.util.Arrays.asList("a.pdf", "b.pdf"), titles(activity.listView));
+    }
+
+    // Picking another view type stops the old type's load before its task is replaced.
+    @Test
+    public void viewTypeChangeStopsTheOldLoad() throws Exception {
+        PrefPath.mUriDown = tmp.newFolder("types").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 1);
+        MainListView view = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get().listView;
+        waitLoaded(view);
+        ListTask old = view.listTask;
+        try {
+            view.titleButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            view.moreMenu.getMenu().performIdentifierAction(1, 0);
+            assertFalse(old.isBusy());
+            waitLoaded(view);
+        } finally {
+            PrefList.mViewType = 1;
+            PrefSet.putInt(RuntimeEnvironment.getApplication(), 4, "mViewType", 1);
+        }
     }
 }
