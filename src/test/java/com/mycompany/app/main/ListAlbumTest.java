@@ -183,4 +183,21 @@ public class ListAlbumTest {
             PrefSet.putInt(RuntimeEnvironment.getApplication(), 4, "mViewType", 1);
         }
     }
+
+    // A file checked in select mode is the only one checked after the list loads again.
+    @Test
+    public void reloadKeepsTheCheckOnItsFile() throws Exception {
+        File dir = tmp.newFolder("checks");
+        write(dir, "a.jpg");
+        write(dir, "b.jpg");
+        PrefPath.mUriDown = dir.getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainListAlbum.class);
+        intent.putExtra("EXTRA_TYPE", 1);
+        MainListView view = Robolectric.buildActivity(MainListAlbum.class, intent).setup().get().listView;
+        waitLoaded(view);
+        view.setSelectMode(true, 0, false, false);
+        view.listTask.setSorted(false);
+        waitLoaded(view);
+        assertEquals(1, view.listAdapter.checkedCount);
+    }
 }
