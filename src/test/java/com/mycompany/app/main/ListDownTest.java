@@ -653,4 +653,24 @@ public class ListDownTest {
             db.delete(DbBookPage.TABLE, null, null);
         }
     }
+
+    // A checked download is still the only checked row after a reload, though a saved page has
+    // the same row id.
+    @Test
+    public void reloadLeavesASavedPageWithTheSameIdUnchecked() throws Exception {
+        long id = addDown(write(down, "a.pdf"), 5);
+        SQLiteDatabase db = addPage(write(down, "b.mht"), "https://a.example/b");
+        try {
+            ContentValues values = new ContentValues();
+            values.put("_id", id);
+            db.update(DbBookPage.TABLE, values, null, null);
+            MainListView list = showDownloads(host()).listView;
+            list.setSelectMode(true, 0, false, false);
+            list.listTask.setSorted(false);
+            waitLoaded(list);
+            assertEquals(1, list.listAdapter.checkedCount);
+        } finally {
+            db.delete(DbBookPage.TABLE, null, null);
+        }
+    }
 }
