@@ -654,6 +654,17 @@ public class ListDownTest {
         }
     }
 
+    // A taken name without an extension in a folder with a dot in its name gets its number
+    // after the name, in that folder.
+    @Test
+    public void takenNameWithoutExtensionIsNumberedInItsFolder() throws Exception {
+        File dir = tmp.newFolder("my.files");
+        write(dir, "notes");
+        MainUri.UriItem item = MainUri.createUriItem(RuntimeEnvironment.getApplication(), dir.getPath(),
+                null, "notes");
+        assertEquals(new File(dir, "notes (1)").getPath(), item.path);
+    }
+
     // A checked download is still the only checked row after a reload, though a saved page has
     // the same row id.
     @Test
