@@ -2,6 +2,7 @@ package com.mycompany.app.main;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -199,5 +200,22 @@ public class ListAlbumTest {
         view.listTask.setSorted(false);
         waitLoaded(view);
         assertEquals(1, view.listAdapter.checkedCount);
+    }
+
+    // An image saved into a folder picked as a document tree is written to that folder on disk.
+    @Test
+    public void bitmapSavedIntoATreeFolderLandsInIt() throws Exception {
+        String tree = "content://com.android.externalstorage.documents/tree/primary%3ADownload";
+        String old = PrefPath.mUriDown;
+        PrefPath.mUriDown = tree;
+        try {
+            File dir = new File(MainUri.getFullPath(RuntimeEnvironment.getApplication(), tree));
+            dir.mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            assertTrue(MainUtil.saveBitmap(RuntimeEnvironment.getApplication(), bitmap, "shot.png"));
+            assertTrue(new File(dir, "shot.png").isFile());
+        } finally {
+            PrefPath.mUriDown = old;
+        }
     }
 }
