@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Message;
 import android.view.inputmethod.EditorInfo;
 
 import com.mycompany.app.db.book.DbBookDown;
@@ -216,6 +217,30 @@ public class DownServiceTest {
         assertEquals(1, rows(item.path, 5));
         File[] parts = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("down_"));
         assertEquals(0, parts == null ? 0 : parts.length);
+    }
+
+    /** Stopping every download ends a torrent that is still waiting for its peers, and empties the queue. */
+    @Test
+    public void stopAllEndsARunningTorrent() throws Exception {
+        MainDownSvc svc = Robolectric.buildService(MainDownSvc.class).create().get();
+        File out = new File(down, "movie.mkv");
+        MainDownSvc.DownItem item = svc.addDown("torrent:magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567",
+                out.getPath(), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, item.state);
+        svc.messenger.send(Message.obtain(null, 10));
+        long end = System.currentTimeMillis() + 10000;
+        boolean empty = false;
+        while (!empty && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            synchronized (svc.lock) {
+                empty = svc.downList.isEmpty();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+        assertEquals(1, rows(out.getPath(), 5));
     }
 
     @Test
