@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,8 +90,8 @@ public class DialogWebBookEdit extends MyDialogBottom {
     }
 
     /**
-     * An empty title or url is refused with a toast. Otherwise the bookmark is stored, the
-     * listener told and the dialog closed.
+     * An empty title or url is refused with a toast. Otherwise the bookmark is stored with the
+     * icon shown, the listener told and the dialog closed.
      */
     public final void save() {
         if (nameText == null) {
@@ -112,6 +113,9 @@ public class DialogWebBookEdit extends MyDialogBottom {
         if (id <= 0L) {
             MainUtil.showToast(context, R.string.fail);
             return;
+        }
+        if (!isDefaultIcon && iconView.getDrawable() instanceof BitmapDrawable) {
+            DbBookWeb.updateIcon(context, url, ((BitmapDrawable) iconView.getDrawable()).getBitmap(), null);
         }
         if (listener != null) {
             listener.onEdited(title, id, url);

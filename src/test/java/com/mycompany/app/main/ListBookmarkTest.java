@@ -1,5 +1,6 @@
 package com.mycompany.app.main;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,6 +80,29 @@ public class ListBookmarkTest {
         edit.show();
         edit.applyView.performClick();
         idle();
+    }
+
+    /** The page icon the editor shows is stored with the bookmark it saves. */
+    @Test
+    public void savedBookmarkKeepsTheShownIcon() {
+        MainListMemo activity = Robolectric.buildActivity(MainListMemo.class).setup().get();
+        String url = "https://icon.example/";
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        DialogWebBookEdit edit = new DialogWebBookEdit(activity, null, url, "Icon",
+                new DialogWebBookEdit.BookEditListener() {
+                    @Override
+                    public void onEdited(String title, long id, String path) {
+                    }
+
+                    @Override
+                    public Bitmap getIcon() {
+                        return icon;
+                    }
+                });
+        edit.show();
+        edit.applyView.performClick();
+        idle();
+        assertTrue(new File(activity.getFilesDir(), "book_icon/" + Integer.toHexString(url.hashCode()) + ".png").exists());
     }
 
     @Test
