@@ -66,7 +66,7 @@ public class ImageViewActivity extends MainActivity {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(ImageViewPageScroll.toUri(path), "image/*");
+        intent.setDataAndType(MainUtil.getShareUri(this, path), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         launchIntent(Intent.createChooser(intent, getString(R.string.open_as)), -1);
     }

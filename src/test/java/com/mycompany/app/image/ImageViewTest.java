@@ -1,10 +1,13 @@
 package com.mycompany.app.image;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -157,5 +160,23 @@ public class ImageViewTest {
         }
         assertTrue(String.valueOf(attacher.getScale()), attacher.getScale() > 1.2f);
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+    }
+
+    // Open with hands the other app the folder image through the app's file provider.
+    @Test
+    public void openWithHandsTheImageThroughTheFileProvider() throws Exception {
+        File file = png(tmp.newFolder("pics"), "a.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class);
+        intent.putExtra("EXTRA_PATH", file.getPath());
+        ImageViewActivity activity = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
+        idle();
+        activity.findViewById(R.id.icon_other).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("content", uri.getScheme());
+        try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(file.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }

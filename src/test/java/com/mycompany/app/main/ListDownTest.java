@@ -290,7 +290,7 @@ public class ListDownTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
-        assertEquals(Uri.fromFile(file), view.getData());
+        assertEquals(MainUtil.getShareUri(activity, file.getPath()), view.getData());
         assertFalse(dialog.isShowing());
     }
     @Test
