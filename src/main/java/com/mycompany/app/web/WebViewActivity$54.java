@@ -56,7 +56,7 @@ class WebViewActivity$54 extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         WebViewActivity.attachWebView(this.activity, view, url);
         MainUtil.updateWebState();
-        new WebViewActivity$54$1(this, url).start();
+        new WebViewActivity$54$1(this, url, this.nestView.getTitle()).start();
         if(PrefWeb.pageEvents) {
             this.nestView.setPageState(url, this.baseHost, false);
         }
