@@ -6,10 +6,12 @@ import com.mycompany.app.pref.PrefWeb;
 class WebViewActivity$54$2 extends Thread {
     public final WebViewActivity$54 this$1;
     public final String val$nowUrl;
+    public final String val$title;
 
-    public WebViewActivity$54$2(WebViewActivity$54 outer, String s) {
+    public WebViewActivity$54$2(WebViewActivity$54 outer, String s, String title) {
         this$1 = outer;
         this.val$nowUrl = s;
+        this.val$title = title;
     }
 
     /**
@@ -18,10 +20,10 @@ class WebViewActivity$54$2 extends Thread {
      */
     @Override
     public final void run() {
-        MainUtil.saveArchive(this$1.activity.appContext, this$1.nestView, this.val$nowUrl, this$1.nestView.getTitle(), true);
+        MainUtil.saveArchive(this$1.activity.appContext, this$1.nestView, this.val$nowUrl, this.val$title, true);
         MainUtil.addRecentUrl(this$1.nestView, this.val$nowUrl);
         if (PrefWeb.autoSaveEnabled) {
-            this$1.nestView.saveHistory(this.val$nowUrl, this$1.nestView.getTitle(), false);
+            this$1.nestView.saveHistory(this.val$nowUrl, this.val$title, false);
         }
     }
 }

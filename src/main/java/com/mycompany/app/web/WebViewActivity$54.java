@@ -38,7 +38,7 @@ class WebViewActivity$54 extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         WebViewActivity.attachWebView(this.activity, view, url);
         MainUtil.updateWebState();
-        new WebViewActivity$54$2(this, url).start();
+        new WebViewActivity$54$2(this, url, this.nestView.getTitle()).start();
         if(PrefWeb.pageEvents) {
             this.nestView.setPageState(url, this.baseHost, true);
         }

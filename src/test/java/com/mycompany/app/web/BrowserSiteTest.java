@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -319,5 +324,31 @@ public class BrowserSiteTest {
         activity.adView2.listener.onAdShown();
         open(activity, "https://a.example/", "A");
         assertNull(activity.adView2);
+    }
+
+    /** A WebView that, as on a device, throws when asked from a thread other than its own. */
+    @Implements(WebView.class)
+    public static class OwnThreadWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected String getTitle() {
+            if (!Looper.getMainLooper().isCurrentThread()) {
+                throw new IllegalStateException("A WebView method was called on thread " + Thread.currentThread().getName());
+            }
+            return super.getTitle();
+        }
+    }
+
+    // A page finished in a tab opened behind is kept as that tab's archive page with its title.
+    @Test
+    @Config(shadows = OwnThreadWebView.class)
+    public void backTabPageIsKeptForTheArchiveWithItsTitle() {
+        WebViewActivity activity = browser();
+        activity.addTab("https://a.example/");
+        // the new tab comes last
+        WebNestView page = activity.tabItems.get(activity.tabItems.size() - 1).frame.getWebView();
+        finishLoad(page, "https://a.example/", "A");
+        waitFor(() -> "https://a.example/".equals(page.archiveUrl));
+        assertEquals(page.getTitle(), page.archiveTitle);
     }
 }
