@@ -84,8 +84,9 @@ public class WebSnsLoad {
             return;
         }
 
-        // loading stays true until a non-empty result has been delivered. Every path that reports
-        // clears both loading and scheduled first, so the listener fires at most once per load.
+        // loading stays true until a non-empty result has been delivered or the load is released.
+        // Every path that reports clears both loading and scheduled first, so the listener fires
+        // at most once per load.
         loading = true;
         scheduled = false;
         if (container == null) {
@@ -253,6 +254,7 @@ public class WebSnsLoad {
                                         if (listener != null) {
                                             listener.onLoaded(requestId, downList);
                                         }
+                                        release();
                                     }
                                 }
                             });
@@ -263,6 +265,23 @@ public class WebSnsLoad {
             });
         }
     };
+
+    /**
+     * Ends the load: the hidden web view stops polling and is taken out of the container and
+     * destroyed. It runs once the hidden page's result is delivered; an owner that leaves before
+     * then calls it at its destroy.
+     */
+    public void release() {
+        loading = false;
+        scheduled = false;
+        if (webView != null) {
+            if (container != null) {
+                container.removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+    }
 
     /**
      * Creates the hidden web view at most once. Later calls return while webView is set.

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
 import com.mycompany.app.barcode.BarcodeActivity;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +35,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,6 +198,28 @@ public class BrowserToolTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    // A social search read in a hidden page hands its media over, and the hidden page then goes.
+    @Test
+    public void socialSearchDropsItsHiddenPageOnceItsMediaIsFound() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<Object> found = new ArrayList<>();
+        new WebSnsLoad(activity, container, null, "cats", 1, 0, (id, list) -> found.add(list));
+        BrowserTestUtil.waitFor(() -> container.getChildCount() == 1);
+        WebView hidden = (WebView) container.getChildAt(0);
+        ShadowWebView page = shadowOf(hidden);
+        page.getWebViewClient().onPageFinished(hidden, "https://twitter.com/search?q=cats");
+        // the search box holds the keyword, then the page body shows an image
+        BrowserTestUtil.waitFor(() -> page.getLastEvaluatedJavascript() != null);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"cats\"");
+        BrowserTestUtil.waitFor(() -> "document.body.innerHTML".equals(page.getLastEvaluatedJavascript()));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"<img src='https://a.example/cat.jpg'>\"");
+        BrowserTestUtil.waitFor(() -> !found.isEmpty());
+        assertEquals(0, container.getChildCount());
+        assertTrue(page.wasDestroyCalled());
     }
 
     private static boolean handlerSet;
