@@ -63,12 +63,12 @@ class WebViewActivity$337 extends GestureDetector.SimpleOnGestureListener {
                 return false;
             }
             WebZoomView webZoomView = activity.zoomView;
-            // Shows only when the view is visible with no animator running. Any other state,
-            // including mid-animation, hides it.
+            // Hides only when the view is visible with no animator running. Any other state,
+            // including mid-animation, shows it.
             if (webZoomView.getVisibility() == 0 && webZoomView.animator == null) {
-                activity.zoomView.showZoom(true);
-            } else {
                 activity.zoomView.hideZoom(true);
+            } else {
+                activity.zoomView.showZoom(true);
             }
             return true;
         }

@@ -14,7 +14,9 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.wview.WebZoomView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +124,37 @@ public class BrowserModeTest {
         activity.brightLayout2.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 20, y, 0));
         waitFor(() -> true);
         assertFalse(PrefTts.handMode);
+    }
+
+    // With tap zoom on, a tap on the page shows the zoom button when it is hidden and hides it
+    // when it shows.
+    @Test
+    public void tapOnThePageTogglesTheZoomButton() {
+        PrefZtri.zoomMode = true;
+        PrefZtri.tapZoom = true;
+        try {
+            WebViewActivity activity = startOnPage().get();
+            WebZoomView zoom = activity.zoomView;
+            waitFor(() -> zoom.animator == null);
+            int before = zoom.getVisibility();
+            tapPage(activity);
+            waitFor(() -> zoom.animator == null);
+            assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, zoom.getVisibility());
+            tapPage(activity);
+            waitFor(() -> zoom.animator == null);
+            assertEquals(before, zoom.getVisibility());
+        } finally {
+            PrefZtri.zoomMode = false;
+            PrefZtri.tapZoom = false;
+        }
+    }
+
+    private static void tapPage(WebViewActivity activity) {
+        float y = activity.brightLayout2.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100, y, 0));
+        waitFor(() -> true);
     }
 
     // Desktop mode (17), text size (19), brightness (18), full screen (20) and the web theme (66)
