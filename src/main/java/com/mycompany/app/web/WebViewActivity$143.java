@@ -1,5 +1,7 @@
 package com.mycompany.app.web;
 
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
@@ -29,7 +31,12 @@ class WebViewActivity$143 implements PopupMenu.OnMenuItemClickListener {
                 MainUtil.openGallery(this.activity, false, 12);
                 return true;
             case 1:
-                MainUtil.openGallery(this.activity, false, 12);
+                // The gallery's own image pick, where item 0 picks an image file.
+                try {
+                    this.activity.launchRequest(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             case 2:
                 // The camera opens only when the permission call returns false, and its Uri is

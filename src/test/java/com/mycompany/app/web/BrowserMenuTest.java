@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 
@@ -181,6 +184,30 @@ public class BrowserMenuTest {
         row(grid, "YouTube").performClick();
         waitFor(() -> "https://m.youtube.com/".equals(loaded(tab)));
         assertEquals("file:///android_asset/shortcut.html", loaded(first));
+    }
+
+    // The start page's menu, background: the gallery item picks an image file, and the image
+    // item picks from the gallery's images.
+    @Test
+    public void backgroundImageSourcesOpenTheirOwnPickers() {
+        WebViewActivity activity = start(launcher()).get();
+        waitFor(() -> activity.nestView.quickView != null && !activity.nestView.quickView.loading);
+        activity.nestView.quickView.menuButton.performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 3);
+        PopupMenu sources = ShadowPopupMenu.getLatestPopupMenu();
+        pick(sources, 0);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        pick(sources, 1);
+        Intent image = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, image.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.getData());
+    }
+
+    private static void pick(PopupMenu popup, int id) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        waitFor(() -> true);
     }
 
     private static String startedClass(Activity activity) {
