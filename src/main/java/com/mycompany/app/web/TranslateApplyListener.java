@@ -8,6 +8,7 @@ import com.mycompany.app.soulbrowses.R;
 
 import util.PrefixUtil;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -92,12 +93,8 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
 			activity.isBookmarkAdded = MainUtil.checkBookmark(activity, url, true);
 			return;
 		}
-		// Only the base URL is passed to the service. The full url is used when no base URL is
-		// found.
-		String host = MainUtil.getBaseUrl(url);
-		if (TextUtils.isEmpty(host)) {
-			host = url;
-		}
+		// The page's full url is passed to the service, encoded as one parameter value.
+		String host = Uri.encode(url);
 		String translateLocale = null;
 		Locale locale = Locale.getDefault();
 		if (locale != null) {
