@@ -1,7 +1,5 @@
 package com.mycompany.app.web;
 
-import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
@@ -31,12 +29,7 @@ class WebViewActivity$143 implements PopupMenu.OnMenuItemClickListener {
                 MainUtil.openGallery(this.activity, false, 12);
                 return true;
             case 1:
-                // The gallery's own image pick, where item 0 picks an image file.
-                try {
-                    this.activity.launchRequest(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                MainUtil.openImagePick(this.activity, 12);
                 return true;
             case 2:
                 // The camera opens only when the permission call returns false, and its Uri is

@@ -217,7 +217,7 @@ public class BrowserReadTest {
         assertEquals(1, PrefAlbum.getInstance(activity, false).getInt("mTransType", 0));
         waitFor(() -> activity.nestView != pageView);
         assertEquals("https://translate.google.com/translate?&sl=auto&tl=" + lang
-                + "&u=https://news.example/", loaded(activity.nestView));
+                + "&u=" + Uri.encode("https://news.example/day/item.html"), loaded(activity.nestView));
 
         // The selected text: the selection menu's translate item shows it translated.
         WebNestView transView = activity.nestView;
