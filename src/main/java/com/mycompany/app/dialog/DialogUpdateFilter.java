@@ -561,7 +561,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
 
 			byte[] buffer = new byte[1024];
 			long time = 0;
-			int count;
+			int count = 0;
 			// Cancel is checked before and after each read. A read that was blocked when the user
 			// cancelled then has its data dropped instead of written.
 			while (!filter.isCanceled()) {
@@ -613,7 +613,8 @@ public class DialogUpdateFilter extends MyDialogBottom {
 					});
 				}
             }
-            result = true;
+            // Only a download read to its end counts; a cancel or dismiss leaves it partial.
+            result = count == -1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -782,7 +783,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
 
                                             byte[] buffer = new byte[1024];
                                             long time = 0;
-                                            int count;
+                                            int count = 0;
                                             while (!filter.isCanceled()) {
                                                 count = filter.inputStream.read(buffer, 0, buffer.length);
                                                 if (count == -1) {
@@ -825,7 +826,7 @@ public class DialogUpdateFilter extends MyDialogBottom {
                                                     });
                                                 }
                                             }
-                                            success = true;
+                                            success = count == -1;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -844,9 +845,12 @@ public class DialogUpdateFilter extends MyDialogBottom {
                     filter.keepOpen = false;
                     filter.closeStreams(true);
 
-                    // If no included list downloaded, the unprocessed download is stored, include
-                    // lines and all.
-                    if (!hostInclude) {
+                    // A cancel while the list was read or its included lists fetched stores
+                    // nothing. If no included list downloaded, the unprocessed download is
+                    // stored, include lines and all.
+                    if (filter.isCanceled()) {
+                        result = false;
+                    } else if (!hostInclude) {
                         result = MainUtil.copyFile(context, tempPath, path);
                     } else {
                         // When the merge reports success, tempPath1 holds the result. Otherwise

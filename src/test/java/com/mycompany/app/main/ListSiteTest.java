@@ -33,6 +33,7 @@ import static com.mycompany.app.main.ListBookmarkTest.idle;
 import static com.mycompany.app.main.ListBookmarkTest.openList;
 import static com.mycompany.app.main.ListBookmarkTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,45 @@ public class ListSiteTest {
             view.moreMenu.getMenu().performIdentifierAction(12, 0);
             await(() -> file.length() == served[0].length() && view.updateFilterDialog == null);
             assertEquals(served[0], new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cancelledFilterDownloadStoresNothing() throws Exception {
+        MainListView[] shown = new MainListView[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/list.txt", exchange -> {
+            byte[] part = "||part.example^\n".getBytes(StandardCharsets.UTF_8);
+            // a part of the list, and one more once the user has cancelled, of three
+            exchange.sendResponseHeaders(200, part.length * 3L);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(part);
+                out.flush();
+                for (int i = 0; i < 2000 && (shown[0].updateFilterDialog == null
+                        || !shown[0].updateFilterDialog.canceled); i++) {
+                    Thread.sleep(10);
+                }
+                out.write(part);
+            } catch (Exception e) {
+                // the body ends short of its length, as a cancelled download leaves it
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/list.txt";
+            MainListMemo activity = Robolectric.buildActivity(MainListMemo.class).setup().get();
+            DialogListBook list = openList(activity, 22, new ArrayList<>());
+            MainListView view = list.listView;
+            shown[0] = view;
+            await(() -> view.listAdapter != null);
+            add(view, url, "Slow list");
+            await(() -> view.updateFilterDialog != null && view.updateFilterDialog.downloadedLength > 0);
+            view.updateFilterDialog.applyView.performClick();
+            await(() -> view.updateFilterDialog == null);
+            assertFalse(new File(MainUtil.getFilterPath(activity, url)).exists());
         } finally {
             server.stop(0);
         }
