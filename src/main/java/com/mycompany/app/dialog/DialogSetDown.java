@@ -10,6 +10,7 @@ import android.webkit.URLUtil;
 import android.widget.TextView;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowses.R;
@@ -79,8 +80,9 @@ public class DialogSetDown extends MyDialogBottom {
         pathTitle.setText(R.string.down_path);
         applyView.setText(R.string.download);
 
-        // The stored download folder, or the public Download folder when none was chosen.
-        downDir = PrefPath.mUriDown;
+        // The stored download folder (a picked document tree as its folder on disk), or the public
+        // Download folder when none was chosen or the tree's folder can't be told.
+        downDir = MainUri.getFullPath(context, PrefPath.mUriDown);
         if (TextUtils.isEmpty(downDir)) {
             downDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     .getAbsolutePath();

@@ -1,6 +1,7 @@
 package com.mycompany.app.down;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -8,6 +9,7 @@ import android.widget.PopupMenu;
 import com.mycompany.app.dialog.DialogDownEdit;
 import com.mycompany.app.dialog.DialogDownPage;
 import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.dialog.DialogSetDown;
 import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUri;
@@ -216,5 +218,18 @@ public class DownDialogTest {
             Thread.sleep(20);
         }
         assertEquals("0 " + folder + " shot.jpg", saved.get(0));
+    }
+
+    /** A folder picked through the system picker is a tree URI; the download goes to its folder. */
+    @Test
+    public void setDownDialogSavesIntoAPickedTree() {
+        PrefPath.mUriDown = "content://com.android.externalstorage.documents/tree/primary%3AMovies";
+        List<String> paths = new ArrayList<>();
+        DialogSetDown dialog = new DialogSetDown(activity, base + "/clip.bin", null, false, false, 0,
+                (name, filePath, mime) -> paths.add(filePath));
+        dialog.show();
+        dialog.applyView.performClick();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Movies/clip.bin").getPath(),
+                paths.get(0));
     }
 }
