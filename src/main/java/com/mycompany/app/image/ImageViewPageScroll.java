@@ -146,13 +146,6 @@ public class ImageViewPageScroll extends ViewPager {
         return TextUtils.isEmpty(name) ? path : name;
     }
 
-    public static Uri toUri(String path) {
-        if (path.startsWith("/")) {
-            return Uri.fromFile(new File(path));
-        }
-        return Uri.parse(path);
-    }
-
     public void release() {
         if (listTask != null) {
             listTask.cancel();
